@@ -1,0 +1,181 @@
+package com.zenvelix.chinese.data.daogen;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.zenvelix.chinese.model.bean.statistic.AccessPathInfoEvent;
+
+import org.a.a.g;
+
+/** 
+ * DAO for table "ACCESS_PATH_INFO_EVENT".
+*/
+public class AccessPathInfoEventDao extends org.a.a.a_2<AccessPathInfoEvent, Long> {
+
+    /**
+     * Column names in Properties below must match this table's schema.
+     */
+    public static final String TABLENAME = "ACCESS_PATH_INFO_EVENT";
+
+    /**
+     * Properties of entity AccessPathInfoEvent.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        /**
+         * Each ordinal (0..5) is both the cursor offset read in readEntity and the bind index
+         * minus one. Keep ordinals, bind positions and read offsets in step when adding a column.
+         */
+        public final static g eventId = new g(0, Long.class, "eventId", true, "_id");
+        public final static g screenName = new g(1, String.class, "screenName", false, "SCREEN_NAME");
+        public final static g screenNameById = new g(2, String.class, "screenNameById", false, "SCREEN_NAME_BY_ID");
+        public final static g resumeTime = new g(3, Long.class, "resumeTime", false, "RESUME_TIME");
+        public final static g pauseTime = new g(4, Long.class, "pauseTime", false, "PAUSE_TIME");
+        public final static g stayTime = new g(5, Long.class, "stayTime", false, "STAY_TIME");
+    }
+
+
+    protected AccessPathInfoEventDao() {
+        super(null, null);
+    }
+
+    @Override
+    protected final void a(org.a.a.a.c_2 stmt, AccessPathInfoEvent entity) {
+        stmt.c();
+ 
+        // Uses the same positions as the SQLiteStatement variant below: parameter n holds
+        // Properties ordinal n-1, and null fields are not bound.
+        Long eventId = entity.getEventId();
+        if (eventId != null) {
+            stmt.a(1, eventId);
+        }
+ 
+        String screenName = entity.getScreenName();
+        if (screenName != null) {
+            stmt.a(2, screenName);
+        }
+ 
+        String screenNameById = entity.getScreenNameById();
+        if (screenNameById != null) {
+            stmt.a(3, screenNameById);
+        }
+ 
+        Long resumeTime = entity.getResumeTime();
+        if (resumeTime != null) {
+            stmt.a(4, resumeTime);
+        }
+ 
+        Long pauseTime = entity.getPauseTime();
+        if (pauseTime != null) {
+            stmt.a(5, pauseTime);
+        }
+ 
+        Long stayTime = entity.getStayTime();
+        if (stayTime != null) {
+            stmt.a(6, stayTime);
+        }
+    }
+
+    @Override
+    protected final void a(SQLiteStatement stmt, AccessPathInfoEvent entity) {
+        // Bindings are cleared first. A null field then leaves its parameter unbound (SQL NULL)
+        // instead of keeping the value from the previous entity when the statement is reused.
+        stmt.clearBindings();
+ 
+        Long eventId = entity.getEventId();
+        if (eventId != null) {
+            stmt.bindLong(1, eventId);
+        }
+ 
+        String screenName = entity.getScreenName();
+        if (screenName != null) {
+            stmt.bindString(2, screenName);
+        }
+ 
+        String screenNameById = entity.getScreenNameById();
+        if (screenNameById != null) {
+            stmt.bindString(3, screenNameById);
+        }
+ 
+        Long resumeTime = entity.getResumeTime();
+        if (resumeTime != null) {
+            stmt.bindLong(4, resumeTime);
+        }
+ 
+        Long pauseTime = entity.getPauseTime();
+        if (pauseTime != null) {
+            stmt.bindLong(5, pauseTime);
+        }
+ 
+        Long stayTime = entity.getStayTime();
+        if (stayTime != null) {
+            stmt.bindLong(6, stayTime);
+        }
+    }
+
+    @Override
+    public Long c(Cursor cursor, int offset) {
+        return readKey(cursor, offset);
+    }
+
+    /**
+     * The key is always the first column of the entity's block. A NULL id gives null, not 0.
+     */
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    @Override
+    public AccessPathInfoEvent d(Cursor cursor, int offset) {
+        return readEntity(cursor, offset);
+    }
+
+    /**
+     * Reads six consecutive columns starting at offset, in Properties order. NULL columns become
+     * null fields rather than 0.
+     */
+    public AccessPathInfoEvent readEntity(Cursor cursor, int offset) {
+        AccessPathInfoEvent entity = new AccessPathInfoEvent( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // eventId
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // screenName
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // screenNameById
+            cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3), // resumeTime
+            cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4), // pauseTime
+            cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5) // stayTime
+        );
+        return entity;
+    }
+     
+    /** @inheritdoc */
+    @Override
+    public void a(Cursor cursor, AccessPathInfoEvent entity, int offset) {
+        // Overwrites every field of an existing entity in place, including its id.
+        entity.setEventId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setScreenName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setScreenNameById(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setResumeTime(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+        entity.setPauseTime(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
+        entity.setStayTime(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
+     }
+    
+    /** @inheritdoc */
+    @Override
+    protected final Long a(AccessPathInfoEvent entity, long rowId) {
+        // After an insert, the row id becomes the entity's eventId, so the object and its row
+        // share a key.
+        entity.setEventId(rowId);
+        return rowId;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public Long a(AccessPathInfoEvent entity) {
+        // A null entity and an entity without an id both give a null key.
+        if(entity != null) {
+            return entity.getEventId();
+        } else {
+            return null;
+        }
+    }
+    
+}

@@ -1,0 +1,299 @@
+package com.zenvelix.chinese.data.daogen;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.zenvelix.chinese.model.bean.bean2.beandatabase.CategoryTable;
+
+import java.util.List;
+
+import org.a.a.g;
+
+/**
+ * Maps CategoryTable to CATEGORY_TABLE. Each column appears in createTable, Properties, both
+ * bindValues overloads and both readEntity methods, and all of them must keep the same order.
+ * Adding or moving a column means changing every one of them.
+ */
+public class CategoryTableDao extends org.a.a.a_2 {
+
+    public static final String TABLENAME = "CATEGORY_TABLE";
+
+    /**
+     * The first number of each entry is the column position. bindValues binds it at that number
+     * plus one, because SQL parameters are 1-based, and readEntity reads it at offset plus that
+     * number. desc, for example, is 5, bound at 6 and read at offset + 5.
+     */
+    public static class Properties {
+        public final static g categoryId = new g(0, Long.class, "categoryId", true, "_id");
+        public final static g objectId = new g(1, String.class, "objectId", false, "OBJECT_ID");
+        public final static g levelId = new g(2, Long.class, "levelId", false, "LEVEL_ID");
+        public final static g categoryName = new g(3, String.class, "categoryName", false, "CATEGORY_NAME");
+        public final static g categoryLogoPath = new g(4, String.class, "categoryLogoPath", false, "CATEGORY_LOGO_PATH");
+        public final static g desc = new g(5, String.class, "desc", false, "DESC");
+        public final static g categoryPostCount = new g(6, Integer.class, "categoryPostCount", false, "CATEGORY_POST_COUNT");
+        public final static g remoteUnlocked = new g(7, Integer.class, "remoteUnlocked", false, "REMOTE_UNLOCKED");
+        /**
+         * The column text here must stay spelled exactly as in createTable, "CATEGOTY_ORDER".
+         */
+        public final static g categoryOrder = new g(8, Integer.class, "categotyOrder", false, "CATEGOTY_ORDER");
+    }
+
+    /** Cached query for the categories of one level. */
+    private org.a.a.d.e<CategoryTable> levelQuery;
+    private DaoSession daoSession;
+
+    @Override
+    public Object a(Object o) {
+        return getKey((CategoryTable) o);
+    }
+
+    @Override
+    protected Object a(Object o, long l) {
+        return updateKeyAfterInsert((CategoryTable) o, l);
+    }
+
+    @Override
+    public void a(Cursor cursor, Object o, int i) {
+        readEntity(cursor, (CategoryTable) o, i);
+    }
+
+    @Override
+    protected void a(SQLiteStatement statement, Object o) {
+        bindValues(statement, (CategoryTable) o);
+    }
+
+    @Override
+    protected void a(org.a.a.a.c_2 c_, Object o) {
+        bindValues(c_, (CategoryTable) o);
+    }
+
+    @Override
+    protected void b(Object o) {
+        attachEntity((CategoryTable) o);
+    }
+
+    @Override
+    public Object c(Cursor cursor, int i) {
+        return readKey(cursor, i);
+    }
+
+    @Override
+    public Object d(Cursor cursor, int i) {
+        return readEntity(cursor, i);
+    }
+    
+    public CategoryTableDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+        // Kept so attachEntity can hand the same session to each entity.
+        this.daoSession = daoSession;
+    }
+    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.a("CREATE TABLE " + constraint + "\"CATEGORY_TABLE\" (" +
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: categoryId
+                "\"OBJECT_ID\" TEXT," + // 1: objectId
+                "\"LEVEL_ID\" INTEGER," + // 2: levelId
+                "\"CATEGORY_NAME\" TEXT," + // 3: categoryName
+                "\"CATEGORY_LOGO_PATH\" TEXT," + // 4: categoryLogoPath
+                "\"DESC\" TEXT," + // 5: desc
+                "\"CATEGORY_POST_COUNT\" INTEGER," + // 6: categoryPostCount
+                "\"REMOTE_UNLOCKED\" INTEGER," + // 7: remoteUnlocked
+                "\"CATEGOTY_ORDER\" INTEGER);"); // 8: categotyOrder
+    }
+
+    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CATEGORY_TABLE\"";
+        db.a(sql);
+    }
+
+    /**
+     * Binds the same positions, in the same order, as the SQLiteStatement overload below.
+     */
+    protected final void bindValues(org.a.a.a.c_2 stmt, CategoryTable entity) {
+        stmt.c();
+ 
+        Long categoryId = entity.getCategoryId();
+        if (categoryId != null) {
+            stmt.a(1, categoryId);
+        }
+ 
+        String objectId = entity.getObjectId();
+        if (objectId != null) {
+            stmt.a(2, objectId);
+        }
+ 
+        Long levelId = entity.getLevelId();
+        if (levelId != null) {
+            stmt.a(3, levelId);
+        }
+ 
+        String categoryName = entity.getCategoryName();
+        if (categoryName != null) {
+            stmt.a(4, categoryName);
+        }
+ 
+        String categoryLogoPath = entity.getCategoryLogoPath();
+        if (categoryLogoPath != null) {
+            stmt.a(5, categoryLogoPath);
+        }
+ 
+        String desc = entity.getDesc();
+        if (desc != null) {
+            stmt.a(6, desc);
+        }
+ 
+        Integer categoryPostCount = entity.getCategoryPostCount();
+        if (categoryPostCount != null) {
+            stmt.a(7, categoryPostCount);
+        }
+ 
+        Integer remoteUnlocked = entity.getRemoteUnlocked();
+        if (remoteUnlocked != null) {
+            stmt.a(8, remoteUnlocked);
+        }
+ 
+        Integer categotyOrder = entity.getCategotyOrder();
+        if (categotyOrder != null) {
+            stmt.a(9, categotyOrder);
+        }
+    }
+
+    protected final void bindValues(SQLiteStatement stmt, CategoryTable entity) {
+        // Bindings are cleared first and null fields are skipped. A reused statement then carries
+        // nothing from the previous entity, and an unbound parameter is stored as NULL.
+        stmt.clearBindings();
+ 
+        Long categoryId = entity.getCategoryId();
+        if (categoryId != null) {
+            stmt.bindLong(1, categoryId);
+        }
+ 
+        String objectId = entity.getObjectId();
+        if (objectId != null) {
+            stmt.bindString(2, objectId);
+        }
+ 
+        Long levelId = entity.getLevelId();
+        if (levelId != null) {
+            stmt.bindLong(3, levelId);
+        }
+ 
+        String categoryName = entity.getCategoryName();
+        if (categoryName != null) {
+            stmt.bindString(4, categoryName);
+        }
+ 
+        String categoryLogoPath = entity.getCategoryLogoPath();
+        if (categoryLogoPath != null) {
+            stmt.bindString(5, categoryLogoPath);
+        }
+ 
+        String desc = entity.getDesc();
+        if (desc != null) {
+            stmt.bindString(6, desc);
+        }
+ 
+        Integer categoryPostCount = entity.getCategoryPostCount();
+        if (categoryPostCount != null) {
+            stmt.bindLong(7, categoryPostCount);
+        }
+ 
+        Integer remoteUnlocked = entity.getRemoteUnlocked();
+        if (remoteUnlocked != null) {
+            stmt.bindLong(8, remoteUnlocked);
+        }
+ 
+        Integer categotyOrder = entity.getCategotyOrder();
+        if (categotyOrder != null) {
+            stmt.bindLong(9, categotyOrder);
+        }
+    }
+
+    /**
+     * The superclass step runs first; then the entity gets this DAO's session.
+     */
+    protected final void attachEntity(CategoryTable entity) {
+        super.b(entity);
+        entity.__setDaoSession(daoSession);
+    }
+
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    /**
+     * Each column is checked with isNull first, so a stored NULL comes back as null rather than a
+     * number. Columns are read from offset onward in createTable order.
+     */
+    public CategoryTable readEntity(Cursor cursor, int offset) {
+        CategoryTable entity = new CategoryTable(
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // categoryId
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // objectId
+            cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2), // levelId
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // categoryName
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // categoryLogoPath
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // desc
+            cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6), // categoryPostCount
+            cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7), // remoteUnlocked
+            cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8) // categotyOrder
+        );
+        return entity;
+    }
+     
+    /**
+     * Overwrites every field of the given entity, setting null where the column is NULL.
+     */
+    public void readEntity(Cursor cursor, CategoryTable entity, int offset) {
+        entity.setCategoryId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setObjectId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setLevelId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+        entity.setCategoryName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setCategoryLogoPath(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setDesc(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setCategoryPostCount(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
+        entity.setRemoteUnlocked(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
+        entity.setCategotyOrder(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
+     }
+    
+    /**
+     * rowId equals "_id" because of the INTEGER PRIMARY KEY column, so the entity ends up with its
+     * stored key.
+     */
+    protected final Long updateKeyAfterInsert(CategoryTable entity, long rowId) {
+        entity.setCategoryId(rowId);
+        return rowId;
+    }
+    
+    /**
+     * A null entity yields a null key instead of throwing.
+     */
+    public Long getKey(CategoryTable entity) {
+        if(entity != null) {
+            return entity.getCategoryId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override    
+    protected final boolean a() {
+        return true;
+    }
+    
+    /** Returns the categories with the given level id. */
+    public List<CategoryTable> queryByLevelId(Long levelId) {
+        // The lock only covers building the cached query once. The lines after the block run
+        // outside it on every call.
+        synchronized (this) {
+            if (levelQuery == null) {
+                org.a.a.d.f<CategoryTable> queryBuilder = f();
+                queryBuilder.a(Properties.levelId.a(null));
+                levelQuery = queryBuilder.a();
+            }
+        }
+        org.a.a.d.e<CategoryTable> query = levelQuery.b();
+        query.c(0, levelId);
+        return query.c();
+    }
+
+}

@@ -1,0 +1,75 @@
+package com.zenvelix.chinese.model.bean.bean2.level;
+
+import com.google.b.a.c_2;
+
+import java.util.List;
+
+public class LevelBean {
+
+    @c_2(a = "id")
+    private Integer levelId;
+    @c_2(a = "level")
+    private Integer levelNum;
+    @c_2(a = "name")
+    private String levelName;
+
+    @c_2(a = "categories")
+    private List<CategoryBean> categoryList;
+
+    @c_2(a = "is_unlocked")
+    private int remoteUnlocked;
+
+    @c_2(a = "object_id")
+    private String objectId;
+
+
+    /**
+     * Returns null when the level was built or filled with a null id.
+     */
+    public Integer getLevelId() {
+        return levelId;
+    }
+
+    public Integer getLevelNum() {
+        return levelNum;
+    }
+
+    public String getLevelName() {
+        return levelName;
+    }
+
+
+    public List<CategoryBean> getCategoryList() {
+        return categoryList;
+    }
+
+    public int getRemoteUnlocked() {
+        return remoteUnlocked;
+    }
+
+    public String getObjectId() {
+        return objectId;
+    }
+
+    /**
+     * Builds a level from local values. objectId is never set here and stays null.
+     */
+    public LevelBean(Integer levelId, Integer levelNum, String levelName, List<CategoryBean> categoryList, int remoteUnlocked) {
+        this.levelId = levelId;
+        this.levelNum = levelNum;
+        this.levelName = levelName;
+        this.categoryList = categoryList;
+        this.remoteUnlocked = remoteUnlocked;
+    }
+
+    /**
+     * Leaves categoryList null as well as objectId, so getCategoryList callers must check for null
+     * before iterating.
+     */
+    public LevelBean(Integer levelId, Integer levelNum, String levelName,  int remoteUnlocked) {
+        this.levelId = levelId;
+        this.levelNum = levelNum;
+        this.levelName = levelName;
+        this.remoteUnlocked = remoteUnlocked;
+    }
+}

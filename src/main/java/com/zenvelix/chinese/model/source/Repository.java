@@ -1,0 +1,950 @@
+package com.zenvelix.chinese.model.source;
+
+import android.annotation.SuppressLint;
+import android.support.annotation.NonNull;
+import android.util.Log;
+
+import com.d.a.a_2;
+import com.google.b.f;
+import com.zenvelix.chinese.PandaApplication;
+import com.zenvelix.chinese.base.BaseResponse;
+import com.zenvelix.chinese.model.bean.Account;
+import com.zenvelix.chinese.model.bean.NewVersion;
+import com.zenvelix.chinese.model.bean.RequestResult;
+import com.zenvelix.chinese.model.bean.Result;
+import com.zenvelix.chinese.model.bean.Score;
+import com.zenvelix.chinese.model.bean.User;
+import com.zenvelix.chinese.model.bean.UserProfile;
+import com.zenvelix.chinese.model.bean.UserProfileBean;
+import com.zenvelix.chinese.model.bean.UserProfileInfo;
+import com.zenvelix.chinese.model.bean.bean2.CourseBean;
+import com.zenvelix.chinese.model.bean.bean2.beandatabase.CategoryTable;
+import com.zenvelix.chinese.model.bean.bean2.beandatabase.CourseTable;
+import com.zenvelix.chinese.model.bean.bean2.beandatabase.LevelTable;
+import com.zenvelix.chinese.model.bean.bean2.beandatabase.UserTable;
+import com.zenvelix.chinese.model.bean.course.TopicsBean;
+import com.zenvelix.chinese.model.bean.course.ZipUrl;
+import com.zenvelix.chinese.model.bean.dictionary.Article;
+import com.zenvelix.chinese.model.bean.dictionary.Comment;
+import com.zenvelix.chinese.model.bean.dictionary.CommentBody;
+import com.zenvelix.chinese.model.bean.dictionary.SearchWord;
+import com.zenvelix.chinese.model.bean.dictionary_en.DictEnDetail;
+import com.zenvelix.chinese.model.bean.dictionary_v2.DictWordSimple;
+import com.zenvelix.chinese.model.bean.leaderboard.LeaderBoardBean;
+import com.zenvelix.chinese.model.bean.leveltest.LevelTestBean;
+import com.zenvelix.chinese.model.bean.leveltest.LevelTestBeanA;
+import com.zenvelix.chinese.model.bean.leveltest.LevelTestQstCache;
+import com.zenvelix.chinese.model.bean.leveltest.LevelTestRecord;
+import com.zenvelix.chinese.model.bean.leveltest.LevelTestResult;
+import com.zenvelix.chinese.model.bean.leveltest.TestQuestionBean;
+import com.zenvelix.chinese.model.bean.pinyin.PinyinCourse;
+import com.zenvelix.chinese.model.bean.qa.Interested;
+import com.zenvelix.chinese.model.bean.qa.Label;
+import com.zenvelix.chinese.model.bean.qa.NotificationCount;
+import com.zenvelix.chinese.model.bean.qa.Notifications;
+import com.zenvelix.chinese.model.bean.qa.QuestionDetail;
+import com.zenvelix.chinese.model.bean.qa.Questions;
+import com.zenvelix.chinese.model.bean.qa.RelatedQuestions;
+import com.zenvelix.chinese.model.bean.qa.Reply;
+import com.zenvelix.chinese.model.bean.statistic.ActivityEvent;
+import com.zenvelix.chinese.model.bean.statistic.FragmentEvent;
+import com.zenvelix.chinese.model.bean.statistic.PracticeEvent;
+import com.zenvelix.chinese.model.bean.statistic.PracticeTime;
+import com.zenvelix.chinese.model.bean.statistic.TotalRecord;
+import com.zenvelix.chinese.model.bean.user.Setting;
+import com.zenvelix.chinese.model.responsedata.GetDictWordDetail;
+import com.zenvelix.chinese.model.responsedata.PostAddAsk;
+import com.zenvelix.chinese.model.responsedata.PostPracticeTime;
+import com.zenvelix.chinese.model.responsedata.PostReply;
+import com.zenvelix.chinese.model.responsedata.PostUserLearnTime;
+import com.zenvelix.chinese.model.source.local.LocalRepository;
+import com.zenvelix.chinese.net.ApiRepository;
+import com.zenvelix.chinese.net.ProgressListener;
+import com.zenvelix.chinese.util.ExceptionLogger;
+import com.zenvelix.chinese.util.NotificationSettings;
+import com.zenvelix.chinese.util.PreferenceStore;
+import com.zenvelix.chinese.view.page.home.dict.bean.DictHomeData;
+import com.zenvelix.chinese.view.page.leveltest.audio.LevelTestStorage;
+import com.zenvelix.chinese.view.page.name.bean.NameGroup;
+import com.zenvelix.chinese.view.page.name.bean.NameInfo;
+
+import io.b.b.b_2;
+import io.b.d.g;
+import io.b.l;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Single entry point that forwards each call either to ApiRepository (remote) or LocalRepository
+ * (local). Only init, login, auth, logout, saveErrorPractices and downloadCourseZip add side
+ * effects of their own. Everything else passes straight through.
+ */
+public class Repository {
+
+    private ApiRepository mRemoteRepository;
+    private LocalRepository mLocalRepository;
+    private static Repository sRepositoryInstance;
+    private User mUser;
+    private boolean mLogged;
+
+    /**
+     * mUser is set to a fresh User here and nowhere else in this class, so getUser never returns
+     * null.
+     */
+    private Repository() {
+        mRemoteRepository = ApiRepository.getInstance();
+        mLocalRepository = new LocalRepository();
+        mUser = new User();
+    }
+
+    /**
+     * Lazily created singleton. The second null check inside the lock stops two threads that both
+     * saw null from each building their own Repository.
+     */
+    public static Repository getInstance() {
+        if (sRepositoryInstance == null) {
+            synchronized (Repository.class) {
+                if (sRepositoryInstance == null) {
+                    sRepositoryInstance = new Repository();
+                }
+
+            }
+        }
+        return sRepositoryInstance;
+    }
+
+
+    public User getUser() {
+        return mUser;
+    }
+
+
+    /**
+     * The local calls below delegate directly to LocalRepository and add no scheduling of their
+     * own.
+     */
+    public l<TotalRecord> recordData(int userId) {
+        return mLocalRepository.recordData(userId);
+    }
+
+    public l<Boolean> insertSearchWord(SearchWord searchWord) {
+        return mLocalRepository.insertSearchWord(searchWord);
+    }
+
+    public l<List<SearchWord>> getSearchWordList() {
+        return mLocalRepository.getSearchWordList();
+    }
+
+    public l<Boolean> deleteAllSearchWords() {
+        return mLocalRepository.deleteAllSearchWords();
+    }
+
+    public l<ArrayList<LevelTable>> getLevelsInfoFromDb() {
+        return mLocalRepository.getLevelsInfoFromDb();
+    }
+
+    public l<String> getMistakePracticeIds(int courseId) {
+        return mLocalRepository.getMistakePracticeIds(courseId);
+    }
+
+    public l<Boolean> recordFragmentEvent(FragmentEvent fragmentEvent) {
+        return mLocalRepository.recordFragmentEvent(fragmentEvent);
+    }
+
+    public l<Boolean> recordActivityEvent(ActivityEvent activityEvent) {
+        return mLocalRepository.recordActivityEvent(activityEvent);
+    }
+
+    public l<Boolean> recordPracticeEvent(PracticeEvent practiceEvent) {
+        return mLocalRepository.recordPracticeEvent(practiceEvent);
+    }
+
+    public l<Boolean> deleteAllActivityEvent() {
+        return mLocalRepository.deleteAllActivityEvent();
+    }
+
+    public l<Boolean> deleteAllPracticeEvent() {
+        return mLocalRepository.deleteAllPracticeEvent();
+    }
+
+    public l<List<ActivityEvent>> getActivityEvent() {
+        return mLocalRepository.getActivityEvent();
+    }
+
+    public l<PracticeTime> getPracticeTime(int id) {
+        return mLocalRepository.getPracticeTime(id);
+    }
+
+    public l<Boolean> deleteAllUserInDB() {
+        return mLocalRepository.deleteAllUserInDb();
+    }
+
+    public l<Boolean> insertUserToDB(UserTable userTable) {
+        return mLocalRepository.insertUserToDb(userTable);
+    }
+
+    public l<UserTable> getUserfromDB() {
+        return mLocalRepository.getUserfromDb();
+    }
+
+    public l<Boolean> setCompletedPracticeById(int id, boolean isCompleted) {
+        return mLocalRepository.setCompletedPracticeById(id, isCompleted);
+    }
+
+    public l<Boolean> setCourseOldMd5ById(int id, String oldMd5) {
+        return mLocalRepository.setCourseOldMd5ById(id, oldMd5);
+    }
+
+    public l<Boolean> setCourseFileUpdateTimeById(int id, Long updatedTime) {
+        return mLocalRepository.setCourseFileUpdateTimeById(id, updatedTime);
+    }
+
+    /**
+     * Only level is passed to the local lookup, so the first argument has no effect on the result.
+     */
+    public l<CategoryTable> getCategroyInfoFromDb(int i, int level) {
+        return mLocalRepository.getCategroyInfoFromDb(level);
+    }
+
+    public l<CourseBean> getCourseDetail(int level,int id, int index) {
+        return mLocalRepository.getCourseDetail(level,id, index);
+    }
+
+    public void clearCacheData() {
+        mLocalRepository.clearCache();
+    }
+
+    public l<Map<String, String>> getPyAndCnByConstantAndTone(String[] constants, String tone) {
+        return mLocalRepository.getPyAndCnByConstantAndTone(constants, tone);
+    }
+
+    public l<Integer> getUnlockCourseNum() {
+        return mLocalRepository.getUnlockCourseNum();
+    }
+
+    public l<CourseTable> getCourseByName(String level) {
+        return mLocalRepository.getCourseByName(level);
+    }
+
+    public l<CourseTable> getCourseById(int courseId) {
+        return mLocalRepository.getCourseById(courseId);
+    }
+
+    /**
+     * timezone_id is handed to a_2.b when init is called, before anything subscribes. A missing
+     * key passes null.
+     */
+    public l<Account> init(Map<String, Object> data) {
+        a_2.b("init_timezone", data.get("timezone_id"));
+        // Every successful init sets need_lock_page to true, regardless of the account returned.
+        return mRemoteRepository.init(data).doOnNext(new g<Account>() {
+            @Override
+            public void accept(Account account) throws Exception {
+                handleAccount(account);
+            }
+
+            private void handleAccount(Account account) throws Exception {
+                PreferenceStore sp = PandaApplication.getPreferenceStore();
+                // Without a preference store the flag is skipped silently rather than failing the
+                // stream.
+                if (sp == null) {
+                    return;
+                }
+                sp.putBoolean("need_lock_page", true);
+            }
+        });
+    }
+
+    /**
+     * Recite plan entries are set to -1 rather than removed, and keys without the
+     * "recite_plan_days" prefix are left alone. A null map from getAll means nothing is reset.
+     */
+    public void clearPreference() {
+        Map<String, ?> all = PandaApplication.getPreferenceStore().getAll();
+        if (all != null) {
+            // reset every stored recite plan day entry
+            for (String keys : all.keySet()) {
+                // The null guard lets a map containing a null key be scanned without startsWith
+                // throwing.
+                if (keys != null && keys.startsWith("recite_plan_days")) {
+                    PandaApplication.getPreferenceStore().putInt(keys, -1);
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Remote calls that return the stream without subscribeOn/observeOn leave thread choice to the
+     * caller. The ones that add the pair come already scheduled.
+     */
+    public l<RequestResult<PostPracticeTime>> postPracticeRecordData(PracticeTime practiceTime) {
+        return mRemoteRepository.postPracticeRecordData(practiceTime);
+    }
+
+    public l<RequestResult<LevelTable>> postCompletedCourseId(Map<String, Object> data) {
+        return mRemoteRepository.postCompletedCourseId(data);
+    }
+
+    public l<RequestResult<PostUserLearnTime>> postLearnTime(List<ActivityEvent> activityEvents) {
+        return mRemoteRepository.postLearnTime(activityEvents);
+    }
+
+    public l<ArrayList<LevelTable>> getLevelsInfoFromNet() {
+        return mRemoteRepository.getLevelsInfo();
+    }
+
+    /**
+     * The subscription result is deliberately not kept, hence the lint suppression. A download
+     * started here can only be controlled through the task handed to the callback.
+     */
+    @SuppressLint("CheckResult")
+    public void downloadCourseZip(final String courseId,
+                                  final String lsltRole,
+                                  final String savePath,
+                                  final ApiRepository.DownloadCallback callback) {
+        // Two steps: first the zip URL is fetched from the server, then a download task for that
+        // URL is created and started.
+        mRemoteRepository.getCourseZipUrl(courseId, lsltRole)
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a())
+                .subscribe(new g<ZipUrl>() {
+                               @Override
+                               public void accept(ZipUrl url) throws Exception {
+                                   handleZipUrl(url);
+                               }
+
+                               private void handleZipUrl(ZipUrl url) throws Exception {
+                                   // With a null callback the URL is still requested, but no task
+                                   // is created and a failure is neither logged nor reported.
+                                   if (callback != null) {
+                                       com.liulishuo.filedownloader.a_2 task =
+                                               mRemoteRepository.createDownloadTask(url.getZipUrl(), savePath, callback);
+                                       // The callback receives the task before task.c() is called
+                                       // on it, so the caller holds the task before it starts.
+                                       callback.onTaskCreated(task);
+                                       task.c();
+                                   }
+                               }
+                           },
+                        new g<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                handleError(throwable);
+                            }
+
+                            private void handleError(Throwable throwable) throws Exception {
+                                if (callback != null) {
+                                    // courseId and savePath go into the logged message so a failed
+                                    // lookup can be traced to the course and the target path.
+                                    String eMsg = "course zip url can not be get"
+                                            + "|courseId=" + courseId
+                                            + "|savePath=" + savePath;
+                                    ExceptionLogger.logExceptionInfo(throwable, eMsg, Repository.class.getName());
+                                }
+                                if (callback != null) {
+                                    callback.onError(throwable);
+                                }
+                            }
+                        });
+    }
+
+    public l<TopicsBean> getCourseTopics(String courseId) {
+        return mRemoteRepository.getCourseTopics(courseId);
+    }
+
+    public l<ArrayList<LevelTable>> changeLanguage(String level) {
+        return mRemoteRepository.changeLanguage(level);
+    }
+
+    public l<RequestResult<Object>> saveErrorPractices(
+            final int courseId, final int wordId,
+            final ArrayList<Integer> errorIdList, final ArrayList<Integer> correctIdList,
+            final int percent) {
+        // The status sent and stored is the higher of the stored study status and percent, so it
+        // never goes down. For example, stored 80 with percent 60 sends 80, and percent 90 sends
+        // 90.
+        int reviewStatus = mLocalRepository.getCourseStudyStatus(wordId);
+        final int statusCopy = percent < reviewStatus ? reviewStatus : percent;
+        return mRemoteRepository.saveErrorPractices(courseId, wordId, errorIdList, correctIdList, statusCopy)
+                .doOnSubscribe(new g<b_2>() {
+                    @Override
+                    public void accept(b_2 disposable) throws Exception {
+                        handleSubscribe(disposable);
+                    }
+
+                    private void handleSubscribe(b_2 disposable) throws Exception {
+                        // The local record gets correctIdList in the form produced by f().b,
+                        // together with the same statusCopy that goes to the server.
+                        mLocalRepository.updateMistakePracticeIds(wordId,
+                                new f().b(correctIdList),
+                                statusCopy);
+                    }
+                });
+    }
+
+    public l<RequestResult<Object>> postQuitReason(int courseId, String reason) {
+        return mRemoteRepository.postQuitReason(courseId, reason);
+    }
+
+    public l<RequestResult<String>> postFeedback(String content, String email) {
+        return mRemoteRepository.postFeedback(content, email);
+    }
+
+    public l<RequestResult<Object>> postAppErrReport(String clickInfo, String errMsg, String errLog) {
+        return mRemoteRepository.postAppErrReport(clickInfo, errMsg, errLog);
+    }
+
+    public l<BaseResponse> collectVocab(Map<String, Integer> body) {
+        return mRemoteRepository.collectVocab(body)
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a());
+    }
+
+    /**
+     * The app-wide marking parameter is added here, so callers supply only the word, lesson and
+     * audio URL.
+     */
+    public l<Score> markingAudio(String word, int lessonId, String sUrl) {
+        return mRemoteRepository.markingAudio(word, lessonId, PandaApplication.getMarkingParameter(), sUrl);
+    }
+
+
+    public l<RequestResult<Score>> markingPracticeAudio(String id, String sUrl) {
+        return mRemoteRepository.markingPracticeAudio(id, sUrl);
+    }
+
+    /**
+     * After a successful login, notification settings, user extras, the leaderboard date and the
+     * lock flag are written from the response.
+     */
+    public l<Account> login(@NonNull Map<String, Object> body) {
+        return mRemoteRepository.login(body).doOnNext(new g<Account>() {
+            @Override
+            public void accept(Account account) throws Exception {
+                handleAccount(account);
+            }
+
+            private void handleAccount(Account account) throws Exception {
+                // Runs before the null checks below, so it also receives a null account.
+                NotificationSettings.saveAccountNotifications(account);
+                if (account != null && account.getUser_info() != null) {
+                    PreferenceStore sp = PandaApplication.getPreferenceStore();
+                    // User extras are written before the preference-store null check, so they are
+                    // saved even when the later writes are skipped.
+                    if (account.getUser_info().getUser() != null) {
+                        saveUserExtra(account.getUser_info().getUser());
+                    }
+                    if (sp == null) {
+                        return;
+                    }
+                    // Only the empty string is skipped. A null leaderboard value passes this check
+                    // and is handed to putString.
+                    if (!"".equals(account.getUser_info().getLeaderBoardUpdate())) {
+                        sp.putString("leader_board_update_date_new", account.getUser_info().getLeaderBoardUpdate());
+                    }
+                    // The lock flag follows the server's needLock value here, whereas init and
+                    // logout always set it to true.
+                    sp.putBoolean("need_lock_page", account.getUser_info().needLock());
+                }
+            }
+        });
+    }
+
+    /**
+     * Same handling as login, with two differences: recite plan days are reset first, and the
+     * leaderboard date is not written.
+     */
+    public l<Account> auth(@NonNull Map<String, Object> body) {
+        return mRemoteRepository.auth(body).doOnNext(new g<Account>() {
+            @Override
+            public void accept(Account account) throws Exception {
+                handleAccount(account);
+            }
+
+            private void handleAccount(Account account) throws Exception {
+                // Resetting before the new account's data is saved keeps the previous user's
+                // recite plan entries from carrying over.
+                clearPreference();
+                NotificationSettings.saveAccountNotifications(account);
+                if (account != null && account.getUser_info() != null) {
+                    if (account.getUser_info().getUser() != null) {
+                        saveUserExtra(account.getUser_info().getUser());
+                    }
+                    PreferenceStore sp = PandaApplication.getPreferenceStore();
+                    if (sp == null) {
+                        return;
+                    }
+                    sp.putBoolean("need_lock_page", account.getUser_info().needLock());
+                }
+            }
+        });
+    }
+
+    /**
+     * A null userBean writes nothing. background is always written, and the remaining fields only
+     * when extra is present.
+     */
+    public void saveUserExtra(Account.UserInfoBean.UserBean userBean) {
+        if (userBean != null) {
+            HashMap<String, Object> map = new HashMap<>();
+            map.put("background", userBean.getBackground());
+            if (userBean.getExtra() != null) {
+                map.put("u_chinese_name", userBean.getExtra().getChineseName());
+                map.put("u_intro", userBean.getExtra().getIntroduction());
+                // Only "1" maps to "Female". Every other gender value is stored as "Male".
+                map.put("u_gender", userBean.getExtra().getGender().equals("1") ? "Female" : "Male");
+                map.put("u_birth_date", userBean.getExtra().getBirthday());
+                map.put("u_education", userBean.getExtra().getUniversity());
+                map.put("u_chinese_language_ability", userBean.getExtra().getChineseLevel());
+                map.put("u_country", userBean.getExtra().getCountry());
+                // Although read from userBean rather than extra, this is only stored when extra is
+                // non-null.
+                map.put("u_b_name_editable", userBean.isNameEditable());
+            }
+            // putAll overwrites the listed keys and leaves other preferences unchanged.
+            PandaApplication.getPreferenceStore().putAll(map);
+        }
+    }
+
+    /**
+     * The logout response is treated as the account to continue with: its user id, level test data
+     * and notification settings are stored.
+     */
+    public l<Account> logout(@NonNull Map<String, Object> body) {
+        return mRemoteRepository.logout(body).doOnNext(new g<Account>() {
+            @Override
+            public void accept(Account account) throws Exception {
+                handleLogout(account);
+            }
+
+            private void handleLogout(Account account) {
+                // No null check on account here, unlike the login and auth handlers.
+                PandaApplication.saveUserId(account.getUser_id());
+                LevelTestStorage.syncFromAccount(account);
+                NotificationSettings.saveAccountNotifications(account);
+                // The recite plan reset happens after the new account data above has been saved,
+                // but before the settings request below.
+                clearPreference();
+                // Settings are fetched as a separate request. Failures are swallowed, and the
+                // outcome has no bearing on the lock flag written below.
+                mRemoteRepository.getUserSetting().subscribe(new g<Setting>() {
+                    @Override
+                    public void accept(Setting setting) throws Exception {
+                        handleSetting(setting);
+                    }
+
+                    private void handleSetting(Setting s) throws Exception {
+                        NotificationSettings.saveSettingNotifications(s);
+                    }
+                }, new g<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        handleSettingError(throwable);
+                    }
+
+                    private void handleSettingError(Throwable t) throws Exception {
+                    }
+                });
+                PreferenceStore sp = PandaApplication.getPreferenceStore();
+                if (sp == null) {
+                    return;
+                }
+                sp.putBoolean("need_lock_page", true);
+            }
+        });
+    }
+
+    public l<Questions> getQuestionList(String type, String orderBy, int page, String date, String id) {
+        return mRemoteRepository.getQuestionList(type, orderBy, page, date, id);
+    }
+
+    public l<Result> postLikeOrDislikeReply(Map<String, Object> body) {
+        return mRemoteRepository.postLikeOrDislikeReply(body);
+    }
+
+    public l<Result> postDeleteReply(Map<String, Object> body) {
+        return mRemoteRepository.postDeleteReply(body);
+    }
+
+    public l<Result> postSetBestAnswer(Map<String, Object> body) {
+        return mRemoteRepository.postSetBestAnswer(body);
+    }
+
+    public l<Result> postCloseAnswer(Map<String, Object> body) {
+        return mRemoteRepository.postCloseAnswer(body);
+    }
+
+    public l<Result> postReport(Map<String, Object> body) {
+        return mRemoteRepository.postReport(body);
+    }
+
+    public l<Notifications> getNotificationList(String type, String unread_only, String page) {
+        return mRemoteRepository.getNotificationList(type, unread_only, page);
+    }
+
+    public l<Result> postNotificationMark(Map<String, Object> body) {
+        return mRemoteRepository.postNotificationMark(body);
+    }
+
+    public l<Result> postNotificationMarkAll() {
+        return mRemoteRepository.postNotificationMarkAll();
+    }
+
+    public l<PostAddAsk> addAskQuestions(int level, String[] tags, String title, String summary,
+                                         ProgressListener fProg,
+                                         ProgressListener audioProg) {
+        return mRemoteRepository.addAskQuestions(level, tags, title, summary, fProg, audioProg);
+    }
+
+    public l<RequestResult<QuestionDetail>> getQuestionDetail(String id,
+                                                              String findById,
+                                                              String findByKey,
+                                                              String isArticle) {
+        return mRemoteRepository.getQuestionDetail(id, findById, findByKey, isArticle);
+    }
+
+    public l<RelatedQuestions> getRelatedQuestions(String id) {
+        return mRemoteRepository.getRelatedQuestions(id);
+    }
+
+    public l<RequestResult<Reply>> getReplyDetail(String questionId, String replyId, String isArticle) {
+        return mRemoteRepository.getReplyDetail(questionId, replyId, isArticle);
+    }
+
+    public l<PostReply> postReplyQuestion(String questionId,
+                                          int isArticle,
+                                          String replyAttachs,
+                                          String content,
+                                          ProgressListener contentProgress,
+                                          ProgressListener attachProgress) {
+        return mRemoteRepository.postReplyQuestion(questionId, isArticle, replyAttachs, content, contentProgress, attachProgress);
+    }
+
+    public l<PostReply> postReplyOtherReply(String content,
+                                            int isSubreply,
+                                            String questionId,
+                                            String replyId,
+                                            ProgressListener prograssListener,
+                                            ProgressListener success) {
+        return mRemoteRepository.postReplyOtherReply(content, isSubreply, questionId, replyId, prograssListener, success);
+    }
+
+    public l<UserProfile> getUserProfile(String id) {
+        return mRemoteRepository.getUserProfile(id);
+    }
+
+    public l<UserProfile> postUpdateUserProfile(String user_id,
+                                                String level,
+                                                String u_chinese_name,
+                                                String u_intro,
+                                                String u_gender,
+                                                String u_birth_date,
+                                                String u_education,
+                                                String u_chinese_language_ability,
+                                                String u_country,
+                                                String u_b_name_editable,
+                                                String background,
+                                                ProgressListener avatar,
+                                                ProgressListener progressListener) {
+        return mRemoteRepository.postUpdateUserProfile(user_id, level, u_chinese_name, u_intro, u_gender, u_birth_date, u_education,
+                u_chinese_language_ability, u_country, u_b_name_editable, background, avatar, progressListener);
+    }
+
+    public l<ArrayList<UserProfileBean>> getFollowUserList(String id, int page, String orderBy, String key) {
+        return mRemoteRepository.getFollowUserList(id, page, orderBy, key);
+    }
+
+    public l<Boolean> followUser(String userId, int follow) {
+        return mRemoteRepository.followUser(userId, follow);
+    }
+
+    public l<Result> postFeedBackFixedEmail(Map<String, Object> body) {
+        return mRemoteRepository.postFeedBackFixedEmail(body);
+    }
+
+    public l<Article> getDictArticle(String dictId, String isCn) {
+        return mRemoteRepository.getDictArticle(dictId, isCn)
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a());
+    }
+
+    public l<RequestResult<ArrayList>> collectTopic(String dict_id, int id) {
+        return mRemoteRepository.collectTopic(dict_id, id)
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a());
+    }
+
+    public l<RequestResult<DictHomeData>> getCollectTopic(int id) {
+        return mRemoteRepository.getCollectTopic(id)
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a());
+    }
+
+    public l<ArrayList<Comment>> getTopicComments(String dict_id, String articleLink) {
+        return mRemoteRepository.getTopicComments(dict_id, articleLink)
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a());
+    }
+
+    public l<RequestResult<Boolean>> likeComment(Map<String, Object> body) {
+        return mRemoteRepository.likeComment(body)
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a());
+    }
+
+    public l<CommentBody> commentTopic(Map<String, Object> body) {
+        return mRemoteRepository.commentTopic(body)
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a());
+    }
+
+    public l<Interested> getInterested(String id) {
+        return mRemoteRepository.getInterested(id);
+    }
+
+    public l<UserProfileInfo> getUserProfileInfo(String uid) {
+        return mRemoteRepository.getUserProfileInfo(uid);
+    }
+
+    public l<NotificationCount> getNotificationCount() {
+        return mRemoteRepository.getNotificationCount();
+    }
+
+    public l<Label> getLabels() {
+        return mRemoteRepository.getLabels();
+    }
+
+    /**
+     * This one subscribes on d(), while the other scheduled calls in this class use b().
+     */
+    public l<String> shared(int type, String article_link, String content, String title)  {
+        return mRemoteRepository.shared(type, article_link, content, title)
+                .subscribeOn(io.b.i.a_2.d())
+                .observeOn(io.b.a.b.a_2.a());
+    }
+
+    public l<String> reportFcmToken(Map<String, Object> body) {
+        return mRemoteRepository.reportFcmToken(body)
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a());
+    }
+
+    public l<RequestResult<GetDictWordDetail>> getDictWordDetailById(int id) {
+        return mRemoteRepository.getDictWordDetailById(id);
+    }
+
+    public l<RequestResult<GetDictWordDetail>> getDictWordDetailByCnPy(String c, String p) {
+        return mRemoteRepository.getDictWordDetailByCnPy(c, p);
+    }
+
+    public l<RequestResult<GetDictWordDetail>> getDictWordDetailBySlug(String slug) {
+        return mRemoteRepository.getDictWordDetailBySlug(slug);
+    }
+
+    public l<RequestResult<DictEnDetail>> getDictEnWordDetailByEnWord(String enWord) {
+        return mRemoteRepository.getDictEnWordDetailByEnWord(enWord);
+    }
+
+    public l<Result> postLikePron(Map<String, Object> body) {
+        return mRemoteRepository.postLikePron(body);
+    }
+
+    public l<Result> postLikePhoto(Map<String, Object> body) {
+        return mRemoteRepository.postLikePhoto(body);
+    }
+
+    public l<Result> postViewPhoto(Map<String, Object> body) {
+        return mRemoteRepository.postViewPhoto(body);
+    }
+
+    public l<Result> postLikeSentence(Map<String, Object> body) {
+        return mRemoteRepository.postLikeSentence(body);
+    }
+
+    public l<NewVersion> getNewVersion(int android) {
+        return mRemoteRepository.getNewVersion(android);
+    }
+
+    public l<DictWordSimple> getDictSimpleWord(String query_word, String query_type) {
+        return mRemoteRepository.getDictSimpleWord(query_word,query_type);
+    }
+
+    public l<PinyinCourse> getPinyinCourse(int i) {
+        // The local read runs when this method is called, on the calling thread, not when the
+        // result is subscribed.
+        return l.just(mLocalRepository.getPinyinCourse(i));
+    }
+
+    public l<NameGroup> generateName(String gender, String mood, int reset, String reset_chinese, String reset_english) {
+        return mRemoteRepository.generateName(gender, mood, reset, reset_chinese, reset_english)
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a());
+    }
+
+    public l<NameInfo> getNameDetail(String zi, String lang) {
+        return mRemoteRepository.getNameDetail(zi, lang)
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a());
+    }
+
+    public l<LevelTestBean> getLevelTestQuestions() {
+        return mRemoteRepository.getLevelTestQuestions()
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a());
+    }
+
+    public l<ArrayList<TestQuestionBean>> getLevelTestQuestionsN() {
+        return mRemoteRepository.getLevelTestQuestionsN()
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a());
+    }
+
+    public l<LevelTestBeanA> getLevelTestQuestions(String language_detail, String location) {
+        return mRemoteRepository.getLevelTestQuestions(language_detail,location)
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a());
+    }
+
+    public l<LevelTestRecord> getLevelTestRecord() {
+        return mRemoteRepository.getLevelTestRecord()
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a());
+    }
+
+    public l<Boolean> postUpdateLevel(Map<String, Object> body) {
+        return mRemoteRepository.postUpdateLevel(body);
+    }
+
+    public l<Boolean> postLevelRecord(Map<String, Object> body) {
+        return mRemoteRepository.postLevelRecord(body);
+    }
+
+    /**
+     * The level test cache accessors below are synchronous and return values directly rather than
+     * streams.
+     */
+    public LevelTestResult getLevelTestResult() {
+        return mLocalRepository.getLevelTestResult();
+    }
+
+    public void saveLevelTestResult() {
+        mLocalRepository.saveLevelTestResult();
+    }
+
+    public LevelTestQstCache getLevelTestQstCache() {
+        return mLocalRepository.getLevelTestQstCache();
+    }
+
+    public void cleanTestQstCache() {
+        mLocalRepository.cleanTestQstCache();
+    }
+
+    /**
+     * The answer is sent as 1 for correct and 0 for wrong.
+     */
+    public l<Boolean> saveQstAswResult(int qstId, boolean result) {
+        Map<String, Object> answerBody = new HashMap<>();
+        answerBody.put("qid", qstId);
+        answerBody.put("result", result ? 1 : 0);
+        //test_id
+        LevelTestResult levelTestResult = getLevelTestResult();
+        answerBody.put("test_id", levelTestResult.getTest_level().getId());
+
+        return postLevelRecord(answerBody);
+    }
+
+    /**
+     * is_finish is 0 only when a_result is 0. Any other value, negative included, counts as
+     * finished.
+     */
+    public l<Boolean> saveAllTestResult(int a_result, int finChosenId) {
+        Map<String, Object> finBody = new HashMap<>();
+        // test_count is the number of questions finished according to the cached result, not a
+        // count passed in by the caller.
+        finBody.put("test_count", getLevelTestResult().getFinishedNum());
+        if (a_result == 0) {
+            finBody.put("is_finish",0);
+        }else {
+            finBody.put("is_finish",1);
+        }
+        finBody.put("test_id", getLevelTestResult().getTest_level().getId());
+        // finChosenId is sent as the level to apply.
+        finBody.put("level_id", finChosenId);
+        Log.d("test123", finBody + "");
+        return postUpdateLevel(finBody);
+    }
+
+    public l<BaseResponse> updateVocabPlan(Map<String, Integer> body) {
+        return mRemoteRepository.updateVocabPlan(body)
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a());
+    }
+
+    public l<RequestResult> setStudyRemindTime(Map<String, Object> body) {
+        return mRemoteRepository.setStudyRemindTime(body)
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a());
+    }
+
+    public l<RequestResult> saveVocabStudyTime(Map<String, Number> body) {
+        return mRemoteRepository.saveVocabStudyTime(body)
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a());
+    }
+
+    public l<Setting> getUserSetting() {
+        return mRemoteRepository.getUserSetting()
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a());
+    }
+
+    public l<RequestResult<Setting>> saveUserSetting(Map<String, Object> body) {
+        return mRemoteRepository.saveUserSetting(body)
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a());
+    }
+
+    public l<LeaderBoardBean> loadLeaderBoard() {
+        return mRemoteRepository.loadLeaderBoard()
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a());
+    }
+
+    public l<RequestResult<ArrayList>> recordWriteWord(Map<String, Object> body) {
+        return mRemoteRepository.recordWriteWord(body)
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a());
+    }
+
+    public l<RequestResult<ArrayList>> recordEntryCourse(Map<String, Object> body) {
+        return mRemoteRepository.recordEntryCourse(body)
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a());
+    }
+
+    public l<RequestResult<ArrayList>> recordReceiveNotification(Map<String, Object> body) {
+        return mRemoteRepository.recordReceiveNotification(body)
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a());
+    }
+
+    /**
+     * Unlike the other local reads here, this one comes with the subscribeOn/observeOn pair
+     * already applied.
+     */
+    public l<Boolean> isUnlock() {
+        return mLocalRepository.getCourseLockStatus(2)
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a());
+    }
+
+    public l<RequestResult> reportErrorMessage(Map<String,String> body) {
+        return mRemoteRepository.reportErrorMessage(body)
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a());
+    }
+}

@@ -1,0 +1,48 @@
+package com.zenvelix.chinese.util;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.facebook.share.model.ShareLinkContent;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class ShareUtils {
+
+    public static void shareLink(String link, Activity context) {
+        // A null link or activity makes this a no-op.
+        if (link == null || context == null) return;
+        ShareLinkContent linkContent = new ShareLinkContent.a_2()
+                .a(Uri.parse(link))
+                .a();
+        com.facebook.share.widget.b_2 shareDialog = new com.facebook.share.widget.b_2(context);
+        shareDialog.b(linkContent);
+    }
+
+    public static void shareToTwitter(String link, Activity activity) {
+        if (link == null || activity == null) return;
+        try {
+            Intent shareIntent = new com.twitter.sdk.android.tweetcomposer.h.a_2(activity)
+                    .a(new URL(link))
+                    .a();
+            // The result comes back to the activity's onActivityResult with request code 10086.
+            activity.startActivityForResult(shareIntent, 10086);
+        }catch (MalformedURLException e){
+            e.printStackTrace();
+        }catch (Throwable throwable){
+            //do nothing
+        }
+    }
+
+    public static void copyToClipboard(String link, Activity context) {
+        if (link == null || context == null) return;
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clip = ClipData.newPlainText("Examplia share link", link);
+        clipboard.setPrimaryClip(clip);
+    }
+}

@@ -1,0 +1,42 @@
+package com.zenvelix.chinese.view.page.dictionary.dictdetail;
+
+import com.zenvelix.chinese.model.responsedata.GetDictWordDetail;
+import com.zenvelix.chinese.view.page.LoginView;
+import com.zenvelix.chinese.view.page.qa.questions.QuestionItem;
+
+import java.util.List;
+
+/**
+ * Contract between the dictionary detail screen and its presenter. The view also takes on the
+ * login callbacks of LoginView.
+ */
+public interface DictDetailContract {
+    interface DictDetailView extends LoginView{
+
+        void showScore(float score);
+
+        void showCount(int count);
+
+        /**
+         * The word detail, its related questions and a thumbnail URL arrive together in a single
+         * call.
+         */
+        void showDetail(GetDictWordDetail getDictWordDetail, List<QuestionItem> questionItems, String thumbUrl);
+
+        void showAudioUrl(String url);
+    }
+
+    interface DictDetailPresenter {
+        void onItemSelected(int pos);
+
+        void onItemRangeChanged(int start, int count);
+
+        void onItemTextChanged(int pos, String str);
+
+        void onTextPair(String str, String s1);
+
+        void onItemToggled(int pos);
+
+        void onItemRemoved(int pos);
+    }
+}

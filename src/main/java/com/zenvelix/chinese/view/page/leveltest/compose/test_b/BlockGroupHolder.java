@@ -1,0 +1,89 @@
+package com.zenvelix.chinese.view.page.leveltest.compose.test_b;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+
+import com.freelib.multiitem.adapter.BaseItemAdapter;
+import com.freelib.multiitem.adapter.holder.BaseViewHolder;
+import com.freelib.multiitem.c.f;
+import com.freelib.multiitem.d.e;
+import com.zenvelix.chinese.R;
+import com.zenvelix.chinese.view.widget.SpacesItemDecoration;
+import com.zenvelix.chinese.view.widget.layoutmanager.CustomFlexBoxLayoutManager;
+
+import java.util.List;
+
+/**
+ * One row of the outer list: an inner RecyclerView that lays out the blocks of the list it was
+ * given.
+ */
+public class BlockGroupHolder extends com.freelib.multiitem.adapter.holder.a_2<f> {
+
+    Context context;
+    List<SentenceBlock> items;
+    BaseItemAdapter adapter = new BaseItemAdapter();
+    int mode = 0;
+    com.freelib.multiitem.b.b_2 dragHelper;
+
+    public BlockGroupHolder(Context context, int mode, com.freelib.multiitem.b.b_2 dragHelper ,List<SentenceBlock> items) {
+        this.mode = mode;
+        this.items = items;
+        this.dragHelper = dragHelper;
+        this.context = context;
+    }
+
+    @Override
+    protected int c() {
+        // mode 1 selects the lower layout; any other value, including the default 0, selects the
+        // upper one.
+        return mode == 1 ? R.layout.item_compose_down : R.layout.item_compose_up;
+    }
+
+    @Override
+    public void a(BaseViewHolder baseHolder, f data) {
+        RecyclerView rv_pad = (RecyclerView) b(baseHolder.itemView, R.id.select_rv);
+        CustomFlexBoxLayoutManager mLayoutManager = new CustomFlexBoxLayoutManager();
+        // Row direction with wrapping, so blocks flow left to right and break onto new lines, with
+        // space spread around each line's items.
+        mLayoutManager.setFlexDirection(0);
+        mLayoutManager.setFlexWrap(1);
+        mLayoutManager.setJustifyContent(4);
+        rv_pad.setLayoutManager(mLayoutManager);
+        rv_pad.setAdapter(adapter);
+        adapter.a(SentenceBlock.class, new EnglishBlockHolder());
+        adapter.a(items);
+        rv_pad.setAdapter(adapter);
+
+        rv_pad.addItemDecoration(new SpacesItemDecoration(context, 5));
+
+        // startTime lives in this one listener, so all items of the group share it.
+        adapter.setOnItemTouchListener(new e (){
+            long startTime;
+
+            @Override
+            protected void a(BaseViewHolder holder, MotionEvent motionEvent) {
+                switch (motionEvent.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        startTime = System.currentTimeMillis();
+                        // Every press hands the touched holder to the drag helper, whether the
+                        // gesture ends up as a click or a drag.
+                        dragHelper.a(holder);
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        long pressTime = System.currentTimeMillis();
+                        //区分是点击还是拖动
+                        if (pressTime - startTime < 200) {
+                            com.d.a.a_2.b("dev_trace", "click ....." + (pressTime - startTime));
+
+                        }
+                        break;
+                }
+            }
+        });
+    }
+
+    public BaseItemAdapter getAdapter() {
+        return adapter;
+    }
+}

@@ -1,0 +1,137 @@
+package com.zenvelix.chinese.view.page.leveltest.compose.test_b;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.freelib.multiitem.adapter.BaseItemAdapter;
+import com.freelib.multiitem.c.f;
+import com.zenvelix.chinese.R;
+import com.zenvelix.chinese.model.bean.Practicebean;
+import com.zenvelix.chinese.util.StringUtils;
+import com.zenvelix.chinese.view.page.practice.PracticeFragmentCallbacks;
+import com.zenvelix.chinese.view.widget.SortOrder;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The priority value here is the layout resource that the base class inflates.
+ */
+@SortOrder(priority = R.layout.fragment_sentence_composeenglish_b)
+public class ComposeEnglishFragmentB extends BaseSentenceFragmentB {
+    private List<SentenceBlock> leftItems = new ArrayList<>();
+    private List<SentenceBlock> rightItems = new ArrayList<>();
+    private Practicebean question;
+    BlockGroupHolder leftBlock, rightBlock;
+    private com.freelib.multiitem.b.b_2 dragHelper;
+    private BaseItemAdapter adapter;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void loadContent() {
+        // question must already be set when the view is created, because loadContent reads it at
+        // once.
+        pinyinText.setText(StringUtils.toText(question.getQuestionPY()));
+        chineseText.setText(StringUtils.toText(question.getQuestionCN()));
+
+        checkButton.setEnabled(false);
+        checkButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Only a parent implementing PracticeFragmentCallbacks gets the result; under any
+                // other parent, clicks do nothing.
+                if (getParentFragment() instanceof PracticeFragmentCallbacks) {
+                    // Correctness is computed before the answer strings are changed below, so the
+                    // appended spaces never affect this comparison.
+                    boolean isCorrect = isAnswerCorrect();
+
+                    if (question.getAnswer() != null) {
+                        for (int i = 0; i < question.getAnswer().length; i++) {
+                            // Each answer element gets a trailing space in place, e.g. "我" becomes
+                            // "我 ". Every further click appends another space.
+                            question.getAnswer()[i] = question.getAnswer()[i] + " ";
+                        }
+                    }
+                    ((PracticeFragmentCallbacks) getParentFragment()).onAnswerChecked(isCorrect, question, true);
+                }
+            }
+        });
+
+        audioPlayer.speak(StringUtils.toText(question.getQuestionCN()));
+
+        sentenceList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        dragHelper = new  com.freelib.multiitem.b.b_2(sentenceList);
+        dragHelper.setOnItemDragListener(new ItemDragListener());
+        adapter = new BaseItemAdapter();
+        // Both groups pass mode 0, so both inflate item_compose_up. They differ only in their
+        // backing lists.
+        leftBlock = new BlockGroupHolder(getContext(), 0, dragHelper, leftItems);
+        rightBlock = new BlockGroupHolder(getContext(), 0, dragHelper, rightItems);
+
+        // There is one holder-type entry per group, so the outer list shows exactly two rows.
+        List<f> holderTypeList = Arrays.asList(
+                new f(leftBlock),
+                new f(rightBlock));
+        adapter.b(holderTypeList);
+        sentenceList.setAdapter(adapter);
+    }
+
+
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        // The drag helper gets first claim on each touch event; only unconsumed events fall
+        // through to the base handling.
+        return dragHelper.a(ev) || super.onTouchEvent(ev);
+    }
+
+
+    /**
+     * Correct only when the left group's block texts, joined with no separator, equal the answer
+     * text. An empty left group matches only an empty answer text.
+     */
+    public boolean isAnswerCorrect() {
+        StringBuffer stringBuffer = new StringBuffer();
+        for (SentenceBlock block : leftItems) {
+            stringBuffer.append(block.getText());
+        }
+
+        if (StringUtils.toText(question.getAnswer()).equals(stringBuffer.toString())) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+    class ItemDragListener extends com.freelib.multiitem.d.c_2 {
+        @Override
+        public void a(RecyclerView recyclerView, int startListPos, int endListPos) {
+            super.a(recyclerView, startListPos, endListPos);
+            String toastText = String.format("拖动起始第%s个列表的第%s项 结束第%s个列表的第%s项 \n\n拖动数据:%s",
+                    b, c, startListPos, endListPos, a);
+            me.a.a.a.c_2.a(getContext(), toastText, 0).show();
+            // Both inner adapters refresh after a drop, since an item may have moved from one list
+            // to the other.
+            leftBlock.getAdapter().notifyDataSetChanged();
+            rightBlock.getAdapter().notifyDataSetChanged();
+
+        }
+
+        @Override
+        public float b() {
+            return 1;
+        }
+    }
+
+}

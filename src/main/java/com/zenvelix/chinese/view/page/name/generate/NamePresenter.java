@@ -1,0 +1,46 @@
+package com.zenvelix.chinese.view.page.name.generate;
+
+import android.annotation.SuppressLint;
+
+import com.zenvelix.chinese.model.bean.bean2.beandatabase.UserTable;
+import com.zenvelix.chinese.model.source.Repository;
+
+import io.b.d.g;
+
+public class NamePresenter implements NameContract.NameContractPresenter {
+    NameContract.NameView view;
+
+    public NamePresenter(NameContract.NameView view) {
+        this.view = view;
+    }
+
+
+    @SuppressLint("CheckResult")
+    @Override
+    public void loadUser() {
+        // The stored user is shown only when its login type is not "anonymous". Anonymous users
+        // keep the default avatar.
+        Repository.getInstance().getUserfromDB()
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a())
+                .subscribe(new g() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                        UserTable userTable = (UserTable) o;
+                        // The result is dropped when no view is attached.
+                        if(view == null) return;
+                        if(!userTable.getLoginType().equals("anonymous")){
+                            view.showUser(userTable);
+                        }
+                    }
+                }, new g() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                        Throwable throwable = (Throwable) o;
+                        // Errors are only logged and the view is not told, so the avatar keeps
+                        // whatever it showed.
+                        com.d.a.a_2.c(throwable.getMessage());
+                    }
+                });
+    }
+}

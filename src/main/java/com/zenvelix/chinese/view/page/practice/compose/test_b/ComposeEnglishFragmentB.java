@@ -1,0 +1,129 @@
+package com.zenvelix.chinese.view.page.practice.compose.test_b;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.freelib.multiitem.adapter.BaseItemAdapter;
+import com.freelib.multiitem.b.b_2;
+import com.freelib.multiitem.c.f;
+import com.freelib.multiitem.d.c_2;
+import com.zenvelix.chinese.R;
+import com.zenvelix.chinese.model.bean.Practicebean;
+import com.zenvelix.chinese.util.StringUtils;
+import com.zenvelix.chinese.view.page.practice.PracticeFragmentCallbacks;
+import com.zenvelix.chinese.view.widget.SortOrder;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@SortOrder(priority = R.layout.fragment_sentence_composeenglish_b)
+public class ComposeEnglishFragmentB extends BaseSentenceFragmentB {
+
+    private Practicebean practice;
+    private b_2 touchHelper;
+    private BaseItemAdapter blockAdapter;
+    private List<WordBlock> answerItems = new ArrayList<>();
+    private List<WordBlock> optionItems = new ArrayList<>();
+    ComposeBlockHolder answerBlockHolder;
+    ComposeBlockHolder optionBlockHolder;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    protected void setupContent() {
+        // practice must be non-null by the time setupContent runs.
+        pinyinTextView.setText(StringUtils.join(practice.getQuestionPY()));
+        chineseTextView.setText(StringUtils.join(practice.getQuestionCN()));
+
+        checkButton.setEnabled(false);
+        checkButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // The result is reported only when the parent fragment implements
+                // PracticeFragmentCallbacks; otherwise the click does nothing.
+                if (getParentFragment() instanceof PracticeFragmentCallbacks) {
+                    boolean isCorrect = isAnswerCorrect();
+                    // Runs after isAnswerCorrect, so the comparison uses the strings without
+                    // padding. The array is changed in place, so each click adds one more trailing
+                    // space.
+                    if (practice.getAnswer() != null) {
+                        for (int i = 0; i < practice.getAnswer().length; i++) {
+                            practice.getAnswer()[i] = practice.getAnswer()[i] + " ";
+                        }
+                    }
+                    ((PracticeFragmentCallbacks) getParentFragment()).onAnswerChecked(isCorrect, practice, true);
+                }
+            }
+        });
+
+        speaker.speak(StringUtils.join(practice.getQuestionCN()));
+
+        parentRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager
+                .VERTICAL, false));
+
+        // The same touchHelper instance is given to both block holders.
+        touchHelper = new b_2(parentRecyclerView);
+        touchHelper.setOnItemDragListener(new DragCallback());
+
+        blockAdapter = new BaseItemAdapter();
+        answerBlockHolder = new ComposeBlockHolder(getContext(), 0, touchHelper, answerItems);
+        optionBlockHolder = new ComposeBlockHolder(getContext(), 0, touchHelper, optionItems);
+        blockAdapter.b(Arrays.asList(new f(answerBlockHolder), new f(optionBlockHolder)));
+        parentRecyclerView.setAdapter(blockAdapter);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // touchHelper sees the event first, and if it returns true the event goes no further.
+        if (touchHelper.a(event)) {
+            return true;
+        }
+        return super.onTouchEvent(event);
+    }
+
+    public boolean isAnswerCorrect() {
+        StringBuffer sb = new StringBuffer();
+
+        for (WordBlock b : answerItems) {
+            sb.append(b.getText());
+        }
+
+        if (StringUtils.join(practice.getAnswer()).equals(sb.toString())) {
+            return true;
+        }
+
+        return false;
+    }
+
+    class DragCallback extends c_2 {
+
+        @Override
+        public void a(RecyclerView recyclerview, int start, int end) {
+            super.a(recyclerview, start, end);
+            String msg = String.format("拖动起始第%s个列表的第%s项 结束第%s个列表的第%s项 \n\n拖动数据:%s", b, c, start, end, a);
+            me.a.a.a.c_2.a(getContext(), msg, 0).show();
+
+            // Both inner adapters redraw fully after each callback, because the two lists are
+            // shown by separate adapters.
+            answerBlockHolder.getAdapter().notifyDataSetChanged();
+            optionBlockHolder.getAdapter().notifyDataSetChanged();
+        }
+
+        @Override
+        public float b() {
+            return 1;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.zenvelix.chinese.view.page.qa.comment;
+
+import com.zenvelix.chinese.model.bean.qa.Reply;
+import com.zenvelix.chinese.view.page.LoginView;
+
+import java.util.List;
+
+/**
+ * Links the comment screen's view methods with the user actions reported back to whatever handles
+ * them.
+ */
+public interface CommentContract {
+    interface CommentView extends LoginView {
+        void showReplies(List<Reply> replies, final String type);
+        void showLoading();
+        void hideLoading();
+        void addReply(Reply reply);
+        /**
+         * The position is passed back so the view can update that single row.
+         */
+        void onLikeResult(boolean likeSucceed, String replyId, int position);
+    }
+
+    interface CommentActionListener {
+        void onSubmitComment(String content, String audioUrl, String audioDuration, boolean currentReplyType);
+        void onReplyClicked(String questionId, String replyId);
+        void onCommentPosted(String questionId);
+        /**
+         * The position identifies the row whose like state should change.
+         */
+        void onLikeClicked(String commentId, int position);
+        void onReportClicked(String commentId,String type);
+        void onDetailClicked(String commentId, String questionId);
+        void onSetBestAnswer(String commentId, int position);
+    }
+}

@@ -1,0 +1,286 @@
+package com.zenvelix.chinese.view.page.qa.comment;
+
+import com.zenvelix.chinese.PandaApplication;
+import com.zenvelix.chinese.R;
+import com.zenvelix.chinese.model.bean.RequestResult;
+import com.zenvelix.chinese.model.bean.Result;
+import com.zenvelix.chinese.model.bean.qa.Reply;
+import com.zenvelix.chinese.model.request.qa.DeleteReply;
+import com.zenvelix.chinese.model.request.qa.LikeReply;
+import com.zenvelix.chinese.model.request.qa.Report;
+import com.zenvelix.chinese.model.request.qa.SetBestAnswer;
+import com.zenvelix.chinese.model.source.Repository;
+import com.zenvelix.chinese.net.ApiException;
+import com.zenvelix.chinese.view.page.LoginView;
+
+import io.b.d.g;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Presenter for one answer's reply thread. It keeps the last fetched Reply so that onDetailClicked
+ * can choose between paging from last_id and a fresh load.
+ */
+public class ReplyPresenterImpl implements CommentContract.CommentActionListener {
+
+    private Reply reply;
+    private Repository repository;
+    private CommentContract.CommentView view;
+
+    public ReplyPresenterImpl(CommentContract.CommentView view) {
+        this.view = view;
+        repository = Repository.getInstance();
+    }
+
+
+    /**
+     * Sends a like or dislike for answer_id. It never calls showProgress itself, but both outcomes
+     * still call hideProgress. Success shows no message.
+     */
+    @Override
+    public void onLikeClicked(String answer_id, int operate_type) {
+        repository.postLikeOrDislikeReply(LikeReply.buildRequestBody(answer_id,operate_type))
+                .subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a())
+                .subscribe(new g<Result>() {
+                    @Override
+                    public void accept(Result result) throws Exception {
+                        handleResult(result);
+                    }
+
+                    public void handleResult(Result result) throws Exception {
+                        view.hideProgress();
+                    }
+                }, new g<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        handleError(throwable);
+                    }
+                    // Only ApiException codes produce a user message through showErrorMessage. Any
+                    // other throwable just hides progress. getMessage() may be null here.
+                    public void handleError(Throwable throwable) throws Exception {
+                        view.hideProgress();
+                        if (throwable instanceof ApiException) {
+                            ApiException exception = (ApiException) throwable;
+                            showErrorMessage(exception.getCode());
+                        }
+                        com.d.a.a_2.c(throwable.getMessage());
+                    }
+                });
+
+    }
+
+    /**
+     * For answer_id, this posts a Report request with the fixed arguments 2 and an empty string.
+     * Despite the method name, no comment text is sent.
+     */
+    @Override
+    public void onCommentPosted(String answer_id) {
+        view.showProgress();
+        repository.postReport(Report.buildRequestBody(answer_id,2,"")).subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a())
+                .subscribe(new g<Result>() {
+                    @Override
+                    public void accept(Result result) throws Exception {
+                        handleResult(result);
+                    }
+
+                    public void handleResult(Result result) throws Exception {
+                        view.hideProgress();
+                        view.hideLoading();
+                        view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_successd));
+                    }
+                }, new g<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        handleError(throwable);
+                    }
+                    // Unlike the success path, this does not call hideLoading.
+                    public void handleError(Throwable throwable) throws Exception {
+                        view.hideProgress();
+                        if (throwable instanceof ApiException) {
+                            ApiException exception = (ApiException) throwable;
+                            showErrorMessage(exception.getCode());
+                        }
+                        com.d.a.a_2.c(throwable.getMessage());
+                    }
+                });
+    }
+
+    /**
+     * Only parent_id goes into the SetBestAnswer request. question_id is not used.
+     */
+    @Override
+    public void onReplyClicked(String question_id, String parent_id) {
+        view.showProgress();
+        repository.postSetBestAnswer(SetBestAnswer.buildRequestBody(parent_id)).subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a())
+                .subscribe(new g<Result>() {
+                    @Override
+                    public void accept(Result result) throws Exception {
+                        handleResult(result);
+                    }
+
+                    public void handleResult(Result result) throws Exception {
+                        view.hideProgress();
+                        view.hideLoading();
+                        view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_successd));
+                    }
+                }, new g<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        handleError(throwable);
+                    }
+                    public void handleError(Throwable throwable) throws Exception {
+                        view.hideProgress();
+                        if (throwable instanceof ApiException) {
+                            ApiException exception = (ApiException) throwable;
+                            showErrorMessage(exception.getCode());
+                        }
+                        com.d.a.a_2.c(throwable.getMessage());
+                    }
+                });
+    }
+
+
+    /**
+     * Posts a DeleteReply request for parent_id. position is final so the success callback can
+     * report it back through onLikeResult.
+     */
+    @Override
+    public void onSetBestAnswer(final String parent_id,final int position) {
+        view.showProgress();
+        repository.postDeleteReply(DeleteReply.buildRequestBody(parent_id)).subscribeOn(io.b.i.a_2.b())
+                .observeOn(io.b.a.b.a_2.a())
+                .subscribe(new g<Result>() {
+                    @Override
+                    public void accept(Result result) throws Exception {
+                        handleResult(result);
+                    }
+
+                    public void handleResult(Result result) throws Exception {
+                        view.hideProgress();
+                        // The view receives true, the same parent_id, and the list position that
+                        // was captured when the request was made.
+                        view.onLikeResult(true,parent_id,position);
+                        view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_successd));
+                    }
+                }, new g<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        handleError(throwable);
+                    }
+                    public void handleError(Throwable throwable) throws Exception {
+                        view.hideProgress();
+                        if (throwable instanceof ApiException) {
+                            ApiException exception = (ApiException) throwable;
+                            showErrorMessage(exception.getCode());
+                        }
+                        com.d.a.a_2.c(throwable.getMessage());
+                    }
+                });
+    }
+
+    /**
+     * Maps server error codes to messages. 10011 means login is needed and 10012 means no
+     * permission. Any other code falls through to the qa_answer_submit_successd string.
+     */
+    private void showErrorMessage(final int code){
+        switch (code){
+            case 10011:
+                view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_need_login));
+                break;
+            case 10012:
+                view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_no_permision));
+                break;
+            default:
+                view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_successd));
+                break;
+        }
+    }
+    /**
+     * Loads one page of replies for answer_id. When silent is true, the progress indicator is
+     * never shown or hidden, on success or failure. dir must not be null because equals is called
+     * on it.
+     */
+    @Override
+    public void onSubmitComment(String answer_id,String last_id,final String dir,final boolean silent) {
+        if(!silent){
+            view.showProgress();
+        }
+        // throttleWithTimeout drops an item if another follows within 300 ms. Only the last item
+        // of a quick burst reaches the callbacks.
+        repository.getReplyDetail(answer_id,last_id,dir)
+                .subscribeOn(io.b.i.a_2.b())
+                .throttleWithTimeout(300, TimeUnit.MILLISECONDS)
+                .observeOn(io.b.a.b.a_2.a())
+                .subscribe(new g<RequestResult<Reply>>() {
+                    @Override
+                    public void accept(RequestResult<Reply> replyRequestResult) throws Exception {
+                        handleResult(replyRequestResult);
+                    }
+
+                    public void handleResult(RequestResult<Reply> replyRequestResult) throws Exception {
+                        view.showLoading();
+                        if(!silent) {
+                            view.hideProgress();
+                        }
+                        Reply bbb = replyRequestResult.getData();
+                        // Stored for onDetailClicked, which tests whether any replies have been
+                        // loaded.
+                        reply = bbb;
+                        List<Reply> replies = reply.getReplys();
+                        // "bottom" and "top" both pass only the child list. Any other dir,
+                        // including "", hands the whole Reply to addReply instead.
+                        if(dir.equals("bottom")){
+                            view.showReplies(replies, dir);
+                        }else if(dir.equals("top")){
+                            view.showReplies(replies, dir);
+                        }else{
+                            view.addReply(reply);
+                        }
+                    }
+                }, new g<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        handleError(throwable);
+                    }
+
+                    // The retry action only calls hideLoading. It does not issue the request
+                    // again.
+                    public void handleError(Throwable throwable) throws Exception {
+                        view.hideProgress();
+                        view.showLoading();
+                        view.showSnackBarOnLoadFail(new LoginView.RetryAction() {
+                            @Override
+                            public void onAction() {
+                                view.hideLoading();
+                            }
+                        });
+                    }
+                });
+    }
+
+    /**
+     * If replies are already loaded, this pages silently toward "top" from last_id. Otherwise it
+     * reloads with empty last_id and dir, so the result goes to addReply.
+     */
+    @Override
+    public void onDetailClicked(String question_id,String last_id) {
+        if(reply != null && reply.getReplys() != null && reply.getReplys().size() > 0){
+            onSubmitComment(question_id,last_id,"top",true);
+        }else{
+            onSubmitComment(question_id,"","",true);
+        }
+    }
+
+    /**
+     * Pages silently toward "bottom" starting after last_id.
+     */
+    @Override
+    public void onReportClicked(String question_id,String last_id) {
+        onSubmitComment(question_id,last_id,"bottom",true);
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.zenvelix.chinese.view.page.qa.questiondetail;
+
+import android.widget.ImageView;
+
+import com.zenvelix.chinese.model.bean.qa.Reply;
+
+/**
+ * Callbacks from one reply row. Like, dislike, share and report receive the adapter position. The
+ * reply-level clicks receive the Reply itself.
+ */
+public interface ReplyActionListener {
+
+    public void onAvatarClick(String uid,ImageView imageView);
+
+    public void onLikeClick(String replyId,int position);
+
+    public void onDislikeClick(String replyId,int position);
+
+    public void onShareClick(String replyId,int position);
+
+    public void onReportClick(String replyId,int position);
+
+    public void onReplyMoreClick(String replyId,Reply replyItem);
+
+    public void onReplyClick(String replyId,Reply replyItem);
+
+    public void onReplyLongClick(String replyId,Reply replyItem);
+}

@@ -1,0 +1,32 @@
+package com.zenvelix.chinese.view.page.qa.selecttemplate;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.a.a.a_2;
+import com.zenvelix.chinese.util.DensityUtil;
+
+/**
+ * Adds an 8 dp gap below every item when the list is vertical. Other orientations get no extra
+ * offset.
+ */
+public class SelectTemplateItemDecoration extends RecyclerView.ItemDecoration {
+    private int spacing = 8;
+    protected Context context;
+
+    public SelectTemplateItemDecoration(Context context) {
+        this.context = a_2.a(context);
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
+        // The layout manager must be a LinearLayoutManager or this cast throws.
+        if (((LinearLayoutManager) parent.getLayoutManager()).getOrientation() == RecyclerView.VERTICAL) {
+            outRect.bottom = DensityUtil.dpToPx(context, spacing);
+        }
+    }
+}

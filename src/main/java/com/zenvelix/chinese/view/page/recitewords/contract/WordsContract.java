@@ -1,0 +1,89 @@
+package com.zenvelix.chinese.view.page.recitewords.contract;
+
+import com.zenvelix.chinese.base.ResponseCallback;
+import com.zenvelix.chinese.view.page.home.dict.bean.NewVocabBean;
+import com.zenvelix.chinese.view.page.home.dict.bean.VocabBean;
+import com.zenvelix.chinese.view.page.home.dict.bean.VocabListBean;
+
+import java.util.List;
+
+/**
+ * Contracts between the recite word screens, their presenters and their models.
+ */
+public interface WordsContract {
+
+    interface VocabListView extends ResponseCallback {
+
+        void showVocabs(List<VocabBean> vocabs);
+
+        void showVocabList(VocabListBean bean);
+
+        void showError(String msg);
+
+        void showToast(String msg);
+
+    }
+
+    interface VocabView extends ResponseCallback{
+
+        void showVocabs(List<VocabBean> vocabs);
+
+        void showError(String msg);
+
+    }
+
+    /**
+     * loadReviewList takes limit before offset, the reverse of loadVocabList.
+     */
+    interface VocabListActions {
+        void loadVocabList(int vocabType,int offset,int limit);
+
+        void saveStudyTime(final int vocabType, final long startTime, final long endTime);
+
+        void loadReviewList(int vocabIds, int limit,int offset);
+    }
+
+    interface NewVocabView extends ResponseCallback{
+
+        void showNewVocab(NewVocabBean bean);
+
+        void showError(String errMsg);
+
+        void showToast(String toast);
+
+        void hideLoading();
+    }
+
+    interface NewVocabActions {
+        void submitVocabPlan(int remain, int category, int scheduleNum, int isReset);
+
+        void loadNewVocab(int categoryId);
+    }
+
+    /**
+     * Implemented by ReciteWordsPresenter, which forwards each call to its WordRecordDataSource.
+     */
+    interface ReciteModelCallback {
+        void onComplete();
+
+        void onWordsFetched(int mId, int mWeight);
+
+        void onProgressSaved(int mId, int mWeight);
+    }
+
+    interface VocabActions {
+        void loadVocabs(int book, int offset, int limit);
+    }
+
+    /**
+     * The index and weight arguments come unchanged from ReciteWordsPresenter.loadWords and
+     * saveProgress.
+     */
+    interface ReciteView extends ResponseCallback{
+        void showMessage(String msg);
+
+        void showWordIndex(int indexToRepeat);
+
+        void showWordProgress(int wordIndex, int wordWeight);
+        }
+}

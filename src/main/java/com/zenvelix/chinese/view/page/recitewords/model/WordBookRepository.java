@@ -1,0 +1,84 @@
+package com.zenvelix.chinese.view.page.recitewords.model;
+
+import com.zenvelix.chinese.net.ApiRepository;
+import com.zenvelix.chinese.view.page.home.dict.bean.VocabListBean;
+import com.zenvelix.chinese.view.page.recitewords.presenter.VocabModelCallback;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ *
+ * 单词列表的数据仓库
+ *
+ */
+public class WordBookRepository implements WordBookDataSource {
+
+    private final ApiRepository api;
+
+    public WordBookRepository() {
+
+        api = ApiRepository.getInstance();
+
+    }
+
+    /**
+     * The list is delivered only when errorCode is 10000 and data holds at least one item.
+     */
+    @Override
+    public void loadWordBook(int mType, int page, int count, final VocabModelCallback callback) {
+
+        api.getMasteredVocabList(mType, page, count).subscribeOn(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+
+            @Override
+            public void onSubscribe(Disposable d) {
+
+            }
+
+            @Override
+            public void onNext(Object o) {
+
+                handleBean((VocabListBean) o);
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+                // onNetworkError separates the cases: 1 for a transport failure, 2 for a
+                // successful response with no items.
+                callback.onNetworkError(1);
+
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+
+            public void handleBean(VocabListBean bean) {
+
+                if (bean.error_code == 10000) {
+
+                    if (bean.data != null && bean.data.size() > 0) {
+
+                        callback.onVocabsLoaded(bean.data);
+
+                    } else {
+
+                        callback.onNetworkError(2);
+
+                    }
+
+                }
+
+            }
+
+        });
+
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.zenvelix.chinese.view.page.recitewords.model;
+
+import com.zenvelix.chinese.view.page.recitewords.presenter.VocabListModelCallback;
+
+public interface WordListDataSource {
+
+    /**
+     * Paging arguments are passed unchanged to the matching request, and the result arrives only
+     * through callback.
+     */
+    void loadWordList(int position, int pageSize, int pos, VocabListModelCallback callback);
+
+    void loadWordListByType(VocabListModelCallback callback, int mType, int pageSize, int pos);
+
+}

@@ -1,0 +1,17 @@
+package com.zenvelix.chinese.view.page.settings.feedback;
+
+import com.zenvelix.chinese.view.page.LoadingView;
+import com.zenvelix.chinese.view.page.LoginView;
+
+public interface FeedBackContract {
+
+  /**
+   * reset is called once a send attempt ends, on success and on failure.
+   */
+  interface FeedBackView extends LoginView {
+    void reset();
+  }
+
+  interface FeedBackPresenter extends LoadingView {
+  }
+}
