@@ -8,16 +8,16 @@ import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 import android.util.Log;
 
-import com.bumptech.glide.i;
-import com.facebook.a.g;
-import com.facebook.l;
+import com.bumptech.glide.Glide;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.zenvelix.chinese.data.daogen.DaoMaster;
 import com.zenvelix.chinese.data.daogen.DaoSession;
 import com.zenvelix.chinese.data.daogen.PandaDatabaseContext;
@@ -29,7 +29,7 @@ import com.zenvelix.chinese.util.StringUtils;
 import com.zenvelix.chinese.util.ThreadPoolHelper;
 import com.zenvelix.chinese.util.TtsSpeaker;
 import com.zenvelix.chinese.view.page.RouteActivity;
-import com.twitter.sdk.android.core.m;
+import com.twitter.sdk.android.core.Twitter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -79,9 +79,9 @@ public class PandaApplication extends MultiDexApplication {
      */
     private CountDownLatch remoteConfigLatch = new CountDownLatch(1);
     private boolean servicesStarted = false;
-    private com.e.a.b_2 adClient;
+    private com.squareup.leakcanary.RefWatcher adClient;
 
-    public static com.e.a.b_2 getAdClient() {
+    public static com.squareup.leakcanary.RefWatcher getAdClient() {
         PandaApplication app = getInstance();
         if (null != app) {
             return app.adClient;
@@ -118,7 +118,7 @@ public class PandaApplication extends MultiDexApplication {
     private void initDaoSession() {
         PandaDatabaseContext dbContext = new PandaDatabaseContext(this);
         UpgradeOpenHelper helper = new UpgradeOpenHelper(dbContext, "pandarowdb");
-        org.a.a.a.a_2 db = helper.a();
+        org.greenrobot.greendao.database.Database db = helper.getWritableDb();
         daoSession = new DaoMaster(db).newSession();
     }
 
@@ -319,6 +319,10 @@ public class PandaApplication extends MultiDexApplication {
         }
     }
 
+    public static String getBasicAuth() {
+        return getPrefs().getString("auth", "");
+    }
+
     public static String getServerToken() {
         String token = "";
 
@@ -405,17 +409,17 @@ public class PandaApplication extends MultiDexApplication {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        i.a(this).h();
+        Glide.get(this).clearMemory();
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         if (level == TRIM_MEMORY_UI_HIDDEN) {
-            i.a(this).h();
+            Glide.get(this).clearMemory();
         }
 
-        i.a(this).a(level);
+        Glide.get(this).trimMemory(level);
     }
 
     public static long getStartTimeMillis() {
@@ -521,29 +525,29 @@ public class PandaApplication extends MultiDexApplication {
 
         PreferenceStore prefs = PandaApplication.getPrefs();
         if (prefs.getBoolean("dev_log", false)) {
-            com.d.a.a_2.a(true, "\u300aLessonApp\u300b");
+            com.socks.library.KLog.init(true, "\u300aLessonApp\u300b");
         } else {
-            com.d.a.a_2.a(false, "\u300aLessonApp\u300b");
+            com.socks.library.KLog.init(false, "\u300aLessonApp\u300b");
         }
 
-        q.a(this);
+        FileDownloader.setup(this);
         AppConfig.load();
 
-        com.blankj.utilcode.util.d.a(this);
-        io.a.a.a.c_2.a(this, new com.crashlytics.android.a_2());
+        com.blankj.utilcode.util.Utils.init(this);
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
 
-        if (l.a()) {
-            g.a(this);
+        if (FacebookSdk.isInitialized()) {
+            AppEventsLogger.activateApp(this);
         } else {
-            l.a(this);
-            g.a(this);
+            FacebookSdk.sdkInitialize(this);
+            AppEventsLogger.activateApp(this);
         }
 
-        m.a(this);
+        Twitter.initialize(this);
 
         // When this check returns true, setup stops here. adClient stays null and TtsSpeaker is
         // not created, so getAdClient callers must handle null.
-        if (com.e.a.a_2.a((Context) this)) {
+        if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) this)) {
             return;
         }
 
@@ -578,7 +582,7 @@ public class PandaApplication extends MultiDexApplication {
                         } else {
                             // On failure, the defaults from remote_config_defaults or earlier
                             // activated values stay in effect.
-                            com.d.a.a_2.c("Firebase remote config fetch failed.");
+                            com.socks.library.KLog.e("Firebase remote config fetch failed.");
                         }
                     }
                 });

@@ -35,10 +35,10 @@ public class ApiClient {
      * headers are built, and the logger, added last, sees the rewritten request.
      */
     private ApiClient() {
-        com.google.b.f gson = new com.google.b.f();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         // Device info is read once here and added to every JSON POST body for the life of the
         // singleton.
-        Object deviceInfo = gson.a(DeviceUtil.buildDeviceInfoJson(PandaApplication.getInstance()), Object.class);
+        Object deviceInfo = gson.fromJson(DeviceUtil.buildDeviceInfoJson(PandaApplication.getInstance()), Object.class);
 
         RequestInterceptor requestInterceptor = new RequestInterceptor.Builder()
                 .addJsonField("device_info", deviceInfo)

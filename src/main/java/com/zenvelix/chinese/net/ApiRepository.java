@@ -194,16 +194,16 @@ public class ApiRepository {
     public BaseDownloadTask downloadFile(String downloadUrl, String saveDir,
                                          DownloadCallback callback) {
 
-        return FileDownloader.a()
-                .a(downloadUrl)
-                .a(saveDir)
+        return FileDownloader.getImpl()
+                .create(downloadUrl)
+                .setPath(saveDir)
                 .setListener(new FileDownloadListener() {
 
                     // pending
                     @Override
-                    protected void a(BaseDownloadTask task, int soFarBytes,
+                    protected void pending(BaseDownloadTask task, int soFarBytes,
                                      int totalBytes) {
-                        com.d.a.a_2.c("panding");
+                        com.socks.library.KLog.e("panding");
                     }
 
                     @Override
@@ -211,22 +211,22 @@ public class ApiRepository {
                                              boolean isContinue, int soFarBytes,
                                              int totalBytes) {
 
-                        com.d.a.a_2.c("connected");
+                        com.socks.library.KLog.e("connected");
                     }
 
                     // progress
                     @Override
-                    protected void b(BaseDownloadTask task, int soFarBytes,
+                    protected void progress(BaseDownloadTask task, int soFarBytes,
                                      int totalBytes) {
-                        com.d.a.a_2.c("process");
+                        com.socks.library.KLog.e("process");
 
                         callback.onProgress(soFarBytes, totalBytes);
                     }
 
                     // block complete
                     @Override
-                    protected void b(BaseDownloadTask task) {
-                        com.d.a.a_2.c("blockComplete");
+                    protected void blockComplete(BaseDownloadTask task) {
+                        com.socks.library.KLog.e("blockComplete");
 
                     }
 
@@ -234,28 +234,28 @@ public class ApiRepository {
                     protected void retry(final BaseDownloadTask task,
                                          final Throwable ex, final int retryingTimes,
                                          final int soFarBytes) {
-                        com.d.a.a_2.c("retry");
+                        com.socks.library.KLog.e("retry");
 
                     }
 
                     // completed
                     @Override
-                    protected void c(BaseDownloadTask task) {
-                        com.d.a.a_2.c("completed");
+                    protected void completed(BaseDownloadTask task) {
+                        com.socks.library.KLog.e("completed");
                         callback.onComplete();
                     }
 
                     // paused
                     @Override
-                    protected void c(BaseDownloadTask task, int soFarBytes,
+                    protected void paused(BaseDownloadTask task, int soFarBytes,
                                      int totalBytes) {
-                        com.d.a.a_2.c("paused");
+                        com.socks.library.KLog.e("paused");
 
                     }
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
-                        com.d.a.a_2.c("error");
+                        com.socks.library.KLog.e("error");
 
                         // The callback is told first, and the log entry then records the URL and
                         // save path of this download.
@@ -267,8 +267,8 @@ public class ApiRepository {
 
                     // warn
                     @Override
-                    protected void d(BaseDownloadTask task) {
-                        com.d.a.a_2.c("warn");
+                    protected void warn(BaseDownloadTask task) {
+                        com.socks.library.KLog.e("warn");
 
                     }
                 });
@@ -289,7 +289,7 @@ public class ApiRepository {
     }
     public void stopAllDownloads() {
 
-        FileDownloader.a().b();
+        FileDownloader.getImpl().pauseAll();
     }
 
     //----------------------------------------------------------------
@@ -606,7 +606,7 @@ public class ApiRepository {
 
                         // The flag is set before the level is saved, so it is already true if
                         // saveLevel throws.
-                        PandaApplication.getPrefs().put("key_is_update_levels", true);
+                        PandaApplication.getPrefs().putBoolean("key_is_update_levels", true);
 
                         LevelTable levelTable = levelTables.get(0);
                         ContentSyncHelper syncHelper = new ContentSyncHelper();
@@ -660,27 +660,27 @@ public class ApiRepository {
                 // This runs before the response is read, so it happens even if reading the user
                 // times below throws. The map step runs for every response that arrives, whatever
                 // its status.
-                PandaApplication.getInstance().getDaoSession().getActivityEventDao().e();
+                PandaApplication.getInstance().getDaoSession().getActivityEventDao().deleteAll();
 
                 // A null getData() or getUserTime() raises NullPointerException here, which
                 // reaches subscribers as onError.
                 CommServer commServer = postUserLearnTimeRequestResult.getData().getUserTime();
 
                 // 根据 userTime 更新 SP
-                PandaApplication.getPrefs().put("total_days", commServer.getTotalDay());
-                PandaApplication.getPrefs().put("day_streak", commServer.getDayStreak());
-                PandaApplication.getPrefs().put("total_times", (long) commServer.getTotalTime());
+                PandaApplication.getPrefs().putInt("total_days", commServer.getTotalDay());
+                PandaApplication.getPrefs().putInt("day_streak", commServer.getDayStreak());
+                PandaApplication.getPrefs().putLong("total_times", (long) commServer.getTotalTime());
                 // getSevenDayTime() needs at least 7 entries. Index i is stored under "day"+(i+1),
                 // so [0] goes to day1 and [6] to day7, the same mapping saveAccount uses.
-                PandaApplication.getPrefs().put("day7", (long) commServer.getSevenDayTime()[6]);
-                PandaApplication.getPrefs().put("day6", (long) commServer.getSevenDayTime()[5]);
-                PandaApplication.getPrefs().put("day5", (long) commServer.getSevenDayTime()[4]);
-                PandaApplication.getPrefs().put("day4", (long) commServer.getSevenDayTime()[3]);
-                PandaApplication.getPrefs().put("day3", (long) commServer.getSevenDayTime()[2]);
-                PandaApplication.getPrefs().put("day2", (long) commServer.getSevenDayTime()[1]);
-                PandaApplication.getPrefs().put("day1", (long) commServer.getSevenDayTime()[0]);
-                PandaApplication.getPrefs().put("last_time", DateUtil.getDateAfterDays(0));
-                com.d.a.a_2.a("x3y-已经用远端数据[userTime]更新本地数据[SP-userTime系列]");
+                PandaApplication.getPrefs().putLong("day7", (long) commServer.getSevenDayTime()[6]);
+                PandaApplication.getPrefs().putLong("day6", (long) commServer.getSevenDayTime()[5]);
+                PandaApplication.getPrefs().putLong("day5", (long) commServer.getSevenDayTime()[4]);
+                PandaApplication.getPrefs().putLong("day4", (long) commServer.getSevenDayTime()[3]);
+                PandaApplication.getPrefs().putLong("day3", (long) commServer.getSevenDayTime()[2]);
+                PandaApplication.getPrefs().putLong("day2", (long) commServer.getSevenDayTime()[1]);
+                PandaApplication.getPrefs().putLong("day1", (long) commServer.getSevenDayTime()[0]);
+                PandaApplication.getPrefs().putString("last_time", DateUtil.getDateAfterDays(0));
+                com.socks.library.KLog.d("x3y-已经用远端数据[userTime]更新本地数据[SP-userTime系列]");
 
                 return postUserLearnTimeRequestResult;
             }
@@ -709,8 +709,8 @@ public class ApiRepository {
 
             public RequestResult extractResult(RequestResult<PostPracticeTime> postPracticeTimeRequestResult) throws Exception {
 
-                PandaApplication.getInstance().getDaoSession().getPracticeEventDao().e();
-                com.d.a.a_2.a("删除PracticeEvent表所有数据");
+                PandaApplication.getInstance().getDaoSession().getPracticeEventDao().deleteAll();
+                com.socks.library.KLog.d("删除PracticeEvent表所有数据");
 
                 return postPracticeTimeRequestResult;
             }
@@ -858,9 +858,9 @@ public class ApiRepository {
             return;
         }
 
-        PandaApplication.getInstance().getDaoSession().getActivityEventDao().e();
-        PandaApplication.getInstance().getDaoSession().getPracticeEventDao().e();
-        PandaApplication.getInstance().getDaoSession().getUserTableDao().e();
+        PandaApplication.getInstance().getDaoSession().getActivityEventDao().deleteAll();
+        PandaApplication.getInstance().getDaoSession().getPracticeEventDao().deleteAll();
+        PandaApplication.getInstance().getDaoSession().getUserTableDao().deleteAll();
 
         Account.UserInfoBean.UserBean userBean = null;
         if (account.getUser_info() != null) {
@@ -880,28 +880,28 @@ public class ApiRepository {
             // This is stored as epoch milliseconds in a decimal string.
             userTable.setLoginTime(System.currentTimeMillis() + "");
             userTable.setLoginType(userBean.getOauth_type());
-            PandaApplication.getInstance().getDaoSession().getUserTableDao().c(userTable);
+            PandaApplication.getInstance().getDaoSession().getUserTableDao().insert(userTable);
         }
 
         if (currentUserTimes != null) {
-            PandaApplication.getPrefs().put("total_days", currentUserTimes.getTotalDay());
-            PandaApplication.getPrefs().put("day_streak", currentUserTimes.getDayStreak());
-            PandaApplication.getPrefs().put("total_times", (long) currentUserTimes.getTotalTime());
+            PandaApplication.getPrefs().putInt("total_days", currentUserTimes.getTotalDay());
+            PandaApplication.getPrefs().putInt("day_streak", currentUserTimes.getDayStreak());
+            PandaApplication.getPrefs().putLong("total_times", (long) currentUserTimes.getTotalTime());
             // getSevenDayTime() needs at least 7 entries; index 0 maps to day1 through index 6 to
             // day7.
-            PandaApplication.getPrefs().put("day1", (long) currentUserTimes.getSevenDayTime()[0]);
-            PandaApplication.getPrefs().put("day2", (long) currentUserTimes.getSevenDayTime()[1]);
-            PandaApplication.getPrefs().put("day3", (long) currentUserTimes.getSevenDayTime()[2]);
-            PandaApplication.getPrefs().put("day4", (long) currentUserTimes.getSevenDayTime()[3]);
-            PandaApplication.getPrefs().put("day5", (long) currentUserTimes.getSevenDayTime()[4]);
-            PandaApplication.getPrefs().put("day6", (long) currentUserTimes.getSevenDayTime()[5]);
-            PandaApplication.getPrefs().put("day7", (long) currentUserTimes.getSevenDayTime()[6]);
+            PandaApplication.getPrefs().putLong("day1", (long) currentUserTimes.getSevenDayTime()[0]);
+            PandaApplication.getPrefs().putLong("day2", (long) currentUserTimes.getSevenDayTime()[1]);
+            PandaApplication.getPrefs().putLong("day3", (long) currentUserTimes.getSevenDayTime()[2]);
+            PandaApplication.getPrefs().putLong("day4", (long) currentUserTimes.getSevenDayTime()[3]);
+            PandaApplication.getPrefs().putLong("day5", (long) currentUserTimes.getSevenDayTime()[4]);
+            PandaApplication.getPrefs().putLong("day6", (long) currentUserTimes.getSevenDayTime()[5]);
+            PandaApplication.getPrefs().putLong("day7", (long) currentUserTimes.getSevenDayTime()[6]);
         }
 
-        PandaApplication.getPrefs().put("last_time", DateUtil.getDateAfterDays(0));
+        PandaApplication.getPrefs().putString("last_time", DateUtil.getDateAfterDays(0));
         PandaApplication.setServerToken(account.getToken());
         PandaApplication.setUuid(account.getUser_id());
-        PandaApplication.getPrefs().put("key_is_update_levels", true);
+        PandaApplication.getPrefs().putBoolean("key_is_update_levels", true);
     }
 
     /**
@@ -1375,7 +1375,7 @@ public class ApiRepository {
             public void subscribe(ObservableEmitter<Account> e) throws Exception {
                 try {
                     if (!e.isDisposed()) {
-                        com.d.a.a_2.c("TokenToken God!!! Token is out of date. \nstart refresh token......");
+                        com.socks.library.KLog.e("TokenToken God!!! Token is out of date. \nstart refresh token......");
 
                         RequestResult<Account> body = api.init(InitRequest.buildInitRequest(null))
                                 .blockingFirst();
@@ -1388,7 +1388,7 @@ public class ApiRepository {
                     e.onError(ex);
                 }
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     private <T>Function<Throwable, ? extends Observable<? extends T>> tokenRefreshHandler
@@ -1423,9 +1423,9 @@ public class ApiRepository {
 
                             public ObservableSource<? extends T> resumeRequest(Account account) throws Exception {
 
-                                com.d.a.a_2.c("TokenToken refresh token success,token's validity is 10s\nResume last request");
+                                com.socks.library.KLog.e("TokenToken refresh token success,token's validity is 10s\nResume last request");
 
-                                com.d.a.a_2.c("TokenToken account token refreshed");
+                                com.socks.library.KLog.e("TokenToken account token refreshed");
                                 // These are set before returning request, so they are already in
                                 // place when the retry subscribes.
                                 if (account != null) {

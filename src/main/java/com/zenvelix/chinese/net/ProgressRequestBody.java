@@ -1,7 +1,10 @@
 package com.zenvelix.chinese.net;
 
-import b.l;
-import b.r;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 import java.io.IOException;
 
@@ -13,7 +16,7 @@ import okhttp3.RequestBody;
  * sent.
  */
 public final class ProgressRequestBody<T> extends RequestBody {
-    private b.d bufferedSink;
+    private BufferedSink bufferedSink;
     private RequestBody delegate;
     private ProgressListener<T> listener;
 
@@ -33,8 +36,8 @@ public final class ProgressRequestBody<T> extends RequestBody {
     }
 
     @Override
-    public void writeTo(b.d sink) throws IOException {
-        bufferedSink = l.a(wrapSink(sink));
+    public void writeTo(BufferedSink sink) throws IOException {
+        bufferedSink = Okio.buffer(wrapSink(sink));
         delegate.writeTo(bufferedSink);
         bufferedSink.flush();
     }
@@ -42,13 +45,13 @@ public final class ProgressRequestBody<T> extends RequestBody {
     /**
      * A new wrapper is made on each writeTo, so a body that is sent again counts from zero.
      */
-    private r wrapSink(r sink) {
-        return new b.g(sink) {
+    private Sink wrapSink(Sink sink) {
+        return new ForwardingSink(sink) {
             long written = 0;
             long total = 0;
 
             @Override
-            public void write(b.c_2 source, long byteCount) throws IOException {
+            public void write(Buffer source, long byteCount) throws IOException {
                 super.write(source, byteCount);
                 // The length is fetched on the first write only. A length of 0 is fetched again on
                 // every write.

@@ -65,10 +65,10 @@ public class RequestInterceptor implements Interceptor {
         // requests get formParams as query parameters instead.
         if (request.method().equals("POST") && request.body().contentType() != null && !request.body().contentType().type().equals("multipart")) {
             if (request.body().contentType().subtype().equals("json")) {
-                com.google.b.f gson = new com.google.b.f();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 String bodyString = bodyToString(request.body());
-                com.d.a.a_2.c(bodyString);
-                HashMap<String, Object> bodyMap = gson.a(bodyString, HashMap.class);
+                com.socks.library.KLog.e(bodyString);
+                HashMap<String, Object> bodyMap = gson.fromJson(bodyString, HashMap.class);
                 // A null result is replaced with an empty map so jsonParams are still sent.
                 if (bodyMap == null) bodyMap = new HashMap<>();
                 // Interceptor fields overwrite body fields that have the same key.
@@ -77,7 +77,7 @@ public class RequestInterceptor implements Interceptor {
                         bodyMap.put(entry.getKey(), entry.getValue());
                     }
                 }
-                String json = gson.b(bodyMap);
+                String json = gson.toJson(bodyMap);
                 RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
                 newRequestBuilderBuilder.post(body);
             } else {
@@ -120,12 +120,12 @@ public class RequestInterceptor implements Interceptor {
      */
     private static String bodyToString(final RequestBody request) {
         try {
-            final b.c_2 buffer = new b.c_2();
+            final okio.Buffer buffer = new okio.Buffer();
             if (request != null)
                 request.writeTo(buffer);
             else
                 return "";
-            return buffer.r();
+            return buffer.readUtf8();
         } catch (final IOException e) {
             return "did not work";
         }

@@ -5,15 +5,15 @@ import com.zenvelix.chinese.model.bean.Account;
 import com.zenvelix.chinese.model.bean.RequestResult;
 import com.zenvelix.chinese.model.request.InitRequest;
 
-import io.b.d.h;
-import io.b.l;
-import io.b.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 /**
  * Turns any status other than 10000 into an ApiException, and stores Account data as a side
  * effect.
  */
-public class ResultChecker<T> implements h<RequestResult<T>, RequestResult<T>> {
+public class ResultChecker<T> implements Function<RequestResult<T>, RequestResult<T>> {
 
     @Override
     public RequestResult<T> apply(RequestResult<T> requestResult) throws Exception {
@@ -37,21 +37,21 @@ public class ResultChecker<T> implements h<RequestResult<T>, RequestResult<T>> {
      */
     private static int refreshAttempts = 0;
 
-    static <T> h<Throwable, ? extends l<? extends RequestResult<T>>> retryOnTokenExpired(final l<RequestResult<T>> source) {
-        return new h<Throwable, l<? extends RequestResult<T>>>() {
+    static <T> Function<Throwable, ? extends Observable<? extends RequestResult<T>>> retryOnTokenExpired(final Observable<RequestResult<T>> source) {
+        return new Function<Throwable, Observable<? extends RequestResult<T>>>() {
 
             @Override
-            public l<? extends RequestResult<T>> apply(Throwable throwable) {
+            public Observable<? extends RequestResult<T>> apply(Throwable throwable) {
                 throwable.printStackTrace();
                 if (isTokenExpired(throwable) && refreshAttempts < 1) {//Token expired and just retry once
                     // Calls init for a new token, then resubscribes to source so the original
                     // request runs again with the stored token and uuid.
-                    return ApiClient.getInstance().getServerApi().init(InitRequest.buildInitRequest(null)).flatMap(new h<RequestResult<Account>, q<? extends RequestResult<T>>>() {
+                    return ApiClient.getInstance().getServerApi().init(InitRequest.buildInitRequest(null)).flatMap(new Function<RequestResult<Account>, ObservableSource<? extends RequestResult<T>>>() {
                         @Override
-                        public q<? extends RequestResult<T>> apply(RequestResult<Account> result) {
+                        public ObservableSource<? extends RequestResult<T>> apply(RequestResult<Account> result) {
                             if (result.getData() != null) {
-                                com.d.a.a_2.c("TokenToken refresh token success,token's validity is 10s\nResume last request");
-                                com.d.a.a_2.c("TokenToken account.getToken(): " + " " + "<hidden>");
+                                com.socks.library.KLog.e("TokenToken refresh token success,token's validity is 10s\nResume last request");
+                                com.socks.library.KLog.e("TokenToken account.getToken(): " + " " + "<hidden>");
                                 PandaApplication.setServerToken(result.getData().getToken());
                                 PandaApplication.setUuid(result.getData().getUser_id());
                             }
@@ -64,7 +64,7 @@ public class ResultChecker<T> implements h<RequestResult<T>, RequestResult<T>> {
                 }
                 // Any other error, or an expiry after the one allowed refresh, is re-emitted
                 // unchanged.
-                return l.error(throwable);
+                return Observable.error(throwable);
             }
 
             private boolean isTokenExpired(Throwable throwable) {

@@ -47,7 +47,7 @@ import com.zenvelix.chinese.view.page.home.dict.bean.VocabListBean;
 import com.zenvelix.chinese.view.page.name.bean.NameGroup;
 import com.zenvelix.chinese.view.page.name.bean.NameInfo;
 
-import io.b.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public interface ServerApi {
     @Multipart
     @Headers("accept:application/vnd.app.v33+json")
     @POST("qa/add-question")
-    l<RequestResult<PostAddAsk>> addAskQuestions(
+    Observable<RequestResult<PostAddAsk>> addAskQuestions(
             @Query("type") int q_type,
             @Part MultipartBody.Part image_file,
             @Part MultipartBody.Part image_file_b,
@@ -94,7 +94,7 @@ public interface ServerApi {
      */
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
     @POST("user/sign-in-with-other")
-    l<RequestResult<Account>> auth(
+    Observable<RequestResult<Account>> auth(
             @Body Map<String, Object> map);
 
     /**
@@ -105,7 +105,7 @@ public interface ServerApi {
      */
     @GET("language/{type}")
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
-    l<RequestResult<LevelContainer>> changeCourseLanguage(@Path("type") String type);
+    Observable<RequestResult<LevelContainer>> changeCourseLanguage(@Path("type") String type);
 
     /**
      * 收藏话题
@@ -116,7 +116,7 @@ public interface ServerApi {
      */
     @GET("dict/topic-collect")
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<ArrayList>> collectTopic(
+    Observable<RequestResult<ArrayList>> collectTopic(
             @Query("topic_id") String topic_id,
             @Query("is_favorite") int is_favorite);
 
@@ -125,12 +125,12 @@ public interface ServerApi {
      */
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
     @POST("dict/collect-word")
-    l<BaseResponse> collectVocab(@Body Map<String, Integer> map);
+    Observable<BaseResponse> collectVocab(@Body Map<String, Integer> map);
 
     // 发起部落格话题回复
     @Headers("accept:application/vnd.app.v33+json")
     @POST("topic/reply")
-    l<RequestResult<CommentBody>> commentTopic(@Body Map<String, Object> map);
+    Observable<RequestResult<CommentBody>> commentTopic(@Body Map<String, Object> map);
 
     /**
      * 关注用户
@@ -141,7 +141,7 @@ public interface ServerApi {
      */
     @Headers("accept:application/vnd.app.v33+json")
     @POST("user/follow")
-    l<RequestResult<Boolean>> followUser(@Query("fuid") String fuId, @Query("is_follow") int isFollow);
+    Observable<RequestResult<Boolean>> followUser(@Query("fuid") String fuId, @Query("is_follow") int isFollow);
 
     /**
      * All five values go in the query string, and Retrofit leaves out a query key whose value is
@@ -149,7 +149,7 @@ public interface ServerApi {
      */
     @GET("name/generate") // 生成姓名
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
-    l<RequestResult<NameGroup>> generateName(
+    Observable<RequestResult<NameGroup>> generateName(
             @Query("fname") String fName,
             @Query("lname") String lName,
             @Query("gender") int gender,
@@ -163,7 +163,7 @@ public interface ServerApi {
      */
     @GET("course/category/{category_id}/topic")
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<CourseCatArticles>> getCatTopics(@Path("category_id") int catId);
+    Observable<RequestResult<CourseCatArticles>> getCatTopics(@Path("category_id") int catId);
 
     /**
      * The int page is always sent. The response uses the same DictHomeData type as the dictionary
@@ -171,7 +171,7 @@ public interface ServerApi {
      */
     @GET("dict/favorite-topics") // 查看收藏的文章话题
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<DictHomeData>> getCollectTopic(@Query("page") int page);
+    Observable<RequestResult<DictHomeData>> getCollectTopic(@Query("page") int page);
 
     /**
      * Retrofit percent-encodes courseId into the path and throws if it is null, so a course id is
@@ -179,7 +179,7 @@ public interface ServerApi {
      */
     @GET("post/topics/{course_id}")// 获取课程的话题列表
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<TopicsBean>> getCourseTopics(@Path("course_id") String courseId);
+    Observable<RequestResult<TopicsBean>> getCourseTopics(@Path("course_id") String courseId);
 
     /**
      * The course id is part of the path, while level_id is a query value that is dropped when
@@ -187,7 +187,7 @@ public interface ServerApi {
      */
     @GET("post/download/{course_id}") // 获取课程包地址
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<ZipUrl>> getCourseZipAddress(@Path("course_id") String courseId, @Query("level_id") String levelId);
+    Observable<RequestResult<ZipUrl>> getCourseZipAddress(@Path("course_id") String courseId, @Query("level_id") String levelId);
 
     /**
      * 获取字典话题详情
@@ -197,7 +197,7 @@ public interface ServerApi {
      */
     @GET("dict/topic/{id}")
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<Article>> getDictArticle(
+    Observable<RequestResult<Article>> getDictArticle(
             @Path("id") String topic_id,
             @Query("slug") String slug);
 
@@ -206,14 +206,14 @@ public interface ServerApi {
      */
     @GET("dict/dict-topic")// 获取单词字典的首页数据
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<DictHomeData>> getDictHomeData();
+    Observable<RequestResult<DictHomeData>> getDictHomeData();
 
     /**
      * Both slug and from_type are optional query values; a null one is left out of the URL.
      */
     @GET("dict/details-qa")
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<DictWordSimple>> getDictSimpleWord(@Query("slug") String slug, @Query("from_type") String fromType);
+    Observable<RequestResult<DictWordSimple>> getDictSimpleWord(@Query("slug") String slug, @Query("from_type") String fromType);
 
     /**
      * Paging uses last together with refresh_position, both strings. An int follow_type is always
@@ -221,7 +221,7 @@ public interface ServerApi {
      */
     @GET("user/follows")// 用户关注列表
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<ArrayList<UserProfileBean>>> getFollowUserList(@Query("uid") String uid,
+    Observable<RequestResult<ArrayList<UserProfileBean>>> getFollowUserList(@Query("uid") String uid,
                                                                    @Query("follow_type") int followType,
                                                                    @Query("refresh_position") String refreshPosition,
                                                                    @Query("last") String last);
@@ -231,24 +231,24 @@ public interface ServerApi {
      */
     @GET("qa-chosen")
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<Interested>> getInterested(@Query("template_id") String intersted);
+    Observable<RequestResult<Interested>> getInterested(@Query("template_id") String intersted);
 
     //获取所有可以选择的语（标）签
     @GET("qa/lables")
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<Label>> getLabels();
+    Observable<RequestResult<Label>> getLabels();
 
     /**
      * 获取课程和分类
      */
     @GET("level")
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<CourseList>> getLevelListAndCatagroyList();
+    Observable<RequestResult<CourseList>> getLevelListAndCatagroyList();
 
     //获取测试等级试题
     @GET("level-test")
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
-    l<RequestResult<LevelTestBean>> getLevelTestQuestions();
+    Observable<RequestResult<LevelTestBean>> getLevelTestQuestions();
 
     /**
      * This overloads the no-argument getLevelTestQuestions but hits a different path and returns
@@ -256,7 +256,7 @@ public interface ServerApi {
      */
     @GET("level-questionlist")
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
-    l<RequestResult<LevelTestBeanA>> getLevelTestQuestions(@Query("level_id") String learn_word_id,
+    Observable<RequestResult<LevelTestBeanA>> getLevelTestQuestions(@Query("level_id") String learn_word_id,
                                                                        @Query("count") String count);
 
     /**
@@ -264,12 +264,12 @@ public interface ServerApi {
      */
     @GET("level-questionlist-test")
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
-    l<RequestResult<ArrayList<TestQuestionBean>>> getLevelTestQuestionsN();
+    Observable<RequestResult<ArrayList<TestQuestionBean>>> getLevelTestQuestionsN();
 
     //获取等级
     @GET("level-info")
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
-    l<RequestResult<LevelTestRecord>> getLevelTestRecord();
+    Observable<RequestResult<LevelTestRecord>> getLevelTestRecord();
 
     /**
      * The server keys here are the camelCase cnName and enName, unlike the snake_case keys used
@@ -277,34 +277,34 @@ public interface ServerApi {
      */
     @GET("name/final-name") // 生成姓名详情
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
-    l<RequestResult<NameInfo>> getNameDetail(@Query("cnName") String cName, @Query("enName") String enName);
+    Observable<RequestResult<NameInfo>> getNameDetail(@Query("cnName") String cName, @Query("enName") String enName);
 
     /**
      * 获取最新版本
      */
     @GET("version")
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<NewVersion>> getNewVersion(@Query("os_type") String osType, @Query("version_code") int platform);
+    Observable<RequestResult<NewVersion>> getNewVersion(@Query("os_type") String osType, @Query("version_code") int platform);
 
     //获取单词库未学习的数据
     @GET("dict/vocabulary-study")
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
-    l<NewVocabBean> getNewVocab(@Query("category_id") int level);
+    Observable<NewVocabBean> getNewVocab(@Query("category_id") int level);
 
     //获取单词库学习和测试数据
     @GET("dict/vocabulary-exam")
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
-    l<VocabListBean> getNewVocabList(@Query("category_id") int level, @Query("schedule") int schedule, @Query("is_more") int isMore);
+    Observable<VocabListBean> getNewVocabList(@Query("category_id") int level, @Query("schedule") int schedule, @Query("is_more") int isMore);
 
     // 获取未读通知数量
     @GET("qa/notification/count")
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<NotificationCount>> getNotificationCount();
+    Observable<RequestResult<NotificationCount>> getNotificationCount();
 
     // 获取通知列表
     @GET("qa/notification")
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<Notifications>> getNotificationList(@Query("last") String lastId,
+    Observable<RequestResult<Notifications>> getNotificationList(@Query("last") String lastId,
                                                         @Query("refresh_position") String refresh_position,
                                                         @Query("type") String type);
 
@@ -314,7 +314,7 @@ public interface ServerApi {
      */
     @GET("qa/{questionId}") // 获取问题详情
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<GetQuestionDetail>> getQuestionDetail(@Path("questionId") final String qId,
+    Observable<RequestResult<GetQuestionDetail>> getQuestionDetail(@Path("questionId") final String qId,
                                                           @Query("last") final String last,
                                                           @Query("refresh_position") final String refreshPosition,
                                                           @Query("reply_id") final String replyId);
@@ -324,7 +324,7 @@ public interface ServerApi {
      */
     @GET("qa")
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<Questions>> getQuestionList(@Query("last") String lastId,
+    Observable<RequestResult<Questions>> getQuestionList(@Query("last") String lastId,
                                                 @Query("refresh_position") String refreshPosition,
                                                 @Query("user_question") int userQuestion,
                                                 @Query("uid") String uid,
@@ -335,14 +335,14 @@ public interface ServerApi {
      */
     @POST("qa/qa-related")
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<RelatedQuestions>> getRelatedQuestions(@Query("qa_id") String qa_id);
+    Observable<RequestResult<RelatedQuestions>> getRelatedQuestions(@Query("qa_id") String qa_id);
 
     /**
      * The reply id goes in the path; last and refresh_position page through the replies under it.
      */
     @GET("qa/reply/{rId}")// 获取回复 回复详情
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<GetReplyDetail>> getReplyDetail(
+    Observable<RequestResult<GetReplyDetail>> getReplyDetail(
             @Path("rId") String rId,
             @Query("last") String lastId,
             @Query("refresh_position") String refreshPosition);
@@ -352,7 +352,7 @@ public interface ServerApi {
      */
     @GET("topic/reply-list")// 获取部落格话题回复
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<ArrayList<Comment>>> getTopicComments(
+    Observable<RequestResult<ArrayList<Comment>>> getTopicComments(
             @Query("topic_id") String topicId,
             @Query("reply_id") String replyId
     );
@@ -362,7 +362,7 @@ public interface ServerApi {
      */
     @GET("dict/dict-topic/topices")
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<DictHomeData>> getTopicList(@Query("page") int page,
+    Observable<RequestResult<DictHomeData>> getTopicList(@Query("page") int page,
                                                 @Query("category_id") int category_id);
 
     /**
@@ -371,14 +371,14 @@ public interface ServerApi {
      */
     @GET("qa/user-profile")// 用户的个人信息
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<UserProfile>> getUserProfile(@Query("uid") String uid);
+    Observable<RequestResult<UserProfile>> getUserProfile(@Query("uid") String uid);
 
     /**
      * This is the same endpoint as getUserProfile, read into a different bean.
      */
     @GET("qa/user-profile")// 用户的个人信息
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<UserProfileInfo>> getUserProfileInfo(@Query("uid") String uid);
+    Observable<RequestResult<UserProfileInfo>> getUserProfileInfo(@Query("uid") String uid);
 
     /**
      * GET reads the settings. saveUserSettings POSTs to the same path and gets the same Setting
@@ -386,17 +386,17 @@ public interface ServerApi {
      */
     @GET("user/settings")
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<Setting>> getUserSetting();
+    Observable<RequestResult<Setting>> getUserSetting();
 
     //获取单词库学习过和掌握的数据
     @GET("dict/vocabulary-learn")
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
-    l<VocabListBean> getVocabListMastered(@Query("category_id") int level, @Query("order_id") int helf, @Query("mastered") int mastered);
+    Observable<VocabListBean> getVocabListMastered(@Query("category_id") int level, @Query("order_id") int helf, @Query("mastered") int mastered);
 
     //获取单词
     @GET("dict/vocabularylist")
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
-    l<VocabListBean> getVocabMastered(@Query("category_id") int level, @Query("order_id") int order_id, @Query("mastered") int mastered);
+    Observable<VocabListBean> getVocabMastered(@Query("category_id") int level, @Query("order_id") int order_id, @Query("mastered") int mastered);
 
     /**
      * init, login and logout all post a JSON map and return Account; the server reads the keys in
@@ -404,31 +404,31 @@ public interface ServerApi {
      */
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
     @POST("user/init")
-    l<RequestResult<Account>> init(@Body Map<String, Object> map);
+    Observable<RequestResult<Account>> init(@Body Map<String, Object> map);
 
     //部落格话题点赞
     @Headers("accept:application/vnd.app.v33+json")
     @POST("topic/reply-like")
-    l<RequestResult<Boolean>> likeComment(@Body Map<String, Object> map);
+    Observable<RequestResult<Boolean>> likeComment(@Body Map<String, Object> map);
 
     // 排行榜
     @GET("user/scoreboard-h5")
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
-    l<RequestResult<LeaderBoardBean>> loadLeaderBoard();
+    Observable<RequestResult<LeaderBoardBean>> loadLeaderBoard();
 
     /**
      * The credentials travel as map entries, so the map keys must match what the server expects.
      */
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
     @POST("user/login")
-    l<RequestResult<Account>> login(@Body Map<String, Object> map);
+    Observable<RequestResult<Account>> login(@Body Map<String, Object> map);
 
     /**
      * Logout also posts a map body and gets an Account back.
      */
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
     @POST("user/logout")
-    l<RequestResult<Account>> logout(@Body Map<String, Object> map);
+    Observable<RequestResult<Account>> logout(@Body Map<String, Object> map);
 
     /**
      * Note the trailing slash in the path. The response is a bare Score, not wrapped in
@@ -438,7 +438,7 @@ public interface ServerApi {
     @Headers("accept:application/vnd.app.v33+json")
     @Multipart
     @POST("voice/{type}/")
-    l<Score> markingAudio(@Path("type") String bookType,
+    Observable<Score> markingAudio(@Path("type") String bookType,
                           @Query("id") int id,
                           @Query("token") String token,
                           @Part MultipartBody.Part audioFile);
@@ -447,7 +447,7 @@ public interface ServerApi {
     @Headers("accept:application/vnd.app.v33+json")
     @Multipart
     @POST("score/object")
-    l<RequestResult<Score>> markingPracticeAudio(
+    Observable<RequestResult<Score>> markingPracticeAudio(
             @Query("object_id") String objectId,
             @Part MultipartBody.Part file);
 
@@ -456,14 +456,14 @@ public interface ServerApi {
      */
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
     @POST("dict/mastered-word")
-    l<BaseResponse> masteredVocab(@Body Map<String, Integer> map);
+    Observable<BaseResponse> masteredVocab(@Body Map<String, Integer> map);
 
     /**
      * 上传app错误日志
      */
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
     @POST("app-error-report")
-    l<RequestResult<Object>> postAppErrReport(
+    Observable<RequestResult<Object>> postAppErrReport(
             @Body Map<String, Object> map
     );
 
@@ -472,14 +472,14 @@ public interface ServerApi {
      */
     @Headers("accept:application/vnd.app.v33+json")
     @POST("qa/close-answer")
-    l<RequestResult<Result>> postCloseAnswer(@Body Map<String, Object> params);
+    Observable<RequestResult<Result>> postCloseAnswer(@Body Map<String, Object> params);
 
     /**
      * Completed course ids are sent as a JSON map, and the server answers with PostUnlock.
      */
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
     @POST("study-record/unlockcourses")
-    l<RequestResult<PostUnlock>> postCompletedCourseId(
+    Observable<RequestResult<PostUnlock>> postCompletedCourseId(
             @Body Map<String, Object> map
     );
 
@@ -488,21 +488,21 @@ public interface ServerApi {
      */
     @Headers("accept:application/vnd.app.v33+json")
     @POST("qa/delete-reply")
-    l<RequestResult<Result>> postDeleteReply(@Body Map<String, Object> params);
+    Observable<RequestResult<Result>> postDeleteReply(@Body Map<String, Object> params);
 
     /**
      * This has no Content-Type header, unlike postFeedback, which declares JSON.
      */
     @Headers("accept:application/vnd.app.v33+json")
     @POST("user/feedback-fixed-emails")
-    l<RequestResult<Result>> postFeedBackFixedEmail(@Body Map<String, Object> map);
+    Observable<RequestResult<Result>> postFeedBackFixedEmail(@Body Map<String, Object> map);
 
     /**
      * The result payload is a plain String.
      */
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
     @POST("feedback")
-    l<RequestResult<String>> postFeedback(
+    Observable<RequestResult<String>> postFeedback(
             @Body Map<String, Object> map
     );
 
@@ -511,20 +511,20 @@ public interface ServerApi {
      */
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
     @POST("study-record/studytimes")
-    l<RequestResult<PostUserLearnTime>> postLearnTime(
+    Observable<RequestResult<PostUserLearnTime>> postLearnTime(
             @Body Map<String, Object> map);
 
     //上传等级测试结果
     @Headers("accept:application/vnd.app.v33+json")
     @POST("level-record")
-    l<RequestResult<Boolean>> postLevelRecord(@Body Map<String, Object> map);
+    Observable<RequestResult<Boolean>> postLevelRecord(@Body Map<String, Object> map);
 
     /**
      * A single endpoint covers both like and dislike; the choice is carried in the params map.
      */
     @Headers("accept:application/vnd.app.v33+json")
     @POST("qa/like-dislike-reply")
-    l<RequestResult<Result>> postLikeOrDislikeReply(@Body Map<String, Object> params);
+    Observable<RequestResult<Result>> postLikeOrDislikeReply(@Body Map<String, Object> params);
 
     /**
      * Photos, pronunciations and sentences use separate like endpoints that share the same Result
@@ -532,36 +532,36 @@ public interface ServerApi {
      */
     @Headers("accept:application/vnd.app.v33+json")
     @POST("dict/images/like")
-    l<RequestResult<Result>> postLikePhoto(@Body Map<String, Object> map);
+    Observable<RequestResult<Result>> postLikePhoto(@Body Map<String, Object> map);
 
     /**
      * This is the like endpoint for pronunciation audio.
      */
     @Headers("accept:application/vnd.app.v33+json")
     @POST("dict/audios/like")
-    l<RequestResult<Result>> postLikePron(@Body Map<String, Object> map);
+    Observable<RequestResult<Result>> postLikePron(@Body Map<String, Object> map);
 
     /**
      * This is the like endpoint for dictionary sentences.
      */
     @Headers("accept:application/vnd.app.v33+json")
     @POST("dict/details/like")
-    l<RequestResult<Result>> postLikeSentence(@Body Map<String, Object> map);
+    Observable<RequestResult<Result>> postLikeSentence(@Body Map<String, Object> map);
 
     // 标记已读通知
     @Headers("accept:application/vnd.app.v33+json")
     @POST("qa/notification/mark")
-    l<RequestResult<Result>> postNotificationMark(@Body Map<String, Object> map);
+    Observable<RequestResult<Result>> postNotificationMark(@Body Map<String, Object> map);
 
     //标志所有未读通知为已读
     @Headers("accept:application/vnd.app.v33+json")
     @POST("qa/notification/mark-all")
-    l<RequestResult<Result>> postNotificationMarkAll();
+    Observable<RequestResult<Result>> postNotificationMarkAll();
 
     // 上传课程练习时间
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
     @POST("study-record/practicetimes")
-    l<RequestResult<PostPracticeTime>> postPracticeTime(
+    Observable<RequestResult<PostPracticeTime>> postPracticeTime(
             @Body Map<String, List<PracticeTime>> map);
 
     /**
@@ -569,7 +569,7 @@ public interface ServerApi {
      */
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
     @POST("course/feedback-close")
-    l<RequestResult<Object>> postQuitReason(
+    Observable<RequestResult<Object>> postQuitReason(
             @Body Map<String, Object> map
     );
 
@@ -581,7 +581,7 @@ public interface ServerApi {
     @Headers("accept:application/vnd.app.v33+json")
     @Multipart
     @POST("qa/reply-to-reply")
-    l<RequestResult<PostReply>> postReplyOtherReply(
+    Observable<RequestResult<PostReply>> postReplyOtherReply(
             @Query("content") String content,
             @Query("rid") int rid,
             @Part MultipartBody.Part image_file,
@@ -594,7 +594,7 @@ public interface ServerApi {
     @Headers("accept:application/vnd.app.v33+json")
     @Multipart
     @POST("qa/reply-to-question")// 回复问题
-    l<RequestResult<PostReply>> postReplyQuestion(
+    Observable<RequestResult<PostReply>> postReplyQuestion(
             @Query("content") String content,
             @Query("qid") int qid,
             @Part MultipartBody.Part image_file,
@@ -604,7 +604,7 @@ public interface ServerApi {
     //举报回复
     @Headers("accept:application/vnd.app.v33+json")
     @POST("qa/report")
-    l<RequestResult<Result>> postReport(@Body Map<String, Object> params);
+    Observable<RequestResult<Result>> postReport(@Body Map<String, Object> params);
 
     /**
      * This posts the params map for choosing the best answer, using the same pattern as the other
@@ -612,18 +612,18 @@ public interface ServerApi {
      */
     @Headers("accept:application/vnd.app.v33+json")
     @POST("qa/set-best-answer")
-    l<RequestResult<Result>> postSetBestAnswer(@Body Map<String, Object> params);
+    Observable<RequestResult<Result>> postSetBestAnswer(@Body Map<String, Object> params);
 
     //更新等级
     @Headers("accept:application/vnd.app.v33+json")
     @POST("level-update")
-    l<RequestResult<Boolean>> postUpdateLevel(@Body Map<String, Object> map);
+    Observable<RequestResult<Boolean>> postUpdateLevel(@Body Map<String, Object> map);
 
     //更新用户信息
     @Headers("accept:application/vnd.app.v33+json")
     @Multipart
     @POST("qa/user-profile/update")
-    l<RequestResult<UserProfile>> postUpdateUserProfile(
+    Observable<RequestResult<UserProfile>> postUpdateUserProfile(
             @Query("uid") String uid,
             @Query("username") String username,
             @Part MultipartBody.Part image_file,
@@ -640,43 +640,43 @@ public interface ServerApi {
     // 上传浏览过的图片
     @POST("dict/images/view")
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<Result>> postViewPhoto(@Body Map<String, Object> map);
+    Observable<RequestResult<Result>> postViewPhoto(@Body Map<String, Object> map);
 
     /**
      * 反馈-记录进入课程
      */
     @Headers("accept:application/vnd.app.v33+json")
     @POST("feedback/course-study-record")
-    l<RequestResult<ArrayList>> recordEntryCourse(@Body Map<String, Object> map);
+    Observable<RequestResult<ArrayList>> recordEntryCourse(@Body Map<String, Object> map);
 
     /**
      * 反馈-记录通知打开
      */
     @Headers("accept:application/vnd.app.v33+json")
     @POST("feedback/notification-open-record")
-    l<RequestResult<ArrayList>> recordReceiveNotification(@Body Map<String, Object> map);
+    Observable<RequestResult<ArrayList>> recordReceiveNotification(@Body Map<String, Object> map);
 
     /**
      * 反馈-记录手写
      */
     @Headers("accept:application/vnd.app.v33+json")
     @POST("feedback/word-write-record")
-    l<RequestResult<ArrayList>> recordWriteWord(@Body Map<String, Object> map);
+    Observable<RequestResult<ArrayList>> recordWriteWord(@Body Map<String, Object> map);
 
     //上传错误日志
     @POST("app-error-report")
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult> reportErrorMessage(@Body Map<String, String> map);
+    Observable<RequestResult> reportErrorMessage(@Body Map<String, String> map);
 
     //上传fcm_token
     @POST("user/report-fcm-token")
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<String>> reportFcmToken(@Body Map<String, Object> map);
+    Observable<RequestResult<String>> reportFcmToken(@Body Map<String, Object> map);
 
     //保存错误练习图
     @POST("study-record/practice-wrong")
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
-    l<RequestResult<Object>> saveErrorPractices(
+    Observable<RequestResult<Object>> saveErrorPractices(
             @Body Map<String, Object> map);
 
     /**
@@ -684,12 +684,12 @@ public interface ServerApi {
      */
     @POST("user/settings")
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<Setting>> saveUserSettings(@Body Map<String, Object> map);
+    Observable<RequestResult<Setting>> saveUserSettings(@Body Map<String, Object> map);
 
     //上传单词库单词时间
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
     @POST("vocabulary-record")
-    l<RequestResult> saveVocabStudyTime(@Body Map<String, Number> map);
+    Observable<RequestResult> saveVocabStudyTime(@Body Map<String, Number> map);
 
     /**
      * The word is percent-encoded into a single path segment, so a phrase containing spaces stays
@@ -697,14 +697,14 @@ public interface ServerApi {
      */
     @GET("dict/en-details/{enWord}")// 获取对应英文单词的详细信息
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<DictEnDetail>> searchDictEnWordDetailByEnWord(@Path("enWord") final String enWord);
+    Observable<RequestResult<DictEnDetail>> searchDictEnWordDetailByEnWord(@Path("enWord") final String enWord);
 
     /**
      * 查询字典中搜对应的汉字，拼音，英文单词
      */
     @GET("dict/search-dict")
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<DictWordSimple>> searchDictWord(@Query("word") String word);
+    Observable<RequestResult<DictWordSimple>> searchDictWord(@Query("word") String word);
 
     /**
      * This shares its URL with searchDictWordDetailBySlug and differs only in the query keys, here
@@ -712,42 +712,42 @@ public interface ServerApi {
      */
     @GET("dict/details") // 获取对应汉字的详细信息
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<GetDictWordDetail>> searchDictWordDetailByCnPy(@Query("cn") final String cn, @Query("py") String py);
+    Observable<RequestResult<GetDictWordDetail>> searchDictWordDetailByCnPy(@Query("cn") final String cn, @Query("py") String py);
 
     /**
      * This looks the word up by a numeric id in the path instead of query keys.
      */
     @GET("dict/details/{wordId}") // 获取对应汉字的详细信息
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<GetDictWordDetail>> searchDictWordDetailById(@Path("wordId") final int wordId);
+    Observable<RequestResult<GetDictWordDetail>> searchDictWordDetailById(@Path("wordId") final int wordId);
 
     /**
      * This is the same URL as the cn/py lookup, keyed by slug alone.
      */
     @GET("dict/details") // 获取对应汉字的详细信息
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<GetDictWordDetail>> searchDictWordDetailBySlug(@Query("slug") String slug);
+    Observable<RequestResult<GetDictWordDetail>> searchDictWordDetailBySlug(@Query("slug") String slug);
 
     /**
      * The result is a plain array, which may be empty when nothing matches q.
      */
     @GET("dict/search") // 查询词库单词
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<SearchWord[]>> searchWord(
+    Observable<RequestResult<SearchWord[]>> searchWord(
             @Query("q") String q);
 
     //设置学习单词提醒时间
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
     @POST("dict/vocabulary-notification-time")
-    l<RequestResult> setStudyRemindTime(@Body Map<String, Object> map);
+    Observable<RequestResult> setStudyRemindTime(@Body Map<String, Object> map);
 
     //分享成功后向后台报告
     @POST("shared")
     @Headers("accept:application/vnd.app.v33+json")
-    l<RequestResult<String>> shared(@Body Map<String, String> map);
+    Observable<RequestResult<String>> shared(@Body Map<String, String> map);
 
     //更新单词库单词时间
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
     @POST("dict/vocabulary-update-info")
-    l<BaseResponse> updateNewVocab(@Body Map<String, Integer> map);
+    Observable<BaseResponse> updateNewVocab(@Body Map<String, Integer> map);
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 
 public class AppWatcherInstaller {
 
-    public static com.e.a.b_2 installWatcher(Application application) {
-        return com.e.a.a_2.a(application);
+    public static com.squareup.leakcanary.RefWatcher installWatcher(Application application) {
+        return com.squareup.leakcanary.LeakCanary.install(application);
     }
 }

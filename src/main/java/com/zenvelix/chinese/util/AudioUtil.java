@@ -225,7 +225,7 @@ public class AudioUtil {
                                         if (playCallback != null) {
                                             playCallback.onComplete();
                                             // Cleared so that a callback gets at most one
-                                            // onComplete or onError3.
+                                            // onComplete or onError.
                                             playCallback = null;
                                         }
                                     }
@@ -238,16 +238,16 @@ public class AudioUtil {
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (playListener != null) playListener.onError3();
+                                        if (playListener != null) playListener.onError();
                                         if (playCallback != null) {
-                                            playCallback.onError3();
+                                            playCallback.onError();
                                             playCallback = null;
                                         }
                                     }
                                 });
                                 // Under the MediaPlayer.OnErrorListener contract, returning false
                                 // also makes the completion listener fire, so playListener can
-                                // receive onError3 and then onComplete.
+                                // receive onError and then onComplete.
                                 return false;
                             }
                         });
@@ -293,7 +293,7 @@ public class AudioUtil {
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
             bundle.putString("type_id", "0");
-            PandaApplication.logEvent2("play_media", bundle);
+            PandaApplication.logEvent("play_media", bundle);
         }
     }
 
@@ -302,7 +302,7 @@ public class AudioUtil {
      * null, the previous player is still released, and the failure at setSource is only printed.
      */
     public void playAsset(final Context context, final String path) {
-        com.google.a.a.a_2.a(context);
+        com.google.common.base.Preconditions.checkNotNull(context);
         if (StringUtils.isEmpty(path)) return;
         playHandler.removeCallbacksAndMessages(null);
         playHandler.post(new Runnable() {
@@ -354,9 +354,9 @@ public class AudioUtil {
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (playListener != null) playListener.onError3();
+                                        if (playListener != null) playListener.onError();
                                         if (playCallback != null) {
-                                            playCallback.onError3();
+                                            playCallback.onError();
                                             playCallback = null;
                                         }
                                     }
@@ -487,7 +487,7 @@ public class AudioUtil {
     public interface PlaybackListener {
         void onComplete();
 
-        void onError3();
+        void onError();
     }
 
     /**

@@ -18,7 +18,7 @@ public class CursorMapUtil {
                         String key=cursor.getString(0);
                         String value=cursor.getString(1)+"("+cursor.getString(2)+cursor.getString(3)+cursor.getString(4)+")";
                         result.put(key,value);
-                        com.d.a.a_2.c("x3y:[key:"+key+",value:"+value+"]");
+                        com.socks.library.KLog.e("x3y:[key:"+key+",value:"+value+"]");
                     } while (cursor.moveToNext());
                 }
             } finally {

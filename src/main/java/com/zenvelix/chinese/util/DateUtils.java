@@ -76,7 +76,7 @@ public class DateUtils {
             return formatRelativeTime(date);
         } catch (ParseException e) {
             e.printStackTrace();
-            com.d.a.a_2.c(e.getMessage());
+            com.socks.library.KLog.e(e.getMessage());
             return "";
         }
     }

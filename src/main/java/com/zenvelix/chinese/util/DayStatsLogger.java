@@ -1,6 +1,6 @@
 package com.zenvelix.chinese.util;
 
-import com.d.a.a_2;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 
 public class DayStatsLogger {
@@ -13,15 +13,15 @@ public class DayStatsLogger {
      */
     public static void logStats(){
 
-        a_2.a("day1:" + preferences.getLong("day1"));
-        a_2.a("day2:" + preferences.getLong("day2"));
-        a_2.a("day3:" + preferences.getLong("day3"));
-        a_2.a("day4:" + preferences.getLong("day4"));
-        a_2.a("day5:" + preferences.getLong("day5"));
-        a_2.a("day6:" + preferences.getLong("day6"));
-        a_2.a("day7:" + preferences.getLong("day7"));
-        a_2.a("TotalTime:"+ preferences.getLong("total_times"));
-        a_2.a("TotalDays:"+ preferences.getInt("total_days"));
-        a_2.a("DAY_STREAK:" + preferences.getInt("day_streak"));
+        KLog.d("day1:" + preferences.getLong("day1"));
+        KLog.d("day2:" + preferences.getLong("day2"));
+        KLog.d("day3:" + preferences.getLong("day3"));
+        KLog.d("day4:" + preferences.getLong("day4"));
+        KLog.d("day5:" + preferences.getLong("day5"));
+        KLog.d("day6:" + preferences.getLong("day6"));
+        KLog.d("day7:" + preferences.getLong("day7"));
+        KLog.d("TotalTime:"+ preferences.getLong("total_times"));
+        KLog.d("TotalDays:"+ preferences.getInt("total_days"));
+        KLog.d("DAY_STREAK:" + preferences.getInt("day_streak"));
     }
 }

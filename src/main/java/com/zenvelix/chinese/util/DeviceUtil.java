@@ -45,7 +45,7 @@ public class DeviceUtil {
         sb.append("\"app_version_code\":").append("\"").append(getAppVersionCode(context, -1)).append("\",");
         sb.append("\"network\":").append("\"").append(getNetworkType(context)).append("\",");
         sb.append("\"sim\":").append("\"").append(isSimReady(context)).append("\",");
-        sb.append("\"device_id\":").append("\"").append(PandaApplication.getDeviceId()).append("\"");
+        sb.append("\"device_id\":").append("\"").append(PandaApplication.getDeviceUuid()).append("\"");
         sb.append("}");
 
         return sb.toString();

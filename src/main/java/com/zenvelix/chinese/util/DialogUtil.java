@@ -118,7 +118,7 @@ public class DialogUtil {
                     mAlertDialog.dismiss();
                 }
                 //标记已经学习过生词，告知不要再显示此对话框
-                PandaApplication.getPreferences().putBoolean("is_first_mastered", true);
+                PandaApplication.getPrefs().putBoolean("is_first_mastered", true);
                 if (listener != null) {
                     listener.onAcknowledged();
                 }

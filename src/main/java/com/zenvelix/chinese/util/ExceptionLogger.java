@@ -38,7 +38,7 @@ public class ExceptionLogger {
                 bundle.putString("other_message", otherMessage);
                 bundle.putString("error_message", errorMessage);
                 bundle.putString("class_name", className);
-                PandaApplication.logEvent2("net_exception", bundle);
+                PandaApplication.logEvent("net_exception", bundle);
                 // Both outcomes are only logged; a failed report is not retried or queued.
                 Repository.getInstance().postAppErrReport(className, errorMessage, otherMessage).subscribe(new Consumer<Object>() {
                     @Override

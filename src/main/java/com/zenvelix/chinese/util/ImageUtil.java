@@ -1,6 +1,8 @@
 package com.zenvelix.chinese.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -8,12 +10,15 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+import com.zenvelix.chinese.PandaApplication;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -182,7 +187,7 @@ public class ImageUtil {
             BufferedInputStream in = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url1), IO_BUFFER_SIZE);
             final ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
             final BufferedOutputStream out = new BufferedOutputStream(dataStream, IO_BUFFER_SIZE);
-            com.google.a.b.a_2.a(in, out);
+            com.google.common.io.ByteStreams.copy(in, out);
             out.flush();
 
             final byte[] data = dataStream.toByteArray();
@@ -193,5 +198,86 @@ public class ImageUtil {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * The file takePhoto has the camera write to.
+     */
+    public static String getCameraPhotoPath() {
+        return new File(PandaApplication.getInstance().getExternalCacheDir(), "camera_photo.jpg").getPath();
+    }
+
+    /**
+     * The file startCrop has the cropper write to.
+     */
+    public static String getCroppedPhotoPath(Context context) {
+        return new File(context.getExternalCacheDir(), "cropped_photo.jpg").getPath();
+    }
+
+    /**
+     * Picks an image; the result comes back to the activity with request code 1.
+     */
+    public static void pickFromGallery(Activity activity) {
+        activity.startActivityForResult(new Intent(Intent.ACTION_PICK,
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+    }
+
+    /**
+     * Takes a photo into getCameraPhotoPath; request code 2.
+     */
+    public static void takePhoto(Activity activity) {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(getCameraPhotoPath())));
+        activity.startActivityForResult(intent, 2);
+    }
+
+    /**
+     * Crops the image into getCroppedPhotoPath; request code 3. A size above 0 asks for a square
+     * of that many pixels, 0 leaves shape and size free.
+     */
+    public static void startCrop(Activity activity, Uri uri, int size) {
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(uri, "image/*");
+        intent.putExtra("crop", "true");
+        if (size > 0) {
+            intent.putExtra("aspectX", 1);
+            intent.putExtra("aspectY", 1);
+            intent.putExtra("outputX", size);
+            intent.putExtra("outputY", size);
+        }
+        intent.putExtra("return-data", false);
+        intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(getCroppedPhotoPath(activity))));
+        activity.startActivityForResult(intent, 3);
+    }
+
+    /**
+     * A successful camera result (request 2) goes on to startCrop: the returned URI if the camera
+     * gave one, else the photo file. imageView is left alone: the caller shows the cropped photo
+     * when request 3 returns.
+     */
+    public static void handleCameraResult(Activity activity, ImageView imageView, int requestCode,
+                                          int resultCode, Intent data) {
+        if (requestCode != 2 || resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        Uri uri = data != null && data.getData() != null ? data.getData()
+                : Uri.fromFile(new File(getCameraPhotoPath()));
+        startCrop(activity, uri, 0);
+    }
+
+    /**
+     * Saves the bitmap as a JPEG in the cache directory and returns the file's path, or null if it
+     * cannot be written.
+     */
+    public static String saveBitmap(Context context, Bitmap bitmap) {
+        File file = new File(context.getCacheDir(), "image_" + System.currentTimeMillis() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            return file.getPath();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

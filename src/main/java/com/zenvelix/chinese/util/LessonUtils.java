@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.d.a.a_2;
+import com.socks.library.KLog;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -75,7 +75,7 @@ public class LessonUtils {
      */
     @Nullable
     public static CourseBean parseCourseBean(String jsonfile) {
-        a_2.c("json file path: " + jsonfile);
+        KLog.e("json file path: " + jsonfile);
         JsonReader jsonReader = null;
         try {
             Gson gson = new GsonBuilder().registerTypeAdapterFactory(new StringTypeAdapterFactory()).create();
@@ -87,7 +87,7 @@ public class LessonUtils {
             return gson.fromJson(jsonReader, type);
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.c(e.getMessage());
+            KLog.e(e.getMessage());
         } finally {
             try {
                 if (jsonReader != null)
@@ -105,7 +105,7 @@ public class LessonUtils {
      */
     @Nullable
     public static WordCourseBean parseWordCourseBean(String jsonfile) {
-        a_2.c("json file path: " + jsonfile);
+        KLog.e("json file path: " + jsonfile);
         JsonReader jsonReader = null;
         try {
             Gson gson = new GsonBuilder().registerTypeAdapterFactory(new StringTypeAdapterFactory()).create();
@@ -117,7 +117,7 @@ public class LessonUtils {
             return gson.fromJson(jsonReader, type);
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.c(e.getMessage());
+            KLog.e(e.getMessage());
         } finally {
             try {
                 if (jsonReader != null)
@@ -310,7 +310,7 @@ public class LessonUtils {
         textView.setTextColor(context.getResources().getColor(R.color.qa_time_color));
         textView.setTextSize(12.0F);
 
-        textView.setPadding(0, DensityUtil.dipToPx(context, 4.0F), 0, 0);
+        textView.setPadding(0, DensityUtil.dpToPx(context, 4.0F), 0, 0);
         // Inserted right after categoryView.
         vg.addView(textView, categoryIdx + 1);
         return true;

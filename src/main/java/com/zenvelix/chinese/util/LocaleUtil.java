@@ -22,7 +22,7 @@ public class LocaleUtil {
   public static String getLocalizedString(int resId) {
     if (localizedResources == null) {
       // initialize
-      languagePreference = PandaApplication.getPreferences().getString("user_language_preference");//获取语言偏好贮存
+      languagePreference = PandaApplication.getPrefs().getString("user_language_preference");//获取语言偏好贮存
       Context appContext = PandaApplication.getInstance();//获取全局context
       if (appContext != null) {
         localizedResources = appContext.getResources();

@@ -24,7 +24,7 @@ public class NotificationSettings {
             prefs.putBoolean("notification_receive_vocab", vocabNotification.isOn());
             // An empty remind time keeps the stored time. A non-numeric one makes parseInt throw
             // after the on/off flag is already saved.
-            if (StringUtil.isNotEmpty(vocabNotification.getRemindTime()))
+            if (StringUtils.isNotEmpty(vocabNotification.getRemindTime()))
                 prefs.putInt("notification_vocab_time", Integer.parseInt(vocabNotification.getRemindTime()));
         } else {
             prefs.putBoolean("notification_receive_vocab", true);

@@ -38,7 +38,7 @@ public class PermissionUtil {
                         PandaApplication.getPrefs().putBoolean("p_not_first_storage", true);
                     } else {
                         PermissionDialog sDialog = new PermissionDialog(activity, 2);
-                        sDialog.show3();
+                        sDialog.show();
                     }
                 }
                 // The request is asynchronous and its result arrives in the activity's callback
@@ -60,13 +60,13 @@ public class PermissionUtil {
                 // When the system says a rationale is due, a short message is shown and the
                 // permission is requested again.
                 if (activity.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-                    me.a.a.a.c_2.a(activity, "Taking pictures requires camera permission.", 1).show();
+                    me.drakeet.support.toast.ToastCompat.makeText(activity, "Taking pictures requires camera permission.", 1).show();
                 } else {
                     if (!PandaApplication.getPrefs().getBoolean("p_not_first_camera", false)) {
                         PandaApplication.getPrefs().putBoolean("p_not_first_camera", true);
                     } else {
                         PermissionDialog sDialog = new PermissionDialog(activity, 1);
-                        sDialog.show3();
+                        sDialog.show();
                     }
                 }
                 activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
@@ -83,13 +83,13 @@ public class PermissionUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 if (activity.shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
-                    me.a.a.a.c_2.a(activity, "Chinese recording requires microphone permission.", 1).show();
+                    me.drakeet.support.toast.ToastCompat.makeText(activity, "Chinese recording requires microphone permission.", 1).show();
                 } else {
                     if (!PandaApplication.getPrefs().getBoolean("p_not_first_record", false)) {
                         PandaApplication.getPrefs().putBoolean("p_not_first_record", true);
                     } else {
                         PermissionDialog sDialog = new PermissionDialog(activity, 0);
-                        sDialog.show3();
+                        sDialog.show();
                     }
                 }
                 // Shares request code 1 with the camera request, so a result handler must check
@@ -116,7 +116,7 @@ public class PermissionUtil {
                         PandaApplication.getPrefs().putBoolean("p_not_first_record", true);
                     } else {
                         PermissionDialog sDialog = new PermissionDialog(activity, 0);
-                        sDialog.show3();
+                        sDialog.show();
                     }
                 }
                 activity.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, requestCode);

@@ -119,9 +119,9 @@ public class ResultPopup {
             continueButton.setTextColor(context.getResources().getColor(R.color.wrong));
         }
 
-        com.c.a.b.a_2.a(continueButton).a(3000, TimeUnit.MILLISECONDS).a(new c.c.b_2<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(continueButton).throttleFirst(3000, TimeUnit.MILLISECONDS).subscribe(new rx.functions.Action1<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void call(Void aVoid) {
                 // Dismissal waits for the out animation to end so the background is not removed
                 // mid-animation. The callback runs after dismiss.
                 Animation oa = AnimationUtils.loadAnimation(context, R.anim.window_out);

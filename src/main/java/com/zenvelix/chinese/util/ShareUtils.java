@@ -17,19 +17,19 @@ public class ShareUtils {
     public static void shareLink(String link, Activity context) {
         // A null link or activity makes this a no-op.
         if (link == null || context == null) return;
-        ShareLinkContent linkContent = new ShareLinkContent.a_2()
-                .a(Uri.parse(link))
-                .a();
-        com.facebook.share.widget.b_2 shareDialog = new com.facebook.share.widget.b_2(context);
-        shareDialog.b(linkContent);
+        ShareLinkContent linkContent = new ShareLinkContent.Builder()
+                .setContentUrl(Uri.parse(link))
+                .build();
+        com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog(context);
+        shareDialog.show(linkContent);
     }
 
     public static void shareToTwitter(String link, Activity activity) {
         if (link == null || activity == null) return;
         try {
-            Intent shareIntent = new com.twitter.sdk.android.tweetcomposer.h.a_2(activity)
-                    .a(new URL(link))
-                    .a();
+            Intent shareIntent = new com.twitter.sdk.android.tweetcomposer.TweetComposer.Builder(activity)
+                    .url(new URL(link))
+                    .createIntent();
             // The result comes back to the activity's onActivityResult with request code 10086.
             activity.startActivityForResult(shareIntent, 10086);
         }catch (MalformedURLException e){

@@ -24,7 +24,7 @@ public class SoftListenerProxy implements AudioUtil.PlaybackListener {
     }
 
     @Override
-    public void onError3() {
+    public void onError() {
         if (listenerRef.get() != null) {
             listenerRef.get().onHide();
         }

@@ -13,7 +13,7 @@ import com.baidu.tts.client.SpeechError;
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.SpeechSynthesizerListener;
 import com.baidu.tts.client.TtsMode;
-import com.d.a.a_2;
+import com.socks.library.KLog;
 import com.google.common.base.Preconditions;
 import com.zenvelix.chinese.PandaApplication;
 
@@ -174,9 +174,9 @@ public class TtsSpeaker {
                             // Both callback and listener receive the same error; neither is
                             // cleared afterwards.
                             if (callback != null)
-                                callback.onError2(s, speechError);
+                                callback.onError(s, speechError);
                             if (listener != null)
-                                listener.onError2(s, speechError);
+                                listener.onError(s, speechError);
                         }
                     });
                 }
@@ -200,13 +200,13 @@ public class TtsSpeaker {
             // If MIX authorization fails, synthesis falls back to ONLINE mode.
             if (!authInfo.isSuccess()) {
                 String errorMsg = authInfo.getTtsError().getDetailMessage();
-                a_2.c("鉴权失败 =" + errorMsg);
+                KLog.e("鉴权失败 =" + errorMsg);
                 // 离线鉴权失败
                 ttsMode = TtsMode.ONLINE;
             } else {
                 // 离线鉴权成功
                 ttsMode = TtsMode.MIX;
-                a_2.c("验证通过，离线正式授权文件存在。");
+                KLog.e("验证通过，离线正式授权文件存在。");
             }
 
             // 设置发音人
@@ -256,7 +256,7 @@ public class TtsSpeaker {
         int result = this.mSpeechSynthesizer.speak(ttsStr);
         // A negative result is only logged; speaking stays true.
         if (result < 0)
-            a_2.a("error,please look up error code in doc or URL:http://yuyin.baidu.com/docs/tts/122 ");
+            KLog.d("error,please look up error code in doc or URL:http://yuyin.baidu.com/docs/tts/122 ");
     }
 
 
@@ -373,7 +373,7 @@ public class TtsSpeaker {
 
         void onFinish();
 
-        void onError2(String utteranceId, SpeechError speechError);
+        void onError(String utteranceId, SpeechError speechError);
     }
 
     public interface TtsStateCallback extends TtsCallback {

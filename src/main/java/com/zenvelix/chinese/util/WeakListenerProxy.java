@@ -32,7 +32,7 @@ public class WeakListenerProxy implements AudioUtil.PlaybackCallback {
     }
 
     @Override
-    public void onError3() {
+    public void onError() {
         if (listenerRef.get() != null) {
             listenerRef.get().onStepTwo();
         }

@@ -5,12 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.zenvelix.chinese.model.bean.statistic.AccessPathInfoEvent;
 
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /** 
  * DAO for table "ACCESS_PATH_INFO_EVENT".
 */
-public class AccessPathInfoEventDao extends org.a.a.a_2<AccessPathInfoEvent, Long> {
+public class AccessPathInfoEventDao extends AbstractDao<AccessPathInfoEvent, Long> {
 
     /**
      * Column names in Properties below must match this table's schema.
@@ -26,12 +28,12 @@ public class AccessPathInfoEventDao extends org.a.a.a_2<AccessPathInfoEvent, Lon
          * Each ordinal (0..5) is both the cursor offset read in readEntity and the bind index
          * minus one. Keep ordinals, bind positions and read offsets in step when adding a column.
          */
-        public final static g eventId = new g(0, Long.class, "eventId", true, "_id");
-        public final static g screenName = new g(1, String.class, "screenName", false, "SCREEN_NAME");
-        public final static g screenNameById = new g(2, String.class, "screenNameById", false, "SCREEN_NAME_BY_ID");
-        public final static g resumeTime = new g(3, Long.class, "resumeTime", false, "RESUME_TIME");
-        public final static g pauseTime = new g(4, Long.class, "pauseTime", false, "PAUSE_TIME");
-        public final static g stayTime = new g(5, Long.class, "stayTime", false, "STAY_TIME");
+        public final static Property eventId = new Property(0, Long.class, "eventId", true, "_id");
+        public final static Property screenName = new Property(1, String.class, "screenName", false, "SCREEN_NAME");
+        public final static Property screenNameById = new Property(2, String.class, "screenNameById", false, "SCREEN_NAME_BY_ID");
+        public final static Property resumeTime = new Property(3, Long.class, "resumeTime", false, "RESUME_TIME");
+        public final static Property pauseTime = new Property(4, Long.class, "pauseTime", false, "PAUSE_TIME");
+        public final static Property stayTime = new Property(5, Long.class, "stayTime", false, "STAY_TIME");
     }
 
 
@@ -40,44 +42,44 @@ public class AccessPathInfoEventDao extends org.a.a.a_2<AccessPathInfoEvent, Lon
     }
 
     @Override
-    protected final void a(org.a.a.a.c_2 stmt, AccessPathInfoEvent entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, AccessPathInfoEvent entity) {
+        stmt.clearBindings();
  
         // Uses the same positions as the SQLiteStatement variant below: parameter n holds
         // Properties ordinal n-1, and null fields are not bound.
         Long eventId = entity.getEventId();
         if (eventId != null) {
-            stmt.a(1, eventId);
+            stmt.bindLong(1, eventId);
         }
  
         String screenName = entity.getScreenName();
         if (screenName != null) {
-            stmt.a(2, screenName);
+            stmt.bindString(2, screenName);
         }
  
         String screenNameById = entity.getScreenNameById();
         if (screenNameById != null) {
-            stmt.a(3, screenNameById);
+            stmt.bindString(3, screenNameById);
         }
  
         Long resumeTime = entity.getResumeTime();
         if (resumeTime != null) {
-            stmt.a(4, resumeTime);
+            stmt.bindLong(4, resumeTime);
         }
  
         Long pauseTime = entity.getPauseTime();
         if (pauseTime != null) {
-            stmt.a(5, pauseTime);
+            stmt.bindLong(5, pauseTime);
         }
  
         Long stayTime = entity.getStayTime();
         if (stayTime != null) {
-            stmt.a(6, stayTime);
+            stmt.bindLong(6, stayTime);
         }
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, AccessPathInfoEvent entity) {
+    protected final void bindValues(SQLiteStatement stmt, AccessPathInfoEvent entity) {
         // Bindings are cleared first. A null field then leaves its parameter unbound (SQL NULL)
         // instead of keeping the value from the previous entity when the statement is reused.
         stmt.clearBindings();
@@ -113,22 +115,12 @@ public class AccessPathInfoEventDao extends org.a.a.a_2<AccessPathInfoEvent, Lon
         }
     }
 
-    @Override
-    public Long c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
     /**
      * The key is always the first column of the entity's block. A NULL id gives null, not 0.
      */
     public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
-
-    @Override
-    public AccessPathInfoEvent d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
 
     /**
      * Reads six consecutive columns starting at offset, in Properties order. NULL columns become
@@ -148,7 +140,7 @@ public class AccessPathInfoEventDao extends org.a.a.a_2<AccessPathInfoEvent, Lon
      
     /** @inheritdoc */
     @Override
-    public void a(Cursor cursor, AccessPathInfoEvent entity, int offset) {
+    public void readEntity(Cursor cursor, AccessPathInfoEvent entity, int offset) {
         // Overwrites every field of an existing entity in place, including its id.
         entity.setEventId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setScreenName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
@@ -160,7 +152,7 @@ public class AccessPathInfoEventDao extends org.a.a.a_2<AccessPathInfoEvent, Lon
     
     /** @inheritdoc */
     @Override
-    protected final Long a(AccessPathInfoEvent entity, long rowId) {
+    protected final Long updateKeyAfterInsert(AccessPathInfoEvent entity, long rowId) {
         // After an insert, the row id becomes the entity's eventId, so the object and its row
         // share a key.
         entity.setEventId(rowId);
@@ -169,7 +161,7 @@ public class AccessPathInfoEventDao extends org.a.a.a_2<AccessPathInfoEvent, Lon
     
     /** @inheritdoc */
     @Override
-    public Long a(AccessPathInfoEvent entity) {
+    public Long getKey(AccessPathInfoEvent entity) {
         // A null entity and an entity without an id both give a null key.
         if(entity != null) {
             return entity.getEventId();
@@ -178,4 +170,14 @@ public class AccessPathInfoEventDao extends org.a.a.a_2<AccessPathInfoEvent, Lon
         }
     }
     
+    @Override
+    protected final boolean hasKey(AccessPathInfoEvent entity) {
+        return entity.getEventId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

@@ -282,4 +282,9 @@ public class ActivityEventDao extends AbstractDao<ActivityEvent, Long> {
         return true;
     }
 
+    @Override
+    protected final boolean hasKey(ActivityEvent entity) {
+        return entity.getEventId() != null;
+    }
+
 }

@@ -194,4 +194,9 @@ public class ArticleTableDao extends AbstractDao<ArticleTable, Long> {
         return true;
     }
 
+    @Override
+    protected final boolean hasKey(ArticleTable entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
 }

@@ -7,14 +7,20 @@ import com.zenvelix.chinese.model.bean.bean2.beandatabase.CategoryTable;
 
 import java.util.List;
 
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Maps CategoryTable to CATEGORY_TABLE. Each column appears in createTable, Properties, both
  * bindValues overloads and both readEntity methods, and all of them must keep the same order.
  * Adding or moving a column means changing every one of them.
  */
-public class CategoryTableDao extends org.a.a.a_2 {
+public class CategoryTableDao extends AbstractDao<CategoryTable, Long> {
 
     public static final String TABLENAME = "CATEGORY_TABLE";
 
@@ -24,72 +30,32 @@ public class CategoryTableDao extends org.a.a.a_2 {
      * number. desc, for example, is 5, bound at 6 and read at offset + 5.
      */
     public static class Properties {
-        public final static g categoryId = new g(0, Long.class, "categoryId", true, "_id");
-        public final static g objectId = new g(1, String.class, "objectId", false, "OBJECT_ID");
-        public final static g levelId = new g(2, Long.class, "levelId", false, "LEVEL_ID");
-        public final static g categoryName = new g(3, String.class, "categoryName", false, "CATEGORY_NAME");
-        public final static g categoryLogoPath = new g(4, String.class, "categoryLogoPath", false, "CATEGORY_LOGO_PATH");
-        public final static g desc = new g(5, String.class, "desc", false, "DESC");
-        public final static g categoryPostCount = new g(6, Integer.class, "categoryPostCount", false, "CATEGORY_POST_COUNT");
-        public final static g remoteUnlocked = new g(7, Integer.class, "remoteUnlocked", false, "REMOTE_UNLOCKED");
+        public final static Property categoryId = new Property(0, Long.class, "categoryId", true, "_id");
+        public final static Property objectId = new Property(1, String.class, "objectId", false, "OBJECT_ID");
+        public final static Property levelId = new Property(2, Long.class, "levelId", false, "LEVEL_ID");
+        public final static Property categoryName = new Property(3, String.class, "categoryName", false, "CATEGORY_NAME");
+        public final static Property categoryLogoPath = new Property(4, String.class, "categoryLogoPath", false, "CATEGORY_LOGO_PATH");
+        public final static Property desc = new Property(5, String.class, "desc", false, "DESC");
+        public final static Property categoryPostCount = new Property(6, Integer.class, "categoryPostCount", false, "CATEGORY_POST_COUNT");
+        public final static Property remoteUnlocked = new Property(7, Integer.class, "remoteUnlocked", false, "REMOTE_UNLOCKED");
         /**
          * The column text here must stay spelled exactly as in createTable, "CATEGOTY_ORDER".
          */
-        public final static g categoryOrder = new g(8, Integer.class, "categotyOrder", false, "CATEGOTY_ORDER");
+        public final static Property categoryOrder = new Property(8, Integer.class, "categotyOrder", false, "CATEGOTY_ORDER");
     }
 
     /** Cached query for the categories of one level. */
-    private org.a.a.d.e<CategoryTable> levelQuery;
+    private Query<CategoryTable> levelQuery;
     private DaoSession daoSession;
 
-    @Override
-    public Object a(Object o) {
-        return getKey((CategoryTable) o);
-    }
-
-    @Override
-    protected Object a(Object o, long l) {
-        return updateKeyAfterInsert((CategoryTable) o, l);
-    }
-
-    @Override
-    public void a(Cursor cursor, Object o, int i) {
-        readEntity(cursor, (CategoryTable) o, i);
-    }
-
-    @Override
-    protected void a(SQLiteStatement statement, Object o) {
-        bindValues(statement, (CategoryTable) o);
-    }
-
-    @Override
-    protected void a(org.a.a.a.c_2 c_, Object o) {
-        bindValues(c_, (CategoryTable) o);
-    }
-
-    @Override
-    protected void b(Object o) {
-        attachEntity((CategoryTable) o);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int i) {
-        return readKey(cursor, i);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int i) {
-        return readEntity(cursor, i);
-    }
-    
-    public CategoryTableDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public CategoryTableDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         // Kept so attachEntity can hand the same session to each entity.
         this.daoSession = daoSession;
     }
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"CATEGORY_TABLE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"CATEGORY_TABLE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: categoryId
                 "\"OBJECT_ID\" TEXT," + // 1: objectId
                 "\"LEVEL_ID\" INTEGER," + // 2: levelId
@@ -101,60 +67,60 @@ public class CategoryTableDao extends org.a.a.a_2 {
                 "\"CATEGOTY_ORDER\" INTEGER);"); // 8: categotyOrder
     }
 
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CATEGORY_TABLE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Binds the same positions, in the same order, as the SQLiteStatement overload below.
      */
-    protected final void bindValues(org.a.a.a.c_2 stmt, CategoryTable entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, CategoryTable entity) {
+        stmt.clearBindings();
  
         Long categoryId = entity.getCategoryId();
         if (categoryId != null) {
-            stmt.a(1, categoryId);
+            stmt.bindLong(1, categoryId);
         }
  
         String objectId = entity.getObjectId();
         if (objectId != null) {
-            stmt.a(2, objectId);
+            stmt.bindString(2, objectId);
         }
  
         Long levelId = entity.getLevelId();
         if (levelId != null) {
-            stmt.a(3, levelId);
+            stmt.bindLong(3, levelId);
         }
  
         String categoryName = entity.getCategoryName();
         if (categoryName != null) {
-            stmt.a(4, categoryName);
+            stmt.bindString(4, categoryName);
         }
  
         String categoryLogoPath = entity.getCategoryLogoPath();
         if (categoryLogoPath != null) {
-            stmt.a(5, categoryLogoPath);
+            stmt.bindString(5, categoryLogoPath);
         }
  
         String desc = entity.getDesc();
         if (desc != null) {
-            stmt.a(6, desc);
+            stmt.bindString(6, desc);
         }
  
         Integer categoryPostCount = entity.getCategoryPostCount();
         if (categoryPostCount != null) {
-            stmt.a(7, categoryPostCount);
+            stmt.bindLong(7, categoryPostCount);
         }
  
         Integer remoteUnlocked = entity.getRemoteUnlocked();
         if (remoteUnlocked != null) {
-            stmt.a(8, remoteUnlocked);
+            stmt.bindLong(8, remoteUnlocked);
         }
  
         Integer categotyOrder = entity.getCategotyOrder();
         if (categotyOrder != null) {
-            stmt.a(9, categotyOrder);
+            stmt.bindLong(9, categotyOrder);
         }
     }
 
@@ -213,7 +179,7 @@ public class CategoryTableDao extends org.a.a.a_2 {
      * The superclass step runs first; then the entity gets this DAO's session.
      */
     protected final void attachEntity(CategoryTable entity) {
-        super.b(entity);
+        super.attachEntity(entity);
         entity.__setDaoSession(daoSession);
     }
 
@@ -276,8 +242,13 @@ public class CategoryTableDao extends org.a.a.a_2 {
     }
 
     @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
+    }
+
+    @Override
+    protected final boolean hasKey(CategoryTable entity) {
+        return entity.getCategoryId() != null;
     }
     
     /** Returns the categories with the given level id. */
@@ -286,14 +257,14 @@ public class CategoryTableDao extends org.a.a.a_2 {
         // outside it on every call.
         synchronized (this) {
             if (levelQuery == null) {
-                org.a.a.d.f<CategoryTable> queryBuilder = f();
-                queryBuilder.a(Properties.levelId.a(null));
-                levelQuery = queryBuilder.a();
+                QueryBuilder<CategoryTable> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.levelId.eq(null));
+                levelQuery = queryBuilder.build();
             }
         }
-        org.a.a.d.e<CategoryTable> query = levelQuery.b();
-        query.c(0, levelId);
-        return query.c();
+        Query<CategoryTable> query = levelQuery.forCurrentThread();
+        query.setParameter(0, levelId);
+        return query.list();
     }
 
 }

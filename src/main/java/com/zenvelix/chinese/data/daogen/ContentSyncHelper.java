@@ -4,12 +4,10 @@ import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.CategoryTable;
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.CourseTable;
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.LevelTable;
-import com.d.a.a_2;
+import com.socks.library.KLog;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.a.a.d.h;
 
 /**
  * Stores a level, category and course tree through three DAOs and keeps per-course download state
@@ -76,25 +74,25 @@ public class ContentSyncHelper {
 
         // Each table is written in its own try, so a failure is logged and the next table is still
         // written.
-        levelDao.e();
+        levelDao.deleteAll();
         try {
-            levelDao.a(hierarchy);
+            levelDao.insertInTx(hierarchy);
         } catch (Exception e) {
-            a_2.c(e.getMessage());
+            KLog.e(e.getMessage());
         }
 
-        categoryDao.e();
+        categoryDao.deleteAll();
         try {
-            categoryDao.a(categoryList);
+            categoryDao.insertInTx(categoryList);
         } catch (Exception e) {
-            a_2.c(e.getMessage());
+            KLog.e(e.getMessage());
         }
 
-        // Read before courseDao.e() so the zip hash, file update time and completion flag of each
+        // Read before courseDao.deleteAll() so the zip hash, file update time and completion flag of each
         // existing course can be copied onto the matching new course.
-        List<CourseTable> oldCourseList = courseDao.f().b();
+        List<CourseTable> oldCourseList = courseDao.queryBuilder().list();
 
-        courseDao.e();
+        courseDao.deleteAll();
 
         for (CourseTable newCourse : newCourseList) {
             // A course absent from the old list keeps whatever these fields held in the incoming
@@ -108,9 +106,9 @@ public class ContentSyncHelper {
         }
 
         try {
-            courseDao.a(newCourseList);
+            courseDao.insertInTx(newCourseList);
         } catch (Exception e) {
-            a_2.c(e.getMessage());
+            KLog.e(e.getMessage());
         }
     }
 
@@ -136,14 +134,14 @@ public class ContentSyncHelper {
     public void saveLevel(LevelTable level) {
         // Inserts when no row has this levelId and updates otherwise. Its categories are saved
         // either way.
-        if (levelDao.f().a(LevelTableDao.Properties.levelId.a(level.getLevelId()), new h[0]).b().size() == 0) {
+        if (levelDao.queryBuilder().where(LevelTableDao.Properties.LevelId.eq(level.getLevelId())).list().size() == 0) {
             try {
-                levelDao.c(level);
+                levelDao.insert(level);
             } catch (Exception e) {
-                a_2.c(e.getMessage());
+                KLog.e(e.getMessage());
             }
         } else {
-            levelDao.d(level);
+            levelDao.insertOrReplace(level);
         }
 
         List<CategoryTable> categoryList = level.getCategoryList();
@@ -153,18 +151,18 @@ public class ContentSyncHelper {
     public void saveCategories(Long LevelId, List<CategoryTable> categoryList) {
         for (int i = 0; i < categoryList.size(); i++) {
             CategoryTable categoryTable = categoryList.get(i);
-            List<CategoryTable> categoryTableList = categoryDao.f().a(CategoryTableDao.Properties.categoryId.a(categoryTable.getCategoryId()), new h[0]).b();
+            List<CategoryTable> categoryTableList = categoryDao.queryBuilder().where(CategoryTableDao.Properties.categoryId.eq(categoryTable.getCategoryId())).list();
             // levelId is set before the insert or update so the stored row points at its parent.
             categoryTable.setLevelId(LevelId);
             if (categoryTableList.size() == 0) {
                 try {
-                    categoryDao.c(categoryTable);
+                    categoryDao.insert(categoryTable);
                 } catch (Exception e) {
-                    a_2.c(e.getMessage());
+                    KLog.e(e.getMessage());
                     e.printStackTrace();
                 }
             } else
-                categoryDao.d(categoryTable);
+                categoryDao.insertOrReplace(categoryTable);
 
             List<CourseTable> courseTableList = categoryTable.getCourseList();
             saveCourses(categoryTable.getCategoryId(), courseTableList);
@@ -176,16 +174,16 @@ public class ContentSyncHelper {
 
             CourseTable courseTable = courseTableList.get(i);
 
-            List<CourseTable> oldCourse = courseDao.f().a(CourseTableDao.Properties.courseId.a(courseTable.getCourseId()), new h[0]).b();
+            List<CourseTable> oldCourse = courseDao.queryBuilder().where(CourseTableDao.Properties.CourseId.eq(courseTable.getCourseId())).list();
             courseTable.setCateId(CategoryId);
 
             if (oldCourse.size() == 0) {
                 try {
                     // A course seen for the first time starts with file update time 0.
                     courseTable.setCourseFileUpdateTime(0L);
-                    courseDao.c(courseTable);
+                    courseDao.insert(courseTable);
                 } catch (Exception e) {
-                    a_2.c(e.getMessage());
+                    KLog.e(e.getMessage());
                     e.printStackTrace();
                 }
 
@@ -195,7 +193,7 @@ public class ContentSyncHelper {
                 courseTable.setCourseFileUpdateTime(oldCourse.get(0).getCourseFileUpdateTime());
                 courseTable.setIsCompleted(oldCourse.get(0).getIsCompleted());
 
-                courseDao.d(courseTable);
+                courseDao.insertOrReplace(courseTable);
             }
         }
     }

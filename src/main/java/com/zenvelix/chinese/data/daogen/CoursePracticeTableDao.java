@@ -5,81 +5,49 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.CoursePracticeTable;
 
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps CoursePracticeTable with the same position rule as CategoryTableDao. Here the id is bound
  * at 1 and read at offset + 0.
  */
-public class CoursePracticeTableDao extends org.a.a.a_2 {
+public class CoursePracticeTableDao extends AbstractDao<CoursePracticeTable, Long> {
 
     public static final String TABLENAME = "COURSE_PRACTICE_TABLE";
 
     public static class Properties {
-        public final static g id = new g(0, Long.class, "id", true, "_id");
-        public final static g objectId = new g(1, String.class, "objectId", false, "OBJECT_ID");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property objectId = new Property(1, String.class, "objectId", false, "OBJECT_ID");
         /**
          * These two are primitive ints, so the entity can never hold null for them. bindValues
          * always binds them, and readEntity reads them without a null check.
          */
-        public final static g courseId = new g(2, int.class, "courseId", false, "COURSE_ID");
-        public final static g courseIsPractice = new g(3, int.class, "courseIsPractice", false, "COURSE_IS_PRACTICE");
+        public final static Property courseId = new Property(2, int.class, "courseId", false, "COURSE_ID");
+        public final static Property courseIsPractice = new Property(3, int.class, "courseIsPractice", false, "COURSE_IS_PRACTICE");
     }
 
-    @Override
-    public Object a(Object o) {
-        return getKey((CoursePracticeTable) o);
-    }
-
-    @Override
-    protected Object a(Object o, long l) {
-        return updateKeyAfterInsert((CoursePracticeTable) o, l);
-    }
-
-    @Override
-    public void a(Cursor cursor, Object o, int i) {
-        readEntity(cursor, (CoursePracticeTable) o, i);
-    }
-
-    @Override
-    protected void a(SQLiteStatement statement, Object o) {
-        bindValues(statement, (CoursePracticeTable) o);
-    }
-
-    @Override
-    protected void a(org.a.a.a.c_2 c_, Object o) {
-        bindValues(c_, (CoursePracticeTable) o);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int i) {
-        return readKey(cursor, i);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int i) {
-        return readEntity(cursor, i);
-    }
-    
-    public CoursePracticeTableDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public CoursePracticeTableDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    protected final void bindValues(org.a.a.a.c_2 stmt, CoursePracticeTable entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, CoursePracticeTable entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String objectId = entity.getObjectId();
         if (objectId != null) {
-            stmt.a(2, objectId);
+            stmt.bindString(2, objectId);
         }
         // Always bound, so a 0 is stored as 0 and never as NULL.
-        stmt.a(3, entity.getCourseId());
-        stmt.a(4, entity.getCourseIsPractice());
+        stmt.bindLong(3, entity.getCourseId());
+        stmt.bindLong(4, entity.getCourseIsPractice());
     }
 
     protected final void bindValues(SQLiteStatement stmt, CoursePracticeTable entity) {
@@ -143,8 +111,13 @@ public class CoursePracticeTableDao extends org.a.a.a_2 {
     }
 
     @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
+    }
+
+    @Override
+    protected final boolean hasKey(CoursePracticeTable entity) {
+        return entity.getId() != null;
     }
     
 }

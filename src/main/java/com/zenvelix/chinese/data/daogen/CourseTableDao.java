@@ -410,4 +410,9 @@ public class CourseTableDao extends AbstractDao<CourseTable, Long> {
         return query.list();
     }
 
+    @Override
+    protected final boolean hasKey(CourseTable entity) {
+        return entity.getCourseId() != null;
+    }
+
 }

@@ -3,13 +3,18 @@ package com.zenvelix.chinese.data.daogen;
 import android.content.Context;
 import android.util.Log;
 
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
 /**
  * Master of DAO (schema version 8): knows all DAOs.
  */
-public class DaoMaster extends org.a.a.b_2 {
+public class DaoMaster extends AbstractDaoMaster {
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         CourseTableDao.createTable(db, ifNotExists);
         UserTableDao.createTable(db, ifNotExists);
         CategoryTableDao.createTable(db, ifNotExists);
@@ -21,7 +26,7 @@ public class DaoMaster extends org.a.a.b_2 {
     }
     
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         CourseTableDao.dropTable(db, ifExists);
         UserTableDao.dropTable(db, ifExists);
         CategoryTableDao.dropTable(db, ifExists);
@@ -32,7 +37,7 @@ public class DaoMaster extends org.a.a.b_2 {
         PracticeEventDao.dropTable(db, ifExists);
     }
     
-    public static abstract class OpenHelper extends org.a.a.a.b_2 {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
 
         public OpenHelper(Context context, String name) {
             // Schema version 8 here must match the one passed in the DaoMaster constructor.
@@ -40,7 +45,7 @@ public class DaoMaster extends org.a.a.b_2 {
         }
 
         @Override
-        public void a(org.a.a.a.a_2 db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version 8");
             // ifNotExists is false, so this fails if any of the tables already exists.
             createAllTables(db, false);
@@ -54,33 +59,37 @@ public class DaoMaster extends org.a.a.b_2 {
         }
 
         @Override
-        public void a(org.a.a.a.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Every table is dropped and recreated, so all stored rows are lost on any version
             // change.
             dropAllTables(db, true);
-            a(db);
+            onCreate(db);
         }
     }
 
-    public DaoMaster(org.a.a.a.a_2 db) {
+    public DaoMaster(Database db) {
         // Must stay equal to the version given to OpenHelper.
         super(db, 8);
-        a(CoursePracticeTableDao.class);
-        a(CourseTableDao.class);
-        a(UserTableDao.class);
-        a(CategoryTableDao.class);
-        a(LevelTableDao.class);
-        a(ArticleTableDao.class);
-        a(SearchWordDao.class);
-        a(ActivityEventDao.class);
-        a(PracticeEventDao.class);
-        a(FragmentEventDao.class);
-        a(WordForSearchBeanDao.class);
+        registerDaoClass(CoursePracticeTableDao.class);
+        registerDaoClass(CourseTableDao.class);
+        registerDaoClass(UserTableDao.class);
+        registerDaoClass(CategoryTableDao.class);
+        registerDaoClass(LevelTableDao.class);
+        registerDaoClass(ArticleTableDao.class);
+        registerDaoClass(SearchWordDao.class);
+        registerDaoClass(ActivityEventDao.class);
+        registerDaoClass(PracticeEventDao.class);
+        registerDaoClass(FragmentEventDao.class);
+        registerDaoClass(WordForSearchBeanDao.class);
     }
 
-    public DaoSession a() {
-        return new DaoSession(a, org.a.a.b.d.Session, c);
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
 }

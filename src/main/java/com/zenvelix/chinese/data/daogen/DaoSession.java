@@ -14,24 +14,30 @@ import com.zenvelix.chinese.model.bean.statistic.PracticeEvent;
 
 import java.util.Map;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * Session holding one DAO per entity table. Each DAO gets its own config, and each entity class is
  * registered with its DAO in the constructor.
  */
-public class DaoSession extends org.a.a.c_2 {
+public class DaoSession extends AbstractDaoSession {
 
 
-	private final org.a.a.c.a_2 coursePracticeTableConfig;
-	private final org.a.a.c.a_2 courseTableConfig;
-	private final org.a.a.c.a_2 userTableConfig;
-	private final org.a.a.c.a_2 categoryTableConfig;
-	private final org.a.a.c.a_2 levelTableConfig;
-	private final org.a.a.c.a_2 articleTableConfig;
-	private final org.a.a.c.a_2 searchWordConfig;
-	private final org.a.a.c.a_2 activityEventConfig;
-	private final org.a.a.c.a_2 practiceEventConfig;
-	private final org.a.a.c.a_2 fragmentEventConfig;
-	private final org.a.a.c.a_2 wordForSearchBeanConfig;
+	private final DaoConfig coursePracticeTableConfig;
+	private final DaoConfig courseTableConfig;
+	private final DaoConfig userTableConfig;
+	private final DaoConfig categoryTableConfig;
+	private final DaoConfig levelTableConfig;
+	private final DaoConfig articleTableConfig;
+	private final DaoConfig searchWordConfig;
+	private final DaoConfig activityEventConfig;
+	private final DaoConfig practiceEventConfig;
+	private final DaoConfig fragmentEventConfig;
+	private final DaoConfig wordForSearchBeanConfig;
 
 	private final CoursePracticeTableDao coursePracticeTableDao;
 	private final CourseTableDao courseTableDao;
@@ -49,43 +55,43 @@ public class DaoSession extends org.a.a.c_2 {
 	 * daoConfigMap must hold an entry for every DAO class read below. A missing key makes get
 	 * return null, and the chained call then throws a NullPointerException.
 	 */
-	public DaoSession(org.a.a.a.a_2 db, org.a.a.b.d type,
-		Map<Class<? extends org.a.a.a_2<?, ?>>, org.a.a.c.a_2>
+	public DaoSession(Database db, IdentityScopeType type,
+		Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
 		daoConfigMap) {
 		super(db);
 
 		// Every config is prepared with type before any DAO is built, because each DAO constructor
 		// takes its config.
-		coursePracticeTableConfig = daoConfigMap.get(CoursePracticeTableDao.class).a();
-		coursePracticeTableConfig.a(type);
+		coursePracticeTableConfig = daoConfigMap.get(CoursePracticeTableDao.class).clone();
+		coursePracticeTableConfig.initIdentityScope(type);
 
-		courseTableConfig = daoConfigMap.get(CourseTableDao.class).a();
-		courseTableConfig.a(type);
+		courseTableConfig = daoConfigMap.get(CourseTableDao.class).clone();
+		courseTableConfig.initIdentityScope(type);
 
-		userTableConfig = daoConfigMap.get(UserTableDao.class).a();
-		userTableConfig.a(type);
+		userTableConfig = daoConfigMap.get(UserTableDao.class).clone();
+		userTableConfig.initIdentityScope(type);
 
-		categoryTableConfig = daoConfigMap.get(CategoryTableDao.class).a();
-		categoryTableConfig.a(type);
+		categoryTableConfig = daoConfigMap.get(CategoryTableDao.class).clone();
+		categoryTableConfig.initIdentityScope(type);
 
-		levelTableConfig = daoConfigMap.get(LevelTableDao.class).a();
-		levelTableConfig.a(type);
+		levelTableConfig = daoConfigMap.get(LevelTableDao.class).clone();
+		levelTableConfig.initIdentityScope(type);
 
-		articleTableConfig = daoConfigMap.get(ArticleTableDao.class).a();
-		articleTableConfig.a(type);
+		articleTableConfig = daoConfigMap.get(ArticleTableDao.class).clone();
+		articleTableConfig.initIdentityScope(type);
 
-		searchWordConfig = daoConfigMap.get(SearchWordDao.class).a();
-		searchWordConfig.a(type);
+		searchWordConfig = daoConfigMap.get(SearchWordDao.class).clone();
+		searchWordConfig.initIdentityScope(type);
 
-		activityEventConfig = daoConfigMap.get(ActivityEventDao.class).a();
-		activityEventConfig.a(type);
-		practiceEventConfig = daoConfigMap.get(PracticeEventDao.class).a();
-		practiceEventConfig.a(type);
-		fragmentEventConfig = daoConfigMap.get(FragmentEventDao.class).a();
-		fragmentEventConfig.a(type);
+		activityEventConfig = daoConfigMap.get(ActivityEventDao.class).clone();
+		activityEventConfig.initIdentityScope(type);
+		practiceEventConfig = daoConfigMap.get(PracticeEventDao.class).clone();
+		practiceEventConfig.initIdentityScope(type);
+		fragmentEventConfig = daoConfigMap.get(FragmentEventDao.class).clone();
+		fragmentEventConfig.initIdentityScope(type);
 
-		wordForSearchBeanConfig = daoConfigMap.get(WordForSearchBeanDao.class).a();
-		wordForSearchBeanConfig.a(type);
+		wordForSearchBeanConfig = daoConfigMap.get(WordForSearchBeanDao.class).clone();
+		wordForSearchBeanConfig.initIdentityScope(type);
 
 		//创建各表的Dao
 		coursePracticeTableDao = new CoursePracticeTableDao(coursePracticeTableConfig, this);
@@ -110,17 +116,17 @@ public class DaoSession extends org.a.a.c_2 {
 
 		// Registration comes last so that every DAO field is already assigned when it is passed
 		// in. Each entity class is registered once, paired with the DAO built for it.
-		a(CoursePracticeTable.class, coursePracticeTableDao);
-		a(CourseTable.class, courseTableDao);
-		a(UserTable.class, userTableDao);
-		a(CategoryTable.class, categoryTableDao);
-		a(LevelTable.class, levelTableDao);
-		a(ArticleTable.class, articleTableDao);
-		a(SearchWord.class, searchWordDao);
-		a(ActivityEvent.class, activityEventDao);
-		a(PracticeEvent.class, practiceEventDao);
-		a(FragmentEvent.class, fragmentEventDao);
-		a(WordForSearchBean.class, wordForSearchBeanDao);
+		registerDao(CoursePracticeTable.class, coursePracticeTableDao);
+		registerDao(CourseTable.class, courseTableDao);
+		registerDao(UserTable.class, userTableDao);
+		registerDao(CategoryTable.class, categoryTableDao);
+		registerDao(LevelTable.class, levelTableDao);
+		registerDao(ArticleTable.class, articleTableDao);
+		registerDao(SearchWord.class, searchWordDao);
+		registerDao(ActivityEvent.class, activityEventDao);
+		registerDao(PracticeEvent.class, practiceEventDao);
+		registerDao(FragmentEvent.class, fragmentEventDao);
+		registerDao(WordForSearchBean.class, wordForSearchBeanDao);
 	}
 
 	/**

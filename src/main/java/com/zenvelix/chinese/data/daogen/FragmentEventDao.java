@@ -244,4 +244,10 @@ public class FragmentEventDao extends AbstractDao<FragmentEvent, Long> {
         return true;
     }
     
+
+    @Override
+    protected final boolean hasKey(FragmentEvent entity) {
+        return entity.getEventId() != null;
+    }
+
 }

@@ -191,4 +191,9 @@ public class LevelTableDao extends AbstractDao<LevelTable, Long> {
         entity.__setDaoSession(daoSession);
     }
 
+    @Override
+    protected final boolean hasKey(LevelTable entity) {
+        return entity.getLevelId() != null;
+    }
+
 }

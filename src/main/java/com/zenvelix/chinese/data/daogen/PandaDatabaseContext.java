@@ -12,6 +12,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
+import org.greenrobot.greendao.database.StandardDatabase;
+
 // 重载Context，实现自己的数据库目录和文件位置
 public class PandaDatabaseContext extends ContextWrapper {
 
@@ -31,7 +33,7 @@ public class PandaDatabaseContext extends ContextWrapper {
         Log.d("GreenDao", "openOrCreateDatabase");
         SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(
                 getDatabasePath(name), factory);
-        DaoMaster.createAllTables(new org.a.a.a.d
+        DaoMaster.createAllTables(new StandardDatabase
                 (result), true);
         return result;
     }
@@ -44,7 +46,7 @@ public class PandaDatabaseContext extends ContextWrapper {
         Log.d("GreenDao", "openOrCreateDatabase");
         SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(
                 getDatabasePath(name), factory);
-        DaoMaster.createAllTables(new org.a.a.a.d
+        DaoMaster.createAllTables(new StandardDatabase
                 (result), true);
         return result;
     }

@@ -227,4 +227,9 @@ public class PracticeEventDao extends AbstractDao<PracticeEvent, Long> {
         }
     }
 
+    @Override
+    protected final boolean hasKey(PracticeEvent entity) {
+        return entity.getEventId() != null;
+    }
+
 }

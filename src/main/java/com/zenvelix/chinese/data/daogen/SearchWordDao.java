@@ -202,4 +202,9 @@ public class SearchWordDao extends AbstractDao<SearchWord, Long> {
         }
     }
 
+    @Override
+    protected final boolean hasKey(SearchWord entity) {
+        return entity.getAutoId() != null;
+    }
+
 }

@@ -2,6 +2,8 @@ package com.zenvelix.chinese.data.daogen;
 
 import android.content.Context;
 
+import org.greenrobot.greendao.database.Database;
+
 public class UpgradeOpenHelper extends DaoMaster.DevOpenHelper {
 
 	public UpgradeOpenHelper(Context context, String name) {
@@ -9,15 +11,15 @@ public class UpgradeOpenHelper extends DaoMaster.DevOpenHelper {
 	}
 
 	@Override
-	public void a(org.a.a.a.a_2 db) {
-		super.a(db);
+	public void onCreate(Database db) {
+		super.onCreate(db);
 	}
 
 	/**
 	 * 只需要考虑表的变动即升级新的表结构,不必考虑逐一升级,如1->2,2->3
 	 */
 	@Override
-	public void a(org.a.a.a.a_2 db, int oldVersion, int newVersion) {
+	public void onUpgrade(Database db, int oldVersion, int newVersion) {
 		MigrationHelper.getInstance().migrate(db,
 			WordForSearchBeanDao.class,
 			LevelTableDao.class,

@@ -1,17 +1,17 @@
 package com.zenvelix.chinese.model.bean;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 每个等级的详细信息对象
  */
 public class LevelBriefBean {
-	@c_2(a = "level")
+	@SerializedName("level")
 	private Integer levelId;
 
-	@c_2(a = "show_level")
+	@SerializedName("show_level")
 	private String levelShow;
-	@c_2(a = "jump")
+	@SerializedName("jump")
 	private String detatilUrl;
 	private String imgPath;
 	private String levelName;

@@ -1,6 +1,6 @@
 package com.zenvelix.chinese.model.bean;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * code is 0 until filled, and 0 matches none of the constants below.
@@ -16,11 +16,11 @@ public class RequestResult<Data> {
     public static final int CODE_ALREADY_OPERATED = 10012;
     public static final int CODE_NO_PERMISSION = 10013;
     public static final int CODE_TOAST_MESSAGE = 20000;
-    @c_2(a = "error_code")
+    @SerializedName("error_code")
     protected int code;
-    @c_2(a = "data")
+    @SerializedName("data")
     protected Data mData;
-    @c_2(a = "message")
+    @SerializedName("message")
     protected String mMessage;
 
     public int getStatus() {

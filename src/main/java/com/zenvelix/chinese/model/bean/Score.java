@@ -1,10 +1,10 @@
 package com.zenvelix.chinese.model.bean;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Score {
     float score;
-    @c_2(a = "score_message")
+    @SerializedName("score_message")
     String mMessage;
 
     public float getScore() {

@@ -1,8 +1,8 @@
 package com.zenvelix.chinese.model.course;
 
-import android.arch.lifecycle.k;
+import android.arch.lifecycle.MutableLiveData;
 
-import com.d.a.a_2;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.model.bean.RequestResult;
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.CategoryTable;
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.CourseTable;
@@ -32,9 +32,9 @@ import java.util.Map;
 public class CourseRepository {
     private static CourseRepository sRepositoryInstance;
 
-    private k<CategoryTable> mCategoryData;
+    private MutableLiveData<CategoryTable> mCategoryData;
 
-    private k<List<ArticleTable>> mArticleListData;
+    private MutableLiveData<List<ArticleTable>> mArticleListData;
 
     private int mLastCatId = 0;
 
@@ -64,11 +64,11 @@ public class CourseRepository {
     }
 
 
-    public k<CategoryTable> loadCourseList(int catId) {
+    public MutableLiveData<CategoryTable> loadCourseList(int catId) {
         if (mCategoryData == null) {
             synchronized (CourseRepository.class) {
                 if (mCategoryData == null) {
-                    mCategoryData = new k<>();
+                    mCategoryData = new MutableLiveData<>();
                 }
             }
         }
@@ -86,7 +86,7 @@ public class CourseRepository {
 
 
                             public void onCategoryLoaded(CategoryTable category) {
-                                mCategoryData.b(category);
+                                mCategoryData.setValue(category);
                             }
                         },
                         new Consumer<Throwable>() {
@@ -96,7 +96,7 @@ public class CourseRepository {
                             }
 
                             public void onCategoryError(Throwable e) {
-                                a_2.c(e.getMessage());
+                                KLog.e(e.getMessage());
                             }
                         }
 
@@ -104,22 +104,22 @@ public class CourseRepository {
         return mCategoryData;
     }
 
-    public k<List<ArticleTable>> loadCourseArticle(int catId) {
+    public MutableLiveData<List<ArticleTable>> loadCourseArticle(int catId) {
         if (mArticleListData == null) {
             synchronized (CourseRepository.class) {
                 if (mArticleListData == null) {
-                    mArticleListData = new k<>();
+                    mArticleListData = new MutableLiveData<>();
                 }
             }
         }
         // Clears the held list when the category changes, so the concat below does not hand out
         // another category's cached articles.
         if (mLastCatId != catId) {
-            mArticleListData.b(null);
+            mArticleListData.setValue(null);
         }
         // Take the first list available from the cached data, the local db or the remote source
         mArticleLoad = Observable.concat(
-                mArticleListData.a() == null ? Observable.empty() : Observable.just(mArticleListData.a()),
+                mArticleListData.getValue() == null ? Observable.empty() : Observable.just(mArticleListData.getValue()),
                 mLocalRepository.getCatArticles(catId).subscribeOn(Schedulers.io()),
                 mRemoteRepository.getCatTopics(catId)
                         .subscribeOn(Schedulers.io())
@@ -172,7 +172,7 @@ public class CourseRepository {
                             }
 
                             public void onArticlesLoaded(List<ArticleTable> articles) {
-                                mArticleListData.b(articles);
+                                mArticleListData.setValue(articles);
                             }
                         },
                         new Consumer<Throwable>() {
@@ -219,7 +219,7 @@ public class CourseRepository {
             }
 
             public void onArticlesLoaded(List<ArticleTable> articles) {
-                mArticleListData.b(articles);
+                mArticleListData.setValue(articles);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -272,13 +272,13 @@ public class CourseRepository {
      * passes that same object to b. Does nothing when no category or course list is held.
      */
     void updateCachedMd5(int courseId, String oldMd5, long fileUpdateTime) {
-        if (mCategoryData != null && mCategoryData.a() != null && mCategoryData.a().getCourseList() != null) {
-            CategoryTable category = mCategoryData.a();
+        if (mCategoryData != null && mCategoryData.getValue() != null && mCategoryData.getValue().getCourseList() != null) {
+            CategoryTable category = mCategoryData.getValue();
             for (CourseTable course : category.getCourseList()) {
                 if (course != null && course.getCourseId() == courseId) {
                     course.setCourseOldZipMd5(oldMd5);
                     course.setCourseFileUpdateTime(fileUpdateTime);
-                    mCategoryData.b(category);
+                    mCategoryData.setValue(category);
                     break;
                 }
             }
@@ -293,8 +293,8 @@ public class CourseRepository {
      * completed, and unlocks 9. If 8 is the last course, nothing is unlocked.
      */
     public void setCourseStatus(int courseId, int status) {
-        if (mCategoryData != null && mCategoryData.a() != null && mCategoryData.a().getCourseList() != null) {
-            CategoryTable category = mCategoryData.a();
+        if (mCategoryData != null && mCategoryData.getValue() != null && mCategoryData.getValue().getCourseList() != null) {
+            CategoryTable category = mCategoryData.getValue();
             boolean needUpdate = false;
             boolean unlockNext = false;
             for (CourseTable course : category.getCourseList()) {
@@ -319,7 +319,7 @@ public class CourseRepository {
                 }
             }
             if (needUpdate) {
-                mCategoryData.b(mCategoryData.a());
+                mCategoryData.setValue(mCategoryData.getValue());
             }
         }
     }
@@ -329,14 +329,14 @@ public class CourseRepository {
      * list is held, and its result and errors are ignored.
      */
     public void markTopicRead(int topicId) {
-        if (mArticleListData != null && mArticleListData.a() != null) {
-            List<ArticleTable> articles = mArticleListData.a();
+        if (mArticleListData != null && mArticleListData.getValue() != null) {
+            List<ArticleTable> articles = mArticleListData.getValue();
             for (ArticleTable a : articles) {
                 if (a.getId() == topicId) {
                     a.setIsRead(true);
                 }
             }
-            mArticleListData.a(articles);
+            mArticleListData.postValue(articles);
         }
         mLocalRepository.markTopicRead(topicId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
@@ -360,7 +360,7 @@ public class CourseRepository {
     /**
      * The held category changes first, synchronously, whether or not the database writes succeed.
      * The MD5 and the update time are two independent writes with no order between them; either
-     * can fail alone, and failures only go to a_2.c.
+     * can fail alone, and failures only go to KLog.e.
      */
     public void updateFileMessage(int courseId, String oldMd5, long fileUpdateTime) {
         updateCachedMd5(courseId, oldMd5, fileUpdateTime);
@@ -381,7 +381,7 @@ public class CourseRepository {
                     }
 
                     public void onMd5Error(Throwable throwable) throws Exception {
-                        a_2.c("Update MD5 error " + throwable);
+                        KLog.e("Update MD5 error " + throwable);
                     }
                 });
 
@@ -403,7 +403,7 @@ public class CourseRepository {
                     }
 
                     public void onTimeError(Throwable throwable) throws Exception {
-                        a_2.c("Update File Time error " + throwable);
+                        KLog.e("Update File Time error " + throwable);
                     }
                 }
         );

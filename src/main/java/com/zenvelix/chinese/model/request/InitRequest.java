@@ -1,6 +1,6 @@
 package com.zenvelix.chinese.model.request;
 
-import com.d.a.a_2;
+import com.socks.library.KLog;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.util.DateUtil;
@@ -23,7 +23,7 @@ public class InitRequest {
         map.put("firebase", firebase);
         map.put("timezone", DateUtil.getTimeZoneOffset());
         map.put("timezone_id", DateUtil.getTimeZoneId());
-        a_2.c("-------------init------------" + firebase.get("msg_token"));
+        KLog.e("-------------init------------" + firebase.get("msg_token"));
         return map;
     }
 }

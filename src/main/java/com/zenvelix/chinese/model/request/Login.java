@@ -1,6 +1,6 @@
 package com.zenvelix.chinese.model.request;
 
-import com.d.a.a_2;
+import com.socks.library.KLog;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.util.DateUtil;
@@ -28,7 +28,7 @@ public class Login {
         Map<String, Object> map_firebase = new HashMap<>();
         map_firebase.put("msg_token", FirebaseInstanceId.getInstance().getToken());
         map_firebase.put("user_pseudo_id", PandaApplication.getAppInstanceId());
-        a_2.b("", "-------------login------------", map_firebase.get("msg_token"));
+        KLog.i("", "-------------login------------", map_firebase.get("msg_token"));
         map.put("firebase", map_firebase);
         return map;
     }

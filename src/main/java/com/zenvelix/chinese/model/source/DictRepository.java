@@ -5,8 +5,9 @@ import com.zenvelix.chinese.model.bean.User;
 import com.zenvelix.chinese.net.ApiRepository;
 import com.zenvelix.chinese.view.page.home.dict.bean.DictHomeData;
 
-import io.b.a.b.a_2;
-import io.b.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 字典数据模块
@@ -46,21 +47,21 @@ public class DictRepository {
     /**
      * 获取字典首页
      */
-    public l<DictHomeData> getDictHomeData() {
+    public Observable<DictHomeData> getDictHomeData() {
         // Scheduling is already set on the stream, so callers subscribe to it directly without
         // adding subscribeOn or observeOn.
         return mRemoteRepository.getDictHomeData()
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 获取话题文章列表数据
      */
-    public l<DictHomeData> getTopicList(final int page, final int categoryId) {
+    public Observable<DictHomeData> getTopicList(final int page, final int categoryId) {
         return mRemoteRepository.getTopicList(page, categoryId)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 }

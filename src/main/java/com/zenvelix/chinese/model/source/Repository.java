@@ -4,8 +4,9 @@ import android.annotation.SuppressLint;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import com.d.a.a_2;
-import com.google.b.f;
+import com.google.gson.Gson;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.base.BaseResponse;
 import com.zenvelix.chinese.model.bean.Account;
@@ -68,9 +69,11 @@ import com.zenvelix.chinese.view.page.leveltest.audio.LevelTestStorage;
 import com.zenvelix.chinese.view.page.name.bean.NameGroup;
 import com.zenvelix.chinese.view.page.name.bean.NameInfo;
 
-import io.b.b.b_2;
-import io.b.d.g;
-import io.b.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,90 +129,90 @@ public class Repository {
      * The local calls below delegate directly to LocalRepository and add no scheduling of their
      * own.
      */
-    public l<TotalRecord> recordData(int userId) {
+    public Observable<TotalRecord> recordData(int userId) {
         return mLocalRepository.recordData(userId);
     }
 
-    public l<Boolean> insertSearchWord(SearchWord searchWord) {
+    public Observable<Boolean> insertSearchWord(SearchWord searchWord) {
         return mLocalRepository.insertSearchWord(searchWord);
     }
 
-    public l<List<SearchWord>> getSearchWordList() {
+    public Observable<List<SearchWord>> getSearchWordList() {
         return mLocalRepository.getSearchWordList();
     }
 
-    public l<Boolean> deleteAllSearchWords() {
+    public Observable<Boolean> deleteAllSearchWords() {
         return mLocalRepository.deleteAllSearchWords();
     }
 
-    public l<ArrayList<LevelTable>> getLevelsInfoFromDb() {
+    public Observable<ArrayList<LevelTable>> getLevelsInfoFromDb() {
         return mLocalRepository.getLevelsInfoFromDb();
     }
 
-    public l<String> getMistakePracticeIds(int courseId) {
+    public Observable<String> getMistakePracticeIds(int courseId) {
         return mLocalRepository.getMistakePracticeIds(courseId);
     }
 
-    public l<Boolean> recordFragmentEvent(FragmentEvent fragmentEvent) {
+    public Observable<Boolean> recordFragmentEvent(FragmentEvent fragmentEvent) {
         return mLocalRepository.recordFragmentEvent(fragmentEvent);
     }
 
-    public l<Boolean> recordActivityEvent(ActivityEvent activityEvent) {
+    public Observable<Boolean> recordActivityEvent(ActivityEvent activityEvent) {
         return mLocalRepository.recordActivityEvent(activityEvent);
     }
 
-    public l<Boolean> recordPracticeEvent(PracticeEvent practiceEvent) {
+    public Observable<Boolean> recordPracticeEvent(PracticeEvent practiceEvent) {
         return mLocalRepository.recordPracticeEvent(practiceEvent);
     }
 
-    public l<Boolean> deleteAllActivityEvent() {
+    public Observable<Boolean> deleteAllActivityEvent() {
         return mLocalRepository.deleteAllActivityEvent();
     }
 
-    public l<Boolean> deleteAllPracticeEvent() {
+    public Observable<Boolean> deleteAllPracticeEvent() {
         return mLocalRepository.deleteAllPracticeEvent();
     }
 
-    public l<List<ActivityEvent>> getActivityEvent() {
+    public Observable<List<ActivityEvent>> getActivityEvent() {
         return mLocalRepository.getActivityEvent();
     }
 
-    public l<PracticeTime> getPracticeTime(int id) {
+    public Observable<PracticeTime> getPracticeTime(int id) {
         return mLocalRepository.getPracticeTime(id);
     }
 
-    public l<Boolean> deleteAllUserInDB() {
+    public Observable<Boolean> deleteAllUserInDB() {
         return mLocalRepository.deleteAllUserInDb();
     }
 
-    public l<Boolean> insertUserToDB(UserTable userTable) {
+    public Observable<Boolean> insertUserToDB(UserTable userTable) {
         return mLocalRepository.insertUserToDb(userTable);
     }
 
-    public l<UserTable> getUserfromDB() {
+    public Observable<UserTable> getUserfromDB() {
         return mLocalRepository.getUserfromDb();
     }
 
-    public l<Boolean> setCompletedPracticeById(int id, boolean isCompleted) {
+    public Observable<Boolean> setCompletedPracticeById(int id, boolean isCompleted) {
         return mLocalRepository.setCompletedPracticeById(id, isCompleted);
     }
 
-    public l<Boolean> setCourseOldMd5ById(int id, String oldMd5) {
+    public Observable<Boolean> setCourseOldMd5ById(int id, String oldMd5) {
         return mLocalRepository.setCourseOldMd5ById(id, oldMd5);
     }
 
-    public l<Boolean> setCourseFileUpdateTimeById(int id, Long updatedTime) {
+    public Observable<Boolean> setCourseFileUpdateTimeById(int id, Long updatedTime) {
         return mLocalRepository.setCourseFileUpdateTimeById(id, updatedTime);
     }
 
     /**
      * Only level is passed to the local lookup, so the first argument has no effect on the result.
      */
-    public l<CategoryTable> getCategroyInfoFromDb(int i, int level) {
+    public Observable<CategoryTable> getCategroyInfoFromDb(int i, int level) {
         return mLocalRepository.getCategroyInfoFromDb(level);
     }
 
-    public l<CourseBean> getCourseDetail(int level,int id, int index) {
+    public Observable<CourseBean> getCourseDetail(int level,int id, int index) {
         return mLocalRepository.getCourseDetail(level,id, index);
     }
 
@@ -217,37 +220,37 @@ public class Repository {
         mLocalRepository.clearCache();
     }
 
-    public l<Map<String, String>> getPyAndCnByConstantAndTone(String[] constants, String tone) {
+    public Observable<Map<String, String>> getPyAndCnByConstantAndTone(String[] constants, String tone) {
         return mLocalRepository.getPyAndCnByConstantAndTone(constants, tone);
     }
 
-    public l<Integer> getUnlockCourseNum() {
+    public Observable<Integer> getUnlockCourseNum() {
         return mLocalRepository.getUnlockCourseNum();
     }
 
-    public l<CourseTable> getCourseByName(String level) {
+    public Observable<CourseTable> getCourseByName(String level) {
         return mLocalRepository.getCourseByName(level);
     }
 
-    public l<CourseTable> getCourseById(int courseId) {
+    public Observable<CourseTable> getCourseById(int courseId) {
         return mLocalRepository.getCourseById(courseId);
     }
 
     /**
-     * timezone_id is handed to a_2.b when init is called, before anything subscribes. A missing
+     * timezone_id is handed to KLog.i when init is called, before anything subscribes. A missing
      * key passes null.
      */
-    public l<Account> init(Map<String, Object> data) {
-        a_2.b("init_timezone", data.get("timezone_id"));
+    public Observable<Account> init(Map<String, Object> data) {
+        KLog.i("init_timezone", data.get("timezone_id"));
         // Every successful init sets need_lock_page to true, regardless of the account returned.
-        return mRemoteRepository.init(data).doOnNext(new g<Account>() {
+        return mRemoteRepository.initAccount(data).doOnNext(new Consumer<Account>() {
             @Override
             public void accept(Account account) throws Exception {
                 handleAccount(account);
             }
 
             private void handleAccount(Account account) throws Exception {
-                PreferenceStore sp = PandaApplication.getPreferenceStore();
+                PreferenceStore sp = PandaApplication.getPrefs();
                 // Without a preference store the flag is skipped silently rather than failing the
                 // stream.
                 if (sp == null) {
@@ -263,14 +266,14 @@ public class Repository {
      * "recite_plan_days" prefix are left alone. A null map from getAll means nothing is reset.
      */
     public void clearPreference() {
-        Map<String, ?> all = PandaApplication.getPreferenceStore().getAll();
+        Map<String, ?> all = PandaApplication.getPrefs().getAll();
         if (all != null) {
             // reset every stored recite plan day entry
             for (String keys : all.keySet()) {
                 // The null guard lets a map containing a null key be scanned without startsWith
                 // throwing.
                 if (keys != null && keys.startsWith("recite_plan_days")) {
-                    PandaApplication.getPreferenceStore().putInt(keys, -1);
+                    PandaApplication.getPrefs().putInt(keys, -1);
                 }
             }
         }
@@ -281,20 +284,20 @@ public class Repository {
      * Remote calls that return the stream without subscribeOn/observeOn leave thread choice to the
      * caller. The ones that add the pair come already scheduled.
      */
-    public l<RequestResult<PostPracticeTime>> postPracticeRecordData(PracticeTime practiceTime) {
-        return mRemoteRepository.postPracticeRecordData(practiceTime);
+    public Observable<RequestResult<PostPracticeTime>> postPracticeRecordData(PracticeTime practiceTime) {
+        return mRemoteRepository.uploadPracticeTime(practiceTime);
     }
 
-    public l<RequestResult<LevelTable>> postCompletedCourseId(Map<String, Object> data) {
-        return mRemoteRepository.postCompletedCourseId(data);
+    public Observable<RequestResult<LevelTable>> postCompletedCourseId(Map<String, Object> data) {
+        return mRemoteRepository.completeCourse(data);
     }
 
-    public l<RequestResult<PostUserLearnTime>> postLearnTime(List<ActivityEvent> activityEvents) {
-        return mRemoteRepository.postLearnTime(activityEvents);
+    public Observable<RequestResult<PostUserLearnTime>> postLearnTime(List<ActivityEvent> activityEvents) {
+        return mRemoteRepository.uploadLearnTime(activityEvents);
     }
 
-    public l<ArrayList<LevelTable>> getLevelsInfoFromNet() {
-        return mRemoteRepository.getLevelsInfo();
+    public Observable<ArrayList<LevelTable>> getLevelsInfoFromNet() {
+        return mRemoteRepository.getLevelList();
     }
 
     /**
@@ -308,10 +311,10 @@ public class Repository {
                                   final ApiRepository.DownloadCallback callback) {
         // Two steps: first the zip URL is fetched from the server, then a download task for that
         // URL is created and started.
-        mRemoteRepository.getCourseZipUrl(courseId, lsltRole)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g<ZipUrl>() {
+        mRemoteRepository.getCourseZipAddress(courseId, lsltRole)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ZipUrl>() {
                                @Override
                                public void accept(ZipUrl url) throws Exception {
                                    handleZipUrl(url);
@@ -321,16 +324,16 @@ public class Repository {
                                    // With a null callback the URL is still requested, but no task
                                    // is created and a failure is neither logged nor reported.
                                    if (callback != null) {
-                                       com.liulishuo.filedownloader.a_2 task =
-                                               mRemoteRepository.createDownloadTask(url.getZipUrl(), savePath, callback);
-                                       // The callback receives the task before task.c() is called
+                                       BaseDownloadTask task =
+                                               mRemoteRepository.downloadFile(url.getZipUrl(), savePath, callback);
+                                       // The callback receives the task before task.start() is called
                                        // on it, so the caller holds the task before it starts.
-                                       callback.onTaskCreated(task);
-                                       task.c();
+                                       callback.onTaskUpdate(task);
+                                       task.start();
                                    }
                                }
                            },
-                        new g<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 handleError(throwable);
@@ -352,15 +355,15 @@ public class Repository {
                         });
     }
 
-    public l<TopicsBean> getCourseTopics(String courseId) {
+    public Observable<TopicsBean> getCourseTopics(String courseId) {
         return mRemoteRepository.getCourseTopics(courseId);
     }
 
-    public l<ArrayList<LevelTable>> changeLanguage(String level) {
-        return mRemoteRepository.changeLanguage(level);
+    public Observable<ArrayList<LevelTable>> changeLanguage(String level) {
+        return mRemoteRepository.changeCourseLanguage(level);
     }
 
-    public l<RequestResult<Object>> saveErrorPractices(
+    public Observable<RequestResult<Object>> saveErrorPractices(
             final int courseId, final int wordId,
             final ArrayList<Integer> errorIdList, final ArrayList<Integer> correctIdList,
             final int percent) {
@@ -370,59 +373,59 @@ public class Repository {
         int reviewStatus = mLocalRepository.getCourseStudyStatus(wordId);
         final int statusCopy = percent < reviewStatus ? reviewStatus : percent;
         return mRemoteRepository.saveErrorPractices(courseId, wordId, errorIdList, correctIdList, statusCopy)
-                .doOnSubscribe(new g<b_2>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b_2 disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         handleSubscribe(disposable);
                     }
 
-                    private void handleSubscribe(b_2 disposable) throws Exception {
-                        // The local record gets correctIdList in the form produced by f().b,
+                    private void handleSubscribe(Disposable disposable) throws Exception {
+                        // The local record gets correctIdList in the form produced by Gson.toJson,
                         // together with the same statusCopy that goes to the server.
                         mLocalRepository.updateMistakePracticeIds(wordId,
-                                new f().b(correctIdList),
+                                new Gson().toJson(correctIdList),
                                 statusCopy);
                     }
                 });
     }
 
-    public l<RequestResult<Object>> postQuitReason(int courseId, String reason) {
+    public Observable<RequestResult<Object>> postQuitReason(int courseId, String reason) {
         return mRemoteRepository.postQuitReason(courseId, reason);
     }
 
-    public l<RequestResult<String>> postFeedback(String content, String email) {
-        return mRemoteRepository.postFeedback(content, email);
+    public Observable<RequestResult<String>> postFeedback(String content, String email) {
+        return mRemoteRepository.sendFeedback(content, email);
     }
 
-    public l<RequestResult<Object>> postAppErrReport(String clickInfo, String errMsg, String errLog) {
-        return mRemoteRepository.postAppErrReport(clickInfo, errMsg, errLog);
+    public Observable<RequestResult<Object>> postAppErrReport(String clickInfo, String errMsg, String errLog) {
+        return mRemoteRepository.reportAppError(clickInfo, errMsg, errLog);
     }
 
-    public l<BaseResponse> collectVocab(Map<String, Integer> body) {
+    public Observable<BaseResponse> collectVocab(Map<String, Integer> body) {
         return mRemoteRepository.collectVocab(body)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * The app-wide marking parameter is added here, so callers supply only the word, lesson and
      * audio URL.
      */
-    public l<Score> markingAudio(String word, int lessonId, String sUrl) {
-        return mRemoteRepository.markingAudio(word, lessonId, PandaApplication.getMarkingParameter(), sUrl);
+    public Observable<Score> markingAudio(String word, int lessonId, String sUrl) {
+        return mRemoteRepository.markAudio(word, lessonId, PandaApplication.getServerToken(), sUrl);
     }
 
 
-    public l<RequestResult<Score>> markingPracticeAudio(String id, String sUrl) {
-        return mRemoteRepository.markingPracticeAudio(id, sUrl);
+    public Observable<RequestResult<Score>> markingPracticeAudio(String id, String sUrl) {
+        return mRemoteRepository.markPracticeAudio(id, sUrl);
     }
 
     /**
      * After a successful login, notification settings, user extras, the leaderboard date and the
      * lock flag are written from the response.
      */
-    public l<Account> login(@NonNull Map<String, Object> body) {
-        return mRemoteRepository.login(body).doOnNext(new g<Account>() {
+    public Observable<Account> login(@NonNull Map<String, Object> body) {
+        return mRemoteRepository.loginAccount(body).doOnNext(new Consumer<Account>() {
             @Override
             public void accept(Account account) throws Exception {
                 handleAccount(account);
@@ -432,7 +435,7 @@ public class Repository {
                 // Runs before the null checks below, so it also receives a null account.
                 NotificationSettings.saveAccountNotifications(account);
                 if (account != null && account.getUser_info() != null) {
-                    PreferenceStore sp = PandaApplication.getPreferenceStore();
+                    PreferenceStore sp = PandaApplication.getPrefs();
                     // User extras are written before the preference-store null check, so they are
                     // saved even when the later writes are skipped.
                     if (account.getUser_info().getUser() != null) {
@@ -458,8 +461,8 @@ public class Repository {
      * Same handling as login, with two differences: recite plan days are reset first, and the
      * leaderboard date is not written.
      */
-    public l<Account> auth(@NonNull Map<String, Object> body) {
-        return mRemoteRepository.auth(body).doOnNext(new g<Account>() {
+    public Observable<Account> auth(@NonNull Map<String, Object> body) {
+        return mRemoteRepository.authAccount(body).doOnNext(new Consumer<Account>() {
             @Override
             public void accept(Account account) throws Exception {
                 handleAccount(account);
@@ -474,7 +477,7 @@ public class Repository {
                     if (account.getUser_info().getUser() != null) {
                         saveUserExtra(account.getUser_info().getUser());
                     }
-                    PreferenceStore sp = PandaApplication.getPreferenceStore();
+                    PreferenceStore sp = PandaApplication.getPrefs();
                     if (sp == null) {
                         return;
                     }
@@ -506,7 +509,7 @@ public class Repository {
                 map.put("u_b_name_editable", userBean.isNameEditable());
             }
             // putAll overwrites the listed keys and leaves other preferences unchanged.
-            PandaApplication.getPreferenceStore().putAll(map);
+            PandaApplication.getPrefs().putAll(map);
         }
     }
 
@@ -514,8 +517,8 @@ public class Repository {
      * The logout response is treated as the account to continue with: its user id, level test data
      * and notification settings are stored.
      */
-    public l<Account> logout(@NonNull Map<String, Object> body) {
-        return mRemoteRepository.logout(body).doOnNext(new g<Account>() {
+    public Observable<Account> logout(@NonNull Map<String, Object> body) {
+        return mRemoteRepository.logoutAccount(body).doOnNext(new Consumer<Account>() {
             @Override
             public void accept(Account account) throws Exception {
                 handleLogout(account);
@@ -523,7 +526,7 @@ public class Repository {
 
             private void handleLogout(Account account) {
                 // No null check on account here, unlike the login and auth handlers.
-                PandaApplication.saveUserId(account.getUser_id());
+                PandaApplication.setUuid(account.getUser_id());
                 LevelTestStorage.syncFromAccount(account);
                 NotificationSettings.saveAccountNotifications(account);
                 // The recite plan reset happens after the new account data above has been saved,
@@ -531,7 +534,7 @@ public class Repository {
                 clearPreference();
                 // Settings are fetched as a separate request. Failures are swallowed, and the
                 // outcome has no bearing on the lock flag written below.
-                mRemoteRepository.getUserSetting().subscribe(new g<Setting>() {
+                mRemoteRepository.getUserSetting().subscribe(new Consumer<Setting>() {
                     @Override
                     public void accept(Setting setting) throws Exception {
                         handleSetting(setting);
@@ -540,7 +543,7 @@ public class Repository {
                     private void handleSetting(Setting s) throws Exception {
                         NotificationSettings.saveSettingNotifications(s);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         handleSettingError(throwable);
@@ -549,7 +552,7 @@ public class Repository {
                     private void handleSettingError(Throwable t) throws Exception {
                     }
                 });
-                PreferenceStore sp = PandaApplication.getPreferenceStore();
+                PreferenceStore sp = PandaApplication.getPrefs();
                 if (sp == null) {
                     return;
                 }
@@ -558,64 +561,64 @@ public class Repository {
         });
     }
 
-    public l<Questions> getQuestionList(String type, String orderBy, int page, String date, String id) {
+    public Observable<Questions> getQuestionList(String type, String orderBy, int page, String date, String id) {
         return mRemoteRepository.getQuestionList(type, orderBy, page, date, id);
     }
 
-    public l<Result> postLikeOrDislikeReply(Map<String, Object> body) {
-        return mRemoteRepository.postLikeOrDislikeReply(body);
+    public Observable<Result> postLikeOrDislikeReply(Map<String, Object> body) {
+        return mRemoteRepository.likeOrDislikeReply(body);
     }
 
-    public l<Result> postDeleteReply(Map<String, Object> body) {
-        return mRemoteRepository.postDeleteReply(body);
+    public Observable<Result> postDeleteReply(Map<String, Object> body) {
+        return mRemoteRepository.deleteReply(body);
     }
 
-    public l<Result> postSetBestAnswer(Map<String, Object> body) {
-        return mRemoteRepository.postSetBestAnswer(body);
+    public Observable<Result> postSetBestAnswer(Map<String, Object> body) {
+        return mRemoteRepository.setBestAnswer(body);
     }
 
-    public l<Result> postCloseAnswer(Map<String, Object> body) {
-        return mRemoteRepository.postCloseAnswer(body);
+    public Observable<Result> postCloseAnswer(Map<String, Object> body) {
+        return mRemoteRepository.closeAnswer(body);
     }
 
-    public l<Result> postReport(Map<String, Object> body) {
-        return mRemoteRepository.postReport(body);
+    public Observable<Result> postReport(Map<String, Object> body) {
+        return mRemoteRepository.reportPost(body);
     }
 
-    public l<Notifications> getNotificationList(String type, String unread_only, String page) {
+    public Observable<Notifications> getNotificationList(String type, String unread_only, String page) {
         return mRemoteRepository.getNotificationList(type, unread_only, page);
     }
 
-    public l<Result> postNotificationMark(Map<String, Object> body) {
-        return mRemoteRepository.postNotificationMark(body);
+    public Observable<Result> postNotificationMark(Map<String, Object> body) {
+        return mRemoteRepository.markNotification(body);
     }
 
-    public l<Result> postNotificationMarkAll() {
-        return mRemoteRepository.postNotificationMarkAll();
+    public Observable<Result> postNotificationMarkAll() {
+        return mRemoteRepository.markAllNotifications();
     }
 
-    public l<PostAddAsk> addAskQuestions(int level, String[] tags, String title, String summary,
+    public Observable<PostAddAsk> addAskQuestions(int level, String[] tags, String title, String summary,
                                          ProgressListener fProg,
                                          ProgressListener audioProg) {
-        return mRemoteRepository.addAskQuestions(level, tags, title, summary, fProg, audioProg);
+        return mRemoteRepository.addAskQuestion(level, tags, title, summary, fProg, audioProg);
     }
 
-    public l<RequestResult<QuestionDetail>> getQuestionDetail(String id,
+    public Observable<RequestResult<QuestionDetail>> getQuestionDetail(String id,
                                                               String findById,
                                                               String findByKey,
                                                               String isArticle) {
-        return mRemoteRepository.getQuestionDetail(id, findById, findByKey, isArticle);
+        return mRemoteRepository.getQuestionDetail2(id, findById, findByKey, isArticle);
     }
 
-    public l<RelatedQuestions> getRelatedQuestions(String id) {
+    public Observable<RelatedQuestions> getRelatedQuestions(String id) {
         return mRemoteRepository.getRelatedQuestions(id);
     }
 
-    public l<RequestResult<Reply>> getReplyDetail(String questionId, String replyId, String isArticle) {
+    public Observable<RequestResult<Reply>> getReplyDetail(String questionId, String replyId, String isArticle) {
         return mRemoteRepository.getReplyDetail(questionId, replyId, isArticle);
     }
 
-    public l<PostReply> postReplyQuestion(String questionId,
+    public Observable<PostReply> postReplyQuestion(String questionId,
                                           int isArticle,
                                           String replyAttachs,
                                           String content,
@@ -624,20 +627,20 @@ public class Repository {
         return mRemoteRepository.postReplyQuestion(questionId, isArticle, replyAttachs, content, contentProgress, attachProgress);
     }
 
-    public l<PostReply> postReplyOtherReply(String content,
+    public Observable<PostReply> postReplyOtherReply(String content,
                                             int isSubreply,
                                             String questionId,
                                             String replyId,
                                             ProgressListener prograssListener,
                                             ProgressListener success) {
-        return mRemoteRepository.postReplyOtherReply(content, isSubreply, questionId, replyId, prograssListener, success);
+        return mRemoteRepository.postOtherReply(content, isSubreply, questionId, replyId, prograssListener, success);
     }
 
-    public l<UserProfile> getUserProfile(String id) {
+    public Observable<UserProfile> getUserProfile(String id) {
         return mRemoteRepository.getUserProfile(id);
     }
 
-    public l<UserProfile> postUpdateUserProfile(String user_id,
+    public Observable<UserProfile> postUpdateUserProfile(String user_id,
                                                 String level,
                                                 String u_chinese_name,
                                                 String u_intro,
@@ -650,177 +653,179 @@ public class Repository {
                                                 String background,
                                                 ProgressListener avatar,
                                                 ProgressListener progressListener) {
-        return mRemoteRepository.postUpdateUserProfile(user_id, level, u_chinese_name, u_intro, u_gender, u_birth_date, u_education,
-                u_chinese_language_ability, u_country, u_b_name_editable, background, avatar, progressListener);
+        // Callers pass the user name as level, the avatar path as background and the background
+        // path as u_b_name_editable; each value goes where ApiRepository puts that field.
+        return mRemoteRepository.updateUserProfile(user_id, level, background, u_b_name_editable, u_chinese_language_ability,
+                u_gender, u_chinese_name, u_intro, u_education, u_birth_date, u_country, avatar, progressListener);
     }
 
-    public l<ArrayList<UserProfileBean>> getFollowUserList(String id, int page, String orderBy, String key) {
+    public Observable<ArrayList<UserProfileBean>> getFollowUserList(String id, int page, String orderBy, String key) {
         return mRemoteRepository.getFollowUserList(id, page, orderBy, key);
     }
 
-    public l<Boolean> followUser(String userId, int follow) {
+    public Observable<Boolean> followUser(String userId, int follow) {
         return mRemoteRepository.followUser(userId, follow);
     }
 
-    public l<Result> postFeedBackFixedEmail(Map<String, Object> body) {
-        return mRemoteRepository.postFeedBackFixedEmail(body);
+    public Observable<Result> postFeedBackFixedEmail(Map<String, Object> body) {
+        return mRemoteRepository.sendFixedEmailFeedback(body);
     }
 
-    public l<Article> getDictArticle(String dictId, String isCn) {
+    public Observable<Article> getDictArticle(String dictId, String isCn) {
         return mRemoteRepository.getDictArticle(dictId, isCn)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<RequestResult<ArrayList>> collectTopic(String dict_id, int id) {
+    public Observable<RequestResult<ArrayList>> collectTopic(String dict_id, int id) {
         return mRemoteRepository.collectTopic(dict_id, id)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<RequestResult<DictHomeData>> getCollectTopic(int id) {
-        return mRemoteRepository.getCollectTopic(id)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a());
+    public Observable<RequestResult<DictHomeData>> getCollectTopic(int id) {
+        return mRemoteRepository.getCollectedTopic(id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<ArrayList<Comment>> getTopicComments(String dict_id, String articleLink) {
+    public Observable<ArrayList<Comment>> getTopicComments(String dict_id, String articleLink) {
         return mRemoteRepository.getTopicComments(dict_id, articleLink)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<RequestResult<Boolean>> likeComment(Map<String, Object> body) {
+    public Observable<RequestResult<Boolean>> likeComment(Map<String, Object> body) {
         return mRemoteRepository.likeComment(body)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<CommentBody> commentTopic(Map<String, Object> body) {
+    public Observable<CommentBody> commentTopic(Map<String, Object> body) {
         return mRemoteRepository.commentTopic(body)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<Interested> getInterested(String id) {
+    public Observable<Interested> getInterested(String id) {
         return mRemoteRepository.getInterested(id);
     }
 
-    public l<UserProfileInfo> getUserProfileInfo(String uid) {
+    public Observable<UserProfileInfo> getUserProfileInfo(String uid) {
         return mRemoteRepository.getUserProfileInfo(uid);
     }
 
-    public l<NotificationCount> getNotificationCount() {
+    public Observable<NotificationCount> getNotificationCount() {
         return mRemoteRepository.getNotificationCount();
     }
 
-    public l<Label> getLabels() {
+    public Observable<Label> getLabels() {
         return mRemoteRepository.getLabels();
     }
 
     /**
-     * This one subscribes on d(), while the other scheduled calls in this class use b().
+     * This one subscribes on newThread(), while the other scheduled calls in this class use io().
      */
-    public l<String> shared(int type, String article_link, String content, String title)  {
-        return mRemoteRepository.shared(type, article_link, content, title)
-                .subscribeOn(io.b.i.a_2.d())
-                .observeOn(io.b.a.b.a_2.a());
+    public Observable<String> shared(int type, String article_link, String content, String title)  {
+        return mRemoteRepository.shareContent(type, article_link, content, title)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<String> reportFcmToken(Map<String, Object> body) {
+    public Observable<String> reportFcmToken(Map<String, Object> body) {
         return mRemoteRepository.reportFcmToken(body)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<RequestResult<GetDictWordDetail>> getDictWordDetailById(int id) {
-        return mRemoteRepository.getDictWordDetailById(id);
+    public Observable<RequestResult<GetDictWordDetail>> getDictWordDetailById(int id) {
+        return mRemoteRepository.searchDictWordById(id);
     }
 
-    public l<RequestResult<GetDictWordDetail>> getDictWordDetailByCnPy(String c, String p) {
-        return mRemoteRepository.getDictWordDetailByCnPy(c, p);
+    public Observable<RequestResult<GetDictWordDetail>> getDictWordDetailByCnPy(String c, String p) {
+        return mRemoteRepository.searchDictWordByPinyin(c, p);
     }
 
-    public l<RequestResult<GetDictWordDetail>> getDictWordDetailBySlug(String slug) {
-        return mRemoteRepository.getDictWordDetailBySlug(slug);
+    public Observable<RequestResult<GetDictWordDetail>> getDictWordDetailBySlug(String slug) {
+        return mRemoteRepository.searchDictWordBySlug(slug);
     }
 
-    public l<RequestResult<DictEnDetail>> getDictEnWordDetailByEnWord(String enWord) {
-        return mRemoteRepository.getDictEnWordDetailByEnWord(enWord);
+    public Observable<RequestResult<DictEnDetail>> getDictEnWordDetailByEnWord(String enWord) {
+        return mRemoteRepository.searchDictEnWordDetail(enWord);
     }
 
-    public l<Result> postLikePron(Map<String, Object> body) {
-        return mRemoteRepository.postLikePron(body);
+    public Observable<Result> postLikePron(Map<String, Object> body) {
+        return mRemoteRepository.likePronunciation(body);
     }
 
-    public l<Result> postLikePhoto(Map<String, Object> body) {
-        return mRemoteRepository.postLikePhoto(body);
+    public Observable<Result> postLikePhoto(Map<String, Object> body) {
+        return mRemoteRepository.likePhoto(body);
     }
 
-    public l<Result> postViewPhoto(Map<String, Object> body) {
-        return mRemoteRepository.postViewPhoto(body);
+    public Observable<Result> postViewPhoto(Map<String, Object> body) {
+        return mRemoteRepository.viewPhoto(body);
     }
 
-    public l<Result> postLikeSentence(Map<String, Object> body) {
-        return mRemoteRepository.postLikeSentence(body);
+    public Observable<Result> postLikeSentence(Map<String, Object> body) {
+        return mRemoteRepository.likeSentence(body);
     }
 
-    public l<NewVersion> getNewVersion(int android) {
+    public Observable<NewVersion> getNewVersion(int android) {
         return mRemoteRepository.getNewVersion(android);
     }
 
-    public l<DictWordSimple> getDictSimpleWord(String query_word, String query_type) {
+    public Observable<DictWordSimple> getDictSimpleWord(String query_word, String query_type) {
         return mRemoteRepository.getDictSimpleWord(query_word,query_type);
     }
 
-    public l<PinyinCourse> getPinyinCourse(int i) {
+    public Observable<PinyinCourse> getPinyinCourse(int i) {
         // The local read runs when this method is called, on the calling thread, not when the
         // result is subscribed.
-        return l.just(mLocalRepository.getPinyinCourse(i));
+        return Observable.just(mLocalRepository.getPinyinCourse(i));
     }
 
-    public l<NameGroup> generateName(String gender, String mood, int reset, String reset_chinese, String reset_english) {
+    public Observable<NameGroup> generateName(String gender, String mood, int reset, String reset_chinese, String reset_english) {
         return mRemoteRepository.generateName(gender, mood, reset, reset_chinese, reset_english)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<NameInfo> getNameDetail(String zi, String lang) {
+    public Observable<NameInfo> getNameDetail(String zi, String lang) {
         return mRemoteRepository.getNameDetail(zi, lang)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<LevelTestBean> getLevelTestQuestions() {
+    public Observable<LevelTestBean> getLevelTestQuestions() {
         return mRemoteRepository.getLevelTestQuestions()
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<ArrayList<TestQuestionBean>> getLevelTestQuestionsN() {
-        return mRemoteRepository.getLevelTestQuestionsN()
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a());
+    public Observable<ArrayList<TestQuestionBean>> getLevelTestQuestionsN() {
+        return mRemoteRepository.getLevelTestQuestionList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<LevelTestBeanA> getLevelTestQuestions(String language_detail, String location) {
-        return mRemoteRepository.getLevelTestQuestions(language_detail,location)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a());
+    public Observable<LevelTestBeanA> getLevelTestQuestions(String language_detail, String location) {
+        return mRemoteRepository.getLevelTestQuestionsByLevel(language_detail,location)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<LevelTestRecord> getLevelTestRecord() {
+    public Observable<LevelTestRecord> getLevelTestRecord() {
         return mRemoteRepository.getLevelTestRecord()
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<Boolean> postUpdateLevel(Map<String, Object> body) {
-        return mRemoteRepository.postUpdateLevel(body);
+    public Observable<Boolean> postUpdateLevel(Map<String, Object> body) {
+        return mRemoteRepository.updateLevel(body);
     }
 
-    public l<Boolean> postLevelRecord(Map<String, Object> body) {
-        return mRemoteRepository.postLevelRecord(body);
+    public Observable<Boolean> postLevelRecord(Map<String, Object> body) {
+        return mRemoteRepository.uploadLevelRecord(body);
     }
 
     /**
@@ -846,7 +851,7 @@ public class Repository {
     /**
      * The answer is sent as 1 for correct and 0 for wrong.
      */
-    public l<Boolean> saveQstAswResult(int qstId, boolean result) {
+    public Observable<Boolean> saveQstAswResult(int qstId, boolean result) {
         Map<String, Object> answerBody = new HashMap<>();
         answerBody.put("qid", qstId);
         answerBody.put("result", result ? 1 : 0);
@@ -861,7 +866,7 @@ public class Repository {
      * is_finish is 0 only when a_result is 0. Any other value, negative included, counts as
      * finished.
      */
-    public l<Boolean> saveAllTestResult(int a_result, int finChosenId) {
+    public Observable<Boolean> saveAllTestResult(int a_result, int finChosenId) {
         Map<String, Object> finBody = new HashMap<>();
         // test_count is the number of questions finished according to the cached result, not a
         // count passed in by the caller.
@@ -878,73 +883,73 @@ public class Repository {
         return postUpdateLevel(finBody);
     }
 
-    public l<BaseResponse> updateVocabPlan(Map<String, Integer> body) {
-        return mRemoteRepository.updateVocabPlan(body)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a());
+    public Observable<BaseResponse> updateVocabPlan(Map<String, Integer> body) {
+        return mRemoteRepository.updateNewVocab(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<RequestResult> setStudyRemindTime(Map<String, Object> body) {
+    public Observable<RequestResult> setStudyRemindTime(Map<String, Object> body) {
         return mRemoteRepository.setStudyRemindTime(body)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<RequestResult> saveVocabStudyTime(Map<String, Number> body) {
+    public Observable<RequestResult> saveVocabStudyTime(Map<String, Number> body) {
         return mRemoteRepository.saveVocabStudyTime(body)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<Setting> getUserSetting() {
+    public Observable<Setting> getUserSetting() {
         return mRemoteRepository.getUserSetting()
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<RequestResult<Setting>> saveUserSetting(Map<String, Object> body) {
-        return mRemoteRepository.saveUserSetting(body)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a());
+    public Observable<RequestResult<Setting>> saveUserSetting(Map<String, Object> body) {
+        return mRemoteRepository.saveUserSettings(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<LeaderBoardBean> loadLeaderBoard() {
+    public Observable<LeaderBoardBean> loadLeaderBoard() {
         return mRemoteRepository.loadLeaderBoard()
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<RequestResult<ArrayList>> recordWriteWord(Map<String, Object> body) {
+    public Observable<RequestResult<ArrayList>> recordWriteWord(Map<String, Object> body) {
         return mRemoteRepository.recordWriteWord(body)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<RequestResult<ArrayList>> recordEntryCourse(Map<String, Object> body) {
+    public Observable<RequestResult<ArrayList>> recordEntryCourse(Map<String, Object> body) {
         return mRemoteRepository.recordEntryCourse(body)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<RequestResult<ArrayList>> recordReceiveNotification(Map<String, Object> body) {
+    public Observable<RequestResult<ArrayList>> recordReceiveNotification(Map<String, Object> body) {
         return mRemoteRepository.recordReceiveNotification(body)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Unlike the other local reads here, this one comes with the subscribeOn/observeOn pair
      * already applied.
      */
-    public l<Boolean> isUnlock() {
+    public Observable<Boolean> isUnlock() {
         return mLocalRepository.getCourseLockStatus(2)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<RequestResult> reportErrorMessage(Map<String,String> body) {
+    public Observable<RequestResult> reportErrorMessage(Map<String,String> body) {
         return mRemoteRepository.reportErrorMessage(body)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

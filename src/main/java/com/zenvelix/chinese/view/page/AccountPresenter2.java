@@ -31,7 +31,9 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import io.b.d.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Base presenter for account setup, login, local account storage and event upload. Most repository
@@ -53,17 +55,17 @@ public class AccountPresenter2 implements LoadingView {
      */
     public void saveActivityEvent(ActivityEvent activityEvent) {
         repository.recordActivityEvent(activityEvent)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        com.d.a.a_2.a("insert object ActivityEvent success");
+                        com.socks.library.KLog.d("insert object ActivityEvent success");
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        com.d.a.a_2.c(throwable.getMessage());
+                        com.socks.library.KLog.e(throwable.getMessage());
                     }
                 });
     }
@@ -73,17 +75,17 @@ public class AccountPresenter2 implements LoadingView {
      */
     public void savePracticeEvent(PracticeEvent practiceEvent) {
         repository.recordPracticeEvent(practiceEvent)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        com.d.a.a_2.a("insert object PracticeEvent success");
+                        com.socks.library.KLog.d("insert object PracticeEvent success");
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        com.d.a.a_2.c(throwable.getMessage());
+                        com.socks.library.KLog.e(throwable.getMessage());
                     }
                 });
     }
@@ -94,13 +96,13 @@ public class AccountPresenter2 implements LoadingView {
     protected void deleteAllUsers() {
         // Both outcomes are ignored, so callers get no signal when the delete finishes.
         repository.deleteAllUserInDB()
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.i.a_2.b())
-                .subscribe(new g<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                     }
@@ -114,9 +116,9 @@ public class AccountPresenter2 implements LoadingView {
      */
     protected final void saveUser(UserTable user, final ResultCallback<Boolean> callback) {
         repository.insertUserToDB(user)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.i.a_2.b())
-                .subscribe(new g<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(final Boolean aBoolean) throws Exception {
                         if(mainHandler==null){
@@ -132,7 +134,7 @@ public class AccountPresenter2 implements LoadingView {
                         });
 
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(final Throwable throwable) throws Exception {
                         if(mainHandler==null){
@@ -159,9 +161,9 @@ public class AccountPresenter2 implements LoadingView {
         // Anonymous init: the request is built from null. On a non-null account, the token and
         // user id are stored, level test and notification data are synced, and the callback fires.
         repository.init(InitRequest.buildInitRequest(null))
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g<Account>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Account>() {
                     @Override
                     public void accept(Account account) throws Exception {
                         if (account != null) {
@@ -170,13 +172,13 @@ public class AccountPresenter2 implements LoadingView {
                             NotificationSettings.saveAccountNotifications(account);
                             // The settings load is not awaited and its failure is ignored.
                             // callback.onSuccess below runs without waiting for it.
-                            repository.getUserSetting().subscribe(new g<Setting>() {
+                            repository.getUserSetting().subscribe(new Consumer<Setting>() {
                                 @Override
                                 public void accept(Setting setting) throws Exception {
                                     NotificationSettings.saveSettingNotifications(setting);
 
                                 }
-                            }, new g<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
 
@@ -188,9 +190,9 @@ public class AccountPresenter2 implements LoadingView {
                             // neither onSuccess nor onError.
                             ExceptionLogger.logExceptionInfo(null, "init account error", AccountPresenter2.class.getName());
                         }
-                        com.d.a.a_2.b("init");
+                        com.socks.library.KLog.i("init");
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ExceptionLogger.logExceptionInfo(throwable, "init error", AccountPresenter2.class.getName());
@@ -237,22 +239,22 @@ public class AccountPresenter2 implements LoadingView {
     private void doAuth(@NonNull Map<String, Object> params, final ResultCallback<Account> callback) {
         // Unlike doLogin, this keeps existing user rows. Token and user id are set directly rather
         // than through saveUserCredentials, so an override of that method is not reached here.
-        repository.auth(params).subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g<Account>() {
+        repository.auth(params).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Account>() {
                     @Override
                     public void accept(final Account account) throws Exception {
                         if (account != null) {
                             PandaApplication.setServerToken(account.getToken());
                             PandaApplication.setUuid(account.getUser_id());
                             LevelTestStorage.syncFromAccount(account);
-                            repository.getUserSetting().subscribe(new g<Setting>() {
+                            repository.getUserSetting().subscribe(new Consumer<Setting>() {
                                 @Override
                                 public void accept(Setting setting) throws Exception {
                                     NotificationSettings.saveSettingNotifications(setting);
 
                                 }
-                            }, new g<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
 
@@ -302,10 +304,10 @@ public class AccountPresenter2 implements LoadingView {
                             }
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        com.d.a.a_2.a(throwable.getMessage());
+                        com.socks.library.KLog.d(throwable.getMessage());
                         ExceptionLogger.logExceptionInfo(throwable, "do auth error", AccountPresenter2.class.getName());
                         if (callback != null) {
                             callback.onError("Get Token Failed!");
@@ -316,9 +318,9 @@ public class AccountPresenter2 implements LoadingView {
 
     @SuppressLint("CheckResult")
     private void doLogin(@NonNull final Map<String, Object> params, final ResultCallback<Account> callback) {
-        repository.login(params).subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g<Account>() {
+        repository.login(params).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Account>() {
                     @Override
                     public void accept(final Account account) throws Exception {
                         if (account != null) {
@@ -327,13 +329,13 @@ public class AccountPresenter2 implements LoadingView {
                             deleteAllUsers();
                             saveUserCredentials(account.getUser_id(), account.getToken());
                             LevelTestStorage.syncFromAccount(account);
-                            repository.getUserSetting().subscribe(new g<Setting>() {
+                            repository.getUserSetting().subscribe(new Consumer<Setting>() {
                                 @Override
                                 public void accept(Setting setting) throws Exception {
                                     NotificationSettings.saveSettingNotifications(setting);
 
                                 }
-                            }, new g<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
 
@@ -377,10 +379,10 @@ public class AccountPresenter2 implements LoadingView {
                             }
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        com.d.a.a_2.a(throwable.getMessage());
+                        com.socks.library.KLog.d(throwable.getMessage());
                         ExceptionLogger.logExceptionInfo(throwable, "do login error", AccountPresenter2.class.getName());
                         if (callback != null) {
                             callback.onError("Get Token Failed!");
@@ -536,9 +538,9 @@ public class AccountPresenter2 implements LoadingView {
         // set to DateUtil's offset. An empty list is reported through onError, not as an empty
         // success.
         repository.getActivityEvent()
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g<List<ActivityEvent>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<ActivityEvent>>() {
                     @Override
                     public void accept(List<ActivityEvent> activityEvents) throws Exception {
                         if (activityEvents.size() <= 0) {
@@ -553,7 +555,7 @@ public class AccountPresenter2 implements LoadingView {
                                 // The device's current offset is applied to every event, whenever
                                 // that event was recorded.
                                 param.put("timezone", DateUtil.getTimeZoneOffset());
-                                com.d.a.a_2.b(StringUtils.indexedKey(i, "timezone"), DateUtil.getTimeZoneOffset(),
+                                com.socks.library.KLog.i(StringUtils.indexedKey(i, "timezone"), DateUtil.getTimeZoneOffset(),
                                         StringUtils.indexedKey(i, "start_time"), event.getResumeTime() + "",
                                         StringUtils.indexedKey(i, "end_time"), event.getPauseTime() + "");
                                 params.add(param);
@@ -561,7 +563,7 @@ public class AccountPresenter2 implements LoadingView {
                             callback.onSuccess(params);
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         callback.onError("get events error");
@@ -586,36 +588,36 @@ public class AccountPresenter2 implements LoadingView {
         // When a latch is given, it is counted down exactly once: after the post succeeds, after
         // it fails, or when loading the events fails. An empty event list is still posted.
         repository.getActivityEvent()
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g<List<ActivityEvent>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<ActivityEvent>>() {
                     @Override
                     public void accept(List<ActivityEvent> activityEvents) throws Exception {
                         repository.postLearnTime(activityEvents)
-                                .subscribeOn(io.b.i.a_2.b())
-                                .observeOn(io.b.a.b.a_2.a())
-                                .subscribe(new g<RequestResult>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<RequestResult>() {
                                     @Override
                                     public void accept(RequestResult requestResult) throws Exception {
-                                        com.d.a.a_2.c(requestResult.getMessage());
+                                        com.socks.library.KLog.e(requestResult.getMessage());
                                         if (latch != null) {
                                             latch.countDown();
                                         }
                                     }
-                                }, new g<Throwable>() {
+                                }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
-                                        com.d.a.a_2.c(throwable.getMessage());
+                                        com.socks.library.KLog.e(throwable.getMessage());
                                         if (latch != null) {
                                             latch.countDown();
                                         }
                                     }
                                 });
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        com.d.a.a_2.c(throwable.getMessage());
+                        com.socks.library.KLog.e(throwable.getMessage());
                         if (latch != null) {
                             latch.countDown();
                         }
@@ -630,18 +632,18 @@ public class AccountPresenter2 implements LoadingView {
     public void loadPracticeTime(int date) {
         // date is passed to the repository unchanged. Failures are only reported, with no retry.
         repository.getPracticeTime(date)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g<PracticeTime>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<PracticeTime>() {
                     @Override
                     public void accept(PracticeTime practiceTime) throws Exception {
                         uploadPracticeTime(practiceTime);
 
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        com.d.a.a_2.c(throwable.getMessage());
+                        com.socks.library.KLog.e(throwable.getMessage());
                     }
                 });
 
@@ -652,17 +654,17 @@ public class AccountPresenter2 implements LoadingView {
      */
     private void uploadPracticeTime(PracticeTime practiceTime) {
         repository.postPracticeRecordData(practiceTime)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g<RequestResult<PostPracticeTime>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RequestResult<PostPracticeTime>>() {
                     @Override
                     public void accept(RequestResult<PostPracticeTime> requestResult) throws Exception {
-                        com.d.a.a_2.a("");
+                        com.socks.library.KLog.d("");
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        com.d.a.a_2.c(throwable.getMessage());
+                        com.socks.library.KLog.e(throwable.getMessage());
                     }
                 });
 

@@ -22,7 +22,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.thirdparty.tracker.ActivityTracker;
+import com.squareup.leakcanary.RefWatcher;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.RequestResult;
@@ -112,9 +112,9 @@ public abstract class BaseActivity extends AppCompatActivity
     if (null != toast) {
       toast.cancel();
     }
-    ActivityTracker activityTracker = PandaApplication.getAdClient();
+    RefWatcher activityTracker = PandaApplication.getAdClient();
     if (null != activityTracker) {
-      activityTracker.detach(this);
+      activityTracker.watch(this);
     }
     // The tracker is detached while the activity is still valid, before the framework teardown.
     super.onDestroy();
@@ -251,7 +251,7 @@ public abstract class BaseActivity extends AppCompatActivity
       if (loadingDialog == null) {
         loadingDialog = new LoadingDialog(this);
       }
-      loadingDialog.show2();
+      loadingDialog.show();
     } catch (Exception e) {
       // Failures to show the loading dialog are ignored.
     }
@@ -259,7 +259,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
   @Override public void hideProgress() {
     if (null != loadingDialog) {
-      loadingDialog.dismiss2();
+      loadingDialog.dismiss();
     }
   }
 
@@ -329,7 +329,7 @@ public abstract class BaseActivity extends AppCompatActivity
             params.putInt("num_of_times", VoteManager.getPromptCount());
             logEvent3("vote_app", params);
           }
-        }).showDialog();
+        }).show();
       }
     }, 0);
   }
@@ -347,7 +347,7 @@ public abstract class BaseActivity extends AppCompatActivity
       dialog = new LoadingDialog(this);
       dialogs.put(msgFrom, dialog);
     }
-    dialog.show2();
+    dialog.show();
   }
 
   @Override public void showWarning(String msgFrom) {
@@ -355,7 +355,7 @@ public abstract class BaseActivity extends AppCompatActivity
     if (dialogs.containsKey(msgFrom)) {
       LoadingDialog dialog = dialogs.remove(msgFrom);
       if (dialog != null) {
-        dialog.dismiss2();
+        dialog.dismiss();
       }
     }
   }

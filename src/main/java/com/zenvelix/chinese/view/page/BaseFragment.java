@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.squareup.leakcanary.RefWatcher;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.statistic.PracticeEvent;
@@ -46,6 +47,8 @@ import com.zenvelix.chinese.view.page.settings.feedback.FeedBackFragment;
 import com.zenvelix.chinese.view.page.wordcourse.practice.WordPracticeFragment;
 import com.zenvelix.chinese.view.widget.dialog.LoadingDialog;
 
+import me.drakeet.support.toast.ToastCompat;
+
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -54,7 +57,7 @@ import java.util.Map;
  * pause, redirects "route_id" intents to RouteActivity, and tracks loading dialogs and keyboard
  * state.
  */
-public abstract class BaseFragment extends Fragment implements LoadingView,LifecycleDelegate.LifecycleCallback {
+public abstract class BaseFragment extends Fragment implements LoginView, LoadingView, LifecycleDelegate.LifecycleCallback {
     String parentName;
 
     protected View rootView;
@@ -156,7 +159,7 @@ public abstract class BaseFragment extends Fragment implements LoadingView,Lifec
                     }
                     // Event fields come from the "key_practice_*" prefs, so they reflect whatever
                     // was last stored there, not necessarily this fragment.
-                    statisticTracker.reportPracticeEvent(new PracticeEvent(PandaApplication.getPrefs().getString("key_practice_object_id", ""), PandaApplication.getPrefs().getString("key_practice_practice_name", ""), PandaApplication.getPrefs().getBoolean("key_practice_is_success"), resumeTime, pauseTime,pauseTime-resumeTime , PandaApplication.getPrefs().getString("key_practice_user_input", "")));
+                    statisticTracker.savePracticeEvent(new PracticeEvent(PandaApplication.getPrefs().getString("key_practice_object_id", ""), PandaApplication.getPrefs().getString("key_practice_practice_name", ""), PandaApplication.getPrefs().getBoolean("key_practice_is_success"), resumeTime, pauseTime,pauseTime-resumeTime , PandaApplication.getPrefs().getString("key_practice_user_input", "")));
                 }
 
             } else if (parentName.equals(HomeFragment.class.getSimpleName())) {
@@ -194,7 +197,7 @@ public abstract class BaseFragment extends Fragment implements LoadingView,Lifec
             // One Toast is reused, so a new message replaces the visible one instead of queuing.
             // The application context keeps it from holding the activity.
             if (toast == null) {
-                toast = me.a.a.a.c_2.a(PandaApplication.getInstance(), msg,
+                toast = ToastCompat.makeText(PandaApplication.getInstance(), msg,
                         Toast.LENGTH_SHORT);
             } else {
                 toast.setText(msg);
@@ -216,9 +219,9 @@ public abstract class BaseFragment extends Fragment implements LoadingView,Lifec
         PopupManager.getInstance().dismissPopup();
         // Handed this fragment before super.onDestroy, while the fragment is still in its destroy
         // step.
-        com.e.a.b_2 adClient = PandaApplication.getAdClient();
+        RefWatcher adClient = PandaApplication.getAdClient();
         if (adClient != null) {
-            adClient.a(this);
+            adClient.watch(this);
         }
 
         super.onDestroy();
@@ -318,19 +321,41 @@ public abstract class BaseFragment extends Fragment implements LoadingView,Lifec
             loadingDialog = new LoadingDialog(getActivity());
         }
         // The loading dialog is created lazily, once per fragment, and reused on every later call.
-        loadingDialog.show2();
+        loadingDialog.show();
     }
 
     @Override
     public void hideProgress() {
         if (loadingDialog != null) {
-            loadingDialog.dismiss2();
+            loadingDialog.dismiss();
         }
     }
 
     @Override
     public boolean isNetworkAvailable() {
-        return loadingDialog != null && loadingDialog.isShowing2();
+        return loadingDialog != null && loadingDialog.isShowing();
+    }
+
+    @Override
+    public void showErrorMessage(String message) {
+        if (message != null) {
+            showToast(message);
+        }
+    }
+
+    /**
+     * Shows the same loading dialog as onRetry.
+     */
+    @Override
+    public void showProgress() {
+        onRetry();
+    }
+
+    /**
+     * RouteActivity calls this on the current page when the app's NetworkChange broadcast
+     * arrives.
+     */
+    public void onNetworkChanged() {
     }
 
     /**
@@ -344,11 +369,11 @@ public abstract class BaseFragment extends Fragment implements LoadingView,Lifec
         if (getActivity().isFinishing()) return;
         // Showing the same message again reuses its dialog instead of stacking a new one.
         if (dialogMap.containsKey(infoMessage)&&dialogMap.get(infoMessage)!=null){
-            dialogMap.get(infoMessage).show2();
+            dialogMap.get(infoMessage).show();
         }else{
             LoadingDialog d = new LoadingDialog(getActivity());
             dialogMap.put(infoMessage,d);
-            d.show2();
+            d.show();
         }
     }
 
@@ -359,7 +384,7 @@ public abstract class BaseFragment extends Fragment implements LoadingView,Lifec
         if (dialogMap.containsKey(message)){
             LoadingDialog l= dialogMap.remove(message);
             if (l!=null){
-                l.dismiss2();
+                l.dismiss();
             }
         }
     }

@@ -42,14 +42,14 @@ public class LoginTipDialogActivity extends BaseActivity implements HostView,Log
         setContentView(R.layout.activity_login_tip);
         LoginTipDialog loginTipDialog = new LoginTipDialog(this);
         // Without this, closing the dialog would leave an empty activity on screen.
-        loginTipDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+        loginTipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 LoginTipDialogActivity.this.finish();
             }
         });
         loginTipDialog.setOnCancelClickListener(this);
-        loginTipDialog.show3();
+        loginTipDialog.show();
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.zenvelix.chinese.util.DensityUtil;
 import com.zenvelix.chinese.util.StatusBarUtil;
 import com.zenvelix.chinese.util.StringUtils;
 import com.zenvelix.chinese.util.TtsSpeaker;
+import com.zenvelix.chinese.view.page.article.ArticleFragment;
 import com.zenvelix.chinese.view.page.category.CategoryFragment;
 import com.zenvelix.chinese.view.page.chat.ChatFragment;
 import com.zenvelix.chinese.view.page.coursedetail.CourseDetailFragment;
@@ -106,7 +107,7 @@ public class RouteActivity extends BaseActivity {
 
     private OnTouchListener touchListener;
     private OnPressBackListener pressBackListener;
-    protected StatisticTracker eventTracker;
+    protected AccountPresenter2 eventTracker;
 
     //监听网络变化广播对象
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
@@ -152,7 +153,7 @@ public class RouteActivity extends BaseActivity {
 
 
         // Created before initFragment because onPause reports through it.
-        eventTracker = new StatisticTracker();
+        eventTracker = new AccountPresenter2();
 
         setContentView(R.layout.activity_route);
 
@@ -205,6 +206,12 @@ public class RouteActivity extends BaseActivity {
                 break;
             case 5:
                 currentFragment = SearchFragment.newInstance(0);
+                break;
+            case 10:
+                currentFragment = new ArticleFragment();
+                break;
+            case 104:
+                currentFragment = new com.zenvelix.chinese.view.page.worddetail.WordDetailFragment();
                 break;
 
             //course
@@ -396,7 +403,7 @@ public class RouteActivity extends BaseActivity {
             }
             // course_name is not put into the request map, so whatever is passed here is not sent.
             recordReceiveNotification2(type, id, msg, "");
-            com.d.a.a_2.a("open message: " + msg);
+            com.socks.library.KLog.d("open message: " + msg);
         }
     }
 
@@ -477,8 +484,8 @@ public class RouteActivity extends BaseActivity {
 
         getIntent().getScheme();
         getIntent().getDataString();
-        com.d.a.a_2.b("", "--------------0----------------", getIntent().getScheme());
-        com.d.a.a_2.b("", "--------------0----------------", getIntent().getDataString());
+        com.socks.library.KLog.i("", "--------------0----------------", getIntent().getScheme());
+        com.socks.library.KLog.i("", "--------------0----------------", getIntent().getDataString());
     }
 
     @Override
@@ -519,7 +526,7 @@ public class RouteActivity extends BaseActivity {
                     pauseTime,
                     pauseTime - resumeTime
             );
-            eventTracker.track(event);
+            eventTracker.saveActivityEvent(event);
         }
     }
 
@@ -758,7 +765,7 @@ public class RouteActivity extends BaseActivity {
                 .addOnFailureListener(this, new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-                        com.d.a.a_2.b("", "--------------getDynamicLink:onFailure----------------", e);
+                        com.socks.library.KLog.i("", "--------------getDynamicLink:onFailure----------------", e);
                     }
                 });
     }
@@ -773,7 +780,7 @@ public class RouteActivity extends BaseActivity {
         map.put("trace_msg", msg);
 
         Repository.getInstance().recordReceiveNotification(map)
-                .subscribe(new io.b.d.g<Object>() {
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // This is an unchecked cast of the response.
@@ -783,7 +790,7 @@ public class RouteActivity extends BaseActivity {
 
                     private void onRecorded(RequestResult<ArrayList> data) {
                     }
-                }, new io.b.d.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         onRecordError(throwable);

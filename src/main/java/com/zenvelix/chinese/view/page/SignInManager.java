@@ -125,7 +125,7 @@ public class SignInManager {
         // callback.login.
         try {
             firebaseAuth.signInWithCredential(credential)
-                    .addOnCompleteListener(host.getActivity(), new OnCompleteListener<AuthResult>() {
+                    .addOnCompleteListener(host.getActivity2(), new OnCompleteListener<AuthResult>() {
                         @Override
                         public void onComplete(@NonNull Task<AuthResult> task) {
                             if (task.isSuccessful()) {
@@ -140,14 +140,14 @@ public class SignInManager {
     }
 
     public void signInWithFacebook() {
-        com.d.a.a_2.c("facebookSignin");
+        com.socks.library.KLog.e("facebookSignin");
         // A host that is neither a BaseFragment nor an Activity starts no Facebook login.
         if (host instanceof BaseFragment)
         {
-            LoginManager.getInstance().a((BaseFragment)host, Arrays.asList("public_profile", "email"));
+            LoginManager.getInstance().logInWithReadPermissions((BaseFragment)host, Arrays.asList("public_profile", "email"));
         }else if (host instanceof Activity)
         {
-            LoginManager.getInstance().a((Activity)host, Arrays.asList("public_profile", "email"));
+            LoginManager.getInstance().logInWithReadPermissions((Activity)host, Arrays.asList("public_profile", "email"));
         }
     }
     private void registerFacebookCallback()
@@ -160,12 +160,12 @@ public class SignInManager {
             }
             @Override
             public void onCancel() {
-                com.d.a.a_2.c("onCancel");
+                com.socks.library.KLog.e("onCancel");
             }
 
             @Override
             public void onError(FacebookException error) {
-                com.d.a.a_2.c(error.getMessage());
+                com.socks.library.KLog.e(error.getMessage());
             }
         });
     }
@@ -175,12 +175,12 @@ public class SignInManager {
      * gets it whatever Firebase returns.
      */
     private void firebaseAuthWithFacebook(AccessToken token) {
-        PandaApplication.setFacebookToken(token.d());
-        callback.login(token.d(), 2);
+        PandaApplication.setFacebookToken(token.getToken());
+        callback.login(token.getToken(), 2);
         try {
-            AuthCredential credential = FacebookAuthProvider.getCredential(token.d());
+            AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
             firebaseAuth.signInWithCredential(credential)
-                    .addOnCompleteListener(host.getActivity(), new OnCompleteListener<AuthResult>() {
+                    .addOnCompleteListener(host.getActivity2(), new OnCompleteListener<AuthResult>() {
                         @Override
                         public void onComplete(@NonNull Task<AuthResult> task) {
                             task.isSuccessful();
@@ -205,16 +205,16 @@ public class SignInManager {
                     firebaseAuthWithGoogle(result.getSignInAccount());
                 } else {
                     result.getStatus().getStatusMessage();
-                    com.d.a.a_2.c("google sign in" + result.getStatus().getStatusMessage());
+                    com.socks.library.KLog.e("google sign in" + result.getStatus().getStatusMessage());
                 }
             }else {
-                com.d.a.a_2.c("-------");
+                com.socks.library.KLog.e("-------");
                 facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
             }
         }catch (Exception ee)
         {
             ee.printStackTrace();
-            me.a.a.a.c_2.a(PandaApplication.getInstance(), "login error", 0).show();
+            me.drakeet.support.toast.ToastCompat.makeText(PandaApplication.getInstance(), "login error", 0).show();
         }
 
     }
@@ -225,7 +225,7 @@ public class SignInManager {
      */
     public static boolean checkLoginStatus(final SignInCallback callback)
     {
-        Repository.getInstance().getUserfromDB().subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<UserTable>() {
+        Repository.getInstance().getUserfromDB().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<UserTable>() {
             @Override
             public void accept(UserTable userTable) throws Exception {
 
@@ -243,7 +243,7 @@ public class SignInManager {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                com.d.a.a_2.c(throwable.getMessage());
+                com.socks.library.KLog.e(throwable.getMessage());
                 callback.onFacebookSignIn();
             }
         });
@@ -266,8 +266,8 @@ public class SignInManager {
                         }
                     });
         }
-        LoginManager.getInstance().e();
-        com.facebook.login.b_2.a().e();
+        LoginManager.getInstance().logOut();
+        com.facebook.login.DeviceLoginManager.getInstance().logOut();
     }
 
 

@@ -33,7 +33,8 @@ import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.listener.StepListener;
 import com.zenvelix.chinese.listener.ThrottledClickListener;
 import com.zenvelix.chinese.util.AudioUtil;
-import com.zenvelix.chinese.util.KeyboardUtils;
+import com.zenvelix.chinese.util.DensityUtil;
+import com.zenvelix.chinese.util.DeviceUtil;
 import com.zenvelix.chinese.util.WeakListenerProxy;
 import com.zenvelix.chinese.view.page.RouteActivity;
 import com.zenvelix.chinese.view.page.WriteActivity;
@@ -93,14 +94,14 @@ public class BlinkButtonView extends RelativeLayout implements View.OnClickListe
 
     private int flipDuration = 200; //ms
 
-    private int cornerRadius = KeyboardUtils.dpToPx(16);//画布圆角
+    private int cornerRadius = DensityUtil.dpToPx(16);//画布圆角
 
     private int halfWidth;
     private int halfHeight;
     private int innerHalfWidth;
     private int innerHalfHeight;
 
-    private int borderInset = KeyboardUtils.dpToPx(12);//最大边框
+    private int borderInset = DensityUtil.dpToPx(12);//最大边框
 
     /**
      * Pulse offsets are in dp and converted in dispatchDraw. ringMaxSize equals the 12dp border
@@ -256,22 +257,22 @@ public class BlinkButtonView extends RelativeLayout implements View.OnClickListe
                             new StepListener() {
                                 @Override
                                 public void onStepOne() {
-                                    frontPlayAudio.stopPlayAnim();
+                                    frontPlayAudio.stopPlay();
                                 }
 
                                 @Override
                                 public void onStepTwo() {
-                                    frontPlayAudio.stopPlayAnim();
+                                    frontPlayAudio.stopPlay();
                                 }
 
                                 @Override
                                 public void onStepThree() {
-                                    frontPlayAudio.startPlayAnim();
+                                    frontPlayAudio.startPlay();
                                 }
 
                                 @Override
                                 public void onStepFour() {
-                                    frontPlayAudio.stopPlayAnim();
+                                    frontPlayAudio.stopPlay();
                                 }
                             }
                     ));
@@ -458,16 +459,16 @@ public class BlinkButtonView extends RelativeLayout implements View.OnClickListe
         clipPath.reset();
         // Both rects are centred on this view but sized from innerCardBack's half size, so the
         // ring follows that card's measured size rather than this view's.
-        RectF outerRect = new RectF(halfWidth - innerHalfWidth - KeyboardUtils.dpToPx(pulseRadiusB),
-                halfHeight - innerHalfHeight - KeyboardUtils.dpToPx(pulseRadiusB),
-                halfWidth + innerHalfWidth + KeyboardUtils.dpToPx(pulseRadiusB),
-                halfHeight + innerHalfHeight + KeyboardUtils.dpToPx(pulseRadiusB));
+        RectF outerRect = new RectF(halfWidth - innerHalfWidth - DensityUtil.dpToPx(pulseRadiusB),
+                halfHeight - innerHalfHeight - DensityUtil.dpToPx(pulseRadiusB),
+                halfWidth + innerHalfWidth + DensityUtil.dpToPx(pulseRadiusB),
+                halfHeight + innerHalfHeight + DensityUtil.dpToPx(pulseRadiusB));
         clipPath.addRoundRect(outerRect, cornerRadius, cornerRadius, Path.Direction.CW);
 
-        RectF innerRect = new RectF(halfWidth - innerHalfWidth - borderInset - KeyboardUtils.dpToPx(pulseRadiusA),
-                halfHeight - innerHalfHeight - borderInset - KeyboardUtils.dpToPx(pulseRadiusA),
-                halfWidth + innerHalfWidth + borderInset + KeyboardUtils.dpToPx(pulseRadiusA),
-                halfHeight + innerHalfHeight + borderInset + KeyboardUtils.dpToPx(pulseRadiusA));
+        RectF innerRect = new RectF(halfWidth - innerHalfWidth - borderInset - DensityUtil.dpToPx(pulseRadiusA),
+                halfHeight - innerHalfHeight - borderInset - DensityUtil.dpToPx(pulseRadiusA),
+                halfWidth + innerHalfWidth + borderInset + DensityUtil.dpToPx(pulseRadiusA),
+                halfHeight + innerHalfHeight + borderInset + DensityUtil.dpToPx(pulseRadiusA));
         clipPath.addRoundRect(innerRect, cornerRadius, cornerRadius, Path.Direction.CW);
 
         canvas.drawPath(clipPath, fillPaint);
@@ -508,22 +509,22 @@ public class BlinkButtonView extends RelativeLayout implements View.OnClickListe
                             new StepListener() {
                                 @Override
                                 public void onStepOne() {
-                                    backPlayAudio.stopPlayAnim();
+                                    backPlayAudio.stopPlay();
                                 }
 
                                 @Override
                                 public void onStepTwo() {
-                                    backPlayAudio.stopPlayAnim();
+                                    backPlayAudio.stopPlay();
                                 }
 
                                 @Override
                                 public void onStepThree() {
-                                    backPlayAudio.startPlayAnim();
+                                    backPlayAudio.startPlay();
                                 }
 
                                 @Override
                                 public void onStepFour() {
-                                    backPlayAudio.stopPlayAnim();
+                                    backPlayAudio.stopPlay();
                                 }
                             }
                     ));
@@ -578,22 +579,22 @@ public class BlinkButtonView extends RelativeLayout implements View.OnClickListe
                         new StepListener() {
                             @Override
                             public void onStepOne() {
-                                backPlayAudio.stopPlayAnim();
+                                backPlayAudio.stopPlay();
                             }
 
                             @Override
                             public void onStepTwo() {
-                                backPlayAudio.stopPlayAnim();
+                                backPlayAudio.stopPlay();
                             }
 
                             @Override
                             public void onStepThree() {
-                                backPlayAudio.startPlayAnim();
+                                backPlayAudio.startPlay();
                             }
 
                             @Override
                             public void onStepFour() {
-                                backPlayAudio.stopPlayAnim();
+                                backPlayAudio.stopPlay();
                             }
                         }
                 ));
@@ -824,7 +825,7 @@ public class BlinkButtonView extends RelativeLayout implements View.OnClickListe
 
                 // A release within 60dp horizontally scrolls the parent back to 0,0 over 1000 ms;
                 // computeScroll drives each frame.
-                if (Math.abs(dragX) < KeyboardUtils.dpToPx(60)) {
+                if (Math.abs(dragX) < DensityUtil.dpToPx(60)) {
                     ViewGroup parent = (ViewGroup) this.getParent();
                     scroller.startScroll(parent.getScrollX(), parent.getScrollY(), -parent.getScrollX(), -parent.getScrollY(), 1000);
                     invalidate();
@@ -882,7 +883,7 @@ public class BlinkButtonView extends RelativeLayout implements View.OnClickListe
                 } else {
                     // Right swipe: moves far enough for the left edge to reach the screen's right
                     // edge. The screen width is read through reciteActivity.
-                    ValueAnimator valueAnimator = ValueAnimator.ofInt(0, KeyboardUtils.getScreenWidth(reciteActivity) - this.getLeft());
+                    ValueAnimator valueAnimator = ValueAnimator.ofInt(0, DeviceUtil.getScreenWidth(reciteActivity) - this.getLeft());
                     valueAnimator.setDuration(100);
                     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override

@@ -270,7 +270,7 @@ public class CChPyTextView extends AppCompatTextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        com.d.a.a_2.c("--------CChPyTV---onMeasure---------------onMeasure()start-------------------------");
+        com.socks.library.KLog.e("--------CChPyTV---onMeasure---------------onMeasure()start-------------------------");
         int desiredWidth = 0;
         int desiredHeight = 0;
 
@@ -326,22 +326,22 @@ public class CChPyTextView extends AppCompatTextView {
         }
 
         setMeasuredDimension(desiredWidth, desiredHeight);
-        com.d.a.a_2.c("--------------------------onMeasure()stop-------------------------");
+        com.socks.library.KLog.e("--------------------------onMeasure()stop-------------------------");
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        com.d.a.a_2.c("--------------------------onLayout()start-------------------------");
-        com.d.a.a_2.c("Sentence:"+sentences.toString()+";pinyin:"+pinyinList.toString());
-        com.d.a.a_2.c("changed:"+changed);
-        com.d.a.a_2.c("left:"+left);
-        com.d.a.a_2.c("top:"+top);
-        com.d.a.a_2.c("right:"+right);
-        com.d.a.a_2.c("bottom:"+bottom);
+        com.socks.library.KLog.e("--------------------------onLayout()start-------------------------");
+        com.socks.library.KLog.e("Sentence:"+sentences.toString()+";pinyin:"+pinyinList.toString());
+        com.socks.library.KLog.e("changed:"+changed);
+        com.socks.library.KLog.e("left:"+left);
+        com.socks.library.KLog.e("top:"+top);
+        com.socks.library.KLog.e("right:"+right);
+        com.socks.library.KLog.e("bottom:"+bottom);
 
-        com.d.a.a_2.c("--------------------------onLayout()stop-------------------------");
+        com.socks.library.KLog.e("--------------------------onLayout()stop-------------------------");
     }
 
     /**

@@ -16,11 +16,16 @@ import android.widget.Toast;
 
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
-import com.zenvelix.chinese.util.AudioPlayer;
-import com.zenvelix.chinese.util.voice.VoiceDetector;
+import com.zenvelix.chinese.util.AudioUtil;
+import com.zenvelix.chinese.util.spectrum.HumanVoiceDetector;
+import com.zenvelix.chinese.util.speex.AudioRecorder;
 
-import io.b.d.g;
-import io.b.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import me.drakeet.support.toast.ToastCompat;
 
 import java.util.concurrent.TimeUnit;
 
@@ -40,14 +45,14 @@ public class CommentBar extends LinearLayout implements View.OnClickListener {
     private TextView speakTimeText;
     private ImageView sendImage;
     private WaveImageView recordWaveImage;
-    private AudioPlayer audioHelper;
-    private VoiceDetector voiceDetector;
+    private AudioUtil audioHelper;
+    private HumanVoiceDetector voiceDetector;
 
     /**
      * 0 means text input and 1 means recording.
      */
     private int inputType = 0;
-    private io.b.b.b_2 timerDisposable;
+    private Disposable timerDisposable;
     private long lastClickTime;
     private Toast toast;
 
@@ -85,7 +90,7 @@ public class CommentBar extends LinearLayout implements View.OnClickListener {
 
         // This assumes the activity list is not empty and that its first entry is an Activity.
         // Otherwise the get or the cast throws during construction.
-        voiceDetector = new VoiceDetector((Activity) PandaApplication.getActivityList()
+        voiceDetector = new HumanVoiceDetector((Activity) PandaApplication.getActivityStack()
                 .get(0));
     }
 
@@ -103,7 +108,7 @@ public class CommentBar extends LinearLayout implements View.OnClickListener {
                 hideSpeakLayout();
                 break;
             case R.id.btn_play:
-                audioHelper.play();
+                audioHelper.replayLast();
                 break;
             case R.id.content_et:
                 beforeLayout.setVisibility(GONE);
@@ -116,8 +121,8 @@ public class CommentBar extends LinearLayout implements View.OnClickListener {
                     if (speakLayout.getVisibility() == GONE) {
                         sendListener.onSend(contentEditText.getText().toString(), "");
                     } else {
-                        sendListener.onSend(contentEditText.getText().toString(), audioHelper.getRecordPath() == null
-                                ? "" : audioHelper.getRecordPath());
+                        sendListener.onSend(contentEditText.getText().toString(), audioHelper.getMp3Path() == null
+                                ? "" : audioHelper.getMp3Path());
                     }
                 }
                 break;
@@ -163,39 +168,52 @@ public class CommentBar extends LinearLayout implements View.OnClickListener {
 
     private void initRecordTouch(View view) {
         recordWaveImage = (WaveImageView) view.findViewById(R.id.record_iv);
-        audioHelper = AudioPlayer.getInstance();
+        audioHelper = AudioUtil.getInstance();
         recordWaveImage.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        recordWaveImage.setStatus(WaveImageView.WaveStatus.WAVING);
+                        recordWaveImage.setStatus(WaveImageView.WaveState.WAVING);
                         // 开始录音
-                        if (com.blankj.utilcode.util.a_2.a() - lastClickTime > 500) {
-                            lastClickTime = com.blankj.utilcode.util.a_2.a();
-                            audioHelper.startRecord("qa_how_do_you_say");
+                        if (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastClickTime > 500) {
+                            lastClickTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
+                            audioHelper.startRecord("qa_how_do_you_say", new AudioRecorder.RecorderListener() {
+                                @Override
+                                public void onStart() {
+                                }
+
+                                @Override
+                                public void onFrame(short[] samples, int length) {
+                                    voiceDetector.feedAudio(samples, length);
+                                }
+
+                                @Override
+                                public void onStop() {
+                                }
+                            });
                             // The handle is kept so that release can dispose the timer. When 20
                             // seconds pass, the callback only shows a toast and does not stop the
                             // recording.
-                            timerDisposable = l.timer(20, TimeUnit.SECONDS)
-                                    .subscribeOn(io.b.i.a_2.d())
-                                    .observeOn(io.b.a.b.a_2.a())
-                                    .subscribe(new g<Long>() {
+                            timerDisposable = Observable.timer(20, TimeUnit.SECONDS)
+                                    .subscribeOn(Schedulers.newThread())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Consumer<Long>() {
                                         @Override
-                                        public void a(Long aLong) throws Exception {
+                                        public void accept(Long aLong) throws Exception {
                                             showToast("Recording cant over 20 seconds!");
                                         }
-                                    }, new g<Throwable>() {
+                                    }, new Consumer<Throwable>() {
                                         @Override
-                                        public void a(Throwable throwable) throws Exception {
+                                        public void accept(Throwable throwable) throws Exception {
                                             throwable.printStackTrace();
                                         }
                                     });
                         } else {
                             showToast("Hold to talk, the recording time is too short.");
                         }
-                        lastClickTime = com.blankj.utilcode.util.a_2.a();
-                        voiceDetector.startDetect();
+                        lastClickTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
+                        voiceDetector.start();
                         break;
                     case MotionEvent.ACTION_UP:
                         if (timerDisposable != null && !timerDisposable.isDisposed()) {
@@ -204,19 +222,19 @@ public class CommentBar extends LinearLayout implements View.OnClickListener {
                         // lastClickTime was set on press, so this measures how long the finger was
                         // held. Holding for more than 1000 ms keeps the recording, but only if
                         // voice was detected.
-                        if (com.blankj.utilcode.util.a_2.a() - lastClickTime > 1000) {
-                            if (voiceDetector.hasHumanVoice()) {
-                                audioHelper.stopRecord(true);
+                        if (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastClickTime > 1000) {
+                            if (voiceDetector.finishDetection()) {
+                                audioHelper.stopRecord();
                                 speakLayout.setVisibility(VISIBLE);
                                 speakTimeText.setText(audioHelper.getRecordDuration() + "''");
                             } else {
                                 showToast("Not through human voice detection");
                             }
                         } else {
-                            audioHelper.stopRecord(false);
+                            audioHelper.stopRecord();
                             showToast("Too short! Can not hear slow a little!");
                         }
-                        recordWaveImage.setStatus(WaveImageView.WaveStatus.NORMAL);
+                        recordWaveImage.setStatus(WaveImageView.WaveState.NORMAL);
                         break;
                     default:
                         break;
@@ -233,7 +251,7 @@ public class CommentBar extends LinearLayout implements View.OnClickListener {
         // A single Toast is reused, so a new message replaces the text on screen instead of
         // queuing behind the previous one.
         if (toast == null) {
-            toast = Transform.a(PandaApplication.getAppContext(), msg,
+            toast = ToastCompat.makeText(PandaApplication.getInstance(), msg,
                     Toast.LENGTH_SHORT);
         } else {
             toast.setText(msg);

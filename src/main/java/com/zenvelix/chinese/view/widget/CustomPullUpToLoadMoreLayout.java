@@ -46,17 +46,17 @@ public class CustomPullUpToLoadMoreLayout extends ViewGroup{
 
                 topScrollView.setScrollListener(new CustomScrollView.ScrollListener() {
                     @Override
-                    public void onScrollEnd() {
+                    public void onScrollStop() {
 
                     }
 
                     @Override
-                    public void onScrollStateChanged(int newState) {
+                    public void onScrollChanged(int scrollY) {
 
                     }
 
                     @Override
-                    public void onBottomReached() {
+                    public void onScrollToBottom() {
                         isTopAtBottom = true;
                     }
 
@@ -68,13 +68,13 @@ public class CustomPullUpToLoadMoreLayout extends ViewGroup{
 
                 bottomScrollView.setScrollListener(new CustomScrollView.ScrollListener() {
                     @Override
-                    public void onScrollEnd() {
+                    public void onScrollStop() {
 
                     }
 
                     @Override
-                    public void onScrollStateChanged(int newState) {
-                        if (newState==0){
+                    public void onScrollChanged(int scrollY) {
+                        if (scrollY==0){
                             isBottomAtTop = true;
                         }else {
                             isBottomAtTop = false;
@@ -82,7 +82,7 @@ public class CustomPullUpToLoadMoreLayout extends ViewGroup{
                     }
 
                     @Override
-                    public void onBottomReached() {
+                    public void onScrollToBottom() {
 
                     }
 

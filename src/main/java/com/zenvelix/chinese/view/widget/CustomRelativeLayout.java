@@ -18,7 +18,10 @@ import com.zenvelix.chinese.util.AudioUtil;
 import com.zenvelix.chinese.view.page.home.dict.bean.VocabBean;
 import com.zenvelix.chinese.view.page.recitewords.ReciteWordsActivity;
 
-import io.b.s;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -99,12 +102,12 @@ public class CustomRelativeLayout extends RelativeLayout implements BlinkButtonV
     @Override
     public void onFlipToBack() {
         if (activity!=null){
-            activity.viewPager.setRight(true);
+            activity.viewPager.setScroll(true);
         }
 
         continueContainer.setVisibility(VISIBLE);
 
-        if (activity!=null && activity.autoAdvance){
+        if (activity!=null && activity.isAutoSlide){
             // The worker thread only waits 1 second. The views are touched solely in the posted
             // runnable on the UI thread. That runnable runs even if the page has been left in the
             // meantime.
@@ -159,17 +162,17 @@ public class CustomRelativeLayout extends RelativeLayout implements BlinkButtonV
         map.put("type", type);
 
         ApiRepository.getInstance().markVocabMastered(map)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new s() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     public void onResponse(BaseResponse baseResponse) {
                         isRequesting = false;
                         if (baseResponse.errorCode == 10000) {
                             if (activity != null) {
                                 if (type == 0) {
-                                    activity.masteredCount--;
+                                    activity.masterCount--;
                                 } else if (type == 1) {
-                                    activity.masteredCount++;
+                                    activity.masterCount++;
                                 }
                                 activity.showNextOrFinish();
                             }
@@ -180,7 +183,7 @@ public class CustomRelativeLayout extends RelativeLayout implements BlinkButtonV
                     }
 
                     @Override
-                    public void onSubscribe(io.b.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override

@@ -41,7 +41,7 @@ public class CustomViewPager extends ViewPager {
                     tapCount = 0;
                     downX = ev.getX();
                     downY = ev.getY();
-                    downTime = com.blankj.utilcode.util.b_2.a();
+                    downTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                     moveDistance = 0;
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -53,7 +53,7 @@ public class CustomViewPager extends ViewPager {
                     downY = ev.getY();
                     break;
                 case MotionEvent.ACTION_UP:
-                    long timeDiff = com.blankj.utilcode.util.b_2.a() - downTime;
+                    long timeDiff = com.blankj.utilcode.util.TimeUtils.getNowMills() - downTime;
                     // Counts as a tap when the total movement is below twice the paging slop and
                     // the time difference is below 300. Returning true intercepts the gesture.
                     if ((moveDistance < pagingTouchSlop * 2) && timeDiff < 300 && clickListener != null){

@@ -73,7 +73,7 @@ public class CustomVoicePrint extends View {
         // super sets the measured size. The rest only logs.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        com.d.a.a_2.c("-------- CustomVoicePrint --- onMeasure.start -------------------------");
+        com.socks.library.KLog.e("-------- CustomVoicePrint --- onMeasure.start -------------------------");
 
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);

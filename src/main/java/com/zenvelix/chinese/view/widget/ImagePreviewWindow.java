@@ -12,8 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.util.DensityUtil;
 
@@ -142,22 +144,22 @@ public class ImagePreviewWindow extends PopupWindow {
             // Any URL containing ".gif", in any case, takes the animated path, and its drawable is
             // started once set. A null url uses the bitmap path.
             if (url != null && url.toLowerCase().contains(".gif")) {
-                i.b(context).a(url)
-                        .i()
-                        .a(new g<com.bumptech.glide.load.resource.c.b_2>() {
+                Glide.with(context).load(url)
+                        .asGif()
+                        .into(new SimpleTarget<GifDrawable>() {
                             @Override
-                            public void a(com.bumptech.glide.load.resource.c.b_2 resource,
-                                    com.bumptech.glide.f.a.c_2<? super com.bumptech.glide.load.resource.c.b_2> transition) {
+                            public void onResourceReady(GifDrawable resource,
+                                    GlideAnimation<? super GifDrawable> transition) {
                                 photoView.setImageDrawable(resource);
                                 resource.start();
                             }
                         });
             } else {
-                i.b(context).a(url)
-                        .h()
-                        .a(new g<Bitmap>() {
+                Glide.with(context).load(url)
+                        .asBitmap()
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                                 photoView.setImageBitmap(resource);
                             }
                         });

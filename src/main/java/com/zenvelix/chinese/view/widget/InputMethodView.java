@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.zenvelix.chinese.R;
-import com.zenvelix.chinese.util.KeyboardUtils;
+import com.zenvelix.chinese.util.DensityUtil;
 
 /**
  * Two-button input method switcher. A button state of 1 maps to handwriting, and any other state
@@ -96,7 +96,7 @@ public class InputMethodView extends LinearLayout {
 
         // Elevation is only available from Lollipop on, so older versions skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            setElevation(KeyboardUtils.dpToPx(4));
+            setElevation(DensityUtil.dpToPx(4));
         addView(view);
     }
 

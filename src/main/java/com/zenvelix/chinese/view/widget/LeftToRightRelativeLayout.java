@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.zenvelix.chinese.R;
-import com.zenvelix.chinese.util.KeyboardUtils;
+import com.zenvelix.chinese.util.DensityUtil;
 
 /**
  * Plays a hint animation that scales, rotates and slides the image left, then fades the container
@@ -57,7 +57,7 @@ public class LeftToRightRelativeLayout extends RelativeLayout {
         containerView = LayoutInflater.from(context).inflate(R.layout.left_to_right_container, null, false);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.width = KeyboardUtils.dpToPx(150);
+        params.width = DensityUtil.dpToPx(150);
         containerView.setLayoutParams(params);
         rootLayout = (RelativeLayout) containerView.findViewById(R.id.rl);
         imageView = (ImageView) containerView.findViewById(R.id.img);
@@ -73,7 +73,7 @@ public class LeftToRightRelativeLayout extends RelativeLayout {
 
         // Slide and rotation both start when the scale ends, at 500 ms, and finish at 1500 ms.
         translateAnimation = new TranslateAnimation(
-                0, KeyboardUtils.dpToPx(-130),
+                0, DensityUtil.dpToPx(-130),
                 0, 0
         );
         translateAnimation.setStartOffset(500);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.d.a.a_2;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.util.AudioUtil;
 import com.zenvelix.chinese.util.StringUtils;
@@ -37,7 +37,7 @@ public class PlayAudioWidget extends LinearLayout {
         audioPlayer = AudioUtil.getInstance();
         initView(context);
 
-        a_2.c("Create PlayAudioWidget HashCode:"+this.hashCode());
+        KLog.e("Create PlayAudioWidget HashCode:"+this.hashCode());
     }
 
     private void initView(Context context) {
@@ -107,7 +107,7 @@ public class PlayAudioWidget extends LinearLayout {
         playing = false;
         playIcon.setImageResource(R.drawable.qa_play);
         playIcon.hashCode();
-        a_2.c("PlayAudioWidget HashCode :"+this.hashCode());
+        KLog.e("PlayAudioWidget HashCode :"+this.hashCode());
         if (animation != null) {
             // Frame 0 is selected before stopping so the icon rests on its first frame, not on
             // whichever frame was showing.

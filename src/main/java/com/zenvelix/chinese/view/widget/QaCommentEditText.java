@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.d.a.a_2;
+import com.socks.library.KLog;
 
 /**
  * 评论编辑框，监听返回事件
@@ -50,7 +50,7 @@ public class QaCommentEditText extends AppCompatEditText {
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
 
 
-        a_2.c("keyCode : " + keyCode + ";onKeyPreIme");
+        KLog.e("keyCode : " + keyCode + ";onKeyPreIme");
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Only ACTION_UP notifies, so one back press calls onBack once instead of for both
             // down and up.

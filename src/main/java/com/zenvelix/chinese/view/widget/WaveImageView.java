@@ -91,7 +91,7 @@ public class WaveImageView extends ImageView {
             color = a.getColor(0, 0x58C1CD);
             waves = new ArrayList<>();
         } catch (Exception ex) {
-            com.d.a.a_2.c(ex);
+            com.socks.library.KLog.e(ex);
         } finally {
             // In finally so the TypedArray is recycled even when reading an attribute throws.
             a.recycle();
@@ -315,7 +315,7 @@ public class WaveImageView extends ImageView {
         textPaint.setColor(0xFF13909C);
         textPaint.setStrokeCap(Paint.Cap.ROUND);
         textPaint.setStyle(Paint.Style.STROKE);
-        textPaint.setStrokeWidth(DensityUtil.dp2px(getContext(), 3f));
+        textPaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), 3f));
         // A negative sweep draws the arc backwards from the moving start angle. Its length goes 30
         // to 80 to 30 degrees in each cycle.
         canvas.drawArc(rect, sweepAngle, -strokeAngle, false, textPaint);

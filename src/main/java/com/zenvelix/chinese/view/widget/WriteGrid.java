@@ -30,9 +30,9 @@ import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.util.DensityUtil;
 import com.zenvelix.chinese.util.StrokeDataLoader;
-import com.zenvelix.chinese.view.widget.curve.Bezier;
+import com.zenvelix.chinese.view.widget.path.BezierCurve;
 import com.zenvelix.chinese.view.widget.path.ControlPoints;
-import com.zenvelix.chinese.view.widget.curve.TouchPoint;
+import com.zenvelix.chinese.view.widget.path.TimedPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,20 +180,20 @@ public final class WriteGrid extends View {
     ArrayList<Path> rawCenterlines;
 
     /**
-     * Used for storing temporary {@link TouchPoint}
+     * Used for storing temporary {@link TimedPoint}
      */
-    private List<TouchPoint> pointPool = new ArrayList<>();
+    private List<TimedPoint> pointPool = new ArrayList<>();
 
     private ControlPoints pairBuilder = new ControlPoints();
 
 
-    private Bezier curveBuilder = new Bezier();
+    private BezierCurve curveBuilder = new BezierCurve();
 
     PathMeasure pathMeasure;
 
     private int shownStrokeWidth = 100;
 
-    private List<TouchPoint> touchPoints;
+    private List<TimedPoint> touchPoints;
 
     private WriteMode mode;
 
@@ -213,8 +213,8 @@ public final class WriteGrid extends View {
     public WriteGrid(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        minStrokeWidth = DensityUtil.dip2px(context, minStrokeWidth);
-        maxStrokeWidth = DensityUtil.dip2px(context, maxStrokeWidth);
+        minStrokeWidth = DensityUtil.dpToPx(context, minStrokeWidth);
+        maxStrokeWidth = DensityUtil.dpToPx(context, maxStrokeWidth);
 
         // load custom attributes
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WriteGrid);
@@ -458,7 +458,7 @@ public final class WriteGrid extends View {
     }
 
     public void drawBackground(Canvas canvas) {
-        int round = DensityUtil.dip2px(getContext(), 7.0f);
+        int round = DensityUtil.dpToPx(getContext(), 7.0f);
         gridPaint.setColor(backgroundColor);
         gridPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         if (Build.VERSION.SDK_INT >= 21) {
@@ -583,12 +583,12 @@ public final class WriteGrid extends View {
      * @param x new point x value
      * @param y new point y value
      * @return the point set to (x, y)
-     * @see #recyclePoint(TouchPoint)
+     * @see #recyclePoint(TimedPoint)
      */
-    private TouchPoint obtainPoint(float x, float y) {
+    private TimedPoint obtainPoint(float x, float y) {
         int size = pointPool.size();
         // Taking from the end of the list avoids shifting the pool.
-        TouchPoint point = size == 0 ? new TouchPoint() : pointPool.remove(size - 1);
+        TimedPoint point = size == 0 ? new TimedPoint() : pointPool.remove(size - 1);
         return point.set(x, y);
     }
 
@@ -597,11 +597,11 @@ public final class WriteGrid extends View {
      *
      * @param point current point
      */
-    private void recyclePoint(TouchPoint point) {
+    private void recyclePoint(TimedPoint point) {
         pointPool.add(point);
     }
 
-    private void addPoint(TouchPoint newPoint) {
+    private void addPoint(TimedPoint newPoint) {
         // Set our new point as the last touch point
         touchPoints.add(newPoint);
         // If we have enough points, create a curve and draw it
@@ -610,19 +610,19 @@ public final class WriteGrid extends View {
         // oldest point is then dropped, so the four-point window slides by one on each new point.
         if (ss > 3) {
             ControlPoints pair1 = computeControlPoints(touchPoints.get(0), touchPoints.get(1), touchPoints.get(2));
-            TouchPoint c1 = pair1.c2;
+            TimedPoint c1 = pair1.end;
             // c1 is read from pair1 before the second computeControlPoints call, because both
             // calls go through the same pairBuilder. The control points that are not used go back
             // to the pool.
-            recyclePoint(pair1.c1);
+            recyclePoint(pair1.start);
 
             ControlPoints pair2 = computeControlPoints(touchPoints.get(1),
                     touchPoints.get(2), touchPoints.get(3));
-            TouchPoint c2 = pair2.c1;
-            recyclePoint(pair2.c2);
+            TimedPoint c2 = pair2.start;
+            recyclePoint(pair2.end);
 
-            Bezier curve = curveBuilder.set(touchPoints.get(1), c1, c2, touchPoints.get(2));
-            TouchPoint startPoint = curve.startPoint;
+            BezierCurve curve = curveBuilder.setControlPoints(touchPoints.get(1), c1, c2, touchPoints.get(2));
+            TimedPoint startPoint = curve.startPoint;
             float speed = curve.endPoint.velocityFrom(startPoint);
             // A NaN speed would make every following width NaN. Zero speed is used instead, which
             // gives the widest line.
@@ -641,7 +641,7 @@ public final class WriteGrid extends View {
         } else if (ss == 1) {
             // To reduce the initial lag make it work with 3 points
             // by duplicating the first point
-            TouchPoint firstPoint = touchPoints.get(0);
+            TimedPoint firstPoint = touchPoints.get(0);
             // ACTION_DOWN adds one point and then falls through to ACTION_MOVE, which adds the
             // same point again. With this duplicate the list holds three copies of the down point,
             // so the very next move already draws a curve.
@@ -655,7 +655,7 @@ public final class WriteGrid extends View {
      * shifted by s2 - cm, so the control line passes through s2. Example: s1=(0,0), s2=(10,0),
      * s3=(10,10) gives k=0.5, cm=(7.5,2.5) and controls (7.5,-2.5) and (12.5,2.5).
      */
-    private ControlPoints computeControlPoints(TouchPoint s1, TouchPoint s2, TouchPoint s3) {
+    private ControlPoints computeControlPoints(TimedPoint s1, TimedPoint s2, TimedPoint s3) {
         float dx1 = s1.x - s2.x;
         float dy1 = s1.y - s2.y;
         float dx2 = s2.x - s3.x;
@@ -681,7 +681,7 @@ public final class WriteGrid extends View {
         float tx = s2.x - cmx;
         float ty = s2.y - cmy;
 
-        return pairBuilder.set(obtainPoint(m1x + tx, m1y + ty), obtainPoint(m2x + tx, m2y + ty));
+        return pairBuilder.setPoints(obtainPoint(m1x + tx, m1y + ty), obtainPoint(m2x + tx, m2y + ty));
     }
 
     private float computeWidth(float speed) {
@@ -702,13 +702,13 @@ public final class WriteGrid extends View {
      * @param strokeW1 the width at the start of the curve
      * @param strokeW2 the width at the end of the curve
      */
-    private void drawCurve(Bezier curve, float strokeW1, float strokeW2) {
+    private void drawCurve(BezierCurve curve, float strokeW1, float strokeW2) {
         ensureCacheBitmap();
         final float originalWidth = strokePaint.getStrokeWidth();
         float widthDelta = strokeW2 - strokeW1;
         // One dot is drawn per unit of curve length, so a curve shorter than 1 draws nothing. t
         // never reaches 1, because the end point is drawn as the start of the next curve.
-        final float drawSteps = (float) Math.floor(curve.length());
+        final float drawSteps = (float) Math.floor(curve.getLength());
         for (int i = 0; i < drawSteps; i++) {
             // Calculate the point of the cubic Bezier curve for this step,
             // interpolating between the beginning and the end as it goes along
@@ -720,13 +720,13 @@ public final class WriteGrid extends View {
             float uuu = uu * u;
 
             float x = uuu * curve.startPoint.x;
-            x += 3 * uu * t * curve.control1.x;
-            x += 3 * u * tt * curve.control2.x;
+            x += 3 * uu * t * curve.controlPoint1.x;
+            x += 3 * u * tt * curve.controlPoint2.x;
             x += ttt * curve.endPoint.x;
 
             float y = uuu * curve.startPoint.y;
-            y += 3 * uu * t * curve.control1.y;
-            y += 3 * u * tt * curve.control2.y;
+            y += 3 * uu * t * curve.controlPoint1.y;
+            y += 3 * u * tt * curve.controlPoint2.y;
             y += ttt * curve.endPoint.y;
 
             // Set the incremental stroke width and draw.
@@ -1189,23 +1189,23 @@ public final class WriteGrid extends View {
         paint.reset();
         paint.setColor(Color.GRAY);
         paint.setAntiAlias(true);
-        paint.setTextSize(DensityUtil.dip2px(getContext(), 150.0f));
+        paint.setTextSize(DensityUtil.dpToPx(getContext(), 150.0f));
         // The font is loaded from assets on every call.
         paint.setTypeface(Typeface.createFromAsset(PandaApplication.getInstance().getAssets(), "fonts/kaiti_GB2312.ttf"));
         paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText("" + hint, (gridLeft + gridRight) / 2, (gridTop + gridBottom) / 2 + DensityUtil.dip2px(getContext(), 50.0f), paint);
+        canvas.drawText("" + hint, (gridLeft + gridRight) / 2, (gridTop + gridBottom) / 2 + DensityUtil.dpToPx(getContext(), 50.0f), paint);
 
     }
 
     protected void drawStrokeIndex(Canvas canvas, int index, int posx, int posy) {
-        int cRadius = DensityUtil.dip2px(getContext(), 5.0f);
+        int cRadius = DensityUtil.dpToPx(getContext(), 5.0f);
         Paint backPaint = new Paint();
         backPaint.setColor(Color.BLACK);
         backPaint.setStyle(Paint.Style.FILL);
         canvas.drawCircle(posx, posy, cRadius, backPaint);
         Paint textPaint = new Paint();
         textPaint.setColor(Color.WHITE);
-        textPaint.setTextSize(DensityUtil.dip2px(getContext(), 7.0f));
+        textPaint.setTextSize(DensityUtil.dpToPx(getContext(), 7.0f));
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTextAlign(Paint.Align.CENTER);
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();

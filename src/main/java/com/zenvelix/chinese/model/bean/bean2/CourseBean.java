@@ -1,6 +1,6 @@
 package com.zenvelix.chinese.model.bean.bean2;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,67 +11,67 @@ import java.util.List;
  * unassigned string or list reads as null.
  */
 public class CourseBean {
-    @c_2(a = "object_id")
+    @SerializedName("object_id")
     private String objectId;
     /**
      * courseId and objectId are separate identifiers. The int stays 0 when never assigned, which
      * cannot be told apart from a real id of 0.
      */
-    @c_2(a = "id")
+    @SerializedName("id")
     private int courseId;
-    @c_2(a = "name")
+    @SerializedName("name")
     private String courseName;
-    @c_2(a = "description")
+    @SerializedName("description")
     private String courseDesc;
-    @c_2(a = "logo")
+    @SerializedName("logo")
     private String courseLogoPath;
-    @c_2(a = "bg_session")
+    @SerializedName("bg_session")
     private String courseSessionBg;
-    @c_2(a = "zip_md5")
+    @SerializedName("zip_md5")
     private String courseZipMd5;
-    @c_2(a = "zip_url")
+    @SerializedName("zip_url")
     private String courseZipUrl;
-    @c_2(a = "cat_words")
+    @SerializedName("cat_words")
     private String courseWords;
     /**
      * The price is kept as a String, and nothing here parses or checks its format.
      */
-    @c_2(a = "price")
+    @SerializedName("price")
     private String coursePrice;
-    @c_2(a = "order")
+    @SerializedName("order")
     private int courseOrder;
-    @c_2(a = "sentences")
+    @SerializedName("sentences")
     private List<SentenceBean> sentenceList;
-    @c_2(a = "words")
+    @SerializedName("words")
     private List<WordBean> wordList;
-    @c_2(a = "grammars")
+    @SerializedName("grammars")
     private List<GrammerBean> grammerList;
-    @c_2(a = "cnselects")
+    @SerializedName("cnselects")
     private List<CnSelectBean> cnSelectList;
-    @c_2(a = "enselects")
+    @SerializedName("enselects")
     private List<EnSelectBean> enSelectList;
-    @c_2(a = "fills")
+    @SerializedName("fills")
     private List<FillBean> fillList;
-    @c_2(a = "cntoens")
+    @SerializedName("cntoens")
     private List<CnToEnBean> cnToEnList;
-    @c_2(a = "entocns")
+    @SerializedName("entocns")
     private List<EnToCnBean> enToCnList;
-    @c_2(a = "imgselects")
+    @SerializedName("imgselects")
     private List<ImgSelectBean> imgSelectList;
-    @c_2(a = "cnorders")
+    @SerializedName("cnorders")
     private List<CnOrderBean> cnOrderList;
-    @c_2(a = "enorders")
+    @SerializedName("enorders")
     private List<EnOrderBean> enOrderList;
-    @c_2(a = "voices")
+    @SerializedName("voices")
     private List<VoiceBean> voiceList;
     /**
      * mPractice and mPostQuestionV29 are separate Practice objects under different tags.
      * getPractice and getPostQuestionV29 never fall back to each other, so a caller that accepts
      * either must null-check both.
      */
-    @c_2(a = "post_question")
+    @SerializedName("post_question")
     private Practice mPractice;
-    @c_2(a = "post_question_v29")
+    @SerializedName("post_question_v29")
     private Practice mPostQuestionV29;
 
     public Practice getPostQuestionV29() {
@@ -196,23 +196,23 @@ public class CourseBean {
          * Practice groups question sets by type. Each set is declared as ArrayList rather than
          * List, so callers can rely on ArrayList methods. Any set is null when never assigned.
          */
-        @c_2(a = "cn_select_en")
+        @SerializedName("cn_select_en")
         private ArrayList<PracticeBean> mCnSelectEn;
-        @c_2(a = "en_select_img_cn")
+        @SerializedName("en_select_img_cn")
         private ArrayList<PracticeBean> mEnSelectImgCn;
-        @c_2(a = "cn_select_py")
+        @SerializedName("cn_select_py")
         private ArrayList<PracticeBean> mCnSelectPy;
-        @c_2(a = "py_select_cn")
+        @SerializedName("py_select_cn")
         private ArrayList<PracticeBean> mPySelectCn;
-        @c_2(a = "cn_fill_py")
+        @SerializedName("cn_fill_py")
         private ArrayList<PracticeBean> mCnFillPy;
-        @c_2(a = "py_fill_cn")
+        @SerializedName("py_fill_cn")
         private ArrayList<PracticeBean> mPyFillCn;
 
         /**
          * mRecord is tagged "audio_to_recording" and is read through getRecord.
          */
-        @c_2(a = "audio_to_recording")
+        @SerializedName("audio_to_recording")
         private ArrayList<PracticeBean> mRecord;
 
         public ArrayList<PracticeBean> getCnSelectEn() {
@@ -249,37 +249,37 @@ public class CourseBean {
      * and skip the empty-string defaults the getters add.
      */
     public static class PracticeBean {
-        @c_2(a = "id")
+        @SerializedName("id")
         int mId;
         /**
          * mCourseId carries the "post_id" tag, not "id". The "id" value is kept in mId above, and
          * the two can differ.
          */
-        @c_2(a = "post_id")
+        @SerializedName("post_id")
         int mCourseId;
-        @c_2(a = "object_id")
+        @SerializedName("object_id")
         String mObjectId;
-        @c_2(a = "type_question")
+        @SerializedName("type_question")
         String mType;
-        @c_2(a = "cn")
+        @SerializedName("cn")
         String mChinese;
-        @c_2(a = "py")
+        @SerializedName("py")
         String mPinyin;
-        @c_2(a = "en")
+        @SerializedName("en")
         String mEnglish;
-        @c_2(a = "audio")
+        @SerializedName("audio")
         String mAudio;
-        @c_2(a = "image")
+        @SerializedName("image")
         String mImage;
-        @c_2(a = "answer_id")
+        @SerializedName("answer_id")
         int mAnswerId;
-        @c_2(a = "order")
+        @SerializedName("order")
         int order;
-        @c_2(a = "compose_cn")
+        @SerializedName("compose_cn")
         String mComposeCn;
-        @c_2(a = "compose_py")
+        @SerializedName("compose_py")
         String mComposePy;
-        @c_2(a = "answers")
+        @SerializedName("answers")
         ArrayList<PracticeOption> mSelectOption;
 
         public int getId() {
@@ -356,21 +356,21 @@ public class CourseBean {
          * mId carries the "order" tag, so getId here returns an ordering value, not a separate
          * identifier.
          */
-        @c_2(a = "order")
+        @SerializedName("order")
         int mId;
-        @c_2(a = "answer_cn")
+        @SerializedName("answer_cn")
         String mChinese;
-        @c_2(a = "answer_en")
+        @SerializedName("answer_en")
         String mEnglish;
-        @c_2(a = "answer_py")
+        @SerializedName("answer_py")
         String mPinyin;
-        @c_2(a = "answer_audio")
+        @SerializedName("answer_audio")
         String mAnswerAudio;
-        @c_2(a = "answer_image")
+        @SerializedName("answer_image")
         String mAnswerImage;
-        @c_2(a = "compose_cn")
+        @SerializedName("compose_cn")
         String mComposeCn;
-        @c_2(a = "compose_py")
+        @SerializedName("compose_py")
         String mComposePy;
 
         /**
@@ -421,25 +421,25 @@ public class CourseBean {
          * VoiceBean has no answers list. Its getters return the stored strings unchanged, which
          * are null when never assigned.
          */
-        @c_2(a = "object_id")
+        @SerializedName("object_id")
         private String objectId;
-        @c_2(a = "id")
+        @SerializedName("id")
         private int id;
-        @c_2(a = "cn")
+        @SerializedName("cn")
         private String cn;
-        @c_2(a = "py")
+        @SerializedName("py")
         private String py;
 
-        @c_2(a = "compose_cn")
+        @SerializedName("compose_cn")
         private String composeCn;
-        @c_2(a = "compose_py")
+        @SerializedName("compose_py")
         private String composePy;
 
-        @c_2(a = "description")
+        @SerializedName("description")
         private String desc;
-        @c_2(a = "audio")
+        @SerializedName("audio")
         private String audio;
-        @c_2(a = "order")
+        @SerializedName("order")
         private int order;
 
         public String getObjectId() {
@@ -480,28 +480,28 @@ public class CourseBean {
     }
 
     public static class EnOrderBean {
-        @c_2(a = "object_id")
+        @SerializedName("object_id")
         private String objectId;
-        @c_2(a = "id")
+        @SerializedName("id")
         private int id;
-        @c_2(a = "en")
+        @SerializedName("en")
         private String en;
         /**
          * answerIdList is a single String, not a list. Splitting it into ids is left to the
          * caller.
          */
-        @c_2(a = "answer_id_list")
+        @SerializedName("answer_id_list")
         private String answerIdList;
-        @c_2(a = "description")
+        @SerializedName("description")
         private String desc;
-        @c_2(a = "order")
+        @SerializedName("order")
         private int order;
-        @c_2(a = "audio")
+        @SerializedName("audio")
         private String audio;
         /**
          * The answers list is returned as stored, with no copy and no null guard.
          */
-        @c_2(a = "answers")
+        @SerializedName("answers")
         private List<AnswersBeanXXXX> answers;
 
         public String getObjectId() {
@@ -542,19 +542,19 @@ public class CourseBean {
          * separate types, so a list of one cannot be passed where another is expected.
          */
         public static class AnswersBeanXXXX {
-            @c_2(a = "object_id")
+            @SerializedName("object_id")
             private String objectId;
-            @c_2(a = "id")
+            @SerializedName("id")
             private int id;
-            @c_2(a = "order")
+            @SerializedName("order")
             private int order;
-            @c_2(a = "answer")
+            @SerializedName("answer")
             private String answer;
-            @c_2(a = "answer_py")
+            @SerializedName("answer_py")
             private String answer_py;
-            @c_2(a = "compose_answer")
+            @SerializedName("compose_answer")
             private String composeAnswer;
-            @c_2(a = "compose_answer_py")
+            @SerializedName("compose_answer_py")
             private String composeAnswerPy;
 
             public String getObjectId() {
@@ -588,31 +588,31 @@ public class CourseBean {
     }
 
     public static class CnOrderBean {
-        @c_2(a = "object_id")
+        @SerializedName("object_id")
         private String objectId;
-        @c_2(a = "id")
+        @SerializedName("id")
         private int id;
-        @c_2(a = "cn")
+        @SerializedName("cn")
         private String cn;
-        @c_2(a = "py")
+        @SerializedName("py")
         private String py;
         /**
          * As in EnOrderBean, answerIdList is one String that the caller has to split.
          */
-        @c_2(a = "answer_id_list")
+        @SerializedName("answer_id_list")
         private String answerIdList;
-        @c_2(a = "description")
+        @SerializedName("description")
         private String desc;
-        @c_2(a = "order")
+        @SerializedName("order")
         private int order;
-        @c_2(a = "audio")
+        @SerializedName("audio")
         private String audio;
 
-        @c_2(a = "compose_cn")
+        @SerializedName("compose_cn")
         private String composeCn;
-        @c_2(a = "compose_py")
+        @SerializedName("compose_py")
         private String composePy;
-        @c_2(a = "answers")
+        @SerializedName("answers")
         private List<AnswerBeanXXX> answers;
 
         public String getObjectId() {
@@ -664,13 +664,13 @@ public class CourseBean {
          * has no pinyin or compose values.
          */
         public static class AnswerBeanXXX {
-            @c_2(a = "object_id")
+            @SerializedName("object_id")
             private String objectId;
-            @c_2(a = "id")
+            @SerializedName("id")
             private int id;
-            @c_2(a = "order")
+            @SerializedName("order")
             private int order;
-            @c_2(a = "answer")
+            @SerializedName("answer")
             private String answer;
 
             public String getObjectId() {
@@ -692,21 +692,21 @@ public class CourseBean {
     }
 
     public static class ImgSelectBean {
-        @c_2(a = "object_id")
+        @SerializedName("object_id")
         private String objectId;
-        @c_2(a = "id")
+        @SerializedName("id")
         private int id;
         /**
          * The field and its getter use the spelling answeId, while FillBean and EnSelectBean use
          * answerId. Callers must use the exact name of each class.
          */
-        @c_2(a = "answer_id")
+        @SerializedName("answer_id")
         private int answeId;
-        @c_2(a = "description")
+        @SerializedName("description")
         private String desc;
-        @c_2(a = "order")
+        @SerializedName("order")
         private int order;
-        @c_2(a = "answers")
+        @SerializedName("answers")
         private List<AnswerBean> answerList;
 
         public String getObjectId() {
@@ -739,19 +739,19 @@ public class CourseBean {
          * ImgSelectBean.AnswerBean and CnSelectBean.AnswerBean in full.
          */
         public static class AnswerBean {
-            @c_2(a = "object_id")
+            @SerializedName("object_id")
             private String objectId;
-            @c_2(a = "id")
+            @SerializedName("id")
             private int id;
-            @c_2(a = "cn")
+            @SerializedName("cn")
             private String cn;
-            @c_2(a = "py")
+            @SerializedName("py")
             private String py;
-            @c_2(a = "image")
+            @SerializedName("image")
             private String image;
-            @c_2(a = "audio")
+            @SerializedName("audio")
             private String audio;
-            @c_2(a = "order")
+            @SerializedName("order")
             private int order;
 
             public String getObjectId() {
@@ -785,32 +785,32 @@ public class CourseBean {
     }
 
     public static class EnToCnBean {
-        @c_2(a = "object_id")
+        @SerializedName("object_id")
         private String objectId;
-        @c_2(a = "id")
+        @SerializedName("id")
         private int id;
-        @c_2(a = "en")
+        @SerializedName("en")
         private String en;
-        @c_2(a = "answer")
+        @SerializedName("answer")
         private String answer;
-        @c_2(a = "answer_py")
+        @SerializedName("answer_py")
         private String answerPy;
         /**
          * answerPyAndNum is stored apart from answerPy, and neither is derived from the other, so
          * updating one leaves the other unchanged.
          */
-        @c_2(a = "answer_py_num")
+        @SerializedName("answer_py_num")
         private String answerPyAndNum;
 
-        @c_2(a = "compose_answer")
+        @SerializedName("compose_answer")
         private String composeAnswer;
-        @c_2(a = "compose_answer_py")
+        @SerializedName("compose_answer_py")
         private String composeAnswerPy;
-        @c_2(a = "description")
+        @SerializedName("description")
         private String desc;
-        @c_2(a = "order")
+        @SerializedName("order")
         private int order;
-        @c_2(a = "audio")
+        @SerializedName("audio")
         private String audio;
 
         public String getObjectId() {
@@ -859,27 +859,27 @@ public class CourseBean {
     }
 
     public static class CnToEnBean {
-        @c_2(a = "object_id")
+        @SerializedName("object_id")
         private String objectId;
-        @c_2(a = "id")
+        @SerializedName("id")
         private int id;
-        @c_2(a = "cn")
+        @SerializedName("cn")
         private String cn;
-        @c_2(a = "py")
+        @SerializedName("py")
         private String py;
-        @c_2(a = "answer")
+        @SerializedName("answer")
         private String answer;
 
-        @c_2(a = "compose_cn")
+        @SerializedName("compose_cn")
         private String composeCn;
-        @c_2(a = "compose_py")
+        @SerializedName("compose_py")
         private String composePy;
 
-        @c_2(a = "description")
+        @SerializedName("description")
         private String desc;
-        @c_2(a = "order")
+        @SerializedName("order")
         private int order;
-        @c_2(a = "audio")
+        @SerializedName("audio")
         private String audio;
 
         public String getObjectId() {
@@ -924,29 +924,29 @@ public class CourseBean {
     }
 
     public static class FillBean {
-        @c_2(a = "object_id")
+        @SerializedName("object_id")
         private String objectId;
-        @c_2(a = "id")
+        @SerializedName("id")
         private int id;
-        @c_2(a = "answer_id")
+        @SerializedName("answer_id")
         private int answerId;
-        @c_2(a = "cn")
+        @SerializedName("cn")
         private String cn;
-        @c_2(a = "py")
+        @SerializedName("py")
         private String py;
 
-        @c_2(a = "compose_cn")
+        @SerializedName("compose_cn")
         private String composeCn;
-        @c_2(a = "compose_py")
+        @SerializedName("compose_py")
         private String composePy;
 
-        @c_2(a = "description")
+        @SerializedName("description")
         private String desc;
-        @c_2(a = "order")
+        @SerializedName("order")
         private int order;
-        @c_2(a = "audio")
+        @SerializedName("audio")
         private String audio;
-        @c_2(a = "answers")
+        @SerializedName("answers")
         private List<AnswerBeanXX> answerList;
 
         public String getObjectId() {
@@ -998,20 +998,20 @@ public class CourseBean {
          * after the bean is filled, so getComposeAnswer may return rewritten text.
          */
         public static class AnswerBeanXX {
-            @c_2(a = "object_id")
+            @SerializedName("object_id")
             private String objectId;
-            @c_2(a = "id")
+            @SerializedName("id")
             private int id;
-            @c_2(a = "order")
+            @SerializedName("order")
             private int order;
-            @c_2(a = "answer")
+            @SerializedName("answer")
             private String answer;
-            @c_2(a = "answer_py")
+            @SerializedName("answer_py")
             private String answerPy;
 
-            @c_2(a = "compose_answer")
+            @SerializedName("compose_answer")
             private String composeAnswer;
-            @c_2(a = "compose_answer_py")
+            @SerializedName("compose_answer_py")
             private String composeAnswerPy;
 
             public String getObjectId() {
@@ -1057,29 +1057,29 @@ public class CourseBean {
     }
 
     public static class EnSelectBean {
-        @c_2(a = "object_id")
+        @SerializedName("object_id")
         private String objectId;
-        @c_2(a = "id")
+        @SerializedName("id")
         private int id;
-        @c_2(a = "cn")
+        @SerializedName("cn")
         private String cn;
-        @c_2(a = "py")
+        @SerializedName("py")
         private String py;
-        @c_2(a = "answer_id")
+        @SerializedName("answer_id")
         private int answerId;
 
-        @c_2(a = "compose_cn")
+        @SerializedName("compose_cn")
         private String composeCn;
-        @c_2(a = "compose_py")
+        @SerializedName("compose_py")
         private String composePy;
 
-        @c_2(a = "description")
+        @SerializedName("description")
         private String desc;
-        @c_2(a = "order")
+        @SerializedName("order")
         private int order;
-        @c_2(a = "audio")
+        @SerializedName("audio")
         private String audio;
-        @c_2(a = "answers")
+        @SerializedName("answers")
         private List<AnswerBeanX> answerList;
 
         public String getObjectId() {
@@ -1131,18 +1131,18 @@ public class CourseBean {
          * pinyin of its own here.
          */
         public static class AnswerBeanX {
-            @c_2(a = "object_id")
+            @SerializedName("object_id")
             private String objectId;
-            @c_2(a = "id")
+            @SerializedName("id")
             private int id;
-            @c_2(a = "order")
+            @SerializedName("order")
             private int order;
-            @c_2(a = "answer")
+            @SerializedName("answer")
             private String answer;
 
-            @c_2(a = "compose_answer")
+            @SerializedName("compose_answer")
             private String composeAnswer;
-            @c_2(a = "compose_answer_py")
+            @SerializedName("compose_answer_py")
             private String composeAnswerPy;
 
             public String getObjectId() {
@@ -1172,24 +1172,24 @@ public class CourseBean {
     }
 
     public static class CnSelectBean {
-        @c_2(a = "object_id")
+        @SerializedName("object_id")
         private String objectId;
-        @c_2(a = "id")
+        @SerializedName("id")
         private int id;
-        @c_2(a = "en")
+        @SerializedName("en")
         private String en;
         /**
          * Same answeId spelling as ImgSelectBean; the getter is getAnsweId.
          */
-        @c_2(a = "answer_id")
+        @SerializedName("answer_id")
         private int answeId;
-        @c_2(a = "description")
+        @SerializedName("description")
         private String desc;
-        @c_2(a = "order")
+        @SerializedName("order")
         private int order;
-        @c_2(a = "audio")
+        @SerializedName("audio")
         private String audio;
-        @c_2(a = "answers")
+        @SerializedName("answers")
         private List<AnswerBean> answerList;
 
         public String getObjectId() {
@@ -1229,20 +1229,20 @@ public class CourseBean {
          * text, pinyin and compose values instead of image and audio.
          */
         public static class AnswerBean {
-            @c_2(a = "object_id")
+            @SerializedName("object_id")
             private String objectId;
-            @c_2(a = "id")
+            @SerializedName("id")
             private int id;
-            @c_2(a = "order")
+            @SerializedName("order")
             private int order;
-            @c_2(a = "answer")
+            @SerializedName("answer")
             private String answer;
-            @c_2(a = "answer_py")
+            @SerializedName("answer_py")
             private String answerPy;
 
-            @c_2(a = "compose_answer")
+            @SerializedName("compose_answer")
             private String composeAnswer;
-            @c_2(a = "compose_answer_py")
+            @SerializedName("compose_answer_py")
             private String composeAnswerPy;
 
             public String getObjectId() {
@@ -1280,15 +1280,15 @@ public class CourseBean {
      * order it was stored in.
      */
     public static class GrammerBean {
-        @c_2(a = "object_id")
+        @SerializedName("object_id")
         private String objectId;
-        @c_2(a = "id")
+        @SerializedName("id")
         private int id;
-        @c_2(a = "cn")
+        @SerializedName("cn")
         private String cn;
-        @c_2(a = "en")
+        @SerializedName("en")
         private String en;
-        @c_2(a = "description")
+        @SerializedName("description")
         private String desc;
 
         public String getObjectId() {
@@ -1313,49 +1313,49 @@ public class CourseBean {
     }
 
     public static class WordBean {
-        @c_2(a = "object_id")
+        @SerializedName("object_id")
         private String objectId;
         /**
          * A word has two ids: mDictWordId under "word_id", read by getDictWordId, and wordId under
          * "id", read by getWordId. Matching on the wrong one pairs unrelated words.
          */
-        @c_2(a = "word_id")
+        @SerializedName("word_id")
         private int mDictWordId;
-        @c_2(a = "id")
+        @SerializedName("id")
         private int wordId;
         /**
          * postId uses the same "post_id" tag as PracticeBean.mCourseId.
          */
-        @c_2(a = "post_id")
+        @SerializedName("post_id")
         private int postId;
-        @c_2(a = "dict_url")
+        @SerializedName("dict_url")
         private String dictUrl;
-        @c_2(a = "type")
+        @SerializedName("type")
         private int wordType;
-        @c_2(a = "cn")
+        @SerializedName("cn")
         private String wordCn;
         /**
          * The field name WordEn starts with a capital letter, unlike its neighbours; getWordEn is
          * the only reader here.
          */
-        @c_2(a = "en")
+        @SerializedName("en")
         private String WordEn;
-        @c_2(a = "py")
+        @SerializedName("py")
         private String wordPy;
-        @c_2(a = "py_num")
+        @SerializedName("py_num")
         private String wordPyAndNum;
-        @c_2(a = "order")
+        @SerializedName("order")
         private int wordOrder;
         /**
          * isShow is an int, not a boolean, and this class gives no meaning to its values.
          */
-        @c_2(a = "is_show")
+        @SerializedName("is_show")
         private int isShow;
-        @c_2(a = "post_order")
+        @SerializedName("post_order")
         private int wordPostOrder; //章节排序
-        @c_2(a = "audio_cn_path")
+        @SerializedName("audio_cn_path")
         private String wordAudioCnPath;
-        @c_2(a = "audio_en_path")
+        @SerializedName("audio_en_path")
         private String wordAudioEnPath;
 
         public String getObjectId() {
@@ -1420,30 +1420,30 @@ public class CourseBean {
     }
 
     public static class SentenceBean {
-        @c_2(a = "object_id")
+        @SerializedName("object_id")
         private String objectId;
-        @c_2(a = "post_id")
+        @SerializedName("post_id")
         private int postId;
-        @c_2(a = "cn")
+        @SerializedName("cn")
         private String sentenceCn;
-        @c_2(a = "en")
+        @SerializedName("en")
         private String sentenceEn;
-        @c_2(a = "py")
+        @SerializedName("py")
         private String sentencePy;
-        @c_2(a = "compose_cn")
+        @SerializedName("compose_cn")
         private String composeCn;
-        @c_2(a = "compose_py")
+        @SerializedName("compose_py")
         private String composePy;
         /**
          * sentencePyAndNum is kept apart from sentencePy and is not computed from it.
          */
-        @c_2(a = "py_num")
+        @SerializedName("py_num")
         private String sentencePyAndNum;
-        @c_2(a = "audio_cn_path")
+        @SerializedName("audio_cn_path")
         private String sentenceAudioCnPath;
-        @c_2(a = "audio_en_path")
+        @SerializedName("audio_en_path")
         private String sentenceAudioEnPath;
-        @c_2(a = "order")
+        @SerializedName("order")
         private int sentenceOrder;
 
         public String getObjectId() {

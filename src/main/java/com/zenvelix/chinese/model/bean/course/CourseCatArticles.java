@@ -1,13 +1,13 @@
 package com.zenvelix.chinese.model.bean.course;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.zenvelix.chinese.view.page.home.dict.bean.ArticleBean;
 
 import java.util.List;
 
 public class CourseCatArticles {
 
-    @c_2(a = "topics")
+    @SerializedName("topics")
     private List<ArticleBean> mArticleList;
 
     /**

@@ -1,6 +1,6 @@
 package com.zenvelix.chinese.model.bean.course;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,51 +9,51 @@ import java.util.List;
  * "homonym" to homoionymList. Search by the key string, not the field name.
  */
 public class NewWordDetailBean {
-    @c_2(a = "nw_id")
+    @SerializedName("nw_id")
     private int wordId;
-    @c_2(a = "w")
+    @SerializedName("w")
     private String wordCn;
-    @c_2(a = "pinyin")
+    @SerializedName("pinyin")
     private String wordPy;
-    @c_2(a = "en_trans")
+    @SerializedName("en_trans")
     private String wordTranslate;
-    @c_2(a = "syntax")
+    @SerializedName("syntax")
     private List<SyntaxBean> syntaxList;
-    @c_2(a = "homonym")
+    @SerializedName("homonym")
     private List<HomoionymBean> homoionymList;
 
     /**
      * The eight learn and practice flags are ints, not booleans. Any flag that is never assigned
      * stays 0.
      */
-    @c_2(a = "is_show_learn")
+    @SerializedName("is_show_learn")
     private int isShowLearn;
-    @c_2(a = "is_tracking_learn")
+    @SerializedName("is_tracking_learn")
     private int isTrackingLearn;
-    @c_2(a = "is_sound_learn")
+    @SerializedName("is_sound_learn")
     private int isSoundLearn;
-    @c_2(a = "is_write_learn")
+    @SerializedName("is_write_learn")
     private int isWriteLearn;
-    @c_2(a = "is_show_pratice")
+    @SerializedName("is_show_pratice")
     private int isShowPratice;
-    @c_2(a = "is_tracking_pratice")
+    @SerializedName("is_tracking_pratice")
     private int isTrackingPratice;
-    @c_2(a = "is_sound_pratice")
+    @SerializedName("is_sound_pratice")
     private int isSoundPratice;
-    @c_2(a = "is_write_pratice")
+    @SerializedName("is_write_pratice")
     private int isWritePratice;
 
     /**
      * This field is capitalised, unlike the others. Its accessors are still getPhraseList and
      * setPhraseList.
      */
-    @c_2(a = "phrase")//复合词
+    @SerializedName("phrase")//复合词
     private List<PhraseBean> PhraseList;
 
     /**
      * order has no getter or setter in this class.
      */
-    @c_2(a = "order")
+    @SerializedName("order")
     private int order;
 
     public int getWordId() {
@@ -182,9 +182,9 @@ public class NewWordDetailBean {
      * another.
      */
     public static class HomoionymBean {
-        @c_2(a = "pinyin")
+        @SerializedName("pinyin")
         private String wordPy;
-        @c_2(a = "word")
+        @SerializedName("word")
         private String wordCn;
 
         public String getWordPy() {
@@ -205,9 +205,9 @@ public class NewWordDetailBean {
     }
 
     public static class PhraseBean {
-        @c_2(a = "pinyin")
+        @SerializedName("pinyin")
         private String wordPy;
-        @c_2(a = "word")
+        @SerializedName("word")
         private String wordCn;
 
         public String getWordPy() {
@@ -228,9 +228,9 @@ public class NewWordDetailBean {
     }
 
     public static class AntonymBean {
-        @c_2(a = "pinyin")
+        @SerializedName("pinyin")
         private String wordPy;
-        @c_2(a = "word")
+        @SerializedName("word")
         private String wordCn;
 
         public String getWordPy() {

@@ -1,16 +1,16 @@
 package com.zenvelix.chinese.model.bean.course;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Here "w" holds the syntax name. In NewWordDetailBean the same key "w" holds the word itself.
  */
 public class SyntaxBean {
-    @c_2(a = "en")
+    @SerializedName("en")
     private String syntaxNameEn;
-    @c_2(a = "w")
+    @SerializedName("w")
     private String syntaxName;
-    @c_2(a = "s_id")
+    @SerializedName("s_id")
     private int syntaxId;
 
     public int getSyntaxId() {

@@ -1,6 +1,6 @@
 package com.zenvelix.chinese.model.bean.course;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.zenvelix.chinese.view.page.home.dict.bean.TopFirstImage;
 import com.zenvelix.chinese.view.page.home.dict.bean.TopicCategory;
 
@@ -9,55 +9,55 @@ import com.zenvelix.chinese.view.page.home.dict.bean.TopicCategory;
  * read 0 when never filled.
  */
 public class TopicBean {
-    @c_2(a = "id")
+    @SerializedName("id")
     public int id;
-    @c_2(a = "order")
+    @SerializedName("order")
     public int order;
-    @c_2(a = "parent")
+    @SerializedName("parent")
     public int parent;
-    @c_2(a = "author_id")
+    @SerializedName("author_id")
     public int authorId;
-    @c_2(a = "author_name")
+    @SerializedName("author_name")
     public String authorName;
-    @c_2(a = "name")
+    @SerializedName("name")
     public String name;
-    @c_2(a = "format_date")//发布日期
+    @SerializedName("format_date")//发布日期
     public String formatDate;
-    @c_2(a = "description")
+    @SerializedName("description")
     public String description;
-    @c_2(a = "image")
+    @SerializedName("image")
     public TopFirstImage image;
-    @c_2(a = "created_at")//创建日期
+    @SerializedName("created_at")//创建日期
     public String createdAt;
-    @c_2(a = "updated_at")//上次更新日期
+    @SerializedName("updated_at")//上次更新日期
     public String updatedAt;
-    @c_2(a = "slug")
+    @SerializedName("slug")
     public String slug;
-    @c_2(a = "sync_online_server")
+    @SerializedName("sync_online_server")
     public int syncOnlineServer;
-    @c_2(a = "sync_test_server")
+    @SerializedName("sync_test_server")
     public int syncTestServer;
-    @c_2(a = "reviewed")
+    @SerializedName("reviewed")
     public int reviewed;
-    @c_2(a = "title")//文章标题
+    @SerializedName("title")//文章标题
     public String title;
 
-    @c_2(a = "view_count")
+    @SerializedName("view_count")
     public int viewCount;
-    @c_2(a = "share_count")
+    @SerializedName("share_count")
     public int shareCount;
 
-    @c_2(a = "img_name")
+    @SerializedName("img_name")
     public String imgName;
-    @c_2(a = "meta_desc")
+    @SerializedName("meta_desc")
     public String metaDesc;
-    @c_2(a = "category")
+    @SerializedName("category")
     public String mLabel;
 
     /**
      * Package-private with no setter; getCategoryObj returns null unless this was filled.
      */
-    @c_2(a = "categoryObj")
+    @SerializedName("categoryObj")
     TopicCategory mCategoryObj;
 
     /**

@@ -1,10 +1,10 @@
 package com.zenvelix.chinese.model.bean.course;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ZipUrl {
 
-    @c_2(a = "zip_url")
+    @SerializedName("zip_url")
     String mZipUrl;
 
 

@@ -1,5 +1,8 @@
 package com.zenvelix.chinese.model.bean.dictionary_en;
 
+import com.zenvelix.chinese.model.bean.dictionary_v2.DictWordAudio;
+import com.zenvelix.chinese.model.bean.dictionary_v2.DictWordAuthor;
+
 public class SentenceFromCn {
 
     /**
@@ -35,8 +38,8 @@ public class SentenceFromCn {
     /**
      * The nested author objects are null when they are not set.
      */
-    private SentenceAuthor sentence_author;
-    private SentenceAuthorProfile sentence_author_profile;
+    private DictWordAuthor sentence_author;
+    private DictWordAudio.AuthorProfileBean sentence_author_profile;
     /**
      * A long, like id, while the word ids are ints.
      */
@@ -178,19 +181,19 @@ public class SentenceFromCn {
         return sentence_audio_url;
     }
 
-    public void setSentence_author(SentenceAuthor sentence_author) {
+    public void setSentence_author(DictWordAuthor sentence_author) {
         this.sentence_author = sentence_author;
     }
 
-    public SentenceAuthor getSentence_author() {
+    public DictWordAuthor getSentence_author() {
         return sentence_author;
     }
 
-    public void setSentence_author_profile(SentenceAuthorProfile sentence_author_profile) {
+    public void setSentence_author_profile(DictWordAudio.AuthorProfileBean sentence_author_profile) {
         this.sentence_author_profile = sentence_author_profile;
     }
 
-    public SentenceAuthorProfile getSentence_author_profile() {
+    public DictWordAudio.AuthorProfileBean getSentence_author_profile() {
         return sentence_author_profile;
     }
 

@@ -3,7 +3,9 @@ package com.zenvelix.chinese.model.source.local;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
-import com.d.a.a_2;
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.data.daogen.ActivityEventDao;
 import com.zenvelix.chinese.data.daogen.ArticleTableDao;
@@ -38,9 +40,10 @@ import com.zenvelix.chinese.util.LessonUtils;
 import com.zenvelix.chinese.util.PreferenceStore;
 import com.zenvelix.chinese.view.page.leveltest.audio.LevelTestStorage;
 
-import io.b.l;
-import io.b.n;
-import io.b.o;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Function;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -101,7 +104,7 @@ public class LocalRepository {
      * tone "1", the filter is ( Constant = 'b' OR Constant = 'p' ) AND Tone = '1'. With a null or
      * empty array, only the tone condition remains.
      */
-    public l<Map<String, String>> getPyAndCnByConstantAndTone(String[] constant, String tone) {
+    public Observable<Map<String, String>> getPyAndCnByConstantAndTone(String[] constant, String tone) {
         StringBuilder whereSql = new StringBuilder(" WHERE ");
         if (constant != null && constant.length > 0) {
             whereSql.append("(");
@@ -109,7 +112,7 @@ public class LocalRepository {
         // Each value goes through sqlEscapeString, which quotes it and doubles any embedded quote,
         // so input cannot end the literal early.
         for (int i = 0; constant != null && i < constant.length; i++) {
-            whereSql.append(WordForSearchBeanDao.Properties.Constant.e);
+            whereSql.append(WordForSearchBeanDao.Properties.wordConstant.columnName);
             whereSql.append(" = ")
                     .append(DatabaseUtils.sqlEscapeString(String.valueOf(constant[i])))
                     .append(" ");
@@ -123,27 +126,27 @@ public class LocalRepository {
         }
 
         final String sql = new StringBuilder("SELECT DISTINCT ")
-                .append(WordForSearchBeanDao.Properties.Word.e)
+                .append(WordForSearchBeanDao.Properties.wordCn.columnName)
                 .append(" ,  ")
-                .append(WordForSearchBeanDao.Properties.Pinyin.e)
+                .append(WordForSearchBeanDao.Properties.wordPy.columnName)
                 .append(" ,  ")
-                .append(WordForSearchBeanDao.Properties.Constant.e)
+                .append(WordForSearchBeanDao.Properties.wordConstant.columnName)
                 .append(" ,  ")
-                .append(WordForSearchBeanDao.Properties.Vowel.e)
+                .append(WordForSearchBeanDao.Properties.wordPureVowels.columnName)
                 .append(" ,  ")
-                .append(WordForSearchBeanDao.Properties.Tone.e)
+                .append(WordForSearchBeanDao.Properties.tone.columnName)
                 .append(" FROM ")
                 .append("WORD_FOR_SEARCH_BEAN")
                 .append(whereSql.toString())
-                .append(WordForSearchBeanDao.Properties.Tone.e).append("  =  ")
+                .append(WordForSearchBeanDao.Properties.tone.columnName).append("  =  ")
                 .append(DatabaseUtils.sqlEscapeString(String.valueOf(tone))).append(" ")
                 .append("GROUP BY ")
-                .append(WordForSearchBeanDao.Properties.Word.e)
+                .append(WordForSearchBeanDao.Properties.wordCn.columnName)
                 .toString();
 
-        return l.create(new o<Map<String, String>>() {
+        return Observable.create(new ObservableOnSubscribe<Map<String, String>>() {
             @Override
-            public void a(n<Map<String, String>> e) throws Exception {
+            public void subscribe(ObservableEmitter<Map<String, String>> e) throws Exception {
                 Map<String, String> map = CursorMapUtil.queryToMap(daoSession, sql);
                 // A null map is reported as an error, never as an empty result.
                 if (map == null) {
@@ -178,11 +181,11 @@ public class LocalRepository {
         return mSingleCourseBean;
     }
 
-    public l<CourseBean> getCourseDetail(final int levelId, final int categoryId,
+    public Observable<CourseBean> getCourseDetail(final int levelId, final int categoryId,
                                          final int courseId) {
-        return l.create(new o<CourseBean>() {
+        return Observable.create(new ObservableOnSubscribe<CourseBean>() {
             @Override
-            public void a(n<CourseBean> e) throws Exception {
+            public void subscribe(ObservableEmitter<CourseBean> e) throws Exception {
                 final CourseBean courseBean
                         = getCourseBean(levelId, categoryId, courseId);
 
@@ -209,33 +212,33 @@ public class LocalRepository {
      *
      * @return the observable of the level list
      */
-    public l<ArrayList<LevelTable>> getLevelsInfoFromDb() {
+    public Observable<ArrayList<LevelTable>> getLevelsInfoFromDb() {
         // Fills each level with its categories, and each category with its courses, all in
         // SortOrder. This costs one query per level and one per category.
-        return l.create(new o<ArrayList<LevelTable>>() {
+        return Observable.create(new ObservableOnSubscribe<ArrayList<LevelTable>>() {
             @Override
-            public void a(n<ArrayList<LevelTable>> e) throws Exception {
+            public void subscribe(ObservableEmitter<ArrayList<LevelTable>> e) throws Exception {
                 List<LevelTable> levelTableList = mLevelTableDao
-                        .f()
-                        .a(LevelTableDao.Properties.SortOrder)
-                        .b();
+                        .queryBuilder()
+                        .orderAsc(LevelTableDao.Properties.LevelNum)
+                        .list();
 
                 for (int i = 0; i < levelTableList.size(); i++) {
                     LevelTable lg = levelTableList.get(i);
 
                     List<CategoryTable> categoryTableList = mCategoryTableDao
-                            .f()
-                            .a(CategoryTableDao.Properties.LevelId.a(lg.getLevelId()))
-                            .a(CategoryTableDao.Properties.SortOrder)
-                            .b();
+                            .queryBuilder()
+                            .where(CategoryTableDao.Properties.levelId.eq(lg.getLevelId()))
+                            .orderAsc(CategoryTableDao.Properties.categoryOrder)
+                            .list();
 
                     for (int j = 0; j < categoryTableList.size(); j++) {
                         CategoryTable ct = categoryTableList.get(j);
                         List<CourseTable> courseList = mCourseTableDao
-                                .f()
-                                .a(CourseTableDao.Properties.CategoryId.a(ct.getCategoryId()))
-                                .a(CourseTableDao.Properties.SortOrder)
-                                .b();
+                                .queryBuilder()
+                                .where(CourseTableDao.Properties.CateId.eq(ct.getCategoryId()))
+                                .orderAsc(CourseTableDao.Properties.CourseOrder)
+                                .list();
 
                         ct.setCourseList(courseList);
                     }
@@ -254,17 +257,17 @@ public class LocalRepository {
         });
     }
 
-    public l<CategoryTable> getCategroyInfoFromDb(final int categroyId) {
-        return l.create(new o<CategoryTable>() {
+    public Observable<CategoryTable> getCategroyInfoFromDb(final int categroyId) {
+        return Observable.create(new ObservableOnSubscribe<CategoryTable>() {
             @Override
-            public void a(n<CategoryTable> e) throws Exception {
+            public void subscribe(ObservableEmitter<CategoryTable> e) throws Exception {
                 final List<CategoryTable> categoryTableList =
                         mCategoryTableDao
-                                .f()
-                                .a(CategoryTableDao.Properties.CategoryId.a(categroyId))
-                                .b();
+                                .queryBuilder()
+                                .where(CategoryTableDao.Properties.categoryId.eq(categroyId))
+                                .list();
 
-                mCourseTableDao.f(-1L);
+                mCourseTableDao.deleteByKey(-1L);
 
                 // An unknown category id is reported as an error. Only the first matching row is
                 // used.
@@ -274,14 +277,14 @@ public class LocalRepository {
                 }
                 CategoryTable ct = categoryTableList.get(0);
                 List<CourseTable> courseTableList = mCourseTableDao
-                        .f()
-                        .a(CourseTableDao.Properties.CategoryId.a(ct.getCategoryId()))
-                        .a(CourseTableDao.Properties.SortOrder)
-                        .b();
+                        .queryBuilder()
+                        .where(CourseTableDao.Properties.CateId.eq(ct.getCategoryId()))
+                        .orderAsc(CourseTableDao.Properties.CourseOrder)
+                        .list();
                 ct.setCourseList(courseTableList);
                 e.onNext(ct);
             }
-        }).map(new io.b.d.h<CategoryTable, CategoryTable>() {
+        }).map(new Function<CategoryTable, CategoryTable>() {
             @Override
             public CategoryTable apply(CategoryTable categoryTable) throws Exception {
                 // Every course receives the list size and its own position. With three courses,
@@ -300,14 +303,14 @@ public class LocalRepository {
         });
     }
 
-    public l<String> getMistakePracticeIds(final int courseId) {
-        return l.create(new o<String>() {
+    public Observable<String> getMistakePracticeIds(final int courseId) {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(n<String> e) throws Exception {
+            public void subscribe(ObservableEmitter<String> e) throws Exception {
                 List<CourseTable> courseTableList = mCourseTableDao
-                        .f()
-                        .a(CourseTableDao.Properties.CourseId.a(courseId))
-                        .b();
+                        .queryBuilder()
+                        .where(CourseTableDao.Properties.CourseId.eq(courseId))
+                        .list();
                 CourseTable ct = courseTableList.get(0);
                 if (ct != null) {
                     e.onNext(ct.getPracticedIds());
@@ -324,15 +327,15 @@ public class LocalRepository {
      */
     public void updateMistakePracticeIds(int courseId, String ids, int currentStatus) {
         List<CourseTable> courseTableList = mCourseTableDao
-                .f()
-                .a(CourseTableDao.Properties.CourseId.a(courseId))
-                .b();
+                .queryBuilder()
+                .where(CourseTableDao.Properties.CourseId.eq(courseId))
+                .list();
         CourseTable ct = courseTableList.get(0);
         ct.setPracticedIds(ids);
         if (ct.getStudyStatus() == null || currentStatus > ct.getStudyStatus()) {
             ct.setStudyStatus(currentStatus);
         }
-        mCourseTableDao.h(ct);
+        mCourseTableDao.update(ct);
     }
 
     /**
@@ -340,9 +343,9 @@ public class LocalRepository {
      */
     public int getCourseStudyStatus(int courseId) {
         List<CourseTable> courseTableList = mCourseTableDao
-                .f()
-                .a(CourseTableDao.Properties.CourseId.a(courseId))
-                .b();
+                .queryBuilder()
+                .where(CourseTableDao.Properties.CourseId.eq(courseId))
+                .list();
         if (null != courseTableList && courseTableList.size() > 0) {
             if (courseTableList.get(0) != null && courseTableList.get(0).getStudyStatus() != null) {
                 return courseTableList.get(0).getStudyStatus();
@@ -351,14 +354,14 @@ public class LocalRepository {
         return 0;
     }
 
-    public l<Boolean> setCompletedPracticeById(final int courseId, final boolean remarkBestScore) {
-        return l.create(new o<Boolean>() {
+    public Observable<Boolean> setCompletedPracticeById(final int courseId, final boolean remarkBestScore) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(n<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 List<CourseTable> courseTableList = mCourseTableDao
-                        .f()
-                        .a(CourseTableDao.Properties.CourseId.a(Long.valueOf(new Integer(courseId).longValue())))
-                        .b();
+                        .queryBuilder()
+                        .where(CourseTableDao.Properties.CourseId.eq(Long.valueOf(new Integer(courseId).longValue())))
+                        .list();
 
                 CourseTable courseTable = courseTableList.get(0);
 
@@ -370,7 +373,7 @@ public class LocalRepository {
                     courseTable.setStudyStatus(4);
                 }
 
-                mCourseTableDao.h(courseTable);
+                mCourseTableDao.update(courseTable);
 
                 e.onNext(true);
             }
@@ -378,20 +381,20 @@ public class LocalRepository {
         });
     }
 
-    public l<Boolean> setCourseOldMd5ById(final int courseId, final String md5) {
-        return l.create(new o<Boolean>() {
+    public Observable<Boolean> setCourseOldMd5ById(final int courseId, final String md5) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(n<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 List<CourseTable> courseTableList = mCourseTableDao
-                        .f()
-                        .a(CourseTableDao.Properties.CourseId.a(Long.valueOf(new Integer(courseId).longValue())))
-                        .b();
+                        .queryBuilder()
+                        .where(CourseTableDao.Properties.CourseId.eq(Long.valueOf(new Integer(courseId).longValue())))
+                        .list();
 
                 CourseTable courseTable = courseTableList.get(0);
 
                 courseTable.setCourseOldZipMd5(md5);
 
-                mCourseTableDao.h(courseTable);
+                mCourseTableDao.update(courseTable);
 
                 e.onNext(true);
             }
@@ -399,10 +402,10 @@ public class LocalRepository {
         });
     }
 
-    public l<Boolean> getCourseLockStatus(final int courseId) {
-        return l.create(new o<Boolean>() {
+    public Observable<Boolean> getCourseLockStatus(final int courseId) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(n<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 boolean isCourseUnloock = isCourseUnlock(courseId);
                 e.onNext(isCourseUnloock);
             }
@@ -416,9 +419,9 @@ public class LocalRepository {
     public boolean isCourseUnlock(int courseId) {
         boolean isCourseUnlock = false;
         List<CourseTable> courseTableList = mCourseTableDao
-                .f()
-                .a(CourseTableDao.Properties.CourseId.a(Long.valueOf(new Integer(courseId).longValue())))
-                .b();
+                .queryBuilder()
+                .where(CourseTableDao.Properties.CourseId.eq(Long.valueOf(new Integer(courseId).longValue())))
+                .list();
 
         if (courseTableList != null && courseTableList.size() > 0) {
             CourseTable courseTable = courseTableList.get(0);
@@ -432,20 +435,20 @@ public class LocalRepository {
         return isCourseUnlock;
     }
 
-    public l<Boolean> setCourseFileUpdateTimeById(final int courseId, final Long zipUpdateTime) {
-        return l.create(new o<Boolean>() {
+    public Observable<Boolean> setCourseFileUpdateTimeById(final int courseId, final Long zipUpdateTime) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(n<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 List<CourseTable> courseTableList = mCourseTableDao
-                        .f()
-                        .a(CourseTableDao.Properties.CourseId.a(Long.valueOf(new Integer(courseId).longValue())))
-                        .b();
+                        .queryBuilder()
+                        .where(CourseTableDao.Properties.CourseId.eq(Long.valueOf(new Integer(courseId).longValue())))
+                        .list();
 
                 CourseTable courseTable = courseTableList.get(0);
 
                 courseTable.setCourseFileUpdateTime(zipUpdateTime);
 
-                mCourseTableDao.h(courseTable);
+                mCourseTableDao.update(courseTable);
 
                 e.onNext(true);
             }
@@ -456,15 +459,15 @@ public class LocalRepository {
     /**
      * Counts only rows whose remote-unlock value equals exactly 1.
      */
-    public l<Integer> getUnlockCourseNum() {
-        return l.create(new o<Integer>() {
+    public Observable<Integer> getUnlockCourseNum() {
+        return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(n<Integer> e) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                 int num;
                 List<CourseTable> courseTableList = mCourseTableDao
-                        .f()
-                        .a(CourseTableDao.Properties.RemoteUnlocked.a(1))
-                        .b();
+                        .queryBuilder()
+                        .where(CourseTableDao.Properties.RemoteUnlocked.eq(1))
+                        .list();
                 if (courseTableList != null) {
                     num = courseTableList.size();
                     e.onNext(num);
@@ -477,14 +480,14 @@ public class LocalRepository {
         });
     }
 
-    public l<CourseTable> getCourseByName(final String name) {
-        return l.create(new o<CourseTable>() {
+    public Observable<CourseTable> getCourseByName(final String name) {
+        return Observable.create(new ObservableOnSubscribe<CourseTable>() {
             @Override
-            public void a(n<CourseTable> e) throws Exception {
+            public void subscribe(ObservableEmitter<CourseTable> e) throws Exception {
                 List<CourseTable> courseTableList = mCourseTableDao
-                        .f()
-                        .a(CourseTableDao.Properties.Name.a(name))
-                        .b();
+                        .queryBuilder()
+                        .where(CourseTableDao.Properties.CourseName.eq(name))
+                        .list();
                 if (courseTableList != null && courseTableList.size() > 0) {
                     e.onNext(courseTableList.get(0));
                 } else {
@@ -495,14 +498,14 @@ public class LocalRepository {
         });
     }
 
-    public l<CourseTable> getCourseById(final int course_id) {
-        return l.create(new o<CourseTable>() {
+    public Observable<CourseTable> getCourseById(final int course_id) {
+        return Observable.create(new ObservableOnSubscribe<CourseTable>() {
             @Override
-            public void a(n<CourseTable> e) throws Exception {
+            public void subscribe(ObservableEmitter<CourseTable> e) throws Exception {
                 List<CourseTable> courseTableList = mCourseTableDao
-                        .f()
-                        .a(CourseTableDao.Properties.CourseId.a(course_id))
-                        .b();
+                        .queryBuilder()
+                        .where(CourseTableDao.Properties.CourseId.eq(course_id))
+                        .list();
                 if (courseTableList != null && courseTableList.size() > 0) {
                     e.onNext(courseTableList.get(0));
                 } else {
@@ -517,20 +520,20 @@ public class LocalRepository {
      * A null searchWord emits nothing. Rows sharing its word id are processed before the new word,
      * so a word id appears once after the insert.
      */
-    public l<Boolean> insertSearchWord(final SearchWord searchWord) {
-        return l.create(new o<Boolean>() {
+    public Observable<Boolean> insertSearchWord(final SearchWord searchWord) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(n<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 if (searchWord != null) {
-                    List<SearchWord> words = mSearchWordDao.f()
-                            .a(SearchWordDao.Properties.MWordId.a(searchWord.getMWordId()))
-                            .b();
+                    List<SearchWord> words = mSearchWordDao.queryBuilder()
+                            .where(SearchWordDao.Properties.MWordId.eq(searchWord.getMWordId()))
+                            .list();
                     if (words.size() != 0) {
                         for (int i = 0; i < words.size(); i++) {
-                            mSearchWordDao.e(words.get(i));
+                            mSearchWordDao.delete(words.get(i));
                         }
                     }
-                    mSearchWordDao.c(searchWord);
+                    mSearchWordDao.insert(searchWord);
                     e.onNext(true);
                 }
             }
@@ -541,12 +544,12 @@ public class LocalRepository {
      * An empty history is reported through onError, not as an empty list, so subscribers must
      * treat that error as "no history".
      */
-    public l<List<SearchWord>> getSearchWordList() {
-        return l.create(new o<List<SearchWord>>() {
+    public Observable<List<SearchWord>> getSearchWordList() {
+        return Observable.create(new ObservableOnSubscribe<List<SearchWord>>() {
             @Override
-            public void a(n<List<SearchWord>> e) throws Exception {
-                List<SearchWord> list = mSearchWordDao.f().b(SearchWordDao.Properties.Id)
-                        .a(10).b();
+            public void subscribe(ObservableEmitter<List<SearchWord>> e) throws Exception {
+                List<SearchWord> list = mSearchWordDao.queryBuilder().orderDesc(SearchWordDao.Properties.AutoId)
+                        .limit(10).list();
                 if (list == null || list.size() == 0) {
                     e.onError(new Throwable("list==null||list.size()==0"));
                 } else {
@@ -560,12 +563,12 @@ public class LocalRepository {
     /**
      * Failures are reported as false, not as an error.
      */
-    public l<Boolean> deleteAllSearchWords() {
-        return l.create(new o<Boolean>() {
+    public Observable<Boolean> deleteAllSearchWords() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(n<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 try {
-                    mSearchWordDao.e();
+                    mSearchWordDao.deleteAll();
                     e.onNext(true);
                 } catch (Exception ex) {
                     e.onNext(false);
@@ -578,14 +581,14 @@ public class LocalRepository {
      * The table is handled as holding a single user: the existing rows are processed before the
      * new one. Any failure is emitted as false.
      */
-    public l<Boolean> insertUserToDb(UserTable user) {
+    public Observable<Boolean> insertUserToDb(UserTable user) {
         final UserTable userTable = user;
-        return l.create(new o<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(n<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 try {
-                    mUserTableDao.e();
-                    mUserTableDao.c(userTable);
+                    mUserTableDao.deleteAll();
+                    mUserTableDao.insert(userTable);
                     e.onNext(true);
                 } catch (Exception ex) {
                     e.onNext(false);
@@ -594,12 +597,12 @@ public class LocalRepository {
         });
     }
 
-    public l<Boolean> deleteAllUserInDb() {
-        return l.create(new o<Boolean>() {
+    public Observable<Boolean> deleteAllUserInDb() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(n<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 try {
-                    mUserTableDao.e();
+                    mUserTableDao.deleteAll();
                     e.onNext(true);
                 } catch (Exception ex) {
                     e.onNext(false);
@@ -611,12 +614,12 @@ public class LocalRepository {
     /**
      * With an empty table, get(0) throws, and that exception is forwarded through onError.
      */
-    public l<UserTable> getUserfromDb() {
-        return l.create(new o<UserTable>() {
+    public Observable<UserTable> getUserfromDb() {
+        return Observable.create(new ObservableOnSubscribe<UserTable>() {
             @Override
-            public void a(n<UserTable> e) throws Exception {
+            public void subscribe(ObservableEmitter<UserTable> e) throws Exception {
                 try {
-                    UserTable user = mUserTableDao.f().b().get(0);
+                    UserTable user = mUserTableDao.queryBuilder().list().get(0);
                     e.onNext(user);
                 } catch (Exception ex) {
                     e.onError(ex);
@@ -625,16 +628,16 @@ public class LocalRepository {
         });
     }
 
-    public l<Boolean> recordFragmentEvent(final FragmentEvent fragmentEvent) {
-        return l.create(new o<Boolean>() {
+    public Observable<Boolean> recordFragmentEvent(final FragmentEvent fragmentEvent) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(n<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 try {
-                    mFragmentEventDao.c(fragmentEvent);
+                    mFragmentEventDao.insert(fragmentEvent);
                     e.onNext(true);
                 } catch (Exception ex) {
                     e.onError(new Throwable("insert model FragmentEvent error"));
-                    a_2.c(ex.getMessage());
+                    KLog.e(ex.getMessage());
                 } finally {
                     e.onComplete();
                 }
@@ -642,16 +645,16 @@ public class LocalRepository {
         });
     }
 
-    public l<Boolean> recordActivityEvent(final ActivityEvent activityEvent) {
-        return l.create(new o<Boolean>() {
+    public Observable<Boolean> recordActivityEvent(final ActivityEvent activityEvent) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(n<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 try {
-                    mActivityEventDao.c(activityEvent);
+                    mActivityEventDao.insert(activityEvent);
                     e.onNext(true);
                 } catch (Exception ex) {
                     e.onError(new Throwable("insert model ActivityEvent error"));
-                    a_2.c(ex.getMessage());
+                    KLog.e(ex.getMessage());
                 } finally {
                     e.onComplete();
                 }
@@ -659,16 +662,16 @@ public class LocalRepository {
         });
     }
 
-    public l<Boolean> recordPracticeEvent(final PracticeEvent practiceEvent) {
-        return l.create(new o<Boolean>() {
+    public Observable<Boolean> recordPracticeEvent(final PracticeEvent practiceEvent) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(n<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 try {
-                    mPracticeEventDao.c(practiceEvent);
+                    mPracticeEventDao.insert(practiceEvent);
                     e.onNext(true);
                 } catch (Exception ex) {
                     e.onError(new Throwable("insert model PracticeEvent error"));
-                    a_2.c(ex.getMessage());
+                    KLog.e(ex.getMessage());
                 } finally {
                     e.onComplete();
                 }
@@ -676,31 +679,31 @@ public class LocalRepository {
         });
     }
 
-    public l<Boolean> deleteAllActivityEvent() {
-        return l.create(new o<Boolean>() {
+    public Observable<Boolean> deleteAllActivityEvent() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(n<Boolean> e) throws Exception {
-                mActivityEventDao.e();
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
+                mActivityEventDao.deleteAll();
             }
         });
     }
 
 
-    public l<List<ActivityEvent>> getActivityEvent() {
-        return l.create(new o<List<ActivityEvent>>() {
+    public Observable<List<ActivityEvent>> getActivityEvent() {
+        return Observable.create(new ObservableOnSubscribe<List<ActivityEvent>>() {
             @Override
-            public void a(n<List<ActivityEvent>> e) throws Exception {
-                e.onNext(mActivityEventDao.f().b());
+            public void subscribe(ObservableEmitter<List<ActivityEvent>> e) throws Exception {
+                e.onNext(mActivityEventDao.queryBuilder().list());
             }
         });
     }
 
-    public l<Boolean> deleteAllPracticeEvent() {
-        return l.create(new o<Boolean>() {
+    public Observable<Boolean> deleteAllPracticeEvent() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(n<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 try {
-                    mPracticeEventDao.e();
+                    mPracticeEventDao.deleteAll();
                     e.onNext(true);
                 } catch (Exception ex) {
                     e.onNext(false);
@@ -709,17 +712,17 @@ public class LocalRepository {
         });
     }
 
-    public l<PracticeTime> getPracticeTime(final int status) {
-        return l.create(new o<PracticeTime>() {
+    public Observable<PracticeTime> getPracticeTime(final int status) {
+        return Observable.create(new ObservableOnSubscribe<PracticeTime>() {
             @Override
-            public void a(n<PracticeTime> e) throws Exception {
+            public void subscribe(ObservableEmitter<PracticeTime> e) throws Exception {
 
                 PracticeTime practiceTime = new PracticeTime();
                 List<PracticeTime.Exercise> exercises = new ArrayList<>();
 
                 // Every stored practice event becomes one exercise entry. Resume and pause times
                 // become the start and end strings, and success maps to "1", failure to "0".
-                List<PracticeEvent> list = mPracticeEventDao.f().b();
+                List<PracticeEvent> list = mPracticeEventDao.queryBuilder().list();
 
                 PracticeTime.Exercise exercise;
                 PracticeEvent practiceEvent;
@@ -745,7 +748,7 @@ public class LocalRepository {
 
                 // This runs only after every event has been copied into exercises, so the payload
                 // is complete before the call.
-                mPracticeEventDao.e();
+                mPracticeEventDao.deleteAll();
 
                 e.onNext(practiceTime);
             }
@@ -753,10 +756,10 @@ public class LocalRepository {
         });
     }
 
-    public l<TotalRecord> recordData(final int dayStrike) {
-        return l.create(new o<TotalRecord>() {
+    public Observable<TotalRecord> recordData(final int dayStrike) {
+        return Observable.create(new ObservableOnSubscribe<TotalRecord>() {
             @Override
-            public void a(n<TotalRecord> e) throws Exception {
+            public void subscribe(ObservableEmitter<TotalRecord> e) throws Exception {
                 // Offsets below use lastDayInWeek - 12 through lastDayInWeek - 6, which are -6
                 // through 0: six days ago up to today.
                 final int lastDayInWeek = 6;
@@ -774,14 +777,14 @@ public class LocalRepository {
                 long day7 = sPreferenceUtils.getLong("day7");
 
                 // count the period's study time
-                Cursor cursor = daoSession.k().a("select " +
-                        ActivityEventDao.Properties.Date.e
+                Cursor cursor = daoSession.getDatabase().rawQuery("select " +
+                        ActivityEventDao.Properties.dataProperty.columnName
                         + "," +
-                        ActivityEventDao.Properties.ActivityName.e
+                        ActivityEventDao.Properties.activityNameProperty.columnName
                         + "," +
-                        "sum(" + ActivityEventDao.Properties.Duration.e + ")" + "  as total" +
+                        "sum(" + ActivityEventDao.Properties.stayDTimeProperty.columnName + ")" + "  as total" +
                         " from ACTIVITY_EVENT" +
-                        " group by " + ActivityEventDao.Properties.Date.e
+                        " group by " + ActivityEventDao.Properties.dataProperty.columnName
                         + ";", null);
 
                 Map<String, Long> recordMap = new HashMap<>();
@@ -799,7 +802,7 @@ public class LocalRepository {
                             long column3 = cursor.getLong(2);
                             recordMap.put(column1, column3);
                             key = "x3y:[c1:" + column1 + ",c2:" + column2 + "," + "c3:" + String.valueOf(column3) + "]";
-                            a_2.c(key);
+                            KLog.e(key);
                         } while (cursor.moveToNext());
 
                     }
@@ -821,7 +824,7 @@ public class LocalRepository {
                 // streak is left unchanged. At 0 the streak is at least 1, at 1 it grows by one,
                 // and above 1 it restarts at 1.
                 if (dayStrike < 0) {
-                    a_2.c("recordData(): Date Error");
+                    KLog.e("recordData(): Date Error");
                 } else if (dayStrike == 0) {
                     if (dayStreak == 0)
                         dayStreak = 1;
@@ -929,8 +932,8 @@ public class LocalRepository {
                 is = new FileInputStream(filesPath);
             }
             InputStreamReader isr = new InputStreamReader(is);
-            com.google.b.f g = new com.google.b.f();
-            return (PinyinCourse) g.a(new com.google.b.d.a_2(isr), PinyinCourse.class);
+            Gson g = new Gson();
+            return (PinyinCourse) g.fromJson(new JsonReader(isr), PinyinCourse.class);
         } catch (Exception e) {
             e.printStackTrace();
             return new PinyinCourse();
@@ -977,17 +980,17 @@ public class LocalRepository {
         mLevelTestQstCache = null;
     }
 
-    public l<List<ArticleTable>> getCatArticles(final int categoryId) {
-        return l.create(new o<List<ArticleTable>>() {
+    public Observable<List<ArticleTable>> getCatArticles(final int categoryId) {
+        return Observable.create(new ObservableOnSubscribe<List<ArticleTable>>() {
             @Override
-            public void a(n<List<ArticleTable>> e) {
+            public void subscribe(ObservableEmitter<List<ArticleTable>> e) {
                 List<ArticleTable> articles = null;
                 articles = daoSession.getArticleTableDao()
-                        .f()
-                        .a(ArticleTableDao.Properties.CategoryId.a(categoryId))
-                        .b(ArticleTableDao.Properties.Priority)
-                        .a(ArticleTableDao.Properties.SortOrder)
-                        .b();
+                        .queryBuilder()
+                        .where(ArticleTableDao.Properties.catIdProperty.eq(categoryId))
+                        .orderDesc(ArticleTableDao.Properties.postOrderProperty)
+                        .orderAsc(ArticleTableDao.Properties.orderProperty)
+                        .list();
 
                 // An empty category completes without emitting any item.
                 if (articles != null && articles.size() > 0) {
@@ -1002,27 +1005,27 @@ public class LocalRepository {
         // A null list is ignored.
         if (articleTables != null) {
             for (ArticleTable articleTable : articleTables) {
-                daoSession.getArticleTableDao().d(articleTable);
+                daoSession.getArticleTableDao().insertOrReplace(articleTable);
             }
         }
     }
 
-    public l<Boolean> markTopicRead(final int topicId) {
-        return l.create(new o<Boolean>() {
+    public Observable<Boolean> markTopicRead(final int topicId) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(n<Boolean> e) {
+            public void subscribe(ObservableEmitter<Boolean> e) {
                 List<ArticleTable> articles = null;
                 articles = daoSession.getArticleTableDao()
-                        .f()
-                        .a(ArticleTableDao.Properties.Id.a(topicId))
-                        .b();
+                        .queryBuilder()
+                        .where(ArticleTableDao.Properties.idProperty.eq(topicId))
+                        .list();
 
                 // Every row with this id is marked read. The method emits true even when no row
                 // matched.
                 if (articles != null && articles.size() > 0) {
                     for (ArticleTable article : articles) {
                         article.setIsRead(true);
-                        daoSession.getArticleTableDao().h(article);
+                        daoSession.getArticleTableDao().update(article);
                     }
                 }
                 e.onNext(true);

@@ -19,11 +19,11 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.dictionary.Article;
-import com.zenvelix.chinese.util.DateUtil;
-import com.zenvelix.chinese.util.ScreenUtil;
+import com.zenvelix.chinese.util.DateUtils;
+import com.zenvelix.chinese.util.DeviceUtil;
 import com.zenvelix.chinese.view.page.BaseFragment;
 import com.zenvelix.chinese.view.widget.MultiItemDivider;
 import com.zenvelix.chinese.view.widget.layoutmanager.CustomLinearLayoutManager;
@@ -152,10 +152,10 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
         });
 
         // May be null. getArticleId hands this value to the presenter as is.
-        articleId = getActivityIntent().getStringExtra("id");
+        articleId = getRouteIntent().getStringExtra("id");
 
 
-        screenWidth = ScreenUtil.getScreenWidth(getContext());
+        screenWidth = DeviceUtil.getScreenWidth(getContext());
         // The division happens first in integer arithmetic. For example, width 1080 gives 1080 /
         // 16 = 67, then 67 * 9 = 603, not 607.5.
         coverHeight = screenWidth / 16 * 9;
@@ -183,13 +183,13 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
 
         // The image URL comes from the "img" extra. screenWidth and coverHeight are the same size
         // given to the view above.
-        g_2.b(getContext())
-                .a(getActivityIntent().getStringExtra("img"))
-                .h()
-                .a(0.1f)
-                .a()
-                .a(screenWidth, coverHeight)
-                .a(coverImage);
+        Glide.with(getContext())
+                .load(getRouteIntent().getStringExtra("img"))
+                .asBitmap()
+                .thumbnail(0.1f)
+                .dontAnimate()
+                .override(screenWidth, coverHeight)
+                .into(coverImage);
 
 
         // The presenter is created last because loadArticle may call showArticle, which needs
@@ -219,7 +219,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
 
             titleView.setText(article.getTitle());
             timesView.setText(article.getView_count() + "");
-            dateView.setText(DateUtil.formatDate(article.getUpdated_at()));
+            dateView.setText(DateUtils.formatDateString(article.getUpdated_at()));
             String desc = article.getDescription();
             try {
                 // Round-trips the text through the platform default charset and back from UTF-8.

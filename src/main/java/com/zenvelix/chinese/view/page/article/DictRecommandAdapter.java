@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.dictionary.Article;
-import com.zenvelix.chinese.util.DateUtil;
-import com.zenvelix.chinese.view.widget.transformation.RoundedCornersTransformation;
+import com.zenvelix.chinese.util.DateUtils;
+import com.zenvelix.chinese.view.widget.transform.RoundedCornersTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class DictRecommandAdapter extends RecyclerView.Adapter<DictRecommandAdap
         holder.setTitle(item.getTitle());
         holder.setCover(item.getImg_name());
         holder.setTimes(item.getView_count());
-        holder.setDate(DateUtil.formatDate(item.getUpdated_at()));
+        holder.setDate(DateUtils.formatDateString(item.getUpdated_at()));
 
         // The listener is read at bind time. Rows bound before it is set get no click handler
         // until they are rebound.
@@ -129,14 +129,14 @@ public class DictRecommandAdapter extends RecyclerView.Adapter<DictRecommandAdap
          * Each bind starts a new load into coverView with the holder's context.
          */
         public void setCover(String url){
-            g_2.b(context)
-                    .a(url)
-                    .h()
-                    .a(0.1f)
-                    .a(R.drawable.crouse_list_background)
-                    .a(new d[]{new RoundedCornersTransformation(context, 5)})
-                    .a()
-                    .a(coverView);
+            Glide.with(context)
+                    .load(url)
+                    .asBitmap()
+                    .thumbnail(0.1f)
+                    .placeholder(R.drawable.crouse_list_background)
+                    .transform(new BitmapTransformation[]{new RoundedCornersTransformation(context, 5)})
+                    .dontAnimate()
+                    .into(coverView);
         }
     }
 

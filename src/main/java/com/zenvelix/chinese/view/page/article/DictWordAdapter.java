@@ -18,7 +18,8 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.log.util.LogUtil;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.dictionary.Article;
-import com.zenvelix.chinese.util.VoicePlayer;
+import com.zenvelix.chinese.util.AudioUtil;
+import com.zenvelix.chinese.util.Span.ClickableMovementMethod;
 import com.zenvelix.chinese.view.widget.text.TextViewFixTouchConsume;
 import com.zenvelix.chinese.view.widget.transform.RoundedCornersTransformation;
 
@@ -97,7 +98,7 @@ public class DictWordAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View widget) {
                 LogUtil.debug("", "click");
-                VoicePlayer.getInstance(context).play(word.getWord());
+                AudioUtil.getInstance().play(word.getWord());
             }
         }, spannableString.length() - 1, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         holder.setWordText(spannableString);
@@ -147,7 +148,7 @@ public class DictWordAdapter extends RecyclerView.Adapter {
             wordText.setFocusable(true);
             wordText.setClickable(true);
             wordText.setLongClickable(true);
-            wordText.setMovementMethod(TextViewFixTouchConsume.TouchConsumeMethod.getInstance());
+            wordText.setMovementMethod(ClickableMovementMethod.getInstance());
             descriptionText = (TextView) itemView.findViewById(R.id.desc);
         }
 
@@ -163,9 +164,9 @@ public class DictWordAdapter extends RecyclerView.Adapter {
         }
 
         public void loadImage(String img) {
-            Glide.with(context).load(img).h().a(0.1f).a(R.drawable.crouse_list_background)
+            Glide.with(context).load(img).asBitmap().thumbnail(0.1f).placeholder(R.drawable.crouse_list_background)
                     .transform(new BitmapTransformation[]{new RoundedCornersTransformation(context, 5)})
-                    .a().into(image);
+                    .dontAnimate().into(image);
         }
 
 

@@ -161,8 +161,8 @@ public class CategoryFragment extends BaseFragment implements CategoryContract.C
             final List<CourseTable> course) {
         categoryName = name;
         if (iconView != null) {
-            Glide.b(this.getContext()).load(iconUrl + "")
-                    .a(R.drawable.ic_launcher)
+            Glide.with(this.getContext()).load(iconUrl + "")
+                    .placeholder(R.drawable.ic_launcher)
                     .into(iconView);
         }
         this.courses = course;

@@ -2,17 +2,23 @@ package com.zenvelix.chinese.view.page.category;
 
 import android.annotation.SuppressLint;
 
-import com.liulishuo.filedownloader.e.f;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.exception.PathConflictException;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.CategoryTable;
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.CourseTable;
 import com.zenvelix.chinese.model.source.Repository;
-import com.zenvelix.chinese.net.DownloadCallback;
+import com.zenvelix.chinese.net.ApiRepository.DownloadCallback;
 import com.zenvelix.chinese.util.FileUtil;
 import com.zenvelix.chinese.view.page.AccountPresenter2;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import ir.mahdi.mzip.zip.ZipArchive;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,9 +46,9 @@ public class CategoryPresenterImpl extends AccountPresenter2 implements Category
     // Results are dropped when the row is null or the view has been detached. Errors are only
     // logged.
     repository.getCategroyInfoFromDb(levelid, catId)
-        .subscribeOn(io.b.i.a_2.b())
-        .observeOn(io.b.a.b.a_2.a())
-        .subscribe((g) (o) -> {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe((Consumer) (o) -> {
           CategoryTable r = (CategoryTable) o;
           // showProgress sets view to null, so results that arrive later are ignored here.
           if (r == null || view == null) {
@@ -50,9 +56,9 @@ public class CategoryPresenterImpl extends AccountPresenter2 implements Category
           }
           view.showCategory(r.getCategoryName(), r.getDesc(), r.getCategoryLogoPath(),
               copyCourseList(r.getCourseList()));
-        }, (g) (o) -> {
+        }, (Consumer) (o) -> {
           Throwable v = (Throwable) o;
-          com.d.a.a_2.c(v.getMessage());
+          KLog.e(v.getMessage());
         });
   }
 
@@ -65,8 +71,8 @@ public class CategoryPresenterImpl extends AccountPresenter2 implements Category
 
   @Override
   public void startCourse(CourseTable course, int levelid) {
-    int catId = course.getCateId();
-    int courseId = course.getCourseId();
+    int catId = course.getCateId().intValue();
+    int courseId = course.getCourseId().intValue();
 
     // The files dir path is joined directly to file names, so it is expected to end with a
     // separator.
@@ -79,7 +85,7 @@ public class CategoryPresenterImpl extends AccountPresenter2 implements Category
     String OLDPINYIN = "88cce62d238a0c75a342a77d614b6c5e";
     // initialized is a global flag that is rewritten on every call, so the most recently started
     // course decides its value.
-    if (OLDPINYIN.equals(course.getCourseNewZipMd5()) || !com.blankj.utilcode.util.a_2.a()) {
+    if (OLDPINYIN.equals(course.getCourseNewZipMd5()) || !NetworkUtils.isConnected()) {
       PandaApplication.initialized = true;
     } else {
       PandaApplication.initialized = false;
@@ -124,7 +130,7 @@ public class CategoryPresenterImpl extends AccountPresenter2 implements Category
    */
   private class CourseZipCallback implements DownloadCallback {
 
-    private com.liulishuo.filedownloader.a_2 downloadTask;
+    private BaseDownloadTask downloadTask;
 
     private boolean cancelled = false;
     private int courseId;
@@ -155,13 +161,13 @@ public class CategoryPresenterImpl extends AccountPresenter2 implements Category
       this.view = null;
       cancelled = true;
       if (downloadTask != null) {
-        downloadTask.d();
-        downloadTask.e();
+        downloadTask.pause();
+        downloadTask.cancel();
       }
     }
 
     @Override
-    public void onTaskUpdate(com.liulishuo.filedownloader.a_2 task) {
+    public void onTaskUpdate(BaseDownloadTask task) {
       // Capturing the task here lets a cancel that came before the task was known still stop it.
       downloadTask = task;
       stopTask();
@@ -172,8 +178,8 @@ public class CategoryPresenterImpl extends AccountPresenter2 implements Category
         return;
       }
       if (downloadTask != null) {
-        downloadTask.d();
-        downloadTask.e();
+        downloadTask.pause();
+        downloadTask.cancel();
       }
     }
 
@@ -202,8 +208,8 @@ public class CategoryPresenterImpl extends AccountPresenter2 implements Category
           FileUtil.deleteFile(tempZipPath);
           // The old folder is removed so that files missing from the new archive do not remain.
           FileUtil.deleteDirectory(pinyinDir);
-          ir.mahdi.mzip.a.a_2.a(pinyinZipPath, pinyinDir, "");
-          com.d.a.a_2.c("unzip directory: " + pinyinZipPath);
+          ZipArchive.unzip(pinyinZipPath, pinyinDir, "");
+          KLog.e("unzip directory: " + pinyinZipPath);
           // The unzipped folder's last-modified time becomes pinyin_update, which is the value
           // startCourse compares against.
           saveMd5(courseId, md5, FileUtil.getLastModified(pinyinDir));
@@ -221,32 +227,32 @@ public class CategoryPresenterImpl extends AccountPresenter2 implements Category
         e.printStackTrace();
         if (view != null && !cancelled) {
           view.hideLoading();
-          view.showMessage(PandaApplication.getInstance().getResources().getString(R.string.data_parse_tip));
+          view.showErrorMessage(PandaApplication.getInstance().getResources().getString(R.string.data_parse_tip));
         }
       }
     }
 
     @Override
     public void onError(Throwable e) {
-      com.d.a.a_2.c(e.toString());
+      KLog.e(e.toString());
 
       if (cancelled) {
         stopTask();
         return;
       }
 
-      com.d.a.a_2.c(e.toString());
-      // Errors of type f leave the loading state as it is and only show a message. Other errors
-      // hide loading and report a network failure.
-      if (e instanceof f) {
+      KLog.e(e.toString());
+      // A PathConflictException (same file already downloading) leaves the loading state as it
+      // is and only shows a message. Other errors hide loading and report a network failure.
+      if (e instanceof PathConflictException) {
         if (view == null) {
           return;
         }
-        view.showMessage("downloading");
+        view.showErrorMessage("downloading");
       } else {
         if (view != null) {
           view.hideLoading();
-          view.showMessage(PandaApplication.getInstance().getResources().getString(R.string.net_failed_tip));
+          view.showErrorMessage(PandaApplication.getInstance().getResources().getString(R.string.net_failed_tip));
         }
       }
     }
@@ -260,14 +266,14 @@ public class CategoryPresenterImpl extends AccountPresenter2 implements Category
     // written without waiting for that store to finish.
     Repository.getInstance()
         .setCourseOldMd5ById(courseId, md5)
-        .subscribeOn(io.b.i.a_2.b())
-        .observeOn(io.b.i.a_2.d())
-        .subscribe((g) (o) -> {
-        }, (g) (o) -> {
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.newThread())
+        .subscribe((Consumer) (o) -> {
+        }, (Consumer) (o) -> {
           Throwable v = (Throwable) o;
-          com.d.a.a_2.c("Update MD5 error " + v);
+          KLog.e("Update MD5 error " + v);
         });
-    PandaApplication.getPrefs().put("pinyin_update", time);
+    PandaApplication.getPrefs().putLong("pinyin_update", time);
   }
 
   @Override
@@ -288,8 +294,8 @@ public class CategoryPresenterImpl extends AccountPresenter2 implements Category
     json.put("post_id", courseId);
     json.put("status", 1);
 
-    repository.recordEntryCourse(json).subscribe((g) (o) -> {
-    }, (g) (o) -> {
+    repository.recordEntryCourse(json).subscribe((Consumer) (o) -> {
+    }, (Consumer) (o) -> {
     });
 
   }

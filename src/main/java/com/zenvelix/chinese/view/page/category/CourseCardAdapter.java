@@ -105,13 +105,13 @@ public class CourseCardAdapter extends RecyclerView.Adapter {
             switch (id) {
                 case R.id.course_learn_btn:
                     // setActionListener must be called before the first click.
-                    listener.onCourseAction(v, position, CourseAction.LEARN);
+                    listener.onCourseAction(v, position, CourseActionListener.CourseAction.LEARN);
                     break;
                 case R.id.course_practice_btn:
-                    listener.onCourseAction(v, position, CourseAction.PRACTICE);
+                    listener.onCourseAction(v, position, CourseActionListener.CourseAction.PRACTICE);
                     break;
                 case R.id.course_mistake_btn:
-                    listener.onCourseAction(v, position, CourseAction.MISTAKE);
+                    listener.onCourseAction(v, position, CourseActionListener.CourseAction.MISTAKE);
                     break;
             }
         }

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.google.common.base.Preconditions;
 import com.zenvelix.chinese.util.DensityUtil;
 
 /**
@@ -23,7 +24,7 @@ public class CourseCardDecoration extends RecyclerView.ItemDecoration {
     private static final int[] DIVIDER_ATTRS = {android.R.attr.listDivider};
 
     CourseCardDecoration(Context c) {
-        context = com.google.a.a.a_2.a(c);
+        context = Preconditions.checkNotNull(c);
         TypedArray a = c.obtainStyledAttributes(DIVIDER_ATTRS);
         // dividerWidth is still 0 at this point, so 0 dp is converted.
         dividerWidth = DensityUtil.dpToPx(c, dividerWidth);

@@ -71,9 +71,9 @@ public class ChatFragment extends BaseFragment implements ChatContract.ChatView 
       isLastCourse = getRouteIntent().getBooleanExtra("isLastCourse",false);
       hasTopic = getRouteIntent().getIntExtra("has_topic",0);
 
-      PandaApplication.getPrefs().put("key_course_level_id", levelId);
-      PandaApplication.getPrefs().put("key_course_cate_id", catId);
-      PandaApplication.getPrefs().put("key_course_course_id", courseId);
+      PandaApplication.getPrefs().putInt("key_course_level_id", levelId);
+      PandaApplication.getPrefs().putInt("key_course_cate_id", catId);
+      PandaApplication.getPrefs().putInt("key_course_course_id", courseId);
     }
   }
 

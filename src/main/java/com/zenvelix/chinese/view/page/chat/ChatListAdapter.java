@@ -55,7 +55,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
       @Override
       public void onComplete() {
         reading = false;
-        com.d.a.a_2.c("onSpeechFinish allVoice:" + autoPlay + ";mReading:" + readingIndex);
+        com.socks.library.KLog.e("onSpeechFinish allVoice:" + autoPlay + ";mReading:" + readingIndex);
         // A tap clears autoPlay, so the sequence stops after the tapped clip.
         if (autoPlay) {
           readingIndex++;
@@ -66,7 +66,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
       @Override
       public void onError() {
         reading = false;
-        com.d.a.a_2.c("------ 读课程出错");
+        com.socks.library.KLog.e("------ 读课程出错");
       }
     });
   }
@@ -81,13 +81,13 @@ public class ChatListAdapter extends RecyclerView.Adapter {
   }
 
   public void readNext() {
-    com.d.a.a_2.c("readNextPosition");
+    com.socks.library.KLog.e("readNextPosition");
     // Requires messages to be set. Past the last message, auto-play ends.
     if (readingIndex < messages.size()) {
       reading = true;
       player.playWithSpeed(messages.get(readingIndex).getAudioPath());
       highlightReading(readingIndex);
-      com.d.a.a_2.c(
+      com.socks.library.KLog.e(
           "读音:【" + readingIndex + "】:" + messages.get(readingIndex).getChinese());
     } else {
       autoPlay = false;
@@ -96,7 +96,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    com.d.a.a_2.c("onCreateViewHolder");
+    com.socks.library.KLog.e("onCreateViewHolder");
     View view;
     if (viewType == ChatViewType.LEFT) {
       view = inflater.inflate(R.layout.item_chat_left, parent, false);
@@ -112,11 +112,11 @@ public class ChatListAdapter extends RecyclerView.Adapter {
 
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     MessageViewHolder chatHolder = (MessageViewHolder) holder;
-    com.d.a.a_2.c("onBindViewHolder,mReadingPosition:" + readingPosition);
+    com.socks.library.KLog.e("onBindViewHolder,mReadingPosition:" + readingPosition);
 
     try {
       chatHolder.bind(messages.get(position), position);
-      com.d.a.a_2.c(
+      com.socks.library.KLog.e(
           "onBindViewHolder,mDatas.get(position):" + messages.get(position)
               .getChinese());
 
@@ -152,7 +152,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
 
     public MessageViewHolder(View itemView) {
       super(itemView);
-      com.d.a.a_2.a("itemView" + itemView.getClass().getName());
+      com.socks.library.KLog.d("itemView" + itemView.getClass().getName());
       itemView.setTag(R.id.chinese_tv, this);
       enText = itemView.findViewById(R.id.en_tv);
       chpyText = itemView.findViewById(R.id.chpy_tv);
@@ -211,7 +211,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
 
   public void highlightReading(int position) {
     readingPosition = position;
-    com.d.a.a_2.c("changeBackground:mReadingPosition:" + readingPosition);
+    com.socks.library.KLog.e("changeBackground:mReadingPosition:" + readingPosition);
     try {
       Runnable updateView = new Runnable() {
         @Override
@@ -234,7 +234,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
         }
       }.start();
     } catch (Exception e) {
-      com.d.a.a_2.c(e.getMessage());
+      com.socks.library.KLog.e(e.getMessage());
     }
 
   }

@@ -5,7 +5,7 @@ import com.zenvelix.chinese.model.bean.ChatMessage;
 import com.zenvelix.chinese.model.bean.bean2.CourseBean;
 import com.zenvelix.chinese.view.page.AccountPresenter2;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,15 +24,15 @@ public class ChatPresenterImpl extends AccountPresenter2 implements ChatContract
   public void loadCourse(int levelId, int catId, int courseId) {
     view.onRetry();
     repository.getCourseDetail(levelId, catId, courseId)
-        .subscribeOn(io.b.i.a_2.b())
-        .observeOn(io.b.a.b.a_2.a())
-        .subscribe(new g() {
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new Consumer() {
           public void accept(Object o) throws Exception {
             onCourseLoaded((CourseBean) o);
           }
 
           public void onCourseLoaded(CourseBean it) throws Exception {
-            com.d.a.a_2.a("size" + it);
+            com.socks.library.KLog.d("size" + it);
 
             // Each message id is the sentence index. The audio path is files dir + courseId +
             // "/audio/" + objectId + ".mp3", for example course 12 and object "abc" give files dir
@@ -56,7 +56,7 @@ public class ChatPresenterImpl extends AccountPresenter2 implements ChatContract
             view.showMessages(messages);
             view.hideProgress();
           }
-        }, new g() {
+        }, new Consumer() {
           public void accept(Object o) throws Exception {
             onLoadFailed((Throwable) o);
           }
@@ -64,7 +64,7 @@ public class ChatPresenterImpl extends AccountPresenter2 implements ChatContract
           public void onLoadFailed(Throwable it) throws Exception {
             // On failure only the progress is hidden and the error logged. No messages are shown.
             view.hideProgress();
-            com.d.a.a_2.c(it.getMessage());
+            com.socks.library.KLog.e(it.getMessage());
           }
         });
 

@@ -408,14 +408,14 @@ public class CourseDetailFragment extends BaseFragment implements CourseDetailCo
 
     /**
      * At most one sound plays at a time: the previous one is stopped before the new one starts.
-     * sound must not be null, since play() is called without a check.
+     * sound must not be null, since startPlay() is called without a check.
      */
     public void playSound(final Sound sound) {
         if (currentSound != null) {
-            currentSound.stop();
+            currentSound.stopPlay();
         }
         currentSound = sound;
-        currentSound.play();
+        currentSound.startPlay();
     }
 
     /**
@@ -424,7 +424,7 @@ public class CourseDetailFragment extends BaseFragment implements CourseDetailCo
      */
     public void stopSound() {
         if (currentSound != null) {
-            currentSound.stop();
+            currentSound.stopPlay();
             currentSound = null;
         }
     }

@@ -33,11 +33,11 @@ public class CourseItemDecoration extends RecyclerView.ItemDecoration {
      * @param context the context
      */
     public CourseItemDecoration(Context context) {
-        this.context = com.google.a.a.a_2.a(context);
+        this.context = com.google.common.base.Preconditions.checkNotNull(context);
         final TypedArray styledAttributes = context.obtainStyledAttributes(ATTRS);
         // itemSpacing starts as 16 in dp and is overwritten with its pixel value here, so this
         // conversion must run only once.
-        itemSpacing = DensityUtil.dp2px(context, itemSpacing);
+        itemSpacing = DensityUtil.dpToPx(context, itemSpacing);
         styledAttributes.recycle();
 
         // The first and last items use the same spacing as every other item, and edgeOffset stays
@@ -46,7 +46,7 @@ public class CourseItemDecoration extends RecyclerView.ItemDecoration {
         firstOffset = lastOffset;
         // The bottom spacing for horizontal lists comes from 40dp, replacing the field's initial
         // 50.
-        bottomSpacing = DensityUtil.dp2px(this.context, 40.0F);
+        bottomSpacing = DensityUtil.dpToPx(this.context, 40.0F);
 
         edgeOffset = 0;
     }

@@ -9,8 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import c.c.b_2;
-
+import com.jakewharton.rxbinding.view.RxView;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.CategoryTable;
@@ -26,6 +25,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import rx.functions.Action1;
 
 /**
  * Shows a category header, then its courses, with one group of topics inserted at the user's
@@ -55,11 +56,11 @@ public class CourseListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_list);
 
-        com.c.a.b.a_2.a(findViewById(R.id.back_iv))
-                .a(2000, TimeUnit.MILLISECONDS)
-                .a(new b_2<Void>() {
+        RxView.clicks(findViewById(R.id.back_iv))
+                .throttleFirst(2000, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
-                    public void a(Void data) {
+                    public void call(Void data) {
                         finish();
                     }
                 });
@@ -78,8 +79,8 @@ public class CourseListActivity extends BaseActivity {
             @Override
             public void onCourseClick(final View v, int position) {
                 // 点击课程，跳转到课程页面
-                PandaApplication.getPreferences().put("key_smooth_courselist_position", position);
-                PandaApplication.getPreferences().put("key_current_course", position);
+                PandaApplication.getPrefs().putInt("key_smooth_courselist_position", position);
+                PandaApplication.getPrefs().putInt("key_current_course", position);
 
                 // The position comes from getLayoutPosition, so it can be -1 or out of date after
                 // the list was rebuilt.
@@ -105,14 +106,14 @@ public class CourseListActivity extends BaseActivity {
                         // 普通课程，检查更新
                         viewModel.checkCourseUpdate(courseTable, levelId, courseTable.getCourseId().intValue(), position);
                     }
-                    PandaApplication.getPreferences().put("key_course_object_id", courseTable.getObjectId());
+                    PandaApplication.getPrefs().putString("key_course_object_id", courseTable.getObjectId());
 
                     Bundle bundle = new Bundle();
                     bundle.putString("course_id", courseTable.getCourseId()+"");
                     bundle.putString("uuid", PandaApplication.getUuid());
                     // The event name depends on the stored language preference, which defaults to
                     // "en".
-                    if ("es".equals(PandaApplication.getPreferences().get("user_language_preference", "en"))) {
+                    if ("es".equals(PandaApplication.getPrefs().getString("user_language_preference", "en"))) {
                         logEvent3("learn_course_es", bundle);
                     } else {
                         logEvent3("learn_course", bundle);
@@ -168,8 +169,8 @@ public class CourseListActivity extends BaseActivity {
         // cat_id defaults to 1, while level_id defaults to 0.
         catId = intent.getIntExtra("cat_id", 1);
 
-        PandaApplication.getPreferences().put("key_course_level_id", levelId);
-        PandaApplication.getPreferences().put("key_course_cate_id", catId);
+        PandaApplication.getPrefs().putInt("key_course_level_id", levelId);
+        PandaApplication.getPrefs().putInt("key_course_cate_id", catId);
 
         viewModel.setIds(levelId, catId);
         viewModel.loadCourse(catId);
@@ -200,12 +201,12 @@ public class CourseListActivity extends BaseActivity {
     protected void handleLoadState(CourseListViewModel.LoadState state) {
         switch (state) {
             case ERROR:
-                String errorText = PandaApplication.getAppContext().getResources().getString(R.string.data_parse_tip);
+                String errorText = PandaApplication.getInstance().getResources().getString(R.string.data_parse_tip);
                 showErrorMessage(errorText);
                 hideLoading();
                 break;
             case NO_NETWORK:
-                String tip = PandaApplication.getAppContext().getResources().getString(R.string.error_no_network);
+                String tip = PandaApplication.getInstance().getResources().getString(R.string.error_no_network);
                 showErrorMessage(tip);
                 hideLoading();
                 break;

@@ -11,9 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.c.b_2;
-
 import com.bumptech.glide.Glide;
+import com.jakewharton.rxbinding.view.RxView;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.CategoryTable;
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.CourseTable;
@@ -21,6 +20,8 @@ import com.zenvelix.chinese.util.LocaleUtil;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import rx.functions.Action1;
 
 /**
  * desc  : 课程列表Adapter.
@@ -216,9 +217,9 @@ public class CourseListAdapter extends RecyclerView.Adapter {
 
             // Reports a null view and the layout position, which can be -1 during layout changes;
             // the receiver range-checks it.
-            com.c.a.b.a_2.a(itemView).a(2000, TimeUnit.MILLISECONDS).a(new b_2<Void>() {
+            RxView.clicks(itemView).throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
-                public void a(Void data) {
+                public void call(Void data) {
                     if (itemListener != null) {
                         itemListener.onCourseClick(null, getLayoutPosition());
                     }

@@ -16,9 +16,10 @@ import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.CourseTable;
 import com.zenvelix.chinese.view.page.BaseFragment;
 import com.zenvelix.chinese.view.page.RouteActivity;
-import com.zenvelix.chinese.view.widget.Gallery.GalleryHelper;
+import com.zenvelix.chinese.view.widget.Gallery.CardScaleHelper;
 import com.zenvelix.chinese.view.widget.Gallery.GalleryRecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,7 +43,7 @@ public class CourseListFragment extends BaseFragment implements CourseListContra
 
     private CourseListAdapter courseAdapter;
 
-    private GalleryHelper galleryHelper;
+    private CardScaleHelper galleryHelper;
 
     private LinearLayoutManager layoutManager;
 
@@ -65,16 +66,16 @@ public class CourseListFragment extends BaseFragment implements CourseListContra
         super.onCreate(savedInstanceState);
         // Missing extras fall back to level 0, category 1, device level 0 and positions -1. The
         // keys must match the sender exactly.
-        if (getActivityIntent() != null) {
-            levelId = getActivityIntent().getIntExtra("level_id", 0);
-            categoryId = getActivityIntent().getIntExtra("cat_id", 1);
-            deviceLevel = getActivityIntent().getIntExtra("device_level", 0);
-            catPosition = getActivityIntent().getIntExtra("cat_postion", -1);
-            levelPosition = getActivityIntent().getIntExtra("level_position", -1);
+        if (getRouteIntent() != null) {
+            levelId = getRouteIntent().getIntExtra("level_id", 0);
+            categoryId = getRouteIntent().getIntExtra("cat_id", 1);
+            deviceLevel = getRouteIntent().getIntExtra("device_level", 0);
+            catPosition = getRouteIntent().getIntExtra("cat_postion", -1);
+            levelPosition = getRouteIntent().getIntExtra("level_position", -1);
             // The level and category are stored so later screens can read the current course
             // context.
-            PandaApplication.getPreferences().putInt("key_course_level_id",levelId);
-            PandaApplication.getPreferences().putInt("key_course_cate_id",categoryId);
+            PandaApplication.getPrefs().putInt("key_course_level_id",levelId);
+            PandaApplication.getPrefs().putInt("key_course_cate_id",categoryId);
 
         }
     }
@@ -99,21 +100,20 @@ public class CourseListFragment extends BaseFragment implements CourseListContra
         titleView = (TextView) view.findViewById(R.id.title_tv);
         descriptionView = (TextView) view.findViewById(R.id.description_tv);
         galleryView = (GalleryRecyclerView) view.findViewById(R.id.course_gallery_rv);
-        galleryHelper = new GalleryHelper();
-        galleryHelper.setOrientation(0);
+        galleryHelper = new CardScaleHelper();
         galleryHelper.attachToRecyclerView(galleryView);
 
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         galleryView.setLayoutManager(layoutManager);
         //add item decoration to galleryrecycler view
         galleryView.addItemDecoration(new CourseItemDecoration(getActivity()));
-        courseAdapter = new CourseListAdapter(getActivity());
+        courseAdapter = new CourseListAdapter();
         galleryView.setAdapter(courseAdapter);
-        courseAdapter.setOnItemClickListener(new CourseListAdapter.OnItemClickListener() {
+        courseAdapter.setItemListener(new CourseListAdapter.CourseItemListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onCourseClick(View view, int position) {
                 selectedView = view;
-                PandaApplication.getPreferences().putInt("key_smooth_courselist_position",position);
+                PandaApplication.getPrefs().putInt("key_smooth_courselist_position",position);
 
                 // Kept for openCourse, which passes it on as "isLastCourse".
                 if(position == courses.size()-1){
@@ -122,7 +122,7 @@ public class CourseListFragment extends BaseFragment implements CourseListContra
                     isLastCourse = false;
                 }
                 selectedPosition = position ;
-                PandaApplication.getPreferences().putInt("key_current_course",position);
+                PandaApplication.getPrefs().putInt("key_current_course",position);
                 // Entries with course id -1 open route 7 instead of starting a course.
                 if(courses.get(position).getCourseId()==-1){
                     Intent intent = new Intent(getActivity(),RouteActivity.class);
@@ -131,8 +131,12 @@ public class CourseListFragment extends BaseFragment implements CourseListContra
                 } else {
                     presenter.startCourse(courses.get(position), levelId, courses.get(position).getCourseId().intValue(),position);
 
-                    PandaApplication.getPreferences().putString("key_course_object_id",courses.get(position).getObjectId());
+                    PandaApplication.getPrefs().putString("key_course_object_id",courses.get(position).getObjectId());
                 }
+            }
+
+            @Override
+            public void onTopicClick(int topicId, int courseId) {
             }
         });
         presenter = new CourseListPresenter(this);
@@ -171,11 +175,11 @@ public class CourseListFragment extends BaseFragment implements CourseListContra
         titleView.setText(categoryName);
         descriptionView.setText(description);
         courses = courseList;
-        courseAdapter.setCourses(courseList);
+        courseAdapter.setItems(new ArrayList<Object>(courseList));
 
         // A negative stored position means no saved scroll. The start point is then derived from
         // progress.
-        if (PandaApplication.getPreferences().getInt("key_smooth_courselist_position") < 0) {
+        if (PandaApplication.getPrefs().getInt("key_smooth_courselist_position") < 0) {
             // index before the first locked course, or the list size if none is locked
             int lockedIndex;
             for (lockedIndex = 0; lockedIndex < courseList.size(); lockedIndex++) {
@@ -209,7 +213,7 @@ public class CourseListFragment extends BaseFragment implements CourseListContra
                 @Override
                 public void run() {
                     // The preference is read when the runnable runs, not when it is posted.
-                    galleryView.smoothScrollToPosition(PandaApplication.getPreferences().getInt("key_smooth_courselist_position"));
+                    galleryView.smoothScrollToPosition(PandaApplication.getPrefs().getInt("key_smooth_courselist_position"));
                 }
             });
         }

@@ -3,8 +3,8 @@ package com.zenvelix.chinese.view.page.courselist;
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.k;
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Observer;
 import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -25,7 +25,9 @@ import com.zenvelix.chinese.view.page.courselist.jump.CourseJump;
 import com.zenvelix.chinese.view.page.wordcourse.WordCourseRepository;
 import com.zenvelix.chinese.view.page.wordcourse.WordLearnActivivty;
 
-import io.b.d.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,14 +49,14 @@ public class CourseListViewModel extends AndroidViewModel {
         ERROR,// 下载失败 下载或者解压缩
         NO_NETWORK,
     }
-    private k<LoadState> loadStateData = new k<>();
-    private k<Integer> progressData = new k<>();
+    private MutableLiveData<LoadState> loadStateData = new MutableLiveData<>();
+    private MutableLiveData<Integer> progressData = new MutableLiveData<>();
     // 课程信息
-    private k<CategoryTable> categoryData = new k<>();
+    private MutableLiveData<CategoryTable> categoryData = new MutableLiveData<>();
     // 文章列表
-    private k<List<ArticleTable>> articleListData = new k<>();
-    private l<CategoryTable> categoryObserver;
-    private l<List<ArticleTable>> articleObserver;
+    private MutableLiveData<List<ArticleTable>> articleListData = new MutableLiveData<>();
+    private Observer<CategoryTable> categoryObserver;
+    private Observer<List<ArticleTable>> articleObserver;
     private LiveData<List<ArticleTable>> articleSource;
     private LiveData<CategoryTable> categorySource;
     /**
@@ -76,16 +78,16 @@ public class CourseListViewModel extends AndroidViewModel {
         this.levelId = levelId;
         this.categoryId = categoryId;
     }
-    k<CategoryTable> getCategoryData(){
+    MutableLiveData<CategoryTable> getCategoryData(){
         return categoryData;
     }
-    k<List<ArticleTable>> getArticleListData(){
+    MutableLiveData<List<ArticleTable>> getArticleListData(){
         return articleListData;
     }
-    k<LoadState> getLoadState(){
+    MutableLiveData<LoadState> getLoadState(){
         return loadStateData;
     }
-    k<Integer> getProgressData(){
+    MutableLiveData<Integer> getProgressData(){
         return progressData;
     }
     /**
@@ -94,24 +96,24 @@ public class CourseListViewModel extends AndroidViewModel {
      */
     void loadCourse(int id){
         // 加载本地文章列表
-        articleObserver = new l<List<ArticleTable>>() {
+        articleObserver = new Observer<List<ArticleTable>>() {
             @Override
-            public void a(@Nullable List<ArticleTable> articleTables) {
+            public void onChanged(@Nullable List<ArticleTable> articleTables) {
                 // The list is passed on as given, null included.
-                articleListData.a(articleTables);
+                articleListData.postValue(articleTables);
             }
         };
         articleSource = CourseRepository.getInstance().loadCourseArticle(id);
-        articleSource.a(articleObserver);
+        articleSource.observeForever(articleObserver);
         // 加载本地category
-        categoryObserver = new l<CategoryTable>() {
+        categoryObserver = new Observer<CategoryTable>() {
             @Override
-            public void a(@Nullable CategoryTable category) {
-                categoryData.a(category);
+            public void onChanged(@Nullable CategoryTable category) {
+                categoryData.postValue(category);
             }
         };
         categorySource = CourseRepository.getInstance().loadCourseList(id);
-        categorySource.a(categoryObserver);
+        categorySource.observeForever(categoryObserver);
     }
 
     /**
@@ -121,11 +123,11 @@ public class CourseListViewModel extends AndroidViewModel {
     protected void onCleared() {
         // The null checks cover onCleared running before loadCourse ever did.
         if(articleSource != null &&  articleObserver != null){
-            articleSource.b(articleObserver);
+            articleSource.removeObserver(articleObserver);
         }
         final LiveData<CategoryTable> sour = categorySource;
         if (sour != null &&  categoryObserver != null){
-            sour.b(categoryObserver);
+            sour.removeObserver(categoryObserver);
         }
         // clean() is called even when loadCourse never ran.
         CourseRepository.getInstance().clean();
@@ -168,16 +170,16 @@ public class CourseListViewModel extends AndroidViewModel {
         private String fileName;
         private String cacheDir;
         private String tempZipPath;
-        private k<Integer> progressCallback;
+        private MutableLiveData<Integer> progressCallback;
         private int position;
         private boolean cancelled = false;
         /**
          * This stays null until the first onTaskUpdate, so a cancel() before then cannot stop the
          * task directly.
          */
-        private com.liulishuo.filedownloader.a_2 downloadTask;
+        private com.liulishuo.filedownloader.BaseDownloadTask downloadTask;
         public DownloadCallback(int courseId, String newZipMd5, int position, CourseTable courseTable,
-                                k<Integer> callback){
+                                MutableLiveData<Integer> callback){
             this.courseId = courseId;
             this.newZipMd5 = newZipMd5;
             this.courseTable = courseTable;
@@ -193,8 +195,8 @@ public class CourseListViewModel extends AndroidViewModel {
             progressCallback = null;
             cancelled = true;
             if(downloadTask != null){
-                downloadTask.d();
-                downloadTask.e();
+                downloadTask.pause();
+                downloadTask.cancel();
             }
         }
 
@@ -205,14 +207,14 @@ public class CourseListViewModel extends AndroidViewModel {
         public void stopTaskIfCancelled(){
             if(cancelled){
                 if(downloadTask != null){
-                    downloadTask.d();
-                    downloadTask.e();
+                    downloadTask.pause();
+                    downloadTask.cancel();
                 }
             }
         }
 
         @Override
-        public void onTaskUpdate(com.liulishuo.filedownloader.a_2 downloadTask) {
+        public void onTaskUpdate(com.liulishuo.filedownloader.BaseDownloadTask downloadTask) {
             this.downloadTask = downloadTask;
             stopTaskIfCancelled();
         }
@@ -226,7 +228,7 @@ public class CourseListViewModel extends AndroidViewModel {
             }
             // The integer percent is truncated. For example, 512 of 2048 bytes gives 25.
             int p = downloaded * 100 / total;
-            progressCallback.b(p);
+            progressCallback.setValue(p);
         }
 
         @Override
@@ -245,33 +247,33 @@ public class CourseListViewModel extends AndroidViewModel {
                 if (copyRs) {
                     FileUtil.deleteFile(tempZipPath);
                     unzipCourse(courseId, newZipMd5);
-                    loadStateData.b(LoadState.NORMAL);
+                    loadStateData.setValue(LoadState.NORMAL);
                     // cancelled is checked again because cancel() can come while copying and
                     // unzipping.
                     if(!cancelled) {
                         openRoute(courseId, position, courseTable);
                     }
                 } else if(!cancelled) {
-                    loadStateData.b(LoadState.NORMAL);
+                    loadStateData.setValue(LoadState.NORMAL);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                loadStateData.b(LoadState.ERROR);
+                loadStateData.setValue(LoadState.ERROR);
             }
 
         }
 
         @Override
         public void onError(Throwable e) {
-            com.d.a.a_2.c(e.toString());
+            com.socks.library.KLog.e(e.toString());
             // A cancelled download never reports ERROR, so it cannot overwrite the state of a
             // newer one.
             if(cancelled){
                 stopTaskIfCancelled();
                 return;
             }
-            com.d.a.a_2.c(e.toString());
-            loadStateData.b(LoadState.ERROR);
+            com.socks.library.KLog.e(e.toString());
+            loadStateData.setValue(LoadState.ERROR);
         }
     }
 
@@ -286,7 +288,7 @@ public class CourseListViewModel extends AndroidViewModel {
         String oldMd5 = courseTable.getCourseOldZipMd5();
         String newMd5 = courseTable.getCourseNewZipMd5();
 
-        com.d.a.a_2.a("x3y-[old.md5:" + oldMd5 + ";new.md5:" + newMd5+"]");
+        com.socks.library.KLog.d("x3y-[old.md5:" + oldMd5 + ";new.md5:" + newMd5+"]");
         // Fast path: the unpacked folder's modified time equals the time stored at the last unzip,
         // and the stored old and new md5 agree.
         if(actualTime.equals(notifiedTime) && (newMd5 != null && newMd5.equals(oldMd5))) {
@@ -295,21 +297,21 @@ public class CourseListViewModel extends AndroidViewModel {
         }
         // 检查是否需要重新下载
         if(needDownload(courseTable, levelId, oldMd5, newMd5)) {
-            boolean isConnected = com.blankj.utilcode.util.a_2.a();
+            boolean isConnected = com.blankj.utilcode.util.NetworkUtils.isConnected();
             if (isConnected) {
                 // 下载
-                loadStateData.a(LoadState.DOWNLOADING);
-                startZipDownload(courseTable.getCourseZipUrl(), courseTable.getCourseId(), position, oldMd5, newMd5,
+                loadStateData.postValue(LoadState.DOWNLOADING);
+                startZipDownload(courseTable.getCourseZipUrl(), courseTable.getCourseId().intValue(), position, oldMd5, newMd5,
                         courseTable.getObjectId(),
                         courseTable);
             } else {
                 ExceptionLogger.logExceptionInfo(null, "no network|netIsConnected:" +
-                        com.blankj.utilcode.util.a_2.a() + "|zipurl:" + courseTable.getCourseZipUrl(),
+                        com.blankj.utilcode.util.NetworkUtils.isConnected() + "|zipurl:" + courseTable.getCourseZipUrl(),
                         CourseListViewModel.class.getName());
-                loadStateData.b(LoadState.NO_NETWORK);
+                loadStateData.setValue(LoadState.NO_NETWORK);
             }
         }else {
-            loadStateData.a(LoadState.NORMAL);
+            loadStateData.postValue(LoadState.NORMAL);
             openRoute(courseId, position, courseTable);
         }
     }
@@ -318,7 +320,7 @@ public class CourseListViewModel extends AndroidViewModel {
      * or unreadable, reports ERROR.
      */
     public void loadWordCourse(final CourseTable courseTable, final int categoryId){
-        final int courseId = courseTable.getCourseId();
+        final int courseId = courseTable.getCourseId().intValue();
         String fileName = "course" + courseId;
         String path = PandaApplication.getFilesDirPath();
         final Long notifiedTime = courseTable.getCourseFileUpdateTime();
@@ -332,7 +334,7 @@ public class CourseListViewModel extends AndroidViewModel {
         if (StringUtils.isEmpty(newMd5)) {
             ExceptionLogger.logExceptionInfo(null, "asset interest course zip file error|lessonId:" + courseId,
                     CourseListViewModel.class.getName());
-            loadStateData.b(LoadState.ERROR);
+            loadStateData.setValue(LoadState.ERROR);
             return;
         }
 
@@ -347,23 +349,23 @@ public class CourseListViewModel extends AndroidViewModel {
         CourseJump.downloadCourse(courseId, categoryId);
 
         WordCourseRepository.loadCourseObservable(courseId, !needOpenRoute)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g<WordCourseBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<WordCourseBean>() {
                     @Override
                     public void accept(WordCourseBean wordCourseBean) {
                         // A null bean reports ERROR and opens nothing.
                         if (wordCourseBean == null) {
-                            loadStateData.a(LoadState.ERROR);
+                            loadStateData.postValue(LoadState.ERROR);
                         }else {
                             openWordCourse(courseId, categoryId, courseTable, wordCourseBean);
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
-                        loadStateData.a(LoadState.ERROR);
+                        loadStateData.postValue(LoadState.ERROR);
                     }
                 });
     }
@@ -372,7 +374,7 @@ public class CourseListViewModel extends AndroidViewModel {
      * 打开新课内容，并记录进入课程的信息
      */
     protected void openWordCourse(int courseId, int categoryId, CourseTable courseTable, WordCourseBean wordCourseBean){
-        PandaApplication.getPrefs().put("key_course_has_topic", courseTable.getHasTopicIntValue());
+        PandaApplication.getPrefs().putInt("key_course_has_topic", courseTable.getHasTopicIntValue());
         String objectId = courseTable.getObjectId();
         Intent intent = new Intent(getApplication(),
                 WordLearnActivivty.class);
@@ -388,11 +390,11 @@ public class CourseListViewModel extends AndroidViewModel {
         // The level pref takes the categoryId parameter, while key_course_cate_id comes from the
         // course row.
         PandaApplication.getPrefs()
-                .put("key_course_level_id", categoryId)
-                .put("key_course_cate_id", courseTable.getCateId().intValue())
-                .put("key_course_object_id", objectId)
-                .put("key_course_has_topic", courseTable.getHasTopicIntValue())
-                .put("key_course_course_id", courseId);
+                .putInt("key_course_level_id", categoryId)
+                .putInt("key_course_cate_id", courseTable.getCateId().intValue())
+                .putString("key_course_object_id", objectId)
+                .putInt("key_course_has_topic", courseTable.getHasTopicIntValue())
+                .putInt("key_course_course_id", courseId);
         getApplication().startActivity(intent);
         CourseRepository.getInstance().recordEntryCourse(courseId);
     }
@@ -400,7 +402,7 @@ public class CourseListViewModel extends AndroidViewModel {
      * 打开新课内容，并记录进入课程的信息
      */
     public void openRoute(int courseId, int position, CourseTable courseTable){
-        PandaApplication.getPrefs().put("key_course_has_topic", courseTable.getHasTopicIntValue());
+        PandaApplication.getPrefs().putInt("key_course_has_topic", courseTable.getHasTopicIntValue());
         String objectId = courseTable.getObjectId();
         Intent intent = new Intent(getApplication(),
                 RouteActivity.class);
@@ -484,11 +486,11 @@ public class CourseListViewModel extends AndroidViewModel {
         String cacheDir = PandaApplication.getFilesDirPath();
         String courseZipPath = cacheDir + fileName + ".zip";
         FileUtil.deleteDirectory(cacheDir + id + "/");
-        new ir.mahdi.mzip.a.a_2();
+        new ir.mahdi.mzip.zip.ZipArchive();
         String outputPath = cacheDir + id + "/";
         FileUtil.createDirectory(outputPath);
-        ir.mahdi.mzip.a.a_2.a(courseZipPath, outputPath, "");
-        com.d.a.a_2.c("unzip directory: " + outputPath);
+        ir.mahdi.mzip.zip.ZipArchive.unzip(courseZipPath, outputPath, "");
+        com.socks.library.KLog.e("unzip directory: " + outputPath);
         CourseRepository.getInstance().updateFileMessage(id, md5, FileUtil.getLastModified(outputPath));
     }
 
@@ -496,11 +498,11 @@ public class CourseListViewModel extends AndroidViewModel {
      * 内容是否需要被下载
      */
     private boolean needDownload(CourseTable courseTable, int levelId, String oldMd5, String newMd5) {
-        final int courseId = courseTable.getCourseId();
+        final int courseId = courseTable.getCourseId().intValue();
         String fileName = "course" + courseId;
         String cacheDir = PandaApplication.getFilesDirPath();
         boolean needDownload = true;
-        com.d.a.a_2.b("needDownload", "begin:" + System.currentTimeMillis());
+        com.socks.library.KLog.i("needDownload", "begin:" + System.currentTimeMillis());
         if(StringUtils.isEmpty(newMd5) || !newMd5.equals(oldMd5)){
             String filePath = fileName + ".zip";
             String assetGzPath = "course/" + filePath;
@@ -523,7 +525,7 @@ public class CourseListViewModel extends AndroidViewModel {
             needDownload = false;
             unzipCourse(courseId, newMd5);
         }
-        com.d.a.a_2.b("needDownload", "end:" + System.currentTimeMillis() + ";needDownload:" + needDownload);
+        com.socks.library.KLog.i("needDownload", "end:" + System.currentTimeMillis() + ";needDownload:" + needDownload);
         return needDownload;
     }
 

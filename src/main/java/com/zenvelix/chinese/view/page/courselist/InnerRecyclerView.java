@@ -16,7 +16,7 @@ public class InnerRecyclerView extends RecyclerView {
     int maxHeight = 0;
     public InnerRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        maxHeight = DensityUtil.dp2px(context, 184f);
+        maxHeight = DensityUtil.dpToPx(context, 184f);
     }
 
     @Override

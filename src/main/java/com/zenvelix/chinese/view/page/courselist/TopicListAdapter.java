@@ -129,19 +129,19 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(itemView);
             readText = itemView.findViewById(R.id.course_topic_read);
             unreadText = itemView.findViewById(R.id.course_topic_unread);
-            com.c.a.b.a_2.a(readText)
-                    .a(2000L, TimeUnit.MILLISECONDS)
-                    .a(new c.c.b_2<Void>() {
+            com.jakewharton.rxbinding.view.RxView.clicks(readText)
+                    .throttleFirst(2000L, TimeUnit.MILLISECONDS)
+                    .subscribe(new rx.functions.Action1<Void>() {
                         @Override
-                        public void a(Void aVoid) {
+                        public void call(Void aVoid) {
                             onItemClicked();
                         }
                     });
-            com.c.a.b.a_2.a(unreadText)
-                    .a(2000L, TimeUnit.MILLISECONDS)
-                    .a(new c.c.b_2<Void>() {
+            com.jakewharton.rxbinding.view.RxView.clicks(unreadText)
+                    .throttleFirst(2000L, TimeUnit.MILLISECONDS)
+                    .subscribe(new rx.functions.Action1<Void>() {
                         @Override
-                        public void a(Void aVoid) {
+                        public void call(Void aVoid) {
                             onItemClicked();
                         }
                     });

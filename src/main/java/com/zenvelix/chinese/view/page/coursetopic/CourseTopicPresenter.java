@@ -31,7 +31,7 @@ public class CourseTopicPresenter extends AccountPresenter2 implements CourseTop
                 // Passing null makes the view show its error layout instead of an empty list.
                 view.showTopics(null);
                 view.hideProgress();
-                com.d.a.a_2.c(throwable.getMessage());
+                com.socks.library.KLog.e(throwable.getMessage());
             }
         });
     }

@@ -111,13 +111,11 @@ public class DictionaryFragment extends BaseFragment implements DictionaryContra
         wordsList.addItemDecoration(new WordItemDecoration(getActivity()));
         charactersList.addItemDecoration(new WordItemDecoration(getActivity()));
         charactersAdapter = new WordListAdapter(getActivity());
-        // Position is not passed on. Every row starts the same route 104 with no word attached.
+        // Every row opens route 104 with the tapped word.
         charactersAdapter.setOnItemClickListener(new WordListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Intent intent = new Intent();
-                intent.putExtra("route_id", 104);
-                startActivity(intent);
+                openWord(charactersAdapter.getWord(position), true);
             }
         });
         charactersList.setAdapter(charactersAdapter);
@@ -126,9 +124,7 @@ public class DictionaryFragment extends BaseFragment implements DictionaryContra
         wordsAdapter.setOnItemClickListener(new WordListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Intent intent = new Intent();
-                intent.putExtra("route_id", 104);
-                startActivity(intent);
+                openWord(wordsAdapter.getWord(position), false);
             }
         });
         wordsList.setAdapter(wordsAdapter);
@@ -139,6 +135,15 @@ public class DictionaryFragment extends BaseFragment implements DictionaryContra
         presenter.loadData();
     }
 
+
+    private void openWord(SearchWord word, boolean singleCharacter) {
+        Intent intent = new Intent();
+        intent.putExtra("route_id", 104);
+        intent.putExtra("search_word_id", word.getWordId());
+        intent.putExtra("search_word_ch", word.getWordChinese());
+        intent.putExtra("is_single_character", singleCharacter);
+        startActivity(intent);
+    }
 
     @Override
     public void onAttach(Context context) {

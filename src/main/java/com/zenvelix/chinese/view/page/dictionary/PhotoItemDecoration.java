@@ -15,7 +15,7 @@ public class PhotoItemDecoration extends RecyclerView.ItemDecoration {
 
     public PhotoItemDecoration(Context context, int spacing) {
         this.context = context;
-        this.spacing = DensityUtil.dp2px(context, spacing);
+        this.spacing = DensityUtil.dpToPx(context, spacing);
     }
 
     @Override

@@ -22,10 +22,10 @@ public class WordItemDecoration extends RecyclerView.ItemDecoration {
     public WordItemDecoration(@NonNull Context context) {
         this.context = context;
 
-        this.dividerHeight = DensityUtil.dp2px(context, 1);
-        this.dividerSpacing = DensityUtil.dp2px(context, 1);
-        this.marginHorizontal = DensityUtil.dp2px(context, 0);
-        this.marginTop = DensityUtil.dp2px(context, 16);
+        this.dividerHeight = DensityUtil.dpToPx(context, 1);
+        this.dividerSpacing = DensityUtil.dpToPx(context, 1);
+        this.marginHorizontal = DensityUtil.dpToPx(context, 0);
+        this.marginTop = DensityUtil.dpToPx(context, 16);
     }
 
     @Override

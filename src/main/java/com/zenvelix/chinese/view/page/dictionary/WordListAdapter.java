@@ -56,6 +56,10 @@ public class WordListAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
+    public SearchWord getWord(int position) {
+        return words[position];
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.itemClickListener = listener;
     }
@@ -109,7 +113,7 @@ public class WordListAdapter extends RecyclerView.Adapter {
                 for (int i = 0; i < meanings.length; i++) {
                     sb.append(i + 1).append(".").append(meanings[i]).append(" ");
                 }
-                String trans = LessonUtils.formatText(sb.toString());
+                String trans = LessonUtils.decodeUnicodeEscapes(sb.toString());
                 englishTv.setText(trans);
             }
         }

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.socks.library.KLog;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.view.page.BaseFragment;
 import com.zenvelix.chinese.view.page.RouteActivity;
@@ -173,8 +174,8 @@ public class GuidePageFragment extends BaseFragment {
 
         @Override
         public Object instantiateItem(View container, final int position) {
-            com.d.a.a_2.c(pageViews.get(position));
-            com.d.a.a_2.c(pageViews.get(position));
+            KLog.e(pageViews.get(position));
+            KLog.e(pageViews.get(position));
             ((ViewPager) container).addView(pageViews.get(position));
             return pageViews.get(position);
         }

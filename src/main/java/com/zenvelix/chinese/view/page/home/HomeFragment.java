@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.NewVersion;
@@ -41,7 +42,9 @@ import com.zenvelix.chinese.view.page.topic.detail.TopicDetailActivity;
 import com.zenvelix.chinese.view.widget.Pager;
 import com.zenvelix.chinese.view.widget.dialog.UpdateDialog;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +110,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         qaFragment.setListener(new TabFragment.TabCountListener() {
             @Override
             public void onCountChanged(int count) {
-                com.d.a.a_2.b("", "onNotify", Integer.valueOf(count));
+                KLog.i("", "onNotify", Integer.valueOf(count));
                 if (count > 0) {
                     if (PandaApplication.getPrefs().getBoolean("home_tab_count_show", true)) {
                         countBadge.setVisibility(View.VISIBLE);
@@ -191,7 +194,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (!StringUtils.isEmpty(type)) {
             PandaApplication.referer = "notification";
             List<RouteActivity> activities = PandaApplication.findActivitiesById(1);
-            com.d.a.a_2.c("notification " + "Home");
+            KLog.e("notification " + "Home");
             if ("course".equals(type)) {
                 Intent intentNew = this.getRouteIntent();
                 Intent intentCourseList = new Intent(getActivity(),
@@ -213,7 +216,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     index = Integer.parseInt(intentNew
                             .getStringExtra("post_index"));
                 }
-                com.d.a.a_2.c("notification h: postId " + intentNew.getStringExtra("post_id"));
+                KLog.e("notification h: postId " + intentNew.getStringExtra("post_id"));
                 // Level 5 stays on RouteActivity with route 106. Every other level goes to
                 // CourseListActivity.
                 if (levelId == 5) {
@@ -331,7 +334,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             index = Integer.parseInt(intentNew
                                     .getStringExtra("post_index"));
                         }
-                        com.d.a.a_2.c("notification h: postId " + intentNew.getStringExtra("post_id"));
+                        KLog.e("notification h: postId " + intentNew.getStringExtra("post_id"));
                         if (levelId == 5) {
                             intentCourseList.putExtra("route_id", 106);
                         } else {
@@ -544,15 +547,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Stores the newest version code and shows the hint when that code is above the clicked one.
-     * The update dialog appears only when is_update is 1 and showDialog() agrees. Errors are
-     * dropped silently.
+     * The update dialog appears only when is_update is 1. Errors are dropped silently.
      */
     @SuppressLint("CheckResult")
     private void checkNewVersion() {
         Repository.getInstance().getNewVersion(DeviceUtil.getAppVersionCode(getContext(), -1))
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g<NewVersion>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<NewVersion>() {
                     @Override
                     public void accept(NewVersion newVersion) throws Exception {
                         if (newVersion != null) {
@@ -562,7 +564,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             if (newVersion.getVersion_code() > clickedVersionCode && leaderBoardHint!=null) {
                                 leaderBoardHint.setVisibility(View.VISIBLE);
                             }
-                            if (newVersion.getIs_update() == 1 && newVersion.showDialog()) {
+                            if (newVersion.getIs_update() == 1) {
                                 final UpdateDialog updateDialog = new UpdateDialog(getContext(),
                                         "" + newVersion.getDescription());
                                 updateDialog.setOnNoCareClickListener(new UpdateDialog.NoCareClickListener() {
@@ -590,12 +592,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                         }
                                     }
                                 });
-                                updateDialog.show3();
+                                updateDialog.show();
                             }
                         }
 
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
@@ -652,14 +654,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         for (ScrollListener l : scrollListeners) {
             l.onScrollUp();
         }
-        com.d.a.a_2.b("", "", "-----onUp-----");
+        KLog.i("", "", "-----onUp-----");
     }
 
     private void notifyScrollDown() {
         for (ScrollListener l : scrollListeners) {
             l.onScrollDown();
         }
-        com.d.a.a_2.b("", "", "-----onDonw-----");
+        KLog.i("", "", "-----onDonw-----");
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.zenvelix.chinese.view.page.loginin;
 
+import android.content.Intent;
+
 import com.zenvelix.chinese.view.page.HostView;
 import com.zenvelix.chinese.view.page.PageContract;
 
@@ -17,6 +19,9 @@ public class LoginContract {
     interface LoginPresenter extends PageContract {
         void setFromGuide(boolean isFromGuide);
         void sendFeedbackEmail(String email);
+        void onActivityResult(int requestCode, int resultCode, Intent data);
+        void onEnter();
+        void onExit();
     }
 
 }

@@ -8,7 +8,7 @@ import com.zenvelix.chinese.model.source.Repository;
 import com.zenvelix.chinese.view.page.AccountPresenter;
 import com.zenvelix.chinese.view.page.RouteActivity;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Login presenter that adds guide-flow handling and the feedback email on top of AccountPresenter.
@@ -52,9 +52,9 @@ public class LoginPresenterImpl extends AccountPresenter implements LoginContrac
         // Sent with an empty second field. The send button is re-enabled on both outcomes, which
         // releases the disable done by LoginActivity's send click.
         Repository.getInstance().postFeedBackFixedEmail(FeedBackFixedEmail.buildRequest(email, ""))
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onFeedbackSent((Result) o);
@@ -69,7 +69,7 @@ public class LoginPresenterImpl extends AccountPresenter implements LoginContrac
                         }
                     }
                     // End onFeedbackSent
-                }, new g() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onFeedbackError((Throwable) o);

@@ -6,7 +6,7 @@ import com.zenvelix.chinese.model.source.Repository;
 import com.zenvelix.chinese.util.DateUtil;
 import com.zenvelix.chinese.util.DateUtils;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
 
 public class OverviewPresenterImpl implements CourseOverviewContract.OverviewPresenter {
     private CourseOverviewContract.OverviewView view;
@@ -25,18 +25,18 @@ public class OverviewPresenterImpl implements CourseOverviewContract.OverviewPre
         final String lastTime = PandaApplication.getPrefs().getString("last_time", "2017-10-10 00:00:01");
         final int duration = DateUtil.daysBetweenStrings(DateUtil.getDateFormat(), today, lastTime);
         Repository.getInstance().recordData(duration)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g<TotalRecord>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<TotalRecord>() {
                     @Override
                     public void accept(TotalRecord record) throws Exception {
-                        com.d.a.a_2.a("");
+                        com.socks.library.KLog.d("");
                         showRecord(record);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        com.d.a.a_2.c(throwable.getMessage());
+                        com.socks.library.KLog.e(throwable.getMessage());
 
                     }
                 });

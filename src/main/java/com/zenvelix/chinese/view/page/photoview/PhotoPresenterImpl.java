@@ -5,7 +5,7 @@ import com.zenvelix.chinese.model.request.dict.LikePhoto;
 import com.zenvelix.chinese.model.request.dict.ViewPhoto;
 import com.zenvelix.chinese.model.source.Repository;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Sends view and like events for a photo. Neither callback touches the view or the photo list, so
@@ -22,51 +22,51 @@ public class PhotoPresenterImpl implements PhotoViewContract.PhotoPresenter {
     @Override
     public void likePhoto(final int id) {
 
-        repository.postLikePhoto(LikePhoto.buildRequestBody(String.valueOf(id), 1)).subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a()).subscribe(new g<Result>() {
+        repository.postLikePhoto(LikePhoto.buildRequestBody(String.valueOf(id), 1)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Result>() {
             @Override
             public void accept(Result result) throws Exception {
                 onLikeResult(result);
             }
 
             public void onLikeResult(Result result) throws Exception {
-                com.d.a.a_2.c("likePron:id[" + id + "]-Success");
+                com.socks.library.KLog.e("likePron:id[" + id + "]-Success");
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 onError(throwable);
             }
 
             public void onError(Throwable throwable) throws Exception {
-                com.d.a.a_2.c(throwable.getMessage());
-                com.d.a.a_2.c("likePron:id[" + id + "]-Error");
+                com.socks.library.KLog.e(throwable.getMessage());
+                com.socks.library.KLog.e("likePron:id[" + id + "]-Error");
             }
         });
     }
 
     @Override
     public void viewPhoto(final int id) {
-        repository.postViewPhoto(ViewPhoto.buildRequestBody(String.valueOf(id))).subscribeOn(io.b.i.a_2.b()).
-                observeOn(io.b.a.b.a_2.a()).subscribe(new g<Result>() {
+        repository.postViewPhoto(ViewPhoto.buildRequestBody(String.valueOf(id))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Result>() {
             @Override
             public void accept(Result result) throws Exception {
                 onViewResult(result);
             }
 
             public void onViewResult(Result result) throws Exception {
-                com.d.a.a_2.c("ViewPron:id[" + id + "]-Success");
+                com.socks.library.KLog.e("ViewPron:id[" + id + "]-Success");
             }
 
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 onError(throwable);
             }
 
             public void onError(Throwable throwable) throws Exception {
-                com.d.a.a_2.c(throwable.getMessage());
-                com.d.a.a_2.c("ViewPron:id[" + id + "]-Error");
+                com.socks.library.KLog.e(throwable.getMessage());
+                com.socks.library.KLog.e("ViewPron:id[" + id + "]-Error");
             }
         });
     }

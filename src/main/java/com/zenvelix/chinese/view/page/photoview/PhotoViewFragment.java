@@ -174,14 +174,14 @@ public class PhotoViewFragment extends BaseFragment implements ViewPager.OnPageC
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        com.d.a.a_2.c("onPageScrolled:" + position);
+        com.socks.library.KLog.e("onPageScrolled:" + position);
 
 
     }
 
     @Override
     public void onPageSelected(int position) {
-        com.d.a.a_2.c("onPageSelected" + position);
+        com.socks.library.KLog.e("onPageSelected" + position);
 
         // Updated first, so that a like tap after this point applies to the newly shown photo.
         adapter.setCurrentPosition(position);

@@ -9,9 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.dictionary_v2.DictWordImage;
 import com.zenvelix.chinese.view.widget.image.PhotoView;
@@ -89,9 +89,9 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
                 }
             });
 
-          i.b(context).a(images.get(position).getImgPath()).h().a().a(new g<Bitmap>() {
+          Glide.with(context).load(images.get(position).getImgPath()).asBitmap().dontAnimate().into(new SimpleTarget<Bitmap>() {
               @Override
-              public void a(Bitmap resource, c_2<? super Bitmap> transition) {
+              public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                   holder.photoView.setImageBitmap(resource);
               }
           });

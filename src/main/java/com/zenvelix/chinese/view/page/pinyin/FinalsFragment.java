@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
-import com.zenvelix.chinese.util.AudioPlayer;
+import com.zenvelix.chinese.util.AudioUtil;
 import com.zenvelix.chinese.view.page.BaseFragment;
-import com.zenvelix.chinese.view.page.pinyin.adapter.PinyinGridAdapter;
+import com.zenvelix.chinese.view.page.pinyin.picker.InitialGridAdapter;
 
 /**
  * Grid of pinyin finals. Tapping a filled cell plays its recording and highlights it.
@@ -24,7 +24,7 @@ public class FinalsFragment extends BaseFragment {
     private final String TAG="FinalsFragment";
     private TextView topText;
     private GridView listGrid;
-    private PinyinGridAdapter adapter;
+    private InitialGridAdapter adapter;
     private String[] finalsPinyin;
     private String[] finalsSoundFiles;
 
@@ -84,7 +84,6 @@ public class FinalsFragment extends BaseFragment {
                 "",    "",     "",     "iong","",    ""};
     }
 
-    @Override
     protected void loadData() {
         showTip();
         setupGrid();
@@ -94,7 +93,7 @@ public class FinalsFragment extends BaseFragment {
      * 显示提示语
      */
     private void showTip(){
-        String topTip=getResString(R.string.finalstip);
+        String topTip=getStringSafe(R.string.finalstip);
         topText.setText(Html.fromHtml(topTip));
     }
 
@@ -102,7 +101,7 @@ public class FinalsFragment extends BaseFragment {
      * 设置显示list表格,并绑定点击事件
      */
     private void setupGrid(){
-        adapter=new PinyinGridAdapter(getActivity(),finalsPinyin,listGrid);
+        adapter=new InitialGridAdapter(getActivity(),finalsPinyin,listGrid);
         listGrid.setAdapter(adapter);
         listGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -113,9 +112,9 @@ public class FinalsFragment extends BaseFragment {
                 if(finalsSoundFiles[position]==""||finalsSoundFiles[position]==" "){
                     return;
                 }
-                AudioPlayer.getInstance().play(PandaApplication.getAppContext(),"ok/"+finalsSoundFiles[position]+".mp3");
+                AudioUtil.getInstance().playAsset(PandaApplication.getInstance(),"ok/"+finalsSoundFiles[position]+".mp3");
                 // 加入当前hover,刷新表格
-                adapter.setSelectedPosition(position);
+                adapter.setSelectedIndex(position);
                 // Redraw so the new selection shows.
                 adapter.notifyDataSetChanged();
             }

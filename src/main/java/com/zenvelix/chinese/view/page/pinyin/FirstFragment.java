@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.baidu.tts.client.SpeechError;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
-import com.zenvelix.chinese.util.AudioPlayer;
-import com.zenvelix.chinese.util.SpeechPlayer;
+import com.zenvelix.chinese.util.AudioUtil;
+import com.zenvelix.chinese.util.TtsSpeaker;
 import com.zenvelix.chinese.view.page.BaseFragment;
 
 /**
@@ -32,8 +32,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
     private TextView initialTv;
     private TextView finalTv;
     private TextView toneTv;
-    private SpeechPlayer speechPlayer;
-    private AudioPlayer audioPlayer;
+    private TtsSpeaker speechPlayer;
+    private AudioUtil audioPlayer;
     private RelativeLayout midLayout;
     private AnimationDrawable soundAnimation;
     // 主线程的handler
@@ -49,8 +49,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        speechPlayer=SpeechPlayer.getInstance(getActivity());
-        audioPlayer=AudioPlayer.getInstance();
+        speechPlayer=TtsSpeaker.getInstance();
+        audioPlayer=AudioUtil.getInstance();
         initViews(view);
         loadData();
     }
@@ -84,9 +84,9 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
         bottom1Tv=(TextView)rootView.findViewById(R.id.bottom1_tv);
         bottom2Tv=(TextView)rootView.findViewById(R.id.bottom2_tv);
         // 播放完毕动画停止
-        speechPlayer.setSpeechCallback(new SpeechPlayer.SpeechCallback() {
+        speechPlayer.setCallback(new TtsSpeaker.TtsCallback() {
             @Override
-            public void onSpeechFinish() {
+            public void onFinish() {
                 // Reset to frame 0 before stopping so the icon shows its first frame rather than
                 // wherever it halted. The isRunning check skips the post when the sound did not
                 // come from the play icon.
@@ -125,9 +125,9 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
             }
         });
         // The same reset for recorded audio, which is what the play icon uses.
-        audioPlayer.setPlayerListener(new AudioPlayer.PlayerListener() {
+        audioPlayer.setPlayListener(new AudioUtil.PlaybackListener() {
             @Override
-            public void onPlayFinished() {
+            public void onComplete() {
                 if(soundAnimation.isRunning()){
                     handler.post(new Runnable() {
                         @Override
@@ -144,7 +144,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
             }
 
             @Override
-            public void onPlayFailed() {
+            public void onError() {
                 if(soundAnimation.isRunning()){
                     handler.post(new Runnable() {
                         @Override
@@ -163,13 +163,12 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
     }
 
     // fragment中的数据初始化
-    @Override
     protected void loadData() {
         showTopTip();
     }
     private void showTopTip(){
         // 显示上方Tips
-        String topTipStr=getResString(R.string.synboltip);
+        String topTipStr=getStringSafe(R.string.synboltip);
         topTv.setText(Html.fromHtml(topTipStr));
         // The initials tips are the default, the same as a tap on the initial label.
         showTips(R.string.synbol_initials_tip1,R.string.synbol_initials_tip2);
@@ -191,18 +190,18 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
                         }
                     });
                 }
-                // The animation starts at once. The AudioPlayer listener above stops it when
+                // The animation starts at once. The AudioUtil listener above stops it when
                 // ba.mp3 finishes or fails.
                 soundAnimation.start();
-                audioPlayer.play(PandaApplication.getAppContext(),"ok/ba.mp3");
+                audioPlayer.playAsset(PandaApplication.getInstance(),"ok/ba.mp3");
                 break;
             case R.id.initial_tv:
-                AudioPlayer.getInstance().play(PandaApplication.getAppContext(),"ok/b.mp3");
+                AudioUtil.getInstance().playAsset(PandaApplication.getInstance(),"ok/b.mp3");
                 // 切换Tips
                 showTips(R.string.synbol_initials_tip1,R.string.synbol_initials_tip2);
                 break;
             case R.id.final_tv:
-                AudioPlayer.getInstance().play(PandaApplication.getAppContext(),"ok/a.mp3");
+                AudioUtil.getInstance().playAsset(PandaApplication.getInstance(),"ok/a.mp3");
                 // 切换Tips
                 showTips(R.string.synbol_finals_tip1,R.string.synbol_finals_tip2);
                 break;
@@ -233,6 +232,6 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
         if(soundAnimation.isRunning()){
             soundAnimation.stop();
         }
-        speechPlayer.stop();
+        speechPlayer.cancel();
     }
 }

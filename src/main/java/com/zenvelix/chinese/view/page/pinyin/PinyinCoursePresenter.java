@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import com.zenvelix.chinese.model.bean.pinyin.PinyinCourse;
 import com.zenvelix.chinese.model.source.Repository;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Fetches a pinyin course from the shared Repository and passes it to the view.
@@ -30,14 +30,14 @@ public class PinyinCoursePresenter implements PinyinContract.PinyinPresenter {
         // The returned subscription is not stored, which is why the CheckResult lint is
         // suppressed.
         repository.getPinyinCourse(courseId)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g<PinyinCourse>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<PinyinCourse>() {
                     @Override
                     public void accept(PinyinCourse pinyinCourse) throws Exception {
                         view.showCourse(pinyinCourse);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Errors are printed and reported to the view with a null message, with no

@@ -17,6 +17,7 @@ import com.zenvelix.chinese.view.page.AccountPresenter2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,14 +53,14 @@ public class CoursePracticePresenter extends AccountPresenter2 implements Practi
         this.courseId = courseId;
         this.unitId = unitId;
         this.stageType = stageType;
-        view.k_();
+        view.onRetry();
         repository.getCourseDetail(courseId, unitId, stageType)
-                .subscribeOn(io.b.i.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CourseBean>() {
                     @Override
                     public void accept(CourseBean courseBean) throws Exception {
-                        view.f();
+                        view.hideProgress();
                         courseName = courseBean.getCourseName();
                         CourseBean.Practice practice = courseBean.getPractice();
                         CourseBean.Practice practice2 = courseBean.getPostQuestionV29();
@@ -108,18 +109,18 @@ public class CoursePracticePresenter extends AccountPresenter2 implements Practi
                             int i = (int) iterator.next();
                             practiceList.add(practiceMap.get(i));
                         }
-                        view.a(practiceList);
+                        view.showPractices(practiceList);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        view.f();
+                        view.hideProgress();
                         // RxJava 2 catches an exception thrown inside the success consumer and
                         // routes it here. An out-of-range answer id or a null list in any builder
                         // therefore ends as this no-data message, and the view receives no list at
                         // all.
-                        view.d(PandaApplication.getInstance().getString(R.string.no_data));
-                        com.d.a.a_2.c(throwable.getStackTrace());
+                        view.showError(PandaApplication.getInstance().getString(R.string.no_data));
+                        com.socks.library.KLog.e(throwable.getStackTrace());
                     }
                 });
     }
@@ -132,7 +133,7 @@ public class CoursePracticePresenter extends AccountPresenter2 implements Practi
     public void submitErrorPractices(int courseId, int packageId, ArrayList<Integer> questionIdList, ArrayList<Integer> errorQuestionIdList, int courseType) {
 
         Repository.getInstance().saveErrorPractices(courseId, packageId, questionIdList, errorQuestionIdList, courseType)
-                .subscribeOn(io.b.i.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RequestResult<Object>>() {
                     @Override

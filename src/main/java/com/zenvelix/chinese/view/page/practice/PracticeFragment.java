@@ -154,7 +154,7 @@ public class PracticeFragment extends BaseFragment implements PracticeFragmentCa
             public void onClick(View v) {
                 final SoundEffectDialog dialog = new SoundEffectDialog(getContext());
                 dialog.setPracticeEffect(practiceEffect);
-                dialog.show3();
+                dialog.show();
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
@@ -191,7 +191,7 @@ public class PracticeFragment extends BaseFragment implements PracticeFragmentCa
                 }
             }
         }
-        com.d.a.a_2.c(view);
+        com.socks.library.KLog.e(view);
         if (view instanceof CChPyTextView) {
             view.requestLayout();
         }
@@ -322,7 +322,7 @@ public class PracticeFragment extends BaseFragment implements PracticeFragmentCa
                 AudioUtil.getInstance().playAsset(PandaApplication.getInstance(), "audio/checkerror.mp3");
         }
 
-        String answer = null == practicebean ? null : practicebean.getAnswer();
+        String answer = null == practicebean ? null : StringUtils.join(practicebean.getAnswer());
         answer = StringUtils.formatAnswer(answer);
         // for English input practices only the first of the "/"-separated answers is shown
         if (4 == practicebean.getPracticeType()) {
@@ -343,13 +343,13 @@ public class PracticeFragment extends BaseFragment implements PracticeFragmentCa
         popup.setDismissListener(new ResultPopup.DismissCallback() {
             @Override
             public void onDismissed() {
-                com.d.a.a_2.b("Continue!!!");
+                com.socks.library.KLog.i("Continue!!!");
                 checkFinishOrNext();
             }
         });
 
         PandaApplication.getPrefs().putBoolean("key_practice_is_success", result)
-                .putInt("key_practice_object_id", practicebean.getObjectId())
+                .putString("key_practice_object_id", practicebean.getObjectId())
                 .putString("key_practice_practice_name", practicebean.getPracticeName())
                 .putString("key_practice_user_input", practicebean.getUserInput());
         // Without the popup, the session moves on straight away. With it, it moves on when the
@@ -479,7 +479,7 @@ public class PracticeFragment extends BaseFragment implements PracticeFragmentCa
                 PreferenceStore prefs = PandaApplication.getPrefs();
                 if (presenter != null && prefs != null) {
                     prefs.putString("key_practices_stop_time", String.valueOf(System.currentTimeMillis()));
-                    presenter.recordStop(2);
+                    presenter.loadPracticeTime(2);
                 }
                 finishActivity();
             }

@@ -14,12 +14,15 @@ import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.RequestResult;
 import com.zenvelix.chinese.model.source.Repository;
-import com.zenvelix.chinese.util.AudioPlayer;
+import com.zenvelix.chinese.net.ApiRepository;
+import com.zenvelix.chinese.util.AudioUtil;
 import com.zenvelix.chinese.view.page.BaseFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,7 +55,7 @@ public class ResultFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Records when practice stopped as epoch milliseconds, stored as a string.
-        PandaApplication.getPreferences().putString("key_practices_stop_time", String.valueOf(System.currentTimeMillis()));
+        PandaApplication.getPrefs().putString("key_practices_stop_time", String.valueOf(System.currentTimeMillis()));
         resultText = (TextView) view.findViewById(R.id.result_tv);
         hintText = (TextView) view.findViewById(R.id.result_hint);
         checkButton = (Button) view.findViewById(R.id.check_btn);
@@ -62,13 +65,13 @@ public class ResultFragment extends BaseFragment {
             hintText.setText(R.string.practice_result_sucess_hint);
             checkButton.setText(R.string.practice_result_sucess_button);
             resultImage.setBackgroundResource(R.drawable.practice_congratulations);
-            if (playSound) AudioPlayer.getInstance().play(PandaApplication.getContext(), "audio/success.mp3");
+            if (playSound) AudioUtil.getInstance().playAsset(PandaApplication.getInstance(), "audio/success.mp3");
         } else {
             resultText.setText(R.string.practice_result_failed);
             hintText.setText(R.string.practice_result_failed_hint);
             checkButton.setText(R.string.practice_result_failed_button);
             resultImage.setBackgroundResource(R.drawable.practice_challenge_failed);
-            if (playSound) AudioPlayer.getInstance().play(PandaApplication.getContext(), "audio/failed.wav");
+            if (playSound) AudioUtil.getInstance().playAsset(PandaApplication.getInstance(), "audio/failed.wav");
         }
 
         checkButton.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +79,7 @@ public class ResultFragment extends BaseFragment {
             public void onClick(View v) {
                 // The stored course list position is reset to -1 on either outcome, before any
                 // check of the parent.
-                PandaApplication.getPreferences().putInt("key_smooth_courselist_position", -1);
+                PandaApplication.getPrefs().putInt("key_smooth_courselist_position", -1);
                 // If the parent is not a PracticeHost, the click only resets the stored position.
                 if (getParentFragment() instanceof PracticeHost) {
                     if (success) {
@@ -94,17 +97,18 @@ public class ResultFragment extends BaseFragment {
      * The result is observed on the main thread, so loading views and the parent host can be
      * touched in the callbacks.
      */
-    @Override
     public void submitCompletedCourse() {
-        String cid = PandaApplication.getPreferences().getString("key_course_object_id", "");
-        showLoading();
-        Repository.getInstance().postCompletedCourseId(cid)
-                .subscribeOn(io.b.i.a_2.b())
+        String cid = PandaApplication.getPrefs().getString("key_course_object_id", "");
+        Map<String, Object> params = new HashMap<>();
+        params.put("unlock_courses", Collections.singletonList(new ApiRepository.ObjectIdRequest(cid)));
+        onRetry();
+        Repository.getInstance().postCompletedCourseId(params)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RequestResult>() {
                     @Override
                     public void accept(RequestResult object) throws Exception {
-                        hideLoading();
+                        hideProgress();
                         // notify father that submit process is terminate.
                         ((PracticeHost) getParentFragment()).onCourseSubmitted();
                     }
@@ -114,10 +118,10 @@ public class ResultFragment extends BaseFragment {
                         // Only SQLiteException gets an extra log line. Every error hides loading
                         // and shows the error view.
                         if(throwable instanceof SQLiteException) {
-                            com.a.a.a_2.c("数据已返回 刷新数据库导致异常 SQLiteException:" + throwable.getMessage());
+                            com.socks.library.KLog.e("数据已返回 刷新数据库导致异常 SQLiteException:" + throwable.getMessage());
                         }
-                        hideLoading();
-                        showError();
+                        hideProgress();
+                        showNetErrorDialog();
                     }
                 });
     }
@@ -162,13 +166,13 @@ public class ResultFragment extends BaseFragment {
      * Logs the action with 7 on success or 8 on failure, along with the object id.
      */
     private void trackEvent(String action) {
-        Map<String,Object> values = new HashMap<>();
+        Map<String,String> values = new HashMap<>();
         values.put("object_id", objectId);
 
         if (success) {
-            logEvent(action, 7, values);
+            trackEvent(7, values);
         } else {
-            logEvent(action, 8, values);
+            trackEvent(8, values);
         }
     }
 }

@@ -276,7 +276,7 @@ public class FavoriteEnterActivity extends BaseActivity implements WordsContract
                     traceMsg,
                     "");
 
-            com.d.a.a_2.a("open message: " + traceMsg);
+            com.socks.library.KLog.d("open message: " + traceMsg);
         }
     }
 }

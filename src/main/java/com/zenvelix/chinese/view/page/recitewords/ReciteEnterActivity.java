@@ -507,8 +507,8 @@ public class ReciteEnterActivity extends BaseActivity implements View.OnClickLis
 
         daysWheel.setData(dayOptions);
         countWheel.setData(countOptions);
-        daysWheel.a(24f, true);
-        countWheel.a(24f, true);
+        daysWheel.setTextSize(24f, true);
+        countWheel.setTextSize(24f, true);
 
         // The two wheels are linked by position: index i of dayOptions was derived from index i of
         // countOptions.
@@ -516,7 +516,7 @@ public class ReciteEnterActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemSelected(WheelView<Integer> wheelView, Integer item, int position) {
                 selectedDays = item;
-                countWheel.a(position, true);
+                countWheel.setSelectedItemPosition(position, true);
             }
         });
 
@@ -531,7 +531,7 @@ public class ReciteEnterActivity extends BaseActivity implements View.OnClickLis
         // Defaults to 10 words when no plan has been saved for this category.
         selectedCount = PandaApplication.getPrefs().getInt("recite_plan_words" + categoryId, 10);
         selectDayAt(countOptions.indexOf(selectedCount));
-        countWheel.a(countOptions.indexOf(selectedCount), true);
+        countWheel.setSelectedItemPosition(countOptions.indexOf(selectedCount), true);
         popupWindow.setFocusable(true);
         // A background drawable is set so that, with focusable on, outside taps and back dismiss
         // the popup on older platform versions.
@@ -562,10 +562,10 @@ public class ReciteEnterActivity extends BaseActivity implements View.OnClickLis
         }
         if (position >= dayOptions.size() - 1) {
             selectedDays = dayOptions.get(dayOptions.size() - 1);
-            daysWheel.a(dayOptions.size() - 1, true);
+            daysWheel.setSelectedItemPosition(dayOptions.size() - 1, true);
         } else {
             selectedDays = dayOptions.get(position);
-            daysWheel.a(position, true);
+            daysWheel.setSelectedItemPosition(position, true);
         }
     }
 

@@ -252,13 +252,13 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showNetworkError() {
+    public void onSuccess() {
         progressWheel.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showEmptyState() {
+    public void onError() {
         progressWheel.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
     }

@@ -103,7 +103,7 @@ public class StudyPlanActivity extends BaseActivity implements ReciteSettingsCon
         isRemindSw = (Switch) findViewById(R.id.is_remind_sw);
 
         // The reminder defaults to on when no preference is stored.
-        boolean is_remind = PandaApplication.getPrefs().getBoolean("vocab_is_remind", true);
+        boolean is_remind = PandaApplication.getPrefs().getBoolean("notification_receive_vocab", true);
         if (is_remind) {
             isRemindSw.setChecked(true);
         } else {

@@ -39,29 +39,35 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalnezo.HandwritingManager;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.dictionary.SearchWord;
+import com.zenvelix.chinese.util.DensityUtil;
 import com.zenvelix.chinese.util.DialogUtil;
 import com.zenvelix.chinese.util.KeyboardUtils;
 import com.zenvelix.chinese.view.page.BaseFragment;
 import com.zenvelix.chinese.view.page.RouteActivity;
 import com.zenvelix.chinese.view.page.dictionary.WordListAdapter;
 import com.zenvelix.chinese.view.page.search.adapter.WriteBoardAdapter;
-import com.zenvelix.chinese.view.widget.CustomEditText;
+import com.zenvelix.chinese.view.widget.QaCommentEditText;
 import com.zenvelix.chinese.view.widget.InputMethodView;
 import com.zenvelix.chinese.view.widget.MultiItemDivider;
 
-import io.b.d.g;
-import io.b.l;
-import io.b.n;
-import io.b.o;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-public class SearchFragment extends BaseFragment implements SurfaceHolder.Callback, RouteActivity.OnPressBackListener, RouteActivity.OnTouchListener, SearchContract.SearchView, WriteBoardAdapter.OnWordClickListener, CustomEditText.BackListener, InputMethodView.OnInputMethodListener {
+public class SearchFragment extends BaseFragment implements SurfaceHolder.Callback, RouteActivity.OnPressBackListener, RouteActivity.OnTouchListener, SearchContract.SearchView, WriteBoardAdapter.OnWordClickListener, QaCommentEditText.BackListener, InputMethodView.OnInputMethodListener {
 
     private RouteActivity routeActivity;
     //历史搜索为空提示
@@ -75,7 +81,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
     //搜索
     private RelativeLayout searchLayout;
     private int searchTop, searchBottom;
-    private CustomEditText queryEditText;
+    private QaCommentEditText queryEditText;
     private ImageView deleteWriteIcon;
     //展开提示
     private TextView hintText;
@@ -136,8 +142,8 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
                 // close keyboard
                 keyboardVisible = false;
                 lastWindowHeight = windowHeight;
-                if (inputMethodView.isExpanded())
-                    inputMethodView.collapse();
+                if (inputMethodView.isBothVisible())
+                    inputMethodView.hideTopButton();
 
                 // Completes a switch to handwriting. onHandwritingSelected sets this flag and
                 // hides the keyboard, so the panel only slides up once the keyboard is seen to
@@ -175,7 +181,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
     /**
      * 记录查询事件
      */
-    io.b.b.b_2 disposable;
+    Disposable disposable;
 
     private SearchWord[] searchWords;
 
@@ -197,7 +203,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
 
     private ScrollView contentScrollView;
 
-    private com.b.a_2 analyticsClient;
+    private HandwritingManager analyticsClient;
     private boolean needsMoveTo = false;
 
     public static SearchFragment newInstance(int inputMethod) {
@@ -236,9 +242,9 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
             ((RouteActivity) getActivity()).setOnFragmentTouchListener(this);
         }
 
-        analyticsClient = new com.b.a_2(getContext(), "YOUR_HANDWRITING_APP_KEY");
+        analyticsClient = new HandwritingManager(getContext(), "YOUR_HANDWRITING_APP_KEY");
 
-        queryEditText = (CustomEditText) view.findViewById(R.id.et_query_content);
+        queryEditText = (QaCommentEditText) view.findViewById(R.id.et_query_content);
         queryEditText.setBackListener(this);
         backIcon = (ImageView) view.findViewById(R.id.back_iv);
         clearQueryIcon = (ImageView) view.findViewById(R.id.iv_close);
@@ -372,7 +378,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (Integer) animation.getAnimatedValue();
                 inputMethodLayout.setVisibility(View.INVISIBLE);
-                inputMethodParams.bottomMargin = KeyboardUtils.dp2px(0 - value);
+                inputMethodParams.bottomMargin = DensityUtil.dpToPx(0 - value);
                 inputMethodLayout.setLayoutParams(inputMethodParams);
                 // On the last hide frame, closeAfterAnimation (set by onKeyboardSelected) brings
                 // up the keyboard.
@@ -390,7 +396,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (Integer) animation.getAnimatedValue();
                 inputMethodLayout.setVisibility(View.VISIBLE);
-                inputMethodParams.bottomMargin = KeyboardUtils.dp2px(0 - value);
+                inputMethodParams.bottomMargin = DensityUtil.dpToPx(0 - value);
                 inputMethodLayout.setLayoutParams(inputMethodParams);
 
                 inputMethodShown = true;
@@ -612,7 +618,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
 
             startActivity(intent);
         } else
-            com.d.a.a_2.c("mSearchWordArray is no data");
+            KLog.e("mSearchWordArray is no data");
     }
 
     @SuppressLint("CheckResult")
@@ -620,9 +626,9 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
         /**
          * Define Observable -> Searech
          */
-        disposable = l.create(new o<String>() {
+        disposable = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(final n<String> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 queryEditText.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -646,15 +652,15 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
                     }
                 });
             }
-        }).subscribeOn(io.b.i.a_2.a()).throttleWithTimeout(300, TimeUnit.MILLISECONDS).observeOn(io.b.a.b.a_2.a()).subscribe(
-                new g() {
+        }).subscribeOn(Schedulers.computation()).throttleWithTimeout(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onQueryChanged(((String) o));
                     }
 
                     public void onQueryChanged(String s) throws Exception {
-                        com.d.a.a_2.c("Search: " + s);
+                        KLog.e("Search: " + s);
                         // currentQuery is kept for openWord, which passes it on with Chinese
                         // entries.
                         currentQuery = s;
@@ -826,7 +832,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
                             String result = "";
                             // Terminates the last stroke before the data is sent.
                             strokeData.append("-1").append(",").append("0");
-                            result = analyticsClient.a("chns", strokeData.toString());
+                            result = analyticsClient.recognize("chns", strokeData.toString());
                             Message msg = new Message();
                             Bundle bundle = new Bundle();
                             bundle.putString("content", result);
@@ -1027,8 +1033,8 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
      */
     @Override
     public void onPressBack() {
-        if (inputMethodView.isExpanded()) {
-            inputMethodView.collapse();
+        if (inputMethodView.isBothVisible()) {
+            inputMethodView.hideTopButton();
         }
 
         if (inputMethodShown || keyboardVisible) {
@@ -1046,7 +1052,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
      * Cancels any pending follow-up from a switch between handwriting and keyboard.
      */
     @Override
-    public void onQueryFocused(TextView query) {
+    public void onBack(TextView query) {
         showAfterAnimation = false;
         closeAfterAnimation = false;
     }

@@ -1,5 +1,6 @@
 package com.zenvelix.chinese.view.page.search;
 
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.RequestResult;
@@ -55,7 +56,7 @@ public class SearchPresenterImpl extends AccountPresenter2 implements
       return;
     }
 
-    disposable = apiClient.searchWord(query).subscribeOn(Schedulers.a())
+    disposable = apiClient.searchWord(query).subscribeOn(Schedulers.computation())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<RequestResult<SearchWord[]>>() {
           @Override
@@ -63,7 +64,7 @@ public class SearchPresenterImpl extends AccountPresenter2 implements
 
             // A null result shows the "no data" message rather than an empty list.
             if (result == null) {
-              com.d.a.a_2.a("requestResult is null object");
+              KLog.d("requestResult is null object");
               view.showMessage(
                   PandaApplication.getInstance().getResources()
                       .getString(R.string.dict_search_no_data));
@@ -73,7 +74,7 @@ public class SearchPresenterImpl extends AccountPresenter2 implements
               if (result.getStatus() == 10000) {
                 view.showResults(result.getData());
               } else {
-                com.d.a.a_2.a(result.getStatus() + " --> " + result.getMessage());
+                KLog.d(result.getStatus() + " --> " + result.getMessage());
               }
             }
             view.hideLoading();
@@ -84,7 +85,7 @@ public class SearchPresenterImpl extends AccountPresenter2 implements
 
             // A failed request, such as a network error, shows the "no match" message after hiding
             // the loader.
-            com.d.a.a_2.a(throwable);
+            KLog.d(throwable);
             view.hideLoading();
             view.showMessage(
                 PandaApplication.getInstance().getResources()
@@ -96,7 +97,7 @@ public class SearchPresenterImpl extends AccountPresenter2 implements
   @Override
   public void loadHistory() {
 
-    repository.getSearchWordList().subscribeOn(Schedulers.b())
+    repository.getSearchWordList().subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<List<SearchWord>>() {
           @Override
@@ -120,7 +121,7 @@ public class SearchPresenterImpl extends AccountPresenter2 implements
           @Override
           public void accept(Throwable throwable) throws Exception {
 
-            com.d.a.a_2.c(throwable);
+            KLog.e(throwable);
             // On a read failure the view gets null as the history.
             view.showHistory(null);
             view.hideLoading();
@@ -135,7 +136,7 @@ public class SearchPresenterImpl extends AccountPresenter2 implements
 
     repository
         .deleteAllSearchWords()
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<Boolean>() {
           @Override
@@ -151,7 +152,7 @@ public class SearchPresenterImpl extends AccountPresenter2 implements
           @Override
           public void accept(Throwable throwable) throws Exception {
 
-            com.d.a.a_2.c(throwable);
+            KLog.e(throwable);
           }
         });
 
@@ -161,12 +162,12 @@ public class SearchPresenterImpl extends AccountPresenter2 implements
   public void saveWord(SearchWord word) {
 
     // Insert runs on a background scheduler; the result is only logged.
-    repository.insertSearchWord(word).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+    repository.insertSearchWord(word).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<Boolean>() {
           @Override
           public void accept(Boolean aBoolean) throws Exception {
 
-            com.d.a.a_2.a("insert success");
+            KLog.d("insert success");
 
           }
         }, new Consumer<Throwable>() {

@@ -9,9 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
-import com.zenvelix.chinese.util.AppVersion;
+import com.zenvelix.chinese.util.DeviceUtil;
 import com.zenvelix.chinese.view.page.BaseFragment;
 
 import java.util.HashMap;
@@ -44,15 +45,15 @@ public class AboutFragment extends BaseFragment {
         });
         // Appends the app version name as the "v" query parameter, giving a URL such as
         // ".../page/about?v=<version name>".
-        url = url + "?v=" + AppVersion.getVersionName(getContext());
-        com.a.a.a_2.b("", url);
+        url = url + "?v=" + DeviceUtil.getAppVersionName(getContext(), "");
+        KLog.i("", url);
         webView = view.findViewById(R.id.wv);
         Map<String, String> header = new HashMap<>();
         header.put("Content-Type", "application/json");
         // Both values are trimmed before being used as header values. The header map is passed to
         // this load call.
         header.put("X-PR-Basic", PandaApplication.getBasicAuth().trim());
-        header.put("X-PR-Id", PandaApplication.getUserId().trim());
+        header.put("X-PR-Id", PandaApplication.getUuid().trim());
         webView.loadUrl(url, header);
     }
 

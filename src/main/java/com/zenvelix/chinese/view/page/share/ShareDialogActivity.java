@@ -13,7 +13,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
-import com.facebook.share.widget.b_2;
+import com.facebook.share.widget.ShareDialog;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.source.Repository;
 import com.zenvelix.chinese.util.ShareUtils;
@@ -29,7 +29,7 @@ import io.reactivex.functions.Consumer;
 public class ShareDialogActivity extends BaseActivity implements View.OnClickListener {
 
     CallbackManager callbackManager;
-    b_2 facebookDialog;
+    ShareDialog facebookDialog;
     String shareId, shareType;
 
     /**
@@ -90,7 +90,7 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
             }
 
             public void onResult(String link) throws Exception {
-                com.d.a.a_2.b("","----------",link);
+                com.socks.library.KLog.i("","----------",link);
                 // An empty link does nothing: no share, no message, no finish.
                 if (!StringUtils.isEmpty(link)) {
                     if (channel.equals("Facebook")) {
@@ -153,7 +153,7 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
 
     private void setupFacebook() {
         callbackManager = CallbackManager.Factory.create();
-        facebookDialog = new b_2(this);
+        facebookDialog = new ShareDialog(this);
         facebookDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
@@ -185,7 +185,7 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
                 shareWithResult("Twitter", false);
             }
         }
-        com.d.a.a_2.b("", requestCode, resultCode, data);
+        com.socks.library.KLog.i("", requestCode, resultCode, data);
     }
 
     @Override

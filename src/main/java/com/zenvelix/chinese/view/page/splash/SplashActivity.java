@@ -14,14 +14,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.d.a.a_2;
+import com.socks.library.KLog;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
-import com.zenvelix.chinese.util.ApkVersionUtils;
 import com.zenvelix.chinese.util.DateUtils;
 import com.zenvelix.chinese.util.DeviceUtil;
 import com.zenvelix.chinese.util.ImageUtil;
@@ -79,7 +78,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
             // A theme only takes effect if it is set before super.onCreate builds the window.
             setTheme(R.style.launch_theme);
         }
-        PandaApplication.getPreferenceStore().putLong("app_total", System.currentTimeMillis());
+        PandaApplication.getPrefs().putLong("app_total", System.currentTimeMillis());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         splashImage = (ImageView) findViewById(R.id.bg);
@@ -89,7 +88,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
         if (handleNotificationIntent()) {
             return;
         }
-        if (StringUtils.isEmpty(PandaApplication.getToken())) {
+        if (StringUtils.isEmpty(PandaApplication.getServerToken())) {
             tokenMissing = true;
         } else {
             tokenMissing = false;
@@ -199,7 +198,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
         // Keeps the splash up at least 3000 ms from window ready. Example: called 1200 ms in, it
         // waits 1800 ms; called at 3500 ms, needDelay is -500 and it navigates at once.
         long needDelay = 3000 - (System.currentTimeMillis() - startTime);
-        a_2.c("need delay time=" + needDelay);
+        KLog.e("need delay time=" + needDelay);
         // With no splash image (index -1) there is nothing to hold on screen, so there is no
         // delay.
         if (needDelay > 0 && splashIndex != -1) {
@@ -216,13 +215,13 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
 
     private void navigateAfterInit() {
         // Defaults to true, so a store with no value shows the first-install guide.
-        boolean guideUser = PandaApplication.getPreferenceStore().getBoolean("guide_user", true);
+        boolean guideUser = PandaApplication.getPrefs().getBoolean("guide_user", true);
         long t = System.currentTimeMillis();
         try {
             // Blocks the calling thread until data initialisation ends; the wait goes into the
             // start log as waitDataInitTime. An interrupt is only printed and navigation
             // continues.
-            PandaApplication.getDataInitLatch().await();
+            PandaApplication.getAnalyticsReadyLatch().await();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -241,7 +240,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
         splashImage.setVisibility(View.GONE);
         // Commits synchronously and does not throw if instance state was already saved.
         getSupportFragmentManager().beginTransaction().replace(R.id.guide_container, new FirstInstallFragment()).commitNowAllowingStateLoss();
-        a_2.c("START G" + System.currentTimeMillis());
+        KLog.e("START G" + System.currentTimeMillis());
     }
 
 
@@ -270,7 +269,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
      * at 1. After index 8 it always returns -1.
      */
     protected int computeSplashIndex() {
-        PreferenceStore preferenceStore = PandaApplication.getPreferenceStore();
+        PreferenceStore preferenceStore = PandaApplication.getPrefs();
         int finishCount = preferenceStore.getInt("splash_total_finish_count", 1);
         String todayDate = preferenceStore.getString("splash_today_date", "");
         int todayCount = preferenceStore.getInt("splash_today_count", 0);
@@ -303,7 +302,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
      * Writes all three counters together; computeSplashIndex reads them on the next launch.
      */
     protected void saveSplashCounters(int finishCount, String currentDate, int todayCount) {
-        PandaApplication.getPreferenceStore()
+        PandaApplication.getPrefs()
                 .putInt("splash_total_finish_count", finishCount)
                 .putString("splash_today_date", currentDate)
                 .putInt("splash_today_count", todayCount);
@@ -317,7 +316,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
      * daily and total limits.
      */
     protected void checkVersion() {
-        PreferenceStore preferenceStore = PandaApplication.getPreferenceStore();
+        PreferenceStore preferenceStore = PandaApplication.getPrefs();
         boolean guideUser = preferenceStore.getBoolean("guide_user", true);
         String splashVer = preferenceStore.getString("splash_version", "");
         if (guideUser) {
@@ -338,7 +337,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
     }
 
     protected void loadSplashImage() {
-        PreferenceStore preferenceStore = PandaApplication.getPreferenceStore();
+        PreferenceStore preferenceStore = PandaApplication.getPrefs();
         boolean guideUser = preferenceStore.getBoolean("guide_user", true);
         if (guideUser) {
             splashImage.setImageResource(R.drawable.splash_screen_1);
@@ -399,14 +398,14 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
     private void reportStartLog() {
         long currentTime = System.currentTimeMillis();
         Bundle bundle = new Bundle();
-        bundle.putString("id", PandaApplication.getUserId());
+        bundle.putString("id", PandaApplication.getUuid());
         bundle.putLong("timestamp", currentTime);
         bundle.putBoolean("token_exist", !this.tokenMissing);
         // Startup time is reported once per process: it is then set to -1, and later reports send
         // -1.
-        if (PandaApplication.getStartupTime() > 0) {
-            bundle.putLong("startup_time", currentTime - PandaApplication.getStartupTime());
-            PandaApplication.setStartupTime(-1);
+        if (PandaApplication.getStartTimeMillis() > 0) {
+            bundle.putLong("startup_time", currentTime - PandaApplication.getStartTimeMillis());
+            PandaApplication.setStartTimeMillis(-1);
         } else {
             bundle.putLong("startup_time", -1);
         }
@@ -417,13 +416,13 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
         bundle.putBoolean("notifi_click", this.notificationClick);
         bundle.putLong("wait_datainit_time", waitDataInitTime);
         // User id plus this timestamp, also stored on the application for later events.
-        String sessionFlag = PandaApplication.getUserId() + "_" + currentTime;
-        PandaApplication.setSessionFlag(sessionFlag);
+        String sessionFlag = PandaApplication.getUuid() + "_" + currentTime;
+        PandaApplication.setAppKey(sessionFlag);
         bundle.putString("session_flag", sessionFlag);
 
         Map<String, Object> data = new HashMap<>();
         data.put("channel", 1);
-        data.put("version", ApkVersionUtils.getApkVersion(this));
+        data.put("version", DeviceUtil.getAppVersionName(this, ""));
         data.put("data", data);
         logEvent3("start_log", bundle);
     }
@@ -493,13 +492,13 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
                             startActivity(intent);
                             finish();
                         }
-                        a_2.b("", "--------------onSuccess----------------", deepLink);
+                        KLog.i("", "--------------onSuccess----------------", deepLink);
                     }
                 })
                 .addOnFailureListener(this, new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-                        a_2.b("", "--------------getDynamicLink:onFailure----------------", e);
+                        KLog.i("", "--------------getDynamicLink:onFailure----------------", e);
                     }
                 });
     }
@@ -513,7 +512,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
             @Override
             public void run() {
                 try {
-                    PandaApplication.getDataInitLatch().await();
+                    PandaApplication.getAnalyticsReadyLatch().await();
                     presenter = new SplashPresenter(SplashActivity.this);
                     presenter.start();
                 } catch (Exception e) {
@@ -528,9 +527,9 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
      */
     public String getVersionInfo() {
         StringBuffer sb = new StringBuffer();
-        sb.append(DeviceUtil.getAppVersionName(PandaApplication.getContext(), "unknow"));
+        sb.append(DeviceUtil.getAppVersionName(PandaApplication.getInstance(), "unknow"));
         sb.append(" ");
-        sb.append(DeviceUtil.getAppVersionCode(PandaApplication.getContext(), -1));
+        sb.append(DeviceUtil.getAppVersionCode(PandaApplication.getInstance(), -1));
         return sb.toString();
     }
 

@@ -1,6 +1,6 @@
 package com.zenvelix.chinese.view.page.splash;
 
-import com.d.a.a_2;
+import com.socks.library.KLog;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.model.bean.Account;
@@ -24,15 +24,15 @@ public class SplashPresenter extends AccountPresenter2 implements SplashContract
 
     public SplashPresenter(SplashContract.SplashViewContract view) {
         this.view = view;
-        this.prefs = PandaApplication.getPreferenceStore();
+        this.prefs = PandaApplication.getPrefs();
     }
 
     /**
      * Without a stored token a new account is created; with one, the existing login is checked.
      */
     public void start() {
-        a_2.c("Time1:" + System.currentTimeMillis());
-        if (StringUtils.isEmpty(PandaApplication.getToken())) {
+        KLog.e("Time1:" + System.currentTimeMillis());
+        if (StringUtils.isEmpty(PandaApplication.getServerToken())) {
             uploadFcmToken();
         } else {
             checkLogin();
@@ -55,7 +55,7 @@ public class SplashPresenter extends AccountPresenter2 implements SplashContract
                 map.put("timezone_id", DateUtil.getTimeZoneId());
                 Map<String, String> firebaseMap = new HashMap<>();
                 firebaseMap.put("msg_token", FirebaseInstanceId.getInstance().getToken());
-                firebaseMap.put("user_pseudo_id", PandaApplication.getUserPseudoId());
+                firebaseMap.put("user_pseudo_id", PandaApplication.getAppInstanceId());
                 map.put("firebase", firebaseMap);
                 Repository.getInstance().reportFcmToken(map)
                         .subscribe(new Consumer<String>() {
@@ -96,7 +96,7 @@ public class SplashPresenter extends AccountPresenter2 implements SplashContract
                 if (result != null) {
                     view.proceed();
                 }
-                a_2.c("Time1-Token完成:" + System.currentTimeMillis());
+                KLog.e("Time1-Token完成:" + System.currentTimeMillis());
             }
 
             @Override

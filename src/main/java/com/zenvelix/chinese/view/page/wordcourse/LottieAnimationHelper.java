@@ -3,10 +3,10 @@ package com.zenvelix.chinese.view.page.wordcourse;
 import android.support.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.d_2;
-import com.airbnb.lottie.e_2;
-import com.airbnb.lottie.h;
-import com.airbnb.lottie.l;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieListener;
+import com.airbnb.lottie.LottieTask;
 import com.zenvelix.chinese.util.StringUtils;
 
 import java.io.FileInputStream;
@@ -15,7 +15,7 @@ import java.io.FileNotFoundException;
 public class LottieAnimationHelper {
 
     public interface AnimationCallback {
-        void onAnimationLoaded(@Nullable d_2 composition);
+        void onAnimationLoaded(@Nullable LottieComposition composition);
     }
 
     /**
@@ -28,14 +28,14 @@ public class LottieAnimationHelper {
         }
         try {
             FileInputStream is = new FileInputStream(WordCourseRepository.getResourcePath(fileName));
-            l<d_2> result = e_2.a(is, fileName);
+            LottieTask<LottieComposition> result = LottieCompositionFactory.fromJsonInputStream(is, fileName);
             if (result != null) {
-                result.a(new h<d_2>() {
+                result.addListener(new LottieListener<LottieComposition>() {
                     @Override
-                    public void a(@Nullable d_2 composition) {
+                    public void onResult(@Nullable LottieComposition composition) {
                         // view and callback may each be null; preloading passes null for both.
                         if (view != null) {
-                            view.b();
+                            view.useHardwareAcceleration();
                             if (composition != null) {
                                 view.setComposition(composition);
                             }
@@ -47,9 +47,9 @@ public class LottieAnimationHelper {
                     }
                 });
                 // Any Throwable reaches the callback as a null composition.
-                result.c(new h<Throwable>() {
+                result.addFailureListener(new LottieListener<Throwable>() {
                     @Override
-                    public void a(@Nullable Throwable throwable) {
+                    public void onResult(@Nullable Throwable throwable) {
                         if (callback != null) {
                             callback.onAnimationLoaded(null);
                         }

@@ -5,9 +5,9 @@ import com.zenvelix.chinese.model.bean.wordcourse.WordCourseBean;
 import com.zenvelix.chinese.util.FileUtil;
 import com.zenvelix.chinese.util.LessonUtils;
 
-import io.b.l;
-import io.b.n;
-import io.b.o;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.lang.reflect.Field;
 
@@ -36,11 +36,11 @@ public class WordCourseRepository {
         String zipPath = filesDir + String.format("course%d.zip",
                 courseId);
         String unzipDir = filesDir + courseId + "/";
-        new ir.mahdi.mzip.a.a_2();
+        new ir.mahdi.mzip.zip.ZipArchive();
         FileUtil.deleteDirectory(unzipDir);
         FileUtil.createDirectory(unzipDir);
-        ir.mahdi.mzip.a.a_2.a(zipPath, unzipDir, "");
-        com.d.a.a_2.c("unzip directory: " + unzipDir);
+        ir.mahdi.mzip.zip.ZipArchive.unzip(zipPath, unzipDir, "");
+        com.socks.library.KLog.e("unzip directory: " + unzipDir);
     }
 
     /**
@@ -64,11 +64,11 @@ public class WordCourseRepository {
      * parsing. A null parse goes to onError. Otherwise one course goes to onNext after
      * initQstList, and onComplete is never called.
      */
-    public static l<WordCourseBean> loadCourseObservable(final int courseId, final boolean
+    public static Observable<WordCourseBean> loadCourseObservable(final int courseId, final boolean
             download) {
-        return l.create(new o<WordCourseBean>() {
+        return Observable.create(new ObservableOnSubscribe<WordCourseBean>() {
             @Override
-            public void a(n<WordCourseBean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<WordCourseBean> emitter) throws Exception {
                 if (download) {
                     downloadCourse(courseId);
                     unzipCourse(courseId);

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.zenvelix.chinese.util.DensityUtils;
+import com.zenvelix.chinese.util.DensityUtil;
 
 /**
  * Adds a 4dp gap to the right of every item, including the last one. There is no top, bottom or
@@ -19,7 +19,7 @@ public class CharacterListDecoration extends RecyclerView.ItemDecoration {
 
     public CharacterListDecoration(@NonNull Context context) {
         this.context = context;
-        spacing = DensityUtils.dp2px(context, 4.0f);
+        spacing = DensityUtil.dpToPx(context, 4.0f);
     }
 
     @Override

@@ -30,6 +30,20 @@ public class DictionaryFragment extends BaseFragment {
     private String explanation;
     private TextView explanationView;
 
+    public static DictionaryFragment newInstance() {
+        DictionaryFragment fragment = new DictionaryFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
+    }
+
+    public void setExamples(ArrayListMap<String, List<Example>> examples) {
+        this.examples = examples;
+    }
+
+    public void setTranslation(String explanation) {
+        this.explanation = explanation;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -32,7 +32,7 @@ public class DictionaryListAdapter extends RecyclerView.Adapter {
     private int itemViewType = 2;
 
     public DictionaryListAdapter(@NonNull Context context) {
-        this.context = com.google.a.a.a_2.a(context);
+        this.context = com.google.common.base.Preconditions.checkNotNull(context);
         inflater = LayoutInflater.from(context);
     }
 

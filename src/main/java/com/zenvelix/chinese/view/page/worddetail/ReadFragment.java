@@ -24,6 +24,23 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener {
     private ImageView readIcon, listenIcon;
     private ReadListener listener;
 
+    /**
+     * The pinyin syllables, characters and translation are kept in the arguments.
+     */
+    public static ReadFragment newInstance(String[] pinyin, char[] characters, String translation) {
+        ReadFragment fragment = new ReadFragment();
+        Bundle args = new Bundle();
+        args.putStringArray("pinyin", pinyin);
+        args.putCharArray("characters", characters);
+        args.putString("translation", translation);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public void setOnReadListener(ReadListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -21,13 +21,13 @@ import com.zenvelix.chinese.model.bean.bean2.ArrayListMap;
 import com.zenvelix.chinese.model.bean.dictionary.Example;
 import com.zenvelix.chinese.model.bean.dictionary.SearchData;
 import com.zenvelix.chinese.model.bean.dictionary.SearchWordDetail;
-import com.zenvelix.chinese.util.AudioPlayer;
-import com.zenvelix.chinese.util.PermissionUtils;
-import com.zenvelix.chinese.util.SpeechPlayer;
+import com.zenvelix.chinese.util.AudioUtil;
+import com.zenvelix.chinese.util.PermissionUtil;
+import com.zenvelix.chinese.util.TtsSpeaker;
 import com.zenvelix.chinese.view.page.BaseFragment;
 
-import io.b.d.g;
-import io.b.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,14 +62,14 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
     public String pinyin;
     private String readContent;
 
-    private SpeechPlayer speechPlayer;
-    private AudioPlayer recorder;
+    private TtsSpeaker speechPlayer;
+    private AudioUtil recorder;
 
     private ReadState state;
 
     private ArrayListMap<String, List<Example>> examplesByPos;
     private char[] characters;
-    private io.b.b.b_2 timer;
+    private io.reactivex.disposables.Disposable timer;
     private long lastClickTime;
 
     public static WordDetailFragment newInstance() {
@@ -88,7 +88,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A missing extra defaults to true, so the single-character layout is used.
-        return getIntent().getBooleanExtra("is_single_character", true) ?
+        return getRouteIntent().getBooleanExtra("is_single_character", true) ?
                 inflater.inflate(R.layout.fragment_char_detail, container, false) :
                 inflater.inflate(R.layout.fragment_word_detail, container, false);
     }
@@ -126,35 +126,35 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
 
         // Whether speech finishes or fails, state returns to NORMAL, so the next tap starts
         // reading again.
-        speechPlayer = SpeechPlayer.getInstance(getActivity()).setCallback(new SpeechPlayer.SpeechCallback() {
+        speechPlayer = TtsSpeaker.getInstance().setCallback(new TtsSpeaker.TtsCallback() {
             @Override
-            public void onSpeechFinish() {
+            public void onFinish() {
                 state = ReadState.NORMAL;
             }
 
             @Override
-            public void onSpeechError(String utteranceId, SpeechError error) {
+            public void onError(String utteranceId, SpeechError error) {
                 state = ReadState.NORMAL;
-                com.a.a.a_2.c("Speech sentence error!");
+                com.socks.library.KLog.e("Speech sentence error!");
             }
         });
-        recorder = AudioPlayer.getInstance();
+        recorder = AudioUtil.getInstance();
 
         presenter = new WordDetailPresenter(this);
 
         // A missing or non-positive id means a lookup by Chinese text and pinyin. Otherwise the
         // word is loaded by id.
-        wordId = getIntent().getIntExtra("search_word_id", 0);
+        wordId = getRouteIntent().getIntExtra("search_word_id", 0);
         if (wordId <= 0) {
-            word = getIntent().getStringExtra("dict_word_cn");
-            pinyin = getIntent().getStringExtra("dict_word_py");
+            word = getRouteIntent().getStringExtra("dict_word_cn");
+            pinyin = getRouteIntent().getStringExtra("dict_word_py");
             if (word != null) {
                 presenter.searchWord(word, pinyin);
             } else {
                 showToast("Unbelievable! I don't know why it happened. Please back and try again.");
             }
         } else {
-            word = getIntent().getStringExtra("search_word_ch");
+            word = getRouteIntent().getStringExtra("search_word_ch");
             presenter.loadWord(wordId);
         }
     }
@@ -169,10 +169,10 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
         // Stops whichever audio is active so it does not continue while paused.
         switch (state) {
             case READING:
-                speechPlayer.stop();
+                speechPlayer.cancel();
                 break;
             case PLAYING:
-                recorder.stopPlay();
+                recorder.stopPlayback();
                 break;
         }
         super.onPause();
@@ -219,7 +219,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
 
         titles.add("Dictionary");
         final DictionaryFragment dictionaryFragment = DictionaryFragment.newInstance();
-        dictionaryFragment.setItemClickListener(new DictionaryFragment.OnItemClickListener() {
+        dictionaryFragment.setItemClickListener(new DictionaryFragment.ItemClickListener() {
             @Override
             public void onItemClick(View view, int word, int example) {
                 // word indexes examplesByPos in map order, and example indexes within that list.
@@ -258,44 +258,44 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
         // characters.
         ReadFragment readFragment = ReadFragment.newInstance(wordDetail.getWordPinyin().
                 split(" "), characters, wordDetail.getWordTrans());
-        readFragment.setOnReadListener(new ReadFragment.OnReadListener() {
+        readFragment.setOnReadListener(new ReadFragment.ReadListener() {
 
             @Override
             public void onRecordStart(View view) {
                 // Without both permissions the press is ignored here with no message. setState is
                 // where the permission prompts are shown.
-                if (!PermissionUtils.hasRecordPermission(getActivity()) || !PermissionUtils.hasStoragePermission(getActivity())) {
+                if (!PermissionUtil.checkRecordAudioPermission(getActivity()) || !PermissionUtil.checkStoragePermission(getActivity())) {
                     return;
                 }
-                // A press whose a_2.a() value is 500 or less past lastClickTime is rejected.
+                // A press whose getNowMills() value is 500 or less past lastClickTime is rejected.
                 // lastClickTime is updated on rejected presses too, so rapid tapping keeps being
                 // rejected.
-                if (com.blankj.utilcode.util.a_2.a() - lastClickTime > 500) {
-                    lastClickTime = com.blankj.utilcode.util.a_2.a();
+                if (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastClickTime > 500) {
+                    lastClickTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                     setState(ReadState.RECORDING);
 
                     // recording is stopped automatically after 20 seconds
-                    timer = l.timer(20, TimeUnit.SECONDS)
-                            .subscribeOn(io.b.i.a_2.d())
-                            .observeOn(io.b.a.b.a_2.a())
-                            .subscribe(new g<Long>() {
+                    timer = Observable.timer(20, TimeUnit.SECONDS)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Long>() {
                                 @Override
-                                public void a(Long aLong) throws Exception {
+                                public void accept(Long aLong) throws Exception {
                                     // Fires once the 20-second limit elapses and ends the
                                     // recording the same way a release would.
                                     WordDetailFragment.this.showToast("Recording cant over 20 seconds!");
                                     setState(ReadState.NORMAL);
                                 }
-                            }, new g<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
-                                public void a(Throwable throwable) throws Exception {
+                                public void accept(Throwable throwable) throws Exception {
                                     throwable.printStackTrace();
                                     setState(ReadState.NORMAL);
                                 }
                             });
 
                 } else {
-                    lastClickTime = com.blankj.utilcode.util.a_2.a();
+                    lastClickTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                     showToast("Too quickly clicked! Please slow a little!");
                 }
             }
@@ -310,7 +310,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                 }
                 // A release less than 1000 after the accepted press shows a too-short hint. The
                 // recording has already been stopped either way.
-                if (com.blankj.utilcode.util.a_2.a() - lastClickTime < 1000) {
+                if (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastClickTime < 1000) {
                     showToast("Too short! Can not hear slow a little!");
                 }
             }
@@ -322,8 +322,8 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onPlayClick(View view) {
-                recorder.play();
+            public void onListenClick(View view) {
+                recorder.replayLast();
             }
         });
         return readFragment;
@@ -393,7 +393,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
 
             setupTabs();
         } catch (Exception e) {
-            com.a.a.a_2.c(e);
+            com.socks.library.KLog.e(e);
         }
 
     }
@@ -403,7 +403,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
             // Tapping while reading restarts the same content from the beginning.
             case READING:
                 state = ReadState.NORMAL;
-                speechPlayer.stop();
+                speechPlayer.cancel();
                 speechPlayer.speak(readContent);
                 break;
             case NORMAL:
@@ -421,13 +421,13 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
         // only when both permissions are granted, passing the word id as a string.
         switch (this.state) {
             case READING:
-                speechPlayer.stop();
+                speechPlayer.cancel();
             case NORMAL:
                 if (state == ReadState.RECORDING) {
-                    if (PermissionUtils.hasRecordPermission(getActivity())) {
-                        if (PermissionUtils.hasStoragePermission(getActivity())) {
+                    if (PermissionUtil.checkRecordAudioPermission(getActivity())) {
+                        if (PermissionUtil.checkStoragePermission(getActivity())) {
                             this.state = ReadState.RECORDING;
-                            recorder.startRecord("" + wordDetail.getWordId());
+                            recorder.startRecord("" + wordDetail.getWordId(), null);
                         } else {
                             showToast("Please turn on storage access");
                         }
@@ -440,7 +440,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                 // Only a NORMAL request leaves RECORDING and stops the recorder.
                 if (state == ReadState.NORMAL) {
                     this.state = ReadState.NORMAL;
-                    recorder.stopRecord(false);
+                    recorder.stopRecord();
                 }
                 break;
         }

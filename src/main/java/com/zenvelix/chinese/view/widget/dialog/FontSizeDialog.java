@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.d.a.a_2;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.AppConfig;
 import com.zenvelix.chinese.R;
 
@@ -62,7 +62,7 @@ public class FontSizeDialog extends BaseDialog {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                a_2.b("", progress);
+                KLog.i("", progress);
             }
 
             @Override

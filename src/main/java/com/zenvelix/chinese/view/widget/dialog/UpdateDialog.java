@@ -67,7 +67,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener{
                 // otherwise.
                 bundle.putString("focus",(nextView.getVisibility()!= View.VISIBLE ?1:0)+"");
                 bundle.putString("update","0");
-                logEvent4("update_app",bundle);
+                logEvent("update_app",bundle);
                 break;
             case R.id.google:
                 final String packageName = PandaApplication.getInstance().getPackageName();
@@ -87,7 +87,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener{
                 bundle.putString("from",PandaApplication.referer);
                 bundle.putString("focus",(nextView.getVisibility()!= View.VISIBLE ?1:0)+"");
                 bundle.putString("update","1");
-                logEvent4("update_app",bundle);
+                logEvent("update_app",bundle);
                 break;
         }
         // This runs for every click, including ids outside the switch.

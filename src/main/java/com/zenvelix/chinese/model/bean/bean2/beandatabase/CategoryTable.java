@@ -114,7 +114,7 @@ public class CategoryTable {
             }
             CourseTableDao targetDao = daoSession.getCourseTableDao();
             List<CourseTable> courseListNew = targetDao
-                    .queryByCategoryId(categoryId);
+                    .findByCateId(categoryId);
             synchronized (this) {
                 if (courseList == null) {
                     courseList = courseListNew;

@@ -82,7 +82,7 @@ public class LevelTable {
             }
             CategoryTableDao targetDao = daoSession.getCategoryTableDao();
             List<CategoryTable> categoryListNew = targetDao
-                    ._queryLevelTable_CategoryList(levelId);
+                    .queryByLevelId(levelId);
             synchronized (this) {
                 if (categoryList == null) {
                     categoryList = categoryListNew;

@@ -1,6 +1,6 @@
 package com.zenvelix.chinese.model.bean.bean2.level;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,27 +10,27 @@ import java.util.List;
  */
 public class CategoryBean {
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private Integer categoryId;
-    @c_2(a = "name")
+    @SerializedName("name")
     private String categoryName;
-    @c_2(a = "logo")
+    @SerializedName("logo")
     private String categoryLogoPath;
-    @c_2(a = "description")
+    @SerializedName("description")
     private String desc;
 
-    @c_2(a = "post_num")
+    @SerializedName("post_num")
     private int categoryPostCount;
 
-    @c_2(a = "posts")
+    @SerializedName("posts")
     private List<CourseBean> courseList;
-    @c_2(a = "is_unlocked")
+    @SerializedName("is_unlocked")
     private int remoteUnlocked;
 
-    @c_2(a = "object_id")
+    @SerializedName("object_id")
     private String objectId;
 
-    @c_2(a = "order")
+    @SerializedName("order")
     private int order;
 
 

@@ -1,43 +1,43 @@
 package com.zenvelix.chinese.model.bean.bean2.level;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Apart from the course id, nothing here has a setter. The int fields read 0 when never filled;
  * the Integer and String fields read null.
  */
 public class CourseBean {
-    @c_2(a = "id")
+    @SerializedName("id")
     private Integer courseId;
-    @c_2(a = "name")
+    @SerializedName("name")
     private String courseName;
-    @c_2(a = "description")
+    @SerializedName("description")
     private String courseDesc;
-    @c_2(a = "logo")
+    @SerializedName("logo")
     private String courseLogoPath;
-    @c_2(a = "bg_session")
+    @SerializedName("bg_session")
     private String courseSessionBg;
-    @c_2(a = "order")
+    @SerializedName("order")
     private Integer courseOrder;
-    @c_2(a = "price")
+    @SerializedName("price")
     private String coursePrice;
-    @c_2(a = "cat_words")
+    @SerializedName("cat_words")
     private String courseWords;
-    @c_2(a = "zip_url")
+    @SerializedName("zip_url")
     private String courseZipUrl;
-    @c_2(a = "zip_md5")
+    @SerializedName("zip_md5")
     private String courseZipMd5;
 
-    @c_2(a = "is_unlocked")
+    @SerializedName("is_unlocked")
     private int remoteUnlocked;
-    @c_2(a = "object_id")
+    @SerializedName("object_id")
     private String objectId;
-    @c_2(a = "status")
+    @SerializedName("status")
     private int mStudyStatus;
-    @c_2(a = "practice_ids")
+    @SerializedName("practice_ids")
     private String mPracticeIds;
 
-    @c_2(a = "hasTopic")
+    @SerializedName("hasTopic")
     private int hasTopic;
 
     public Integer getCourseId() {

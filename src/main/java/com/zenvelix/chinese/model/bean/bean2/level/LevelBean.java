@@ -1,25 +1,25 @@
 package com.zenvelix.chinese.model.bean.bean2.level;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class LevelBean {
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private Integer levelId;
-    @c_2(a = "level")
+    @SerializedName("level")
     private Integer levelNum;
-    @c_2(a = "name")
+    @SerializedName("name")
     private String levelName;
 
-    @c_2(a = "categories")
+    @SerializedName("categories")
     private List<CategoryBean> categoryList;
 
-    @c_2(a = "is_unlocked")
+    @SerializedName("is_unlocked")
     private int remoteUnlocked;
 
-    @c_2(a = "object_id")
+    @SerializedName("object_id")
     private String objectId;
 
 

@@ -47,7 +47,7 @@ public class CharacterAdapter extends RecyclerView.Adapter {
         // onShow acts as "playback done" and onHide as "playback failed". Both clear playing. The
         // listener is read when the callback fires, so setting it after construction still takes
         // effect.
-        audioUtil.setPlayCallback(new SoftListenerProxy(new VisibilityListener() {
+        audioUtil.setPlayListener(new SoftListenerProxy(new VisibilityListener() {
             @Override
             public void onShow() {
                 playing = false;
@@ -60,7 +60,7 @@ public class CharacterAdapter extends RecyclerView.Adapter {
                 playing = false;
                 if (listener != null)
                     listener.onPlayError();
-                com.d.a.a_2.c("------ 读Character出错");
+                com.socks.library.KLog.e("------ 读Character出错");
             }
         }));
     }
@@ -87,7 +87,7 @@ public class CharacterAdapter extends RecyclerView.Adapter {
             ((CharacterViewHolder) holder).bind(position);
         } catch (Exception e) {
             e.printStackTrace();
-            com.d.a.a_2.c(e.getMessage());
+            com.socks.library.KLog.e(e.getMessage());
         }
     }
 

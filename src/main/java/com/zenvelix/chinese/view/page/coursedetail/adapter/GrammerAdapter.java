@@ -90,7 +90,7 @@ public class GrammerAdapter extends RecyclerView.Adapter {
 
             // desc is placed into the body as-is, so its markup is rendered.
             String html = "<html><body>" + grammer.getDesc() + "</body></html>";
-            com.d.a.a_2.c("GrammerBean.desc:" + grammer.getDesc());
+            com.socks.library.KLog.e("GrammerBean.desc:" + grammer.getDesc());
 
             // No base URL is given. utf-8 keeps the Chinese text intact.
             infoWv.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);

@@ -27,7 +27,7 @@ public class LineRecycleViewDivider extends RecyclerView.ItemDecoration {
      * The default thickness is 1dp, converted to pixels using the application context. The
      * four-argument constructor overrides it with a raw pixel value.
      */
-    private int dividerSize = DensityUtil.dip2px(PandaApplication.getInstance(), 1);
+    private int dividerSize = DensityUtil.dpToPx(PandaApplication.getInstance(), 1);
     private Paint paint;
 
     public LineRecycleViewDivider(Context context, int orientation) {
@@ -73,7 +73,7 @@ public class LineRecycleViewDivider extends RecyclerView.ItemDecoration {
     }
 
     private void drawVertical(Canvas c, RecyclerView parent) {
-        final int dashLineMargin = DensityUtil.dip2px(parent.getContext(), 0);
+        final int dashLineMargin = DensityUtil.dpToPx(parent.getContext(), 0);
         final int left = parent.getPaddingLeft() + dashLineMargin;
         final int right = parent.getMeasuredWidth() - parent.getPaddingRight() - dashLineMargin;
         final int childSize = parent.getChildCount();

@@ -49,7 +49,7 @@ public class SentenceAdapter extends RecyclerView.Adapter {
         audioUtil = AudioUtil.getInstance();
         // onShow acts as "done" and onHide as "failed". Both clear playing and notify the
         // listener, if one is set.
-        audioUtil.setPlayCallback(new SoftListenerProxy(new VisibilityListener() {
+        audioUtil.setPlayListener(new SoftListenerProxy(new VisibilityListener() {
             @Override
             public void onShow() {
                 playing = false;
@@ -62,7 +62,7 @@ public class SentenceAdapter extends RecyclerView.Adapter {
                 playing = false;
                 if (listener != null)
                     listener.onPlayError();
-                com.d.a.a_2.c("------ 读Word出错");
+                com.socks.library.KLog.e("------ 读Word出错");
             }
         }));
     }

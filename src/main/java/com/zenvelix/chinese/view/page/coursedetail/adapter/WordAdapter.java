@@ -46,7 +46,7 @@ public class WordAdapter extends RecyclerView.Adapter {
         audioUtil = AudioUtil.getInstance();
         // onShow acts as "done" and onHide as "failed". Both reset playing, so the next tap starts
         // a clip without stopping one.
-        audioUtil.setPlayCallback(new SoftListenerProxy(new VisibilityListener() {
+        audioUtil.setPlayListener(new SoftListenerProxy(new VisibilityListener() {
             @Override
             public void onShow() {
                 playing = false;
@@ -59,7 +59,7 @@ public class WordAdapter extends RecyclerView.Adapter {
                 playing = false;
                 if (listener != null)
                     listener.onPlayError();
-                com.d.a.a_2.c("------ 读Character出错");
+                com.socks.library.KLog.e("------ 读Character出错");
             }
         }));
     }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.course.TopicBean;
 import com.zenvelix.chinese.util.DateUtils;
@@ -52,12 +52,12 @@ public class VocabAdapter extends RecyclerView.Adapter<VocabAdapter.CustomHolder
                 && topic.getImage() != null
                 && topic.getImage().medium != null
                 && !TextUtils.isEmpty(topic.getImage().medium.img)) {
-            i.b(context)
-                 .a(topic.getImage().medium.img)
-                 .h()
-                 .a(new d[]{new RoundedCornersTransformation(context, 10)})
-                 .a()
-                 .a(holder.imageView);
+            Glide.with(context)
+                 .load(topic.getImage().medium.img)
+                 .asBitmap()
+                 .transform(new BitmapTransformation[]{new RoundedCornersTransformation(context, 10)})
+                 .dontAnimate()
+                 .into(holder.imageView);
         }
 
         // The label is always hidden in this list.

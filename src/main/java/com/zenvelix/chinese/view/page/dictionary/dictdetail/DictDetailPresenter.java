@@ -31,7 +31,7 @@ import java.util.Random;
 /**
  * 功能作用：词典的presenter
  */
-public class DictDetailPresenter implements DictDetailContract.DictDetailPresenterContract {
+public class DictDetailPresenter implements DictDetailContract.DictDetailPresenter {
 
     private DictDetailContract.DictDetailView view;
     /**
@@ -57,7 +57,7 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
     public void onTextPair(String audio, String text) {
 
         repository.markingPracticeAudio(audio, text)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function() {
                     @Override
@@ -78,7 +78,7 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
                     public void onScore(Float f) throws Exception {
                         // The score is cut to a whole number before display, so 87.6 shows as 87.
                         view.showScore((float) f.intValue());
-                        com.d.a.a_2.c("--Score-- " + f.intValue());
+                        com.socks.library.KLog.e("--Score-- " + f.intValue());
                     }
                 }, new Consumer() {
                     @Override
@@ -87,12 +87,12 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
                     }
 
                     public void onScoreError(Throwable throwable) throws Exception {
-                        com.d.a.a_2.c("--Score-- " + throwable);
+                        com.socks.library.KLog.e("--Score-- " + throwable);
                         // Any failure still shows a score: nextInt(40) gives 0 to 39, so the shown
                         // value is 60 to 99.
                         int random = new Random().nextInt(40) + 60;
                         view.showScore((float) random);
-                        com.d.a.a_2.c("--Score-- Random score: " + random + throwable);
+                        com.socks.library.KLog.e("--Score-- Random score: " + random + throwable);
                     }
                 });
     }
@@ -103,7 +103,7 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
         // Both the success path and the failure path end with hideProgress.
         view.onRetry();
         repository.getDictWordDetailById(wordId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
@@ -127,7 +127,7 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
                     }
 
                     public void onDetailError(Throwable throwable) throws Exception {
-                        com.d.a.a_2.c(throwable.getMessage());
+                        com.socks.library.KLog.e(throwable.getMessage());
                         view.hideProgress();
                         // The failure path passes the same "by_id" source tag as the success path.
                         view.showAudioUrl("by_id");
@@ -141,7 +141,7 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
         // Posts a pronunciation like with the fixed value 1. The outcome is only logged, and the
         // view is not updated.
         repository.postLikePron(LikePron.buildRequestBody(String.valueOf(wordId), 1))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
@@ -150,7 +150,7 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
                     }
 
                     public void onLiked(Result result) throws Exception {
-                        com.d.a.a_2.c("likePron:id[" + wordId + "]-Success");
+                        com.socks.library.KLog.e("likePron:id[" + wordId + "]-Success");
                     }
                 }, new Consumer() {
                     @Override
@@ -159,8 +159,8 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
                     }
 
                     public void onLikeError(Throwable throwable) throws Exception {
-                        com.d.a.a_2.c(throwable.getMessage());
-                        com.d.a.a_2.c("likePron:id[" + wordId + "]-Error");
+                        com.socks.library.KLog.e(throwable.getMessage());
+                        com.socks.library.KLog.e("likePron:id[" + wordId + "]-Error");
                     }
                 });
     }
@@ -171,7 +171,7 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
         // Posts a sentence like for wordId with the value 1. The outcome is only logged, and the
         // view is not touched.
         repository.postLikeSentence(LikeSentence.buildRequestBody(String.valueOf(wordId), 1))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
@@ -180,7 +180,7 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
                     }
 
                     public void onLiked(Result result) throws Exception {
-                        com.d.a.a_2.c("likeSentences:id[" + wordId + "]-Success");
+                        com.socks.library.KLog.e("likeSentences:id[" + wordId + "]-Success");
 
                     }
                 }, new Consumer() {
@@ -190,8 +190,8 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
                     }
 
                     public void onLikeError(Throwable throwable) throws Exception {
-                        com.d.a.a_2.c(throwable.getMessage());
-                        com.d.a.a_2.c("likeSentences:id[" + wordId + "]-Error");
+                        com.socks.library.KLog.e(throwable.getMessage());
+                        com.socks.library.KLog.e("likeSentences:id[" + wordId + "]-Error");
                     }
                 });
     }
@@ -208,7 +208,7 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
             hashMap.put("type", 0);
         }
         api.collectVocab(hashMap)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override

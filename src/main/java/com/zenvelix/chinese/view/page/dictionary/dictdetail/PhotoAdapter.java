@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.dictionary_v2.DictWordImage;
 import com.zenvelix.chinese.util.DensityUtil;
-import com.zenvelix.chinese.util.KeyboardUtils;
+import com.zenvelix.chinese.util.DeviceUtil;
 import com.zenvelix.chinese.view.page.BaseFragment;
 
 import java.util.ArrayList;
@@ -95,9 +95,9 @@ public class PhotoAdapter extends RecyclerView.Adapter {
             // A load starts only when the item has an image path. Otherwise no load is started and
             // the ImageView is not touched.
             if (photos.get(position).getImgPath() != null) {
-                i.b(context)
-                        .a(photos.get(position).getImage().getSmall().getUrl()).a(R.drawable.cat_background)
-                        .a(photoView);
+                Glide.with(context)
+                        .load(photos.get(position).getImage().getSmall().getUrl()).placeholder(R.drawable.cat_background)
+                        .into(photoView);
             }
 
         }
@@ -112,10 +112,10 @@ public class PhotoAdapter extends RecyclerView.Adapter {
 
     // square items, three per row across the screen width minus 48dp of spacing
     private ViewGroup.LayoutParams buildItemLayoutParams(View view) {
-        int spaces = DensityUtil.dip2px(context, 48);
+        int spaces = DensityUtil.dpToPx(context, 48);
         // The context must be an Activity or this cast throws. Example: a 1080px screen at density
         // 3 gives 48dp = 144px, so each side is (1080 - 144) / 3 = 312px.
-        int width = (KeyboardUtils.getScreenWidth((Activity) context) - spaces) / 3;
+        int width = (DeviceUtil.getScreenWidth((Activity) context) - spaces) / 3;
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = width;

@@ -38,10 +38,10 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
         this.context = context;
         // Pixel sizes for 96, 64 and 40dp are worked out once per adapter. currentSize starts at
         // the large size.
-        largeSize = DensityUtil.dip2px(context, 96);
-        mediumSize = DensityUtil.dip2px(context, 64);
+        largeSize = DensityUtil.dpToPx(context, 96);
+        mediumSize = DensityUtil.dpToPx(context, 64);
         currentSize = largeSize;
-        smallSize = DensityUtil.dip2px(context, 40);
+        smallSize = DensityUtil.dpToPx(context, 40);
     }
 
 
@@ -186,7 +186,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
                     i.putExtra("route_id", 12);
                     i.putExtra("uid", uid);
                     context.startActivity(i);
-                    com.d.a.a_2.b("uid", uid);
+                    com.socks.library.KLog.i("uid", uid);
                     break;
 
             }

@@ -33,7 +33,7 @@ import com.zenvelix.chinese.model.bean.dictionary_v2.DictWordDesc;
 import com.zenvelix.chinese.model.responsedata.GetDictWordDetail;
 import com.zenvelix.chinese.util.AudioUtil;
 import com.zenvelix.chinese.util.DensityUtil;
-import com.zenvelix.chinese.util.KeyboardUtils;
+import com.zenvelix.chinese.util.DeviceUtil;
 import com.zenvelix.chinese.util.PermissionUtil;
 import com.zenvelix.chinese.util.StringUtils;
 import com.zenvelix.chinese.util.TtsSpeaker;
@@ -206,7 +206,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onError(String s, SpeechError speechError) {
                 readState = ReadState.NORMAL;
-                com.d.a.a_2.c("Speech sentence error!");
+                com.socks.library.KLog.e("Speech sentence error!");
             }
         });
 
@@ -268,22 +268,22 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                 speechManager.playWithCallback(audioUrl, new WeakListenerProxy(new StepListener() {
                     @Override
                     public void onStepOne() {
-                        soundView.stopPlaying();
+                        soundView.stopPlay();
                     }
 
                     @Override
                     public void onStepTwo() {
-                        soundView.stopPlaying();
+                        soundView.stopPlay();
                     }
 
                     @Override
                     public void onStepThree() {
-                        soundView.startPlaying();
+                        soundView.startPlay();
                     }
 
                     @Override
                     public void onStepFour() {
-                        soundView.stopPlaying();
+                        soundView.stopPlay();
                     }
                 }));
             }
@@ -612,22 +612,22 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
 
                         @Override
                         public void onStepOne() {
-                            audioButton.stopPlaying();
+                            audioButton.stopPlay();
                         }
 
                         @Override
                         public void onStepTwo() {
-                            audioButton.stopPlaying();
+                            audioButton.stopPlay();
                         }
 
                         @Override
                         public void onStepThree() {
-                            audioButton.startPlaying();
+                            audioButton.startPlay();
                         }
 
                         @Override
                         public void onStepFour() {
-                            audioButton.stopPlaying();
+                            audioButton.stopPlay();
                         }
                     }));
                 }
@@ -694,7 +694,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
             case R.id.clear_btn:
                 // Clearing resets both the stroke chain and the drawn ink.
                 writeGrid.resetChain();
-                writeGrid.reset();
+                writeGrid.reset2();
                 break;
             case R.id.play_write_btn:
                 clearButton.setClickable(false);
@@ -738,11 +738,11 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
 
         // The write grid fills the screen height minus 32dp. For example, a 1920px screen at
         // density 3 gives 1920 − 96 = 1824px.
-        int hit = KeyboardUtils.getScreenHeight(getActivity()) - DensityUtil.dpToPx(getActivity(), 32.0f);
+        int hit = DeviceUtil.getScreenHeight(getActivity()) - DensityUtil.dpToPx(getActivity(), 32.0f);
         ViewGroup.LayoutParams layoutParams = writeGrid.getLayoutParams();
         layoutParams.height = hit;
 
-        com.d.a.a_2.c("mWritePanelWg[ width:" + writeGrid.getMeasuredWidth() + " ,height:" + writeGrid.getMeasuredHeight() + "]");
+        com.socks.library.KLog.e("mWritePanelWg[ width:" + writeGrid.getMeasuredWidth() + " ,height:" + writeGrid.getMeasuredHeight() + "]");
         writeGrid.setCharacterStroke(writeLines);
         writeGrid.setWriteListener(new WriteGrid.WriteListener() {
             @Override
@@ -811,18 +811,18 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                 // A press that comes less than 1500 after lastStopTime is refused. tooQuick is set
                 // so that the matching release returns at once, before it reaches any recording
                 // state.
-                if(com.blankj.utilcode.util.b_2.a() - lastStopTime < 1500){
+                if(com.blankj.utilcode.util.TimeUtils.getNowMills() - lastStopTime < 1500){
                     tooQuick=true;
                     return;
                 }
 
                 tooQuick=false;
-                long currentTimeMillis=com.blankj.utilcode.util.b_2.a();
+                long currentTimeMillis=com.blankj.utilcode.util.TimeUtils.getNowMills();
                 // A new recording starts only if more than 1000 has passed since lastClickTime.
                 // Otherwise the press is counted as a double tap: lastClickTime moves forward and
                 // detection is finished without recording.
                 if(currentTimeMillis - lastClickTime > 1000) {
-                    lastClickTime = com.blankj.utilcode.util.b_2.a();
+                    lastClickTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                     showRetryDialog(ReadState.RECORDING);
                     // Any timer left from an earlier press is disposed first, so only one 20
                     // second cap is ever pending.
@@ -830,26 +830,26 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                     // The cap is observed on the main thread because accept touches views and
                     // readState. When it fires, it stops recording and updates lastStopTime, so a
                     // press within 1500 of the cap is refused as well.
-                    timerDisposable = io.b.l.timer(20, TimeUnit.SECONDS).subscribeOn(io.b.i.a_2.d()).observeOn(AndroidSchedulers.mainThread())
+                    timerDisposable = io.reactivex.Observable.timer(20, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<Long>() {
                                 @Override
                                 public void accept(Long psCount) throws Exception {
                                     showErrorMessage("Recording cant over 20 seconds!");
                                     showRetryDialog(ReadState.NORMAL);
-                                    lastClickTime = com.blankj.utilcode.util.b_2.a();
-                                    lastStopTime = com.blankj.utilcode.util.b_2.a();
+                                    lastClickTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
+                                    lastStopTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                                 }
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable t) throws Exception{
                                     t.printStackTrace();
                                     showRetryDialog(ReadState.NORMAL);
-                                    lastClickTime = com.blankj.utilcode.util.b_2.a();
-                                    lastStopTime = com.blankj.utilcode.util.b_2.a();
+                                    lastClickTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
+                                    lastStopTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                                 }
                             });
                 }else{
-                    lastClickTime = com.blankj.utilcode.util.b_2.a();
+                    lastClickTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                     showErrorMessage("Too quickly clicked! Please slow a little!");
                     recorder.finishDetection();
                 }
@@ -876,7 +876,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                 // Recording stops before detection is finished, so finishDetection runs on a
                 // complete stream.
                 showRetryDialog(ReadState.NORMAL);
-                long currtempMillis=com.blankj.utilcode.util.b_2.a();
+                long currtempMillis=com.blankj.utilcode.util.TimeUtils.getNowMills();
                 // 判断收否录音时间参数
                 if(currtempMillis - lastClickTime < 1000){
                     voiceDetected=false;
@@ -900,8 +900,8 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
 
                 // Both marks move on every completed release. The next press is therefore held off
                 // for 1500, and the next release for 1000.
-                lastClickTime = com.blankj.utilcode.util.b_2.a();
-                lastStopTime=com.blankj.utilcode.util.b_2.a();
+                lastClickTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
+                lastStopTime=com.blankj.utilcode.util.TimeUtils.getNowMills();
 
             }
 
@@ -985,7 +985,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
 
                             @Override
                             public void onFrame(short[] buffer, int length) {
-                                com.d.a.a_2.b("onRecoded",buffer.length,length);
+                                com.socks.library.KLog.i("onRecoded",buffer.length,length);
                                 // Every recorded frame is also fed to the voice detector, so
                                 // finishDetection can tell speech from silence.
                                 recorder.feedAudio(buffer, length);
@@ -1046,7 +1046,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            sound.startPlaying();
+                            sound.startPlay();
                         }
                     });
                 }
@@ -1057,7 +1057,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            sound.stopPlaying();
+                            sound.stopPlay();
                         }
                     });
                 }
@@ -1068,7 +1068,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            sound.stopPlaying();
+                            sound.stopPlay();
                         }
                     });
                 }
@@ -1078,7 +1078,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            sound.stopPlaying();
+                            sound.stopPlay();
                         }
                     });
                 }
@@ -1161,7 +1161,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
     public void onPause() {
         super.onPause();
         // Stops the header audio animation when the page leaves the foreground.
-        audioButton.stopPlaying();
+        audioButton.stopPlay();
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.zenvelix.chinese.model.bean.dictionary_en.SentenceItem;
 import com.zenvelix.chinese.model.source.Repository;
 import com.zenvelix.chinese.net.ApiRepository;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +34,9 @@ public class DetailPresenterImpl implements DictEnDetailContract.DetailPresenter
     public void fetchDetail(String word) {
         view.onRetry();
         repository.getDictEnWordDetailByEnWord(word)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleResult((RequestResult<DictEnDetail>) o);
@@ -52,7 +52,7 @@ public class DetailPresenterImpl implements DictEnDetailContract.DetailPresenter
                         view.showDetail(detail, sentences, "by_en");
                         view.hideProgress();
                     }
-                }, new g() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleError((Throwable) o);

@@ -30,7 +30,8 @@ import com.zenvelix.chinese.util.WeakListenerProxy;
 import com.zenvelix.chinese.view.page.BaseFragment;
 import com.zenvelix.chinese.view.page.LoginView;
 import com.zenvelix.chinese.view.page.dictionary.popup.PopupManager;
-import com.zenvelix.chinese.view.widget.BaseRecycleViewDividerV2;
+import com.zenvelix.chinese.view.page.coursedetail.adapter.LineRecycleViewDivider;
+import com.zenvelix.chinese.view.widget.MultiItemDivider;
 import com.zenvelix.chinese.view.widget.Sound;
 import com.zenvelix.chinese.view.widget.layoutmanager.CustomLinearLayoutManager;
 
@@ -136,9 +137,9 @@ public class EnglishDetailFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onError2(String utterance, SpeechError error) {
+            public void onError(String utterance, SpeechError error) {
                 readState = ReadState.NORMAL;
-                com.d.a.a_2.c("Speech sentence error!");
+                com.socks.library.KLog.e("Speech sentence error!");
             }
         });
         presenter = new DetailPresenterImpl(this);
@@ -167,9 +168,9 @@ public class EnglishDetailFragment extends BaseFragment implements View.OnClickL
         transAdapter = new TransAdapter(getActivity(), this);
         transRecycler.setAdapter(transAdapter);
         transRecycler.setLayoutManager(new CustomLinearLayoutManager(getActivity()));
-        transRecycler.addItemDecoration(new BaseRecycleViewDividerV2(getActivity(),
+        transRecycler.addItemDecoration(new LineRecycleViewDivider(getActivity(),
                 0,
-                DensityUtil.dip2px(getActivity(), 12.0F),
+                DensityUtil.dpToPx(getActivity(), 12.0F),
                 getContext().getResources().getColor(R.color.white)));
         transAdapter.setOnBlockClickListener(new TransAdapter.BlockClickListener() {
             @Override
@@ -186,7 +187,7 @@ public class EnglishDetailFragment extends BaseFragment implements View.OnClickL
         sentencesAdapter = new SentencesAdapter(getActivity(), this);
         sentenceRecycler.setAdapter(sentencesAdapter);
         sentenceRecycler.setLayoutManager(new CustomLinearLayoutManager(getActivity()));
-        sentenceRecycler.addItemDecoration(new BaseRecycleViewDividerV2(getActivity(),
+        sentenceRecycler.addItemDecoration(new MultiItemDivider(getActivity(),
                 0,
                 R.drawable.dict_en_sentence_divider));
 
@@ -476,7 +477,7 @@ public class EnglishDetailFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onError2(String utteranceId, SpeechError speechError) {
+        public void onError(String utteranceId, SpeechError speechError) {
             EnglishDetailFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 // An error stops only the queued sounds. The TtsCallback in initPlayer resets

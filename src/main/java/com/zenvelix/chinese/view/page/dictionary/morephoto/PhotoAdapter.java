@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.dictionary_v2.DictWordImage;
-import com.zenvelix.chinese.util.KeyboardUtils;
+import com.zenvelix.chinese.util.DeviceUtil;
 import com.zenvelix.chinese.util.DensityUtil;
 import com.zenvelix.chinese.view.page.BaseFragment;
 
@@ -98,9 +98,9 @@ public class PhotoAdapter extends RecyclerView.Adapter {
             this.position = position;
 
             if(photos.get(position).getImgPath() != null) {
-                i.b(context).a(photos.get(position).getImage().getSmall().getUrl())
-                        .a(R.drawable.cat_background)
-                        .a(photoImage);
+                Glide.with(context).load(photos.get(position).getImage().getSmall().getUrl())
+                        .placeholder(R.drawable.cat_background)
+                        .into(photoImage);
             }
         }
 
@@ -126,7 +126,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
      */
     private ViewGroup.LayoutParams computeItemLayoutParams(View convertView) {
         int space = DensityUtil.dpToPx(context, 48.0F);
-        int screenWidth = KeyboardUtils.getScreenWidth((Activity) context);
+        int screenWidth = DeviceUtil.getScreenWidth((Activity) context);
         int imageSize = (screenWidth - space) / 3;
         ViewGroup.LayoutParams params = convertView.getLayoutParams();
         params.width = imageSize;

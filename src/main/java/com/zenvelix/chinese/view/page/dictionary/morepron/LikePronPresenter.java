@@ -4,7 +4,7 @@ import com.zenvelix.chinese.model.bean.Result;
 import com.zenvelix.chinese.model.request.dict.LikePron;
 import com.zenvelix.chinese.model.source.Repository;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Sends a like for one pronunciation to the repository. The outcome is only logged, and the held
@@ -26,26 +26,26 @@ public class LikePronPresenter implements MorePronContract.Presenter {
         // the local count, and an error here only logs the message and the id. The displayed like
         // is not undone.
         repository.postLikePron(LikePron.buildRequestBody(String.valueOf(id), 1))
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onLikeSuccess((Result) o);
                     }
 
                     public void onLikeSuccess(Result result) throws Exception {
-                        com.d.a.a_2.c("likePron:id[" + id + "]-Success");
+                        com.socks.library.KLog.e("likePron:id[" + id + "]-Success");
                     }
-                }, new g() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onLikeError((Throwable) o);
                     }
 
                     public void onLikeError(Throwable e) throws Exception {
-                        com.d.a.a_2.c(e.getMessage());
-                        com.d.a.a_2.c("likePron:id[" + id + "]-Error");
+                        com.socks.library.KLog.e(e.getMessage());
+                        com.socks.library.KLog.e("likePron:id[" + id + "]-Error");
                     }
                 });
     }

@@ -86,7 +86,7 @@ public class MoreSentenceFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onError(String tts, SpeechError speechError) {
                 readState = ReadState.NORMAL;
-                com.d.a.a_2.c("Speech sentence error!");
+                com.socks.library.KLog.e("Speech sentence error!");
             }
         });
         presenter = new LikeSentencePresenter(this);

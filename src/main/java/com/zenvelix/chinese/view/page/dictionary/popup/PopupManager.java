@@ -40,7 +40,7 @@ public class PopupManager {
      * Every argument must be non-null, the listener too; otherwise nothing happens. The anchor
      * coordinates are screen pixels.
      */
-    public synchronized void show(final Context context, final String word, final int type, final View anchor, final com.jaeger.library.c_2 listener,
+    public synchronized void show(final Context context, final String word, final int type, final View anchor, final com.jaeger.library.SelectableTextHelper listener,
                                   final int anchorX, final int anchorTop, final int anchorBottom) {
         if (context == null || word == null || anchor == null || listener == null) return;
 

@@ -113,11 +113,11 @@ public class SimpleWordDialog extends BaseDialog implements View.OnClickListener
      * 加载单个词语
      */
     private void loadWord() {
-        com.d.a.a_2.b("slug", slug);
+        com.socks.library.KLog.i("slug", slug);
         // The result is delivered on the main thread because bind touches views. On error, or on a
-        // null result, nothing is bound and show3 is never called, so the dialog stays hidden.
+        // null result, nothing is bound and show is never called, so the dialog stays hidden.
         Repository.getInstance().getDictSimpleWord(slug, language)
-                .subscribeOn(io.b.i.a_2.d())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<DictWordSimple>() {
                     @Override
@@ -130,7 +130,7 @@ public class SimpleWordDialog extends BaseDialog implements View.OnClickListener
                             audioUrl = dictWordSimple.getAudio_url();
 
                             bind(dictWordSimple);
-                            show3();
+                            show();
                             // The word is spoken once automatically when it first loads.
                             TtsSpeaker.getInstance().speak(dictWordSimple.getWord());
                         }
@@ -162,7 +162,7 @@ public class SimpleWordDialog extends BaseDialog implements View.OnClickListener
                 dismiss();
                 break;
             case R.id.play_audio_iv:
-                com.d.a.a_2.b("", audioUrl);
+                com.socks.library.KLog.i("", audioUrl);
                 // The server audio is preferred. Speech synthesis of the displayed word is used
                 // when the URL is empty or playback raises an exception.
                 if (!StringUtils.isEmpty(audioUrl)) {

@@ -12,7 +12,7 @@ public class TextSelector {
 
     private Context context;
 
-    private com.jaeger.library.c_2 selector;
+    private com.jaeger.library.SelectableTextHelper selector;
 
     public TextSelector(Context ctx) {
         this.context = ctx;
@@ -23,16 +23,16 @@ public class TextSelector {
      * listener, and type 2 makes the popup search the dictionary API.
      */
     public void attachTo(final TextView textView) {
-        selector = new com.jaeger.library.c_2.a_2(textView, 0)
-                .b(context.getResources().getColor(R.color.selected_blue))
-                .a(20.0F)
-                .a((com.jaeger.library.b_2) null)
-                .a(clickListener)
-                .a(context.getResources().getColor(R.color.cursor_handle_color))
-                .a();
-        selector.setSelectListener(new com.jaeger.library.a_2() {
+        selector = new com.jaeger.library.SelectableTextHelper.Builder(textView, 0)
+                .setSelectedColor(context.getResources().getColor(R.color.selected_blue))
+                .setHandleSizeInDp(20.0F)
+                .setOnDismissListener((com.jaeger.library.OnDismissListener) null)
+                .setOnClickListener(clickListener)
+                .setCursorHandleColor(context.getResources().getColor(R.color.cursor_handle_color))
+                .build();
+        selector.setSelectListener(new com.jaeger.library.OnSelectListener() {
             @Override
-            public void a(CharSequence selectedText, int startX, int startY, int handleHeight, int mode) {
+            public void onTextSelected(CharSequence selectedText, int startX, int startY, int handleHeight, int mode) {
                 // Empty selections and modes of 0 or below open nothing.
                 if (selectedText == null || mode <= 0) {
                     return;

@@ -34,8 +34,8 @@ import com.zenvelix.chinese.util.StringUtils;
 import com.zenvelix.chinese.util.TtsSpeaker;
 import com.zenvelix.chinese.view.page.RouteActivity;
 
-import io.b.d.g;
-import io.b.s;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observer;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -86,14 +86,14 @@ public class WordPopup extends PopupWindow implements View.OnClickListener {
     private int minY;
     private int maxY;
 
-    private com.jaeger.library.c_2 dismissListener;
+    private com.jaeger.library.SelectableTextHelper dismissListener;
 
     /**
      * Passing a negative minY or maxY uses the top or bottom edge of the screen. Building the
      * popup starts the lookup at once. The anchor is held weakly, so if it has been collected the
      * popup never opens.
      */
-    public WordPopup(Context context, String word, int type, View anchor, com.jaeger.library.c_2 dismissListener, int anchorX, int anchorTop, int anchorBottom, int minY, int maxY) {
+    public WordPopup(Context context, String word, int type, View anchor, com.jaeger.library.SelectableTextHelper dismissListener, int anchorX, int anchorTop, int anchorBottom, int minY, int maxY) {
         super(context);
         this.context = context;
         this.anchorRef = new WeakReference<View>(anchor);
@@ -109,7 +109,7 @@ public class WordPopup extends PopupWindow implements View.OnClickListener {
 
         // Used twice: as the margin on each side of the screen and as the popup's x offset.
         // Horizontal coordinates inside the bubble are therefore anchorX minus padding.
-        this.padding = DensityUtil.dp2px(context, 16.0F);
+        this.padding = DensityUtil.dpToPx(context, 16.0F);
         repository = Repository.getInstance();
         dictApi = ApiRepository.getInstance();
         analytics = FirebaseAnalytics.getInstance(context);
@@ -148,7 +148,7 @@ public class WordPopup extends PopupWindow implements View.OnClickListener {
             @Override
             public void onDismiss() {
                 if (dismissListener != null) {
-                    dismissListener.b();
+                    dismissListener.reset();
                 }
             }
         });
@@ -189,17 +189,17 @@ public class WordPopup extends PopupWindow implements View.OnClickListener {
 
             ApiRepository.getInstance()
                     .searchDictWord(word)
-                    .subscribeOn(io.b.i.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                     .throttleWithTimeout(300L, TimeUnit.MILLISECONDS)
-                    .observeOn(io.b.a.b.a_2.a())
-                    .subscribe(new g<RequestResult<DictWordSimple>>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<RequestResult<DictWordSimple>>() {
                         @Override
                         public void accept(RequestResult<DictWordSimple> requestResult) throws Exception {
                             // A result that arrives after dismiss() is dropped, so a closed popup
                             // is never reopened by a late lookup.
                             if (dismissed) return;
                             if (requestResult == null) {
-                                com.d.a.a_2.a("requestResult is null object");
+                                com.socks.library.KLog.d("requestResult is null object");
                                 showContent(false);
                                 return;
                             }
@@ -209,14 +209,14 @@ public class WordPopup extends PopupWindow implements View.OnClickListener {
                                 bindWord(requestResult.getData());
                                 showContent(true);
                             } else {
-                                com.d.a.a_2.a(requestResult.getStatus() + " --> " + requestResult.getMessage());
+                                com.socks.library.KLog.d(requestResult.getStatus() + " --> " + requestResult.getMessage());
                                 showContent(false);
                             }
                         }
-                    }, new g<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            com.d.a.a_2.a(throwable);
+                            com.socks.library.KLog.d(throwable);
                             if (dismissed) return;
                             showContent(false);
                         }
@@ -233,9 +233,9 @@ public class WordPopup extends PopupWindow implements View.OnClickListener {
             }
             Repository.getInstance()
                     .getDictSimpleWord(word, "qa")
-                    .subscribeOn(io.b.i.a_2.d())
-                    .observeOn(io.b.a.b.a_2.a())
-                    .subscribe(new g<DictWordSimple>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<DictWordSimple>() {
                         @Override
                         public void accept(DictWordSimple dictWordSimple) throws Exception {
                             if (dismissed) return;
@@ -246,11 +246,11 @@ public class WordPopup extends PopupWindow implements View.OnClickListener {
                                 showContent(false);
                             }
                         }
-                    }, new g<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             if (dismissed) return;
-                            com.d.a.a_2.b("accept", word);
+                            com.socks.library.KLog.i("accept", word);
                             showContent(false);
                         }
                     });
@@ -279,9 +279,9 @@ public class WordPopup extends PopupWindow implements View.OnClickListener {
 
         // Centres the arrow on the word, relative to the bubble's left edge. Example: anchorX 500,
         // padding 48, arrow width 40 gives 500 - 48 - 20 = 432.
-        bubbleLayout.a(anchorX - padding - bubbleLayout.getArrowWidth() / 2.0f);
+        bubbleLayout.setArrowPosition(anchorX - padding - bubbleLayout.getArrowWidth() / 2.0f);
         int bubbleHeight = bubbleLayout.getMeasuredHeight();
-        int arrowHeight = DensityUtil.dp2px(context, 16.0F);
+        int arrowHeight = DensityUtil.dpToPx(context, 16.0F);
 
         // Scale pivot at the arrow tip, so the bubble grows out of the word.
         pivotX = anchorX - padding;
@@ -295,14 +295,14 @@ public class WordPopup extends PopupWindow implements View.OnClickListener {
         // Prefer below the word, then above it; otherwise use the larger side and limit the height.
         if (anchorBottom + bubbleHeight <= maxY - arrowHeight) {
             pivotY = 0;
-            bubbleLayout.a(com.example.bllibrary.a_2.TOP);
+            bubbleLayout.setArrowDirection(com.example.bllibrary.ArrowDirection.TOP);
             if (anchorRef.get() != null) {
                 showAtAnchor(anchorRef.get(), Gravity.NO_GRAVITY,
                         padding, anchorBottom);
             }
         } else if (anchorTop - bubbleHeight >= minY + arrowHeight) {
             pivotY = bubbleHeight;
-            bubbleLayout.a(com.example.bllibrary.a_2.BOTTOM);
+            bubbleLayout.setArrowDirection(com.example.bllibrary.ArrowDirection.BOTTOM);
             if (anchorRef.get() != null) {
                 showAtAnchor(anchorRef.get(), Gravity.NO_GRAVITY,
                         padding, anchorTop - bubbleHeight);
@@ -313,7 +313,7 @@ public class WordPopup extends PopupWindow implements View.OnClickListener {
             if (maxY - anchorBottom >= anchorTop - minY) {
                 setHeight(maxY - anchorBottom - arrowHeight);
                 pivotY = 0;
-                bubbleLayout.a(com.example.bllibrary.a_2.TOP);
+                bubbleLayout.setArrowDirection(com.example.bllibrary.ArrowDirection.TOP);
                 if (anchorRef.get() != null) {
                     showAtAnchor(anchorRef.get(), Gravity.NO_GRAVITY,
                             padding, anchorBottom);
@@ -322,7 +322,7 @@ public class WordPopup extends PopupWindow implements View.OnClickListener {
                 int newBubbleHeight = anchorTop - minY - arrowHeight;
                 setHeight(newBubbleHeight);
                 pivotY = newBubbleHeight;
-                bubbleLayout.a(com.example.bllibrary.a_2.BOTTOM);
+                bubbleLayout.setArrowDirection(com.example.bllibrary.ArrowDirection.BOTTOM);
                 if (anchorRef.get() != null) {
                     showAtAnchor(anchorRef.get(), Gravity.NO_GRAVITY,
                             padding, anchorTop - newBubbleHeight);
@@ -355,12 +355,12 @@ public class WordPopup extends PopupWindow implements View.OnClickListener {
         }
 
         dictApi.collectVocab(params)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new s<BaseResponse>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse>() {
 
                     @Override
-                    public void onSubscribe(io.b.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -411,7 +411,7 @@ public class WordPopup extends PopupWindow implements View.OnClickListener {
             context.startActivity(intent);
             dismiss();
         } else if (id == R.id.play_audio_iv) {
-            com.d.a.a_2.b("", audioUrl);
+            com.socks.library.KLog.i("", audioUrl);
             // With no audio URL, or when playback throws, the word on screen is read out by
             // text-to-speech.
             if (StringUtils.isEmpty(audioUrl)) {

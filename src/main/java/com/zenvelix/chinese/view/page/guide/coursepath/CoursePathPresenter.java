@@ -8,6 +8,7 @@ import com.zenvelix.chinese.view.page.AccountPresenter2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -36,7 +37,7 @@ public class CoursePathPresenter  extends AccountPresenter2 implements  CoursePa
 
         /* 首先从本地获取数据 */
         repository.getLevelsInfoFromDb()
-                .subscribeOn(io.b.i.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     public void accept(Object o) throws Exception {
@@ -78,7 +79,7 @@ public class CoursePathPresenter  extends AccountPresenter2 implements  CoursePa
         // The fetched levels are saved locally on the background thread before they reach the main
         // thread. If the save throws, the error path runs and the view gets null.
         repository.getLevelsInfoFromNet()
-                .subscribeOn(io.b.i.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer() {
                     public void accept(Object o) throws Exception {
                         handleLevels((ArrayList) o);

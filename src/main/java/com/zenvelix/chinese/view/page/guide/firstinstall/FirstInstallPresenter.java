@@ -2,12 +2,14 @@ package com.zenvelix.chinese.view.page.guide.firstinstall;
 
 import android.annotation.SuppressLint;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.data.daogen.ContentSyncHelper;
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.CourseTable;
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.LevelTable;
 import com.zenvelix.chinese.model.source.Repository;
-import com.zenvelix.chinese.net.DownloadCallback;
+import com.zenvelix.chinese.net.ApiRepository.DownloadCallback;
 import com.zenvelix.chinese.util.FileUtil;
 import com.zenvelix.chinese.view.page.AccountPresenter2;
 import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallContract.FirstInstallPresenterContract;
@@ -16,6 +18,7 @@ import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallContract.Fi
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+import ir.mahdi.mzip.zip.ZipArchive;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -58,7 +61,7 @@ public class FirstInstallPresenter extends AccountPresenter2 implements FirstIns
     public void loadLevels() {
         // Levels are saved locally in doOnNext, before the result is handed to the screen on the
         // main thread.
-        repository.getLevelsInfoFromNet().subscribeOn(Schedulers.b())
+        repository.getLevelsInfoFromNet().subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<ArrayList<LevelTable>>() {
                     @Override
                     public void accept(ArrayList<LevelTable> levelTables) throws Exception {
@@ -111,7 +114,7 @@ public class FirstInstallPresenter extends AccountPresenter2 implements FirstIns
         private String zipName;
         private FirstInstallView view;
         private FirstInstallPresenter presenter;
-        private com.liulishuo.filedownloader.a_2 task;
+        private BaseDownloadTask task;
         private boolean cancelled;
         private CourseTable course;
 
@@ -119,8 +122,8 @@ public class FirstInstallPresenter extends AccountPresenter2 implements FirstIns
             this.view = null;
             this.cancelled = true;
             if (task != null) {
-                task.d();
-                task.e();
+                task.pause();
+                task.cancel();
             }
         }
 
@@ -130,13 +133,13 @@ public class FirstInstallPresenter extends AccountPresenter2 implements FirstIns
          */
         public void stopTask() {
             if (this.cancelled && task != null) {
-                task.d();
-                task.e();
+                task.pause();
+                task.cancel();
             }
         }
 
         @Override
-        public void onTaskUpdate(com.liulishuo.filedownloader.a_2 baseDownloadTask) {
+        public void onTaskUpdate(BaseDownloadTask baseDownloadTask) {
             this.task = baseDownloadTask;
         }
 
@@ -189,7 +192,7 @@ public class FirstInstallPresenter extends AccountPresenter2 implements FirstIns
 
         @Override
         public void onError(Throwable e) {
-            com.d.a.a_2.c(e.toString());
+            KLog.e(e.toString());
             if (cancelled) {
                 stopTask();
                 return;
@@ -213,11 +216,11 @@ public class FirstInstallPresenter extends AccountPresenter2 implements FirstIns
         String filesDir = PandaApplication.getFilesDirPath();
         FileUtil.deleteDirectory(filesDir + postid + "/");
 
-        new ir.mahdi.mzip.a.a_2();
+        new ZipArchive();
         String unzipDir = filesDir + postid + "/";
         FileUtil.createDirectory(unzipDir);
-        ir.mahdi.mzip.a.a_2.a(filesDir + fileName + ".zip", unzipDir, "");
-        com.d.a.a_2.c("unzip directory: " + unzipDir);
+        ZipArchive.unzip(filesDir + fileName + ".zip", unzipDir, "");
+        KLog.e("unzip directory: " + unzipDir);
 
         // Kept so retryRecordUpdate can save the same values again.
         md5 = newMd5;
@@ -237,8 +240,8 @@ public class FirstInstallPresenter extends AccountPresenter2 implements FirstIns
      */
     protected void saveCourseRecord(int postid, String newMd5, long newFileTime) {
         Repository.getInstance().setCourseOldMd5ById(postid, newMd5)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.newThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
@@ -255,13 +258,13 @@ public class FirstInstallPresenter extends AccountPresenter2 implements FirstIns
                     }
 
                     protected void handleMd5Error(Throwable e) throws Exception {
-                        com.d.a.a_2.c("Update MD5 error " + e);
+                        KLog.e("Update MD5 error " + e);
                     }
                 });
 
         Repository.getInstance().setCourseFileUpdateTimeById(postid, newFileTime)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.newThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
@@ -278,7 +281,7 @@ public class FirstInstallPresenter extends AccountPresenter2 implements FirstIns
                     }
 
                     protected void handleFileTimeError(Throwable e) throws Exception {
-                        com.d.a.a_2.c("Update File Time error " + e);
+                        KLog.e("Update File Time error " + e);
                     }
                 });
     }
@@ -289,8 +292,8 @@ public class FirstInstallPresenter extends AccountPresenter2 implements FirstIns
      */
     public void queryCourse(final int postid) {
         Repository.getInstance().getCourseById(postid)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.newThread())
                 .subscribe(new Consumer<CourseTable>() {
                     @Override
                     public void accept(CourseTable courseTable) throws Exception {
@@ -309,7 +312,7 @@ public class FirstInstallPresenter extends AccountPresenter2 implements FirstIns
                     }
 
                     protected void handleCourseError(Throwable e) throws Exception {
-                        com.d.a.a_2.c("db query fail: " + e);
+                        KLog.e("db query fail: " + e);
                         if (view != null) {
                             view.onCourseLoaded(null);
                         }

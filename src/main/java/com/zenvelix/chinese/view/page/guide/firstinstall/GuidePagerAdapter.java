@@ -54,8 +54,8 @@ public class GuidePagerAdapter extends PagerAdapter {
                 false);
         View startButton = guidePage.findViewById(R.id.start_tv);
 
-        RxView.a(startButton).a(1500L,
-                TimeUnit.MILLISECONDS).a(new Action1<Void>() {
+        RxView.clicks(startButton).throttleFirst(1500L,
+                TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // With no listener, taps are ignored.

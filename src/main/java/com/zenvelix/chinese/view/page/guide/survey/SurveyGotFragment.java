@@ -8,8 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
+import com.jakewharton.rxbinding.view.RxView;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.view.page.BaseFragment;
@@ -54,11 +55,11 @@ public class SurveyGotFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        com.c.a.b.a_2.a(view.findViewById(R.id.got_it_tv))
-                .a(3000L, TimeUnit.MILLISECONDS)
-                .a(new b_2<Void>() {
+        RxView.clicks(view.findViewById(R.id.got_it_tv))
+                .throttleFirst(3000L, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
-                    public void a(Void v) {
+                    public void call(Void v) {
                         finishRoute();
                     }
                 });

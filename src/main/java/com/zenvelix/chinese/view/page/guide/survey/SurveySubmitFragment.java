@@ -11,8 +11,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
+import com.jakewharton.rxbinding.view.RxView;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.RequestResult;
@@ -29,6 +30,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Quit survey. The user picks one reason and may type an "other" text, and the choice is posted as
@@ -100,11 +104,11 @@ public class SurveySubmitFragment extends BaseFragment {
         }
         reasonAdapter.setReasons(reasons);
         reasonList.setAdapter(reasonAdapter);
-        com.c.a.b.a_2.a(view.findViewById(R.id.submit_tv))
-                .a(3000L, TimeUnit.MILLISECONDS)
-                .a(new b_2<Void>() {
+        RxView.clicks(view.findViewById(R.id.submit_tv))
+                .throttleFirst(3000L, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
-                    public void a(Void v) {
+                    public void call(Void v) {
                         // Nothing is selected: show a hint and submit nothing.
                         if (selectedIndex < 0) {
                             showErrorMessage(getActivity().getResources().getString(R.string.survey_submit_select_hint));
@@ -152,11 +156,11 @@ public class SurveySubmitFragment extends BaseFragment {
                     }
                 });
 
-        com.c.a.b.a_2.a(view.findViewById(R.id.close_iv))
-                .a(3000L, TimeUnit.MILLISECONDS)
-                .a(new b_2<Void>() {
+        RxView.clicks(view.findViewById(R.id.close_iv))
+                .throttleFirst(3000L, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
-                    public void a(Void v) {
+                    public void call(Void v) {
                         finishActivity();
                     }
                 });
@@ -228,14 +232,14 @@ public class SurveySubmitFragment extends BaseFragment {
     private void submitReason(int code, String otherText) {
         Repository.getInstance()
                 .postQuitReason(code, otherText)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new io.b.d.g<RequestResult<Object>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RequestResult<Object>>() {
                     @Override
                     public void accept(RequestResult<Object> objectRequestResult) throws Exception {
 
                     }
-                }, new io.b.d.g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 

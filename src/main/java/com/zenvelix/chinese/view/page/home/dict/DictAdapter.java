@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.dictionary.DictHome;
-import com.zenvelix.chinese.util.DateUtil;
-import com.zenvelix.chinese.util.ScreenUtil;
+import com.zenvelix.chinese.util.DateUtils;
+import com.zenvelix.chinese.util.DeviceUtil;
 import com.zenvelix.chinese.view.widget.transform.RoundedCornersTransformation;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class DictAdapter extends RecyclerView.Adapter<DictAdapter.ViewHolder> {
     public DictAdapter(Context context) {
         inflater = LayoutInflater.from(context);
         this.context = context;
-        screenWidth = ScreenUtil.getScreenWidth(context);
+        screenWidth = DeviceUtil.getScreenWidth(context);
         // Height for a 16:9 image at full screen width. The division runs first, so a width of
         // 1080 gives 67 * 9 = 603, not 607.
         itemHeight = screenWidth / 16 * 9;
@@ -83,7 +83,7 @@ public class DictAdapter extends RecyclerView.Adapter<DictAdapter.ViewHolder> {
         viewHolder.setTitle(topic.getTitle());
         viewHolder.loadImage(topic.getImg_name());
         viewHolder.setViewCount(topic.getView_count());
-        viewHolder.setDate(DateUtil.formatDate(topic.getUpdated_at()));
+        viewHolder.setDate(DateUtils.formatDateString(topic.getUpdated_at()));
         viewHolder.setDesc(topic.getMeta_desc());
         // The click handler is attached only if a listener is set when the row is bound. Rows
         // bound before setOnItemClikListener stay unclickable until they are bound again. Each
@@ -144,10 +144,10 @@ public class DictAdapter extends RecyclerView.Adapter<DictAdapter.ViewHolder> {
          * out in its constructor.
          */
         public void loadImage(String url) {
-            g_2.b(context).a(url).
-                    h().a(R.drawable.crouse_list_background)
-                    .a(new RoundedCornersTransformation(context, 5))
-                    .a().a(screenWidth, itemHeight).a(image);
+            Glide.with(context).load(url).
+                    asBitmap().placeholder(R.drawable.crouse_list_background)
+                    .transform(new RoundedCornersTransformation(context, 5))
+                    .dontAnimate().override(screenWidth, itemHeight).into(image);
         }
 
     }

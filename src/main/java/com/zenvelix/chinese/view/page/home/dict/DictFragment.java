@@ -13,11 +13,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.dictionary.DictHome;
 import com.zenvelix.chinese.view.page.BaseFragment;
-import com.zenvelix.chinese.view.widget.EndLessOnScrollListener;
+import com.zenvelix.chinese.view.widget.RecycleScrollToEndListener;
 import com.zenvelix.chinese.view.widget.SpacesItemDecoration;
 import com.zenvelix.chinese.view.widget.XCRecyclerView;
 import com.pnikosis.materialishprogress.ProgressWheel;
@@ -106,10 +106,10 @@ public class DictFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        recyclerView.addOnScrollListener(new EndLessOnScrollListener() {
+        recyclerView.addOnScrollListener(new RecycleScrollToEndListener() {
             @Override
-            public void onLoadMore(View view) {
-                super.onLoadMore(view);
+            public void onScrolledToEnd(View view) {
+                super.onScrolledToEnd(view);
             }
         });
         // This must run before onStart, which calls presenter.loadData().
@@ -148,7 +148,7 @@ public class DictFragment extends BaseFragment implements View.OnClickListener, 
                 startActivity(intent);
                 Map map = new HashMap<String,String>();
                 map.put("word_id",""+dictId);
-                logEvent(1009,map);
+                trackEvent(1009,map);
             }
         });
     }
@@ -188,8 +188,8 @@ public class DictFragment extends BaseFragment implements View.OnClickListener, 
                 pyText.setText(dictHome.getToday_word().getPy());
                 cnText.setText(dictHome.getToday_word().getWord());
                 enText.setText(dictHome.getToday_word().getFirst_trans());
-                g_2.a(this).a(dictHome.getToday_word().getImage()).h().a(.1f).
-                        a(R.drawable.crouse_list_background).a().a(picImage);
+                Glide.with(this).load(dictHome.getToday_word().getImage()).asBitmap().thumbnail(.1f).
+                        placeholder(R.drawable.crouse_list_background).dontAnimate().into(picImage);
                 word = dictHome.getToday_word().getWord();
                 // Kept for the header click handler.
                 dictId = dictHome.getToday_word().getDict_id();
@@ -210,7 +210,7 @@ public class DictFragment extends BaseFragment implements View.OnClickListener, 
                 // If topics are already shown, a network error only shows a toast so the list
                 // stays visible. Otherwise the full-screen error view replaces the list.
                 if (adapter.getTopics().size() > 0) {
-                    showToast(getResString(R.string.error_no_network));
+                    showToast(getStringSafe(R.string.error_no_network));
                 } else {
                     refreshLayout.setVisibility(View.GONE);
                     errorView.setVisibility(View.VISIBLE);

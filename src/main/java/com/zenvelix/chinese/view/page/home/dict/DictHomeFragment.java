@@ -17,7 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.facebook.l;
+import com.facebook.FacebookSdk;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.listener.ThrottledClickListener;
@@ -107,7 +108,7 @@ public class DictHomeFragment extends BaseFragment implements DictHomeContract.D
         view.findViewById(R.id.img_input_write).setOnClickListener(new ThrottledClickListener(1000L) {
             @Override
             public void onThrottledClick(View v) {
-                HashMap<String, Object> arg = new HashMap<>();
+                HashMap<String, String> arg = new HashMap<>();
                 trackEvent(1013, arg);
                 Intent intent = new Intent(getActivity(), RouteActivity.class);
                 intent.putExtra("need_show_status_bar", true);
@@ -208,7 +209,7 @@ public class DictHomeFragment extends BaseFragment implements DictHomeContract.D
 
         IntentFilter intentFilter2 = new IntentFilter("dict_home_update_view_or_share_count");
         // Unlike the other three, this receiver is registered even when getContext() is null.
-        LocalBroadcastManager.getInstance(l.f()).registerReceiver(viewTypeReceiver, intentFilter2);
+        LocalBroadcastManager.getInstance(FacebookSdk.getApplicationContext()).registerReceiver(viewTypeReceiver, intentFilter2);
 
         lockPageView = view.findViewById(R.id.lock_page);
         startView = view.findViewById(R.id.start_tv);
@@ -276,7 +277,7 @@ public class DictHomeFragment extends BaseFragment implements DictHomeContract.D
             if (intent != null && adapter != null) {
                 // A broadcast without the extra passes 0 to the adapter.
                 int boc = intent.getIntExtra("dict_home_update_view_type", 0);
-                adapter.updateViewType(boc);
+                adapter.updateCount(boc);
             }
         }
     };
@@ -286,7 +287,7 @@ public class DictHomeFragment extends BaseFragment implements DictHomeContract.D
         public void onReceive(Context context, Intent intent) {
             if (intent != null && presenter != null) {
                 presenter.refreshLockState();
-                com.d.a.a_2.c("LOCK DICT receive");
+                KLog.e("LOCK DICT receive");
             }
         }
     };
@@ -338,10 +339,10 @@ public class DictHomeFragment extends BaseFragment implements DictHomeContract.D
             }
         }
         if (viewTypeReceiver != null) {
-            LocalBroadcastManager.getInstance(l.f()).unregisterReceiver(viewTypeReceiver);
+            LocalBroadcastManager.getInstance(FacebookSdk.getApplicationContext()).unregisterReceiver(viewTypeReceiver);
         }
         if (lockReceiver != null) {
-            LocalBroadcastManager.getInstance(l.f()).unregisterReceiver(lockReceiver);
+            LocalBroadcastManager.getInstance(FacebookSdk.getApplicationContext()).unregisterReceiver(lockReceiver);
         }
         super.onDestroy();
     }
@@ -463,7 +464,7 @@ public class DictHomeFragment extends BaseFragment implements DictHomeContract.D
                     tempList.add(data.getTopicList().get(i));
                 }
             }
-            adapter.setData(tempList);
+            adapter.setItems(tempList);
             if (progressWheel != null) {
                 progressWheel.setVisibility(View.GONE);
             }
@@ -488,7 +489,7 @@ public class DictHomeFragment extends BaseFragment implements DictHomeContract.D
         }
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            ((BaseActivity) activity).handleError(e);
+            ((BaseActivity) activity).showError2(e);
         }
         if (errorNetworkView != null && firstReq) {
             errorNetworkView.setVisibility(View.VISIBLE);

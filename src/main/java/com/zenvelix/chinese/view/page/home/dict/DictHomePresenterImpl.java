@@ -8,7 +8,7 @@ import com.zenvelix.chinese.util.PreferenceStore;
 import com.zenvelix.chinese.view.page.AccountPresenter2;
 import com.zenvelix.chinese.view.page.home.dict.bean.DictHomeData;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * pageIndex is 0 until a home load succeeds, is reset to 1 by every successful home load, and
@@ -30,7 +30,7 @@ public class DictHomePresenterImpl extends AccountPresenter2 implements DictHome
     public void loadData() {
         DictRepository.getInstance()
                 .getDictHomeData()
-                .subscribe(new g<DictHomeData>() {
+                .subscribe(new Consumer<DictHomeData>() {
                     @Override
                     public void accept(DictHomeData dictHomeData) throws Exception {
                         handleDictHomeData(dictHomeData);
@@ -44,7 +44,7 @@ public class DictHomePresenterImpl extends AccountPresenter2 implements DictHome
                         pageIndex = 1;
                         view.showDictHome(data);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         handleError(throwable);
@@ -65,7 +65,7 @@ public class DictHomePresenterImpl extends AccountPresenter2 implements DictHome
     @SuppressLint("CheckResult")
     @Override
     public void loadMoreTopics() {
-        DictRepository.getInstance().getTopicList(pageIndex, 0).subscribe(new g<DictHomeData>() {
+        DictRepository.getInstance().getTopicList(pageIndex, 0).subscribe(new Consumer<DictHomeData>() {
             @Override
             public void accept(DictHomeData data) throws Exception {
                 handleTopics(data);
@@ -80,7 +80,7 @@ public class DictHomePresenterImpl extends AccountPresenter2 implements DictHome
                 pageIndex++;
                 view.showMoreTopics(articleBeans.getTopicList());
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 handleError(throwable);

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.CategoryTable;
@@ -72,26 +72,26 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     public void onBindViewHolder(GalleryAdapter.ViewHolder holder, int position) {
         final CategoryTable category = categories.get(position);
 
-        d_2 builder;
+        DrawableTypeRequest<?> builder;
         // An empty logo path falls back to the launcher icon. The path must be non-null here.
         if (category.getCategoryLogoPath().equals("")) {
-            builder = i.b(PandaApplication.getInstance()).a(Integer.valueOf(R.drawable.ic_launcher));
+            builder = Glide.with(PandaApplication.getInstance()).load(Integer.valueOf(R.drawable.ic_launcher));
         } else {
-            builder = i.b(PandaApplication.getInstance()).a(category.getCategoryLogoPath());
+            builder = Glide.with(PandaApplication.getInstance()).load(category.getCategoryLogoPath());
         }
 
         // A category whose remote unlocked flag is 0 is drawn through GrayscaleTransformation. Its
         // progress is always "0/N", where N is the number of courses.
         if (category.getRemoteUnlocked() == 0) {
-            builder.h().a(R.drawable.home_category_circle_bg)
-                    .a(new g[]{new GrayscaleTransformation(context)})
-                    .a(holder.logo);
+            builder.asBitmap().placeholder(R.drawable.home_category_circle_bg)
+                    .transform(new Transformation[]{new GrayscaleTransformation(context)})
+                    .into(holder.logo);
             StringBuilder progress = new StringBuilder();
             progress.append("0").append("/").append(category.getCourseList().size());
             holder.progress.setText(progress);
         }else {
-            builder.a(R.drawable.home_category_circle_bg)
-                    .a(holder.logo);
+            builder.placeholder(R.drawable.home_category_circle_bg)
+                    .into(holder.logo);
             StringBuilder progress = new StringBuilder();
             int finish = 0;
             List<CourseTable> courseList = category.getCourseList();

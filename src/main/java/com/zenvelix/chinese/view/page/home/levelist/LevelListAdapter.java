@@ -162,7 +162,7 @@ public class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (position2 >= 0 && position2 < getItemCount() && levels.get(position2) != null) {
                             // Argument order is deliberate: the category's row position fills the
                             // parameter named position, and the level's data index fills code.
-                            LevelListAdapter.onItemClickListener.onLevelClick(levels.get(position2).getLevelId(), view, category, code, position2);
+                            LevelListAdapter.onItemClickListener.onLevelClick(levels.get(position2).getLevelId().intValue(), view, category, code, position2);
                         }
                     }
                 }

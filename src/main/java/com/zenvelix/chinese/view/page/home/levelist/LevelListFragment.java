@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jakewharton.rxbinding.view.RxView;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.CategoryTable;
@@ -28,6 +30,7 @@ import com.zenvelix.chinese.view.widget.BetterRecyclerView;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import rx.functions.Action1;
 
 /**
  * Course tab. Shows levels loaded from the database first, and from the network on retry, on
@@ -85,9 +88,9 @@ public class LevelListFragment extends BaseFragment implements LevelListAdapter.
         errorView = view.findViewById(R.id.error_network);
         tryAgainView = (View) view.findViewById(R.id.try_again);
         // Reload the levels from the network when "try again" is clicked
-        com.c.a.b.a_2.a(tryAgainView).a(1000L, TimeUnit.MILLISECONDS).a(new c.c.b_2<Void>() {
+        RxView.clicks(tryAgainView).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void call(Void aVoid) {
                 // progressView is assigned after this listener is registered. The null check
                 // covers taps that arrive before then.
                 if (progressView != null && presenter != null) {
@@ -113,12 +116,12 @@ public class LevelListFragment extends BaseFragment implements LevelListAdapter.
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        com.d.a.a_2.c("setUserVisibleHint  isVisibleToUser:" + isVisibleToUser + ";update:" + PandaApplication.getPrefs().getBoolean("key_is_update_levels") + ";mLogin:" + loggedIn + ";mPresenter:" + presenter);
+        KLog.e("setUserVisibleHint  isVisibleToUser:" + isVisibleToUser + ";update:" + PandaApplication.getPrefs().getBoolean("key_is_update_levels") + ";mLogin:" + loggedIn + ";mPresenter:" + presenter);
         // On show, stores the start time. On hide, sends a course_user_time event if more than
         // 180000 ms (3 minutes) have passed since the stored start. A hide without an earlier show
         // uses whatever start was stored last.
         if (isVisibleToUser) {
-            com.d.a.a_2.c("setUserVisibleHint 1");
+            KLog.e("setUserVisibleHint 1");
             PandaApplication.getPrefs().putLong("course_start", System.currentTimeMillis());
             startTimer();
         } else {
@@ -135,7 +138,7 @@ public class LevelListFragment extends BaseFragment implements LevelListAdapter.
         // of this method and onResume runs first consumes the flag.
         if (PandaApplication.getPrefs().getBoolean("key_is_update_levels") && presenter != null && isVisibleToUser) {
             loggedIn = false;
-            com.d.a.a_2.c("setUserVisibleHint 2");
+            KLog.e("setUserVisibleHint 2");
             presenter.loadLevels(true);
             PandaApplication.getPrefs().putBoolean("key_is_update_levels", false);
         }
@@ -144,11 +147,11 @@ public class LevelListFragment extends BaseFragment implements LevelListAdapter.
     @Override
     public void onResume() {
         super.onResume();
-        com.d.a.a_2.c("onResume update:" + PandaApplication.getPrefs().getBoolean("key_is_update_levels") + ";mPresenter=" + presenter);
+        KLog.e("onResume update:" + PandaApplication.getPrefs().getBoolean("key_is_update_levels") + ";mPresenter=" + presenter);
         if (PandaApplication.getPrefs().getBoolean("key_is_update_levels", false)
                 && presenter != null && isLifecycleReady()
         ) {
-            com.d.a.a_2.c("onResume 1");
+            KLog.e("onResume 1");
             presenter.loadLevels(true);
             PandaApplication.getPrefs().putBoolean("key_is_update_levels", false);
         }
@@ -162,12 +165,12 @@ public class LevelListFragment extends BaseFragment implements LevelListAdapter.
         // A null or empty result leaves the current rows in place. The error view appears only
         // when no rows are shown.
         if ((levels == null || levels.size() == 0) && errorView != null) {
-            com.d.a.a_2.c("updateData 1");
+            KLog.e("updateData 1");
             if (this.levels == null || adapter.getItemCount() <= 0) {
                 errorView.setVisibility(View.VISIBLE);
             }
         } else {
-            com.d.a.a_2.c("updateData 2");
+            KLog.e("updateData 2");
             this.levels = levels;
             adapter.setLevels(levels);
             adapter.notifyDataSetChanged();
@@ -196,7 +199,7 @@ public class LevelListFragment extends BaseFragment implements LevelListAdapter.
 
     @Override
     public void onLevelClick(int levelID, View view, CategoryTable category, int position, int code) {
-        com.d.a.a_2.a("devtag", new Object[]{"Level:" + levelID + "  position:" + position});
+        KLog.d("devtag", new Object[]{"Level:" + levelID + "  position:" + position});
         PandaApplication.getPrefs().putInt("key_smooth_courselist_position", -1);
         // For a category that is not unlocked, the tip depends on how far the level is ahead of
         // the stored current level. With current 1, levelID 3 gives the level-locked tip and
@@ -255,7 +258,7 @@ public class LevelListFragment extends BaseFragment implements LevelListAdapter.
     @Override
     public void onStop() {
         visible = false;
-        com.d.a.a_2.c("onStop");
+        KLog.e("onStop");
         super.onStop();
     }
 
@@ -267,7 +270,7 @@ public class LevelListFragment extends BaseFragment implements LevelListAdapter.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        com.d.a.a_2.c("onDestroy");
+        KLog.e("onDestroy");
     }
 
     /**

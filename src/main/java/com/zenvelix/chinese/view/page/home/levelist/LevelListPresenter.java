@@ -11,7 +11,9 @@ import com.zenvelix.chinese.data.daogen.ContentSyncHelper;
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.LevelTable;
 import com.zenvelix.chinese.view.page.AccountPresenter2;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -46,9 +48,9 @@ public class LevelListPresenter extends AccountPresenter2 implements LevelListCo
     private void loadLevelsFromNet() {
         if (view != null) view.showLoading(true);
         repository.getLevelsInfoFromNet()
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         final ArrayList<LevelTable> levels = (ArrayList<LevelTable>) o;
@@ -77,7 +79,7 @@ public class LevelListPresenter extends AccountPresenter2 implements LevelListCo
                             }
                         }.start();
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         onLoadError(throwable);
@@ -105,9 +107,9 @@ public class LevelListPresenter extends AccountPresenter2 implements LevelListCo
     private void loadLevelsFromDb() {
         if (view != null) view.showLoading(true);
         repository.getLevelsInfoFromDb()
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         ArrayList<LevelTable> levels = (ArrayList<LevelTable>) o;
@@ -127,7 +129,7 @@ public class LevelListPresenter extends AccountPresenter2 implements LevelListCo
                             }
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         onLoadError(throwable);

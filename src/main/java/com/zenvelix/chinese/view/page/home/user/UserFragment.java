@@ -20,8 +20,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.UserProfileBean;
@@ -447,11 +449,11 @@ public class UserFragment extends BaseFragment
             userName.setText(user.getUserName());
         }
         // Anonymous users get the default avatar
-        i.b(getContext()).a(user != null ? user.getGravatarUrl() : R.drawable.avatar_default).h()
-                .a(new d[]{new CircleBorderTransformation(getContext())}).a(R.drawable.avatar_default)
-                .a(userPhoto);
+        Glide.with(getContext()).load(user != null ? user.getGravatarUrl() : R.drawable.avatar_default).asBitmap()
+                .transform(new BitmapTransformation[]{new CircleBorderTransformation(getContext())}).placeholder(R.drawable.avatar_default)
+                .into(userPhoto);
         if (user != null) {
-            com.d.a.a_2.b("user", user.getGravatarUrl());
+            KLog.i("user", user.getGravatarUrl());
         }
     }
 
@@ -467,12 +469,12 @@ public class UserFragment extends BaseFragment
         String imgUrl = data.getExtras().getString("avatar");
         userName.setText(name);
         if (!StringUtils.isEmpty(imgUrl)){
-            i.b(getContext()).a(imgUrl)
-                    .h()
-                    .a(true).a(com.bumptech.glide.load.b.b_2.NONE)
-                    .a(new d[]{new CircleBorderTransformation(getContext())})
-                    .a(R.drawable.user_default_avatar)
-                    .a(userPhoto);
+            Glide.with(getContext()).load(imgUrl)
+                    .asBitmap()
+                    .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .transform(new BitmapTransformation[]{new CircleBorderTransformation(getContext())})
+                    .placeholder(R.drawable.user_default_avatar)
+                    .into(userPhoto);
         }
     }
 

@@ -2,6 +2,7 @@ package com.zenvelix.chinese.view.page.home.user;
 
 import android.util.Log;
 
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.model.bean.UserProfile;
 import com.zenvelix.chinese.model.bean.UserProfileBean;
@@ -13,7 +14,9 @@ import com.zenvelix.chinese.view.page.SignInManager;
 import com.zenvelix.chinese.view.page.leveltest.audio.LevelTestConfig;
 import com.zenvelix.chinese.view.page.leveltest.audio.LevelTestStorage;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
@@ -54,9 +57,9 @@ public class UserPresenter extends AccountPresenter implements UserContract.Pres
 
     private void loadUserFromDb() {
         repository.getUserfromDB()
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onUserLoaded((UserTable) o);
@@ -71,14 +74,14 @@ public class UserPresenter extends AccountPresenter implements UserContract.Pres
                             view2.showUser(user);
                         }
                     }
-                }, new g() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onUserLoadError((Throwable) o);
                     }
 
                     public void onUserLoadError(Throwable tr) throws Exception {
-                        com.d.a.a_2.c(tr.getMessage());
+                        KLog.e(tr.getMessage());
                         view2.showUser(null);
                     }
                 });
@@ -86,9 +89,9 @@ public class UserPresenter extends AccountPresenter implements UserContract.Pres
 
     private void loadProfileFromNetwork() {
         repository.getUserProfile(PandaApplication.getUuid())
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onProfileLoaded((UserProfile) o);
@@ -124,14 +127,14 @@ public class UserPresenter extends AccountPresenter implements UserContract.Pres
                         }
 
                     }
-                }, new g() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onProfileLoadError((Throwable) o);
                     }
 
                     public void onProfileLoadError(Throwable tr) throws Exception {
-                        com.d.a.a_2.c(tr.getMessage());
+                        KLog.e(tr.getMessage());
                     }
                 });
     }

@@ -10,9 +10,9 @@ import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.leveltest.StringSelectedTestBean;
 import com.zenvelix.chinese.model.bean.leveltest.TestQuestionBean;
 import com.zenvelix.chinese.util.AudioUtil;
+import com.zenvelix.chinese.util.LessonUtils;
 import com.zenvelix.chinese.view.page.BaseFragment;
 import com.zenvelix.chinese.view.page.leveltest.audio.LevelTestConfig;
-import com.zenvelix.chinese.view.page.leveltest.audio.LevelTestStorage;
 import com.zenvelix.chinese.view.page.leveltest.test.LevelTestCallback;
 import com.zenvelix.chinese.view.widget.listener.OnItemClickListener;
 
@@ -213,7 +213,7 @@ public abstract class BaseChoiceTestFragment extends BaseFragment implements OnI
     public ArrayList getAnswerCnParts(int index) {
         String compose_cn = question.getAnswers().get(index).getCompose_cn();
         if (compose_cn != null && !compose_cn.isEmpty())
-            return LevelTestStorage.splitToList(compose_cn, "/");
+            return LessonUtils.splitToList(compose_cn, "/");
 
         String answerCn = question.getAnswers().get(index).getAnswer_cn();
         if (answerCn != null && !answerCn.isEmpty()) {
@@ -234,11 +234,11 @@ public abstract class BaseChoiceTestFragment extends BaseFragment implements OnI
     public ArrayList getAnswerPyParts(int index) {
         String compose_py = question.getAnswers().get(index).getCompose_py();
         if (compose_py != null && !compose_py.isEmpty())
-            return LevelTestStorage.splitToList(compose_py, "/");
+            return LessonUtils.splitToList(compose_py, "/");
 
         String answerPy = question.getAnswers().get(index).getAnswer_py();
         if (answerPy != null && !answerPy.isEmpty())
-            return LevelTestStorage.splitToList(answerPy, " ");
+            return LessonUtils.splitToList(answerPy, " ");
 
         return null;
     }

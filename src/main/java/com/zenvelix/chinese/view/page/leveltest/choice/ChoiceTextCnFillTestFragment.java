@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.leveltest.TestQuestionBean;
+import com.zenvelix.chinese.util.LessonUtils;
 import com.zenvelix.chinese.util.StringUtils;
-import com.zenvelix.chinese.view.page.leveltest.audio.LevelTestStorage;
 import com.zenvelix.chinese.view.widget.CChPyTextView;
 import com.zenvelix.chinese.view.widget.SpacesItemDecoration;
 import com.zenvelix.chinese.view.widget.layoutmanager.CustomLinearLayoutManager;
@@ -129,8 +129,8 @@ public class ChoiceTextCnFillTestFragment extends BaseChoiceTestFragment {
         // Rejoins the "_"-split parts with a wider blank between non-empty parts. For example,
         // parts [我, 中国人] give "我____中国人". An empty first or last part adds a blank, and empty
         // parts in the middle add nothing. Pinyin uses ten spaces as its blank.
-        ArrayList cnParts = LevelTestStorage.splitToList(question.getCn(), "_");
-        ArrayList pyParts = LevelTestStorage.splitToList(question.getPy(), "_");
+        ArrayList cnParts = LessonUtils.splitToList(question.getCn(), "_");
+        ArrayList pyParts = LessonUtils.splitToList(question.getPy(), "_");
         if (cnParts != null) {
             cnText = "";
             for (int i = 0; i < cnParts.size(); i++) {

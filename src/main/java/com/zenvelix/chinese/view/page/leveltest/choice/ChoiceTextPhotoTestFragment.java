@@ -72,11 +72,11 @@ public class ChoiceTextPhotoTestFragment extends BaseChoiceTestFragment {
         // plain concatenation, so any path separator has to come from one of the two parts.
         String photoFileUrl = LevelTestConfig.getMaterialRootDir() + question.getImage();
         Log.d("BaseChoiceTestFragment","avatar img path:" + photoFileUrl);
-        Glide.with(getActivity()).a(photoFileUrl)
-                .h()
-                .a(0.1f)
-                .a(R.drawable.ic_launcher_round)
-                .a(photoView);
+        Glide.with(getActivity()).load(photoFileUrl)
+                .asBitmap()
+                .thumbnail(0.1f)
+                .placeholder(R.drawable.ic_launcher_round)
+                .into(photoView);
 
         // The adapter stores this same options list and changes the selected flags in it, so the
         // fragment's list reflects the chosen option.

@@ -38,11 +38,11 @@ public class RecycleGridRadioTestViewHolder extends RecyclerView.ViewHolder {
         // material root prefix.
         String photoFileUrl = data.getPhoto();
         Log.d("RecycleGridViewHolder","img file:" + photoFileUrl);
-        Glide.with(context).a(photoFileUrl)
-                .h()
-                .a(0.1f)
-                .a(R.drawable.ic_launcher_round)
-                .a(photoView);
+        Glide.with(context).load(photoFileUrl)
+                .asBitmap()
+                .thumbnail(0.1f)
+                .placeholder(R.drawable.ic_launcher_round)
+                .into(photoView);
     }
 
     void setBackgroundRes(@DrawableRes int res) {

@@ -63,9 +63,9 @@ public class ComposeChineseTestFragment extends BaseSentenceTestFragment {
         selectRecycler.addItemDecoration(new SpacesItemDecoration(getActivity(), 5));
 
         flexLayoutManager = new CustomFlexBoxLayoutManager();
-        flexLayoutManager.c(0);
-        flexLayoutManager.d(1);
-        flexLayoutManager.e(4);
+        flexLayoutManager.setFlexDirection(0);
+        flexLayoutManager.setFlexWrap(1);
+        flexLayoutManager.setJustifyContent(4);
         selectRecycler.setLayoutManager(flexLayoutManager);
 
         // ############ 为答案区添加事件 ########################
@@ -118,9 +118,9 @@ public class ComposeChineseTestFragment extends BaseSentenceTestFragment {
 
         selectRecycler2.setAdapter(optionAdapter);
         CustomFlexBoxLayoutManager flexLayoutManager2 = new CustomFlexBoxLayoutManager();
-        flexLayoutManager2.c(0);
-        flexLayoutManager2.d(1);
-        flexLayoutManager2.e(4);
+        flexLayoutManager2.setFlexDirection(0);
+        flexLayoutManager2.setFlexWrap(1);
+        flexLayoutManager2.setJustifyContent(4);
         selectRecycler2.setLayoutManager(flexLayoutManager2);
 
         // 此类题型不显示播放按钮

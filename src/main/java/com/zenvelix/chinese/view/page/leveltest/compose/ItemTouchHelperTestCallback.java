@@ -20,7 +20,7 @@ public class ItemTouchHelperTestCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        com.d.a.a_2.a("onMove");
+        com.socks.library.KLog.d("onMove");
         adapter.moveItem(source.getAdapterPosition(), target.getAdapterPosition());
         // This reports the move as done even when moveItem ignores it for mismatched view types.
         return true;

@@ -55,8 +55,8 @@ public class SentenceRecycleComplexTestAdapter extends RecyclerView.Adapter {
         // params come from the parent's layout manager. Each item gets a 5dp top and bottom
         // margin.
         FlexboxLayoutManager.LayoutParams layoutParams = (FlexboxLayoutManager.LayoutParams) rentView.getLayoutParams();
-        layoutParams.topMargin = DensityUtil.dp2px(PandaApplication.getInstance(), 5.0F);
-        layoutParams.bottomMargin = DensityUtil.dp2px(PandaApplication.getInstance(), 5.0F);
+        layoutParams.topMargin = DensityUtil.dpToPx(PandaApplication.getInstance(), 5.0F);
+        layoutParams.bottomMargin = DensityUtil.dpToPx(PandaApplication.getInstance(), 5.0F);
         rentView.setLayoutParams(layoutParams);
         return new SentenceRecycleComplexTestViewHolder(rentView);
     }
@@ -167,7 +167,7 @@ public class SentenceRecycleComplexTestAdapter extends RecyclerView.Adapter {
             }
         }
         notifyItemMoved(fromPosition, toPosition);
-        com.d.a.a_2.c(items);
+        com.socks.library.KLog.e(items);
     }
 
     public void setOnItemClickListener(OnItemClickListener itemClickListener) {

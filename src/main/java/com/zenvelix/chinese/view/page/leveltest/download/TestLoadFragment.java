@@ -14,12 +14,15 @@ import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.view.page.BaseFragment;
 import com.zenvelix.chinese.view.page.leveltest.audio.LevelTestStorage;
 
-import io.b.d.g;
-import io.b.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
-import me.a.a.a.c_2;
+import me.drakeet.support.toast.ToastCompat;
 
 /**
  * Loading screen for the level test. It advances a progress bar on a timer while the presenter
@@ -30,7 +33,7 @@ public class TestLoadFragment extends BaseFragment implements View.OnClickListen
     private ProgressBar progressBar;
     private TextView percentText;
     private TestLoadPresenter presenter;
-    private io.b.b.b_2 progressSubscription;
+    private Disposable progressSubscription;
     private long elapsedMillis;
     /**
      * 0 means still loading, 1 failed, 2 ready. The presenter sets it through setLoadState.
@@ -122,11 +125,11 @@ public class TestLoadFragment extends BaseFragment implements View.OnClickListen
         elapsedMillis = 0;
         // Ticks every 30 ms, the first immediately. Each tick adds 1 %, so 99 % is reached after
         // about 99 ticks, roughly 3 s.
-        progressSubscription = l
+        progressSubscription = Observable
                 .interval(0, 30L, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.b.i.a_2.e())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g<Long>() {
+                .subscribeOn(Schedulers.single())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         onTick(aLong);
@@ -152,7 +155,7 @@ public class TestLoadFragment extends BaseFragment implements View.OnClickListen
                                         progressSubscription.dispose();
                                     }
 
-                                    c_2.a(getActivity(), getString(R.string.net_failed_tip),
+                                    ToastCompat.makeText(getActivity(), getString(R.string.net_failed_tip),
                                             1).show();
                                     getActivity().finish();
                                 } else if (loadState == 2) {
@@ -175,7 +178,7 @@ public class TestLoadFragment extends BaseFragment implements View.OnClickListen
                                         if (progressSubscription != null && !progressSubscription.isDisposed()) {
                                             progressSubscription.dispose();
                                         }
-                                        c_2.a(getActivity(), getString(R.string.net_failed_tip),
+                                        ToastCompat.makeText(getActivity(), getString(R.string.net_failed_tip),
                                                 1).show();
                                         getActivity().finish();
                                     }

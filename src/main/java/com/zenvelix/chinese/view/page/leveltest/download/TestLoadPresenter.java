@@ -12,7 +12,9 @@ import com.zenvelix.chinese.view.page.AccountPresenter2;
 import com.zenvelix.chinese.view.page.leveltest.audio.LevelTestConfig;
 import com.zenvelix.chinese.view.page.leveltest.audio.LevelTestStorage;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +40,9 @@ public class TestLoadPresenter extends AccountPresenter2 implements TestLoadCont
         // The question cache is cleared first, so later addQst calls start from an empty cache.
         repository.cleanTestQstCache();
         repository.getLevelTestRecord()
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g<LevelTestRecord>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<LevelTestRecord>() {
                     @Override
                     public void accept(LevelTestRecord levelTestRecord) throws Exception {
                         onRecordLoaded(levelTestRecord);
@@ -78,7 +80,7 @@ public class TestLoadPresenter extends AccountPresenter2 implements TestLoadCont
                         processRecord(levelTestRecord, levelTestResult);
 
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         onRecordError(throwable);
@@ -86,7 +88,7 @@ public class TestLoadPresenter extends AccountPresenter2 implements TestLoadCont
 
                     public void onRecordError(Throwable t) throws Exception {
                         // Errors are only logged and reported as failure; there is no retry.
-                        com.d.a.a_2.c(t.getStackTrace());
+                        com.socks.library.KLog.e(t.getStackTrace());
                         if (view != null) {
                             view.setLoadState(1);
                         }
@@ -111,9 +113,9 @@ public class TestLoadPresenter extends AccountPresenter2 implements TestLoadCont
             QstNextData qstnextdata = new QstNextData(null, (ArrayList<Integer>) list);
             //paser qstdata
             repository.getLevelTestQuestions(qstnextdata.getWaitLevelId(), qstnextdata.getWaitLevelCount())
-                    .subscribeOn(io.b.i.a_2.b())
-                    .observeOn(io.b.a.b.a_2.a())
-                    .subscribe(new g<LevelTestBeanA>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<LevelTestBeanA>() {
                         @Override
                         public void accept(LevelTestBeanA levelTestBeanA) throws Exception {
                             onNewQuestionLoaded(levelTestBeanA);
@@ -139,14 +141,14 @@ public class TestLoadPresenter extends AccountPresenter2 implements TestLoadCont
                             }
 
                         }
-                    }, new g<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             onNewQuestionError(throwable);
                         }
 
                         public void onNewQuestionError(Throwable t) throws Exception {
-                            com.d.a.a_2.c(t.getStackTrace());
+                            com.socks.library.KLog.e(t.getStackTrace());
                             if (view != null) {
                                 view.setLoadState(1);
                             }
@@ -160,9 +162,9 @@ public class TestLoadPresenter extends AccountPresenter2 implements TestLoadCont
                 QstNextData qstnextdata = new QstNextData(null, (ArrayList<Integer>) list);
                 //paser qstdata
                 repository.getLevelTestQuestions(qstnextdata.getWaitLevelId(), qstnextdata.getWaitLevelCount())
-                        .subscribeOn(io.b.i.a_2.b())
-                        .observeOn(io.b.a.b.a_2.a())
-                        .subscribe(new g<LevelTestBeanA>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<LevelTestBeanA>() {
                             @Override
                             public void accept(LevelTestBeanA levelTestBeanA) throws Exception {
                                 onContinueQuestionLoaded(levelTestBeanA);
@@ -191,14 +193,14 @@ public class TestLoadPresenter extends AccountPresenter2 implements TestLoadCont
                                 }
                                 return;
                             }
-                        }, new g<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 onContinueQuestionError(throwable);
                             }
 
                             public void onContinueQuestionError(Throwable t) throws Exception {
-                                com.d.a.a_2.c(t.getStackTrace());
+                                com.socks.library.KLog.e(t.getStackTrace());
                                 if (view != null) {
                                     view.setLoadState(1);
                                 }

@@ -34,6 +34,8 @@ import com.zenvelix.chinese.view.widget.WaveImageView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -193,14 +195,14 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 int id = view.getId();
                 if (id == R.id.recording_iv) {
-                    com.d.a.a_2.c("action:" + motionEvent.getAction());
+                    com.socks.library.KLog.e("action:" + motionEvent.getAction());
 
                     switch (motionEvent.getAction()) {
                         case MotionEvent.ACTION_DOWN:
 
                             // Too soon after the last end: swallow this down and flag the
                             // following up to be ignored.
-                            if (com.blankj.utilcode.util.b_2.a() - lastTouchEndTime < 1500) {
+                            if (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastTouchEndTime < 1500) {
                                 filterTouchEvent = true;
                                 return true;
                             }
@@ -208,9 +210,9 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                             // The listen-again row is hidden once the press passes the 1500
                             // filter, even if the 1000 check below refuses to start recording.
                             updateListenRecordLayout(AudioState.RECORDING);
-                            if (com.blankj.utilcode.util.b_2.a() - lastActionTime > 1000) {
+                            if (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastActionTime > 1000) {
                                 Log.i("test123", "down 2");
-                                lastActionTime = com.blankj.utilcode.util.b_2.a();
+                                lastActionTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                                 onRecordClicked(AudioState.RECORDING);
 
                                 //开启计时，超过20s 结束录音状态并提示
@@ -218,7 +220,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
 
                                 // On the tick or on error, the state goes back to NORMAL and both
                                 // stamps are set, so a new down within 1500 is filtered.
-                                timerDisposable = io.b.l.timer(20, TimeUnit.SECONDS).subscribeOn(io.b.i.a_2.d())
+                                timerDisposable = Observable.timer(20, TimeUnit.SECONDS).subscribeOn(Schedulers.newThread())
                                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                                             @Override
                                             public void accept(Long aLong) throws Exception {
@@ -229,8 +231,8 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                                                 onRecordClicked(InstructionFragment.AudioState.NORMAL);
                                                 showErrorMessage(LocaleUtil
                                                         .getLocalizedString(R.string.record_max_length_limit));
-                                                lastActionTime = com.blankj.utilcode.util.b_2.a();
-                                                lastTouchEndTime = com.blankj.utilcode.util.b_2.a();
+                                                lastActionTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
+                                                lastTouchEndTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                                             }
                                         }, new Consumer<Throwable>() {
                                             @Override
@@ -240,9 +242,9 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
 
                                             public void onError(Throwable t) throws Exception {
                                                 t.printStackTrace();
-                                                lastTouchEndTime = com.blankj.utilcode.util.b_2.a();
+                                                lastTouchEndTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                                                 onRecordClicked(InstructionFragment.AudioState.NORMAL);
-                                                lastActionTime = com.blankj.utilcode.util.b_2.a();
+                                                lastActionTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                                             }
                                         });
 
@@ -254,11 +256,11 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
 
                             // Stamped even when the down was rejected, so quick repeated taps keep
                             // pushing the 1000 window forward.
-                            lastActionTime = com.blankj.utilcode.util.b_2.a();
+                            lastActionTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                             break;
                         case MotionEvent.ACTION_UP:
 
-                            com.d.a.a_2.c("ACTION_UP time:" + (com.blankj.utilcode.util.b_2.a() - lastActionTime) + ";mFilterTouchEvent:" + filterTouchEvent);
+                            com.socks.library.KLog.e("ACTION_UP time:" + (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastActionTime) + ";mFilterTouchEvent:" + filterTouchEvent);
                             // The cap timer is cancelled on every up, including filtered ones.
                             cancelTimer();
                             if (filterTouchEvent) {
@@ -277,7 +279,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                             // lastActionTime still holds the down's stamp, so this is the hold
                             // length. Over 1000 counts as a take and is checked for voice;
                             // anything shorter is too short.
-                            if (com.blankj.utilcode.util.b_2.a() - lastActionTime > 1000) {
+                            if (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastActionTime > 1000) {
 
                                 Log.i("test123", "up 3");
                                 // Only a take with enough detected voice brings the listen-again
@@ -301,8 +303,8 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                                     showErrorMessage(LocaleUtil.getLocalizedString(R.string.record_too_short));
                                 }
                             }
-                            lastActionTime = com.blankj.utilcode.util.b_2.a();
-                            lastTouchEndTime = com.blankj.utilcode.util.b_2.a();
+                            lastActionTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
+                            lastTouchEndTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                             break;
                     }
                 }
@@ -322,7 +324,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onHide() {
                 audioState = AudioState.NORMAL;
-                com.d.a.a_2.c("Speech sentence error!");
+                com.socks.library.KLog.e("Speech sentence error!");
             }
         }));
 
@@ -486,7 +488,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                         audioState = AudioState.RECORDING;
                         recordStartTime = System.currentTimeMillis();
                         // The start time, as a string, names the recording.
-                        speechManager.startRecording(recordStartTime + "", new AudioRecorder.RecorderListener() {
+                        speechManager.startRecord(recordStartTime + "", new AudioRecorder.RecorderListener() {
                             @Override
                             public void onStart() {
 
@@ -495,7 +497,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                             @Override
                             public void onFrame(short[] samples, int length) {
                                 Log.i("test123", "onRecoded 1");
-                                com.d.a.a_2.b("onRecoded", samples.length, length);
+                                com.socks.library.KLog.i("onRecoded", samples.length, length);
 
                                 // Every frame feeds the detector. Its finishDetection result
                                 // decides on up whether the take had enough voice.
@@ -507,7 +509,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
 
                             }
                         });
-                        soundRecorder.start2();
+                        soundRecorder.start();
 
 
                         recordingWave.setStatus(WaveImageView.WaveState.WAVING);

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.b_2;
+import com.blankj.utilcode.util.TimeUtils;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.listener.VisibilityListener;
@@ -31,7 +31,11 @@ import com.zenvelix.chinese.view.page.leveltest.audio.LevelTestConfig;
 import com.zenvelix.chinese.view.page.leveltest.test.LevelTestCallback;
 import com.zenvelix.chinese.view.widget.WaveImageView;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -111,7 +115,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
     }
 
     private long lastActionTime, lastRecordEndTime;
-    private io.b.b.b_2 timerDisposable;
+    private Disposable timerDisposable;
 
     private int questionId;
     private AudioUtil speechEngine;
@@ -196,7 +200,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
             public boolean onTouch(View v, MotionEvent event) {
                 switch (v.getId()) {
                     case R.id.recording_iv:
-                        com.d.a.a_2.c("Down:" + touchLocked + " action:" + event.getAction());
+                        com.socks.library.KLog.e("Down:" + touchLocked + " action:" + event.getAction());
                         // While a submitted take is being judged, presses are absorbed and
                         // flagged, so their releases are absorbed too.
                         if (touchLocked) {
@@ -207,7 +211,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
                             // Press button
                             case MotionEvent.ACTION_DOWN:
                                 // Prevent multiple touch
-                                if (b_2.a() - lastRecordEndTime < 1500) {
+                                if (TimeUtils.getNowMills() - lastRecordEndTime < 1500) {
                                     filterTouchEvent = true;
                                     return true;
                                 } else {
@@ -219,34 +223,34 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
                                 // Presses must be more than 1000 apart. A faster press only shows
                                 // the too-quick message and sends audio_score with flag "3" and an
                                 // empty score.
-                                if (b_2.a() - lastActionTime > 1000) {
-                                    lastActionTime = b_2.a();
+                                if (TimeUtils.getNowMills() - lastActionTime > 1000) {
+                                    lastActionTime = TimeUtils.getNowMills();
                                     enterState(ReadTestFragment.ReadState.RECORDING);
 
                                     // Replaces any earlier cap with a fresh 20-second one. When it
                                     // fires, state returns to NORMAL with the max-length message,
                                     // and both cooldown timestamps restart.
                                     cancelTimer();
-                                    timerDisposable = io.b.l.timer(20, TimeUnit.SECONDS)
-                                            .subscribeOn(io.b.i.a_2.d())
-                                            .observeOn(io.b.a.b.a_2.a())
-                                            .subscribe(new g<Long>() {
+                                    timerDisposable = Observable.timer(20, TimeUnit.SECONDS)
+                                            .subscribeOn(Schedulers.newThread())
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(new Consumer<Long>() {
                                                 @Override
                                                 public void accept(Long aLong) throws Exception {
                                                     enterState(ReadTestFragment.ReadState.NORMAL);
                                                     showErrorMessage(LocaleUtil.getLocalizedString(R.string.record_max_length_limit));
 
-                                                    lastActionTime = b_2.a();
-                                                    lastRecordEndTime = b_2.a();
+                                                    lastActionTime = TimeUtils.getNowMills();
+                                                    lastRecordEndTime = TimeUtils.getNowMills();
                                                 }
-                                            }, new g<Throwable>() {
+                                            }, new Consumer<Throwable>() {
                                                 @Override
                                                 public void accept(Throwable throwable) throws Exception {
                                                     throwable.printStackTrace();
 
                                                     enterState(ReadTestFragment.ReadState.NORMAL);
-                                                    lastActionTime = b_2.a();
-                                                    lastRecordEndTime = b_2.a();
+                                                    lastActionTime = TimeUtils.getNowMills();
+                                                    lastRecordEndTime = TimeUtils.getNowMills();
                                                 }
                                             });
                                 } else {
@@ -260,13 +264,13 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
                                 }
                                 // Updated even for a rejected quick press, so rapid tapping keeps
                                 // restarting the 1000 window.
-                                lastActionTime = b_2.a();
-                                lastTouchTime = b_2.a();
+                                lastActionTime = TimeUtils.getNowMills();
+                                lastTouchTime = TimeUtils.getNowMills();
                                 break;
 
                             // Release button
                             case MotionEvent.ACTION_UP:
-                                com.d.a.a_2.c("ACTION_UP time:" + (b_2.a() - lastActionTime) + ";mFilterTouchEvent:" + filterTouchEvent);
+                                com.socks.library.KLog.e("ACTION_UP time:" + (TimeUtils.getNowMills() - lastActionTime) + ";mFilterTouchEvent:" + filterTouchEvent);
                                 // Cancel pressing timer
                                 cancelTimer();
                                 // Ignore filtered touches
@@ -280,19 +284,19 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
                                     return true;
                                 }
                                 // The release time starts the 1500 cooldown for the next press.
-                                lastRecordEndTime = b_2.a();
+                                lastRecordEndTime = TimeUtils.getNowMills();
                                 enterState(ReadTestFragment.ReadState.NORMAL);
 
                                 // Held more than 1000: the take is kept. touchLocked blocks new
                                 // presses until the take is judged. recording is set before
                                 // stopRecord, so an onStop raised from it sees the flag.
-                                if (b_2.a() - lastActionTime > 1000) {
+                                if (TimeUtils.getNowMills() - lastActionTime > 1000) {
                                     touchLocked = true;
-                                    waveImage.setStatus(WaveImageView.Status.NORMAL);
+                                    waveImage.setStatus(WaveImageView.WaveState.NORMAL);
                                     recorder.stop();
                                     recording = true;
                                     speechEngine.stopRecord();
-                                    recordEndTime = b_2.a();
+                                    recordEndTime = TimeUtils.getNowMills();
                                 } else {
                                     // A shorter hold is discarded. With recording false the onStop
                                     // callback does nothing, and audio_score with flag "3" is
@@ -303,14 +307,14 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
                                     speechEngine.stopRecord();
                                     showErrorMessage(LocaleUtil.getLocalizedString(R.string.record_too_short));
 
-                                    waveImage.setStatus(WaveImageView.Status.NORMAL);
+                                    waveImage.setStatus(WaveImageView.WaveState.NORMAL);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("flag", "3");
                                     bundle.putString("score", "");
                                     bundle.putString("from", PandaApplication.referer);
                                     forwardEvent("audio_score", bundle);
                                 }
-                                lastActionTime = b_2.a();
+                                lastActionTime = TimeUtils.getNowMills();
                                 break;
 
                             default:
@@ -336,7 +340,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onHide() {
                 state = ReadTestFragment.ReadState.NORMAL;
-                com.d.a.a_2.c("Speech sentence error!");
+                com.socks.library.KLog.e("Speech sentence error!");
             }
         }));
 
@@ -436,10 +440,10 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
                         break;
                     if (PermissionUtil.requestRecordAudioPermission(getActivity(), 1011)) {
                         state = ReadTestFragment.ReadState.RECORDING;
-                        speechEngine.playWithCallback(questionId + "", recordListener);
-                        recorder.start2();
+                        speechEngine.startRecord(questionId + "", recordListener);
+                        recorder.start();
 
-                        waveImage.setStatus(WaveImageView.Status.WAVING);
+                        waveImage.setStatus(WaveImageView.WaveState.WAVING);
                     }
                 }
                 break;
@@ -577,13 +581,13 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
             ((LevelTestCallback) getParentFragment()).onNextQuestion(true, question, false);
         } else {
             // sound too low, ignored
-            waveImage.setStatus(WaveImageView.Status.NORMAL);
+            waveImage.setStatus(WaveImageView.WaveState.NORMAL);
 
-            lowVolumeTime = b_2.a();
+            lowVolumeTime = TimeUtils.getNowMills();
             touchLocked = false;
             state = ReadTestFragment.ReadState.NORMAL;
 
-            volumeCheckTime = b_2.a();
+            volumeCheckTime = TimeUtils.getNowMills();
 
             showErrorMessage(LocaleUtil.getLocalizedString(R.string.record_sound_too_low));
         }

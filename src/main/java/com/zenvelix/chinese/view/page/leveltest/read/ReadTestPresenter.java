@@ -6,8 +6,10 @@ import com.zenvelix.chinese.model.bean.RequestResult;
 import com.zenvelix.chinese.model.bean.Score;
 import com.zenvelix.chinese.view.page.AccountPresenter2;
 
-import io.b.d.g;
-import io.b.d.h;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ReadTestPresenter extends AccountPresenter2
         implements ReadTestContract.Presenter {
@@ -31,23 +33,23 @@ public class ReadTestPresenter extends AccountPresenter2
      */
     public void submitAudio(final int questionId, final String objectId, String audioPath) {
         repository.markingPracticeAudio(objectId, audioPath)
-                .subscribeOn(io.b.i.a_2.d())
-                .observeOn(io.b.a.b.a_2.a())
-                .map(new h<RequestResult<Score>, Float>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<RequestResult<Score>, Float>() {
                     @Override
                     public Float apply(@NonNull RequestResult<Score> scoreRequestResult) throws Exception {
                         return scoreRequestResult.getData().getScore();
                     }
                 })
-                .subscribe(new g<Float>() {
+                .subscribe(new Consumer<Float>() {
                     @Override
                     public void accept(Float score) throws Exception {
 
-                        com.d.a.a_2.c("--Score-- " + score.intValue());
+                        com.socks.library.KLog.e("--Score-- " + score.intValue());
                         markQuestionResult(questionId, objectId, score);
 
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 

@@ -77,7 +77,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         super.onViewCreated(view, savedInstanceState);
 
         // Written every time the view is created, whatever level was reached.
-        PandaApplication.getPreferenceStore().putBoolean("key_is_update_levels", true);
+        PandaApplication.getPrefs().putBoolean("key_is_update_levels", true);
 
         // Created here, so onDestroy must allow for a null presenter if the view was never
         // created.
@@ -153,7 +153,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     //发送广播，解锁锁屏界面
     public void sendUnlockBroadcast(){
         PandaApplication app = PandaApplication.getInstance();
-        PreferenceStore sp = PandaApplication.getPreferenceStore();
+        PreferenceStore sp = PandaApplication.getPrefs();
         if(app != null && sp != null) {
             // The flag is written before the broadcast goes out, so a receiver that reads it sees
             // false.

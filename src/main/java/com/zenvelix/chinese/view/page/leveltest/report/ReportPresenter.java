@@ -8,6 +8,7 @@ import com.zenvelix.chinese.data.daogen.ContentSyncHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -36,7 +37,7 @@ public class ReportPresenter extends AccountPresenter2 implements ReportContract
         view.onRetry();
 
         repository.getLevelsInfoFromNet()
-                .subscribeOn(io.b.i.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .doOnNext(levels -> {
                     // Runs before observeOn, so the levels are saved off the main thread and
                     // before the view is told about them.

@@ -42,6 +42,8 @@ import com.zenvelix.chinese.view.widget.CircleProgressView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -684,9 +686,9 @@ public class ExamFragment extends BaseFragment implements
         // Progress steps from 0 to 100, so each step lasts times × 10 ms and the whole countdown
         // times seconds. For example, times 20 gives 200 ms steps and 20 s in all.
         long total = currentQuestion.getTimes() * 10;
-        countdown = io.b.l
+        countdown = Observable
                 .interval(0, total, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.b.i.a_2.e())
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override

@@ -8,7 +8,9 @@ import com.zenvelix.chinese.model.bean.leveltest.QstNextData;
 import com.zenvelix.chinese.model.bean.leveltest.TestQuestionBean;
 import com.zenvelix.chinese.view.page.AccountPresenter2;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +38,9 @@ public class LevelTestPresenterImpl extends AccountPresenter2 implements ExamCon
      */
     public void loadLevelTestQuestions(String level, String num) {
         repository.getLevelTestQuestions(level, num)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override public void accept(Object o) throws Exception {
                         onQuestionsLoaded((LevelTestBeanA) o);
                     }
@@ -50,7 +52,7 @@ public class LevelTestPresenterImpl extends AccountPresenter2 implements ExamCon
                         repository.getLevelTestQstCache().replaceQst(data);
                     }
                     // End onQuestionsLoaded
-                   }, new g() {
+                   }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onLoadError((Throwable) o);
@@ -59,7 +61,7 @@ public class LevelTestPresenterImpl extends AccountPresenter2 implements ExamCon
                     public void onLoadError(Throwable data) throws Exception{
                         // A load failure is not reported to the view; only the stack trace is
                         // handed on.
-                        com.d.a.a_2.c(data.getStackTrace());
+                        com.socks.library.KLog.e(data.getStackTrace());
                     }
                     // End onLoadError
                    });
@@ -116,9 +118,9 @@ public class LevelTestPresenterImpl extends AccountPresenter2 implements ExamCon
         Log.d("test123", "saveQstAswResult id:"+answerId);
 
         repository.saveQstAswResult(id, isCorrect)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override public void accept(Object o) throws Exception {
                         onResult((Boolean) o);
                     }
@@ -130,7 +132,7 @@ public class LevelTestPresenterImpl extends AccountPresenter2 implements ExamCon
                         }
                     }
                     // End onResult
-                   }, new g() {
+                   }, new Consumer() {
                     @Override public void accept(Object o) throws Exception {
                         onError((Throwable) o);
                     }
@@ -155,9 +157,9 @@ public class LevelTestPresenterImpl extends AccountPresenter2 implements ExamCon
         final int level_id = levelId;
         Log.d("test123", "saveAllTestResult begin finishReason:"+finishReason + ";level_id:"+level_id);
         repository.saveAllTestResult(finishReason, level_id)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override public void accept(Object o) throws Exception {
                         onResult((Boolean) o);
                     }
@@ -169,7 +171,7 @@ public class LevelTestPresenterImpl extends AccountPresenter2 implements ExamCon
                         }
                     }
                     // End onResult
-                   }, new g() {
+                   }, new Consumer() {
                     @Override public void accept(Object o) throws Exception {
                         onError((Throwable) o);
                     }

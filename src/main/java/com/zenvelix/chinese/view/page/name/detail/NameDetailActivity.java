@@ -14,15 +14,23 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.facebook.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.signature.StringSignature;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
+import com.facebook.share.widget.ShareDialog;
 import com.github.mikephil.charting.charts.RadarChart;
-import com.github.mikephil.charting.components.h;
-import com.github.mikephil.charting.components.i;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.RadarData;
+import com.github.mikephil.charting.data.RadarDataSet;
 import com.github.mikephil.charting.data.RadarEntry;
-import com.github.mikephil.charting.data.q;
-import com.github.mikephil.charting.data.r;
-import com.github.mikephil.charting.e.b.j;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.UserTable;
@@ -127,7 +135,7 @@ public class NameDetailActivity extends BaseActivity implements NameDetailContra
         layoutParams.height = DeviceUtil.getScreenWidth(this) - DensityUtil.dpToPx(this, 48f);
         radarChart.setLayoutParams(layoutParams);
 
-        radarChart.getDescription().b(false);
+        radarChart.getDescription().setEnabled(false);
 
         radarChart.setWebLineWidth(1f);
         radarChart.setWebColor(Color.WHITE);
@@ -135,16 +143,16 @@ public class NameDetailActivity extends BaseActivity implements NameDetailContra
         radarChart.setWebColorInner(0xf0f4f5);
         radarChart.setWebAlpha(255);
 
-        radarChart.getLegend().b(false);
+        radarChart.getLegend().setEnabled(false);
 
         // Initial Y axis setup; showNameDetail configures the same axis again once attributes
         // arrive.
-        i yAxis = radarChart.getYAxis();
-        yAxis.a(5, false);
-        yAxis.g(9f);
-        yAxis.a(0f);
-        yAxis.b(80f);
-        yAxis.a(false);
+        YAxis yAxis = radarChart.getYAxis();
+        yAxis.setLabelCount(5, false);
+        yAxis.setTextSize(9f);
+        yAxis.setAxisMinimum(0f);
+        yAxis.setAxisMaximum(80f);
+        yAxis.setDrawLabels(false);
     }
 
     @Override
@@ -163,13 +171,13 @@ public class NameDetailActivity extends BaseActivity implements NameDetailContra
 
         // The name image and showUser's avatar both load into userIcon; whichever finishes last is
         // shown.
-        com.bumptech.glide.i.a(this)
-                .a((nameInfo.getImage() != null) ? nameInfo.getImage() : R.drawable.name_tool_avatar).h()
-                .a(new com.bumptech.glide.g.c_2("name_detail"))
-                .a(R.drawable.name_tool_avatar)
-                .a(avatarSize, avatarSize)
-                .a(new d[]{new CircleBorderTransformation(this, 3, Color.WHITE)})
-                .a(userIcon);
+        Glide.with(this)
+                .load((nameInfo.getImage() != null) ? nameInfo.getImage() : R.drawable.name_tool_avatar).asBitmap()
+                .signature(new StringSignature("name_detail"))
+                .placeholder(R.drawable.name_tool_avatar)
+                .override(avatarSize, avatarSize)
+                .transform(new BitmapTransformation[]{new CircleBorderTransformation(this, 3, Color.WHITE)})
+                .into(userIcon);
 
 
         enNameText.setText((englishName == null) ? "" : englishName);
@@ -198,31 +206,31 @@ public class NameDetailActivity extends BaseActivity implements NameDetailContra
                 nameInfo.getAttributes().length >= 2/*must have label and values*/) {
 
 
-            h xAxis = radarChart.getXAxis();
-            xAxis.g(12f);
-            xAxis.f(0f);
-            xAxis.e(0f);
-            xAxis.a(new com.github.mikephil.charting.c.c_2() {
+            XAxis xAxis = radarChart.getXAxis();
+            xAxis.setTextSize(12f);
+            xAxis.setYOffset(0f);
+            xAxis.setXOffset(0f);
+            xAxis.setValueFormatter(new IAxisValueFormatter() {
 
                 // Row 0 is captured once, when the formatter is built.
                 private String[] labels = nameInfo.getAttributes()[0];
 
                 @Override
-                public String a(float value, com.github.mikephil.charting.components.a_2 axis) {
+                public String getFormattedValue(float value, AxisBase axis) {
                     // The index wraps by label count: with 6 labels, value 7 maps to labels[1].
                     return labels[(int) value % labels.length];
                 }
             });
-            xAxis.c(0xDE000000);
+            xAxis.setTextColor(0xDE000000);
 
 
-            i yAxis = radarChart.getYAxis();
+            YAxis yAxis = radarChart.getYAxis();
             // The axis follows the label count of row 0.
-            yAxis.a(nameInfo.getAttributes()[0].length, false);
-            yAxis.g(12f);
-            yAxis.a(0f);
-            yAxis.b(100f);
-            yAxis.a(false);
+            yAxis.setLabelCount(nameInfo.getAttributes()[0].length, false);
+            yAxis.setTextSize(12f);
+            yAxis.setAxisMinimum(0f);
+            yAxis.setAxisMaximum(100f);
+            yAxis.setDrawLabels(false);
 
 
             ArrayList<RadarEntry> entries1 = new ArrayList<>();
@@ -232,26 +240,26 @@ public class NameDetailActivity extends BaseActivity implements NameDetailContra
                 entries1.add(new RadarEntry(Float.valueOf(nameInfo.getAttributes()[1][i]).floatValue()));
             }
 
-            r set1 = new r(entries1, "Last Week");
-            set1.c(0x88fa);
-            set1.h(0xf57f17);
-            set1.b(true);
-            set1.i(0x4C);
-            set1.c(0f);
-            set1.e(false);
-            set1.a(true);
-            set1.d(0xf57f17);
-            set1.f(true);
-            set1.g(0xfff57f17);
-            set1.j(0xfff57f17);
+            RadarDataSet set1 = new RadarDataSet(entries1, "Last Week");
+            set1.setColor(0x88fa);
+            set1.setFillColor(0xf57f17);
+            set1.setDrawFilled(true);
+            set1.setFillAlpha(0x4C);
+            set1.setLineWidth(0f);
+            set1.setDrawHighlightCircleEnabled(false);
+            set1.setDrawHighlightIndicators(true);
+            set1.setHighLightColor(0xf57f17);
+            set1.setDrawValues(true);
+            set1.setValueTextColor(0xfff57f17);
+            set1.setHighlightCircleFillColor(0xfff57f17);
 
-            ArrayList<j> sets = new ArrayList<>();
+            ArrayList<IRadarDataSet> sets = new ArrayList<>();
             sets.add(set1);
 
-            q radarData = new q(sets);
-            radarData.a(12f);
-            radarData.a(true);
-            radarData.b(0xfff57f17);
+            RadarData radarData = new RadarData(sets);
+            radarData.setValueTextSize(12f);
+            radarData.setDrawValues(true);
+            radarData.setValueTextColor(0xfff57f17);
             radarChart.setData(radarData);
             radarChart.invalidate();
 
@@ -302,13 +310,13 @@ public class NameDetailActivity extends BaseActivity implements NameDetailContra
         // Draws the signed-in user's avatar into userIcon with a 2 px border, against 3 for the
         // name image.
         if (user != null) {
-            com.bumptech.glide.i.a(this)
-                    .a((user.getGravatarUrl() != null) ? user.getGravatarUrl() : R.drawable.name_tool_avatar).h()
-                    .a(new com.bumptech.glide.g.c_2("name_detail"))
-                    .a(R.drawable.name_tool_avatar)
-                    .a(avatarSize, avatarSize)
-                    .a(new d[]{new CircleBorderTransformation(this, 2, Color.WHITE)})
-                    .a(userIcon);
+            Glide.with(this)
+                    .load((user.getGravatarUrl() != null) ? user.getGravatarUrl() : R.drawable.name_tool_avatar).asBitmap()
+                    .signature(new StringSignature("name_detail"))
+                    .placeholder(R.drawable.name_tool_avatar)
+                    .override(avatarSize, avatarSize)
+                    .transform(new BitmapTransformation[]{new CircleBorderTransformation(this, 2, Color.WHITE)})
+                    .into(userIcon);
         }
     }
 
@@ -356,7 +364,7 @@ public class NameDetailActivity extends BaseActivity implements NameDetailContra
 
         // Every result goes to the Facebook callback manager first, so the callback registered in
         // initFacebook can fire.
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
         // Request code 10086 is read as a Twitter share result: RESULT_OK records success, any
         // other result code records failure.
         if (requestCode == 10086) {
@@ -366,7 +374,7 @@ public class NameDetailActivity extends BaseActivity implements NameDetailContra
                 presenter.recordShare(nameId, "Twitter", false);
             }
         }
-        com.d.a.a_2.b("", requestCode, resultCode, data);
+        com.socks.library.KLog.i("", requestCode, resultCode, data);
     }
 
     private BroadcastReceiver shareReceiver = new BroadcastReceiver() {
@@ -381,28 +389,28 @@ public class NameDetailActivity extends BaseActivity implements NameDetailContra
             }
         }
     };
-    private e callbackManager;
-    private com.facebook.share.widget.b_2 facebookShareDialog;
+    private CallbackManager callbackManager;
+    private ShareDialog facebookShareDialog;
 
     /**
      * Only the first callback records success; the other two both record failure.
      */
     private void initFacebook() {
-        callbackManager = e.a_2.a();
-        facebookShareDialog = new com.facebook.share.widget.b_2(this);
-        facebookShareDialog.a(callbackManager, new com.facebook.g<com.facebook.share.b_2.a_2>() {
+        callbackManager = CallbackManager.Factory.create();
+        facebookShareDialog = new ShareDialog(this);
+        facebookShareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
-            public void a(com.facebook.share.b_2.a_2 result) {
+            public void onSuccess(Sharer.Result result) {
                 presenter.recordShare(nameId, "Facebook", true);
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 presenter.recordShare(nameId, "Facebook", false);
             }
 
             @Override
-            public void a(com.facebook.i error) {
+            public void onError(FacebookException error) {
                 presenter.recordShare(nameId, "Facebook", false);
             }
         });
@@ -422,7 +430,7 @@ public class NameDetailActivity extends BaseActivity implements NameDetailContra
                 Intent intent = new Intent(PandaApplication.getInstance(), RouteActivity.class);
                 intent.putExtra("route_id", 6);
                 intent.putExtra("need_show_status_bar", true);
-                intent.putExtra(EditProfileFragment.EXTRA_NAME, chineseName);
+                intent.putExtra(EditProfileFragment.CHINESE_NAME_EXTRA, chineseName);
                 // Request code 1 gets no special handling in onActivityResult.
                 startActivityForResult(intent, 1);
             }

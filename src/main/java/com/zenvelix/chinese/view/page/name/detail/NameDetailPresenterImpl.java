@@ -9,7 +9,7 @@ import com.zenvelix.chinese.model.source.Repository;
 import com.zenvelix.chinese.util.StringUtils;
 import com.zenvelix.chinese.view.page.name.bean.NameInfo;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Holds the view until detach(). Subscriptions are neither stored nor disposed, so results can
@@ -28,7 +28,7 @@ public class NameDetailPresenterImpl implements NameDetailContract.NameDetailPre
     public void loadNameDetail(String chineseName, String englishName) {
         // No schedulers are set here, so callbacks run wherever the repository's stream delivers
         // them.
-        Repository.getInstance().getNameDetail(chineseName, englishName).subscribe(new g() {
+        Repository.getInstance().getNameDetail(chineseName, englishName).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleNameInfo((NameInfo) o);
@@ -41,7 +41,7 @@ public class NameDetailPresenterImpl implements NameDetailContract.NameDetailPre
                         view.showNameDetail(nameInfo);
 
                     }
-                }, new g() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleError((Throwable) o);
@@ -62,7 +62,7 @@ public class NameDetailPresenterImpl implements NameDetailContract.NameDetailPre
     @Override
     public void share(String topicId, final String shareChannel) {
         // Share requests always pass 2 as the first argument, while recordShare passes 1 or 0.
-        Repository.getInstance().shared(2, "name", topicId, shareChannel).subscribe(new g() {
+        Repository.getInstance().shared(2, "name", topicId, shareChannel).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleShareResult((String) o);
@@ -82,7 +82,7 @@ public class NameDetailPresenterImpl implements NameDetailContract.NameDetailPre
                         view.showShareResult(result, shareChannel);
 
                     }
-                }, new g() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleError((Throwable) o);
@@ -103,7 +103,7 @@ public class NameDetailPresenterImpl implements NameDetailContract.NameDetailPre
     @Override
     public void recordShare(String topicId, String shareChannel, final boolean success) {
         // 1 marks a successful share and 0 a failed one; the channel is sent as given.
-        Repository.getInstance().shared(success ? 1 : 0, "name", topicId, shareChannel).subscribe(new g() {
+        Repository.getInstance().shared(success ? 1 : 0, "name", topicId, shareChannel).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleShareResult((String) o);
@@ -121,7 +121,7 @@ public class NameDetailPresenterImpl implements NameDetailContract.NameDetailPre
                         }
 
                     }
-                }, new g() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleError((Throwable) o);
@@ -143,9 +143,9 @@ public class NameDetailPresenterImpl implements NameDetailContract.NameDetailPre
     public void loadUser() {
         // Unlike the other requests, this one sets its schedulers here before subscribing.
         Repository.getInstance().getUserfromDB()
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleUser((UserTable) o);
@@ -161,7 +161,7 @@ public class NameDetailPresenterImpl implements NameDetailContract.NameDetailPre
                         }
                     }
 
-                }, new g() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleError((Throwable) o);
@@ -169,7 +169,7 @@ public class NameDetailPresenterImpl implements NameDetailContract.NameDetailPre
 
                     public void handleError(Throwable throwable) throws Exception {
                         // Load failures are only logged; the view is never told.
-                        com.d.a.a_2.c(throwable.getMessage());
+                        com.socks.library.KLog.e(throwable.getMessage());
                     }
                 });
     }

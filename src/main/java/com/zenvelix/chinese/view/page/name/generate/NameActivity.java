@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.PopupMenu;
@@ -19,9 +20,10 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.c_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.UserTable;
@@ -103,7 +105,7 @@ public class NameActivity extends BaseActivity implements NameContract.NameView 
         presenter.loadUser();
         // showUser reads avatarSize, but it is assigned after the load starts, so the user must
         // arrive after this line.
-        avatarSize = DensityUtil.dp2px(this, 80.0F);
+        avatarSize = DensityUtil.dpToPx(this, 80.0F);
     }
 
 
@@ -348,16 +350,16 @@ public class NameActivity extends BaseActivity implements NameContract.NameView 
         if (user != null) {
 
 
-            com.bumptech.glide.a_2 builder = i.a(this)
-                    .a(user.getGravatarUrl() == null ? R.drawable.name_tool_avatar : user.getGravatarUrl())
-                    .h()
-                    .a(R.drawable.name_tool_avatar)
-                    .a(new c_2("name_list"));
+            BitmapRequestBuilder<?, Bitmap> builder = Glide.with(this)
+                    .load(user.getGravatarUrl() == null ? R.drawable.name_tool_avatar : user.getGravatarUrl())
+                    .asBitmap()
+                    .placeholder(R.drawable.name_tool_avatar)
+                    .signature(new StringSignature("name_list"));
 
-            builder.a(avatarSize, avatarSize)
-                    .a(new d[]{new CircleBorderTransformation(this, 3, Color.WHITE)})
-                    .a(R.drawable.name_tool_avatar)
-                    .a(avatarIv);
+            builder.override(avatarSize, avatarSize)
+                    .transform(new BitmapTransformation[]{new CircleBorderTransformation(this, 3, Color.WHITE)})
+                    .placeholder(R.drawable.name_tool_avatar)
+                    .into(avatarIv);
         }
     }
 

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.UserTable;
 import com.zenvelix.chinese.model.source.Repository;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
 
 public class NamePresenter implements NameContract.NameContractPresenter {
     NameContract.NameView view;
@@ -21,9 +21,9 @@ public class NamePresenter implements NameContract.NameContractPresenter {
         // The stored user is shown only when its login type is not "anonymous". Anonymous users
         // keep the default avatar.
         Repository.getInstance().getUserfromDB()
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         UserTable userTable = (UserTable) o;
@@ -33,13 +33,13 @@ public class NamePresenter implements NameContract.NameContractPresenter {
                             view.showUser(userTable);
                         }
                     }
-                }, new g() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         Throwable throwable = (Throwable) o;
                         // Errors are only logged and the view is not told, so the avatar keeps
                         // whatever it showed.
-                        com.d.a.a_2.c(throwable.getMessage());
+                        com.socks.library.KLog.e(throwable.getMessage());
                     }
                 });
     }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -16,9 +17,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.g.c_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.UserTable;
 import com.zenvelix.chinese.util.DensityUtil;
@@ -76,7 +78,7 @@ public class NameListActivity extends BaseActivity implements NameListContract.N
         registerReceiver(new CloseActivityReceiver(), new IntentFilter("com.zenvelix.close.activity.name"));
         // showResult and showUser read avatarSize, which is only set here, after generation has
         // already started.
-        avatarSize = DensityUtil.dp2px(this, 80.0F);
+        avatarSize = DensityUtil.dpToPx(this, 80.0F);
     }
 
     @Override
@@ -123,15 +125,15 @@ public class NameListActivity extends BaseActivity implements NameListContract.N
     public void showUser(UserTable user) {
         if (user != null) {
 
-            com.bumptech.glide.a_2 builder = i.a(this)
-                    .a(user.getGravatarUrl() == null ? R.drawable.name_tool_avatar : user.getGravatarUrl())
-                    .h()
-                    .a(new c_2("name_list"))
-                    .a(R.drawable.name_tool_avatar);
+            BitmapRequestBuilder<?, Bitmap> builder = Glide.with(this)
+                    .load(user.getGravatarUrl() == null ? R.drawable.name_tool_avatar : user.getGravatarUrl())
+                    .asBitmap()
+                    .signature(new StringSignature("name_list"))
+                    .placeholder(R.drawable.name_tool_avatar);
 
-            builder.a(avatarSize, avatarSize)
-                    .a(new d[]{new CircleBorderTransformation(this, 3, Color.WHITE)})
-                    .a(avatarIv);
+            builder.override(avatarSize, avatarSize)
+                    .transform(new BitmapTransformation[]{new CircleBorderTransformation(this, 3, Color.WHITE)})
+                    .into(avatarIv);
         }
     }
 
@@ -160,17 +162,17 @@ public class NameListActivity extends BaseActivity implements NameListContract.N
         progressBar.setVisibility(View.GONE);
 
         // A null group image falls back to the name_tool_avatar drawable.
-        com.bumptech.glide.a_2 builder = i.a(this)
-                .a(group.getImage() == null ?
+        BitmapRequestBuilder<?, Bitmap> builder = Glide.with(this)
+                .load(group.getImage() == null ?
                         R.drawable.name_tool_avatar : group.getImage())
-                .h()
-                .a(R.drawable.name_tool_avatar)
-                .a(new c_2("name_list"));
+                .asBitmap()
+                .placeholder(R.drawable.name_tool_avatar)
+                .signature(new StringSignature("name_list"));
 
-        builder.a(avatarSize, avatarSize)
-                .a(new d[]{new CircleBorderTransformation(this, 3, Color.WHITE)})
-                .a(R.drawable.name_tool_avatar)
-                .a(avatarIv);
+        builder.override(avatarSize, avatarSize)
+                .transform(new BitmapTransformation[]{new CircleBorderTransformation(this, 3, Color.WHITE)})
+                .placeholder(R.drawable.name_tool_avatar)
+                .into(avatarIv);
         // Stored for the detail screen, which receives it with every clicked name.
         englishName = group.getEnName();
         // Replaces the whole list shown by the adapter.

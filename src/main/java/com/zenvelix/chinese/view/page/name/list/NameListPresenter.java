@@ -6,7 +6,7 @@ import com.zenvelix.chinese.model.bean.bean2.beandatabase.UserTable;
 import com.zenvelix.chinese.model.source.Repository;
 import com.zenvelix.chinese.view.page.name.bean.NameGroup;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
 
 public class NameListPresenter implements NameListContract.NameListContractPresenter {
 
@@ -23,7 +23,7 @@ public class NameListPresenter implements NameListContract.NameListContractPrese
         // Unlike loadUser, this chain sets no schedulers, so the callbacks run on whatever thread
         // the repository emits on.
         Repository.getInstance().generateName(firstName, lastName, gender, birthday, personality)
-                .subscribe(new g() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         NameGroup nameGroup = (NameGroup) o;
@@ -31,7 +31,7 @@ public class NameListPresenter implements NameListContract.NameListContractPrese
                         if(view == null) return;
                         view.showResult(nameGroup);
                     }
-                }, new g() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         Throwable throwable = (Throwable) o;
@@ -48,9 +48,9 @@ public class NameListPresenter implements NameListContract.NameListContractPrese
     public void loadUser() {
         // Anonymous users are not shown, so the avatar keeps whatever the last showResult set.
         Repository.getInstance().getUserfromDB()
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         UserTable userTable = (UserTable) o;
@@ -59,12 +59,12 @@ public class NameListPresenter implements NameListContract.NameListContractPrese
                             view.showUser(userTable);
                         }
                     }
-                }, new g() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         Throwable throwable = (Throwable) o;
                         // Errors are only logged and the view is not told.
-                        com.d.a.a_2.c(throwable.getMessage());
+                        com.socks.library.KLog.e(throwable.getMessage());
                     }
                 });
     }

@@ -10,7 +10,7 @@ import com.zenvelix.chinese.model.source.Repository;
 import com.zenvelix.chinese.view.page.pinyin.mistake.PracticeMistakeContract.MistakePresenter;
 import com.zenvelix.chinese.view.page.pinyin.mistake.PracticeMistakeContract.MistakeView;
 
-import io.b.l;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
@@ -29,13 +29,13 @@ public class MistakePresenterImpl implements MistakePresenter {
         Repository repository = Repository.getInstance();
         // Waits for both the stored mistake ids and the course, then delivers on the main thread;
         // a failure is only printed, so the view gets no callback.
-        l.zip(repository.getMistakePracticeIds(courseId), repository.getPinyinCourse(courseId),
+        Observable.zip(repository.getMistakePracticeIds(courseId), repository.getPinyinCourse(courseId),
                 new BiFunction<String, PinyinCourse, ArrayMap>() {
                     @Override
                     public ArrayMap apply(String s, PinyinCourse pinyinCourse) {
                         return filterByIds(parseIds(s), pinyinCourse.getPracticeMap());
                     }
-                }).subscribeOn(io.b.i.a_2.b()).observeOn(AndroidSchedulers.mainThread())
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ArrayMap>() {
                     @Override
                     public void accept(ArrayMap mistakes) throws Exception {

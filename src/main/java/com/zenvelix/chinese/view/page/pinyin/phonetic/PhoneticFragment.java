@@ -163,7 +163,7 @@ public class PhoneticFragment extends BaseFragment implements PhoneticContract.P
                 // The grid shows the map key; the text spoken is that key's value.
                 String key = phoneticKeys.get(position);
 
-                com.d.a.a_2.c("x3y:Phonetic["+key+"]->speak:"+phoneticMap.get(key));
+                com.socks.library.KLog.e("x3y:Phonetic["+key+"]->speak:"+phoneticMap.get(key));
                 TtsSpeaker.getInstance().speak(phoneticMap.get(key));
             }
         });
@@ -216,7 +216,7 @@ public class PhoneticFragment extends BaseFragment implements PhoneticContract.P
 
         while (itr.hasNext()) {
             String key = itr.next();
-            com.d.a.a_2.c(key + " = " + phonetics.get(key));
+            com.socks.library.KLog.e(key + " = " + phonetics.get(key));
         }
 
         phoneticAdapter.notifyDataSetChanged();

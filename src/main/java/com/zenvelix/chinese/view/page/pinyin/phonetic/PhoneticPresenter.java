@@ -2,7 +2,7 @@ package com.zenvelix.chinese.view.page.pinyin.phonetic;
 
 import com.zenvelix.chinese.view.page.AccountPresenter2;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
@@ -23,9 +23,9 @@ public class PhoneticPresenter extends AccountPresenter2 implements PhoneticCont
      */
     public void loadPhonetics(String[] initial, String tone) {
         repository.getPyAndCnByConstantAndTone(initial, tone)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g<Map<String, String>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Map<String, String>>() {
                                @Override
                                public void accept(Map<String, String> result) throws Exception {
                                    handlePhonetics(result);
@@ -39,7 +39,7 @@ public class PhoneticPresenter extends AccountPresenter2 implements PhoneticCont
 
                            },
 
-                        new g<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
 

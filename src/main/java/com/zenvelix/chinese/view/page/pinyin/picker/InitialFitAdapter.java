@@ -73,7 +73,7 @@ public class InitialFitAdapter extends BaseAdapter {
         // getWidth() reports 0 until the grid has been laid out, so rows get the intended height
         // only when getView runs after layout. A 600 px grid with 20 dp as 60 px gives rows 90 px
         // tall.
-        int minusPaddingPx = DensityUtil.dp2px(context, 20f);
+        int minusPaddingPx = DensityUtil.dpToPx(context, 20f);
         int gridWidth = gridView.getWidth();
         int width = (gridWidth - minusPaddingPx) / 6;
 

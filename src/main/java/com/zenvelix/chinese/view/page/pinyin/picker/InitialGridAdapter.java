@@ -74,7 +74,7 @@ public class InitialGridAdapter extends BaseAdapter {
      * each side is 96 px.
      */
     private void adjustItemSize(View view) {
-        int minusPaddingPx = DensityUtil.dp2px(context, 72f);
+        int minusPaddingPx = DensityUtil.dpToPx(context, 72f);
         int screenWidth = DeviceUtil.getScreenWidth(context);
         int width = (screenWidth - minusPaddingPx) / 6;
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();

@@ -72,7 +72,7 @@ public class PinyinGridAdapter extends BaseAdapter {
      * is 216 px gives 144 px cells.
      */
     public void adjustItemSize(View view) {
-        int minusPaddingPx = DensityUtil.dp2px(context, 72f);
+        int minusPaddingPx = DensityUtil.dpToPx(context, 72f);
         int screenWidth = DeviceUtil.getScreenWidth(context);
         int width = (screenWidth - minusPaddingPx) / 6;
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();

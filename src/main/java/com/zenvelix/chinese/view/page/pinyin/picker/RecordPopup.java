@@ -167,9 +167,9 @@ public class RecordPopup {
                 if (v.getId() == R.id.recording_iv) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            Logger.d("ACTION_DOWN time:" + (com.blankj.utilcode.util.b_2.a() - lastTouchTime) + ";mFilterTouchEvent:" + filterTouchEvent);
+                            Logger.d("ACTION_DOWN time:" + (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastTouchTime) + ";mFilterTouchEvent:" + filterTouchEvent);
                             // Ignore presses that follow the previous recording too closely
-                            if (com.blankj.utilcode.util.b_2.a() - lastTouchTime < 1500) {
+                            if (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastTouchTime < 1500) {
                                 // The flag makes the matching ACTION_UP return early too, so a
                                 // swallowed press never stops a recording. lastTouchTime only
                                 // moves when a recording ends by release, timeout or error.
@@ -179,21 +179,21 @@ public class RecordPopup {
                             filterTouchEvent = false;
                             Logger.d("ACTION_DOWN");
                             playRecordView.setVisibility(View.GONE);
-                            Logger.d("ACTION_DOWN lasttime:" + (com.blankj.utilcode.util.b_2.a() - lastRecordTime));
-                            // A recording starts only if more than 1000, in the units of b_2.a(),
+                            Logger.d("ACTION_DOWN lasttime:" + (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastRecordTime));
+                            // A recording starts only if more than 1000, in the units of TimeUtils.getNowMills(),
                             // has passed since lastRecordTime. lastRecordTime is reset after both
                             // branches, so rapid repeated presses keep being refused.
-                            if (com.blankj.utilcode.util.b_2.a() - lastRecordTime > 1000) {
-                                lastRecordTime = com.blankj.utilcode.util.b_2.a();
+                            if (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastRecordTime > 1000) {
+                                lastRecordTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                                 switchState(RecordState.RECORDING);
                                 // Any earlier timeout is disposed before the new one is stored, so
                                 // at most one is pending.
                                 disposeTimer();
                                 // Stop the recording automatically once it reaches 20 seconds
-                                timerSubscription = io.b.l.timer(20L, TimeUnit.SECONDS)
-                                        .subscribeOn(io.b.i.a_2.d())
-                                        .observeOn(io.b.a.b.a_2.a())
-                                        .subscribe(new io.b.d.g() {
+                                timerSubscription = io.reactivex.Observable.timer(20L, TimeUnit.SECONDS)
+                                        .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                        .subscribe(new io.reactivex.functions.Consumer() {
                                                        @Override
                                                        public void accept(Object o) throws Exception {
                                                            onTimeout((Long) o);
@@ -204,12 +204,12 @@ public class RecordPopup {
                                                            // a press within 1500 of the timeout is swallowed.
                                                            recorder.stopRecord();
                                                            switchState(RecordState.NORMAL);
-                                                           com.blankj.utilcode.util.c_2.a(LocaleUtil.getLocalizedString(R.string.record_max_length_limit));
-                                                           lastRecordTime = com.blankj.utilcode.util.b_2.a();
-                                                           lastTouchTime = com.blankj.utilcode.util.b_2.a();
+                                                           com.blankj.utilcode.util.ToastUtils.showShort(LocaleUtil.getLocalizedString(R.string.record_max_length_limit));
+                                                           lastRecordTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
+                                                           lastTouchTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                                                        }
                                                    }
-                                        , new io.b.d.g() {
+                                        , new io.reactivex.functions.Consumer() {
                                             @Override
                                             public void accept(Object o) throws Exception {
                                                 onError((Throwable) o);
@@ -220,19 +220,19 @@ public class RecordPopup {
                                                 // Same cleanup as a timeout, without the message.
                                                 recorder.stopRecord();
                                                 switchState(RecordState.NORMAL);
-                                                lastRecordTime = com.blankj.utilcode.util.b_2.a();
-                                                lastTouchTime = com.blankj.utilcode.util.b_2.a();
+                                                lastRecordTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
+                                                lastTouchTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                                             }
 
                                         });
 
                             } else {
-                                com.blankj.utilcode.util.c_2.a(LocaleUtil.getLocalizedString(R.string.record_click_to_quickly));
+                                com.blankj.utilcode.util.ToastUtils.showShort(LocaleUtil.getLocalizedString(R.string.record_click_to_quickly));
                             }
-                            lastRecordTime = com.blankj.utilcode.util.b_2.a();
+                            lastRecordTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                             break;
                         case MotionEvent.ACTION_UP:
-                            Logger.d("ACTION_UP time:" + (com.blankj.utilcode.util.b_2.a() - lastRecordTime) + ";mFilterTouchEvent:" + filterTouchEvent);
+                            Logger.d("ACTION_UP time:" + (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastRecordTime) + ";mFilterTouchEvent:" + filterTouchEvent);
                             // Disposing first keeps the timeout from firing after release, even
                             // for a swallowed press.
                             disposeTimer();
@@ -245,13 +245,13 @@ public class RecordPopup {
                                 waveView.setStatus(WaveImageView.WaveState.NORMAL);
                                 // Holds of 1000 or less give the too-short message and leave
                                 // hidden the playback button that ACTION_DOWN hid.
-                                if (com.blankj.utilcode.util.b_2.a() - lastRecordTime > 1000) {
+                                if (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastRecordTime > 1000) {
                                     playRecordView.setVisibility(View.VISIBLE);
                                 } else if (activity != null) {
                                     ((BaseActivity) activity).showErrorMessage(LocaleUtil.getLocalizedString(R.string.record_too_short));
                                 }
-                                lastRecordTime = com.blankj.utilcode.util.b_2.a();
-                                lastTouchTime = com.blankj.utilcode.util.b_2.a();
+                                lastRecordTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
+                                lastTouchTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                             }
                             break;
                     }
@@ -327,17 +327,17 @@ public class RecordPopup {
                     recorder.stopPlayback();
                 }
                 // A RECORDING request while already recording is ignored. Without record
-                // permission, state is not set to RECORDING and only the hint is passed to c_2.a.
+                // permission, state is not set to RECORDING and only the hint is passed to ToastUtils.showShort.
                 if (this.state != RecordState.RECORDING) {
                     if (PermissionUtil.checkRecordAudioPermission(activity)) {
                         this.state = RecordState.RECORDING;
                         // "" + mainText is never null. Before showWithTexts sets mainText, this
                         // passes the text "null".
                         recorder.startRecord("" + mainText, recordListener);
-                        audioPlayer.start2();
+                        audioPlayer.start();
                         waveView.setStatus(WaveImageView.WaveState.WAVING);
                     } else {
-                        com.blankj.utilcode.util.c_2.a(LocaleUtil.getLocalizedString(R.string.permission_no_record_hint));
+                        com.blankj.utilcode.util.ToastUtils.showShort(LocaleUtil.getLocalizedString(R.string.permission_no_record_hint));
                     }
                 }
                 break;
@@ -419,7 +419,7 @@ public class RecordPopup {
         }
     }
 
-    private io.b.b.b_2 timerSubscription;
+    private io.reactivex.disposables.Disposable timerSubscription;
 
     /**
      * Clears the handle after disposing, so later calls do nothing until a new timeout is

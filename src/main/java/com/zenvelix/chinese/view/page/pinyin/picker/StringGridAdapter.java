@@ -78,7 +78,7 @@ public class StringGridAdapter extends BaseAdapter {
      * sides. For example, this gives 144 px on a 1080 px screen where 72 dp is 216 px.
      */
     private void adjustItemSize(View view) {
-        int minusPaddingPx = DensityUtil.dp2px(context, 72f);
+        int minusPaddingPx = DensityUtil.dpToPx(context, 72f);
         int screenWidth = DeviceUtil.getScreenWidth(context);
         int width = (screenWidth - minusPaddingPx) / 6;
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();

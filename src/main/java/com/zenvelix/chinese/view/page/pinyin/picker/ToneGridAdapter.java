@@ -71,7 +71,7 @@ public class ToneGridAdapter extends BaseAdapter {
      */
     public void adjustItemSize(View view) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        int minusPaddingPx = DensityUtil.dp2px(context, 48f);
+        int minusPaddingPx = DensityUtil.dpToPx(context, 48f);
         int screenWidth = DeviceUtil.getScreenWidth(context);
         int width = (screenWidth - minusPaddingPx) / 2;
         layoutParams.height = layoutParams.width = width;

@@ -305,7 +305,7 @@ public class PinyinPracticeFragment extends BaseFragment implements PinyinPracti
             @Override
             public void onDismissed() {
 
-                com.d.a.a_2.b("Continue!!!");
+                com.socks.library.KLog.i("Continue!!!");
 
                 // Opens the result screen only when no practices remain.
                 if (pendingPractices == null || pendingPractices.size() <= 0) {

@@ -3,14 +3,14 @@ package com.zenvelix.chinese.view.page.pinyin.practice;
 import android.annotation.SuppressLint;
 import android.support.v4.util.ArrayMap;
 
-import com.google.b.f;
+import com.google.gson.Gson;
 import com.zenvelix.chinese.model.bean.pinyin.PinyinCourse;
 import com.zenvelix.chinese.model.bean.pinyin.PinyinPractice;
 import com.zenvelix.chinese.model.source.Repository;
 
-import io.b.d.c_2;
-import io.b.d.g;
-import io.b.l;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 /**
  * Loads either a whole pinyin course's practices or only the ones recorded as mistakes, and hands
@@ -33,9 +33,9 @@ public class PracticePresenterImpl implements PinyinPracticeContract.PracticePre
     public void loadPinyinCourse(int id) {
         // Failures reach the view as showError(null), so the view must cope with a null message.
         Repository.getInstance().getPinyinCourse(id)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onCourse((PinyinCourse) o);
@@ -44,7 +44,7 @@ public class PracticePresenterImpl implements PinyinPracticeContract.PracticePre
                     public void onCourse(PinyinCourse pinyinCourse) {
                         view.showPractices(pinyinCourse.getPracticeMap());
                     }
-                }, new g() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onError((Throwable) o);
@@ -63,18 +63,18 @@ public class PracticePresenterImpl implements PinyinPracticeContract.PracticePre
         Repository repository = Repository.getInstance();
         // Needs both the stored mistake id JSON and the course for the same courseId, since the
         // ids only select from that course's practice map.
-        l.zip(repository.getMistakePracticeIds(courseId), repository.getPinyinCourse(courseId),
-                new c_2<String, PinyinCourse, ArrayMap>() {
+        Observable.zip(repository.getMistakePracticeIds(courseId), repository.getPinyinCourse(courseId),
+                new BiFunction<String, PinyinCourse, ArrayMap>() {
                     @Override
-                    public ArrayMap a(String idListJson, PinyinCourse pinyinCourse) {
+                    public ArrayMap apply(String idListJson, PinyinCourse pinyinCourse) {
                         int[] ids = parseIntArray(idListJson);
                         ArrayMap<Integer, PinyinPractice> allPractices = pinyinCourse.getPracticeMap();
                         return filterPractices(ids, allPractices);
                     }
                 })
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onPractices((ArrayMap) o);
@@ -83,7 +83,7 @@ public class PracticePresenterImpl implements PinyinPracticeContract.PracticePre
                     public void onPractices(ArrayMap practiceArray) {
                         view.showPractices(practiceArray);
                     }
-                }, new g() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onError((Throwable) o);
@@ -104,7 +104,7 @@ public class PracticePresenterImpl implements PinyinPracticeContract.PracticePre
      */
     public static int[] parseIntArray(String json) {
         if (json != null) {
-            return new f().a(json, int[].class);
+            return new Gson().fromJson(json, int[].class);
         }
         return null;
     }

@@ -200,7 +200,7 @@ public class PracticeStatisticFragment extends BaseFragment implements View.OnCl
         // 显示重试弹窗
         showRetryDialog(new BaseFragment.FragmentCallback() {
             @Override
-            public void onConfirm() {
+            public void onRetry() {
                 // Retries the full post; after an earlier success the presenter just goes home
                 // instead.
                 presenter.postCompletedCourse(true, allIds, mistakeIds);

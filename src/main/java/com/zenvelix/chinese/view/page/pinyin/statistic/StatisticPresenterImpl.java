@@ -10,7 +10,7 @@ import com.zenvelix.chinese.model.course.CourseRepository;
 import com.zenvelix.chinese.model.source.Repository;
 import com.zenvelix.chinese.net.ApiRepository;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,9 +49,9 @@ public class StatisticPresenterImpl implements StatisticContract.StatisticPresen
         int courseId = PandaApplication.getPrefs().getInt("displayed_course_id", 83);
         Repository.getInstance().saveErrorPractices(
                 categoryId, courseId, allIds, mistakeIds, state)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onSaved((RequestResult) o);
@@ -60,7 +60,7 @@ public class StatisticPresenterImpl implements StatisticContract.StatisticPresen
                     public void onSaved(RequestResult<Object> requestResult) {
                         savePending = false;
                     }
-                }, new g() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onError((Throwable) o);
@@ -106,9 +106,9 @@ public class StatisticPresenterImpl implements StatisticContract.StatisticPresen
                 wrongPracticeMap.put("status", 5);
                 params.put("practice_wrong", wrongPracticeMap);
                 Repository.getInstance().postCompletedCourseId(params)
-                        .subscribeOn(io.b.i.a_2.b())
-                        .observeOn(io.b.a.b.a_2.a())
-                        .subscribe(new g() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 onSuccess((RequestResult) o);
@@ -121,7 +121,7 @@ public class StatisticPresenterImpl implements StatisticContract.StatisticPresen
                                 }
                                 completed = true;
                             }
-                        }, new g() {
+                        }, new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 onError((Throwable) o);
@@ -132,7 +132,7 @@ public class StatisticPresenterImpl implements StatisticContract.StatisticPresen
                                 // database refresh then failed, so the post may have been applied
                                 // anyway.
                                 if (throwable instanceof SQLiteException) {
-                                    com.d.a.a_2.c("数据已返回 刷新数据库导致异常 SQLiteException:" + throwable.getMessage());
+                                    com.socks.library.KLog.e("数据已返回 刷新数据库导致异常 SQLiteException:" + throwable.getMessage());
                                 }
                                 view.hideProgress();
                                 view.showNetErrorDialog();

@@ -202,7 +202,7 @@ public class ToneImageFragment extends BaseFragment {
      */
     public ViewGroup.LayoutParams textLayoutParams(TextView view)
     {
-        int horizontalReserved = DensityUtil.dp2px(getContext(), 72.0F); // Reserved horizontal space
+        int horizontalReserved = DensityUtil.dpToPx(getContext(), 72.0F); // Reserved horizontal space
         int availableWidth = DeviceUtil.getScreenWidth(getContext());
         int itemSize =  ((availableWidth ) - horizontalReserved) / 6;
 
@@ -221,7 +221,7 @@ public class ToneImageFragment extends BaseFragment {
      */
     public ViewGroup.LayoutParams imageLayoutParams(ImageView view)
     {
-        int horizontalReserved = DensityUtil.dp2px(getContext(), 72.0F); // Reserved horizontal space
+        int horizontalReserved = DensityUtil.dpToPx(getContext(), 72.0F); // Reserved horizontal space
         int availableWidth = DeviceUtil.getScreenWidth(getContext());
         int itemSize =  ((availableWidth ) - horizontalReserved) / 3;
 

@@ -127,8 +127,8 @@ public abstract class BaseChoiceFragment extends BaseFragment implements OnItemC
      * option, and on a miss stores that info as the error string.
      */
     public boolean checkAnswer() {
-        Log.e("ChoiceDebug", "answer:" + StringUtils.arrayToString(practiceBean.getAnswer()) + " info:" + options.get(selectedIndex).getInfo());
-        if (StringUtils.arrayToString(practiceBean.getAnswer()).trim()
+        Log.e("ChoiceDebug", "answer:" + StringUtils.join(practiceBean.getAnswer()) + " info:" + options.get(selectedIndex).getInfo());
+        if (StringUtils.join(practiceBean.getAnswer()).trim()
                 .equals(options.get(selectedIndex).getInfo().trim())) {
             return true;
         } else {

@@ -92,7 +92,7 @@ public class ChoicePhotoFragment extends BaseChoiceFragment {
         super.bindPractice(practiceBean);
         // The speaker button plays the joined answer text, the same key the audio map is read
         // with.
-        setAudioKey(StringUtils.arrayToString(practiceBean.getAnswer()));
+        setAudioKey(StringUtils.join(practiceBean.getAnswer()));
     }
 
 

@@ -97,7 +97,7 @@ public class ChoiceTextCnFillFragment extends BaseChoiceFragment {
         optionList.setLayoutManager(layoutManager);
         optionList.setAdapter(adapter);
         optionList.addItemDecoration(new SpacesItemDecoration(getActivity(), 16));
-        playAudio(chinesePrefix + StringUtils.arrayToString(practiceBean.getAnswer()) + chineseSuffix);
+        playAudio(chinesePrefix + StringUtils.join(practiceBean.getAnswer()) + chineseSuffix);
     }
 
     @Override
@@ -117,12 +117,12 @@ public class ChoiceTextCnFillFragment extends BaseChoiceFragment {
             if (pinyin.length > 1)
                 pinyinSuffix = pinyin[1];
             // Key for the filled sentence; prefix "我", answer "爱" and suffix "你" give "我爱你".
-            setAudioKey(chinesePrefix + StringUtils.arrayToString(practiceBean.getAnswer()) + chineseSuffix);
+            setAudioKey(chinesePrefix + StringUtils.join(practiceBean.getAnswer()) + chineseSuffix);
             // The audio stored under the text with the gap marker is stored again under the
             // filled-sentence key used by setAudioKey and bindData.
             String path = practiceBean.getAudioPathMap().get(fillBlankText.getChinese2());
 
-            practiceBean.getAudioPathMap().put(chinesePrefix + StringUtils.arrayToString(practiceBean.getAnswer()) + chineseSuffix, path);
+            practiceBean.getAudioPathMap().put(chinesePrefix + StringUtils.join(practiceBean.getAnswer()) + chineseSuffix, path);
 
 
         }

@@ -61,7 +61,7 @@ public class ChoiceTextCnFragment extends BaseChoiceFragment {
     @Override
     void bindData() {
         // All English questions are joined into one prompt line.
-        englishText.setText(StringUtils.arrayToString(practiceBean.getQuestionEN()));
+        englishText.setText(StringUtils.join(practiceBean.getQuestionEN()));
 
         adapter = new RecycleRadioAdapter(getActivity(), options);
         adapter.setOnItemClickListener(this);
@@ -78,7 +78,7 @@ public class ChoiceTextCnFragment extends BaseChoiceFragment {
         super.bindPractice(practiceBean);
         // The audio key is the joined answer, even though the button that would play it is
         // disabled.
-        setAudioKey(StringUtils.arrayToString(practiceBean.getAnswer()));
+        setAudioKey(StringUtils.join(practiceBean.getAnswer()));
     }
 
 

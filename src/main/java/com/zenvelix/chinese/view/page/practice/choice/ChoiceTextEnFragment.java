@@ -95,7 +95,7 @@ public class ChoiceTextEnFragment extends BaseChoiceFragment {
     @Override
     public void bindPractice(Practicebean practiceBean) {
         super.bindPractice(practiceBean);
-        setAudioKey(StringUtils.arrayToString(practiceBean.getQuestionCN()));
+        setAudioKey(StringUtils.join(practiceBean.getQuestionCN()));
     }
 
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.d.a.a_2;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.practice.StringSelectedBean;
 import com.zenvelix.chinese.view.widget.listener.OnItemClickListener;
@@ -34,7 +34,7 @@ public class RecycleGridRadioAdapter extends RecyclerView.Adapter{
         // Keeps the list passed in, so selection flags written here are the ones the fragment
         // reads.
         this.items = data;
-        a_2.a("mData.size:" + this.items.size());
+        KLog.d("mData.size:" + this.items.size());
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -54,7 +54,7 @@ public class RecycleGridRadioAdapter extends RecyclerView.Adapter{
     }
 
     public void bindHolder(RecycleGridRadioViewHolder holder, final int position) {
-        a_2.a("RecycleGridRadioViewHolder--onBindViewHolder--position:" + position);
+        KLog.d("RecycleGridRadioViewHolder--onBindViewHolder--position:" + position);
         holder.bind(context, items.get(position));
         if(items.get(position).isSelected()){
             holder.setBackgroundRes(R.drawable.bg_optphoto_selected);
@@ -83,7 +83,7 @@ public class RecycleGridRadioAdapter extends RecyclerView.Adapter{
                 }
                 items.get(position).setSelected(true);
                 selectedPosition = position;
-                a_2.a("selected--position:" + selectedPosition);
+                KLog.d("selected--position:" + selectedPosition);
                 // A full rebind redraws both the old and the new selection.
                 notifyDataSetChanged();
                 // The listener must be set before the first click. The fragment then sets the same

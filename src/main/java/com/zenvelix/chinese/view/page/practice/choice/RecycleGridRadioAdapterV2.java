@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.d.a.a_2;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.practice.StringSelectedBean;
 import com.zenvelix.chinese.view.widget.listener.OnItemClickListener;
@@ -35,7 +35,7 @@ public class RecycleGridRadioAdapterV2  extends RecyclerView.Adapter{
         // Keeps the list passed in, so selection flags written here are the ones the fragment
         // reads.
         this.items = data;
-        a_2.a("mData.size:" + this.items.size());
+        KLog.d("mData.size:" + this.items.size());
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -55,7 +55,7 @@ public class RecycleGridRadioAdapterV2  extends RecyclerView.Adapter{
     }
 
     public void bindHolder(RecycleGridRadioViewHolderV2 holder, final int position) {
-        a_2.a("RecycleGridRadioViewHolder--onBindViewHolder--position:" + position);
+        KLog.d("RecycleGridRadioViewHolder--onBindViewHolder--position:" + position);
         holder.bind(context, items.get(position));
         if(items.get(position).isSelected()){
             holder.setRootBackground(R.drawable.bg_optphoto_selected_v2);
@@ -71,7 +71,7 @@ public class RecycleGridRadioAdapterV2  extends RecyclerView.Adapter{
                 }
                 items.get(position).setSelected(true);
                 selectedPosition = position;
-                a_2.a("selected--position:" + selectedPosition);
+                KLog.d("selected--position:" + selectedPosition);
                 // A full rebind redraws both the old and the new selection.
                 notifyDataSetChanged();
                 // The listener must be set before the first click.

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.practice.StringSelectedBean;
@@ -50,13 +50,13 @@ public class RecycleGridRadioViewHolder extends RecyclerView.ViewHolder {
      * must contain both.
      */
     void bind(Context context, StringSelectedBean bean){
-        i.b(context)
-                .a(bean.getPhoto())
-                .h()
-                .a(new g[]{new GrayscaleTransformation(context)})
-                .a(0.1f)
-                .a(R.drawable.ic_launcher_round)
-                .a(photoView);
+        Glide.with(context)
+                .load(bean.getPhoto())
+                .asBitmap()
+                .transform(new Transformation[]{new GrayscaleTransformation(context)})
+                .thumbnail(0.1f)
+                .placeholder(R.drawable.ic_launcher_round)
+                .into(photoView);
         pinyinText.setText(bean.getPinyin());
         chineseText.setText(bean.getInfo());
     }

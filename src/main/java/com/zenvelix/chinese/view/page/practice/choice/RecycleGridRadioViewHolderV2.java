@@ -38,7 +38,7 @@ public class RecycleGridRadioViewHolderV2 extends RecyclerView.ViewHolder {
 
 
     void bind(Context context, StringSelectedBean obj) {
-        Glide.with(context).load(obj.getPhoto()).h().a(0.1f).a(R.drawable.ic_launcher_round).into(this.photoView);
+        Glide.with(context).load(obj.getPhoto()).asBitmap().thumbnail(0.1f).placeholder(R.drawable.ic_launcher_round).into(this.photoView);
         if (this.pinyinView != null) {
             this.pinyinView.setText(obj.getPinyin());
         }

@@ -78,7 +78,7 @@ public class RecycleRadioAdapter extends RecyclerView.Adapter {
                 items.get(position).setSelected(true);
                 selectedPosition = position;
 
-                com.d.a.a_2.a("selected--position:" + selectedPosition);
+                com.socks.library.KLog.d("selected--position:" + selectedPosition);
                 notifyDataSetChanged();
 
                 // There is no null check, so setOnItemClickListener must be called before the list

@@ -81,9 +81,9 @@ public class ComposeChineseFragment extends BaseSentenceFragment {
 
         //RecyclerView 布局管理器
         manager = new CustomFlexBoxLayoutManager();
-        manager.c(0);
-        manager.d(1);
-        manager.e(4);
+        manager.setFlexDirection(0);
+        manager.setFlexWrap(1);
+        manager.setJustifyContent(4);
 
         selectRecycler.setLayoutManager(manager);
 
@@ -151,9 +151,9 @@ public class ComposeChineseFragment extends BaseSentenceFragment {
 
         // This uses the same settings as the answer row's manager.
         CustomFlexBoxLayoutManager manager2 = new CustomFlexBoxLayoutManager();
-        manager2.c(0);
-        manager2.d(1);
-        manager2.e(4);
+        manager2.setFlexDirection(0);
+        manager2.setFlexWrap(1);
+        manager2.setJustifyContent(4);
         selectRecycler2.setLayoutManager(manager2);
 
         checkButton.setOnClickListener(new View.OnClickListener() {

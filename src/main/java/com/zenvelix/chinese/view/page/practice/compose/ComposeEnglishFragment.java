@@ -125,9 +125,9 @@ public class ComposeEnglishFragment extends BaseSentenceFragment implements Item
 
         //RecyclerView 布局管理器
         manager = new CustomFlexBoxLayoutManager();
-        manager.c(0);
-        manager.d(1);
-        manager.e(4);
+        manager.setFlexDirection(0);
+        manager.setFlexWrap(1);
+        manager.setJustifyContent(4);
 
         selectRecycler.setLayoutManager(manager);
 
@@ -194,9 +194,9 @@ public class ComposeEnglishFragment extends BaseSentenceFragment implements Item
 
         // This uses the same settings as the answer row's manager.
         CustomFlexBoxLayoutManager manager2 = new CustomFlexBoxLayoutManager();
-        manager2.c(0);
-        manager2.d(1);
-        manager2.e(4);
+        manager2.setFlexDirection(0);
+        manager2.setFlexWrap(1);
+        manager2.setJustifyContent(4);
         selectRecycler2.setLayoutManager(manager2);
 
         checkButton.setOnClickListener(new View.OnClickListener() {

@@ -39,7 +39,7 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        com.d.a.a_2.a("onMove");
+        com.socks.library.KLog.d("onMove");
         // moveItem may ignore the move when the two items have different view types, but true is
         // returned either way.
         adapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());

@@ -147,7 +147,7 @@ public class SentenceRecycleComplexAdapter extends RecyclerView.Adapter {
         }
         // Comes after the swaps so that RecyclerView reads the reordered list.
         notifyItemMoved(fromPositon, toPosition);
-        com.d.a.a_2.c(items);
+        com.socks.library.KLog.e(items);
     }
 
     public void setOnItemClickListener(ItemClickListener itemClickListener) {

@@ -92,7 +92,7 @@ public class InputEnglistFragment extends BaseFragment {
         playVoiceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playAudio(StringUtils.toPlainText(practiceBean.getQuestionCN()));
+                playAudio(StringUtils.join(practiceBean.getQuestionCN()));
             }
         });
 
@@ -108,7 +108,7 @@ public class InputEnglistFragment extends BaseFragment {
                 if (getParentFragment() instanceof PracticeFragmentCallbacks) {
                     practiceBean.setUserInput(inputEdit.getText().toString());
                     ((PracticeFragmentCallbacks) getParentFragment())
-                            .onAnswerSubmitted(checkAnswer(), practiceBean, true);
+                            .onAnswerChecked(checkAnswer(), practiceBean, true);
                 }
             }
         });
@@ -122,7 +122,7 @@ public class InputEnglistFragment extends BaseFragment {
                 if (getParentFragment() instanceof PracticeFragmentCallbacks) {
                     practiceBean.setUserInput(inputEdit.getText().toString());
                     ((PracticeFragmentCallbacks) getParentFragment())
-                            .onAnswerSubmitted(checkAnswer(), practiceBean, true);
+                            .onAnswerChecked(checkAnswer(), practiceBean, true);
                 }
             }
         });
@@ -143,7 +143,7 @@ public class InputEnglistFragment extends BaseFragment {
                                 answerSubmitted = true;
                                 practiceBean.setUserInput(inputEdit.getText().toString());
                                 ((PracticeFragmentCallbacks) getParentFragment())
-                                        .onAnswerSubmitted(checkAnswer(), practiceBean, true);
+                                        .onAnswerChecked(checkAnswer(), practiceBean, true);
                             }
                         }
                     }
@@ -191,7 +191,7 @@ public class InputEnglistFragment extends BaseFragment {
             e.printStackTrace();
         }
         //问题为中文，播放的是中文音频
-        playAudio(StringUtils.toPlainText(practiceBean.getQuestionCN()));
+        playAudio(StringUtils.join(practiceBean.getQuestionCN()));
         return view;
     }
 
@@ -229,14 +229,14 @@ public class InputEnglistFragment extends BaseFragment {
                 if (keyboardState == 0) { //显示底部菜单，隐藏判断答案button
 
                     if (getParentFragment() instanceof PracticeFragmentCallbacks) {
-                        ((PracticeFragmentCallbacks) getParentFragment()).setBottomBarVisibility(View.VISIBLE);
+                        ((PracticeFragmentCallbacks) getParentFragment()).setProgressVisibility(View.VISIBLE);
                     }
                     if (secondCheckButton != null) {
                         secondCheckButton.setVisibility(View.INVISIBLE);
                     }
                 } else { //隐藏底部菜单，显示判断答案button
                     if (getParentFragment() instanceof PracticeFragmentCallbacks) {
-                        ((PracticeFragmentCallbacks) getParentFragment()).setBottomBarVisibility(View.GONE);
+                        ((PracticeFragmentCallbacks) getParentFragment()).setProgressVisibility(View.GONE);
                     }
                     if (secondCheckButton != null) {
                         secondCheckButton.setVisibility(View.VISIBLE);
@@ -264,8 +264,8 @@ public class InputEnglistFragment extends BaseFragment {
      * stored as the error string.
      */
     public boolean checkAnswer() {
-        Log.e("answer_check", StringUtils.toPlainText(practiceBean.getAnswer()));
-        String answer = StringUtils.toPlainText(practiceBean.getAnswer());
+        Log.e("answer_check", StringUtils.join(practiceBean.getAnswer()));
+        String answer = StringUtils.join(practiceBean.getAnswer());
         String userInput = inputEdit.getText().toString().trim();
         // With "cat/the cat" both alternatives normalize to "cat", so either form is accepted.
         String[] answers = answer.split("/");

@@ -74,13 +74,13 @@ public class InputFragment extends BaseFragment {
             public void onClick(View v) {
                 // Audio is looked up in the audio map by the plain text of the answer, not of the
                 // question. With no map, nothing plays.
-                playAudio(StringUtils.toPlainText(practiceBean.getAnswer()));
+                playAudio(StringUtils.join(practiceBean.getAnswer()));
             }
         });
 
         // 显示英文题目
         englishText = (TextView) view.findViewById(R.id.english_tv);
-        englishText.setText(StringUtils.toPlainText(practiceBean.getQuestionEN()));
+        englishText.setText(StringUtils.join(practiceBean.getQuestionEN()));
 
         checkButton = (Button) view.findViewById(R.id.check_btn);
         checkButton.setText(LocaleUtil.getLocalizedString(R.string.check));
@@ -93,7 +93,7 @@ public class InputFragment extends BaseFragment {
                 if (getParentFragment() instanceof PracticeFragmentCallbacks) {
                     practiceBean.setUserInput(inputEdit.getText().toString());
                     ((PracticeFragmentCallbacks) getParentFragment())
-                            .onAnswerSubmitted(checkAnswer(), practiceBean, true);
+                            .onAnswerChecked(checkAnswer(), practiceBean, true);
                 }
             }
         });
@@ -108,7 +108,7 @@ public class InputFragment extends BaseFragment {
                 if (getParentFragment() instanceof PracticeFragmentCallbacks) {
                     practiceBean.setUserInput(inputEdit.getText().toString());
                     ((PracticeFragmentCallbacks) getParentFragment())
-                            .onAnswerSubmitted(checkAnswer(), practiceBean, true);
+                            .onAnswerChecked(checkAnswer(), practiceBean, true);
                 }
             }
         });
@@ -125,7 +125,7 @@ public class InputFragment extends BaseFragment {
                     if (getParentFragment() instanceof PracticeFragmentCallbacks) {
                         practiceBean.setUserInput(inputEdit.getText().toString());
                         ((PracticeFragmentCallbacks) getParentFragment())
-                                .onAnswerSubmitted(checkAnswer(), practiceBean, true);
+                                .onAnswerChecked(checkAnswer(), practiceBean, true);
                     }
                 }
                 return false;
@@ -194,14 +194,14 @@ public class InputFragment extends BaseFragment {
                 lastKeyboardState = keyboardState;
                 if (keyboardState == 0) { //显示底部菜单，隐藏判断答案button
                     if (getParentFragment() instanceof PracticeFragmentCallbacks) {
-                        ((PracticeFragmentCallbacks) getParentFragment()).setBottomBarVisibility(View.VISIBLE);
+                        ((PracticeFragmentCallbacks) getParentFragment()).setProgressVisibility(View.VISIBLE);
                     }
                     if (secondCheckButton != null) {
                         secondCheckButton.setVisibility(View.INVISIBLE);
                     }
                 } else { //隐藏底部菜单，显示判断答案button
                     if (getParentFragment() instanceof PracticeFragmentCallbacks) {
-                        ((PracticeFragmentCallbacks) getParentFragment()).setBottomBarVisibility(View.GONE);
+                        ((PracticeFragmentCallbacks) getParentFragment()).setProgressVisibility(View.GONE);
                     }
                     if (secondCheckButton != null) {
                         secondCheckButton.setVisibility(View.VISIBLE);
@@ -236,8 +236,8 @@ public class InputFragment extends BaseFragment {
      * input "abc" matches "xyz / abc" but not "ABC".
      */
     public boolean checkAnswer() {
-        Log.e("answer_check", StringUtils.toPlainText(practiceBean.getAnswer()));
-        String answer = StringUtils.toPlainText(practiceBean.getAnswer());
+        Log.e("answer_check", StringUtils.join(practiceBean.getAnswer()));
+        String answer = StringUtils.join(practiceBean.getAnswer());
         String userInput = inputEdit.getText().toString().trim();
         String[] answers = answer.split("/");
         for (String a : answers) {

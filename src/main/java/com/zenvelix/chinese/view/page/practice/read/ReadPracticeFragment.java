@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.TimeUtils;
-import com.d.a.a_2;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.listener.VisibilityListener;
@@ -36,6 +36,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -193,7 +194,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
             // whether the take held enough voice.
             @Override
             public void onFrame(short[] buffer, int length) {
-                a_2.b("onRecoded", buffer.length, length);
+                KLog.i("onRecoded", buffer.length, length);
                 audioRecorder.feedAudio(buffer, length);
             }
 
@@ -211,7 +212,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
 
                 switch (v.getId()) {
                     case R.id.recording_iv: {
-                        a_2.c("Down:" + awaitingScore + " action:" + event.getAction());
+                        KLog.e("Down:" + awaitingScore + " action:" + event.getAction());
                         // While a score is pending, all events are consumed and the next UP is
                         // ignored.
                         if (awaitingScore) {
@@ -230,7 +231,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                                     filterTouchEvent = false;
                                 }
                                 updateStateViews(ReadState.RECORDING);
-                                a_2.c("ACTION_DOWN time:" + (TimeUtils.getNowMills() - recordStartTime) + ";mFilterTouchEvent:" + filterTouchEvent);
+                                KLog.e("ACTION_DOWN time:" + (TimeUtils.getNowMills() - recordStartTime) + ";mFilterTouchEvent:" + filterTouchEvent);
                                 // recordStartTime is reset on every DOWN and UP, so recording
                                 // starts only if more than a second has passed since the last
                                 // touch event. Otherwise the press is reported as too quick with
@@ -242,7 +243,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                                     // time.
                                     cancelTimer();
                                     // Stop the recording automatically after 20 seconds
-                                    timerDisposable = io.b.l.timer(20, TimeUnit.SECONDS).subscribeOn(Schedulers.d()).
+                                    timerDisposable = Observable.timer(20, TimeUnit.SECONDS).subscribeOn(Schedulers.newThread()).
                                             observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                                         // Runs on the main thread 20 s after the press. Resetting
                                         // releaseTime makes the 1.5 s filter drop a press that
@@ -301,7 +302,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                             }
 
                             case MotionEvent.ACTION_UP: {
-                                a_2.c("ACTION_UP time:" + (TimeUtils.getNowMills() - recordStartTime) + ";mFilterTouchEvent:" + filterTouchEvent);
+                                KLog.e("ACTION_UP time:" + (TimeUtils.getNowMills() - recordStartTime) + ";mFilterTouchEvent:" + filterTouchEvent);
                                 // The 20 s limit is cancelled on every release, including filtered
                                 // ones.
                                 cancelTimer();
@@ -377,7 +378,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onHide() {
                 state = ReadState.NORMAL;
-                a_2.c("Speech sentence error!");
+                KLog.e("Speech sentence error!");
             }
         }));
         // The audio map is keyed by the joined characters, e.g. {"你","好"} gives "你好".
@@ -434,17 +435,17 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
         waveView.setStatus(WaveImageView.WaveState.NORMAL);
         receiveTime = TimeUtils.getNowMills();
         awaitingScore = false;
-        a_2.c("Set:"+awaitingScore);
+        KLog.e("Set:"+awaitingScore);
         scoreView.setText(scoreText);
         this.score = score;
         this.state = ReadState.NORMAL;
         updateStateViews(ReadState.NORMAL);
         displayTime = TimeUtils.getNowMills();
-        a_2.b("Time **********************一次完成的发送接收********************");
-        a_2.b("Time 按下到松开按钮时长: " + (releaseTime - pressTime) + " milliseconds");
-        a_2.b("Time 松开按钮到发送时长: " + (sendTime - releaseTime) + " milliseconds");
-        a_2.b("Time 发送到接收到的时长: " + (receiveTime - sendTime) + " milliseconds");
-        a_2.b("Time 接收到显示完成时长: " + (displayTime - receiveTime) + " milliseconds");
+        KLog.i("Time **********************一次完成的发送接收********************");
+        KLog.i("Time 按下到松开按钮时长: " + (releaseTime - pressTime) + " milliseconds");
+        KLog.i("Time 松开按钮到发送时长: " + (sendTime - releaseTime) + " milliseconds");
+        KLog.i("Time 发送到接收到的时长: " + (receiveTime - sendTime) + " milliseconds");
+        KLog.i("Time 接收到显示完成时长: " + (displayTime - receiveTime) + " milliseconds");
 
         Bundle bundle = new Bundle();
         bundle.putString("flag", success ? "2" : "1");
@@ -475,7 +476,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                     break;
                 }
 
-                ((PracticeFragmentCallbacks) getParentFragment()).onPracticeResult(true, practiceBean, false);
+                ((PracticeFragmentCallbacks) getParentFragment()).onAnswerChecked(true, practiceBean, false);
                 if (checkButton.getText().equals(LocaleUtil.getLocalizedString(R.string.skip))) {
                     Bundle bundle = new Bundle();
                     bundle.putString("flag", "4");
@@ -504,7 +505,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
             }
             case NORMAL: {
                 state = ReadState.READING;
-                playAudio("" + StringUtils.joinCharacters(characterList));
+                playAudio("" + StringUtils.join(characterList));
 
                 break;
             }
@@ -513,7 +514,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                 waveView.setBackgroundResource(R.drawable.round_orange_ee7534);
                 waveView.setImageResource(R.drawable.dictionary_read_recording);
                 state = ReadState.READING;
-                playAudio("" + StringUtils.joinCharacters(characterList));
+                playAudio("" + StringUtils.join(characterList));
                 break;
             }
 
@@ -536,8 +537,8 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                         state = ReadState.RECORDING;
                         // Cleared so that a stop before a long release can't be scored.
                         recordingActive = false;
-                        speechManager.startRecording("" + itemId, recordListener);
-                        audioRecorder.start2();
+                        speechManager.startRecord("" + itemId, recordListener);
+                        audioRecorder.start();
                         waveView.setStatus(WaveImageView.WaveState.WAVING);
                     }
                 }

@@ -2,7 +2,7 @@ package com.zenvelix.chinese.view.page.practice.read;
 
 import android.support.annotation.NonNull;
 
-import com.d.a.a_2;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.model.bean.RequestResult;
 import com.zenvelix.chinese.model.bean.Score;
 import com.zenvelix.chinese.view.page.AccountPresenter2;
@@ -30,7 +30,7 @@ public class ReadPracticePresenterImpl extends AccountPresenter2 implements Read
      */
     @Override
     public void markPracticeAudio(String practiceId, String audioPath) {
-        repository.markingPracticeAudio(practiceId, audioPath).subscribeOn(Schedulers.d())
+        repository.markingPracticeAudio(practiceId, audioPath).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<RequestResult<Score>, Score>() {
                     @Override
@@ -42,7 +42,7 @@ public class ReadPracticePresenterImpl extends AccountPresenter2 implements Read
                 })
                 .subscribe(new Consumer<Score>() {
                     public void onScore(Score score) throws Exception {
-                        a_2.a("Marking audio score: " + score.getScore());
+                        KLog.d("Marking audio score: " + score.getScore());
                         // A fractional score is truncated, e.g. 87.9 shows as 87. The third
                         // argument is false.
                         view.showScore((int) score.getScore(), score.getMessage(), false);

@@ -182,7 +182,7 @@ public class ResultFragment extends BaseFragment implements ResultContract.Resul
                                     goNextPractice();
                                 } else {
                                     // retry
-                                    ((PracticeFragmentCallbacks) getParentFragment()).retryPractice();
+                                    ((PracticeFragmentCallbacks) getParentFragment()).onRouteRequested();
                                 }
                             }
                         }
@@ -242,7 +242,7 @@ public class ResultFragment extends BaseFragment implements ResultContract.Resul
     }
 
     public void goNextPractice() {
-        ((PracticeFragmentCallbacks) getParentFragment()).goNextPractice();
+        ((PracticeFragmentCallbacks) getParentFragment()).onCourseListRequested();
     }
 
     /**
@@ -307,7 +307,7 @@ public class ResultFragment extends BaseFragment implements ResultContract.Resul
                                 // failed. Next is re-enabled so the user is not stuck.
                                 titleText.setText(LocaleUtil.getLocalizedString(R.string.practice_result_sucess));
                                 hintText.setText(LocaleUtil.getLocalizedString(R.string.practice_result_sucess_unlock_fail_hint));
-                                ((PracticeFragmentCallbacks) getParentFragment()).setNextEnabled(true);
+                                ((PracticeFragmentCallbacks) getParentFragment()).setCloseVisible(true);
                             }
                         });
                     }
@@ -444,10 +444,10 @@ public class ResultFragment extends BaseFragment implements ResultContract.Resul
                 // "read now".
                 if (topicId < 0) {
                     readRegion.setVisibility(View.GONE);
-                    ((PracticeFragmentCallbacks) getParentFragment()).setNextEnabled(true);
+                    ((PracticeFragmentCallbacks) getParentFragment()).setCloseVisible(true);
                 } else {
                     readRegion.setVisibility(View.VISIBLE);
-                    ((PracticeFragmentCallbacks) getParentFragment()).setNextEnabled(false);
+                    ((PracticeFragmentCallbacks) getParentFragment()).setCloseVisible(false);
                 }
             }
         }
@@ -462,7 +462,7 @@ public class ResultFragment extends BaseFragment implements ResultContract.Resul
 
                 @Override
                 public void onCancel() {
-                    ((PracticeFragmentCallbacks) getParentFragment()).setNextEnabled(true);
+                    ((PracticeFragmentCallbacks) getParentFragment()).setCloseVisible(true);
                 }
             });
         }

@@ -23,26 +23,29 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bm.library.PhotoView;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.qa.QuestionDetail;
 import com.zenvelix.chinese.model.bean.qa.Reply;
 import com.zenvelix.chinese.model.bean.qa.ReplyRecord;
-import com.zenvelix.chinese.util.AudioPlayer;
-import com.zenvelix.chinese.util.DateUtil;
-import com.zenvelix.chinese.util.ScreenUtil;
+import com.zenvelix.chinese.util.AudioUtil;
+import com.zenvelix.chinese.util.DateUtils;
+import com.zenvelix.chinese.util.DeviceUtil;
 import com.zenvelix.chinese.view.page.BaseFragment;
-import com.zenvelix.chinese.view.page.LoginChecker;
+import com.zenvelix.chinese.view.page.SignInManager;
 import com.zenvelix.chinese.view.page.dictionary.dialog.TranslateDialog;
-import com.zenvelix.chinese.view.page.qa.questions.Question;
+import com.zenvelix.chinese.view.page.dictionary.popup.SimpleWordDialog;
+import com.zenvelix.chinese.view.page.qa.questions.QuestionItem;
 import com.zenvelix.chinese.view.page.qa.replydetail.ReplyActivity;
 import com.zenvelix.chinese.view.widget.CustomScrollView;
 import com.zenvelix.chinese.view.widget.PinyinTextView;
 import com.zenvelix.chinese.view.widget.PlayAudioWidget;
 import com.zenvelix.chinese.view.widget.layoutmanager.CustomLinearLayoutManager;
-import com.zenvelix.chinese.view.widget.transform.AvatarTransformation;
+import com.zenvelix.chinese.view.widget.transform.CircleBorderTransformation;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -77,7 +80,7 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
     private TextView editTv;
 
     private String questionId = "";
-    private Question questionBean = null;
+    private QuestionItem questionBean = null;
 
     private String userUid;
 
@@ -89,9 +92,9 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
 
     private boolean loadingMore = false;
 
-    private AudioPlayer mediaManager;
+    private AudioUtil mediaManager;
     private String playUrl;
-    private com.bm.library.a_2 photoInfo;
+    private com.bm.library.Info photoInfo;
     private String mediumImageUrl, largeImageUrl;
 
     private String audioUrl = "";
@@ -108,9 +111,9 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
         this.getContext().registerReceiver(loginReceiver, filter);
 
         // Without an intent, questionId stays "" and refreshData never loads anything.
-        if (getIntent() != null) {
-            this.questionId = getIntent().getStringExtra("qa_question_id");
-            this.questionBean = (Question) getIntent().getSerializableExtra("qa_question_bean");
+        if (getRouteIntent() != null) {
+            this.questionId = getRouteIntent().getStringExtra("qa_question_id");
+            this.questionBean = (QuestionItem) getRouteIntent().getSerializableExtra("qa_question_bean");
         }
     }
 
@@ -150,7 +153,7 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
 
     private void initPresenter() {
         this.presenter = new AnswerDetailPresenterImpl(this);
-        this.mediaManager = AudioPlayer.getInstance();
+        this.mediaManager = AudioUtil.getInstance();
     }
 
     private void initViews(View v) {
@@ -192,7 +195,7 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
         contentScrollView.setScrollListener(new CustomScrollView.ScrollListener() {
             @Override
             public void onScrollToBottom() {
-                com.a.a.a_2.a("CustomScrollView-onScrollToBottom");
+                com.socks.library.KLog.d("CustomScrollView-onScrollToBottom");
                 // loadingMore blocks repeat requests while the list keeps reporting the bottom.
                 // hideLoading is the only place that clears it.
                 if (!loadingMore) {
@@ -213,7 +216,7 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onScroll(int i) {
+            public void onScrollChanged(int i) {
             }
 
             @Override
@@ -238,7 +241,7 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
         answerCountTv = (TextView) v.findViewById(R.id.answer_count_tv);
         commentRv = (RecyclerView) v.findViewById(R.id.comment_rv);
         commentAdapter = new CommentL1Adapter(getActivity(), this);
-        commentAdapter.setOnCommentClickListener(new OnCommentClickListener() {
+        commentAdapter.setOnCommentClickListener(new CommentL1Adapter.OnCommentClickListener() {
             @Override
             public void onReplyClick(String replyId, Reply replyBean) {
                 Intent i = new Intent();
@@ -253,14 +256,14 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onLikeClick(final String replyId, int position) {
-                LoginChecker.check(new LoginChecker.LoginCallback() {
+                SignInManager.checkLoginStatus(new SignInManager.SignInCallback() {
                     @Override
-                    public void onLoggedIn() {
+                    public void onGoogleSignIn() {
                         presenter.voteReply(replyId, 1);
                     }
 
                     @Override
-                    public void onNotLoggedIn() {
+                    public void onFacebookSignIn() {
                         Intent intent = new Intent();
                         intent.setAction("com.chinese.zenvelix.token.faild.3rd_login");
                         intent.putExtra("login_view_type", "all_page");
@@ -272,14 +275,14 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onDislikeClick(final String replyId, int position) {
-                LoginChecker.check(new LoginChecker.LoginCallback() {
+                SignInManager.checkLoginStatus(new SignInManager.SignInCallback() {
                     @Override
-                    public void onLoggedIn() {
+                    public void onGoogleSignIn() {
                         presenter.voteReply(replyId, 0);
                     }
 
                     @Override
-                    public void onNotLoggedIn() {
+                    public void onFacebookSignIn() {
                         Intent intent = new Intent();
                         intent.setAction("com.chinese.zenvelix.token.faild.3rd_login");
                         intent.putExtra("login_view_type", "all_page");
@@ -295,22 +298,22 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onCommentClick(String replyId, int rootId) {
+            public void onReportClick(String replyId, int rootId) {
                 presenter.handleReplyComment(questionId, replyId);
             }
 
             @Override
-            public void onMoreClick(String replyId, int position) {
+            public void onDeleteClick(String replyId, int position) {
                 presenter.handleReplyMore(replyId);
             }
 
             @Override
-            public void onAcceptClick(String replyId, int position) {
+            public void onSetBestAnswerClick(String replyId, int position) {
                 presenter.acceptReply(replyId);
             }
 
             @Override
-            public void onReplyDetailClick(String replyId, Reply replyBean) {
+            public void onViewRepliesClick(String replyId, Reply replyBean) {
                 Intent i = new Intent();
                 i.putExtra("route_id", 206);
                 i.putExtra("qa_reply_id", replyId);
@@ -360,22 +363,22 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
 
         //大图imageview
         photoView = (PhotoView) v.findViewById(R.id.photoview);
-        photoView.a();
+        photoView.enable();
         photoView.setOnClickListener(this);
 
         // When the list screen passed its question bean, the header is drawn from it at once.
         // showQuestion then fills the header from server data only when no bean was passed.
         if (questionBean != null) {
-            g_2.a(getActivity())
-                    .a(questionBean.getImg())
-                    .h()
-                    .a(0.1f)
-                    .a(R.drawable.me_login_avatar)
-                    .a(new d[]{new AvatarTransformation(getActivity())})
-                    .a(gravatarIv);
+            Glide.with(getActivity())
+                    .load(questionBean.getImg())
+                    .asBitmap()
+                    .thumbnail(0.1f)
+                    .placeholder(R.drawable.me_login_avatar)
+                    .transform(new BitmapTransformation[]{new CircleBorderTransformation(getActivity())})
+                    .into(gravatarIv);
             userNameTv.setText(questionBean.getName());
             userUid = questionBean.getUid();
-            timeTv.setText(DateUtil.formatDate(new Date(questionBean.getTime())));
+            timeTv.setText(DateUtils.formatRelativeTime(new Date(questionBean.getTime())));
             String text = questionBean.getText();
             // Null and "" both hide the title row.
             if (text == null || text.equals("")) {
@@ -403,21 +406,21 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
                 mediumImageUrl = "";
                 largeImageUrl = "";
             }
-            com.a.a.a_2.c("tiaoshi2" + questionBean.getId() + "-url:" +
+            com.socks.library.KLog.e("tiaoshi2" + questionBean.getId() + "-url:" +
                     mediumImageUrl);
             // A URL of only whitespace also counts as no image.
             if (mediumImageUrl == null || mediumImageUrl.trim().equals("")) {
                 imageLl.setVisibility(View.GONE);
             } else {
                 imageLl.setVisibility(View.VISIBLE);
-                int bbig = (ScreenUtil.getScreenWidth(getContext()) / 16) * 9;
-                g_2.a(getActivity())
-                        .a(mediumImageUrl)
-                        .h()
-                        .a(R.drawable.background_image_big)
-                        .a(questionBean.getImages().getMedium().getWidth(), questionBean.getImages().getMedium().getHeight())
-                        .a(imageIv);
-                com.a.a.a_2.c("height:" + questionBean.getImages().getMedium().getHeight() + ";width:" + questionBean.getImages().getMedium().getWidth());
+                int bbig = (DeviceUtil.getScreenWidth(getContext()) / 16) * 9;
+                Glide.with(getActivity())
+                        .load(mediumImageUrl)
+                        .asBitmap()
+                        .placeholder(R.drawable.background_image_big)
+                        .override(questionBean.getImages().getMedium().getWidth(), questionBean.getImages().getMedium().getHeight())
+                        .into(imageIv);
+                com.socks.library.KLog.e("height:" + questionBean.getImages().getMedium().getHeight() + ";width:" + questionBean.getImages().getMedium().getWidth());
 
                 // The aspect ratio comes from the medium image's reported size. For example, 600
                 // wide by 400 high gives 0.667, so a view 1080 wide is set to 720 high.
@@ -459,9 +462,9 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
                 getActivity().onBackPressed();
                 break;
             case R.id.nav_notification_iv:
-                LoginChecker.check(new LoginChecker.LoginCallback() {
+                SignInManager.checkLoginStatus(new SignInManager.SignInCallback() {
                     @Override
-                    public void onLoggedIn() {
+                    public void onGoogleSignIn() {
                         Intent intent = new Intent();
                         intent.putExtra("need_show_status_bar", true);
                         intent.putExtra("route_id", 201);
@@ -469,7 +472,7 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onNotLoggedIn() {
+                    public void onFacebookSignIn() {
                         Intent intent = new Intent();
                         intent.setAction("com.chinese.zenvelix.token.faild.3rd_login");
                         intent.putExtra("login_view_type", "all_page");
@@ -479,14 +482,14 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
                 });
                 break;
             case R.id.nav_more_iv:
-                LoginChecker.check(new LoginChecker.LoginCallback() {
+                SignInManager.checkLoginStatus(new SignInManager.SignInCallback() {
                     @Override
-                    public void onLoggedIn() {
+                    public void onGoogleSignIn() {
                         showMoreMenu(navMoreIv);
                     }
 
                     @Override
-                    public void onNotLoggedIn() {
+                    public void onFacebookSignIn() {
                         Intent intent = new Intent();
                         intent.setAction("com.chinese.zenvelix.token.faild.3rd_login");
                         intent.putExtra("login_view_type", "all_page");
@@ -498,21 +501,21 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
             case R.id.image_iv:
                 // The thumbnail's position is captured before the large image loads, so the
                 // PhotoView can animate out from it and later back into it.
-                photoInfo = PhotoView.a(imageIv);
-                showLoadingDialog();
+                photoInfo = PhotoView.getImageViewInfo(imageIv);
+                onRetry();
                 if (largeImageUrl != null && !largeImageUrl.equals("")) {
                     // The loading dialog is dismissed only in this callback, when the large bitmap
                     // arrives.
-                    g_2.b(getContext())
-                            .a(largeImageUrl)
-                            .h()
-                            .a(new com.bumptech.glide.f.b.g<Bitmap>() {
+                    Glide.with(getContext())
+                            .load(largeImageUrl)
+                            .asBitmap()
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> glideAnimation) {
-                                    dismissLoadingDialog();
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                    hideProgress();
                                     photoView.setVisibility(View.VISIBLE);
                                     photoView.setImageBitmap(resource);
-                                    photoView.a(photoInfo);
+                                    photoView.animaFrom(photoInfo);
                                 }
                             });
                 }
@@ -542,8 +545,8 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
                 getActivity().overridePendingTransition(0, 0);
                 break;
             case R.id.play_ll:
-                com.a.a.a_2.c(this.getClass().getSimpleName() + "  HashCode :" + playWidget.hashCode());
-                playWidget.a(playUrl);
+                com.socks.library.KLog.e(this.getClass().getSimpleName() + "  HashCode :" + playWidget.hashCode());
+                playWidget.togglePlay(playUrl);
                 break;
             case R.id.user_info:
                 Intent i = new Intent();
@@ -555,11 +558,11 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
             // Tapping the full-size image animates it back into the thumbnail's captured position
             // before hiding it.
             case R.id.photoview:
-                photoView.a(photoInfo, new Runnable() {
+                photoView.animaTo(photoInfo, new Runnable() {
                     @Override
                     public void run() {
                         photoView.setVisibility(View.GONE);
-                        dismissLoadingDialog();
+                        hideProgress();
                     }
                 });
                 break;
@@ -567,20 +570,20 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean onBackPressed2() {
+    public boolean isInterceptingBack() {
         // While the full-size image is open, back closes it and the press is consumed by returning
         // true. Otherwise back is handled normally.
         if (photoView.getVisibility() == View.VISIBLE) {
-            photoView.a(photoInfo, new Runnable() {
+            photoView.animaTo(photoInfo, new Runnable() {
                 @Override
                 public void run() {
                     photoView.setVisibility(View.GONE);
-                    dismissLoadingDialog();
+                    hideProgress();
                 }
             });
             return true;
         }
-        return super.onBackPressed2();
+        return super.isInterceptingBack();
     }
 
     @Override
@@ -602,15 +605,15 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
         this.questionDetail = data;
 
         // The time is always taken from the server, even when the bean already set it.
-        timeTv.setText(DateUtil.formatTime(data.getCreatedAt()));
+        timeTv.setText(DateUtils.formatDateString(data.getCreatedAt()));
         if (questionBean == null) {
-            g_2.a(getActivity())
-                    .a(data.getUser().getUAvatarUrl())
-                    .h()
-                    .a(0.1f)
-                    .a(R.drawable.me_login_avatar)
-                    .a(new d[]{new AvatarTransformation(getActivity())})
-                    .a(gravatarIv);
+            Glide.with(getActivity())
+                    .load(data.getUser().getUAvatarUrl())
+                    .asBitmap()
+                    .thumbnail(0.1f)
+                    .placeholder(R.drawable.me_login_avatar)
+                    .transform(new BitmapTransformation[]{new CircleBorderTransformation(getActivity())})
+                    .into(gravatarIv);
             userNameTv.setText(data.getUser().getUName());
             userUid = data.getUser().getUId();
             String text = data.getMediaContent();
@@ -651,11 +654,11 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
                 imageLl.setVisibility(View.GONE);
             } else {
                 imageLl.setVisibility(View.VISIBLE);
-                g_2.a(getActivity())
-                        .a(mediumImageUrl)
-                        .h()
-                        .a(R.drawable.background_image_big)
-                        .a(imageIv);
+                Glide.with(getActivity())
+                        .load(mediumImageUrl)
+                        .asBitmap()
+                        .placeholder(R.drawable.background_image_big)
+                        .into(imageIv);
 
                 final float ratio = (float)questionDetail.getImages().getMedium().getHeight()/(float)questionDetail.getImages().getMedium().getWidth();
                 imageIv.post(new Runnable() {
@@ -751,6 +754,10 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
+    private void queryDictionary(String word) {
+        new SimpleWordDialog(getContext(), word, "qa", true);
+    }
+
     private void showMoreMenu(View anchorView) {
         PopupMenu popup = new PopupMenu(getActivity(), anchorView, Gravity.RIGHT);
         // questionDetail must already be loaded. The owner gets the close menu and everyone else
@@ -785,10 +792,10 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onStop() {
         super.onStop();
-        // AudioPlayer is a shared instance, so playback started here would keep running after the
+        // AudioUtil is a shared instance, so playback started here would keep running after the
         // screen leaves without this stop.
         if (mediaManager != null){
-            mediaManager.stop();
+            mediaManager.stopPlayback();
         }
     }
 

@@ -16,20 +16,20 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.qa.Reply;
-import com.zenvelix.chinese.util.AudioPlayer;
-import com.zenvelix.chinese.util.DateUtil;
+import com.zenvelix.chinese.util.AudioUtil;
+import com.zenvelix.chinese.util.DateUtils;
 import com.zenvelix.chinese.view.page.BaseFragment;
-import com.zenvelix.chinese.view.page.LoginChecker;
+import com.zenvelix.chinese.view.page.SignInManager;
 import com.zenvelix.chinese.view.page.RouteActivity;
 import com.zenvelix.chinese.view.widget.PinyinTextView;
 import com.zenvelix.chinese.view.widget.PlayAudioWidget;
 import com.zenvelix.chinese.view.widget.layoutmanager.CustomLinearLayoutManager;
-import com.zenvelix.chinese.view.widget.transform.CircleTransform;
+import com.zenvelix.chinese.view.widget.transform.CircleBorderTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter{
 
     private Context context;
     private LayoutInflater inflater;
-    private AudioPlayer resourceManager;
+    private AudioUtil resourceManager;
     List<Reply> replies;
     private OnItemClickListener itemClickListener;
     private OnCommentClickListener commentClickListener;
@@ -58,7 +58,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter{
 
         context = c;
         inflater = LayoutInflater.from(context);
-        resourceManager = AudioPlayer.getInstance();
+        resourceManager = AudioUtil.getInstance();
         fragment=baseFragment;
     }
 
@@ -243,18 +243,18 @@ public class CommentL1Adapter extends RecyclerView.Adapter{
             }
             // Without an author, the avatar and name keep the values left by the recycled row.
             if (reply.getFrom() != null) {
-                g_2
-                        .b(context)
-                        .a(reply.getFrom().getUAvatarUrl())
-                        .h()
-                        .a(0.1f)
-                        .a(R.drawable.me_login_avatar)
-                        .a(new d[]{new CircleTransform(context)})
-                        .a(userAvatar);
+                Glide
+                        .with(context)
+                        .load(reply.getFrom().getUAvatarUrl())
+                        .asBitmap()
+                        .thumbnail(0.1f)
+                        .placeholder(R.drawable.me_login_avatar)
+                        .transform(new BitmapTransformation[]{new CircleBorderTransformation(context)})
+                        .into(userAvatar);
                 usernameText.setText(reply.getFrom().getUName());
             }
             String imageUrl = null;
-            timeText.setText(DateUtil.formatTime(reply.getCreatedAt()));
+            timeText.setText(DateUtils.formatDateString(reply.getCreatedAt()));
             if (reply.getExtra() != null && !reply.getExtra().equals("")) {
                 selectLayout.setVisibility(View.VISIBLE);
                 selectText.setText(reply.getExtra());
@@ -274,11 +274,11 @@ public class CommentL1Adapter extends RecyclerView.Adapter{
                 imageLayout.setVisibility(View.GONE);
             } else {
                 imageLayout.setVisibility(View.VISIBLE);
-                g_2
-                        .b(context)
-                        .a(imageUrl)
-                        .h()
-                        .a(imageView);
+                Glide
+                        .with(context)
+                        .load(imageUrl)
+                        .asBitmap()
+                        .into(imageView);
                 // This is posted so it runs after layout, when the width is known. Height is 9/16
                 // of the width, with the integer division done first: 1080 gives 67 * 9 = 603.
                 imageView.post(new Runnable() {
@@ -364,15 +364,15 @@ public class CommentL1Adapter extends RecyclerView.Adapter{
                 public boolean onTouch(View v, MotionEvent event) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_UP:
-                            LoginChecker.checkLogin(new LoginChecker.LoginCallback(){
+                            SignInManager.checkLoginStatus(new SignInManager.SignInCallback(){
 
                                 @Override
-                                public void onLoggedIn() {
+                                public void onGoogleSignIn() {
                                     showPopupMenu(moreIcon,reply.getId());
                                 }
 
                                 @Override
-                                public void onNotLoggedIn() {
+                                public void onFacebookSignIn() {
                                     // When logged out, a broadcast with this action and extras is
                                     // sent instead of opening the menu.
                                     Intent intent = new Intent();
@@ -449,8 +449,8 @@ public class CommentL1Adapter extends RecyclerView.Adapter{
 
             switch (view.getId()) {
                 case R.id.play_paw:
-                    com.a.a.a_2.c("Level1Comment"+this.getClass().getSimpleName()+"  HashCode:"+audioWidget.hashCode());
-                    audioWidget.play(reply.getAudioUrl());
+                    com.socks.library.KLog.e("Level1Comment"+this.getClass().getSimpleName()+"  HashCode:"+audioWidget.hashCode());
+                    audioWidget.togglePlay(reply.getAudioUrl());
                     break;
                 case R.id.view_more_replys_tv:
                 case R.id.level2comment_ll:
@@ -463,9 +463,9 @@ public class CommentL1Adapter extends RecyclerView.Adapter{
                     }
                     break;
                 case R.id.like_iv:
-                    LoginChecker.checkLogin(new LoginChecker.LoginCallback() {
+                    SignInManager.checkLoginStatus(new SignInManager.SignInCallback() {
                         @Override
-                        public void onLoggedIn() {
+                        public void onGoogleSignIn() {
                             // When logged in, a like is applied only if the reply is not yet liked
                             // and liking is allowed. The count and icon update locally before the
                             // listener is told. An already-liked reply does nothing.
@@ -482,7 +482,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter{
                         }
 
                         @Override
-                        public void onNotLoggedIn() {
+                        public void onFacebookSignIn() {
                             // When logged out, the listener is still notified, so it can handle
                             // the missing login.
                             if (commentClickListener != null) {
@@ -493,9 +493,9 @@ public class CommentL1Adapter extends RecyclerView.Adapter{
 
                     break;
                 case R.id.unlike_iv:
-                    LoginChecker.checkLogin(new LoginChecker.LoginCallback() {
+                    SignInManager.checkLoginStatus(new SignInManager.SignInCallback() {
                         @Override
-                        public void onLoggedIn() {
+                        public void onGoogleSignIn() {
                             // This follows the same rules as like: without permission a toast is
                             // shown, and an already-disliked reply does nothing.
                             if(reply.getIsDislike()==0 && reply.getCanDislike()==0){
@@ -513,7 +513,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter{
                         }
 
                         @Override
-                        public void onNotLoggedIn() {
+                        public void onFacebookSignIn() {
                             if (commentClickListener != null) {
                                 commentClickListener.onDislikeClick(String.valueOf(reply.getId()), position);
                             }
@@ -578,6 +578,24 @@ public class CommentL1Adapter extends RecyclerView.Adapter{
 
     public void setOnBlockClickListener(OnBlockClickListener onBlockClickListener){
         blockClickListener = onBlockClickListener;
+    }
+
+    public interface OnCommentClickListener {
+        void onViewRepliesClick(String replyId, Reply reply);
+
+        void onReplyClick(String replyId, Reply reply);
+
+        void onLikeClick(String replyId, int position);
+
+        void onDislikeClick(String replyId, int position);
+
+        void onSetBestAnswerClick(String replyId, int position);
+
+        void onDeleteClick(String replyId, int position);
+
+        void onReportClick(String replyId, int position);
+
+        void onAvatarClick(String replyId, ImageView avatarView);
     }
 
     interface OnBlockClickListener{

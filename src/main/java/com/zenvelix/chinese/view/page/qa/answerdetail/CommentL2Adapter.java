@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.qa.Reply;
-import com.zenvelix.chinese.util.AudioPlayer;
+import com.zenvelix.chinese.util.AudioUtil;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
 
     private Context context;
     private LayoutInflater inflater;
-    private AudioPlayer resourceManager;
+    private AudioUtil resourceManager;
     List<Reply> replies;
     private OnReplyClickListener itemClickListener;
 
@@ -30,7 +30,7 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
 
         context = c;
         inflater = LayoutInflater.from(context);
-        resourceManager = AudioPlayer.getInstance();
+        resourceManager = AudioUtil.getInstance();
     }
 
     public Level2ViewHolder createHolder(ViewGroup parent, int viewType) {

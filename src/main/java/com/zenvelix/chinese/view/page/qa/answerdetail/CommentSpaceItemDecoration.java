@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.zenvelix.chinese.util.DensityUtils;
+import com.zenvelix.chinese.util.DensityUtil;
 
 // 实现选项间隔的recycleview的类
 public class CommentSpaceItemDecoration extends RecyclerView.ItemDecoration {
@@ -17,7 +17,7 @@ public class CommentSpaceItemDecoration extends RecyclerView.ItemDecoration {
      */
     public CommentSpaceItemDecoration(Context context, int spacing) {
 
-        this.spacing = DensityUtils.dip2px(context, spacing); // 从dp转化到实际像素
+        this.spacing = DensityUtil.dpToPx(context, spacing); // 从dp转化到实际像素
     }
 
     @Override

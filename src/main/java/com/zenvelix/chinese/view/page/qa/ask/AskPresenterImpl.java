@@ -17,7 +17,7 @@ import com.zenvelix.chinese.view.page.BaseFragment;
 import com.zenvelix.chinese.view.page.LoginView;
 import com.zenvelix.chinese.view.page.RouteActivity;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -56,10 +56,10 @@ public class AskPresenterImpl implements AskContract.AskPresenter {
 
         // Checked so a retry started while the progress indicator is up does not show it a second
         // time.
-        if (!view.isProgressShowing()) {
-            view.showProgress();
+        if (!view.isNetworkAvailable()) {
+            view.onRetry();
         }
-        com.d.a.a_2.a("AskTime Presenter-submitAsk:" + System.currentTimeMillis());
+        com.socks.library.KLog.d("AskTime Presenter-submitAsk:" + System.currentTimeMillis());
         ThreadPoolHelper.execute(new Runnable() {
             @Override
             public void run() {
@@ -95,9 +95,9 @@ public class AskPresenterImpl implements AskContract.AskPresenter {
                     public void onFailure(Call call, Throwable e) {
 
                     }
-                }).subscribeOn(io.b.i.a_2.b())
-                        .observeOn(io.b.a.b.a_2.a())
-                        .subscribe(new g<PostAddAsk>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<PostAddAsk>() {
                             @Override
                             public void accept(PostAddAsk postAddAsk) throws Exception {
                                 onAskAdded(postAddAsk);
@@ -109,7 +109,7 @@ public class AskPresenterImpl implements AskContract.AskPresenter {
                                 FileUtil.deleteFile(CacheFileUtil.getCacheFilePath(AskPresenterImpl.this.content));
                                 view.onAskSuccess();
                                 view.hideProgress();
-                                com.d.a.a_2.a("AskTime Success-Accept:" + System.currentTimeMillis());
+                                com.socks.library.KLog.d("AskTime Success-Accept:" + System.currentTimeMillis());
                                 final BaseFragment fragment = (BaseFragment) view;
                                 // Only inside a RouteActivity does it broadcast the new question,
                                 // forward "ask_question", open route 204 with the new question id
@@ -133,7 +133,7 @@ public class AskPresenterImpl implements AskContract.AskPresenter {
 
                                 }
                             }
-                        }, new g<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 onAskAddFailed(throwable);
@@ -142,7 +142,7 @@ public class AskPresenterImpl implements AskContract.AskPresenter {
                             public void onAskAddFailed(final Throwable throwable) throws Exception {
                                 FileUtil.deleteFile(CacheFileUtil.getCacheFilePath(AskPresenterImpl.this.content));
                                 view.hideProgress();
-                                com.d.a.a_2.c(throwable.getMessage());
+                                com.socks.library.KLog.e(throwable.getMessage());
                                 // API errors show a message mapped from their code. Any other
                                 // failure offers a retry that resends the stored submission.
                                 if (throwable instanceof ApiException) {
@@ -171,10 +171,10 @@ public class AskPresenterImpl implements AskContract.AskPresenter {
 
     private void fetchInterested() {
         repository.getInterested(view.getUserId())
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
-                        new g<Interested>() {
+                        new Consumer<Interested>() {
                             @Override
                             public void accept(Interested interested) throws Exception {
                                 onInterested(interested);
@@ -188,7 +188,7 @@ public class AskPresenterImpl implements AskContract.AskPresenter {
                                 }
                             }
                         },
-                        new g<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 onFetchError(throwable);

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.qa.Interested;
 import com.zenvelix.chinese.util.DateUtils;
@@ -127,12 +127,12 @@ public class InterestedAdapter extends RecyclerView.Adapter<InterestedAdapter.Vi
         }
 
         public void setAvatar(final String avatarUrl) {
-            i.b(this.context).a(avatarUrl)
-                    .h()
-                    .a(0.1f)
-                    .a(R.drawable.me_login_avatar)
-                    .a(new d[]{new CircleBorderTransformation(context)})
-                    .a(this.avatarView);
+            Glide.with(this.context).load(avatarUrl)
+                    .asBitmap()
+                    .thumbnail(0.1f)
+                    .placeholder(R.drawable.me_login_avatar)
+                    .transform(new BitmapTransformation[]{new CircleBorderTransformation(context)})
+                    .into(this.avatarView);
         }
     }
 

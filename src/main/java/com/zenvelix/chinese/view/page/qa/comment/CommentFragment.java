@@ -28,10 +28,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.c.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.logging.core.Logger;
 import com.handler.util.os.DelayedRunner;
 import com.zenvelix.chinese.PandaApplication;
@@ -73,7 +73,7 @@ import java.util.List;
 
 /**
  * Shows one reply with its level-2 replies and an inline reply box. It implements both CommentView
- * and ReplyView so that CommentPresenterImpl and ReplyPresenterImpl can both report to it.
+ * and ReplyView so that the comment and the replydetail ReplyPresenterImpl can both report to it.
  */
 public class CommentFragment extends BaseFragment implements View.OnClickListener,
         CommentContract.CommentView, ReplyContract.ReplyView {
@@ -209,7 +209,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         // Drafts are keyed by user id. The map starts empty for each new view, so drafts do not
         // outlive the view.
         replyRecord = new Level2ReplyRecord(new HashMap<String, ReplyRecord>());
-        presenter = new CommentPresenterImpl(this);
+        presenter = new com.zenvelix.chinese.view.page.qa.comment.ReplyPresenterImpl(this);
         preferences = AudioUtil.getInstance();
     }
 
@@ -356,10 +356,10 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 // With an unusable activity nothing loads, and photoView stays hidden.
                 if (!ActivityUtils.isActivityUnusable(getActivity())) {
                     if (url.contains(".gif") || url.contains(".GIF")) {
-                        i.a(getActivity()).a(url).i().a(new g<b_2>() {
+                        Glide.with(getActivity()).load(url).asGif().into(new SimpleTarget<GifDrawable>() {
                             @Override
-                            public void a(b_2 gifDrawable,
-                                          c_2<? super b_2> transition) {
+                            public void onResourceReady(GifDrawable gifDrawable,
+                                          GlideAnimation<? super GifDrawable> transition) {
                                 hideProgress();
                                 photoView.setVisibility(View.VISIBLE);
                                 photoView.setImageDrawable(gifDrawable);
@@ -368,9 +368,9 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                             }
                         });
                     } else {
-                        i.b(getContext()).a(url).h().a(new g<Bitmap>() {
+                        Glide.with(getContext()).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap bitmap, c_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                                 hideProgress();
                                 photoView.setVisibility(View.VISIBLE);
                                 photoView.setImageBitmap(bitmap);
@@ -423,7 +423,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         scrollView = (CustomScrollView) view.findViewById(R.id.content_sv);
         scrollView.setScrollListener(new CustomScrollView.ScrollListener() {
             @Override
-            public void onScrolled(int dy) {
+            public void onScrollChanged(int dy) {
 
             }
 
@@ -433,7 +433,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onReachBottom() {
+            public void onScrollToBottom() {
                 // loadingMore blocks a second request while one is pending, and showLoading clears
                 // it. The last reply's id is the paging anchor, so a missing or empty list cannot
                 // page.
@@ -478,11 +478,11 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
         if (reply.getFrom() != null) {
             // 发帖人部分
-            i.a(getActivity())
-                    .a(reply.getFrom().getUAvatarUrl()).h().a(0.1f)
-                    .a(R.drawable.me_login_avatar)
-                    .a(new CircleBorderTransformation(getActivity()))
-                    .a(userPhoto.getUserIv());
+            Glide.with(getActivity())
+                    .load(reply.getFrom().getUAvatarUrl()).asBitmap().thumbnail(0.1f)
+                    .placeholder(R.drawable.me_login_avatar)
+                    .transform(new CircleBorderTransformation(getActivity()))
+                    .into(userPhoto.getUserIv());
             userNameText.setText(reply.getFrom().getUName());
             userId = reply.getFrom().getUId();
             // Level -1 is used when the author has no extra; setLevelIcon hides the icon when
@@ -540,10 +540,10 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             } else {
                 gifLoadingView.setVisibility(View.GONE);
             }
-            i.a(getActivity()).a(imageUrl).h()
-                    .a(reply.getImages().getMedium().getWidth(),
+            Glide.with(getActivity()).load(imageUrl).asBitmap()
+                    .override(reply.getImages().getMedium().getWidth(),
                             reply.getImages().getMedium().getHeight())
-                    .a(imageView);
+                    .into(imageView);
             // The ratio is height over width of the medium image, e.g. 400/600 ≈ 0.667. A width of
             // 0 does not throw: float division gives Infinity (NaN for 0/0), which the int cast
             // below turns into Integer.MAX_VALUE (or 0).
@@ -566,15 +566,15 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             }
 
 
-            gifLoadingView.setOnClickListener(new OnClickListener() {
+            gifLoadingView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     gifLoadingView.setLoading(true);
-                    i.a(getActivity()).a(reply.getContentImageUrl()).i()
-                            .a(new g<b_2>() {
+                    Glide.with(getActivity()).load(reply.getContentImageUrl()).asGif()
+                            .into(new SimpleTarget<GifDrawable>() {
                                 @Override
-                                public void a(b_2 gifDrawable,
-                                              c_2<? super b_2> transition) {
+                                public void onResourceReady(GifDrawable gifDrawable,
+                                              GlideAnimation<? super GifDrawable> transition) {
                                     imageView.setImageDrawable(gifDrawable);
                                     gifDrawable.start();
                                     gifLoadingView.setVisibility(View.GONE);
@@ -646,7 +646,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onReplyEnabledChanged(int maxLength, int currentLength) {
+    public void onUploadProgress(int maxLength, int currentLength) {
 
     }
 
@@ -705,22 +705,22 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             }
         });
 
-        toolBar.bindFragment(this).setHintText("").setOnRecordClickListener(new OnClickListener() {
+        toolBar.bindFragment(this).setHint("").setOnRecordClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startReply(replyToQuestion, "record");
             }
-        }).setOnPhotoClickListener(new OnClickListener() {
+        }).setOnPhotoClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startReply(replyToQuestion, "photo");
             }
-        }).setOnCameraClickListener(new OnClickListener() {
+        }).setOnCameraClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startReply(replyToQuestion, "camera");
             }
-        }).setOnReplyClickListener(new OnClickListener() {
+        }).setOnReplyClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // This rejects the whitespace-only input that the text watcher lets through.
@@ -852,11 +852,11 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 // ".gif"/".GIF" rule.
                 if (reply.getImages().getLarge().getUrl().contains(".gif") ||
                         reply.getImages().getLarge().getUrl().contains(".GIF")) {
-                    i.a(getActivity()).a(reply.getImages().getLarge().getUrl()).i()
-                            .a(new g<b_2>() {
+                    Glide.with(getActivity()).load(reply.getImages().getLarge().getUrl()).asGif()
+                            .into(new SimpleTarget<GifDrawable>() {
                                 @Override
-                                public void a(b_2 gifDrawable,
-                                              c_2<? super b_2> transition) {
+                                public void onResourceReady(GifDrawable gifDrawable,
+                                              GlideAnimation<? super GifDrawable> transition) {
                                     hideProgress();
                                     photoView.setVisibility(View.VISIBLE);
                                     photoView.setImageDrawable(gifDrawable);
@@ -865,10 +865,10 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                                 }
                             });
                 } else {
-                    i.b(getContext()).a(reply.getImages()
-                            .getLarge().getUrl()).h().a(new g<Bitmap>() {
+                    Glide.with(getContext()).load(reply.getImages()
+                            .getLarge().getUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, c_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                             hideProgress();
                             photoView.setVisibility(View.VISIBLE);
                             photoView.setImageBitmap(bitmap);
@@ -885,7 +885,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                         reply.getImages().getLarge().getUrl().lastIndexOf("/"));
                 bundle.putString("url", tmp);
                 bundle.putString("type_id", "2");
-                PandaApplication.logEvent2("play_media", bundle);
+                PandaApplication.logEvent("play_media", bundle);
                 break;
             case R.id.photoview:
                 // This is the same close sequence as isInterceptingBack: leave full screen,
@@ -1140,7 +1140,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void showLoading() {
         // Ends every loading state: it stops the refresh spinner, clears loadingMore so
-        // onReachBottom can fire again, and hides the footer.
+        // onScrollToBottom can fire again, and hides the footer.
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }

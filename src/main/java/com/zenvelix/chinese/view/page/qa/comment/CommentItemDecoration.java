@@ -54,7 +54,7 @@ public class CommentItemDecoration extends RecyclerView.ItemDecoration {
             // the divider starts right below the child's bottom margin
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int top = child.getBottom() + params.bottomMargin;
-            final int bottom =  top + DensityUtil.dipToPx(this.context,this.dividerHeight);
+            final int bottom =  top + DensityUtil.dpToPx(this.context,this.dividerHeight);
             divider.setBounds(left, top, right, bottom);
             divider.draw(canvas);
         }

@@ -18,8 +18,10 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.qa.Reply;
@@ -51,11 +53,21 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
     private ReplyActionListener commentListener;
     private BaseFragment fragment;
 
-    interface BlockClickListener {
+    public interface BlockClickListener {
+
+    }
+
+    public interface ReplyItemListener {
 
     }
 
     BlockClickListener blockListener;
+    ReplyItemListener itemListener;
+    /**
+     * While true only the first two replies are shown; the first-level row then offers
+     * "View all N Replies".
+     */
+    private boolean limited;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -97,7 +109,7 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return this.replies == null ? 0 : this.replies.size();
+        return this.replies == null ? 0 : limited ? Math.min(2, this.replies.size()) : this.replies.size();
     }
 
     public void setOnCommentClickListener(ReplyActionListener listener) {
@@ -131,6 +143,14 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
 
     public void setOnBlockClickListener(BlockClickListener listener) {
         this.blockListener = listener;
+    }
+
+    public void setOnItemClickListener(ReplyItemListener listener) {
+        this.itemListener = listener;
+    }
+
+    public void setLimited(boolean limited) {
+        this.limited = limited;
     }
 
     class ReplyViewHolder extends RecyclerView.ViewHolder  implements View.OnClickListener{
@@ -206,14 +226,14 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
             // binding.
             LessonUtils.removeHint(audioLayout);
             if (reply.getFrom() != null) {
-                i.b(context)
-                        .a(reply.getFrom().getUAvatarUrl())
-                        .h()
-                        .a(0.1f)
-                        .a(R.drawable.me_login_avatar)
-                        .a(new CircleBorderTransformation(context))
+                Glide.with(context)
+                        .load(reply.getFrom().getUAvatarUrl())
+                        .asBitmap()
+                        .thumbnail(0.1f)
+                        .placeholder(R.drawable.me_login_avatar)
+                        .transform(new CircleBorderTransformation(context))
 
-                        .a(avatarView);
+                        .into(avatarView);
 
                 fromNameView.setText(reply.getFrom().getUName());
             }
@@ -303,12 +323,12 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
                 } else {
                     gifView.setVisibility(View.GONE);
                 }
-                i.b(context)
-                        .a(thumbLowSizeUrl)
-                        .h()
-                        .a(new g<Bitmap>(){
+                Glide.with(context)
+                        .load(thumbLowSizeUrl)
+                        .asBitmap()
+                        .into(new SimpleTarget<Bitmap>(){
                             @Override
-                            public void a(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 // Height-to-width ratio, e.g. a 600x300 bitmap gives 0.5, so a
                                 // 1080 px wide view becomes 540 px tall.
                                 final float scale = (float)resource.getHeight()/(float)resource.getWidth();
@@ -426,7 +446,7 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
                     break;
 
                 case R.id.play_paw:
-                    com.d.a.a_2.a("Level2Comment" + this.getClass().getSimpleName() + "  HashCode:" + audioWidget.hashCode());
+                    com.socks.library.KLog.d("Level2Comment" + this.getClass().getSimpleName() + "  HashCode:" + audioWidget.hashCode());
                     audioWidget.togglePlay(reply.getAudioUrl());
                     break;
                 case R.id.report_tv:
@@ -471,13 +491,13 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
                     // load the animated image on demand and replace the still preview
                     gifView.setLoading(true);
                     final String gifReslUrl = reply.getContentImageUrl();
-                    i.b(context)
-                            .a(gifReslUrl)
-                            .i()
-                            .a(new g<com.bumptech.glide.load.resource.c.b_2>() {
+                    Glide.with(context)
+                            .load(gifReslUrl)
+                            .asGif()
+                            .into(new SimpleTarget<GifDrawable>() {
                                 @Override
-                                public void a(com.bumptech.glide.load.resource.c.b_2 resource,
-                                        com.bumptech.glide.f.a.c_2<? super com.bumptech.glide.load.resource.c.b_2> glideAnimation) {
+                                public void onResourceReady(GifDrawable resource,
+                                        GlideAnimation<? super GifDrawable> glideAnimation) {
                                     imageView.setImageDrawable(resource);
                                     resource.start();
                                     // The GIF badge is hidden only after the animation has loaded

@@ -13,7 +13,7 @@ import com.zenvelix.chinese.model.source.Repository;
 import com.zenvelix.chinese.net.ApiException;
 import com.zenvelix.chinese.view.page.LoginView;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -41,9 +41,9 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
     @Override
     public void onLikeClicked(String answer_id, int operate_type) {
         repository.postLikeOrDislikeReply(LikeReply.buildRequestBody(answer_id,operate_type))
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g<Result>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result>() {
                     @Override
                     public void accept(Result result) throws Exception {
                         handleResult(result);
@@ -52,7 +52,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
                     public void handleResult(Result result) throws Exception {
                         view.hideProgress();
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         handleError(throwable);
@@ -65,7 +65,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
                             ApiException exception = (ApiException) throwable;
                             showErrorMessage(exception.getCode());
                         }
-                        com.d.a.a_2.c(throwable.getMessage());
+                        com.socks.library.KLog.e(throwable.getMessage());
                     }
                 });
 
@@ -77,10 +77,10 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
      */
     @Override
     public void onCommentPosted(String answer_id) {
-        view.showProgress();
-        repository.postReport(Report.buildRequestBody(answer_id,2,"")).subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g<Result>() {
+        view.onRetry();
+        repository.postReport(Report.buildRequestBody(answer_id,2,"")).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result>() {
                     @Override
                     public void accept(Result result) throws Exception {
                         handleResult(result);
@@ -91,7 +91,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
                         view.hideLoading();
                         view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_successd));
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         handleError(throwable);
@@ -103,7 +103,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
                             ApiException exception = (ApiException) throwable;
                             showErrorMessage(exception.getCode());
                         }
-                        com.d.a.a_2.c(throwable.getMessage());
+                        com.socks.library.KLog.e(throwable.getMessage());
                     }
                 });
     }
@@ -113,10 +113,10 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
      */
     @Override
     public void onReplyClicked(String question_id, String parent_id) {
-        view.showProgress();
-        repository.postSetBestAnswer(SetBestAnswer.buildRequestBody(parent_id)).subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g<Result>() {
+        view.onRetry();
+        repository.postSetBestAnswer(SetBestAnswer.buildRequestBody(parent_id)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result>() {
                     @Override
                     public void accept(Result result) throws Exception {
                         handleResult(result);
@@ -127,7 +127,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
                         view.hideLoading();
                         view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_successd));
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         handleError(throwable);
@@ -138,7 +138,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
                             ApiException exception = (ApiException) throwable;
                             showErrorMessage(exception.getCode());
                         }
-                        com.d.a.a_2.c(throwable.getMessage());
+                        com.socks.library.KLog.e(throwable.getMessage());
                     }
                 });
     }
@@ -150,10 +150,10 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
      */
     @Override
     public void onSetBestAnswer(final String parent_id,final int position) {
-        view.showProgress();
-        repository.postDeleteReply(DeleteReply.buildRequestBody(parent_id)).subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g<Result>() {
+        view.onRetry();
+        repository.postDeleteReply(DeleteReply.buildRequestBody(parent_id)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result>() {
                     @Override
                     public void accept(Result result) throws Exception {
                         handleResult(result);
@@ -166,7 +166,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
                         view.onLikeResult(true,parent_id,position);
                         view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_successd));
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         handleError(throwable);
@@ -177,7 +177,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
                             ApiException exception = (ApiException) throwable;
                             showErrorMessage(exception.getCode());
                         }
-                        com.d.a.a_2.c(throwable.getMessage());
+                        com.socks.library.KLog.e(throwable.getMessage());
                     }
                 });
     }
@@ -207,15 +207,15 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
     @Override
     public void onSubmitComment(String answer_id,String last_id,final String dir,final boolean silent) {
         if(!silent){
-            view.showProgress();
+            view.onRetry();
         }
         // throttleWithTimeout drops an item if another follows within 300 ms. Only the last item
         // of a quick burst reaches the callbacks.
         repository.getReplyDetail(answer_id,last_id,dir)
-                .subscribeOn(io.b.i.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .throttleWithTimeout(300, TimeUnit.MILLISECONDS)
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g<RequestResult<Reply>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RequestResult<Reply>>() {
                     @Override
                     public void accept(RequestResult<Reply> replyRequestResult) throws Exception {
                         handleResult(replyRequestResult);
@@ -241,7 +241,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
                             view.addReply(reply);
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         handleError(throwable);

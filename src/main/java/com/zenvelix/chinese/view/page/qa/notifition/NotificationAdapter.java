@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.util.DateUtils;
 import com.zenvelix.chinese.util.LessonUtils;
@@ -128,12 +128,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         public void loadAvatar(String avatarUrl) {
 
             //加载圆形用户头像
-            i.b(context).a(avatarUrl)
-                    .h()
-                    .a(0.1f)
-                    .a(R.drawable.user_default_avatar)
-                    .a(new d[]{new CircleBorderTransformation(context)})
-                    .a(imageView);
+            Glide.with(context).load(avatarUrl)
+                    .asBitmap()
+                    .thumbnail(0.1f)
+                    .placeholder(R.drawable.user_default_avatar)
+                    .transform(new BitmapTransformation[]{new CircleBorderTransformation(context)})
+                    .into(imageView);
 
 
         }

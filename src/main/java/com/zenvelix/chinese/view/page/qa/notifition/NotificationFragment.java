@@ -134,7 +134,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 
         // Values other than 0, 1 or 2 select no tab, and the pager stays on its first page.
         int initType = getRouteIntent().getIntExtra("notification_page_type", 0);
-        com.d.a.a_2.b("---", initType);
+        com.socks.library.KLog.i("---", initType);
         switch (initType) {
             case 0:
                 selectTab(R.id.tab_reply);

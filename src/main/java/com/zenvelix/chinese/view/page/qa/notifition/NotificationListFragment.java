@@ -17,7 +17,7 @@ import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.util.VoteManager;
 import com.zenvelix.chinese.view.page.BaseFragment;
-import com.zenvelix.chinese.view.widget.EndLessOnScrollListener;
+import com.zenvelix.chinese.view.widget.RecycleScrollToEndListener;
 import com.zenvelix.chinese.view.widget.MultiItemDivider;
 import com.zenvelix.chinese.view.widget.XCRecyclerView;
 
@@ -74,10 +74,10 @@ public class NotificationListFragment extends BaseFragment implements View.OnCli
                 presenter.loadNewer();
             }
         });
-        recyclerView.addOnScrollListener(new EndLessOnScrollListener() {
+        recyclerView.addOnScrollListener(new RecycleScrollToEndListener() {
             @Override
-            public void onLoadMore(View current_view) {
-                super.onLoadMore(current_view);
+            public void onScrolledToEnd(View current_view) {
+                super.onScrolledToEnd(current_view);
                 // loading more
                 if (!noMoreContent) {
                     presenter.loadMore();
@@ -92,10 +92,10 @@ public class NotificationListFragment extends BaseFragment implements View.OnCli
                 // "vote_xxx_". A later click on a different reply sets voteChanged, which onResume
                 // checks.
                 if(listType == 0) {
-                    int sv = PandaApplication.getPreferences().getInt("vote_xxx_", -1);
+                    int sv = PandaApplication.getPrefs().getInt("vote_xxx_", -1);
                     if(sv == -1) {
                         // 记录
-                        PandaApplication.getPreferences().putInt("vote_xxx_", item.getReplyId());
+                        PandaApplication.getPrefs().putInt("vote_xxx_", item.getReplyId());
                     }else if(sv != item.getReplyId()) {
                         // 数据发生了变化
                         voteChanged = true;
@@ -114,7 +114,7 @@ public class NotificationListFragment extends BaseFragment implements View.OnCli
                     Intent i = new Intent();
                     i.putExtra("route_id", 213);
                     i.putExtra("need_show_status_bar", true);
-                    i.putExtra("uid", PandaApplication.getUserId());
+                    i.putExtra("uid", PandaApplication.getUuid());
                     i.putExtra("need_show_top_bar_me_qa", true);
                     i.putExtra("from_notification", true);
                     startActivity(i);

@@ -30,8 +30,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.logging.core.Logger;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
@@ -45,7 +48,8 @@ import com.zenvelix.chinese.util.AppCleanupUtil;
 import com.zenvelix.chinese.util.AudioUtil;
 import com.zenvelix.chinese.util.DateUtils;
 import com.zenvelix.chinese.util.KeyboardUtils;
-import com.zenvelix.chinese.util.Span;
+import com.zenvelix.chinese.util.Span.ClickableMovementMethod;
+import com.zenvelix.chinese.util.Span.SpanUtils;
 import com.zenvelix.chinese.util.StringUtils;
 import com.zenvelix.chinese.util.UserLevelUtil;
 import com.zenvelix.chinese.util.VoteManager;
@@ -277,13 +281,13 @@ public class AnswerDetailFragment extends BaseFragment
                 // Tapping the gif overlay starts the animated load of the medium image. The
                 // overlay is hidden once the drawable is running.
                 gifLoadingView.setLoading(true);
-                i.a(getActivity())
-                        .a(mediumImageUrl)
-                        .i()
-                        .a(new g<com.bumptech.glide.load.resource.c.b_2>() {
+                Glide.with(getActivity())
+                        .load(mediumImageUrl)
+                        .asGif()
+                        .into(new SimpleTarget<GifDrawable>() {
                             @Override
-                            public void a(com.bumptech.glide.load.resource.c.b_2 resource,
-                                          com.bumptech.glide.f.a.c_2<? super com.bumptech.glide.load.resource.c.b_2> transition) {
+                            public void onResourceReady(GifDrawable resource,
+                                          GlideAnimation<? super GifDrawable> transition) {
                                 imageView.setImageDrawable(resource);
                                 resource.start();
                                 gifLoadingView.setVisibility(View.GONE);
@@ -303,7 +307,7 @@ public class AnswerDetailFragment extends BaseFragment
             public void onRefresh() {
                 // "top" is the same tag showQuestionDetailFor checks before replacing the whole
                 // list.
-                presenter.onPostReply(questionId, "", "top");
+                presenter.loadQuestionDetail(questionId, "", "top");
             }
         });
         contentScrollView = (CustomScrollView) view.findViewById(R.id.content_sv);
@@ -319,7 +323,7 @@ public class AnswerDetailFragment extends BaseFragment
                 }
                 // The id of the last loaded top-level reply is passed as the cursor for the next
                 // page.
-                presenter.onBlockTapped(questionId,
+                presenter.loadMoreReplies(questionId,
                         String.valueOf(replyList.get(replyList.size() - 1).getId()));
             }
 
@@ -344,8 +348,8 @@ public class AnswerDetailFragment extends BaseFragment
         gravatarView.setOnClickListener(this);
         askTitleLayout = (LinearLayout) view.findViewById(R.id.ask_title_ll);
         askTitleView = (TextView) view.findViewById(R.id.ask_title_tv);
-        askTitleView.setMovementMethod(Span.ClickableMovementMethod.getInstance());
-        askTitleView.setOnTouchListener(Span.ClickableMovementMethod.getInstance());
+        askTitleView.setMovementMethod(ClickableMovementMethod.getInstance());
+        askTitleView.setOnTouchListener(ClickableMovementMethod.getInstance());
         askTitleView.setFocusable(false);
         askTitleView.setClickable(false);
         askTitleView.setLongClickable(false);
@@ -401,9 +405,9 @@ public class AnswerDetailFragment extends BaseFragment
                     @Override
                     public void onGoogleSignIn() {
                         VoteManager.recordVoteAction(VoteManager.VoteTrigger.QA_LIKE);
-                        presenter.likeReply(id, 1);
+                        presenter.likeOrDislikeReply(id, 1);
                         if (VoteManager.shouldShowVote(VoteManager.VoteTrigger.QA_LIKE)) {
-                            showVoteDialog("2");
+                            sendToActivity("2");
                         }
                     }
 
@@ -420,17 +424,17 @@ public class AnswerDetailFragment extends BaseFragment
 
             @Override
             public void onDislikeClick(String replyId, int position) {
-                presenter.onImageTapped(questionId, replyId);
+                presenter.setBestAnswer(questionId, replyId);
             }
 
             @Override
             public void onReportClick(String reportId, int position) {
-                presenter.onReplyTapped(reportId);
+                presenter.reportReply(reportId);
             }
 
             @Override
             public void onShareClick(String shareId, int position) {
-                presenter.onReportTapped(shareId);
+                presenter.deleteReply(shareId);
             }
 
             @Override
@@ -458,10 +462,10 @@ public class AnswerDetailFragment extends BaseFragment
                     // Only a literal ".gif" or ".GIF" anywhere in the URL picks the animated path.
                     // Other casings such as ".Gif" are loaded as a bitmap.
                     if (!url.contains(".gif") && !url.contains(".GIF")) {
-                        i.b(getContext()).a(url).h().a(new g<Bitmap>() {
+                        Glide.with(getContext()).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource,
-                                          com.bumptech.glide.f.a.c_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource,
+                                          GlideAnimation<? super Bitmap> transition) {
                                 hideProgress();
                                 photoView.setVisibility(View.VISIBLE);
                                 photoView.setImageBitmap(resource);
@@ -469,13 +473,13 @@ public class AnswerDetailFragment extends BaseFragment
                             }
                         });
                     } else {
-                        i.a(getActivity())
-                                .a(url)
-                                .i()
-                                .a(new g<com.bumptech.glide.load.resource.c.b_2>() {
+                        Glide.with(getActivity())
+                                .load(url)
+                                .asGif()
+                                .into(new SimpleTarget<GifDrawable>() {
                                     @Override
-                                    public void a(final com.bumptech.glide.load.resource.c.b_2 resource,
-                                                  com.bumptech.glide.f.a.c_2<? super com.bumptech.glide.load.resource.c.b_2> transition) {
+                                    public void onResourceReady(final GifDrawable resource,
+                                                  GlideAnimation<? super GifDrawable> transition) {
                                         hideProgress();
                                         photoView.setVisibility(View.VISIBLE);
                                         photoView.setImageDrawable(resource);
@@ -526,21 +530,21 @@ public class AnswerDetailFragment extends BaseFragment
 
         //照片浏览器
         photoView = (PhotoView) view.findViewById(R.id.photoview);
-        photoView.enable();
+        photoView.init();
         photoView.setOnClickListener(this);
 
         // The header is filled from the passed QuestionItem. showQuestionDetail skips these fields
         // later while questionBean is non-null.
         if (null != questionBean) {
             //头像
-            i.a(getActivity())
-                    .a(questionBean.getImg())
-                    .h()
-                    .a(0.1f)
-                    .a(R.drawable.me_login_avatar)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{
+            Glide.with(getActivity())
+                    .load(questionBean.getImg())
+                    .asBitmap()
+                    .thumbnail(0.1f)
+                    .placeholder(R.drawable.me_login_avatar)
+                    .transform(new BitmapTransformation[]{
                             new CircleBorderTransformation(getActivity())})
-                    .a(gravatarView);
+                    .into(gravatarView);
             userNameView.setText(questionBean.getName());
             uid = questionBean.getUid();
 
@@ -554,7 +558,7 @@ public class AnswerDetailFragment extends BaseFragment
                 showLevelIcon(-1);
             }
 
-            SpannableStringBuilder sb = Span.SpanUtils.applyWordLinks(getActivity(),
+            SpannableStringBuilder sb = SpanUtils.applyWordLinks(getActivity(),
                     questionBean.getText(), questionBean.getContent_words_link());
 
             if (sb != null && sb.length() > 0) {
@@ -612,10 +616,10 @@ public class AnswerDetailFragment extends BaseFragment
                     }
                 }
 
-                i.a(getActivity())
-                        .a(mediumImageUrl)
-                        .h()
-                        .a(imageView);
+                Glide.with(getActivity())
+                        .load(mediumImageUrl)
+                        .asBitmap()
+                        .into(imageView);
                 // Posted so that getWidth() is read after the image view has been laid out rather
                 // than as 0.
                 imageView.post(new Runnable() {
@@ -831,7 +835,7 @@ public class AnswerDetailFragment extends BaseFragment
                         openReplyScreen(isQuestionReply, "camera");
                     }
                 })
-                .setOnSendClickListener(new View.OnClickListener() {
+                .setOnReplyClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -919,13 +923,13 @@ public class AnswerDetailFragment extends BaseFragment
                         photoViewInfo = PhotoView.getViewState(imageView);
                         onRetry();
                         if (largeImageUrl.contains(".gif") || largeImageUrl.contains(".GIF")) {
-                            i.a(getActivity())
-                                    .a(mediumImageUrl)
-                                    .i()
-                                    .a(new g<com.bumptech.glide.load.resource.c.b_2>() {
+                            Glide.with(getActivity())
+                                    .load(mediumImageUrl)
+                                    .asGif()
+                                    .into(new SimpleTarget<GifDrawable>() {
                                         @Override
-                                        public void a(final com.bumptech.glide.load.resource.c.b_2 resource,
-                                                      com.bumptech.glide.f.a.c_2<? super com.bumptech.glide.load.resource.c.b_2> transition) {
+                                        public void onResourceReady(final GifDrawable resource,
+                                                      GlideAnimation<? super GifDrawable> transition) {
                                             hideProgress();
                                             photoView.setVisibility(View.VISIBLE);
                                             photoView.setImageDrawable(resource);
@@ -934,10 +938,10 @@ public class AnswerDetailFragment extends BaseFragment
                                         }
                                     });
                         } else {
-                            i.b(getContext()).a(largeImageUrl).h().a(new g<Bitmap>() {
+                            Glide.with(getContext()).load(largeImageUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap resource,
-                                              com.bumptech.glide.f.a.c_2<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap resource,
+                                              GlideAnimation<? super Bitmap> transition) {
                                     hideProgress();
                                     photoView.setVisibility(View.VISIBLE);
                                     photoView.setImageBitmap(resource);
@@ -953,7 +957,7 @@ public class AnswerDetailFragment extends BaseFragment
                         mBundle.putString("url",
                                 url.substring(url.lastIndexOf("/")));
                         mBundle.putString("type_id", "2");
-                        PandaApplication.logEvent2("play_media", mBundle);
+                        PandaApplication.logEvent("play_media", mBundle);
                     }
                 }
                 break;
@@ -1022,11 +1026,11 @@ public class AnswerDetailFragment extends BaseFragment
                 imageView.setVisibility(View.GONE);
                 videoLayout.setVisibility(View.VISIBLE);
                 if (null != videoPlayer) {
-                    videoPlayer.releasePlayer();
+                    videoPlayer.play();
                 }
                 mBundle.putString("url", videoCode);
                 mBundle.putString("type_id", "1");
-                PandaApplication.logEvent2("play_media", mBundle);
+                PandaApplication.logEvent("play_media", mBundle);
                 break;
         }
     }
@@ -1097,14 +1101,14 @@ public class AnswerDetailFragment extends BaseFragment
         // Header fields come from the detail only when no QuestionItem was routed in. Otherwise
         // only missing word links are filled below.
         if (questionBean == null) {
-            i.a(getActivity())
-                    .a(detail.getUser().getUAvatarUrl())
-                    .h()
-                    .a(0.1f)
-                    .a(R.drawable.me_login_avatar)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{
+            Glide.with(getActivity())
+                    .load(detail.getUser().getUAvatarUrl())
+                    .asBitmap()
+                    .thumbnail(0.1f)
+                    .placeholder(R.drawable.me_login_avatar)
+                    .transform(new BitmapTransformation[]{
                             new CircleBorderTransformation(getActivity())})
-                    .a(gravatarView);
+                    .into(gravatarView);
             userNameView.setText(detail.getUser().getUName());
 
             if (null != detail && null != detail.getUser() && null != detail.getUser().getExtra()) {
@@ -1114,7 +1118,7 @@ public class AnswerDetailFragment extends BaseFragment
             }
             uid = detail.getUser().getUId();
 
-            SpannableStringBuilder sb = Span.SpanUtils.applyWordLinks(getHostActivity(),
+            SpannableStringBuilder sb = SpanUtils.applyWordLinks(getHostActivity(),
                     detail.getMediaContent(), detail.getContent_words_link());
 
             if (sb != null && sb.length() > 0) {
@@ -1172,10 +1176,10 @@ public class AnswerDetailFragment extends BaseFragment
                         videoPlayView.setVisibility(View.GONE);
                     }
                 }
-                i.a(getActivity())
-                        .a(mediumImageUrl)
-                        .h()
-                        .a(imageView);
+                Glide.with(getActivity())
+                        .load(mediumImageUrl)
+                        .asBitmap()
+                        .into(imageView);
                 // 根据图片比例设置ImageView的高度
                 imageView.post(new Runnable() {
                     @Override
@@ -1207,7 +1211,7 @@ public class AnswerDetailFragment extends BaseFragment
                 && detail.getContent_words_link().getWords_link().size() > 0) {
             // Word links are filled from the detail only when the routed item had none and the
             // detail has at least one.
-            SpannableStringBuilder sb = Span.SpanUtils.applyWordLinks(getHostActivity(),
+            SpannableStringBuilder sb = SpanUtils.applyWordLinks(getHostActivity(),
                     detail.getMediaContent(), detail.getContent_words_link());
 
             if (sb != null && sb.length() > 0) {
@@ -1337,7 +1341,7 @@ public class AnswerDetailFragment extends BaseFragment
         // Despite its name, this is the reload path, also used by the login broadcast. Nothing is
         // requested without a question id.
         if (this.questionId != null && !this.questionId.equals("")) {
-            presenter.onPostReply(questionId, "", "");
+            presenter.loadQuestionDetail(questionId, "", "");
         }
     }
 
@@ -1440,7 +1444,7 @@ public class AnswerDetailFragment extends BaseFragment
                 int itemId = item.getItemId();
                 if (itemId == R.id.item_close) {
                     if (questionId != null && !questionId.equals("")) {
-                        presenter.closeQuestion(questionId);
+                        presenter.closeAnswer(questionId);
                     }
                 } else if (itemId == R.id.item_report && questionId != null
                         && !questionId.equals("")) {
@@ -1862,7 +1866,7 @@ public class AnswerDetailFragment extends BaseFragment
     public void onDestroyView() {
         super.onDestroyView();
         if (null != videoPlayer) {
-            videoPlayer.play();
+            videoPlayer.releasePlayer();
         }
     }
 }

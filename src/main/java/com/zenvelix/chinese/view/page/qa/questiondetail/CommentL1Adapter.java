@@ -36,6 +36,7 @@ import com.zenvelix.chinese.view.page.BaseFragment;
 import com.zenvelix.chinese.view.page.RouteActivity;
 import com.zenvelix.chinese.view.page.SignInManager;
 import com.zenvelix.chinese.view.page.dictionary.popup.TextSelector;
+import com.zenvelix.chinese.view.page.qa.comment.CommentL2Adapter;
 import com.zenvelix.chinese.view.widget.ImageViewWithProgress;
 import com.zenvelix.chinese.view.widget.PlayAudioWidget;
 import com.zenvelix.chinese.view.widget.QaUserPhotoView;
@@ -526,7 +527,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter {
                     break;
 
                 case R.id.play_paw:
-                    com.d.a.a_2.c("Level1Comment" + getClass().getSimpleName() + "  HashCode:" + playAudioWidget.hashCode());
+                    com.socks.library.KLog.e("Level1Comment" + getClass().getSimpleName() + "  HashCode:" + playAudioWidget.hashCode());
                     playAudioWidget.togglePlay(reply.getAudioUrl());
                     break;
                 case R.id.reply_tv:
@@ -609,6 +610,6 @@ public class CommentL1Adapter extends RecyclerView.Adapter {
         this.blockClickListener = blockClickListener;
     }
 
-    interface OnBlockClickListener {
+    interface OnBlockClickListener extends CommentL2Adapter.BlockClickListener {
     }
 }

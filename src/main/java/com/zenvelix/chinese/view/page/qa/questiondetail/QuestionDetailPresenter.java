@@ -136,7 +136,7 @@ public class QuestionDetailPresenter implements QuestionDetailContract.CommentCa
                         // later loadMoreReplies call.
                         loading = false;
                         throwable.printStackTrace();
-                        com.d.a.a_2.b("2333", throwable.fillInStackTrace());
+                        com.socks.library.KLog.i("2333", throwable.fillInStackTrace());
                         view.hideProgress2();
                         // The retry action only calls view.showError(). It does not start a new
                         // request from here.
@@ -241,20 +241,20 @@ public class QuestionDetailPresenter implements QuestionDetailContract.CommentCa
                         if (throwable instanceof ApiException) {
                             showErrorMessage(((ApiException) throwable).getCode());
                         }
-                        com.d.a.a_2.c(throwable.getMessage());
+                        com.socks.library.KLog.e(throwable.getMessage());
                     }
                 });
 
     }
 
     /**
-     * setBestAnswer, reportReply, deleteReply and closeAnswer share one shape. showProgress2 runs
+     * setBestAnswer, reportReply, deleteReply and closeAnswer share one shape. onRetry runs
      * before the post. Success calls hideProgress, showError, then shows submitSuccessText. Errors
      * go through showErrorMessage.
      */
     @Override
     public void setBestAnswer(String questionId, String replyId) {
-        view.showProgress2();
+        view.onRetry();
         repository.postSetBestAnswer(SetBestAnswer.buildRequestBody(replyId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -267,7 +267,7 @@ public class QuestionDetailPresenter implements QuestionDetailContract.CommentCa
                     public void onBestAnswerSuccess(Result result) throws Exception {
                         view.hideProgress();
                         view.showError();
-                        view.showMessage(submitSuccessText);
+                        view.showErrorMessage(submitSuccessText);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -280,14 +280,14 @@ public class QuestionDetailPresenter implements QuestionDetailContract.CommentCa
                         if (throwable instanceof ApiException) {
                             showErrorMessage(((ApiException) throwable).getCode());
                         }
-                        com.d.a.a_2.c(throwable.getMessage());
+                        com.socks.library.KLog.e(throwable.getMessage());
                     }
                 });
     }
 
     @Override
     public void reportReply(String replyId) {
-        view.showProgress2();
+        view.onRetry();
         // A reply is reported with 2 here. A question is reported with 1 in reportQuestion.
         repository.postReport(Report.buildRequestBody(replyId, 2, ""))
                 .subscribeOn(Schedulers.io())
@@ -301,7 +301,7 @@ public class QuestionDetailPresenter implements QuestionDetailContract.CommentCa
                     public void onReportSuccess(Result result) throws Exception {
                         view.hideProgress();
                         view.showError();
-                        view.showMessage(submitSuccessText);
+                        view.showErrorMessage(submitSuccessText);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -314,14 +314,14 @@ public class QuestionDetailPresenter implements QuestionDetailContract.CommentCa
                         if (throwable instanceof ApiException) {
                             showErrorMessage(((ApiException) throwable).getCode());
                         }
-                        com.d.a.a_2.c(throwable.getMessage());
+                        com.socks.library.KLog.e(throwable.getMessage());
                     }
                 });
     }
 
     @Override
     public void deleteReply(String replyId) {
-        view.showProgress2();
+        view.onRetry();
         repository.postDeleteReply(DeleteReply.buildRequestBody(replyId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -334,7 +334,7 @@ public class QuestionDetailPresenter implements QuestionDetailContract.CommentCa
                     public void onDeleteSuccess(Result result) throws Exception {
                         view.hideProgress();
                         view.showError();
-                        view.showMessage(submitSuccessText);
+                        view.showErrorMessage(submitSuccessText);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -347,7 +347,7 @@ public class QuestionDetailPresenter implements QuestionDetailContract.CommentCa
                         if (throwable instanceof ApiException) {
                             showErrorMessage(((ApiException) throwable).getCode());
                         }
-                        com.d.a.a_2.c(throwable.getMessage());
+                        com.socks.library.KLog.e(throwable.getMessage());
                     }
                 });
 
@@ -355,7 +355,7 @@ public class QuestionDetailPresenter implements QuestionDetailContract.CommentCa
 
     @Override
     public void closeAnswer(String questionId) {
-        view.showProgress2();
+        view.onRetry();
         repository.postCloseAnswer(CloseAnswer.buildRequestBody(questionId, CloseAnswer.CLOSE_TYPE))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -368,7 +368,7 @@ public class QuestionDetailPresenter implements QuestionDetailContract.CommentCa
                     public void onCloseSuccess(Result result) throws Exception {
                         view.hideProgress();
                         view.showError();
-                        view.showMessage(submitSuccessText);
+                        view.showErrorMessage(submitSuccessText);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -381,14 +381,14 @@ public class QuestionDetailPresenter implements QuestionDetailContract.CommentCa
                         if (throwable instanceof ApiException) {
                             showErrorMessage(((ApiException) throwable).getCode());
                         }
-                        com.d.a.a_2.c(throwable.getMessage());
+                        com.socks.library.KLog.e(throwable.getMessage());
                     }
                 });
     }
 
     @Override
     public void reportQuestion(String questionId) {
-        view.showProgress2();
+        view.onRetry();
         repository.postReport(Report.buildRequestBody(questionId, 1, ""))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -401,7 +401,7 @@ public class QuestionDetailPresenter implements QuestionDetailContract.CommentCa
                     // Unlike the reply actions, success here does not call view.showError().
                     public void onReportSuccess(Result result) throws Exception {
                         view.hideProgress();
-                        view.showMessage(submitSuccessText);
+                        view.showErrorMessage(submitSuccessText);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -414,7 +414,7 @@ public class QuestionDetailPresenter implements QuestionDetailContract.CommentCa
                         if (throwable instanceof ApiException) {
                             showErrorMessage(((ApiException) throwable).getCode());
                         }
-                        com.d.a.a_2.c(throwable.getMessage());
+                        com.socks.library.KLog.e(throwable.getMessage());
                     }
                 });
     }
@@ -427,15 +427,15 @@ public class QuestionDetailPresenter implements QuestionDetailContract.CommentCa
     private void showErrorMessage(int code) {
         switch (code) {
             case 10011:
-                view.showMessage(PandaApplication.getInstance().getResources()
+                view.showErrorMessage(PandaApplication.getInstance().getResources()
                         .getString(R.string.qa_answer_need_login));
                 break;
             case 10012:
-                view.showMessage(PandaApplication.getInstance().getResources()
+                view.showErrorMessage(PandaApplication.getInstance().getResources()
                         .getString(R.string.qa_answer_no_permision));
                 break;
             default:
-                view.showMessage(submitSuccessText);
+                view.showErrorMessage(submitSuccessText);
                 break;
         }
     }

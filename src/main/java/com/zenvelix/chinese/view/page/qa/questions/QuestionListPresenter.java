@@ -115,8 +115,8 @@ public class QuestionListPresenter extends AccountPresenter2 implements Question
         }
         String uid = view.getUid();
 
-        apiService.getFollowUserList(uid, type, direction, timestamp)
-                .subscribeOn(Schedulers.b())
+        repository.getFollowUserList(uid, type, direction, timestamp)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ArrayList<UserProfileBean>>() {
                     @Override
@@ -148,7 +148,7 @@ public class QuestionListPresenter extends AccountPresenter2 implements Question
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        com.d.a.a_2.c(throwable.getMessage());
+                        com.socks.library.KLog.e(throwable.getMessage());
                         if (view == null) return;
                         if (direction.equals("bottom")) {
                             view.setNoMore(true);
@@ -168,8 +168,8 @@ public class QuestionListPresenter extends AccountPresenter2 implements Question
 
     @SuppressLint("CheckResult")
     private void loadQuestions(String time, String direction, int type) {
-        apiService.getQuestionList(time, direction, type, view.getUid(), view.getTypeId())
-                .subscribeOn(Schedulers.b())
+        repository.getQuestionList(time, direction, type, view.getUid(), view.getTypeId())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Questions>() {
                     @Override

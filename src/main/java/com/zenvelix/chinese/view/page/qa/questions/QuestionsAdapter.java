@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.util.DateUtils;
 import com.zenvelix.chinese.util.DensityUtil;
@@ -134,7 +134,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
             holder.showVideoPlay(item.isVideo());
             if (item.getVideoBean() != null && !StringUtils.isEmpty(item.getVideoBean().getVideo_image_url())) {
                 holder.showImage(item.getVideoBean().getVideo_image_url(), 0);
-                com.d.a.a_2.c("tiaoshi video" + item.getId() + "-url:" + item.getVideoBean().getVideo_image_url());
+                com.socks.library.KLog.e("tiaoshi video" + item.getId() + "-url:" + item.getVideoBean().getVideo_image_url());
             }
         } else if (item.getImages() != null && item.getImages().getMedium() != null && !StringUtils.isEmpty(item.getImages().getMedium().getUrl())) {
             holder.showVideoPlay(false);
@@ -156,7 +156,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
             holder.showVideoPlay(true);
             if (item.getReply_video() != null && !StringUtils.isEmpty(item.getReply_video().getVideo_image_url())) {
                 holder.showImage(item.getReply_video().getVideo_image_url(), 0);
-                com.d.a.a_2.c("tiaoshi reply_video" + item.getId() + "-url:" + item.getReply_video().getVideo_image_url());
+                com.socks.library.KLog.e("tiaoshi reply_video" + item.getId() + "-url:" + item.getReply_video().getVideo_image_url());
             }
         } else if (item.getReply_images() != null && item.getReply_images().getMedium() != null && !StringUtils.isEmpty(item.getReply_images().getMedium().getUrl())) {
             if (isGifUrl(item.getReply_images().getMedium().getUrl())) {
@@ -261,10 +261,10 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
         }
 
         public void loadAvatar(String url) {
-            i.b(context).a(url).h()
-                    .a(0.1f).a(R.drawable.me_login_avatar)
-                    .a(new CircleBorderTransformation(context, 1, context.getResources().getColor(R.color.qa_img_border_color)))
-                    .a(avatarView);
+            Glide.with(context).load(url).asBitmap()
+                    .thumbnail(0.1f).placeholder(R.drawable.me_login_avatar)
+                    .transform(new CircleBorderTransformation(context, 1, context.getResources().getColor(R.color.qa_img_border_color)))
+                    .into(avatarView);
         }
 
 
@@ -305,12 +305,12 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
                 // from showVideoPlay. Any other type switches to the default image background.
                 if (type == 0) {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    i.b(context).a(url).h().a(imageWidth,imageHeight).a(imageView);
+                    Glide.with(context).load(url).asBitmap().override(imageWidth,imageHeight).into(imageView);
                 } else {
                     imageView.setBackgroundResource(R.drawable.ic_qa_list_img_default);
                     imageView.setImageResource(0);
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    i.b(context).a(url).h().a(imageWidth,imageHeight).a(imageView);
+                    Glide.with(context).load(url).asBitmap().override(imageWidth,imageHeight).into(imageView);
                 }
 
             }
@@ -358,7 +358,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
                 imageView.setLayoutParams(new RelativeLayout.LayoutParams(imageWidth, imageHeight));
 
                 if (!StringUtils.isEmpty(url)) {
-                    i.b(QuestionsAdapter.this.context).a(url).h().a(imageWidth,imageHeight).a(imageView);
+                    Glide.with(QuestionsAdapter.this.context).load(url).asBitmap().override(imageWidth,imageHeight).into(imageView);
                 }
 
             } else {
@@ -419,7 +419,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
                     intent2.putExtra("route_id",12);
                     intent2.putExtra("uid",userId);
                     context.startActivity(intent2);
-                    com.d.a.a_2.b("uid",userId);
+                    com.socks.library.KLog.i("uid",userId);
                     break;
                 default:
                     break;

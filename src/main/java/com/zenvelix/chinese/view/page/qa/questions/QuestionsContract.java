@@ -8,7 +8,13 @@ import java.util.List;
 
 public interface QuestionsContract {
     interface QuestionsPresenter extends LoadingView {
+        void refresh();
 
+        void loadMore();
+
+        void reload();
+
+        void clearData();
     }
 
     interface QuestionsView extends LoginView {

@@ -18,14 +18,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.d.a.a_2;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.UserProfileBean;
 import com.zenvelix.chinese.util.StringUtils;
 import com.zenvelix.chinese.util.VoteManager;
 import com.zenvelix.chinese.view.page.BaseFragment;
-import com.zenvelix.chinese.view.widget.EndLessOnScrollListener;
+import com.zenvelix.chinese.view.widget.RecycleScrollToEndListener;
 import com.zenvelix.chinese.view.widget.MultiItemDivider;
 import com.zenvelix.chinese.view.widget.XCRecyclerView;
 
@@ -124,7 +124,7 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
             view.findViewById(R.id.back_iv).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    goBack();
+                    finishActivity();
                 }
             });
             switch (routeId){
@@ -185,10 +185,10 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
             }
         });
 
-        recyclerView.addOnScrollListener(new EndLessOnScrollListener() {
+        recyclerView.addOnScrollListener(new RecycleScrollToEndListener() {
             @Override
-            public void onLoadMore(View recyclerView) {
-                super.onLoadMore(recyclerView);
+            public void onScrolledToEnd(View recyclerView) {
+                super.onScrolledToEnd(recyclerView);
                 if (!hasNoMore && !isLoading) {
                     isLoading = true;
                     loadMoreProgress.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
             case 1:
                 refreshLayout.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
-                a_2.b("woqu", emptyView.getVisibility());
+                KLog.i("woqu", emptyView.getVisibility());
                 break;
             default:
                 break;
@@ -373,7 +373,7 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
                 refreshHandler.removeCallbacksAndMessages(null);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-                a_2.c(e.getMessage());
+                KLog.e(e.getMessage());
             }
         }
     }

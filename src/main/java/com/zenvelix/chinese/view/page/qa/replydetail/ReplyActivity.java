@@ -22,6 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.qa.Reply;
@@ -30,14 +32,13 @@ import com.zenvelix.chinese.model.bean.qa.ReplyUser;
 import com.zenvelix.chinese.util.AudioUtil;
 import com.zenvelix.chinese.util.FileUtil;
 import com.zenvelix.chinese.util.ImageUtil;
-import com.zenvelix.chinese.util.ImageUtil2;
 import com.zenvelix.chinese.util.KeyboardUtils;
 import com.zenvelix.chinese.util.PermissionUtil;
 import com.zenvelix.chinese.util.StringUtils;
 import com.zenvelix.chinese.view.page.BaseActivity;
 import com.zenvelix.chinese.view.page.SignInManager;
 import com.zenvelix.chinese.view.widget.CommentTabBar;
-import com.zenvelix.chinese.view.widget.CustomEditText;
+import com.zenvelix.chinese.view.widget.QaCommentEditText;
 import com.zenvelix.chinese.view.widget.PlayAudioWidget;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
@@ -59,7 +60,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
 
     private TextView audioDurationTv;
 
-    private CustomEditText customBriefEdit;
+    private QaCommentEditText customBriefEdit;
     private LinearLayout briefEditLayout;
     private EditText briefEditText;
     private RelativeLayout fullscreenLayout;
@@ -186,7 +187,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
             }
         });
 
-        customBriefEdit = (CustomEditText) findViewById(R.id.brief_edit_Et);
+        customBriefEdit = (QaCommentEditText) findViewById(R.id.brief_edit_Et);
         customBriefEdit.setOnClickListener(this);
         customBriefEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -223,7 +224,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
             }
         });
 
-        customBriefEdit.setBackListener(new CustomEditText.BackListener() {
+        customBriefEdit.setBackListener(new QaCommentEditText.BackListener() {
             @Override
             public void onBack(TextView v) {
                 saveDraftAndFinish();
@@ -253,7 +254,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
                         audioDurationTv.setText(audioHelper.getRecordDuration() + "''");
                     }
                 })
-                .setReplyClickListener(
+                .setOnReplyClickListener(
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -264,11 +265,11 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
                                 }
                                 // The tab bar's reply button sends text only, with empty audio and
                                 // image paths. It calls the presenter directly, without
-                                // SignInManager.checkLogin.
+                                // SignInManager.checkLoginStatus.
                                 presenter.submitReply(replyType, inputEditText.getText().toString(), replyId, "", "");
                             }
                         })
-                .setRecordClickListener(
+                .setOnRecordClickListener(
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -412,7 +413,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
                     return;
                 }
 
-                SignInManager.checkLogin(new SignInManager.SignInCallback() {
+                SignInManager.checkLoginStatus(new SignInManager.SignInCallback() {
                     @Override
                     public void onGoogleSignIn() {
                         //提交回复
@@ -473,7 +474,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
             case R.id.play_paw: {
                 // Playback uses the WAV path, while submit and draft use the MP3 path for
                 // replyTag.
-                playAudioWidget.play(AudioUtil.getInstance().getWavPath());
+                playAudioWidget.togglePlay(AudioUtil.getInstance().getWavPath());
             }
             break;
         }
@@ -535,7 +536,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
-        com.d.a.a_2.a("ev.getY():" + ev.getY() + ";mCommentTabBar.getTop():" + commentTabBar.getTop() + ";");
+        com.socks.library.KLog.d("ev.getY():" + ev.getY() + ";mCommentTabBar.getTop():" + commentTabBar.getTop() + ";");
         // In half-screen mode (full-screen editor GONE), a touch-down above the top of the comment
         // bar saves the draft and closes the screen. The event is still passed on to super
         // afterwards.
@@ -554,18 +555,18 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
             .OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            KeyboardUtils.onLayoutChanged(activity);
+            KeyboardUtils.adjustLayout(activity);
         }
     };
 
     private void loadImage(Uri uri, ImageView imageView) {
-        com.bumptech.glide.i.a(this)
-                .a(uri)
-                .h()
-                .a(true)
-                .a(com.bumptech.glide.load.b.b_2.NONE)
-                .a(R.drawable.crouse_list_background)
-                .a(imageView);
+        Glide.with(this)
+                .load(uri)
+                .asBitmap()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(R.drawable.crouse_list_background)
+                .into(imageView);
     }
 
 
@@ -587,17 +588,17 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
             imagePath = ImageUtil.getPathFromUri(PandaApplication.getInstance(), data.getData());
         }
         // Request 2 uses the returned URI's path component when there is one. Otherwise it falls
-        // back to ImageUtil2.getCameraImagePath(). The layout is shown even if neither yields an
+        // back to ImageUtil.getCameraPhotoPath(). The layout is shown even if neither yields an
         // image.
         if (requestCode == 2 && resultCode == -1) {
 
             if (data != null) {
-                com.d.a.a_2.b("--------------", data.getData());
+                com.socks.library.KLog.i("--------------", data.getData());
                 if (data.getData() != null) {
                     loadImage(data.getData(), imageIv);
                     imagePath = data.getData().getPath();
                 } else {
-                    String path = ImageUtil2.getCameraImagePath();
+                    String path = ImageUtil.getCameraPhotoPath();
                     if (path != null) {
                         loadImage(Uri.fromFile(new File(path)), imageIv);
                         imagePath = path;
@@ -605,7 +606,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
                 }
 
             } else {
-                String path = ImageUtil2.getCameraImagePath();
+                String path = ImageUtil.getCameraPhotoPath();
                 if (path != null) {
                     loadImage(Uri.fromFile(new File(path)), imageIv);
                     imagePath = path;
@@ -683,18 +684,17 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * Rotation 0 leaves the file untouched. Otherwise a rotated copy is saved and imagePath is
-     * switched to the "ifd" path. The decoded bitmap is recycled only after the rotated one has
+     * switched to the copy's path. The decoded bitmap is recycled only after the rotated one has
      * been saved.
      */
     private void fixImageOrientation(String path) {
-        int orientation = ImageUtil2.getRotationDegree(path);
+        int orientation = ImageUtil.getExifRotation(path);
         if (orientation == 0) {
             return;
         }
         Bitmap bm = BitmapFactory.decodeFile(path);
-        com.d.a.a_2.b("", "", ImageUtil2.getImagePath(this, "ifd"));
-        ImageUtil2.saveBitmap(this, ImageUtil2.rotateBitmap(orientation, bm));
-        imagePath = ImageUtil2.getImagePath(this, "ifd");
+        imagePath = ImageUtil.saveBitmap(this, ImageUtil.rotateBitmap(orientation, bm));
+        com.socks.library.KLog.i("", "", imagePath);
         bm.recycle();
     }
 
@@ -726,7 +726,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onRetry() {
         progressWheel.setVisibility(View.VISIBLE);
-        progressWheel.a();
+        progressWheel.spin();
     }
 
     @Override

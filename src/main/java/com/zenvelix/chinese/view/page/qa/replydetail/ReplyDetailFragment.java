@@ -23,13 +23,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.qa.Reply;
 import com.zenvelix.chinese.util.AudioUtil;
 import com.zenvelix.chinese.util.ImageUtil;
 import com.zenvelix.chinese.util.FileUtil;
-import com.zenvelix.chinese.util.ImageUtil2;
 import com.zenvelix.chinese.util.KeyboardUtils;
 import com.zenvelix.chinese.view.page.BaseFragment;
 import com.zenvelix.chinese.view.page.SignInManager;
@@ -133,7 +134,7 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
     public void onStart() {
         super.onStart();
         if (commentTabBar != null) {
-            commentTabBar.collapse();
+            commentTabBar.hideToolPanel();
         }
     }
 
@@ -222,18 +223,18 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
         audioDurationView = (TextView) view.findViewById(R.id.tv_audio_duration);
         initAudioViews(view);
         commentTabBar = (CommentTabBar) view.findViewById(R.id.tool_bar);
-        // onSend fires when a recording is sent from the tab bar. It shows the audio attachment
-        // and enables replying with no replyType or answerType check. Duration shows as, for
-        // example, 12''.
-        commentTabBar.setFragment(this).setUploadKey(uploadKey).setCommentSendListener(new CommentTabBar.CommentSendListener() {
+        // onAudioRecorded fires when a recording is sent from the tab bar. It shows the audio
+        // attachment and enables replying with no replyType or answerType check. Duration shows
+        // as, for example, 12''.
+        commentTabBar.bindFragment(this).setRecordTag(uploadKey).setSendListener(new CommentTabBar.CommentSendListener() {
             @Override
-            public void onSend(String conment) {
+            public void onAudioRecorded(String conment) {
                 fullscreenLayout.setVisibility(View.VISIBLE);
                 halfscreenLayout.setVisibility(View.GONE);
                 playLayout.setVisibility(View.VISIBLE);
                 replyButton.setEnabled(true);
-                commentTabBar.collapse();
-                audioDurationText.setText(audioRecordManager.getDuration() + "''");
+                commentTabBar.hideToolPanel();
+                audioDurationText.setText(audioRecordManager.getRecordDuration() + "''");
             }
         });
         // Removed again in onPause.
@@ -293,10 +294,10 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
                         if (playLayout.getVisibility() == View.VISIBLE) {
                             if (imageLayout.getVisibility() == View.VISIBLE) {
                                 presenter.submitReply(replyType, inputEdit.getText().toString(),
-                                        replyId, audioRecordManager.getAudioPath(uploadKey), imagePath);
+                                        replyId, audioRecordManager.getMp3PathFor(uploadKey), imagePath);
                             } else {
                                 presenter.submitReply(replyType, inputEdit.getText().toString(),
-                                        replyId, audioRecordManager.getAudioPath(uploadKey), "");
+                                        replyId, audioRecordManager.getMp3PathFor(uploadKey), "");
                             }
                         } else {
                             if (imageLayout.getVisibility() == View.VISIBLE) {
@@ -331,11 +332,11 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
         imageLayout.setVisibility(View.GONE);
         playLayout.setVisibility(View.GONE);
         // Removes every recording file so no audio from this reply carries over to the next one.
-        FileUtil.deleteFile(audioRecordManager.getRecordPath());
-        FileUtil.deleteFile(audioRecordManager.getEncodedPath());
-        FileUtil.deleteFile(audioRecordManager.getTempPath());
-        FileUtil.deleteFile(audioRecordManager.getRawPath());
-        FileUtil.deleteFile(audioRecordManager.getCachePath());
+        FileUtil.deleteFile(audioRecordManager.getMp3Path());
+        FileUtil.deleteFile(audioRecordManager.getSpxPath());
+        FileUtil.deleteFile(audioRecordManager.getPcmPath());
+        FileUtil.deleteFile(audioRecordManager.getWavPath());
+        FileUtil.deleteFile(audioRecordManager.getPlayPath());
         Intent intent = new Intent();
         intent.putExtra("is_success", true);
         intent.putExtra("reply", reply);
@@ -351,11 +352,11 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
         handler.sendMessage(msg);
         imageLayout.setVisibility(View.GONE);
         playLayout.setVisibility(View.GONE);
-        FileUtil.deleteFile(audioRecordManager.getRecordPath());
-        FileUtil.deleteFile(audioRecordManager.getEncodedPath());
-        FileUtil.deleteFile(audioRecordManager.getTempPath());
-        FileUtil.deleteFile(audioRecordManager.getRawPath());
-        FileUtil.deleteFile(audioRecordManager.getCachePath());
+        FileUtil.deleteFile(audioRecordManager.getMp3Path());
+        FileUtil.deleteFile(audioRecordManager.getSpxPath());
+        FileUtil.deleteFile(audioRecordManager.getPcmPath());
+        FileUtil.deleteFile(audioRecordManager.getWavPath());
+        FileUtil.deleteFile(audioRecordManager.getPlayPath());
         Intent intent = new Intent();
         intent.putExtra("is_success", true);
         intent.putExtra("reply", reply);
@@ -391,13 +392,13 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
         // exists; in that case imagePath keeps its previous value.
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                com.d.a.a_2.b("--------------", data.getData());
+                com.socks.library.KLog.i("--------------", data.getData());
                 if (data.getData() != null) {
                     loadImage(data.getData(), imageView);
                     imagePath = data.getData().getPath();
                 } else {
                     // no uri returned, fall back to the stored image path
-                    String path = ImageUtil2.getCameraImagePath();
+                    String path = ImageUtil.getCameraPhotoPath();
                     if (path != null) {
                         loadImage(Uri.fromFile(new File(path)), imageView);
                         imagePath = path;
@@ -419,12 +420,12 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        com.d.a.a_2.a("ev.getY():" + ev.getY() + ";mCommentTabBar.getTop():" + commentTabBar.getTop() + ";");
+        com.socks.library.KLog.d("ev.getY():" + ev.getY() + ";mCommentTabBar.getTop():" + commentTabBar.getTop() + ";");
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // A touch down above the tab bar's top edge collapses it. The event still goes on to
             // super.
             if (ev.getY() < commentTabBar.getTop()) {
-                commentTabBar.collapse();
+                commentTabBar.hideToolPanel();
             }
         }
         return super.onTouchEvent(ev);
@@ -435,8 +436,8 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void loadImage(Uri uri, ImageView view) {
-        com.bumptech.glide.i.b(getContext()).a(uri).h().a(true).a(com.bumptech.glide.load.b.b_2.NONE)
-                .a(R.drawable.crouse_list_background).a(view);
+        Glide.with(getContext()).load(uri).asBitmap().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(R.drawable.crouse_list_background).into(view);
     }
 
     @Override

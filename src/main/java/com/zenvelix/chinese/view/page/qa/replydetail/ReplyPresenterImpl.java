@@ -8,7 +8,7 @@ import com.zenvelix.chinese.net.ApiException;
 import com.zenvelix.chinese.net.ProgressListener;
 import com.zenvelix.chinese.util.StringUtils;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -39,7 +39,7 @@ public class ReplyPresenterImpl implements ReplyContract.ReplyPresenter {
         if (!StringUtils.isEmpty(imagePath)) {
             pr = pr + 100;
         }
-        view.showWaitingDialog();
+        view.onRetry();
         // Offset handed to onUploadProgress alongside each file's percentage. It is 0 with no
         // files, 100 with one, and 200 with audio plus image.
         final int startPr = pr;
@@ -49,7 +49,7 @@ public class ReplyPresenterImpl implements ReplyContract.ReplyPresenter {
                     new ProgressListener() {
 
                         @Override
-                        public void onLoading(long total, long progress) {
+                        public void onProgress(long total, long progress) {
                             // Percent of the current file. For example, 512 of 2048 bytes gives
                             // 25. Float division by a total of 0 does not throw: it yields
                             // MAX_VALUE, or 0 when progress is also 0.
@@ -57,7 +57,7 @@ public class ReplyPresenterImpl implements ReplyContract.ReplyPresenter {
                         }
 
                         @Override
-                        public void onSuccess(Call call, Response response) {
+                        public void onComplete(Call call, Response response) {
 
                         }
 
@@ -71,12 +71,12 @@ public class ReplyPresenterImpl implements ReplyContract.ReplyPresenter {
                     new ProgressListener() {
 
                         @Override
-                        public void onLoading(long total, long progress) {
+                        public void onProgress(long total, long progress) {
                             view.onUploadProgress(startPr, (int) (((float) progress / total) * 100));
                         }
 
                         @Override
-                        public void onSuccess(Call call, Response response) {
+                        public void onComplete(Call call, Response response) {
 
                         }
 
@@ -86,9 +86,9 @@ public class ReplyPresenterImpl implements ReplyContract.ReplyPresenter {
 
 
                     })
-                    .subscribeOn(io.b.i.a_2.b())
-                    .observeOn(io.b.a.b.a_2.a())
-                    .subscribe(new g() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer() {
                                    @Override
                                    public void accept(Object o) throws Exception {
                                        // The cast assumes the stream emits PostReply.
@@ -104,7 +104,7 @@ public class ReplyPresenterImpl implements ReplyContract.ReplyPresenter {
                                    }
                                },
                             // error process
-                            new g() {
+                            new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     handleError((Throwable) o);
@@ -118,7 +118,7 @@ public class ReplyPresenterImpl implements ReplyContract.ReplyPresenter {
                                     if (throwable instanceof ApiException) {
                                         showErrorMessage(((ApiException) throwable).getCode());
                                     }
-                                    com.d.a.a_2.c(throwable.getMessage());
+                                    com.socks.library.KLog.e(throwable.getMessage());
                                     view.showErrorMessage(throwable.getMessage());
                                     view.setReplyEnabled(true);
                                 }
@@ -129,14 +129,14 @@ public class ReplyPresenterImpl implements ReplyContract.ReplyPresenter {
                     new ProgressListener() {
 
                         @Override
-                        public void onLoading(long total, long progress) {
+                        public void onProgress(long total, long progress) {
                             int pros = ((int) (((float) progress / total) * 100));
                             view.onUploadProgress(startPr, pros);
-                            com.d.a.a_2.c("showWaitingDialog : postReplyOtherReply+onLoading+pr:" + pros);
+                            com.socks.library.KLog.e("showWaitingDialog : postReplyOtherReply+onLoading+pr:" + pros);
                         }
 
                         @Override
-                        public void onSuccess(Call call, Response response) {
+                        public void onComplete(Call call, Response response) {
 
                         }
 
@@ -150,14 +150,14 @@ public class ReplyPresenterImpl implements ReplyContract.ReplyPresenter {
                     new ProgressListener() {
 
                         @Override
-                        public void onLoading(long total, long progress) {
+                        public void onProgress(long total, long progress) {
                             int pros = ((int) (((float) progress / total) * 100));
                             view.onUploadProgress(startPr, pros);
-                            com.d.a.a_2.c("showWaitingDialog : UploadCallback+onLoading+pr:" + pros);
+                            com.socks.library.KLog.e("showWaitingDialog : UploadCallback+onLoading+pr:" + pros);
                         }
 
                         @Override
-                        public void onSuccess(Call call, Response response) {
+                        public void onComplete(Call call, Response response) {
 
                         }
 
@@ -167,9 +167,9 @@ public class ReplyPresenterImpl implements ReplyContract.ReplyPresenter {
 
 
                     })
-                    .subscribeOn(io.b.i.a_2.b())
-                    .observeOn(io.b.a.b.a_2.a())
-                    .subscribe(new g() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer() {
                                    @Override
                                    public void accept(Object qaQuestion) throws Exception {
                                        handleReply((PostReply) qaQuestion);
@@ -182,7 +182,7 @@ public class ReplyPresenterImpl implements ReplyContract.ReplyPresenter {
                                    }
                                },
                             // error process
-                            new g() {
+                            new Consumer() {
                                 @Override
                                 public void accept(Object throwable) throws Exception {
                                     handleError((Throwable) throwable);
@@ -193,7 +193,7 @@ public class ReplyPresenterImpl implements ReplyContract.ReplyPresenter {
                                     if (throwable instanceof ApiException) {
                                         showErrorMessage(((ApiException) throwable).getCode());
                                     }
-                                    com.d.a.a_2.c(throwable.getMessage());
+                                    com.socks.library.KLog.e(throwable.getMessage());
                                     view.showErrorMessage(throwable.getMessage());
                                     view.setReplyEnabled(true);
                                 }

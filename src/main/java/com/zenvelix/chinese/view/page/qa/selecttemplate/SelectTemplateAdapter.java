@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.a_2;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.QATemplateTitleInfoBean;
 import com.zenvelix.chinese.view.page.coursedetail.adapter.ItemClickFilter;
@@ -57,7 +57,7 @@ public class SelectTemplateAdapter extends RecyclerView.Adapter {
             holder.bindPosition(position);
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.c(e.getMessage());
+            KLog.e(e.getMessage());
         }
     }
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.google.a.a.a_2;
+import com.google.common.base.Preconditions;
 import com.zenvelix.chinese.util.DensityUtil;
 
 /**
@@ -18,7 +18,7 @@ public class SelectTemplateItemDecoration extends RecyclerView.ItemDecoration {
     protected Context context;
 
     public SelectTemplateItemDecoration(Context context) {
-        this.context = a_2.a(context);
+        this.context = Preconditions.checkNotNull(context);
     }
 
     @Override

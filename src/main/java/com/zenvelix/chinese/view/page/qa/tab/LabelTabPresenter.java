@@ -20,8 +20,8 @@ import java.util.List;
  * Presenter for the label tab. Labels are fetched on every refresh; the unread notification count
  * is fetched only for a Google sign-in.
  */
-public class LabelTabPresenter extends AccountPresenter2 implements TabContract.TabBaseCallback {
-    TabContract.TabView view;
+public class LabelTabPresenter extends AccountPresenter2 implements TabCallbacks.TabBaseCallback {
+    TabCallbacks.TabView view;
 
     /**
      * Each successful load appends to this list and never clears it. The error handler reads its
@@ -29,7 +29,7 @@ public class LabelTabPresenter extends AccountPresenter2 implements TabContract.
      */
     List<Label.LabelsBean> labels = new ArrayList<>();
 
-    public LabelTabPresenter(TabContract.TabView view) {
+    public LabelTabPresenter(TabCallbacks.TabView view) {
         this.view = view;
     }
 
@@ -55,7 +55,7 @@ public class LabelTabPresenter extends AccountPresenter2 implements TabContract.
     }
 
     private void loadLabels() {
-        repository.getLabels().subscribeOn(Schedulers.b())
+        repository.getLabels().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Label>() {
                     @Override
@@ -97,7 +97,7 @@ public class LabelTabPresenter extends AccountPresenter2 implements TabContract.
             @Override
             public void onGoogleSignIn() {
                 repository.getNotificationCount()
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<NotificationCount>() {
                             @Override

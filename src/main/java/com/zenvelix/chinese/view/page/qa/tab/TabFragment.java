@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.d.a.a_2;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.qa.Label;
@@ -68,6 +68,8 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, T
     private View startView;
 
     private boolean isLoaded;
+
+    private boolean isPrepared;
 
     /**
      * Local broadcast on "com.zenvelix.lock_pate_update" re-applies the lock state. It is
@@ -291,7 +293,7 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, T
     };
 
     public void setListener(TabCountListener l) {
-        a_2.b("", "setListener", l);
+        KLog.i("", "setListener", l);
         this.listener = l;
     }
 
@@ -300,7 +302,7 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, T
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        a_2.b("", "----hidden------", hidden);
+        KLog.i("", "----hidden------", hidden);
     }
 
     @Override
@@ -372,7 +374,7 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, T
 
     @Override
     public void onNotificationCountChanged(int count) {
-        a_2.b("", "onUpdateNotificationCount", count);
+        KLog.i("", "onUpdateNotificationCount", count);
         // Any reported count marks the home tab count as shown, including 0.
         PandaApplication.getPrefs().putBoolean("home_tab_count_show", true);
         if (listener != null) {
@@ -444,7 +446,7 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, T
                 getContext().unregisterReceiver(loginReceiver);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-                a_2.c(e.getMessage());
+                KLog.e(e.getMessage());
             }
         }
         if (tabLayout != null) {
@@ -467,18 +469,18 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, T
             if (intent.getAction().equals("com.zenvelix.chinese.notification_read")) {
                 if (intent.getBooleanExtra("notification_read_all", false)) {
                     notificationCount = 0;
-                    a_2.b("", "NOTIFICATION_READ_ALL", notificationCount);
+                    KLog.i("", "NOTIFICATION_READ_ALL", notificationCount);
                 } else {
                     notificationCount--;
                 }
             } else if (intent.getAction().equals("com.zenvelix.chinese.notification")) {
                 notificationCount = intent.getIntExtra("notification_count", notificationCount);
                 PandaApplication.getPrefs().putBoolean("home_tab_count_show", true);
-                a_2.b("", "NOTIFICATION", notificationCount, listener);
+                KLog.i("", "NOTIFICATION", notificationCount, listener);
             } else if (intent.getAction().equals("com.zenvelix.chinese.notification.clear.count")) {
                 notificationCount = 0;
                 PandaApplication.getPrefs().putBoolean("home_tab_count_show", false);
-                a_2.b("", "NOTIFICATION_CLEAR_COUNT", notificationCount, listener);
+                KLog.i("", "NOTIFICATION_CLEAR_COUNT", notificationCount, listener);
             }
             if (listener != null) {
                 listener.onCountChanged(notificationCount);
@@ -492,10 +494,10 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, T
      */
     @Override
     protected void onShown() {
-        Log.d("TabFragment", "isPrepared:" + isPrepared + ";isVisible:" + isFragmentVisible() + ";isLoaded:" + isLoaded);
+        Log.d("TabFragment", "isPrepared:" + isPrepared + ";isVisible:" + isLifecycleActive() + ";isLoaded:" + isLoaded);
         // isLoaded is set only after loadData, so later calls never reload. Retrying goes through
         // presenter.refresh from the try_again button instead.
-        if (!isPrepared || !isFragmentVisible()) {
+        if (!isPrepared || !isLifecycleActive()) {
             return;
         }
         if (!isLoaded) {

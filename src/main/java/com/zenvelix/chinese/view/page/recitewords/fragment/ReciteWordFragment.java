@@ -184,7 +184,7 @@ public class ReciteWordFragment extends Fragment implements View.OnClickListener
                     // is sent only after it is acknowledged. This preference is never written
                     // here.
                     if (!PandaApplication.getPrefs().getBoolean("is_first_mastered", false)) {
-                        DialogUtil.showTipDialog(activity, new DialogUtil.OnTipAcknowledgedListener() {
+                        DialogUtil.showTipNeverDialog(activity, new DialogUtil.OnTipAcknowledgedListener() {
                             @Override
                             public void onAcknowledged() {
                                 submitResult(vocab.id, 1);
@@ -272,9 +272,9 @@ public class ReciteWordFragment extends Fragment implements View.OnClickListener
             continueContainer.setVisibility(View.GONE);
         } else {
             if (activity != null) {
-                // Cards without the quiz add one to activity.phase. showWordIndex takes one off
+                // Cards without the quiz add one to activity.isSpaceListeng. showWordIndex takes one off
                 // for non-favourite type 0 words while canAnswer is true.
-                activity.phase++;
+                activity.isSpaceListeng++;
             }
             continueContainer.setVisibility(View.GONE);
             answerContainer.setVisibility(View.GONE);
@@ -295,7 +295,7 @@ public class ReciteWordFragment extends Fragment implements View.OnClickListener
         if (activity != null) {
             // The swipe hint shows only when the activity is at position 1. It waits 1 s off the
             // UI thread, and the view work is posted back with runOnUiThread.
-            if (activity.currentPosition == 1) {
+            if (activity.currentIndex == 1) {
                 //延迟一秒后显示滑动提示动画
                 new Thread() {
                     @Override
@@ -456,33 +456,33 @@ public class ReciteWordFragment extends Fragment implements View.OnClickListener
     //更新选中结果
     @Override
     public void showWordIndex(int index) {
-        // Index 0 lowers activity.masteredCount and 1 raises it; any other index leaves it
+        // Index 0 lowers activity.masterCount and 1 raises it; any other index leaves it
         // unchanged but still starts the fade.
         if (type == 1) {
             if (index == 0) {
-                activity.masteredCount--;
+                activity.masterCount--;
             } else if (index == 1) {
-                activity.masteredCount++;
+                activity.masterCount++;
             }
             fadeAnimator.start();
         } else if (type == 0) {
             if (activity != null) {
                 if (favorite) {
                     if (index == 0) {
-                        activity.masteredCount--;
+                        activity.masterCount--;
                     } else if (index == 1) {
-                        activity.masteredCount++;
+                        activity.masterCount++;
                     }
                     fadeAnimator.start();
                 } else {
                     if (canAnswer) {
                         // Done only while no wrong answer has been given on this card.
-                        activity.phase--;
+                        activity.isSpaceListeng--;
                     }
                     if (index == 0) {
-                        activity.masteredCount--;
+                        activity.masterCount--;
                     } else if (index == 1) {
-                        activity.masteredCount++;
+                        activity.masterCount++;
                     }
                     // Marks the word as answered so onAnimationEnd passes true and this vocab to
                     // handleAnswer.

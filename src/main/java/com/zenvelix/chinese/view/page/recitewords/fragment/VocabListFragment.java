@@ -22,7 +22,7 @@ import com.zenvelix.chinese.view.page.recitewords.VocabListActivity;
 import com.zenvelix.chinese.view.page.recitewords.adapter.VocabAdapter;
 import com.zenvelix.chinese.view.page.recitewords.contract.WordsContract;
 import com.zenvelix.chinese.view.page.recitewords.presenter.VocabPresenter;
-import com.zenvelix.chinese.view.widget.EndLessOnScrollListener;
+import com.zenvelix.chinese.view.widget.RecycleScrollToEndListener;
 import com.zenvelix.chinese.view.widget.XCRecyclerView;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
@@ -109,10 +109,10 @@ public class VocabListFragment extends Fragment implements VocabAdapter.OnDetail
       }
     });
 
-    recyclerView.addOnScrollListener(new EndLessOnScrollListener() {
+    recyclerView.addOnScrollListener(new RecycleScrollToEndListener() {
       @Override
-      public void onLoadMore(View view) {
-        super.onLoadMore(view);
+      public void onScrolledToEnd(View view) {
+        super.onScrolledToEnd(view);
         if (loadingMore) {
           return;
         }
@@ -222,7 +222,7 @@ public class VocabListFragment extends Fragment implements VocabAdapter.OnDetail
       getActivity().startActivity(intent);
       Bundle properties = new Bundle();
       properties.putInt("word_id", vocabBean.id);
-      ((VocabListActivity) getActivity()).logEvent("vocab_detail", properties);
+      ((VocabListActivity) getActivity()).logEvent3("vocab_detail", properties);
     }
 
   }

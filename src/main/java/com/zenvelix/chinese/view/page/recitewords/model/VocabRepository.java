@@ -32,7 +32,7 @@ public class VocabRepository implements VocabDataSource {
     @Override
     public void loadNewVocab(int wordbookId, final NewVocabModelCallback callback) {
 
-        api.getNewVocab(wordbookId).subscribeOn(Schedulers.b())
+        api.getNewVocab(wordbookId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
             @Override
@@ -87,7 +87,7 @@ public class VocabRepository implements VocabDataSource {
     @Override
     public void submitRecords(Map<String, Integer> records, final NewVocabModelCallback callback) {
 
-        api.updateNewVocab(records).subscribeOn(Schedulers.b())
+        api.updateNewVocab(records).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
             @Override

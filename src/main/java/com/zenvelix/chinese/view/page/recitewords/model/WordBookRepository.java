@@ -30,7 +30,7 @@ public class WordBookRepository implements WordBookDataSource {
     @Override
     public void loadWordBook(int mType, int page, int count, final VocabModelCallback callback) {
 
-        api.getMasteredVocabList(mType, page, count).subscribeOn(Schedulers.b())
+        api.getMasteredVocabList(mType, page, count).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
             @Override

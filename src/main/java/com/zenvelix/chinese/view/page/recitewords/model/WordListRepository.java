@@ -25,7 +25,7 @@ public class WordListRepository implements WordListDataSource {
     @Override
     public void loadWordList(int type, int pageSize, int pos, final VocabListModelCallback callback) {
 
-        api.getNewVocabList(type, pageSize, pos).subscribeOn(Schedulers.b())
+        api.getNewVocabList(type, pageSize, pos).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
             @Override
@@ -85,7 +85,7 @@ public class WordListRepository implements WordListDataSource {
     @Override
     public void loadWordListByType(final VocabListModelCallback callback, int mType, int pageSize, int pos) {
 
-        api.getMasteredVocab(mType, pageSize, pos).subscribeOn(Schedulers.b())
+        api.getMasteredVocab(mType, pageSize, pos).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
             @Override

@@ -51,12 +51,12 @@ public class WordRecordRepository implements WordRecordDataSource{
 
         // The request runs on a background scheduler, and every callback below runs on the Android
         // main thread, so actions may touch views.
-        ApiRepository.getInstance().markVocabMastered(record).subscribeOn(Schedulers.b())
+        ApiRepository.getInstance().markVocabMastered(record).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 
-                disposables.a(d);
+                disposables.add(d);
 
             }
 
@@ -115,14 +115,14 @@ public class WordRecordRepository implements WordRecordDataSource{
         record.put("word_id", wordId);
         record.put("type", mode);
 
-        api.collectVocab(record).subscribeOn(Schedulers.b())
+        api.collectVocab(record).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
 
-                        disposables.a(d);
+                        disposables.add(d);
 
                     }
 
@@ -173,9 +173,9 @@ public class WordRecordRepository implements WordRecordDataSource{
     @Override
     public void flushPendingRecords() {
 
-        if (disposables != null && disposables.b() > 0) {
+        if (disposables != null && disposables.size() > 0) {
 
-            disposables.a();
+            disposables.clear();
 
         }
 

@@ -8,12 +8,12 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.ServerUrls;
 import com.zenvelix.chinese.model.bean.NewVersion;
 import com.zenvelix.chinese.model.source.Repository;
-import com.zenvelix.chinese.util.ApkVersionUtils;
 import com.zenvelix.chinese.util.Base64Utils;
 import com.zenvelix.chinese.util.DeviceUtil;
 import com.zenvelix.chinese.util.DialogUtil;
@@ -54,9 +54,9 @@ public class AbortUsActivity extends BaseActivity {
 
     // The url field is reset on each new instance, so the version query is added once, e.g. base +
     // "?v=" + the installed version name.
-    url =  url + "?v=" + ApkVersionUtils.getVersionName(this);
+    url =  url + "?v=" + DeviceUtil.getAppVersionName(this, "");
 
-    com.d.a.a_2.b("", this.url);
+    KLog.i("", this.url);
     webView = findViewById(R.id.wv);
     Map<String, String> header = new HashMap<>();
     // The same trimmed id goes out raw in X-PR-Id and Base64-encoded in X-PR-Basic; a null id
@@ -149,7 +149,7 @@ public class AbortUsActivity extends BaseActivity {
                       }
                     };
                   updateDialog.setOnDismissListener(dismissListener);
-                  updateDialog.show3();
+                  updateDialog.show();
                 } else {
                   showLatestVersionHint();
                 }

@@ -1,5 +1,6 @@
 package com.zenvelix.chinese.view.page.settings.feedback;
 
+import com.socks.library.KLog;
 import com.zenvelix.chinese.model.bean.RequestResult;
 import com.zenvelix.chinese.view.page.AccountPresenter2;
 
@@ -21,7 +22,7 @@ public class FeedBackPresenterImpl extends AccountPresenter2
    * request ends either way.
    */
   public void sendFeedback(String mailAddress, String opinion) {
-    view.showLoading();
+    view.onRetry();
     repository
       .postFeedback(opinion, mailAddress)
       .subscribeOn(Schedulers.io())
@@ -34,8 +35,8 @@ public class FeedBackPresenterImpl extends AccountPresenter2
           }
 
           public void handleResult(RequestResult<String> result) throws Exception {
-            com.d.a.a_2.a("Successful Feedback");
-            view.hideLoading();
+            KLog.d("Successful Feedback");
+            view.hideProgress();
             view.reset();
           }
         },
@@ -48,10 +49,10 @@ public class FeedBackPresenterImpl extends AccountPresenter2
           // Failure resets the view the same way success does, so the typed text is not kept for a
           // retry.
           public void handleError(Throwable throwable) throws Exception {
-            view.hideLoading();
+            view.hideProgress();
             view.reset();
             throwable.getMessage();
-            com.d.a.a_2.c(throwable.getMessage());
+            KLog.e(throwable.getMessage());
           }
         });
   }

@@ -100,7 +100,7 @@ public class NotificationSetFragment extends BaseFragment implements Notificatio
         });
 
         //一直锁屏背单词，隐藏提醒时间
-        PreferenceStore store = PandaApplication.getPreferenceStore();
+        PreferenceStore store = PandaApplication.getPrefs();
         reciteContainer = view.findViewById(R.id.recite_word_container);
         if (store != null && store.getBoolean("need_lock_page", false)) {
             reciteContainer.setVisibility(View.GONE);

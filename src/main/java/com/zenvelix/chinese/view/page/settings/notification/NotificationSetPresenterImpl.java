@@ -6,6 +6,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.model.bean.RequestResult;
 import com.zenvelix.chinese.model.bean.user.Setting;
@@ -38,7 +39,7 @@ public class NotificationSetPresenterImpl implements NotificationSetContract.Not
                             @Override
                             public void onComplete(@NonNull Task<InstanceIdResult> task) {
                                 if (!task.isSuccessful() || task.getResult() == null) {
-                                    com.d.a.a_2.b("fcm token failed", ": " + task.getException());
+                                    KLog.i("fcm token failed", ": " + task.getException());
                                 }
                                 // Get new Instance ID token
                                 String token = "";

@@ -211,7 +211,7 @@ public class CollectActivity extends BaseActivity implements TopicRecycleAdapter
         emptyView.setVisibility(View.GONE);
         networkErrorView.setVisibility(View.GONE);
         progressWheel.setVisibility(View.GONE);
-        showMessage(resId);
+        showToastById(resId);
     }
 
     public void hideLoadingState() {
@@ -227,7 +227,7 @@ public class CollectActivity extends BaseActivity implements TopicRecycleAdapter
         // Request code 1 is the one onArticleClick uses, so this check only runs after returning
         // from a topic detail screen.
         if (requestCode == 1 && VoteManager.shouldShowVote(VoteManager.VoteTrigger.TOPIC)) {
-            showVoteDialog("7");
+            showRateDialog("7");
         }
     }
 

@@ -7,7 +7,7 @@ import com.zenvelix.chinese.model.source.Repository;
 import com.zenvelix.chinese.view.page.home.dict.bean.ArticleBean;
 import com.zenvelix.chinese.view.page.home.dict.bean.DictHomeData;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class CollectPresenterImpl implements CollectContract.CollectPresenter {
         int index = fromStart ? 0 : pageIndex;
 
         repository.getCollectTopic(index)
-                .subscribe(new g() {
+                .subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleResult((RequestResult) o);
@@ -67,7 +67,7 @@ public class CollectPresenterImpl implements CollectContract.CollectPresenter {
                 // Called even when no topics came back, so the view clears its loading flag.
                 view.showArticles(articles);
             }
-        }, new g() {
+        }, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleError((Throwable) o);

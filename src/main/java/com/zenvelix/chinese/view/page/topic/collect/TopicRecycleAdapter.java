@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.listener.ThrottledClickListener;
 import com.zenvelix.chinese.util.DateUtils;
@@ -111,11 +111,11 @@ public class TopicRecycleAdapter extends RecyclerView.Adapter {
             // The image is only loaded when a name is present. Otherwise the view keeps what a
             // recycled holder last showed.
             if (!TextUtils.isEmpty(item.imgName)) {
-                i.b(context)
-                        .a(item.imgName)
-                        .h()
-                        .a(new d[]{new RoundedCornersTransformation(context, 10)})
-                        .a(avatarView);
+                Glide.with(context)
+                        .load(item.imgName)
+                        .asBitmap()
+                        .transform(new BitmapTransformation[]{new RoundedCornersTransformation(context, 10)})
+                        .into(avatarView);
             }
 
             if (item.getCategoryObj() != null) {
@@ -123,11 +123,11 @@ public class TopicRecycleAdapter extends RecyclerView.Adapter {
                 categoryContainer.setVisibility(View.VISIBLE);
 
                 if (!"".equals(item.getCategoryObj().getImageUrl())) {
-                    i.b(context)
-                            .a(item.getCategoryObj().getImageUrl())
-                            .h()
-                            .a(new d[]{new CircleBorderTransformation(context)})
-                            .a(categoryIcon);
+                    Glide.with(context)
+                            .load(item.getCategoryObj().getImageUrl())
+                            .asBitmap()
+                            .transform(new BitmapTransformation[]{new CircleBorderTransformation(context)})
+                            .into(categoryIcon);
                 }
 
                 categoryLabel.setText(item.getCategoryObj().getName());

@@ -33,7 +33,7 @@ public class CommentBarDialog extends BottomDialog {
 
     public static CommentBarDialog newInstance(FragmentManager fragmentManager) {
         CommentBarDialog dialogFragment = new CommentBarDialog();
-        dialogFragment.b(fragmentManager);
+        dialogFragment.setFragmentManager(fragmentManager);
 
         return dialogFragment;
     }
@@ -55,7 +55,7 @@ public class CommentBarDialog extends BottomDialog {
     }
 
     @Override
-    public void a(View view) {
+    public void bindView(View view) {
         if (view != null) {
             final TextView commentBtn = view.findViewById(R.id.comment_btn);
             commentBtn.setOnClickListener(new View.OnClickListener() {

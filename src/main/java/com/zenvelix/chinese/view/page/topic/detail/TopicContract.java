@@ -49,6 +49,8 @@ public interface TopicContract {
 
         void collectTopic(String topicId, int isCollected);
 
+        void detachView();
+
     }
 
 }

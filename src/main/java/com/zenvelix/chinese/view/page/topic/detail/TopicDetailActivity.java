@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.jakewharton.rxbinding.view.RxView;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.dictionary.Article;
@@ -32,11 +33,11 @@ import com.zenvelix.chinese.view.page.LoginView;
 import com.zenvelix.chinese.view.page.RouteActivity;
 import com.zenvelix.chinese.view.page.SignInManager;
 import com.zenvelix.chinese.view.page.courselist.CourseListActivity;
-import com.zenvelix.chinese.view.page.dictionary.popup.WordPopup;
+import com.zenvelix.chinese.view.page.dictionary.popup.SimpleWordDialog;
 import com.zenvelix.chinese.view.page.name.generate.NameActivity;
 import com.zenvelix.chinese.view.page.practice.result.ResultFragment;
 import com.zenvelix.chinese.view.page.share.ShareDialogActivity;
-import com.zenvelix.chinese.view.widget.EndLessOnScrollListener;
+import com.zenvelix.chinese.view.widget.RecycleScrollToEndListener;
 import com.zenvelix.chinese.view.widget.ImagePreviewWindow;
 import com.zenvelix.chinese.view.widget.XCRecyclerView;
 
@@ -46,6 +47,8 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+
+import rx.functions.Action1;
 
 /**
  * Shows one topic: the article, related words and topics, and a paged comment list. All of them
@@ -135,7 +138,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicContract.T
             if (intent.getBooleanExtra("report_open", false)) {
                 String msg = intent.getStringExtra("trace_msg");
                 RouteActivity.recordReceiveNotification2("topic", topicId, msg, "");
-                com.d.a.a_2.a("open message: " + msg);
+                com.socks.library.KLog.d("open message: " + msg);
             }
 
             Bundle bundlePageData = new Bundle();
@@ -199,9 +202,9 @@ public class TopicDetailActivity extends BaseActivity implements TopicContract.T
         collectIv = findViewById(R.id.collect_topic_iv);
 
         // throttle clicks on the collect button
-        com.c.a.b.a_2.a(collectIv).a(2000, TimeUnit.MILLISECONDS).a(new c.c.b_2<Void>() {
+        RxView.clicks(collectIv).throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void call(Void aVoid) {
                 onCollectClick();
             }
         });
@@ -210,7 +213,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicContract.T
     }
 
     @Override
-    public void showArticle(Article article) {
+    public void onArticleLoaded(Article article) {
         // From here on topicId holds the numeric id even if the page was opened by slug. Share,
         // collect and mark-read all use that id.
         topicId = String.valueOf(article.getId());
@@ -220,12 +223,12 @@ public class TopicDetailActivity extends BaseActivity implements TopicContract.T
         final int imgHeight = (screenWidth / 16) * 9;
         ImageView imageView = findViewById(R.id.img);
         Glide.with(TopicDetailActivity.this)
-                .a(article.getImg_name())
-                .h()
-                .a(0.1f)
-                .a()
-                .a(screenWidth, imgHeight)
-                .a(imageView);
+                .load(article.getImg_name())
+                .asBitmap()
+                .thumbnail(0.1f)
+                .dontAnimate()
+                .override(screenWidth, imgHeight)
+                .into(imageView);
 
         recyclerView = findViewById(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -251,11 +254,11 @@ public class TopicDetailActivity extends BaseActivity implements TopicContract.T
             }
         }, R.drawable.article_divider);
         recyclerView.addItemDecoration(itemDecoration);
-        recyclerView.addOnScrollListener(new EndLessOnScrollListener() {
+        recyclerView.addOnScrollListener(new RecycleScrollToEndListener() {
             @Override
-            public void onLoadMore(View view) {
-                super.onLoadMore(view);
-                // loadingMore blocks duplicate requests until showComments or hideCommentsLoading
+            public void onScrolledToEnd(View view) {
+                super.onScrolledToEnd(view);
+                // loadingMore blocks duplicate requests until onCommentsLoaded or onCommentsLoadFailed
                 // clears it. noMoreData stops paging for good after an empty page.
                 if (loadingMore || noMoreData) {
                     return;
@@ -328,7 +331,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicContract.T
                         String urlDecoded = URLDecoder.decode(url.substring(34), "UTF-8");
                         String[] array = urlDecoded.split("\\?");
                         if (array.length > 0) {
-                            new WordPopup(context, array[0], "topic", !courseTest);
+                            new SimpleWordDialog(context, array[0], "topic", !courseTest);
                         }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -402,7 +405,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicContract.T
         // The guide is shown once. The flag is stored right after the commit.
         if (!PandaApplication.getPrefs().getBoolean("topic_have_show_guide", false)) {
             getSupportFragmentManager().beginTransaction()
-                    .add(DictGuideDialog.newInstance().a(R.layout.topic_dict_guide), "dict_guide_dialog")
+                    .add(DictGuideDialog.newInstance().withLayout(R.layout.topic_dict_guide), "dict_guide_dialog")
                     .commitAllowingStateLoss();
 
             PandaApplication.getPrefs().putBoolean("topic_have_show_guide", true);
@@ -419,7 +422,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicContract.T
         if (StringUtils.isNumeric(topicId)) {
             int articleId = Integer.parseInt(topicId);
             if (null != presenter) {
-                presenter.markTopicRead2(articleId);
+                presenter.markTopicRead(articleId);
             }
         }
     }
@@ -479,13 +482,13 @@ public class TopicDetailActivity extends BaseActivity implements TopicContract.T
     }
 
     @Override
-    public void hideCommentLoading() {
+    public void onCommentFailed() {
         submitting = false;
     }
 
     @Override
-    public void onCommentPosted(Comment comment) {
-        hideCommentLoading();
+    public void onCommentAdded(Comment comment) {
+        submitting = false;
         if (null == comment) {
             return;
         }
@@ -515,7 +518,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicContract.T
     }
 
     @Override
-    public void showComments(ArrayList<Comment> comments) {
+    public void onCommentsLoaded(ArrayList<Comment> comments) {
         loadingMore = false;
         // A null or empty page marks the end of the comments and hides the footer.
         if (null == comments || comments.size() == 0) {
@@ -544,8 +547,13 @@ public class TopicDetailActivity extends BaseActivity implements TopicContract.T
     }
 
     @Override
-    public void hideCommentsLoading() {
+    public void onCommentsLoadFailed() {
         loadingMore = false;
+    }
+
+    @Override
+    public void onCollectFailed(Throwable throwable) {
+        showError2(throwable);
     }
 
     @Override
@@ -556,12 +564,12 @@ public class TopicDetailActivity extends BaseActivity implements TopicContract.T
     }
 
     @Override
-    public String getLanguage() {
+    public String getArticleParam() {
         return topicSlug;
     }
 
     @Override
-    public void onCollected(int collectStatus) {
+    public void onTopicCollected(int collectStatus) {
         if (null != collectIv) {
             // Status 1 means collected. Any other value shows the unselected icon.
             collected = collectStatus == 1;
@@ -576,8 +584,8 @@ public class TopicDetailActivity extends BaseActivity implements TopicContract.T
     public void showCommentBar(View view) {
         CommentBarDialog dialog = CommentBarDialog.newInstance(getSupportFragmentManager());
         dialog.setListener(new CommentBarCallback(this))
-                .a(R.layout.topic_comment_bar)
-                .a("Comment_Bar_Dialog");
+                .setLayoutRes(R.layout.topic_comment_bar)
+                .setTag("Comment_Bar_Dialog");
         // This tag must match the lookup in onCommentSubmitted, which dismisses the dialog.
         getSupportFragmentManager().beginTransaction().add(dialog, "Comment_Bar_Dialog").commitAllowingStateLoss();
     }
@@ -695,17 +703,17 @@ public class TopicDetailActivity extends BaseActivity implements TopicContract.T
     }
 
     public void onCommentSubmitted(String comment) {
-        // Dismissing first makes the dialog hand its text back as the draft. onCommentPosted
+        // Dismissing first makes the dialog hand its text back as the draft. onCommentAdded
         // clears that draft only on success.
         Fragment fg = getSupportFragmentManager().findFragmentByTag("Comment_Bar_Dialog");
         if (null != fg) {
             ((DialogFragment) fg).dismiss();
         }
         hideKeyboard();
-        // submitting blocks a second send until hideCommentLoading resets it.
+        // submitting blocks a second send until onCommentFailed resets it.
         if (null != presenter && !submitting) {
             submitting = true;
-            presenter.sendComment(comment);
+            presenter.commentTopic(comment);
         }
     }
 

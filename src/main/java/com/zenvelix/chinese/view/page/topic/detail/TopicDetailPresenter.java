@@ -46,7 +46,7 @@ public class TopicDetailPresenter extends AccountPresenter2
 
                     public void handleError(Throwable e) throws Exception {
                         if (view == null) return;
-                        com.d.a.a_2.c(e.getMessage());
+                        com.socks.library.KLog.e(e.getMessage());
                         view.showError(e);
                     }
                 });

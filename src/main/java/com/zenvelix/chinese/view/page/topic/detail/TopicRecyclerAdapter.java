@@ -14,13 +14,14 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.dictionary.Article;
 import com.zenvelix.chinese.model.bean.dictionary.Comment;
 import com.zenvelix.chinese.util.DateUtils;
 import com.zenvelix.chinese.util.TtsSpeaker;
-import com.zenvelix.chinese.view.widget.text.TextViewFixTouchConsume;
+import com.zenvelix.chinese.util.Span.ClickableMovementMethod;
 import com.zenvelix.chinese.view.widget.transform.CircleBorderTransformation;
 import com.zenvelix.chinese.view.widget.transform.RoundedCornersTransformation;
 
@@ -208,12 +209,12 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter {
         }
 
         public void loadAvatar(String avatar) {
-            i.b(context)
-                    .a(avatar)
-                    .h()
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleBorderTransformation(context)})
-                    .a(R.drawable.user_default_avatar)
-                    .a(avatarView);
+            Glide.with(context)
+                    .load(avatar)
+                    .asBitmap()
+                    .transform(new BitmapTransformation[]{new CircleBorderTransformation(context)})
+                    .placeholder(R.drawable.user_default_avatar)
+                    .into(avatarView);
         }
     }
 
@@ -234,7 +235,7 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter {
             wordView.setFocusable(true);
             wordView.setClickable(true);
             wordView.setLongClickable(true);
-            wordView.setMovementMethod(TextViewFixTouchConsume.ConsumeMovementMethod.getInstance());
+            wordView.setMovementMethod(ClickableMovementMethod.getInstance());
             descView = itemView.findViewById(R.id.desc);
             itemView.setOnClickListener(this);
         }
@@ -261,11 +262,11 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter {
                 imageContainer.setVisibility(View.GONE);
             } else {
                 imageContainer.setVisibility(View.VISIBLE);
-                i.b(context)
-                        .a(url)
-                        .h()
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{new RoundedCornersTransformation(context, 12)})
-                        .a(imageView);
+                Glide.with(context)
+                        .load(url)
+                        .asBitmap()
+                        .transform(new BitmapTransformation[]{new RoundedCornersTransformation(context, 12)})
+                        .into(imageView);
             }
 
         }
@@ -318,11 +319,11 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter {
         }
 
         public void loadImage(String url) {
-            i.b(context)
-                    .a(url)
-                    .h()
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new RoundedCornersTransformation(context, 12)})
-                    .a(avatarView);
+            Glide.with(context)
+                    .load(url)
+                    .asBitmap()
+                    .transform(new BitmapTransformation[]{new RoundedCornersTransformation(context, 12)})
+                    .into(avatarView);
         }
 
         @Override
@@ -371,7 +372,7 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter {
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setDefaultTextEncodingName("utf-8");
             TopicDetailActivity activity = (TopicDetailActivity) context;
-            webView.addJavascriptInterface(activity.new ImageListener(), "imageListener");
+            webView.addJavascriptInterface(activity.new ImageJsBridge(), "imageListener");
 
             webView.setWebViewClient(new WebViewClient() {
                 @Override
@@ -429,14 +430,14 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter {
             } else {
                 authorContainer.setVisibility(View.VISIBLE);
                 if (null != article.getShowAuthor().getAvatar())
-                    i
-                            .b(context)
-                            .a(article.getShowAuthor().getAvatar())
-                            .h()
-                            .a(0.1f)
-                            .a(R.drawable.me_login_avatar)
-                            .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleBorderTransformation(context)})
-                            .a(eyeView);
+                    Glide
+                            .with(context)
+                            .load(article.getShowAuthor().getAvatar())
+                            .asBitmap()
+                            .thumbnail(0.1f)
+                            .placeholder(R.drawable.me_login_avatar)
+                            .transform(new BitmapTransformation[]{new CircleBorderTransformation(context)})
+                            .into(eyeView);
                 if (null != article.getShowAuthor().getName())
                     timesView.setText(article.getShowAuthor().getName());
             }

@@ -54,11 +54,11 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             && !TextUtils.isEmpty(bean.imagelist.medium.img)) {
             Glide.with(context)
                  .load(bean.imagelist.medium.img)
-                 .h()
-                 .a(new BitmapTransformation[] { new RoundedCornersTransformation(
+                 .asBitmap()
+                 .transform(new BitmapTransformation[] { new RoundedCornersTransformation(
                      context, 10) })
-                 .a()
-                 .a(holder.avatar);
+                 .dontAnimate()
+                 .into(holder.avatar);
         }
 
         // The label is hidden on every row in this list.

@@ -21,7 +21,7 @@ import com.zenvelix.chinese.view.page.home.dict.bean.ArticleBean;
 import com.zenvelix.chinese.view.page.home.dict.callback.DictCallbacks;
 import com.zenvelix.chinese.view.page.share.ShareDialogActivity;
 import com.zenvelix.chinese.view.page.topic.detail.TopicDetailActivity;
-import com.zenvelix.chinese.view.widget.EndLessOnScrollListener;
+import com.zenvelix.chinese.view.widget.RecycleScrollToEndListener;
 import com.zenvelix.chinese.view.widget.XCRecyclerView;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
@@ -121,10 +121,10 @@ public class TopicListFragment extends BaseFragment implements DictCallbacks.Art
             }
         });
 
-        recyclerView.addOnScrollListener(new EndLessOnScrollListener() {
+        recyclerView.addOnScrollListener(new RecycleScrollToEndListener() {
             @Override
-            public void onLoadMore(View view) {
-                super.onLoadMore(view);
+            public void onScrolledToEnd(View view) {
+                super.onScrolledToEnd(view);
                 // Scroll callbacks can repeat. This guard stops a second page being requested
                 // until showArticles, onSuccess or onError clears the flag.
                 if (loading) {
@@ -139,7 +139,7 @@ public class TopicListFragment extends BaseFragment implements DictCallbacks.Art
                 }
             }
         });
-        // The footer is created after the scroll listener is added, which is why onLoadMore checks
+        // The footer is created after the scroll listener is added, which is why onScrolledToEnd checks
         // loadMoreView for null.
         initLoadMoreView();
     }

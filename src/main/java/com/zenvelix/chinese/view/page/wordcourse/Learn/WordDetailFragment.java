@@ -12,7 +12,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.d_2;
+import com.airbnb.lottie.LottieComposition;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.wordcourse.WordLearnItem;
 import com.zenvelix.chinese.util.AudioUtil;
@@ -105,7 +105,7 @@ public class WordDetailFragment extends BaseFragment {
         rippleView = (RippleView) view.findViewById(R.id.rect_ripple_view);
         startPracticeButton = (LottieAnimationView) view.findViewById(R.id.start_practice_btn);
         speakerView = (LottieAnimationView) view.findViewById(R.id.speaker_lv);
-        speakerView.a(new ValueAnimator.AnimatorUpdateListener() {
+        speakerView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             // Once a run reaches fraction 1.0, progress is pinned at 1.0, the button image used by
             // resetSpeaker.
             @Override
@@ -125,7 +125,7 @@ public class WordDetailFragment extends BaseFragment {
                 // with the word audio.
                 speakerView.setProgress(0f);
                 speakerView.setRepeatCount(0);
-                speakerView.c();
+                speakerView.playAnimation();
                 playAudio();
             }
         });
@@ -138,9 +138,9 @@ public class WordDetailFragment extends BaseFragment {
                     null);
         }
         // Ripple completion starts the cover fade, which ends by starting practice.
-        rippleView.setOnRippleCompleteListener(new RippleView.a_2() {
+        rippleView.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
-            public void a(RippleView rippleView) {
+            public void onComplete(RippleView rippleView) {
                 fadeOutCover();
             }
         });
@@ -153,10 +153,10 @@ public class WordDetailFragment extends BaseFragment {
     public void onDestroyView() {
         // Stops playback and clears the callback set in playAudio before the view goes away.
         if (speakerView != null) {
-            speakerView.e();
+            speakerView.cancelAnimation();
         }
         if(audioPlayer!=null){
-            audioPlayer.stop();
+            audioPlayer.stopPlayback();
             audioPlayer.setPlayCallback(null);
         }
         super.onDestroyView();
@@ -168,9 +168,9 @@ public class WordDetailFragment extends BaseFragment {
         // page does not replay the animation.
         if (!animationStarted) {
             // Start rendering lottie animation
-            animationView.e();
+            animationView.cancelAnimation();
             animationView.setProgress(0f);
-            animationView.a(new ValueAnimator.AnimatorUpdateListener() {
+            animationView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     long duration = animationView.getDuration();
@@ -194,7 +194,7 @@ public class WordDetailFragment extends BaseFragment {
             LottieAnimationHelper.loadAnimation(animationView, learnItem.getAnimation(),
                     new LottieAnimationHelper.AnimationCallback() {
                 @Override
-                public void onAnimationLoaded(@Nullable d_2 composition) {
+                public void onAnimationLoaded(@Nullable LottieComposition composition) {
                     // A failed load leaves the view as it is.
                     if(composition==null){
                         return;
@@ -203,7 +203,7 @@ public class WordDetailFragment extends BaseFragment {
                     // finishes.
                     if (isLifecycleReady()) {
                         animationView.setVisibility(View.VISIBLE);
-                        animationView.c();
+                        animationView.playAnimation();
                     }
                 }
             });
@@ -222,7 +222,7 @@ public class WordDetailFragment extends BaseFragment {
         // Leaving a started page jumps it to its final state: last frame, speaker shown and reset,
         // ripple stopped and visible.
         if (animationStarted) {
-            animationView.e();
+            animationView.cancelAnimation();
             animationView.setProgress(1.0f);
             animationView.setVisibility(View.VISIBLE);
             speakerView.setVisibility(View.VISIBLE);
@@ -314,7 +314,7 @@ public class WordDetailFragment extends BaseFragment {
      * Reset speaker image to button image
      */
     protected void resetSpeaker() {
-            speakerView.e();
+            speakerView.cancelAnimation();
             speakerView.setProgress(1.0f);
     }
 
@@ -337,7 +337,7 @@ public class WordDetailFragment extends BaseFragment {
 	 */
 	protected AudioUtil.PlaybackCallback audioListener = new AudioUtil.PlaybackCallback() {
 		@Override
-		public void onPrepared() {
+		public void onComplete() {
 		}
 
 		@Override

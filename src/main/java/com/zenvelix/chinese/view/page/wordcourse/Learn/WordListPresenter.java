@@ -6,7 +6,9 @@ import com.zenvelix.chinese.model.bean.wordcourse.WordCourseBean;
 import com.zenvelix.chinese.view.page.AccountPresenter2;
 import com.zenvelix.chinese.view.page.wordcourse.WordCourseRepository;
 
-import io.b.d.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public class WordListPresenter extends AccountPresenter2 implements WordListContract
         .WordDetailContract {
@@ -25,8 +27,8 @@ public class WordListPresenter extends AccountPresenter2 implements WordListCont
 
     @SuppressLint("CheckResult")
     public void loadCourse(int courseId) {
-        WordCourseRepository.loadCourseObservable(courseId, true).subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a()).subscribe(new g<Object>() {
+        WordCourseRepository.loadCourseObservable(courseId, true).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 deliverCourse((WordCourseBean) o);
@@ -37,7 +39,7 @@ public class WordListPresenter extends AccountPresenter2 implements WordListCont
                     view.showWordCourse(wordCourse);
                 }
             }
-        }, new g<Object>() {
+        }, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 deliverError((Throwable) o);

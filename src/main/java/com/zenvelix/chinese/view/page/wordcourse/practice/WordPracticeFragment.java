@@ -88,7 +88,7 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
     private int totalQst;
     /**
      * Incremented on each unsuccessful answer, not on correct ones. It drives the early-failure
-     * check in onPracticeResult.
+     * check in onAnswerChecked.
      */
     private int correctCount;
     private String courseObjectId;
@@ -213,7 +213,7 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
     }
 
     @Override
-    public void onPracticeResult(boolean mIsSuccess, Practicebean p, boolean first) {
+    public void onAnswerChecked(boolean mIsSuccess, Practicebean p, boolean first) {
         if (!mIsSuccess) {
             correctCount++;
 
@@ -271,7 +271,7 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void setProgressVisibility(int status) {
     }
 
     protected void goNext() {
@@ -449,12 +449,12 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
     }
 
     @Override
-    public void onGoCourseList() {
+    public void onCourseListRequested() {
         goToCourseList();
     }
 
     @Override
-    public void onLearnList() {
+    public void onRouteRequested() {
         goToWordList();
     }
 
@@ -480,7 +480,7 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
     }
 
     @Override
-    public void showBackButton(boolean showBack) {
+    public void setCloseVisible(boolean showBack) {
         closeButton.setVisibility(View.VISIBLE);
         closeButton.setImageResource(R.drawable.nav_close);
         closeButton.setOnClickListener(new View.OnClickListener() {

@@ -23,17 +23,16 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.logging.core.Logger;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.UserTable;
 import com.zenvelix.chinese.net.ProgressListener;
 import com.zenvelix.chinese.util.ImageUtil;
-import com.zenvelix.chinese.util.ImageUtil2;
 import com.zenvelix.chinese.util.StringUtils;
 import com.zenvelix.chinese.view.page.BaseFragment;
 import com.zenvelix.chinese.view.page.name.generate.NameActivity;
@@ -682,21 +681,21 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
             if (requestCode == 1 && Activity.RESULT_OK == resultCode) {
                 //获取图片uri
                 if (data != null) {
-                    ImageUtil2.startCrop(getActivity(), data.getData(), 0);
+                    ImageUtil.startCrop(getActivity(), data.getData(), 0);
                 }
             }
 
             if (requestCode == 2 && Activity.RESULT_OK == resultCode) {
                 if (null != data) {
-                    ImageUtil2.handleCameraResult(getActivity(), avatarImage, 2, Activity.RESULT_OK, data);
+                    ImageUtil.handleCameraResult(getActivity(), avatarImage, 2, Activity.RESULT_OK, data);
 
                 } else {
                     // The camera may return no data; then the photo is read from the path recorded
                     // when the camera was started.
-                    String fileName = ImageUtil2.getCameraPhotoPath();//获取拍照的原始图片文件名
+                    String fileName = ImageUtil.getCameraPhotoPath();//获取拍照的原始图片文件名
                     Uri fileUri = Uri.fromFile(new File(fileName));
 
-                    ImageUtil2.startCrop(getActivity(), fileUri, 0);
+                    ImageUtil.startCrop(getActivity(), fileUri, 0);
                 }
 
             }
@@ -704,7 +703,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
             // A result for request 3 takes its file from getCroppedPhotoPath and loads it into the
             // image chosen by pendingPhotoTarget.
             if (requestCode == 3 && resultCode == Activity.RESULT_OK && data != null) {
-                photoPath = ImageUtil2.getCroppedPhotoPath(getContext());
+                photoPath = ImageUtil.getCroppedPhotoPath(getContext());
                 File pending = new File(photoPath);
                 loadPendingPhoto(pending);
                 saveButton.setEnabled(true);
@@ -745,7 +744,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                     File pending = new File(photoPath);
                     loadPendingPhoto(pending);
                 } else {
-                    String fileName = ImageUtil2.getCameraPhotoPath();//获取拍照的原始图片文件名
+                    String fileName = ImageUtil.getCameraPhotoPath();//获取拍照的原始图片文件名
                     if (fileName != null) {
                         photoPath = fileName;
                         File pending = new File(photoPath);
@@ -753,7 +752,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
             } else {
-                String fileName = ImageUtil2.getCameraPhotoPath();//获取拍照的原始图片文件名
+                String fileName = ImageUtil.getCameraPhotoPath();//获取拍照的原始图片文件名
                 if (fileName != null) {
                     photoPath = fileName;
                     File pending = new File(photoPath);
@@ -778,9 +777,9 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                         // The 'which' argument contains the index position
                         // of the selected item
                         if (which == 0) {
-                            ImageUtil2.pickFromGallery(getActivity());
+                            ImageUtil.pickFromGallery(getActivity());
                         } else {
-                            ImageUtil2.takePhoto(getActivity());
+                            ImageUtil.takePhoto(getActivity());
                         }
 
                     }
@@ -805,20 +804,20 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                 try {
                     // The avatar's on-screen state is captured before loading so the enlarged view
                     // can start from it; if capturing fails the preview is not opened.
-                    photoSource = PhotoView.captureState(avatarImage);
+                    photoSource = PhotoView.getViewState(avatarImage);
                 } catch (Exception e) {
                     e.printStackTrace();
                     break;
                 }
                 // Loads photoUri, which holds the most recent image loaded by either loadImage
                 // method, so it can differ from the avatar.
-                i.b(getContext()).a(photoUri).h().a(new CircleBorderTransformation(getContext())).a(new g<Bitmap>() {
+                Glide.with(getContext()).load(photoUri).asBitmap().transform(new CircleBorderTransformation(getContext())).into(new SimpleTarget<Bitmap>() {
 
                     @Override
-                    public void a(Bitmap resource, c_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         photoView.setVisibility(View.VISIBLE);
                         photoView.setImageBitmap(resource);
-                        photoView.restoreState(photoSource);
+                        photoView.animateFrom(photoSource);
                     }
                 });
                 break;
@@ -870,7 +869,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                 country, new ProgressListener() {
 
                     @Override
-                    public void onResponse(Call call, Response response) {
+                    public void onComplete(Call call, Response response) {
 
                     }
 
@@ -957,19 +956,19 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
         photoUri = Uri.parse(path);
         if (pendingPhoto == R.id.bg_x) {
             backgroundPath = path;
-            i.b(getContext()).a(StringUtils.isEmpty(path) ? R.drawable.bg_profile_bg : load).h().a(true).a(b_2.NONE).a(R.drawable.bg_profile).a(backgroundImage);
+            Glide.with(getContext()).load(StringUtils.isEmpty(path) ? R.drawable.bg_profile_bg : load).asBitmap().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.bg_profile).into(backgroundImage);
         } else {
             avatarPath = path;
             if (StringUtils.isEmpty(path))
                 load = R.drawable.user_default_avatar;
-            i.b(getContext())
-                    .a(load)
-                    .h()
-                    .a(true)
-                    .a(b_2.NONE)
-                    .a(new CircleBorderTransformation(getContext(), 3, 0xFFFFFFFF))
-                    .a(R.drawable.user_default_avatar)
-                    .a(avatarImage);
+            Glide.with(getContext())
+                    .load(load)
+                    .asBitmap()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .transform(new CircleBorderTransformation(getContext(), 3, 0xFFFFFFFF))
+                    .placeholder(R.drawable.user_default_avatar)
+                    .into(avatarImage);
         }
     }
 
@@ -980,10 +979,10 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
         photoUri = Uri.fromFile(path);
         if (pendingPhoto == R.id.bg_x) {
             backgroundPath = path.getAbsolutePath();
-            i.b(getContext()).a(path).h().a(true).a(b_2.NONE).a(R.drawable.bg_profile).a(backgroundImage);
+            Glide.with(getContext()).load(path).asBitmap().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.bg_profile).into(backgroundImage);
         } else {
             avatarPath = path.getAbsolutePath();
-            i.b(getContext()).a(path).h().a(true).a(b_2.NONE).a(new CircleBorderTransformation(getContext(), 3, 0xFFFFFFFF)).a(R.drawable.user_default_avatar).a(avatarImage);
+            Glide.with(getContext()).load(path).asBitmap().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).transform(new CircleBorderTransformation(getContext(), 3, 0xFFFFFFFF)).placeholder(R.drawable.user_default_avatar).into(avatarImage);
         }
     }
 

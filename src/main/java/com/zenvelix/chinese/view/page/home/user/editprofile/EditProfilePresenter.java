@@ -1,5 +1,6 @@
 package com.zenvelix.chinese.view.page.home.user.editprofile;
 
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.model.bean.UserProfile;
 import com.zenvelix.chinese.model.bean.UserProfileBean;
@@ -44,8 +45,8 @@ public class EditProfilePresenter extends AccountPresenter2 implements EditProfi
 
         // The stored user is read on a background scheduler, and the view is updated on the main
         // thread.
-        userRepository.getUserfromDB()
-                .subscribeOn(Schedulers.b())
+        repository.getUserfromDB()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UserTable>()
                 {
@@ -71,7 +72,7 @@ public class EditProfilePresenter extends AccountPresenter2 implements EditProfi
                     @Override
                     public void accept(Throwable throwable) throws Exception
                     {
-                        com.d.a.a_2.c(throwable.getMessage());
+                        KLog.e(throwable.getMessage());
                         // A failed read is shown the same way as an anonymous user, and userId
                         // keeps its previous value.
                         view.showUser((UserTable) null);
@@ -88,12 +89,12 @@ public class EditProfilePresenter extends AccountPresenter2 implements EditProfi
         // reports failure and hides progress whenever a view is attached.
         if (isShowProgress)
             view.onRetry();
-        userRepository.postUpdateUserProfile(
+        repository.postUpdateUserProfile(
                 PandaApplication.getUuid(), name, chineseName, introduction, gender, birthday, education, level,
                 country, backgroundPath, avatarPath, new ProgressListener()
                 {
                     @Override
-                    public void onSuccess(Call call, Response response)
+                    public void onComplete(Call call, Response response)
                     {
 
                     }
@@ -112,7 +113,7 @@ public class EditProfilePresenter extends AccountPresenter2 implements EditProfi
                 }, new ProgressListener()
                 {
                     @Override
-                    public void onSuccess(Call call, Response response)
+                    public void onComplete(Call call, Response response)
                     {
 
                     }
@@ -120,7 +121,7 @@ public class EditProfilePresenter extends AccountPresenter2 implements EditProfi
                     @Override
                     public void onProgress(long read, long contentLength)
                     {
-
+                        backgroundListener.onProgress(read, contentLength);
                     }
 
                     @Override
@@ -129,7 +130,7 @@ public class EditProfilePresenter extends AccountPresenter2 implements EditProfi
 
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UserProfile>()
                 {
@@ -150,7 +151,7 @@ public class EditProfilePresenter extends AccountPresenter2 implements EditProfi
                             userTable.setGravatarUrl(userProf.getAvatar());
                             userTable.setLoginType(userProf.getOauth_type());
 
-                            PandaApplication.getInstance().getDaoSession().getUserTableDao().h(userTable);
+                            PandaApplication.getInstance().getDaoSession().getUserTableDao().update(userTable);
 
                             //设置sp个人状态
                             HashMap<String, Object> map = new HashMap<>();
@@ -177,7 +178,7 @@ public class EditProfilePresenter extends AccountPresenter2 implements EditProfi
 
                         if (isShowProgress && view != null)
                         {
-                            view.showUpdateResult(true);
+                            view.onSaveResult(true);
                             view.hideProgress();
                         }
                     }
@@ -187,9 +188,9 @@ public class EditProfilePresenter extends AccountPresenter2 implements EditProfi
                     @Override
                     public void accept(Throwable throwable) throws Exception
                     {
-                        com.d.a.a_2.c(throwable.getMessage());
+                        KLog.e(throwable.getMessage());
                         if (view == null) return;
-                        view.showUpdateResult(false);
+                        view.onSaveResult(false);
                         view.hideProgress();
                     }
                 });

@@ -11,6 +11,12 @@ public interface ProfileContract
 {
     interface ProfilePresenterContract extends LoadingView
     {
+        void loadProfile();
+
+        /**
+         * followType 1 follows the user, 0 unfollows.
+         */
+        void follow(String userId, int followType);
     }
 
     interface ProfileView extends LoginView

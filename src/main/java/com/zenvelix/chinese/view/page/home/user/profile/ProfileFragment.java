@@ -23,9 +23,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.g.c_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.signature.StringSignature;
 import com.hedan.textdrawablelibrary.TextViewDrawable;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
@@ -247,21 +248,21 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
         collapsingToolbar.setTitle(profileInfo.getName());
 
-        i.b(getContext())
-                .a(profileInfo != null ? profileInfo.getImages().getMedium().getUrl() :
+        Glide.with(getContext())
+                .load(profileInfo != null ? profileInfo.getImages().getMedium().getUrl() :
                         R.drawable.user_default_avatar)
-                .h()
-                .a(new c_2("03"))
-                .a(new CircleBorderTransformation(getContext(), 3, Color.WHITE))
-                .a(R.drawable.user_default_avatar)
-                .a(userPhoto);
+                .asBitmap()
+                .signature(new StringSignature("03"))
+                .transform(new CircleBorderTransformation(getContext(), 3, Color.WHITE))
+                .placeholder(R.drawable.user_default_avatar)
+                .into(userPhoto);
 
-        i.b(getContext())
-                .a(profileInfo != null ? profileInfo.getBackground() :
+        Glide.with(getContext())
+                .load(profileInfo != null ? profileInfo.getBackground() :
                         R.drawable.bg_profile)
-                .h()
-                .a(R.drawable.bg_profile)
-                .a(bgImage);
+                .asBitmap()
+                .placeholder(R.drawable.bg_profile)
+                .into(bgImage);
         // The header uses the medium image; the large one is kept for the full-screen viewer
         // opened by tapping the avatar.
         avatarUrl = profileInfo != null ? profileInfo.getImages().getLarge().getUrl() : null; //取一张large图片
@@ -578,13 +579,13 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     // view animates out of it and back into it when dismissed.
                     this.photoViewState = PhotoView.getViewState(userPhoto);
                     onRetry();
-                    i.b(getContext())
-                            .a(this.avatarUrl)
-                            .h()
-                            .a(new g<Bitmap>()
+                    Glide.with(getContext())
+                            .load(this.avatarUrl)
+                            .asBitmap()
+                            .into(new SimpleTarget<Bitmap>()
                             {
                                 @Override
-                                public void a(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> glideAnimation)
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation)
                                 {
                                     hideProgress();
                                     photoView.setVisibility(View.VISIBLE);
@@ -598,7 +599,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     String u = this.avatarUrl.substring(avatarUrl.lastIndexOf("/"));
                     bundle.putString("url", u);
                     bundle.putString("type_id", "2");
-                    PandaApplication.logEvent2("play_media", bundle);
+                    PandaApplication.logEvent("play_media", bundle);
                 }
                 break;
             case R.id.photoview:

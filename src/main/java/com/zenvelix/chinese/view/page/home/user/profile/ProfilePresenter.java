@@ -7,13 +7,15 @@ import com.zenvelix.chinese.net.ApiException;
 import com.zenvelix.chinese.view.page.AccountPresenter2;
 import com.zenvelix.chinese.view.page.LoginView;
 
-import io.b.d.g;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for the profile page. It loads the profile of the view's user id and sends follow
  * requests through the inherited repository.
  */
-public class ProfilePresenter extends AccountPresenter2 implements ProfileContract.ProfilePresenter {
+public class ProfilePresenter extends AccountPresenter2 implements ProfileContract.ProfilePresenterContract {
 
     ProfileContract.ProfileView view;
 
@@ -28,10 +30,10 @@ public class ProfilePresenter extends AccountPresenter2 implements ProfileContra
     @Override
     public void loadProfile() {
 
-        repository.getUserProfileInfo(view.getUserId())
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g<UserProfileInfo>() {
+        repository.getUserProfileInfo(view.getUid())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<UserProfileInfo>() {
                     @Override
                     public void accept(UserProfileInfo userProfileInfo) throws Exception {
                         onProfileLoaded(userProfileInfo);
@@ -43,7 +45,7 @@ public class ProfilePresenter extends AccountPresenter2 implements ProfileContra
                             view.showProfile(profile);
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         handleError(throwable);
@@ -51,10 +53,11 @@ public class ProfilePresenter extends AccountPresenter2 implements ProfileContra
 
                     public void handleError(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
-                        // An ApiException goes to onApiError. Any other failure shows a snackbar
-                        // whose retry action calls loadProfile again and starts a fresh request.
+                        // An ApiException marks the view as paused. Any other failure shows a
+                        // snackbar whose retry action calls loadProfile again and starts a fresh
+                        // request.
                         if (throwable instanceof ApiException) {
-                            view.onApiError();
+                            view.markPaused();
                         } else {
                             view.showSnackBarOnLoadFail(new LoginView.RetryAction() {
                                 @Override
@@ -71,9 +74,9 @@ public class ProfilePresenter extends AccountPresenter2 implements ProfileContra
     @Override
     public void follow(String userId, int followType) {
         repository.followUser(userId, followType)
-                .subscribeOn(io.b.i.a_2.b())
-                .observeOn(io.b.a.b.a_2.a())
-                .subscribe(new g<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         handleFollowResult(aBoolean);
@@ -84,7 +87,7 @@ public class ProfilePresenter extends AccountPresenter2 implements ProfileContra
                         // whole profile so the view reflects the new state.
                         loadProfile();
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         handleError(throwable);

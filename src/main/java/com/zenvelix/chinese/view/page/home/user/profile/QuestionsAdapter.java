@@ -9,12 +9,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.R;
-import com.zenvelix.chinese.util.DateUtil;
-import com.zenvelix.chinese.util.ScreenUtil;
-import com.zenvelix.chinese.util.StringUtil;
-import com.zenvelix.chinese.view.page.qa.questions.Question;
+import com.zenvelix.chinese.util.DateUtils;
+import com.zenvelix.chinese.util.DeviceUtil;
+import com.zenvelix.chinese.util.StringUtils;
+import com.zenvelix.chinese.view.page.qa.questions.QuestionItem;
 import com.zenvelix.chinese.view.widget.PlayAudioWidget;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ import java.util.List;
 public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.ViewHolder> {
 
     private LayoutInflater inflater;
-    List<Question> questions = new ArrayList<>();
+    List<QuestionItem> questions = new ArrayList<>();
     Context context;
     int screenWidth = 0;
     int itemHeight = 0;
@@ -37,7 +38,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
     public QuestionsAdapter(Context context) {
         inflater = LayoutInflater.from(context);
         this.context = context;
-        screenWidth = ScreenUtil.getScreenWidth(context);
+        screenWidth = DeviceUtil.getScreenWidth(context);
         // The same 16:9 math as the dictionary list. The division runs first, so a width of 1080
         // gives 67 * 9 = 603.
         itemHeight = screenWidth / 16 * 9;
@@ -62,7 +63,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
      * The list is always replaced, even when append is true. append only skips
      * notifyDataSetChanged, so the caller then has to notify. A null list throws from addAll.
      */
-    public void setQuestions(List<Question> questions, boolean append) {
+    public void setQuestions(List<QuestionItem> questions, boolean append) {
         this.questions.clear();
         this.questions.addAll(questions);
         if (!append) {
@@ -77,7 +78,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
     }
 
     public void bindItemViewHolder(final QuestionsAdapter.ViewHolder viewHolder, int position) {
-        final Question question = questions.get(position);
+        final QuestionItem question = questions.get(position);
         viewHolder.setMsg(question.getText());
         viewHolder.setSpeak(question.getSpeakUrl(), question.getSpeakTime());
         // Without images the image area is hidden via the empty string. When images is present,
@@ -86,7 +87,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
             viewHolder.setImage("");
         } else {
             viewHolder.setImage(question.getImages().getMedium().getUrl());
-            com.a.a.a_2.c("tiaoshi" + question.getId() + "-url:" + question.getImages().getMedium().getUrl());
+            KLog.e("tiaoshi" + question.getId() + "-url:" + question.getImages().getMedium().getUrl());
         }
         viewHolder.setCounts(question.getAnswrCount(), question.getSpeakCount());
         viewHolder.setTime(question.getTime());
@@ -152,7 +153,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
          * time is passed to Date(long), so it is read as milliseconds since the epoch.
          */
         public void setTime(long time) {
-            String langTime = DateUtil.formatDate(new Date(time));
+            String langTime = DateUtils.formatRelativeTime(new Date(time));
             timeText.setText(langTime);
         }
 
@@ -161,7 +162,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
         }
 
         public void setSpeak(final String url, int speakTime) {
-            if (StringUtil.isEmpty(url)) {
+            if (StringUtils.isEmpty(url)) {
                 speakLayout.setVisibility(View.GONE);
             } else {
                 speakLayout.setVisibility(View.VISIBLE);
@@ -174,7 +175,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
             audioWidget.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    audioWidget.play(url);
+                    audioWidget.togglePlay(url);
                 }
             });
         }
@@ -185,7 +186,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
                 imageLayout.setVisibility(View.GONE);
             } else {
                 imageLayout.setVisibility(View.VISIBLE);
-                g_2.b(context).a(imageUrl).h().a(screenWidth, itemHeight).a(imageView);
+                Glide.with(context).load(imageUrl).asBitmap().override(screenWidth, itemHeight).into(imageView);
                 // The fixed size is applied after the view is laid out. The h > 0 check skips it
                 // when the screen width is under 16 px, because itemHeight is then 0.
                 imageView.post(new Runnable() {
@@ -233,7 +234,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
      * Package-private, so only classes in this package can implement it.
      */
     interface QuestionItemClickListener {
-        void onItemClick(Question question, View view);
+        void onItemClick(QuestionItem question, View view);
 
     }
 

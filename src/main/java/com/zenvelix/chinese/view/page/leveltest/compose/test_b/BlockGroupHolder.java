@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 
 import com.freelib.multiitem.adapter.BaseItemAdapter;
 import com.freelib.multiitem.adapter.holder.BaseViewHolder;
-import com.freelib.multiitem.c.f;
-import com.freelib.multiitem.d.e;
+import com.freelib.multiitem.item.UniqueItemManager;
+import com.freelib.multiitem.listener.OnItemTouchListener;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.view.widget.SpacesItemDecoration;
 import com.zenvelix.chinese.view.widget.layoutmanager.CustomFlexBoxLayoutManager;
@@ -18,15 +18,15 @@ import java.util.List;
  * One row of the outer list: an inner RecyclerView that lays out the blocks of the list it was
  * given.
  */
-public class BlockGroupHolder extends com.freelib.multiitem.adapter.holder.a_2<f> {
+public class BlockGroupHolder extends com.freelib.multiitem.adapter.holder.BaseViewHolderManager<UniqueItemManager> {
 
     Context context;
     List<SentenceBlock> items;
     BaseItemAdapter adapter = new BaseItemAdapter();
     int mode = 0;
-    com.freelib.multiitem.b.b_2 dragHelper;
+    com.freelib.multiitem.helper.ItemDragHelper dragHelper;
 
-    public BlockGroupHolder(Context context, int mode, com.freelib.multiitem.b.b_2 dragHelper ,List<SentenceBlock> items) {
+    public BlockGroupHolder(Context context, int mode, com.freelib.multiitem.helper.ItemDragHelper dragHelper ,List<SentenceBlock> items) {
         this.mode = mode;
         this.items = items;
         this.dragHelper = dragHelper;
@@ -34,15 +34,15 @@ public class BlockGroupHolder extends com.freelib.multiitem.adapter.holder.a_2<f
     }
 
     @Override
-    protected int c() {
+    protected int getItemLayoutId() {
         // mode 1 selects the lower layout; any other value, including the default 0, selects the
         // upper one.
         return mode == 1 ? R.layout.item_compose_down : R.layout.item_compose_up;
     }
 
     @Override
-    public void a(BaseViewHolder baseHolder, f data) {
-        RecyclerView rv_pad = (RecyclerView) b(baseHolder.itemView, R.id.select_rv);
+    public void onBindViewHolder(BaseViewHolder baseHolder, UniqueItemManager data) {
+        RecyclerView rv_pad = (RecyclerView) getView(baseHolder.itemView, R.id.select_rv);
         CustomFlexBoxLayoutManager mLayoutManager = new CustomFlexBoxLayoutManager();
         // Row direction with wrapping, so blocks flow left to right and break onto new lines, with
         // space spread around each line's items.
@@ -51,30 +51,30 @@ public class BlockGroupHolder extends com.freelib.multiitem.adapter.holder.a_2<f
         mLayoutManager.setJustifyContent(4);
         rv_pad.setLayoutManager(mLayoutManager);
         rv_pad.setAdapter(adapter);
-        adapter.a(SentenceBlock.class, new EnglishBlockHolder());
-        adapter.a(items);
+        adapter.register(SentenceBlock.class, new EnglishBlockHolder());
+        adapter.setDataItems(items);
         rv_pad.setAdapter(adapter);
 
         rv_pad.addItemDecoration(new SpacesItemDecoration(context, 5));
 
         // startTime lives in this one listener, so all items of the group share it.
-        adapter.setOnItemTouchListener(new e (){
+        adapter.setOnItemTouchListener(new OnItemTouchListener (){
             long startTime;
 
             @Override
-            protected void a(BaseViewHolder holder, MotionEvent motionEvent) {
+            protected void onItemTouch(BaseViewHolder holder, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         startTime = System.currentTimeMillis();
                         // Every press hands the touched holder to the drag helper, whether the
                         // gesture ends up as a click or a drag.
-                        dragHelper.a(holder);
+                        dragHelper.startDrag(holder);
                         break;
                     case MotionEvent.ACTION_UP:
                         long pressTime = System.currentTimeMillis();
                         //区分是点击还是拖动
                         if (pressTime - startTime < 200) {
-                            com.d.a.a_2.b("dev_trace", "click ....." + (pressTime - startTime));
+                            com.socks.library.KLog.i("dev_trace", "click ....." + (pressTime - startTime));
 
                         }
                         break;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.freelib.multiitem.adapter.BaseItemAdapter;
-import com.freelib.multiitem.c.f;
+import com.freelib.multiitem.item.UniqueItemManager;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.Practicebean;
 import com.zenvelix.chinese.util.StringUtils;
@@ -30,7 +30,7 @@ public class ComposeEnglishFragmentB extends BaseSentenceFragmentB {
     private List<SentenceBlock> rightItems = new ArrayList<>();
     private Practicebean question;
     BlockGroupHolder leftBlock, rightBlock;
-    private com.freelib.multiitem.b.b_2 dragHelper;
+    private com.freelib.multiitem.helper.ItemDragHelper dragHelper;
     private BaseItemAdapter adapter;
 
     @Nullable
@@ -43,8 +43,8 @@ public class ComposeEnglishFragmentB extends BaseSentenceFragmentB {
     public void loadContent() {
         // question must already be set when the view is created, because loadContent reads it at
         // once.
-        pinyinText.setText(StringUtils.toText(question.getQuestionPY()));
-        chineseText.setText(StringUtils.toText(question.getQuestionCN()));
+        pinyinText.setText(StringUtils.join(question.getQuestionPY()));
+        chineseText.setText(StringUtils.join(question.getQuestionCN()));
 
         checkButton.setEnabled(false);
         checkButton.setOnClickListener(new View.OnClickListener() {
@@ -69,10 +69,10 @@ public class ComposeEnglishFragmentB extends BaseSentenceFragmentB {
             }
         });
 
-        audioPlayer.speak(StringUtils.toText(question.getQuestionCN()));
+        audioPlayer.speak(StringUtils.join(question.getQuestionCN()));
 
         sentenceList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        dragHelper = new  com.freelib.multiitem.b.b_2(sentenceList);
+        dragHelper = new  com.freelib.multiitem.helper.ItemDragHelper(sentenceList);
         dragHelper.setOnItemDragListener(new ItemDragListener());
         adapter = new BaseItemAdapter();
         // Both groups pass mode 0, so both inflate item_compose_up. They differ only in their
@@ -81,10 +81,10 @@ public class ComposeEnglishFragmentB extends BaseSentenceFragmentB {
         rightBlock = new BlockGroupHolder(getContext(), 0, dragHelper, rightItems);
 
         // There is one holder-type entry per group, so the outer list shows exactly two rows.
-        List<f> holderTypeList = Arrays.asList(
-                new f(leftBlock),
-                new f(rightBlock));
-        adapter.b(holderTypeList);
+        List<UniqueItemManager> holderTypeList = Arrays.asList(
+                new UniqueItemManager(leftBlock),
+                new UniqueItemManager(rightBlock));
+        adapter.setUniqueItems(holderTypeList);
         sentenceList.setAdapter(adapter);
     }
 
@@ -94,7 +94,7 @@ public class ComposeEnglishFragmentB extends BaseSentenceFragmentB {
     public boolean onTouchEvent(MotionEvent ev) {
         // The drag helper gets first claim on each touch event; only unconsumed events fall
         // through to the base handling.
-        return dragHelper.a(ev) || super.onTouchEvent(ev);
+        return dragHelper.onTouch(ev) || super.onTouchEvent(ev);
     }
 
 
@@ -108,19 +108,19 @@ public class ComposeEnglishFragmentB extends BaseSentenceFragmentB {
             stringBuffer.append(block.getText());
         }
 
-        if (StringUtils.toText(question.getAnswer()).equals(stringBuffer.toString())) {
+        if (StringUtils.join(question.getAnswer()).equals(stringBuffer.toString())) {
             return true;
         } else {
             return false;
         }
     }
-    class ItemDragListener extends com.freelib.multiitem.d.c_2 {
+    class ItemDragListener extends com.freelib.multiitem.listener.OnItemDragListener {
         @Override
-        public void a(RecyclerView recyclerView, int startListPos, int endListPos) {
-            super.a(recyclerView, startListPos, endListPos);
+        public void onDragFinish(RecyclerView recyclerView, int startListPos, int endListPos) {
+            super.onDragFinish(recyclerView, startListPos, endListPos);
             String toastText = String.format("拖动起始第%s个列表的第%s项 结束第%s个列表的第%s项 \n\n拖动数据:%s",
-                    b, c, startListPos, endListPos, a);
-            me.a.a.a.c_2.a(getContext(), toastText, 0).show();
+                    originalRecyclerPos, originalItemPos, startListPos, endListPos, originalItem);
+            me.drakeet.support.toast.ToastCompat.makeText(getContext(), toastText, 0).show();
             // Both inner adapters refresh after a drop, since an item may have moved from one list
             // to the other.
             leftBlock.getAdapter().notifyDataSetChanged();
@@ -129,7 +129,7 @@ public class ComposeEnglishFragmentB extends BaseSentenceFragmentB {
         }
 
         @Override
-        public float b() {
+        public float getScale() {
             return 1;
         }
     }

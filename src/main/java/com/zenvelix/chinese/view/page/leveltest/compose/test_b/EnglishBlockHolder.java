@@ -13,14 +13,14 @@ import com.zenvelix.chinese.util.DensityUtil;
  * Binds one SentenceBlock into a flex item. The cast below requires the item's parent to use a
  * FlexboxLayoutManager.
  */
-public class EnglishBlockHolder extends com.freelib.multiitem.adapter.holder.a_2<SentenceBlock> {
+public class EnglishBlockHolder extends com.freelib.multiitem.adapter.holder.BaseViewHolderManager<SentenceBlock> {
     @Override
-    protected int c() {
+    protected int getItemLayoutId() {
         return R.layout.item_sentence_blockenglish;
     }
 
     @Override
-    public void a(BaseViewHolder baseHolder, SentenceBlock data) {
+    public void onBindViewHolder(BaseViewHolder baseHolder, SentenceBlock data) {
 
         FlexboxLayoutManager.LayoutParams lp = (FlexboxLayoutManager.LayoutParams) baseHolder.itemView.getLayoutParams();
         // Gives 5dp top and bottom margins, converted to pixels for the current screen density.
@@ -30,17 +30,17 @@ public class EnglishBlockHolder extends com.freelib.multiitem.adapter.holder.a_2
 
         // Disabled blocks hide their text with INVISIBLE rather than GONE, so the block keeps its
         // size and the flex rows don't reflow.
-        if (!data.b()) {
-            ((TextView) a(baseHolder, R.id.item_chinese_tv)).setVisibility(View.INVISIBLE);
+        if (!data.isEnabled()) {
+            ((TextView) getView(baseHolder, R.id.item_chinese_tv)).setVisibility(View.INVISIBLE);
             baseHolder.itemView.setBackgroundResource(R.drawable.bg_rounded_button_item_disable);
             baseHolder.itemView.setClickable(false);
             baseHolder.itemView.setEnabled(false);
         } else {
-            ((TextView) a(baseHolder, R.id.item_chinese_tv)).setVisibility(View.VISIBLE);
-            a(baseHolder, R.id.root_ll).setBackgroundResource(R.drawable.bg_rounded_button_item_enable);
+            ((TextView) getView(baseHolder, R.id.item_chinese_tv)).setVisibility(View.VISIBLE);
+            getView(baseHolder, R.id.root_ll).setBackgroundResource(R.drawable.bg_rounded_button_item_enable);
             baseHolder.itemView.setEnabled(true);
         }
-        ((TextView) a(baseHolder, R.id.item_chinese_tv)).setText(data.getText());
+        ((TextView) getView(baseHolder, R.id.item_chinese_tv)).setText(data.getText());
     }
 
 

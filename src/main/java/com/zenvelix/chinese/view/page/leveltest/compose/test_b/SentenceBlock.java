@@ -1,10 +1,10 @@
 package com.zenvelix.chinese.view.page.leveltest.compose.test_b;
 
 /**
- * Data for one word block. c() and b(int) read and write type; e() and c(boolean) read and write
- * selected.
+ * Data for one word block. getViewType() and setViewType(int) read and write type; isSelected()
+ * and setSelected(boolean) read and write selected.
  */
-public class SentenceBlock extends com.freelib.multiitem.c.a_2 {
+public class SentenceBlock extends com.freelib.multiitem.item.BaseItemState {
     private String text;
     private int type;
     private boolean locked;
@@ -15,12 +15,12 @@ public class SentenceBlock extends com.freelib.multiitem.c.a_2 {
     }
 
     @Override
-    public int c() {
+    public int getViewType() {
         return type;
     }
 
     @Override
-    public void b(int value) {
+    public void setViewType(int value) {
         this.type = value;
     }
 
@@ -39,27 +39,27 @@ public class SentenceBlock extends com.freelib.multiitem.c.a_2 {
     }
 
     @Override
-    public boolean e() {
+    public boolean isSelected() {
         return selected;
     }
 
     @Override
-    public void c(boolean value) {
+    public void setSelected(boolean value) {
         this.selected = value;
     }
 
     @Override
-    public boolean d() {
-        return d;
+    public boolean isDrag() {
+        return drag;
     }
 
     @Override
-    public void b(boolean draging) {
-        d = draging;
+    public void setDrag(boolean draging) {
+        drag = draging;
     }
 
     @Override
-    public boolean f() {
+    public boolean isShow() {
         return locked;
     }
 }

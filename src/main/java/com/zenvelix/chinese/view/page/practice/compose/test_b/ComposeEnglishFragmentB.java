@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.freelib.multiitem.adapter.BaseItemAdapter;
-import com.freelib.multiitem.b.b_2;
-import com.freelib.multiitem.c.f;
-import com.freelib.multiitem.d.c_2;
+import com.freelib.multiitem.helper.ItemDragHelper;
+import com.freelib.multiitem.item.UniqueItemManager;
+import com.freelib.multiitem.listener.OnItemDragListener;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.Practicebean;
 import com.zenvelix.chinese.util.StringUtils;
@@ -27,7 +27,7 @@ import java.util.List;
 public class ComposeEnglishFragmentB extends BaseSentenceFragmentB {
 
     private Practicebean practice;
-    private b_2 touchHelper;
+    private ItemDragHelper touchHelper;
     private BaseItemAdapter blockAdapter;
     private List<WordBlock> answerItems = new ArrayList<>();
     private List<WordBlock> optionItems = new ArrayList<>();
@@ -74,20 +74,20 @@ public class ComposeEnglishFragmentB extends BaseSentenceFragmentB {
                 .VERTICAL, false));
 
         // The same touchHelper instance is given to both block holders.
-        touchHelper = new b_2(parentRecyclerView);
+        touchHelper = new ItemDragHelper(parentRecyclerView);
         touchHelper.setOnItemDragListener(new DragCallback());
 
         blockAdapter = new BaseItemAdapter();
         answerBlockHolder = new ComposeBlockHolder(getContext(), 0, touchHelper, answerItems);
         optionBlockHolder = new ComposeBlockHolder(getContext(), 0, touchHelper, optionItems);
-        blockAdapter.b(Arrays.asList(new f(answerBlockHolder), new f(optionBlockHolder)));
+        blockAdapter.setUniqueItems(Arrays.asList(new UniqueItemManager(answerBlockHolder), new UniqueItemManager(optionBlockHolder)));
         parentRecyclerView.setAdapter(blockAdapter);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // touchHelper sees the event first, and if it returns true the event goes no further.
-        if (touchHelper.a(event)) {
+        if (touchHelper.onTouch(event)) {
             return true;
         }
         return super.onTouchEvent(event);
@@ -107,13 +107,13 @@ public class ComposeEnglishFragmentB extends BaseSentenceFragmentB {
         return false;
     }
 
-    class DragCallback extends c_2 {
+    class DragCallback extends OnItemDragListener {
 
         @Override
-        public void a(RecyclerView recyclerview, int start, int end) {
-            super.a(recyclerview, start, end);
-            String msg = String.format("拖动起始第%s个列表的第%s项 结束第%s个列表的第%s项 \n\n拖动数据:%s", b, c, start, end, a);
-            me.a.a.a.c_2.a(getContext(), msg, 0).show();
+        public void onDragFinish(RecyclerView recyclerview, int start, int end) {
+            super.onDragFinish(recyclerview, start, end);
+            String msg = String.format("拖动起始第%s个列表的第%s项 结束第%s个列表的第%s项 \n\n拖动数据:%s", originalRecyclerPos, originalItemPos, start, end, originalItem);
+            me.drakeet.support.toast.ToastCompat.makeText(getContext(), msg, 0).show();
 
             // Both inner adapters redraw fully after each callback, because the two lists are
             // shown by separate adapters.
@@ -122,7 +122,7 @@ public class ComposeEnglishFragmentB extends BaseSentenceFragmentB {
         }
 
         @Override
-        public float b() {
+        public float getScale() {
             return 1;
         }
     }

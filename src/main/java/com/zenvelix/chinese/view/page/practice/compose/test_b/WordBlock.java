@@ -1,11 +1,11 @@
 package com.zenvelix.chinese.view.page.practice.compose.test_b;
 
-import com.freelib.multiitem.c.a_2;
+import com.freelib.multiitem.item.BaseItemState;
 
 /**
  * Item with text, view type, selected and visible flags.
  */
-public class WordBlock extends a_2 {
+public class WordBlock extends BaseItemState {
 
     private String text;
     private int viewType;
@@ -18,12 +18,12 @@ public class WordBlock extends a_2 {
     }
 
     @Override
-    public int c() {
+    public int getViewType() {
         return viewType;
     }
 
     @Override
-    public void b(int type) {
+    public void setViewType(int type) {
         viewType = type;
     }
 
@@ -44,27 +44,27 @@ public class WordBlock extends a_2 {
 
 
     @Override
-    public boolean e() {
+    public boolean isSelected() {
         return selected;
     }
 
     @Override
-    public void c(boolean selected) {
+    public void setSelected(boolean selected) {
         this.selected = selected;
     }
 
     @Override
-    public boolean d() {
-        return d;
+    public boolean isDrag() {
+        return drag;
     }
 
     @Override
-    public void b(boolean value) {
-        this.d = value;
+    public void setDrag(boolean value) {
+        this.drag = value;
     }
 
     @Override
-    public boolean f() {
+    public boolean isShow() {
         return visible;
     }
 }

@@ -24,7 +24,6 @@ import android.view.animation.TranslateAnimation;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
-import com.d.a.a_2;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.wordcourse.WordChooseQst;
 import com.zenvelix.chinese.model.bean.wordcourse.WordQuestionOptionBean;
@@ -38,6 +37,8 @@ import com.zenvelix.chinese.view.page.wordcourse.WordCourseRepository;
 import com.zenvelix.chinese.view.page.wordcourse.practice.WordPracticeFragment;
 import com.rodolfonavalon.shaperipplelibrary.FingerView;
 import com.rodolfonavalon.shaperipplelibrary.ShapeRipple;
+import com.rodolfonavalon.shaperipplelibrary.model.Circle;
+import com.socks.library.KLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -169,7 +170,7 @@ public class ChooseFragment extends BaseFragment {
         }
 
         ripple = view.findViewById(R.id.ripple);
-        ripple.setRippleShape(new com.rodolfonavalon.shaperipplelibrary.b.b_2());
+        ripple.setRippleShape(new Circle());
 
         fingerView = view.findViewById(R.id.fingerView);
 
@@ -181,10 +182,10 @@ public class ChooseFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         if (ripple != null) {
-            ripple.c();
+            ripple.stopRipple();
         }
         if (fingerView != null) {
-            fingerView.a();
+            fingerView.reset();
         }
         // Drops any pending measurement poll, so the handler never touches views after they are
         // gone.
@@ -242,7 +243,7 @@ public class ChooseFragment extends BaseFragment {
             }
         }
         ripple.setVisibility(View.VISIBLE);
-        ripple.b();
+        ripple.startRipple();
         // On a miss, a new layout pass puts the question back where its layout params place it,
         // undoing the drag.
         questionView.requestLayout();
@@ -258,7 +259,7 @@ public class ChooseFragment extends BaseFragment {
 
     protected void playGuideAnimation() {
         if (!StringUtils.isEmpty(guideAnimation)) {
-            guideView.a(new Animator.AnimatorListener() {
+            guideView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(final Animator animation) {
 
@@ -286,7 +287,7 @@ public class ChooseFragment extends BaseFragment {
                         return;
                     }
                     guideView.setVisibility(View.VISIBLE);
-                    guideView.c();
+                    guideView.playAnimation();
                 }
             });
         } else {
@@ -357,7 +358,7 @@ public class ChooseFragment extends BaseFragment {
      * @param feedbackAnimation 动画文件
      */
     protected void playFeedback(boolean correct, String feedbackAnimation) {
-        guideView.e();
+        guideView.cancelAnimation();
         guideView.setProgress(0);
         // Fades the options, question and title views out over 500 ms.
         ValueAnimator alphaAnimator = ValueAnimator.ofFloat(1, 0).setDuration(500);
@@ -378,10 +379,10 @@ public class ChooseFragment extends BaseFragment {
                 // once, after the fade drops below one third.
                 if (alpha < 1.0 / 3 && !feedbackStarted) {
                     feedbackStarted = true;
-                    guideView.a(new ValueAnimator.AnimatorUpdateListener() {
+                    guideView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(final ValueAnimator animation) {
-                            a_2.c("onAnimationUpdate ratio:" + animation.getAnimatedFraction());
+                            KLog.e("onAnimationUpdate ratio:" + animation.getAnimatedFraction());
                             // Audio starts once, when the feedback is half done.
                             if (!audioStarted && animation.getAnimatedFraction() >= 0.5f) {
                                 audioStarted = true;
@@ -395,7 +396,7 @@ public class ChooseFragment extends BaseFragment {
                                         practiceFragment.getTitleViews().get(i).setAlpha(1);
                                     }
                                 }
-                                practiceFragment.onPracticeResult(correct, null,false);
+                                practiceFragment.onAnswerChecked(correct, null,false);
                             }
 
                         }
@@ -407,7 +408,7 @@ public class ChooseFragment extends BaseFragment {
                                 return;
                             }
                             guideView.setVisibility(View.VISIBLE);
-                            guideView.c();
+                            guideView.playAnimation();
                         }
                     });
                 }
@@ -469,9 +470,9 @@ public class ChooseFragment extends BaseFragment {
                     downX = event.getX();
                     downY = event.getY();
                     ripple.setVisibility(View.GONE);
-                    ripple.c();
+                    ripple.stopRipple();
                     scaleQuestion(true);
-                    fingerView.a(event.getRawX(), event.getRawY());
+                    fingerView.onDown(event.getRawX(), event.getRawY());
                     break;
 
                 case MotionEvent.ACTION_MOVE:
@@ -491,13 +492,13 @@ public class ChooseFragment extends BaseFragment {
                             v.layout(left, top, right, bottom);
                         }
                     }
-                    fingerView.b(event.getRawX(), event.getRawY());
+                    fingerView.onMove(event.getRawX(), event.getRawY());
                     break;
 
                 case MotionEvent.ACTION_UP:
                     handleAnswerTouch(event);
                     scaleQuestion(false);
-                    fingerView.c(event.getRawX(), event.getRawY());
+                    fingerView.onUp(event.getRawX(), event.getRawY());
                     break;
 
             }
@@ -564,7 +565,7 @@ public class ChooseFragment extends BaseFragment {
             // Bounds are exclusive, so a lift exactly on an option's edge misses it.
             if (isBetween((int) event.getRawX(), screenX, screenX + width)
                     && isBetween((int) event.getRawY(), screenY, screenY + height)) {
-                a_2.c("test111 inside " + index);
+                KLog.e("test111 inside " + index);
                 return true;
             }
             return false;

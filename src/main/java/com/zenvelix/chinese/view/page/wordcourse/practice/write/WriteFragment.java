@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.d_2;
+import com.airbnb.lottie.LottieComposition;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.wordcourse.WordWriteQst;
 import com.zenvelix.chinese.util.AudioUtil;
@@ -165,7 +165,7 @@ public class WriteFragment extends BaseFragment {
         // onShowComplete. Without one the learner can copy straight away.
         if (!StringUtils.isEmpty(guideAnimation)) {
             writeGrid.setWriteMode(WriteGrid.WriteMode.SHOW);
-            guideView.a(new ValueAnimator.AnimatorUpdateListener() {
+            guideView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     // The update callback fires on every frame, so hintShown keeps
@@ -181,14 +181,14 @@ public class WriteFragment extends BaseFragment {
             });
             LottieAnimationHelper.loadAnimation(guideView, guideAnimation, new LottieAnimationHelper.AnimationCallback() {
                 @Override
-                public void onAnimationLoaded(@Nullable d_2 composition) {
+                public void onAnimationLoaded(@Nullable LottieComposition composition) {
                     // A null composition means the animation did not load. The guide view is then
                     // neither shown nor started.
                     if (composition == null) {
                         return;
                     }
                     guideView.setVisibility(View.VISIBLE);
-                    guideView.c();
+                    guideView.playAnimation();
                 }
             });
         } else {
@@ -202,7 +202,7 @@ public class WriteFragment extends BaseFragment {
      * are restored and the result is reported. correct is passed through unchanged.
      */
     protected void fadeOutAndFeedback(final boolean correct) {
-        guideView.e();
+        guideView.cancelAnimation();
         // The guide view is rewound to 0 before the feedback animation is loaded into the same
         // view.
         guideView.setProgress(0.0f);
@@ -224,7 +224,7 @@ public class WriteFragment extends BaseFragment {
                 // load.
                 if (value < 0.3333333333333333 && !feedbackStarted) {
                     feedbackStarted = true;
-                    guideView.a(new ValueAnimator.AnimatorUpdateListener() {
+                    guideView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             // audioPlayed keeps the question audio to one play, although this
@@ -245,18 +245,18 @@ public class WriteFragment extends BaseFragment {
                                     }
                                 }
 
-                                practiceFragment.onPracticeResult(correct, null, false);
+                                practiceFragment.onAnswerChecked(correct, null, false);
                             }
                         }
                     });
                     LottieAnimationHelper.loadAnimation(guideView, question.getRight_feedback_animation(), new LottieAnimationHelper.AnimationCallback() {
                         @Override
-                        public void onAnimationLoaded(@Nullable d_2 composition) {
+                        public void onAnimationLoaded(@Nullable LottieComposition composition) {
                             if (composition == null) {
                                 return;
                             }
                             guideView.setVisibility(View.VISIBLE);
-                            guideView.c();
+                            guideView.playAnimation();
                         }
                     });
                 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.base.TypedResponse;
 import com.zenvelix.chinese.util.DateUtils;
@@ -164,22 +164,22 @@ public class DictNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ArticleBean bean = (ArticleBean) data;
 
             if (!TextUtils.isEmpty(bean.imgName)) {
-                i.b(context)
-                        .a(bean.imgName)
-                        .h()
-                        .a(new RoundedCornersTransformation(context, 10))
-                        .a(avatar);
+                Glide.with(context)
+                        .load(bean.imgName)
+                        .asBitmap()
+                        .transform(new RoundedCornersTransformation(context, 10))
+                        .into(avatar);
             }
             // The category row is shown only when the article has a category object, and hidden
             // otherwise so a recycled row drops the previous article's category.
             if(null != bean.getCategoryObj()){
                 categoryContainer.setVisibility(View.VISIBLE);
                 if(!"".equals(bean.getCategoryObj().getImageUrl())){
-                    i.b(context)
-                            .a(bean.getCategoryObj().getImageUrl())
-                            .h()
-                            .a(new CircleBorderTransformation(context))
-                            .a(categoryIcon);
+                    Glide.with(context)
+                            .load(bean.getCategoryObj().getImageUrl())
+                            .asBitmap()
+                            .transform(new CircleBorderTransformation(context))
+                            .into(categoryIcon);
                 }
                 labelTv.setText(bean.getCategoryObj().getName());
             } else {
@@ -351,12 +351,12 @@ public class DictNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // getImgUrl must not return null here. The divider is shown only when the word has
                 // an image.
                 if(homeWordBean.getImgUrl().length() > 0) {
-                    i.b(context)
-                            .a(homeWordBean.getImgUrl())
-                            .h()
-                            .a()
-                            .a(new RoundedCornersTransformation(context, 10))
-                            .a(avatar);
+                    Glide.with(context)
+                            .load(homeWordBean.getImgUrl())
+                            .asBitmap()
+                            .dontAnimate()
+                            .transform(new RoundedCornersTransformation(context, 10))
+                            .into(avatar);
                     divider.setVisibility(View.VISIBLE);
                 } else {
                     divider.setVisibility(View.GONE);

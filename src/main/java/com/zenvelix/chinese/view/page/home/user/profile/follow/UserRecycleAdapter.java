@@ -8,9 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.jakewharton.rxbinding.view.RxView;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.UserProfileBean;
 import com.zenvelix.chinese.util.UserLevelUtil;
@@ -110,11 +111,11 @@ public class UserRecycleAdapter extends RecyclerView.Adapter<UserRecycleAdapter.
             this.rootView = itemView;
 
             // Item clicks, throttled to one per 3 seconds
-            com.c.a.b.a_2.a(rootView)
-                    .a(3000L, TimeUnit.MILLISECONDS)
-                    .a(new b_2<Void>() {
+            RxView.clicks(rootView)
+                    .throttleFirst(3000L, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1<Void>() {
                         @Override
-                        public void a(Void aVoid) {
+                        public void call(Void aVoid) {
                             if (listener != null) {
                                 // The position is read at click time, so the user matches the row
                                 // currently shown. The listener is checked at click time too, so
@@ -139,11 +140,11 @@ public class UserRecycleAdapter extends RecyclerView.Adapter<UserRecycleAdapter.
             // The avatar is requested only when both the images object and its medium image are
             // present.
             if (user.getImages() != null && user.getImages().getMedium() != null) {
-                i.b(context)
-                        .a(user.getImages().getMedium().getUrl())
-                        .h()
-                        .a(R.drawable.me_login_avatar)
-                        .a(icon);
+                Glide.with(context)
+                        .load(user.getImages().getMedium().getUrl())
+                        .asBitmap()
+                        .placeholder(R.drawable.me_login_avatar)
+                        .into(icon);
             }
             nameView.setText(user.getName());
             if (user.getExtra() != null) {

@@ -1,0 +1,17 @@
+/** Stand-in for Firebase Dynamic Links' PendingDynamicLinkData (not served by any registry): the deep link of a dynamic link. */
+package com.google.firebase.dynamiclinks;
+
+import android.net.Uri;
+
+public class PendingDynamicLinkData {
+
+    private final Uri link;
+
+    PendingDynamicLinkData(Uri link) {
+        this.link = link;
+    }
+
+    public Uri getLink() {
+        return link;
+    }
+}
