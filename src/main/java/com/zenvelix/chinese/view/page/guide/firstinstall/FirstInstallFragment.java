@@ -74,8 +74,8 @@ public class FirstInstallFragment extends BaseFragment implements FirstInstallVi
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String path = PandaApplication.getFilesDirPath() + "coursecourse_id.zip";
-                FileUtil.copyAssetToFile(PandaApplication.getInstance(), true, "course/coursecourse_id.zip", path);
+                String path = PandaApplication.getFilesDirPath() + "course100.zip";
+                FileUtil.copyAssetToFile(PandaApplication.getInstance(), true, "course/course100.zip", path);
 
                 File f = new File(path);
                 // This hash is stored by unzipCourse as the course md5 and kept for
