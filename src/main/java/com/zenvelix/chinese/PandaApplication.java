@@ -2,6 +2,8 @@ package com.zenvelix.chinese;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.multidex.MultiDex;
@@ -29,6 +31,7 @@ import com.zenvelix.chinese.util.StringUtils;
 import com.zenvelix.chinese.util.ThreadPoolHelper;
 import com.zenvelix.chinese.util.TtsSpeaker;
 import com.zenvelix.chinese.view.page.RouteActivity;
+import com.zenvelix.chinese.view.receiver.NetworkChangeReceiver;
 import com.twitter.sdk.android.core.Twitter;
 
 import java.util.ArrayList;
@@ -96,6 +99,7 @@ public class PandaApplication extends MultiDexApplication {
         // Runs on the calling thread before the background work, because it sets instance and
         // filesDirPath, which the static getters return.
         initBasics();
+        registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         // The heavy setup runs off the main thread. Callers cannot assume the database, analytics
         // or adClient are ready when onCreate returns; the latches signal readiness.

@@ -1,6 +1,7 @@
 package com.zenvelix.chinese;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -8,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -92,8 +94,17 @@ public abstract class AppTestCase {
 
     /** The texts on screen, top to bottom, one a line. */
     protected static String screenText(Activity activity) {
+        return windowText(activity.getWindow());
+    }
+
+    /** The texts of a dialog on screen. */
+    protected static String screenText(Dialog dialog) {
+        return windowText(dialog.getWindow());
+    }
+
+    private static String windowText(Window window) {
         StringBuilder out = new StringBuilder();
-        collectText(activity.getWindow().getDecorView(), out);
+        collectText(window.getDecorView(), out);
         return out.toString();
     }
 

@@ -2,6 +2,7 @@ package com.zenvelix.chinese.view.page.splash;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.zenvelix.chinese.AppTestCase;
@@ -10,12 +11,16 @@ import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.data.daogen.UserTableDao;
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.UserTable;
 import com.zenvelix.chinese.util.DateUtils;
+import com.zenvelix.chinese.util.SplashHelper;
 import com.zenvelix.chinese.view.page.RouteActivity;
 import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
 import com.zenvelix.chinese.view.page.home.HomeFragment;
+import com.zenvelix.chinese.view.page.topic.detail.TopicDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -50,10 +55,8 @@ public class StartTest extends AppTestCase {
     /** ST2 + ST4: a relaunch with a stored token logs in again, stores the user and opens Home. */
     @Test
     public void relaunchLogsInAndOpensHome() throws Exception {
-        launch();
-        assertTrue(waitUntil(() -> !prefs().getString("server_token", "").isEmpty(), 15000));
+        firstLaunchDone();
         String uuid = prefs().getString("uuid", "");
-        prefs().edit().putBoolean("guide_user", false).commit();
 
         Activity splash = launch();
         Intent home = nextStarted(splash, 15000);
@@ -90,10 +93,8 @@ public class StartTest extends AppTestCase {
     /** ST3: a relaunch on the same day shows the next bundled splash image and counts it. */
     @Test
     public void relaunchShowsNextSplashImage() throws Exception {
-        launch();
-        assertTrue(waitUntil(() -> !prefs().getString("server_token", "").isEmpty(), 15000));
-        assertTrue(waitUntil(() -> new java.io.File(PandaApplication.getFilesDirPath() + "innersplash").list() != null, 10000));
-        prefs().edit().putBoolean("guide_user", false).commit();
+        firstLaunchDone();
+        assertTrue(waitUntil(() -> SplashHelper.listInnerSplashFiles(RuntimeEnvironment.getApplication()).size() == 8, 10000));
 
         Activity splash = launch();
 
@@ -101,5 +102,76 @@ public class StartTest extends AppTestCase {
         assertEquals(2, prefs().getInt("splash_total_finish_count", 0));
         assertEquals(2, prefs().getInt("splash_today_count", 0));
         assertEquals(DateUtils.currentDate(), prefs().getString("splash_today_date", ""));
+    }
+
+    /** A first launch up to the guide, which the user then leaves: the account exists from here on. */
+    private static void firstLaunchDone() throws Exception {
+        final Activity splash = launch();
+        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 15000));
+        prefs().edit().putBoolean("guide_user", false).commit();
+    }
+
+    /** Opens Home in a new RouteActivity, as the splash does. */
+    private static Activity openHome(Intent intent) throws Exception {
+        final Activity route = open(intent.setClass(RuntimeEnvironment.getApplication(), RouteActivity.class)
+                .putExtra("route_id", 1).putExtra("need_show_status_bar", true));
+        assertTrue(waitUntil(() -> shownFragment(route, R.id.fragment_container) instanceof HomeFragment, 10000));
+        return route;
+    }
+
+    /** ST6: a tapped topic notification opens Home, then the topic, and the opening is recorded. */
+    @Test
+    public void notificationOpensTopicAndIsRecorded() throws Exception {
+        firstLaunchDone();
+        Intent tap = new Intent(Intent.ACTION_MAIN).putExtra("type", "topic").putExtra("type_id", "1")
+                .putExtra("trace_msg", "new topic");
+
+        Intent home = nextStarted(Robolectric.buildActivity(SplashActivity.class, tap).setup().get(), 5000);
+        assertTrue(home.getBooleanExtra("from_notification", false));
+        Intent topic = nextStarted(openHome(home), 10000);
+
+        assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("1", topic.getStringExtra("dict_topic_id"));
+        assertTrue(waitUntil(() -> server.logged("notification-open").toString().contains("new topic"), 10000));
+    }
+
+    /** ST7: a dynamic link opening the app is passed on by the splash to Home, which opens its topic. */
+    @Test
+    public void dynamicLinkOpensTopic() throws Exception {
+        firstLaunchDone();
+        Uri link = Uri.parse("https://lessons.page.link/?link="
+                + Uri.encode("https://lessons-site.example/share?shared_type=topic&shared_id=2"));
+
+        Intent home = nextStarted(Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_VIEW, link)).setup().get(), 15000);
+        assertEquals(link, home.getData());
+        Intent topic = nextStarted(open(home), 10000);
+
+        assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("2", topic.getStringExtra("dict_topic_id"));
+    }
+
+    /** ST8: Back on Home sends the app to the background without closing Home. */
+    @Test
+    public void backOnHomeLeavesAppRunning() throws Exception {
+        firstLaunchDone();
+        Activity home = openHome(new Intent());
+
+        home.onBackPressed();
+
+        Intent launcher = nextStarted(home, 2000);
+        assertTrue(launcher.hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(home.isFinishing());
+    }
+
+    /** ST9: Home offers the newer version that the server announces. */
+    @Test
+    public void homeOffersNewVersion() throws Exception {
+        firstLaunchDone();
+        openHome(new Intent());
+
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertEquals(520, prefs().getInt("latest_app_version_code", 0));
+        assertTrue(screenText(ShadowDialog.getLatestDialog()).contains("New vocabulary books"));
     }
 }
