@@ -381,7 +381,7 @@ final class QaApi {
         String at = Store.fmt(q.created);
         return m("id", q.id, "user", st.person(q.uid, r.base), "unix_created_at", q.created / 1000,
                 "reply_count", repliesOf(st, q.id).count(), "audio_count", repliesOf(st, q.id).filter(x -> !x.audio.isEmpty()).count(),
-                "media_content", "", "content", q.content, "audio", r.media(q.audio), "audio_duration", 0,
+                "media_content", String.join("\n", q.content), "content", q.content, "audio", r.media(q.audio), "audio_duration", 0,
                 "images", q.image.isEmpty() ? null : Store.images(r.media(q.image)), "template", q.template, "template_type", q.template,
                 "hot", q.hot, "top", q.top, "share_count", q.shares + st.counts.getOrDefault("question-share:" + q.id, 0),
                 "created_at", at, "updated_at", at, "image", r.media(q.image), "content_image_url", r.media(q.image), "view_count", q.views,
@@ -408,7 +408,7 @@ final class QaApi {
                 "images", q.image.isEmpty() ? null : Store.images(r.media(q.image)), "content_words_link", links(st, String.join("\n", q.content)),
                 "audio_duration", 0, "status", q.closed, "reply_count", repliesOf(st, q.id).count(),
                 "share_count", q.shares + st.counts.getOrDefault("question-share:" + q.id, 0), "unix_created_at", String.valueOf(q.created / 1000),
-                "created_at", Store.fmt(q.created), "media_content", "", "content", q.content,
+                "created_at", Store.fmt(q.created), "media_content", String.join("\n", q.content), "content", q.content,
                 "audio_count", repliesOf(st, q.id).filter(x -> !x.audio.isEmpty()).count(), "is_owner", owner ? 1 : 0,
                 "is_close", q.closed, "can_close", owner ? 1 : 0, "can_report", owner ? 0 : 1, "can_reply", owner || q.closed == 1 ? 0 : 1,
                 "user", st.person(q.uid, r.base), "current_user_vote", "", "view_count", q.views,
