@@ -25,6 +25,8 @@ final class DictApi {
 
     private static final int PAGE = 10;
     private static final int VOCAB_PAGE = 20;
+    /** The plan of a book the user has not planned: 10 words a day. */
+    private static final int[] NO_PLAN = {0, 10};
 
     private DictApi() {
     }
@@ -162,8 +164,7 @@ final class DictApi {
         s.on("GET", "dict/vocabulary-exam", r -> {
             int book = r.qi("category_id", -1);
             List<Integer> words = bookWords(st, r.user, book);
-            int[] plan = r.user.plans.get(book);
-            int n = r.qi("is_more", 0) == 1 || r.qi("schedule", 0) <= 0 ? (plan == null ? 10 : plan[1]) : r.qi("schedule", 0);
+            int n = r.qi("is_more", 0) == 1 || r.qi("schedule", 0) <= 0 ? r.user.plans.getOrDefault(book, NO_PLAN)[1] : r.qi("schedule", 0);
             java.util.Set<Integer> today = r.user.learned.computeIfAbsent(book + ":" + st.today(r.user), k -> new java.util.LinkedHashSet<>());
             List<Object> out = new ArrayList<>();
             for (int id : words) {
@@ -356,7 +357,8 @@ final class DictApi {
         str(w, "word").codePoints().forEach(c -> chars.add(new String(Character.toChars(c))));
         Map<String, Object> word = m("id", id, "object_id", "word-" + id, "word", str(w, "word"), "py", str(w, "py"), "py_num", str(w, "py_num"),
                 "py_no_num", str(w, "py_num").replaceAll("\\d", ""), "audio_url", r.media("silent.mp3"), "radical", str(w, "radical"),
-                "stroke_count", w.get("stroke_count").getAsInt(), "concat", plain(str(w, "py")), "trans", str(w, "trans"),
+                "stroke_count", w.get("stroke_count").getAsInt(), "concat", plain(str(w, "py")),
+                "trans", ApiServer.GSON.toJson(Arrays.stream(str(w, "trans").split(";")).map(String::trim).toArray()),
                 "first_trans", firstTrans(w), "writelines", str(w, "writelines"), "details", sentences,
                 "describes", Collections.singletonList(m("id", id, "wordId", id, "pinyin", str(w, "py"), "desc", str(w, "desc"),
                         "en_desc", str(w, "en_desc"), "author_id", 0, "author_name", "", "like", 0, "dislike", 0, "add_id", 0)),
@@ -396,16 +398,19 @@ final class DictApi {
                 for (JsonObject s : objs(w, "sentences")) {
                     User a = st.users.get(str(s, "author"));
                     String at = Store.fmt(a.created);
-                    sentences.add(m("id", s.get("id").getAsInt(), "word_id", id, "en_sentence", str(s, "en"), "cn_sentence", str(s, "cn"),
-                            "pinyin", str(s, "py"), "created_at", at, "updated_at", at));
                     fromCn.add(m("id", s.get("id").getAsInt(), "en", str(e, "word"), "cn", str(w, "word"), "cn_word_id", id, "has_cn_word", 1,
                             "score", 1.0, "is_word", 1, "created_at", at, "updated_at", at, "over_ten", 0, "en_sentence", str(s, "en"),
                             "cn_sentence", str(s, "cn"), "cn_sentence_no_style", str(s, "cn"), "py", str(w, "py"), "py_sentence", str(s, "py"),
-                            "sentence_audio_url", r.media("silent.mp3"), "sentence_author", a.name, "sentence_id", s.get("id").getAsInt(),
+                            "sentence_audio_url", r.media("silent.mp3"), "sentence_id", s.get("id").getAsInt(),
+                            "sentence_author", m("id", a.num, "name", a.name, "images", st.avatar(a, r.base)),
                             "sentence_author_profile", m("cn_pinyin", a.name, "cn_name", a.extra.get("chinese_name"), "avatar", st.avatar(a, r.base))));
                 }
             }
             meaning.add(m("type", str(mn, "type"), "mean_one_list", ones));
+        }
+        for (JsonObject s : objs(e, "sentences")) {
+            sentences.add(m("id", s.get("id").getAsInt(), "word_id", 10001 + objs(st.dict, "en").indexOf(e), "en_sentence", str(s, "en"),
+                    "cn_sentence", str(s, "cn"), "pinyin", str(s, "py"), "created_at", str(s, "date"), "updated_at", str(s, "date")));
         }
         return m("word", m("word", str(e, "word"), "audio_name", r.media("silent.mp3"), "us_phonetic", str(e, "us"),
                 "uk_phonetic", str(e, "uk"), "meaning", meaning, "from_cn_sentences", fromCn, "sentences", sentences));
@@ -578,13 +583,13 @@ final class DictApi {
         JsonObject b = bookSeed(st, book);
         long mastered = words.stream().filter(r.user.mastered::contains).count();
         int remaining = (int) (words.size() - mastered);
-        int[] plan = r.user.plans.get(book);
+        int[] plan = r.user.plans.getOrDefault(book, NO_PLAN);
         int today = r.user.learned.getOrDefault(book + ":" + st.today(r.user), Collections.emptySet()).size();
         recent(r.user, book);
         return m("title", str(b, book == 0 ? "name" : "title"), "description", str(b, "description"), "cn_description", str(b, "cn_description"),
                 "word_count", words.size(), "masterd_count", mastered,
-                "days", plan == null ? 0 : (remaining + plan[1] - 1) / plan[1], "schedule", plan == null ? 0 : plan[1],
-                "today_schedule", plan == null ? 0 : Math.min(plan[1], remaining + today), "today", today);
+                "days", (remaining + plan[1] - 1) / plan[1], "schedule", plan[1],
+                "today_schedule", Math.min(plan[1], remaining + today), "today", today);
     }
 
     /** VocabBean with a two-option quiz: its own meaning and the next different meaning in the dictionary. */

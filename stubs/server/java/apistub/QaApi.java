@@ -12,6 +12,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.function.ToLongFunction;
 import java.util.stream.Collectors;
@@ -43,9 +44,12 @@ final class QaApi {
                     : kind == 3 ? repliesOf(st, q.id).anyMatch(x -> st.likes("reply:" + x.id).contains(uid))
                     : kind == 4 ? q.best != 0 && st.replies.containsKey(q.best) && st.replies.get(q.best).uid.equals(uid)
                     : label == 0 || q.label == label;
+            Function<Question, Reply> own = q -> kind == 2
+                    ? repliesOf(st, q.id).filter(x -> x.uid.equals(uid)).min(Comparator.comparingInt(x -> x.pid)).orElse(null)
+                    : kind == 3 ? repliesOf(st, q.id).filter(x -> st.likes("reply:" + x.id).contains(uid)).findFirst().orElse(null) : null;
             List<Notice> mine = notices(st, r.user, "");
             long unread = mine.stream().filter(n -> n.readed == 0).count();
-            return m("questions", page(st, r, st.questions.values().stream().filter(keep).collect(Collectors.toList())),
+            return m("questions", page(st, r, st.questions.values().stream().filter(keep).collect(Collectors.toList()), own),
                     "header_notification", m("count", unread,
                             "last_notification", mine.isEmpty() ? null : m("notification_info", mine.get(0).info)));
         });
@@ -274,9 +278,9 @@ final class QaApi {
                 || ("bottom".equals(pos) ? key.applyAsLong(x) < last : key.applyAsLong(x) > last));
     }
 
-    private static List<Object> page(Store st, ApiServer.Req r, List<Question> list) {
+    private static List<Object> page(Store st, ApiServer.Req r, List<Question> list, Function<Question, Reply> featured) {
         List<Object> out = new ArrayList<>();
-        cursor(list.stream(), q -> q.created / 1000, r).limit(PAGE).forEach(q -> out.add(questionBean(st, q, r)));
+        cursor(list.stream(), q -> q.created / 1000, r).limit(PAGE).forEach(q -> out.add(questionBean(st, q, r, featured.apply(q))));
         return out;
     }
 
@@ -372,9 +376,13 @@ final class QaApi {
         return m("content", text, "words_link", found);
     }
 
-    /** QuestionBean: a list item with the best (or most liked) answer as a preview. */
     static Map<String, Object> questionBean(Store st, Question q, ApiServer.Req r) {
-        Reply top = st.replies.get(q.best);
+        return questionBean(st, q, r, null);
+    }
+
+    /** QuestionBean: a list item with the featured reply (else the best or most liked answer) as a preview. */
+    private static Map<String, Object> questionBean(Store st, Question q, ApiServer.Req r, Reply featured) {
+        Reply top = featured != null ? featured : st.replies.get(q.best);
         if (top == null) {
             top = repliesOf(st, q.id).filter(x -> x.pid == 0).max(Comparator.comparingInt(x -> st.likes("reply:" + x.id).size())).orElse(null);
         }
@@ -388,8 +396,20 @@ final class QaApi {
                 "reply_audio", top == null ? "" : r.media(top.audio),
                 "reply_images", top == null || top.image.isEmpty() ? null : Store.images(r.media(top.image)),
                 "content_words_link", links(st, String.join("\n", q.content)),
-                "reply", top == null ? null : m("id", top.id, "content", top.content, "audio", r.media(top.audio), "image", r.media(top.image),
-                        "created_at", Store.fmt(top.created), "updated_at", Store.fmt(top.created), "like_count", st.likes("reply:" + top.id).size()));
+                "reply", top == null ? null : preview(st, top, r));
+    }
+
+    /** A reply as a list preview; a child reply comes as the "reply" of its parent answer. */
+    private static Map<String, Object> preview(Store st, Reply x, ApiServer.Req r) {
+        Map<String, Object> p = m("id", x.id, "content", x.content, "audio", r.media(x.audio), "image", x.image.isEmpty() ? null : r.media(x.image),
+                "created_at", Store.fmt(x.created), "updated_at", Store.fmt(x.created), "like_count", st.likes("reply:" + x.id).size());
+        Reply parent = st.replies.get(x.pid);
+        if (parent == null) {
+            return p;
+        }
+        Map<String, Object> outer = preview(st, parent, r);
+        outer.put("reply", p);
+        return outer;
     }
 
     /** QuestionDetail with one page of answers; reply_id's thread is always on it. */
@@ -415,14 +435,14 @@ final class QaApi {
                 "best_reply", st.replies.containsKey(q.best) ? reply(st, st.replies.get(q.best), r, false) : null, "replys", replys);
     }
 
-    /** Reply with the viewer's flags; its child replies (a page of them when paged is set). */
+    /** Reply with the viewer's flags; its child replies (all, or a page of them when paged is set). */
     private static Map<String, Object> reply(Store st, Reply x, ApiServer.Req r, boolean paged) {
         Question q = st.questions.get(x.qid);
         boolean mine = x.uid.equals(r.user.id);
         List<Reply> children = st.replies.values().stream().filter(c -> c.pid == x.id).collect(Collectors.toList());
         long last = paged && "bottom".equals(r.q("refresh_position")) ? ApiServer.num(r.q("last"), 0) : 0;
         List<Object> shown = new ArrayList<>();
-        children.stream().filter(c -> c.id > last).limit(paged ? PAGE : 3).forEach(c -> shown.add(reply(st, c, r, false)));
+        children.stream().filter(c -> c.id > last).limit(paged ? PAGE : Long.MAX_VALUE).forEach(c -> shown.add(reply(st, c, r, false)));
         return m("id", x.id, "pid", x.pid, "choosed", q.best == x.id ? 1 : 0, "audio_duration", 0,
                 "like_count", st.likes("reply:" + x.id).size(), "dislike_count", st.likes("dislike:" + x.id).size(),
                 "created_at", Store.fmt(x.created), "extra", "", "from", st.person(x.uid, r.base),

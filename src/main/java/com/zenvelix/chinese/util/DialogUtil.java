@@ -31,9 +31,9 @@ public class DialogUtil {
         alertDialog.show();
 
         Button b_negative = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        b_negative.setTextColor(Color.parseColor(""));
+        b_negative.setTextColor(Color.parseColor("#59c1ce"));
         Button b_positive = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        b_positive.setTextColor(Color.parseColor(""));
+        b_positive.setTextColor(Color.parseColor("#59c1ce"));
     }
 
     //提示信息窗口
@@ -58,12 +58,12 @@ public class DialogUtil {
 
         if (negativeButtonText != 0 && negativeButtonListener != null) {
             Button b_negative = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-            b_negative.setTextColor(Color.parseColor(""));
+            b_negative.setTextColor(Color.parseColor("#59c1ce"));
         }
 
         if (positiveButtonText != 0 && positiveButtonListener != null) {
             Button b_positive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-            b_positive.setTextColor(Color.parseColor(""));
+            b_positive.setTextColor(Color.parseColor("#59c1ce"));
         }
     }
 
@@ -91,16 +91,16 @@ public class DialogUtil {
             Field message = alertController.getClass().getDeclaredField("mMessageView");
             message.setAccessible(true);
             TextView messageTextView = (TextView) message.get(alertController);
-            messageTextView.setTextColor(Color.parseColor(""));
+            messageTextView.setTextColor(Color.parseColor("#333333"));
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
         Button b_positive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        b_positive.setTextColor(Color.parseColor(""));
+        b_positive.setTextColor(Color.parseColor("#59c1ce"));
         Button b_negative = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        b_negative.setTextColor(Color.parseColor(""));
+        b_negative.setTextColor(Color.parseColor("#59c1ce"));
         return alertDialog;
     }
 
@@ -154,9 +154,9 @@ public class DialogUtil {
         alertDialog.show();
 
         Button b_positive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        b_positive.setTextColor(Color.parseColor(""));
+        b_positive.setTextColor(Color.parseColor("#59c1ce"));
         Button b_negative = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        b_negative.setTextColor(Color.parseColor(""));
+        b_negative.setTextColor(Color.parseColor("#59c1ce"));
         return alertDialog;
     }
 
@@ -185,16 +185,16 @@ public class DialogUtil {
             Field message = alertController.getClass().getDeclaredField("mMessageView");
             message.setAccessible(true);
             TextView messageTextView = (TextView) message.get(alertController);
-            messageTextView.setTextColor(Color.parseColor(""));
+            messageTextView.setTextColor(Color.parseColor("#333333"));
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
         Button b_positive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        b_positive.setTextColor(Color.parseColor(""));
+        b_positive.setTextColor(Color.parseColor("#59c1ce"));
         Button b_negative = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        b_negative.setTextColor(Color.parseColor(""));
+        b_negative.setTextColor(Color.parseColor("#59c1ce"));
         return alertDialog;
     }
 

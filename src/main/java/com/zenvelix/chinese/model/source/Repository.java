@@ -653,10 +653,8 @@ public class Repository {
                                                 String background,
                                                 ProgressListener avatar,
                                                 ProgressListener progressListener) {
-        // Callers pass the user name as level, the avatar path as background and the background
-        // path as u_b_name_editable; each value goes where ApiRepository puts that field.
-        return mRemoteRepository.updateUserProfile(user_id, level, background, u_b_name_editable, u_chinese_language_ability,
-                u_gender, u_chinese_name, u_intro, u_education, u_birth_date, u_country, avatar, progressListener);
+        return mRemoteRepository.updateUserProfile(user_id, level, u_chinese_name, u_intro, u_gender, u_birth_date, u_education,
+                u_chinese_language_ability, u_country, u_b_name_editable, background, avatar, progressListener);
     }
 
     public Observable<ArrayList<UserProfileBean>> getFollowUserList(String id, int page, String orderBy, String key) {

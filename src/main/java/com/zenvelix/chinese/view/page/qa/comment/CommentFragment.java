@@ -636,7 +636,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void addReply(Reply reply) {
+    public void onAnswerSubmitted(Reply reply) {
         // hideLoading re-issues the presenter request for replyId, so each successful submit is
         // followed by that request, and then the inline text is cleared.
         hideLoading();
@@ -1008,7 +1008,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         if (replies == null || replies.size() == 0) return;
 
         // "bottom" appends the page to the current list and passes only the new items to the
-        // adapter. It relies on this.replies having been set from reply or from onAnswerSubmitted.
+        // adapter. It relies on this.replies having been set from reply or from addReply.
         // Any other order value is ignored.
         if (order.equals("bottom")) {
             this.replies.addAll(replies);
@@ -1033,7 +1033,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onAnswerSubmitted(final Reply reply) {
+    public void addReply(final Reply reply) {
         // The header is bound only the first time a reply arrives, which happens when the route
         // had none. Later calls update like state, count and list but leave the header views
         // untouched.
@@ -1087,7 +1087,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             // reset, which sends edit_tv back to the inline input.
             if (isSuccess && mReply != null) {
                 briefEdit.setText("");
-                addReply(mReply);
+                onAnswerSubmitted(mReply);
                 replyRecord.getL2ReplyRecordMap().remove(mReply.getFrom().getUId());
                 if (editHintText != null) {
                     editHintText.setText(R.string.qa_reply_hint);

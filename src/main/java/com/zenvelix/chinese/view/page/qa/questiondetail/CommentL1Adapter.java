@@ -178,6 +178,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter {
             playAudioWidget = (PlayAudioWidget) itemView.findViewById(R.id.play_paw);
             playAudioWidget.setOnClickListener(this);
             speakTimeView = (TextView) itemView.findViewById(R.id.tv_speak_time);
+            itemView.findViewById(R.id.reply_tv).setOnClickListener(this);
             likeIcon = (ImageView) itemView.findViewById(R.id.like_iv);
             itemView.findViewById(R.id.like_ll).setOnClickListener(this);
             likeCountView = (TextView) itemView.findViewById(R.id.like_tv);

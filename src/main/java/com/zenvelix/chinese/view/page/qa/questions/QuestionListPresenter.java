@@ -184,6 +184,8 @@ public class QuestionListPresenter extends AccountPresenter2 implements Question
                                 appendQuestions(q.getQuestions());
                             } else {
                                 view.setNoMore(false);
+                                // A first page replaces the list, also when two refreshes overlap.
+                                questions.clear();
                                 prependQuestions(q.getQuestions());//头插
                             }
                         } else {

@@ -482,8 +482,8 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
 
 
     /**
-     * On success, all intermediate recording files are deleted. The result carries qa_reply_type 0
-     * here and 1 in onAnswerSubmitted.
+     * On success, all intermediate recording files are deleted. The result carries qa_reply_type 1
+     * here and 0 in onAnswerSubmitted, as the question detail reads it.
      */
     @Override
     public void onQuestionSubmitted(Reply reply) {
@@ -501,7 +501,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
         Intent intent = new Intent();
         intent.putExtra("is_success", true);
         intent.putExtra("reply", reply);
-        intent.putExtra("qa_reply_type", 0);
+        intent.putExtra("qa_reply_type", 1);
         setResult(2, intent);
         finish();
 
@@ -523,7 +523,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
         Intent intent = new Intent();
         intent.putExtra("is_success", true);
         intent.putExtra("reply", reply);
-        intent.putExtra("qa_reply_type", 1);
+        intent.putExtra("qa_reply_type", 0);
         setResult(2, intent);
         finish();
     }
