@@ -4,8 +4,13 @@
 * course_pinyin/pinyin_data/course_pinyin_post_<id>.json (Gson shape of model.bean.pinyin.PinyinCourse,
   read by LocalRepository.getPinyinCourse) for the pinyin courses 83, 84 and 85, with the audio and
   image files they name (course_pinyin/audio/*.mp3, course_pinyin/images/*.png) as small placeholders.
+  The same courses make the server stand-in's pinyin package (stubs/server/data/lessons/course_pinyin),
+  which the app downloads and reads in their place; the server adds the audio and image placeholders
+  itself, so only the other media (logo, tones_show_images) go there.
 * course/course100.zip, the word course (WordCourseRepository, CourseListViewModel.loadWordCourse):
   lesson100.json (WordCourseBean) with the Lottie animations, audio and stroke data it names.
+* leveltest/leveltest.zip (LevelTestStorage.unzipMaterials): the audio and images that the server's
+  level-test questions (stubs/server/data/leveltest.json) name.
 Media are placeholders: one silent MP3 frame, one-colour 8x8 PNGs, one-rectangle Lottie scenes.
 The zip is written with fixed entry times and order, so its MD5 only changes with its content.
 Run from the repository root: python3 src/main/coursedata/make_course_assets.py
@@ -18,6 +23,7 @@ import zipfile
 import zlib
 
 ASSETS = 'src/main/assets'
+SERVER_DATA = 'stubs/server/data'
 # One MPEG-1 layer III frame (32 kbit/s, 32 kHz, mono) whose side info is all zero: silence.
 SILENT_MP3 = b'\xff\xfb\x18\xc4' + bytes(140)
 
@@ -142,16 +148,26 @@ PINYIN_COURSES = {
 COLOURS = [(239, 83, 80), (102, 187, 106), (66, 165, 245), (255, 202, 40), (171, 71, 188), (38, 198, 218)]
 
 
-def media_names(node, found):
-    """Every media path (audio/, images/, anim/) a course names, for its placeholders."""
+def media_names(node, found, skip=()):
+    """Every media path (audio/, images/, anim/, image/) a course names, but under the keys skipped."""
     if isinstance(node, dict):
-        node = list(node.values())
+        node = [v for k, v in node.items() if k not in skip]
     if isinstance(node, list):
         for value in node:
-            media_names(value, found)
-    elif isinstance(node, str) and node.split('/')[0] in ('audio', 'images', 'anim'):
+            media_names(value, found, skip)
+    elif isinstance(node, str) and node.split('/')[0] in ('audio', 'images', 'anim', 'image'):
         found.add(node)
     return found
+
+
+def zip_bytes(files):
+    buf = io.BytesIO()
+    with zipfile.ZipFile(buf, 'w', zipfile.ZIP_DEFLATED) as zf:
+        for name in sorted(files):
+            info = zipfile.ZipInfo(name, date_time=(1980, 1, 1, 0, 0, 0))
+            info.compress_type = zipfile.ZIP_DEFLATED
+            zf.writestr(info, files[name])
+    return buf.getvalue()
 
 
 def write(path, data):
@@ -162,11 +178,16 @@ def write(path, data):
 
 def build_pinyin():
     base = os.path.join(ASSETS, 'course_pinyin')
+    server = os.path.join(SERVER_DATA, 'lessons', 'course_pinyin')
     for pid, course in PINYIN_COURSES.items():
         text = json.dumps(course, ensure_ascii=False, separators=(',', ':')) + '\n'
-        write(os.path.join(base, 'pinyin_data', 'course_pinyin_post_%d.json' % pid), text.encode('utf-8'))
+        for root in (base, server):
+            write(os.path.join(root, 'pinyin_data', 'course_pinyin_post_%d.json' % pid), text.encode('utf-8'))
+        served = media_names(course, set(), ('audio', 'image'))
         for i, name in enumerate(sorted(media_names(course, set()))):
-            write(os.path.join(base, name), SILENT_MP3 if name.endswith('.mp3') else png(COLOURS[i % len(COLOURS)]))
+            data = SILENT_MP3 if name.endswith('.mp3') else png(COLOURS[i % len(COLOURS)])
+            for root in (base, server) if name in served else (base,):
+                write(os.path.join(root, name), data)
 
 
 # ---------------------------------------------------------------- word course 100
@@ -209,15 +230,21 @@ def build_word_course():
         elif name.endswith('.json'):
             files[name] = json.dumps(lottie(os.path.basename(name)[:-5], COLOURS[i % len(COLOURS)]),
                                      separators=(',', ':')).encode('utf-8')
-    buf = io.BytesIO()
-    with zipfile.ZipFile(buf, 'w', zipfile.ZIP_DEFLATED) as zf:
-        for name in sorted(files):
-            info = zipfile.ZipInfo(name, date_time=(1980, 1, 1, 0, 0, 0))
-            info.compress_type = zipfile.ZIP_DEFLATED
-            zf.writestr(info, files[name])
-    write(os.path.join(ASSETS, 'course', 'course100.zip'), buf.getvalue())
+    write(os.path.join(ASSETS, 'course', 'course100.zip'), zip_bytes(files))
+
+
+# ---------------------------------------------------------------- level test media
+
+def build_level_test():
+    with open(os.path.join(SERVER_DATA, 'leveltest.json'), encoding='utf-8') as f:
+        questions = json.load(f)['questions']
+    files = {}
+    for i, name in enumerate(sorted(media_names(questions, set()))):
+        files[name] = SILENT_MP3 if name.endswith('.mp3') else png(COLOURS[i % len(COLOURS)])
+    write(os.path.join(ASSETS, 'leveltest', 'leveltest.zip'), zip_bytes(files))
 
 
 if __name__ == '__main__':
     build_pinyin()
     build_word_course()
+    build_level_test()

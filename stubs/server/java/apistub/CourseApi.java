@@ -283,10 +283,11 @@ final class CourseApi {
         return t.answers.containsKey(id) ? 2 : t.served.contains(id) ? 1 : 0;
     }
 
-    /** TestQuestionBean with every text field present. */
+    /** TestQuestionBean with every text field present; times is the seconds allowed for it. */
     static Map<String, Object> question(JsonObject q) {
         Map<String, Object> out = m("id", q.get("id").getAsInt(), "level_id", q.get("level_id").getAsInt(),
-                "object_id", "lt-" + q.get("id").getAsInt(), "answer_id", (int) ApiServer.num(str(q, "answer_id"), 0));
+                "object_id", "lt-" + q.get("id").getAsInt(), "answer_id", (int) ApiServer.num(str(q, "answer_id"), 0),
+                "times", (int) ApiServer.num(str(q, "times"), str(q, "type_question").endsWith("_recording") ? 30 : 20));
         for (String k : new String[]{"type_question", "title", "cn", "py", "en", "audio", "image", "answer_id_list", "compose_cn", "compose_py"}) {
             out.put(k, str(q, k));
         }

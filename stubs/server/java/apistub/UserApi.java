@@ -138,7 +138,7 @@ final class UserApi {
         s.on("GET", "name/generate", r -> generate(st, r));
         s.on("GET", "name/final-name", r -> finalName(st, r));
         s.on("GET", "user/scoreboard-h5", r -> {
-            String day = st.today(r.user).toString();
+            String day = boardDay(st);
             return m("day", day, "scoreboard_h5", r.base + "page/scoreboard?day=" + day);
         });
     }
@@ -176,8 +176,6 @@ final class UserApi {
                 "images", Store.images(avatar), "oauth_type", u.oauth,
                 "background", u.background.isEmpty() ? "" : base + "media/" + u.background, "extra", st.extra(u),
                 "name_editable", u.nameEditable, "qa_notification", u.settings[0] == 1);
-        String board = st.users.values().stream().flatMap(x -> x.study.stream()).map(x -> x[1]).max(Comparator.naturalOrder())
-                .map(ms -> Store.fmt(ms).substring(0, 10)).orElse("");
         Store.Test last = null;
         int tests = 0;
         int levelled = 0;
@@ -190,11 +188,20 @@ final class UserApi {
         }
         long finishers = st.tests.stream().filter(t -> t.finish == 1).map(t -> t.uid).distinct().count();
         return m("user_id", u.id, "token", token, "user_times", st.times(u),
-                "user_info", m("user", user, "leader_board_update", board, "need_lock", st.needLock(u),
+                "user_info", m("user", user, "leader_board_update", boardDay(st), "need_lock", st.needLock(u),
                         "topic_notification", u.settings[1] == 1),
                 "test_info", m("test_times", tests == 0 ? -1 : tests, "level_times", levelled == 0 ? -1 : levelled,
                         "max_level_times", st.app.get("max_level_times").getAsInt(), "is_finish", last == null ? 0 : last.finish,
                         "user_num", finishers, "level_id", u.level));
+    }
+
+    /**
+     * The day of the latest leaderboard, the last day anyone studied ("" before anyone has): sent
+     * as the account's leader_board_update and as the board's day, which the app compares.
+     */
+    private static String boardDay(Store st) {
+        return st.users.values().stream().flatMap(x -> x.study.stream()).map(x -> x[1]).max(Comparator.naturalOrder())
+                .map(ms -> Store.fmt(ms).substring(0, 10)).orElse("");
     }
 
     /** is_shared 2 asks for a link, 1 reports a share, 0 a cancelled one. */

@@ -3,6 +3,8 @@ package com.zenvelix.chinese.util.speex;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.BufferedOutputStream;
@@ -98,7 +100,14 @@ public class AudioRecorder implements Runnable {
         } catch (IOException e) {
             Log.e("AudioRecorder", "writing outputs failed", e);
         }
-        if (listener != null) listener.onStop();
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onStop();
+                }
+            });
+        }
     }
 
     /**
@@ -142,7 +151,8 @@ public class AudioRecorder implements Runnable {
     }
 
     /**
-     * Called on the recording thread.
+     * onStart and onFrame are called on the recording thread, onStop on the main thread once the
+     * files are written.
      */
     public interface RecorderListener {
         void onStart();

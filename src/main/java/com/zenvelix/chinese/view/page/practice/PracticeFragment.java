@@ -309,8 +309,10 @@ public class PracticeFragment extends BaseFragment implements PracticeFragmentCa
 
         if (!result) {
             wrongCount += 1;
-            if (practices != null && currentIndex >= 0 && currentIndex < practices.size() && practices.get(currentIndex) != null) {
-                wrongIds.add(practices.get(currentIndex).getPracticeId());
+            // currentIndex - 1 is the practice just answered, because showNextPractice has
+            // already advanced currentIndex.
+            if (practices != null && currentIndex >= 1 && currentIndex <= practices.size() && practices.get(currentIndex - 1) != null) {
+                wrongIds.add(practices.get(currentIndex - 1).getPracticeId());
             }
         }
 

@@ -86,6 +86,9 @@ public class FirstInstallFragment extends BaseFragment implements FirstInstallVi
                 // and launch.
                 presenter.unzipCourse(100, md5);
                 wordCourseBean = WordCourseRepository.loadWordCourse(100);
+                if (wordCourseBean != null) {
+                    wordCourseBean.initQstList();
+                }
                 courseReady = true;
             }
         }).start();
