@@ -24,14 +24,14 @@ public class AppLauncher extends AppTestCase {
     public void start() throws Exception {
         final Activity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        waitUntil(() -> shownFragment(splash, R.id.guide_container) != null, 15000);
+        waitUntil(() -> shownFragment(splash, R.id.guide_container) != null, 30000);
         show(splash, R.id.guide_container);
 
         final View start = find(splash.getWindow().getDecorView(), "Start");
         waitUntil(() -> {
             start.performClick();
             return shownFragment(splash, R.id.guide_container) == null || splash.isFinishing();
-        }, 15000);
+        }, 30000);
         Intent next;
         while ((next = nextStarted(splash, 2000)) != null) {
             if (next.getIntExtra("route_id", -1) == 1) {

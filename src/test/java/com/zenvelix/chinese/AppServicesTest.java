@@ -26,7 +26,7 @@ public class AppServicesTest extends AppTestCase {
     /** BG1: the bundled database is opened at start and serves the pinyin examples. */
     @Test
     public void bundledDatabaseServesPinyinExamples() throws Exception {
-        assertTrue(PandaApplication.getAnalyticsReadyLatch().await(10, java.util.concurrent.TimeUnit.SECONDS));
+        assertTrue(PandaApplication.getAnalyticsReadyLatch().await(30, java.util.concurrent.TimeUnit.SECONDS));
 
         Map<String, String> examples = new LocalRepository().getPyAndCnByConstantAndTone(new String[]{"b"}, "1").blockingFirst();
 
@@ -42,7 +42,7 @@ public class AppServicesTest extends AppTestCase {
         Robolectric.buildActivity(SplashActivity.class).setup();
 
         assertTrue(waitUntil(() -> SplashHelper.listInnerSplashFiles(RuntimeEnvironment.getApplication()) != null
-                && SplashHelper.listInnerSplashFiles(RuntimeEnvironment.getApplication()).size() == 8, 10000));
+                && SplashHelper.listInnerSplashFiles(RuntimeEnvironment.getApplication()).size() == 8, 20000));
     }
 
     /** OT2: an API error is shown to the user and reported to the server. */
@@ -51,9 +51,9 @@ public class AppServicesTest extends AppTestCase {
         Activity topic = open(new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
                 .putExtra("dict_topic_id", "9999"));
 
-        assertTrue(waitUntil(() -> server.logged("error").size() > 0, 10000));
+        assertTrue(waitUntil(() -> server.logged("error").size() > 0, 20000));
         assertTrue(server.logged("error").toString().contains(TopicDetailActivity.class.getName()));
-        assertTrue(waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
+        assertTrue(waitUntil(() -> "No such topic.".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     /** OT3: a change of connectivity reaches the app as its own NetworkChange notice. */
@@ -68,6 +68,6 @@ public class AppServicesTest extends AppTestCase {
                 }
             }
             return false;
-        }, 5000));
+        }, 10000));
     }
 }

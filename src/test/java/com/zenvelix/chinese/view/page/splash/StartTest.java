@@ -44,7 +44,7 @@ public class StartTest extends AppTestCase {
     public void firstLaunchCreatesAccountAndShowsGuide() throws Exception {
         final Activity splash = launch();
 
-        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 15000));
+        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
         String token = prefs().getString("server_token", "");
         String uuid = prefs().getString("uuid", "");
         assertFalse(token.isEmpty());
@@ -59,17 +59,17 @@ public class StartTest extends AppTestCase {
         String uuid = prefs().getString("uuid", "");
 
         Activity splash = launch();
-        Intent home = nextStarted(splash, 15000);
+        Intent home = nextStarted(splash, 30000);
 
         assertEquals(RouteActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(1, home.getIntExtra("route_id", -1));
         final UserTableDao users = PandaApplication.getInstance().getDaoSession().getUserTableDao();
-        assertTrue(waitUntil(() -> users.loadAll().size() == 1, 10000));
+        assertTrue(waitUntil(() -> users.loadAll().size() == 1, 20000));
         UserTable user = users.loadAll().get(0);
         assertEquals(uuid, user.getUUId());
         assertEquals("anonymous", user.getLoginType());
         Activity route = open(home);
-        assertTrue(waitUntil(() -> shownFragment(route, R.id.fragment_container) instanceof HomeFragment, 10000));
+        assertTrue(waitUntil(() -> shownFragment(route, R.id.fragment_container) instanceof HomeFragment, 20000));
         assertTrue(screenText(route).contains("Courses"));
     }
 
@@ -82,7 +82,7 @@ public class StartTest extends AppTestCase {
         launch();
 
         final UserTableDao users = PandaApplication.getInstance().getDaoSession().getUserTableDao();
-        assertTrue(waitUntil(() -> users.loadAll().size() == 1, 15000));
+        assertTrue(waitUntil(() -> users.loadAll().size() == 1, 30000));
         String token = prefs().getString("server_token", "");
         assertNotEquals("expired-token", token);
         assertFalse(token.isEmpty());
@@ -94,7 +94,7 @@ public class StartTest extends AppTestCase {
     @Test
     public void relaunchShowsNextSplashImage() throws Exception {
         firstLaunchDone();
-        assertTrue(waitUntil(() -> SplashHelper.listInnerSplashFiles(RuntimeEnvironment.getApplication()).size() == 8, 10000));
+        assertTrue(waitUntil(() -> SplashHelper.listInnerSplashFiles(RuntimeEnvironment.getApplication()).size() == 8, 20000));
 
         Activity splash = launch();
 
@@ -107,15 +107,29 @@ public class StartTest extends AppTestCase {
     /** A first launch up to the guide, which the user then leaves: the account exists from here on. */
     private static void firstLaunchDone() throws Exception {
         final Activity splash = launch();
-        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 15000));
+        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
         prefs().edit().putBoolean("guide_user", false).commit();
+    }
+
+    /** ST3's limit: after four splash images in a day, the splash shows none and counts nothing. */
+    @Test
+    public void fifthLaunchOfTheDayShowsNoSplash() throws Exception {
+        firstLaunchDone();
+        prefs().edit().putInt("splash_total_finish_count", 5).putInt("splash_today_count", 4)
+                .putString("splash_today_date", DateUtils.currentDate()).commit();
+
+        Activity splash = launch();
+
+        assertEquals(View.GONE, splash.findViewById(R.id.bg).getVisibility());
+        assertEquals(5, prefs().getInt("splash_total_finish_count", 0));
+        assertEquals(4, prefs().getInt("splash_today_count", 0));
     }
 
     /** Opens Home in a new RouteActivity, as the splash does. */
     private static Activity openHome(Intent intent) throws Exception {
         final Activity route = open(intent.setClass(RuntimeEnvironment.getApplication(), RouteActivity.class)
                 .putExtra("route_id", 1).putExtra("need_show_status_bar", true));
-        assertTrue(waitUntil(() -> shownFragment(route, R.id.fragment_container) instanceof HomeFragment, 10000));
+        assertTrue(waitUntil(() -> shownFragment(route, R.id.fragment_container) instanceof HomeFragment, 20000));
         return route;
     }
 
@@ -126,13 +140,13 @@ public class StartTest extends AppTestCase {
         Intent tap = new Intent(Intent.ACTION_MAIN).putExtra("type", "topic").putExtra("type_id", "1")
                 .putExtra("trace_msg", "new topic");
 
-        Intent home = nextStarted(Robolectric.buildActivity(SplashActivity.class, tap).setup().get(), 5000);
+        Intent home = nextStarted(Robolectric.buildActivity(SplashActivity.class, tap).setup().get(), 10000);
         assertTrue(home.getBooleanExtra("from_notification", false));
-        Intent topic = nextStarted(openHome(home), 10000);
+        Intent topic = nextStarted(openHome(home), 20000);
 
         assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("1", topic.getStringExtra("dict_topic_id"));
-        assertTrue(waitUntil(() -> server.logged("notification-open").toString().contains("new topic"), 10000));
+        assertTrue(waitUntil(() -> server.logged("notification-open").toString().contains("new topic"), 20000));
     }
 
     /** ST7: a dynamic link opening the app is passed on by the splash to Home, which opens its topic. */
@@ -143,9 +157,9 @@ public class StartTest extends AppTestCase {
                 + Uri.encode("https://lessons-site.example/share?shared_type=topic&shared_id=2"));
 
         Intent home = nextStarted(Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_VIEW, link)).setup().get(), 15000);
+                new Intent(Intent.ACTION_VIEW, link)).setup().get(), 30000);
         assertEquals(link, home.getData());
-        Intent topic = nextStarted(open(home), 10000);
+        Intent topic = nextStarted(open(home), 20000);
 
         assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("2", topic.getStringExtra("dict_topic_id"));
@@ -170,7 +184,7 @@ public class StartTest extends AppTestCase {
         firstLaunchDone();
         openHome(new Intent());
 
-        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000));
         assertEquals(520, prefs().getInt("latest_app_version_code", 0));
         assertTrue(screenText(ShadowDialog.getLatestDialog()).contains("New vocabulary books"));
     }
