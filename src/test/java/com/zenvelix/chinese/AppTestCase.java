@@ -1,9 +1,13 @@
 package com.zenvelix.chinese;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -12,14 +16,20 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -90,6 +100,48 @@ public abstract class AppTestCase {
     /** The fragment shown in the activity's container, or null. */
     protected static Fragment shownFragment(Activity activity, int containerId) {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(containerId);
+    }
+
+    /**
+     * Lets FileDownloader run: binds its services to real instances (the host binds services to
+     * nothing) and gives the files folder free space.
+     */
+    protected static void enableDownloads() {
+        for (Class<? extends Service> type : Arrays.asList(
+                FileDownloadService.SharedMainProcessService.class, FileDownloadService.SeparateProcessService.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+            Service service = Robolectric.buildService(type, intent).create().get();
+            IBinder binder = service.onBind(intent);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(RuntimeEnvironment.getApplication(), type), binder);
+        }
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
+    }
+
+    /** Gives every clip that a media player opens a length of one second, so that it plays to its end. */
+    protected static void enableAudioPlayback() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /**
+     * Grants the microphone and feeds it a tone of the given number of samples, then silence that
+     * the recorder reads as nothing (the host returns samples without waiting, so the source is bounded).
+     */
+    protected static void enableMicrophone(final int samples) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            private int left = samples;
+
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                int n = Math.min(left, sizeInShorts);
+                for (int i = 0; i < n; i++) {
+                    audioData[offsetInShorts + i] = (short) (8000 * Math.sin(i / 4.0));
+                }
+                left -= n;
+                return n;
+            }
+        });
     }
 
     /** The texts on screen, top to bottom, one a line. */
