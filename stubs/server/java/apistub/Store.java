@@ -169,6 +169,8 @@ final class Store {
     final Map<Integer, JsonObject> articles = new LinkedHashMap<>();
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, User> tokens = new HashMap<>();
+    /** Token to the time it was issued (ms). */
+    final Map<String, Long> issued = new HashMap<>();
     final Map<String, User> devices = new HashMap<>();
     final Map<String, User> identities = new HashMap<>();
     /** "kind:id" to the users who like it (reply, dislike, audio, image, detail, comment). */
@@ -425,13 +427,29 @@ final class Store {
     String issueToken(User u) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, u);
+        issued.put(token, now());
         return token;
     }
 
+    /**
+     * An issued token runs out after its lifetime: app.json's token_lifetime_hours, or the system
+     * property apistub.token_lifetime in seconds when it is set.
+     */
+    boolean expired(String token) {
+        long lifetime = Long.getLong("apistub.token_lifetime", app.get("token_lifetime_hours").getAsLong() * 3600);
+        return issued.containsKey(token) && now() - issued.get(token) > lifetime * 1000;
+    }
+
     /** The caller: by bearer token, else by X-PR-Id (user id or device id), else a new anonymous user. */
-    /** A token this server never issued has expired (10011), except on user/init, which issues one. */
+    /**
+     * A token that has run out (10003) or that this server never issued (10011) has expired, except
+     * on user/init, which issues a new one.
+     */
     User resolve(String token, String xid, boolean init) {
         User u = tokens.get(token);
+        if (u != null && !init && expired(token)) {
+            throw ApiServer.err(10003, "Your session has run out. Please log in again.");
+        }
         if (u == null && !token.isEmpty() && !init) {
             throw ApiServer.err(10011, "Your session has expired.");
         }

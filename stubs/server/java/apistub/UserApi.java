@@ -146,7 +146,7 @@ final class UserApi {
     private static String token(Store st, ApiServer.Req r) {
         String auth = r.header("Authorization");
         String t = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : "";
-        return st.tokens.get(t) == r.user ? t : st.issueToken(r.user);
+        return st.tokens.get(t) == r.user && !st.expired(t) ? t : st.issueToken(r.user);
     }
 
     /** Time zone and push token, sent with most account calls. */

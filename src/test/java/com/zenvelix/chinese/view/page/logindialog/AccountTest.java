@@ -1,0 +1,258 @@
+package com.zenvelix.chinese.view.page.logindialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.view.View;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+import com.zenvelix.chinese.AppTestCase;
+import com.zenvelix.chinese.PandaApplication;
+import com.zenvelix.chinese.R;
+import com.zenvelix.chinese.model.bean.bean2.beandatabase.UserTable;
+import com.zenvelix.chinese.view.page.LoginTipDialogActivity;
+import com.zenvelix.chinese.view.page.RouteActivity;
+import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
+import com.zenvelix.chinese.view.page.home.HomeFragment;
+import com.zenvelix.chinese.view.page.settings.SettingsFragment;
+import com.zenvelix.chinese.view.page.splash.SplashActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sign-in, the login gate, guest use, log-out and the expired session. */
+public class AccountTest extends AppTestCase {
+
+    /** AC1: an anonymous user tapping "log in" on the Me tab gets the login dialog, without the guest button. */
+    @Test
+    public void meTabLoginOpensLoginDialog() throws Exception {
+        Activity home = home();
+        home.findViewById(R.id.btn_user).performClick();
+
+        home.findViewById(R.id.tv_login).performClick();
+
+        Intent login = nextStarted(home, 20000);
+        assertEquals(LoginDialog.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("no_anonymously", false));
+        Activity dialog = open(login);
+        assertEquals(View.GONE, dialog.findViewById(R.id.sign_in_button_anonymously).getVisibility());
+        assertTrue(screenText(dialog).contains("Continue with Google"));
+    }
+
+    /**
+     * AC2: "Continue with Google" on the dialog a page opened: Google's sign-in screen answers, the token
+     * goes to the server as a Google sign-in, the account is stored as Google's and the page is told.
+     */
+    @Test
+    public void googleSignInStoresGoogleAccount() throws Exception {
+        home();
+        Activity dialog = open(new Intent(RuntimeEnvironment.getApplication(), LoginDialog.class).putExtra("no_anonymously", true));
+
+        signInWithGoogle(dialog);
+
+        assertTrue(waitUntil(() -> "google".equals(loginType()) && dialog.isFinishing(), 20000));
+        assertTrue(PandaApplication.getGoogleToken().startsWith("ya29."));
+        assertEquals(prefs().getString("uuid", ""), user().getUUId());
+        assertTrue(sent("com.zenvelix.login_update_ui"));
+        assertNull(shadowOf(dialog).getNextStartedActivity());
+    }
+
+    /**
+     * AC3: "Continue with Facebook": the Facebook token signs in on the server, the account is
+     * Facebook's, and a new Home replaces the screens underneath.
+     */
+    @Test
+    public void facebookSignInStoresFacebookAccountAndOpensHome() throws Exception {
+        Activity home = home();
+        Activity dialog = open(new Intent(RuntimeEnvironment.getApplication(), LoginDialog.class));
+
+        signInWithFacebook(dialog, "10001");
+
+        Intent next = nextStarted(dialog, 20000);
+        assertEquals(RouteActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("route_id", -1));
+        assertTrue(dialog.isFinishing());
+        assertTrue(home.isFinishing());
+        assertEquals("facebook", loginType());
+        assertEquals("fb-token-10001", PandaApplication.getFacebookToken());
+    }
+
+    /** AC4: "Continue without an account" keeps an anonymous account from the server and opens Home. */
+    @Test
+    public void guestContinuesToHome() throws Exception {
+        home();
+        Activity dialog = open(new Intent(RuntimeEnvironment.getApplication(), LoginDialog.class));
+
+        dialog.findViewById(R.id.sign_in_button_anonymously).performClick();
+
+        Intent next = nextStarted(dialog, 20000);
+        assertEquals(1, next.getIntExtra("route_id", -1));
+        assertEquals("anonymous", user().getLoginType());
+        assertFalse(prefs().getString("server_token", "").isEmpty());
+    }
+
+    /** AC6: Settings › Log out › SURE signs out: a new anonymous account, and the row is hidden. */
+    @Test
+    public void logoutLeavesNewAnonymousAccount() throws Exception {
+        home();
+        signInWithFacebook(open(new Intent(RuntimeEnvironment.getApplication(), LoginDialog.class)), "10002");
+        assertTrue(waitUntil(() -> "facebook".equals(loginType()), 20000));
+        String signedIn = user().getUUId();
+        final Activity settings = open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
+                .putExtra("route_id", 11).putExtra("need_show_status_bar", true));
+        assertTrue(waitUntil(() -> shownFragment(settings, R.id.fragment_container) instanceof SettingsFragment
+                && settings.findViewById(R.id.logout).getVisibility() == View.VISIBLE, 20000));
+
+        settings.findViewById(R.id.logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        assertTrue(waitUntil(() -> "anonymous".equals(loginType())
+                && settings.findViewById(R.id.logout).getVisibility() == View.GONE, 20000));
+        assertNotEquals(signedIn, user().getUUId());
+        assertEquals(prefs().getString("uuid", ""), user().getUUId());
+    }
+
+    /**
+     * AC7: when a signed-in user's session has run out, the server answers 10003, the app prompts to
+     * log in again, and "Log in" opens the login dialog.
+     */
+    @Test
+    public void expiredSessionPromptsLogin() throws Exception {
+        Activity home = home();
+        signInWithFacebook(open(new Intent(RuntimeEnvironment.getApplication(), LoginDialog.class).putExtra("no_anonymously", true)), "10003");
+        assertTrue(waitUntil(() -> "facebook".equals(loginType()), 20000));
+        String uuid = user().getUUId();
+        String token = prefs().getString("server_token", "");
+        shadowOf(home).clearNextStartedActivities();
+        System.setProperty("apistub.token_lifetime", "1");
+        try {
+            run(1500);
+            home.findViewById(R.id.btn_user).performClick();
+
+            Intent tip = nextStarted(home, 20000);
+            assertEquals(LoginTipDialogActivity.class.getName(), tip.getComponent().getClassName());
+            Activity prompt = open(tip);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(screenText(dialog).contains("Please log in to continue."));
+            dialog.findViewById(R.id.login).performClick();
+
+            Intent login = nextStarted(prompt, 10000);
+            assertEquals(LoginDialog.class.getName(), login.getComponent().getClassName());
+            assertTrue(prompt.isFinishing());
+            assertNotEquals(token, prefs().getString("server_token", ""));
+            assertEquals(uuid, prefs().getString("uuid", ""));
+        } finally {
+            System.clearProperty("apistub.token_lifetime");
+        }
+    }
+
+    /**
+     * A sign-in that Google's or Facebook's screen answers as cancelled sends nothing: the guest
+     * account stays and the dialog stays open.
+     */
+    @Test
+    public void cancelledSignInKeepsGuestAccount() throws Exception {
+        home();
+        String uuid = prefs().getString("uuid", "");
+        Activity dialog = open(new Intent(RuntimeEnvironment.getApplication(), LoginDialog.class));
+
+        dialog.findViewById(R.id.sign_in_button_google).performClick();
+        shadowOf(dialog).receiveResult(shadowOf(dialog).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED,
+                new Intent().putExtra("googleSignInStatus", new Status(12501)));
+        assertTrue(waitUntil(FacebookSdk::isInitialized, 20000));
+        dialog.findViewById(R.id.sign_in_button_facebook).performClick();
+        shadowOf(dialog).receiveResult(shadowOf(dialog).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        run(1000);
+
+        assertEquals("anonymous", loginType());
+        assertEquals(uuid, prefs().getString("uuid", ""));
+        assertEquals("", prefs().getString("google_token", ""));
+        assertFalse(dialog.isFinishing());
+    }
+
+    /** A first launch up to the guide, which the user then leaves, and Home opened as the splash opens it. */
+    private static Activity home() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        assertTrue(waitUntil(() -> shownFragment(splash.get(), R.id.guide_container) instanceof FirstInstallFragment, 30000));
+        prefs().edit().putBoolean("guide_user", false).commit();
+        splash.pause().stop();
+        final Activity home = open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
+                .putExtra("route_id", 1).putExtra("need_show_status_bar", true));
+        assertTrue(waitUntil(() -> shownFragment(home, R.id.fragment_container) instanceof HomeFragment, 20000));
+        return home;
+    }
+
+    /** The stored account, or null while there is none. */
+    private static UserTable user() {
+        List<UserTable> users = PandaApplication.getInstance().getDaoSession().getUserTableDao().loadAll();
+        return users.isEmpty() ? null : users.get(users.size() - 1);
+    }
+
+    private static String loginType() {
+        return user() == null ? "" : user().getLoginType();
+    }
+
+    private static boolean sent(String action) {
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(sent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Taps "Continue with Google" on the login dialog; Google's sign-in screen answers with the
+     * device's default Google account, as it answers a sign-in.
+     */
+    private static void signInWithGoogle(Activity dialog) {
+        dialog.findViewById(R.id.sign_in_button_google).performClick();
+        ShadowActivity.IntentForResult google = shadowOf(dialog).getNextStartedActivityForResult();
+        shadowOf(dialog).clearNextStartedActivities();
+        shadowOf(dialog).receiveResult(google.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("googleSignInAccount", GoogleSignInAccount.createDefault())
+                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+    }
+
+    /**
+     * Taps "Continue with Facebook" on the login dialog; Facebook's screen (FacebookActivity) answers
+     * as it does on a sign-in: a token result for the login request it was started with, here for the
+     * given Facebook user id.
+     */
+    private static void signInWithFacebook(Activity dialog, String facebookUser) throws Exception {
+        assertTrue(waitUntil(FacebookSdk::isInitialized, 20000));
+        dialog.findViewById(R.id.sign_in_button_facebook).performClick();
+        ShadowActivity.IntentForResult facebook = shadowOf(dialog).getNextStartedActivityForResult();
+        shadowOf(dialog).clearNextStartedActivities();
+        Parcelable request = facebook.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken token = new AccessToken("fb-token-" + facebookUser, FacebookSdk.getApplicationId(), facebookUser,
+                Arrays.asList("public_profile", "email"), null, null, null, null, null);
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        shadowOf(dialog).receiveResult(facebook.intent, Activity.RESULT_OK,
+                new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
+    }
+}
