@@ -1,0 +1,200 @@
+package com.zenvelix.chinese.view.page.home.user;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+import com.zenvelix.chinese.AppTestCase;
+import com.zenvelix.chinese.PandaApplication;
+import com.zenvelix.chinese.R;
+import com.zenvelix.chinese.model.bean.bean2.beandatabase.UserTable;
+import com.zenvelix.chinese.view.page.RouteActivity;
+import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
+import com.zenvelix.chinese.view.page.home.HomeFragment;
+import com.zenvelix.chinese.view.page.home.user.editprofile.EditProfileFragment;
+import com.zenvelix.chinese.view.page.home.user.profile.ProfileFragment;
+import com.zenvelix.chinese.view.page.logindialog.LoginDialog;
+import com.zenvelix.chinese.view.page.splash.SplashActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Me tab, editing one's profile, other users' profiles, following and the profile lists. */
+public class ProfileTest extends AppTestCase {
+
+    /** AC8: the Me tab of a signed-in user shows the account's name and Q&A counts; the avatar opens the own profile. */
+    @Test
+    public void meTabShowsSignedInUser() throws Exception {
+        final Activity home = home();
+        signIn();
+
+        home.findViewById(R.id.btn_user).performClick();
+
+        assertTrue(waitUntil(() -> home.findViewById(R.id.qa_data_text_layout).getVisibility() == View.VISIBLE, 20000));
+        assertEquals(View.GONE, home.findViewById(R.id.tv_login).getVisibility());
+        assertEquals(user().getUserName(), ((TextView) home.findViewById(R.id.user_name)).getText().toString());
+        assertTrue(user().getUserName().startsWith("Google learner"));
+        assertEquals("0 Following", ((TextView) home.findViewById(R.id.followings_tv)).getText().toString());
+        shadowOf(home).clearNextStartedActivities();
+        home.findViewById(R.id.user_photo).performClick();
+        Intent profile = nextStarted(home, 20000);
+        assertEquals(12, profile.getIntExtra("route_id", -1));
+    }
+
+    /** AC9: Me › Edit: an empty name is refused, a new name is saved to the server and the account. */
+    @Test
+    public void editProfileRefusesEmptyNameAndSavesNewName() throws Exception {
+        Activity home = home();
+        signIn();
+        home.findViewById(R.id.btn_user).performClick();
+        home.findViewById(R.id.edit_profile_tv).performClick();
+        Intent edit = nextStarted(home, 20000);
+        assertEquals(6, edit.getIntExtra("route_id", -1));
+        final Activity screen = open(edit);
+        assertTrue(waitUntil(() -> shownFragment(screen, R.id.fragment_container) instanceof EditProfileFragment
+                && ((EditText) screen.findViewById(R.id.et_name)).getText().length() > 0, 20000));
+        EditText name = screen.findViewById(R.id.et_name);
+        View save = screen.findViewById(R.id.save_btn);
+
+        name.setText("");
+        assertFalse(save.isEnabled());
+        assertEquals("The name cannot be empty", ((TextInputLayout) screen.findViewById(R.id.i_name)).getError().toString());
+        name.setText("Mei Ling");
+        assertTrue(save.isEnabled());
+        save.performClick();
+
+        assertTrue(waitUntil(screen::isFinishing, 20000));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("Mei Ling", shadowOf(screen).getResultIntent().getStringExtra("userName"));
+        assertTrue(waitUntil(() -> "Mei Ling".equals(user().getUserName()), 20000));
+    }
+
+    /** AC10: a user's profile shows the name, details and counts the server holds. */
+    @Test
+    public void userProfileShowsDetailsAndCounts() throws Exception {
+        home();
+
+        final Activity profile = profile("u-lin");
+
+        String text = screenText(profile);
+        assertTrue(text, text.contains("林伟"));
+        assertTrue(text, text.contains("Chinese teacher from Hangzhou."));
+        assertTrue(text, text.contains("2 FOLLOWERS"));
+        assertTrue(text, text.contains("1 FOLLOWING"));
+        assertEquals("Follow", ((Button) profile.findViewById(R.id.follow_btn)).getText().toString());
+    }
+
+    /** AC11: Follow, then unfollow after confirming: the button and the follower count follow the server. */
+    @Test
+    public void followThenUnfollow() throws Exception {
+        home();
+        signIn();
+        final Activity profile = profile("u-tom");
+        final Button follow = profile.findViewById(R.id.follow_btn);
+        assertTrue(screenText(profile).contains("0 FOLLOWER"));
+
+        follow.performClick();
+        assertTrue(waitUntil(() -> "Following".equals(follow.getText().toString()) && screenText(profile).contains("1 FOLLOWER"), 20000));
+
+        follow.performClick();
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 20000));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(screenText(confirm).contains("Stop following this user?"));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitUntil(() -> "Follow".equals(follow.getText().toString()) && screenText(profile).contains("0 FOLLOWER"), 20000));
+    }
+
+    /** AC12: a user's followers list and questions list show the server's entries. */
+    @Test
+    public void userListsShowFollowersAndQuestions() throws Exception {
+        home();
+
+        final Activity followers = open(route(213).putExtra("uid", "u-lin"));
+        assertTrue(waitUntil(() -> screenText(followers).contains("Anna Schmidt") && screenText(followers).contains("Tom Baker"), 20000));
+        final Activity questions = open(route(207).putExtra("uid", "u-anna"));
+        assertTrue(waitUntil(() -> screenText(questions).contains("What is the difference between 吗 and 呢?")
+                && screenText(questions).contains("Is 你好 said with two third tones?"), 20000));
+        assertFalse(screenText(questions).contains("How do I say 'tea' in Chinese?"));
+    }
+
+    /**
+     * The profile's rules: a guest tapping Follow is asked to log in and nothing is followed; on the
+     * user's own profile there is no Follow button.
+     */
+    @Test
+    public void followNeedsSignInAndOwnProfileHasNoFollowButton() throws Exception {
+        home();
+        final Activity lin = profile("u-lin");
+
+        lin.findViewById(R.id.follow_btn).performClick();
+
+        Intent login = nextStarted(lin, 20000);
+        assertEquals(LoginDialog.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("no_anonymously", false));
+        assertEquals("Follow", ((Button) lin.findViewById(R.id.follow_btn)).getText().toString());
+        final Activity own = open(route(12));
+        assertTrue(waitUntil(() -> screenText(own).contains(user().getUserName()), 20000));
+        assertEquals(View.GONE, own.findViewById(R.id.follow_btn).getVisibility());
+    }
+
+    private static Intent route(int id) {
+        return new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
+                .putExtra("route_id", id).putExtra("need_show_status_bar", true);
+    }
+
+    /** A user's profile, as the avatars open it, once loaded. */
+    private static Activity profile(String uid) throws Exception {
+        final Activity profile = open(route(12).putExtra("uid", uid));
+        assertTrue(waitUntil(() -> shownFragment(profile, R.id.fragment_container) instanceof ProfileFragment
+                && screenText(profile).contains("FOLLOWING"), 20000));
+        return profile;
+    }
+
+    /** A first launch up to the guide, which the user then leaves, and Home opened as the splash opens it. */
+    private static Activity home() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        assertTrue(waitUntil(() -> shownFragment(splash.get(), R.id.guide_container) instanceof FirstInstallFragment, 30000));
+        prefs().edit().putBoolean("guide_user", false).commit();
+        splash.pause().stop();
+        final Activity home = open(route(1));
+        assertTrue(waitUntil(() -> shownFragment(home, R.id.fragment_container) instanceof HomeFragment, 20000));
+        return home;
+    }
+
+    /** Signs in with Google on the login dialog that a page opens (AC2), and waits for the account. */
+    private static void signIn() throws Exception {
+        final Activity dialog = open(new Intent(RuntimeEnvironment.getApplication(), LoginDialog.class).putExtra("no_anonymously", true));
+        dialog.findViewById(R.id.sign_in_button_google).performClick();
+        ShadowActivity.IntentForResult google = shadowOf(dialog).getNextStartedActivityForResult();
+        shadowOf(dialog).receiveResult(google.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("googleSignInAccount", GoogleSignInAccount.createDefault())
+                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+        assertTrue(waitUntil(() -> dialog.isFinishing() && "google".equals(user().getLoginType()), 20000));
+    }
+
+    /** The stored account. */
+    private static UserTable user() {
+        List<UserTable> users = PandaApplication.getInstance().getDaoSession().getUserTableDao().loadAll();
+        return users.get(users.size() - 1);
+    }
+}
