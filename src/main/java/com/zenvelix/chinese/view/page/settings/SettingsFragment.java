@@ -212,12 +212,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         try {
           PandaApplication.getInstance().startActivity(
               new Intent(Intent.ACTION_VIEW,
-                  Uri.parse("market://details?id=" + appPackageName)));
+                  Uri.parse("market://details?id=" + appPackageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (android.content.ActivityNotFoundException anfe) {
           try {
             PandaApplication.getInstance().startActivity(
                 new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
           } catch (ActivityNotFoundException e) {
             Resources resources = PandaApplication.getInstance().getResources();
             if (resources != null) {
@@ -232,7 +232,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
       case R.id.like_facebook:
         try {
           PandaApplication.getInstance().startActivity(new Intent(Intent.ACTION_VIEW,
-              Uri.parse("https://www.facebook.com/ExamplePage/")));
+              Uri.parse("https://www.facebook.com/ExamplePage/")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {
           Resources resources = PandaApplication.getInstance().getResources();
           if (resources != null) {
