@@ -31,7 +31,6 @@ import com.zenvelix.chinese.util.DensityUtil;
 import com.zenvelix.chinese.util.StatusBarUtil;
 import com.zenvelix.chinese.util.StringUtils;
 import com.zenvelix.chinese.util.TtsSpeaker;
-import com.zenvelix.chinese.view.page.article.ArticleFragment;
 import com.zenvelix.chinese.view.page.category.CategoryFragment;
 import com.zenvelix.chinese.view.page.chat.ChatFragment;
 import com.zenvelix.chinese.view.page.coursedetail.CourseDetailFragment;
@@ -206,12 +205,6 @@ public class RouteActivity extends BaseActivity {
                 break;
             case 5:
                 currentFragment = SearchFragment.newInstance(0);
-                break;
-            case 10:
-                currentFragment = new ArticleFragment();
-                break;
-            case 104:
-                currentFragment = new com.zenvelix.chinese.view.page.worddetail.WordDetailFragment();
                 break;
 
             //course
