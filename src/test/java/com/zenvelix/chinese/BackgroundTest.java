@@ -1,0 +1,89 @@
+package com.zenvelix.chinese;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.JsonObject;
+import com.zenvelix.chinese.data.daogen.ActivityEventDao;
+import com.zenvelix.chinese.model.bean.statistic.ActivityEvent;
+import com.zenvelix.chinese.view.page.RouteActivity;
+import com.zenvelix.chinese.view.page.category.CategoryFragment;
+import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
+import com.zenvelix.chinese.view.page.home.HomeFragment;
+import com.zenvelix.chinese.view.page.splash.SplashActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Background work of the app's own: study time sent to the server, the push token. */
+public class BackgroundTest extends AppTestCase {
+
+    private static Activity launch() {
+        return Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+    }
+
+    /** A first launch up to the guide, which the user then leaves: the account exists from here on. */
+    private static void firstLaunchDone() throws Exception {
+        final Activity splash = launch();
+        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
+        prefs().edit().putBoolean("guide_user", false).commit();
+    }
+
+    /** The study totals the server holds for the app's user. */
+    private JsonObject studyTimes() throws Exception {
+        return api("POST", "study-record/studytimes", prefs().getString("server_token", ""), "{}")
+                .getAsJsonObject("data").getAsJsonObject("user_times");
+    }
+
+    /** BG4: time spent on a course page is recorded when it is left, and sent through study-record/studytimes when a study ends. */
+    @Test
+    public void studyTimeIsUploaded() throws Exception {
+        firstLaunchDone();
+        ActivityController<RouteActivity> course = Robolectric.buildActivity(RouteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class).putExtra("route_id", 106)
+                        .putExtra("need_show_status_bar", true).putExtra("level_id", 5).putExtra("cat_id", 5)).setup();
+        assertTrue(waitUntil(() -> shownFragment(course.get(), R.id.fragment_container) instanceof CategoryFragment, 20000));
+        run(2000);
+        course.pause();
+        final ActivityEventDao events = PandaApplication.getInstance().getDaoSession().getActivityEventDao();
+        assertTrue(waitUntil(() -> events.loadAll().size() == 1, 20000));
+        ActivityEvent event = events.loadAll().get(0);
+        assertTrue(event.getPauseTime() > event.getResumeTime());
+        assertEquals(0, studyTimes().get("total_time").getAsLong());
+
+        open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class).putExtra("route_id", 110)
+                .putExtra("need_show_status_bar", true));
+
+        assertTrue(waitUntil(() -> events.loadAll().isEmpty(), 20000));
+        assertEquals(event.getPauseTime() - event.getResumeTime(), studyTimes().get("total_time").getAsLong());
+    }
+
+    /** BG5: the install's push token reaches the server at the first start and is the same one sent at the next start. */
+    @Test
+    public void pushTokenIsOnePerInstall() throws Exception {
+        firstLaunchDone();
+        final String token = prefs().getString("server_token", "");
+        assertTrue(waitUntil(() -> !"saved".equals(fcm(token)), 20000));
+        String first = fcm(token);
+        assertFalse(first.isEmpty());
+
+        final Activity home = open(nextStarted(launch(), 30000));
+        assertTrue(waitUntil(() -> shownFragment(home, R.id.fragment_container) instanceof HomeFragment, 20000));
+
+        assertEquals(first, fcm(prefs().getString("server_token", "")));
+        assertEquals(first, FirebaseInstanceId.getInstance().getToken());
+    }
+
+    /** The push token that the server holds for the holder of the app's token ("saved" while it has none). */
+    private String fcm(String token) throws Exception {
+        return api("POST", "user/report-fcm-token", token, "{}").get("data").getAsString();
+    }
+}
