@@ -190,7 +190,7 @@ final class UserApi {
         return m("user_id", u.id, "token", token, "user_times", st.times(u),
                 "user_info", m("user", user, "leader_board_update", boardDay(st), "need_lock", st.needLock(u),
                         "topic_notification", u.settings[1] == 1),
-                "test_info", m("test_times", tests == 0 ? -1 : tests, "level_times", levelled == 0 ? -1 : levelled,
+                "test_info", m("test_times", tests, "level_times", levelled == 0 ? -1 : levelled,
                         "max_level_times", st.app.get("max_level_times").getAsInt(), "is_finish", last == null ? 0 : last.finish,
                         "user_num", finishers, "level_id", u.level));
     }
