@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioRecord;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -36,6 +37,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -150,16 +154,23 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Grants the microphone and feeds it a tone of the given number of samples, then silence that
-     * the recorder reads as nothing (the host returns samples without waiting, so the source is bounded).
+     * Grants the microphone, which then hears a tone of the given number of samples and silence
+     * after it, at the pace of a device's microphone (16 samples a millisecond). The host returns
+     * samples at once and asks for the source at every read, so each recorder keeps its own.
      */
     protected static void enableMicrophone(final int samples) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+        final Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> sources = Collections.synchronizedMap(new WeakHashMap<>());
+        ShadowAudioRecord.setSourceProvider(record -> sources.computeIfAbsent(record, r -> new ShadowAudioRecord.AudioRecordSource() {
             private int left = samples;
 
             @Override
             public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInShorts / 16);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 int n = Math.min(left, sizeInShorts);
                 for (int i = 0; i < n; i++) {
                     audioData[offsetInShorts + i] = (short) (8000 * Math.sin(i / 4.0));
@@ -167,7 +178,7 @@ public abstract class AppTestCase {
                 left -= n;
                 return n;
             }
-        });
+        }));
     }
 
     /** The texts on screen, top to bottom, one a line. */

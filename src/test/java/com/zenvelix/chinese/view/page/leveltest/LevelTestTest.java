@@ -1,10 +1,8 @@
 package com.zenvelix.chinese.view.page.leveltest;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.AudioRecord;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -42,7 +40,6 @@ import com.zenvelix.chinese.view.page.splash.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -53,8 +50,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,7 +85,7 @@ public class LevelTestTest extends AppTestCase {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
-        enableVoice();
+        enableMicrophone(24000);
         firstLaunchDone();
         Activity instruction = openRoute(new Intent().putExtra("route_id", 602), InstructionFragment.class);
         TextView start = instruction.findViewById(R.id.start_test);
@@ -134,7 +129,7 @@ public class LevelTestTest extends AppTestCase {
     @Test
     public void testRecordsAnswersAndEndsWithReport() throws Exception {
         enableAudioPlayback();
-        enableVoice();
+        enableMicrophone(24000);
         firstLaunchDone();
         Activity exam = startTest();
 
@@ -186,7 +181,7 @@ public class LevelTestTest extends AppTestCase {
     @Test
     public void rightAnswersClimbUntilThirtyTwoAnswersEndTheTest() throws Exception {
         enableAudioPlayback();
-        enableVoice();
+        enableMicrophone(24000);
         firstLaunchDone();
         Activity exam = startTest();
 
@@ -354,34 +349,6 @@ public class LevelTestTest extends AppTestCase {
         assertTrue(waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 10000));
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         run(100);
-    }
-
-    /**
-     * Grants the microphone, which then hears a voice for a second and a half and silence after it,
-     * at the pace of a device's microphone (the host returns samples at once, before the screen
-     * listens, and asks for the source at every read, so each recorder keeps its own).
-     */
-    private static void enableVoice() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> sources = Collections.synchronizedMap(new WeakHashMap<>());
-        ShadowAudioRecord.setSourceProvider(record -> sources.computeIfAbsent(record, r -> new ShadowAudioRecord.AudioRecordSource() {
-            private int left = 24000;
-
-            @Override
-            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                try {
-                    Thread.sleep(sizeInShorts / 16);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                int n = Math.min(left, sizeInShorts);
-                for (int i = 0; i < n; i++) {
-                    audioData[offsetInShorts + i] = (short) (8000 * Math.sin(i / 4.0));
-                }
-                left -= n;
-                return n;
-            }
-        }));
     }
 
     /** Presses the view while the microphone hears the whole voice, then lets go. */
