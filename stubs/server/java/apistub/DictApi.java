@@ -448,9 +448,11 @@ final class DictApi {
         cat.put("image_small", base + "media/" + objs(st.topics, "categories").stream()
                 .filter(c -> c.get("id").getAsInt() == a.get("category").getAsInt()).map(c -> str(c, "image")).findFirst().orElse("gray.png"));
         int course = a.get("course").getAsInt();
+        // post_order: the order of the topic's course in its category, as the course list sorts topics by it.
+        List<JsonObject> courses = objs(st.courses.get(course)[1], "courses");
         int order = 1;
-        for (JsonObject o : st.articles.values()) {
-            order += o.get("course").getAsInt() == course && o.get("id").getAsInt() < id ? 1 : 0;
+        while (order < courses.size() && courses.get(order - 1).get("id").getAsInt() != course) {
+            order++;
         }
         return m("id", id, "type", "article", "title", str(a, "title"), "name", str(a, "title"), "slug", str(a, "slug"),
                 "description", str(a, "meta_desc"), "meta_desc", str(a, "meta_desc"), "img_name", img, "imagelist", imageSet(img),

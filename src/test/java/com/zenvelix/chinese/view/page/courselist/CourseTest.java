@@ -1,0 +1,191 @@
+package com.zenvelix.chinese.view.page.courselist;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenvelix.chinese.AppTestCase;
+import com.zenvelix.chinese.R;
+import com.zenvelix.chinese.model.source.Repository;
+import com.zenvelix.chinese.net.ApiRepository;
+import com.zenvelix.chinese.view.page.RouteActivity;
+import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
+import com.zenvelix.chinese.view.page.home.HomeFragment;
+import com.zenvelix.chinese.view.page.splash.SplashActivity;
+import com.zenvelix.chinese.view.page.topic.detail.TopicDetailActivity;
+import com.zenvelix.chinese.view.page.wordcourse.WordLearnActivivty;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Courses: levels, a category's course list, lessons, practice, results and course topics. */
+public class CourseTest extends AppTestCase {
+
+    /** CO1: the Courses tab shows each category's unlocked courses, refuses a locked category and opens an unlocked one. */
+    @Test
+    public void levelsOpenUnlockedCategory() throws Exception {
+        Activity home = newUser(true);
+        String text = screenText(home);
+        assertTrue(text, text.contains("First words\n1/3\nNumbers\n0/1"));
+
+        tap(home, "Numbers");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.course_locked_tip), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        tap(home, "First words");
+
+        Intent list = nextStarted(home, 5000);
+        assertEquals(CourseListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(1, list.getIntExtra("level_id", 0));
+        assertEquals(1, list.getIntExtra("cat_id", 0));
+    }
+
+    /** CO2: a category's course list shows its courses in order and refuses a locked one. */
+    @Test
+    public void courseListRefusesLockedCourse() throws Exception {
+        newUser(false);
+        Activity list = openCourseList(1, 1);
+        assertTrue(screenText(list).contains("First words\nGreet people and say thank you.\nCourse 1 /3\n你好，谢谢，茶\nCourse 2/3\n"));
+
+        tap(list, "Course 2/3");
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.level_locked_tip), ShadowToast.getTextOfLatestToast());
+        run(500);
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    /** CO3 (bundled package): the word course opens from the package that ships with the app. */
+    @Test
+    public void wordCourseOpensFromBundledPackage() throws Exception {
+        newUser(false);
+        Activity list = openCourseList(1, 1);
+
+        tap(list, "Course 1 /3");
+
+        Intent lesson = nextStarted(list, 20000);
+        assertEquals(WordLearnActivivty.class.getName(), lesson.getComponent().getClassName());
+        assertEquals(901, lesson.getIntExtra("route_id", 0));
+        assertEquals(100, lesson.getIntExtra("course_id", 0));
+        assertTrue(lesson.hasExtra("word_course_bean"));
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "100/lesson100.json").exists());
+        assertTrue(server.logged("download").isEmpty());
+    }
+
+    /** CO3 (download): a course without a bundled package is downloaded, unpacked and opened as a new lesson. */
+    @Test
+    public void lessonIsDownloadedAndOpened() throws Exception {
+        enableDownloads();
+        newUser(false);
+        passed("post-100");
+        Activity list = openCourseList(1, 1);
+
+        tap(list, "Course 2 /3");
+
+        Intent lesson = nextStarted(list, 30000);
+        assertEquals(102, lesson.getIntExtra("route_id", 0));
+        assertEquals(1, lesson.getIntExtra("course_id", 0));
+        assertEquals(1, server.logged("download").size());
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "1/lesson1.json").exists());
+    }
+
+    /**
+     * GA3: a course's topics show after it in the list; one whose course is not passed yet is
+     * refused, and opens once its course is passed.
+     */
+    @Test
+    public void topicOpensOnlyAfterItsCourse() throws Exception {
+        newUser(false);
+        passed("post-100");
+        Activity list = openCourseList(1, 1);
+        assertTrue(waitUntil(() -> screenText(list).contains("Course 2 /3\n你好，我，很\nSaying hello\n"), 20000));
+
+        tap(list, "Saying hello");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.course_list_topic_cant_read), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(list).getNextStartedActivity());
+
+        passed("post-1");
+        Activity relisted = openCourseList(1, 1);
+        tap(relisted, "Saying hello");
+        Intent topic = nextStarted(relisted, 5000);
+        assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("2", topic.getStringExtra("dict_topic_id"));
+    }
+
+    /** The course list of a category, opened as the Courses tab opens it. */
+    private static Activity openCourseList(int level, int category) throws Exception {
+        final Activity list = open(new Intent(RuntimeEnvironment.getApplication(), CourseListActivity.class)
+                .putExtra("level_id", level).putExtra("cat_id", category).putExtra("need_show_status_bar", false));
+        assertTrue(waitUntil(() -> screenText(list).contains("/"), 20000));
+        return list;
+    }
+
+    /** Passes the course with the given object id, as a passed practice's result reports it. */
+    private static void passed(String objectId) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("unlock_courses", Collections.singletonList(new ApiRepository.ObjectIdRequest(objectId)));
+        Repository.getInstance().postCompletedCourseId(body).blockingFirst();
+    }
+
+    /**
+     * A new user, from the launcher through the guide's Start, which stores the account and the
+     * levels; then Home, if asked for, as the guide opens it.
+     */
+    private static Activity newUser(boolean home) throws Exception {
+        final Activity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
+        final List<Intent> started = new ArrayList<>();
+        assertTrue(waitUntil(() -> {
+            splash.findViewById(R.id.start_tv).performClick();
+            for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
+                started.add(next);
+            }
+            return started.size() == 2;
+        }, 20000));
+        Intent main = started.get(started.get(0).getIntExtra("route_id", 0) == 1 ? 0 : 1);
+        if (!home) {
+            return null;
+        }
+        final Activity route = open(main);
+        assertTrue(waitUntil(() -> shownFragment(route, R.id.fragment_container) instanceof HomeFragment, 20000));
+        return route;
+    }
+
+    /** Taps what shows the given text (spaces aside): the nearest view, from the text up, that takes clicks. */
+    private static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text.replace(" ", ""));
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().replace(" ", "").startsWith(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
