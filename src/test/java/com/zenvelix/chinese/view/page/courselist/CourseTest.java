@@ -2,12 +2,17 @@ package com.zenvelix.chinese.view.page.courselist;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zenvelix.chinese.AppTestCase;
+import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
+import com.zenvelix.chinese.model.bean.bean2.beandatabase.CourseTable;
 import com.zenvelix.chinese.model.source.Repository;
 import com.zenvelix.chinese.net.ApiRepository;
 import com.zenvelix.chinese.view.page.RouteActivity;
@@ -19,6 +24,7 @@ import com.zenvelix.chinese.view.page.wordcourse.WordLearnActivivty;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Courses: levels, a category's course list, lessons, practice, results and course topics. */
+@Config(shadows = ShadowSpeedMediaPlayer.class, qualifiers = "h800dp")
 public class CourseTest extends AppTestCase {
 
     /** CO1: the Courses tab shows each category's unlocked courses, refuses a locked category and opens an unlocked one. */
@@ -125,6 +132,151 @@ public class CourseTest extends AppTestCase {
         Intent topic = nextStarted(relisted, 5000);
         assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("2", topic.getStringExtra("dict_topic_id"));
+    }
+
+    /** CO4: the chat lesson reads its sentences aloud one after another, then Continue opens the course detail. */
+    @Test
+    public void chatLessonReadsSentencesInTurn() throws Exception {
+        Activity chat = open(firstLesson());
+        assertTrue(waitUntil(() -> screenText(chat).contains("你好！\nHello!\n你好吗？\nHow are you?\n我很好。\nI am fine.\nContinue"), 20000));
+
+        ViewGroup bubbles = chat.findViewById(R.id.chat_list_rv);
+        assertTrue(waitUntil(() -> shadowOf(bubbles.getChildAt(2).findViewById(R.id.content_ll).getBackground())
+                .getCreatedFromResId() == R.drawable.bg_chat_left_focus, 20000));
+        assertEquals(R.drawable.bg_chat_left_normal,
+                shadowOf(bubbles.getChildAt(0).findViewById(R.id.content_ll).getBackground()).getCreatedFromResId());
+        tap(chat, "Continue");
+
+        Intent detail = nextStarted(chat, 5000);
+        assertEquals(101, detail.getIntExtra("route_id", 0));
+        assertEquals(1, detail.getIntExtra("course_id", 0));
+    }
+
+    /** CO5: the course detail lists the lesson's words, characters and grammar, opens a word's entry and leads on to the practice. */
+    @Test
+    public void courseDetailLeadsToPractice() throws Exception {
+        Activity chat = open(firstLesson());
+        tap(chat, "Continue");
+        Activity detail = open(nextStarted(chat, 5000));
+        assertTrue(waitUntil(() -> screenText(detail).contains("Words\n你好\n[nǐ hǎo]\nhello\n很\n[hěn]\nvery\nCharacters\n你\n"), 20000));
+        assertTrue(screenText(detail).contains("Grammar\n1. Yes/no questions\n"));
+
+        tap(detail, "Practice");
+
+        Intent practice = nextStarted(detail, 5000);
+        assertEquals(105, practice.getIntExtra("route_id", 0));
+        assertEquals(1, practice.getIntExtra("course_id", 0));
+        assertTrue(detail.isFinishing());
+    }
+
+    /** CO6: two wrong answers of five end the practice as not passed, which is stored, and Try again goes back to the lesson. */
+    @Test
+    public void practiceFailsOnSecondWrongAnswer() throws Exception {
+        Activity practice = open(practiceOf(firstLesson()));
+        assertTrue(waitUntil(() -> screenText(practice).contains("1\n/\n5\n"), 20000));
+
+        choose(practice, "goodbye");
+        choose(practice, "nǐ");
+
+        assertTrue(waitUntil(() -> screenText(practice).contains("Not passed\nReview the lesson and try again."), 10000));
+        assertEquals(4, (int) courseRow(1).getStudyStatus());
+        tap(practice, "Try again");
+        Intent again = nextStarted(practice, 5000);
+        assertEquals(101, again.getIntExtra("route_id", 0));
+    }
+
+    /** CO7: holding the microphone button over a second sends the recording for a score, which is shown. */
+    @Test
+    public void readAloudIsScored() throws Exception {
+        enableMicrophone(16000);
+        Activity practice = open(practiceOf(firstLesson()));
+        assertTrue(waitUntil(() -> screenText(practice).contains("1\n/\n5\n"), 20000));
+        for (String answer : new String[]{"hello", "wǒ", "很", "ma"}) {
+            choose(practice, answer);
+        }
+        assertTrue(screenText(practice).contains("Speak the word\n你好\n"));
+
+        hold(practice.findViewById(R.id.recording_iv), 1300);
+
+        assertTrue(waitUntil(() -> screenText(practice).contains("Your score\nKeep practicing.\nNext"), 20000));
+        assertEquals("p1-5", ((Map<?, ?>) server.logged("recording").get(0)).get("object_id"));
+    }
+
+    /**
+     * CO8: a practice passed with one wrong answer of five reports the course passed; the server
+     * unlocks the next course, the locked tabs open, and Continue goes back to the course list.
+     */
+    @Test
+    public void passedPracticeUnlocksNextCourse() throws Exception {
+        Activity practice = open(practiceOf(firstLesson()));
+        assertTrue(waitUntil(() -> screenText(practice).contains("1\n/\n5\n"), 20000));
+        for (String answer : new String[]{"hello", "nǐ", "很", "ma"}) {
+            choose(practice, answer);
+        }
+        tap(practice, "Skip");
+
+        assertTrue(waitUntil(() -> screenText(practice).contains("Passed!\nYou have unlocked the next course."), 20000));
+        assertFalse(prefs().getBoolean("need_lock_page", true));
+        assertEquals(1, (int) courseRow(2).getRemoteUnlocked());
+        tap(practice, "Continue");
+        Intent list = nextStarted(practice, 5000);
+        assertEquals(CourseListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(1, list.getIntExtra("cat_id", 0));
+    }
+
+    /** CO9: a course's topics are listed by category and open the topic. */
+    @Test
+    public void courseTopicsOpenTopic() throws Exception {
+        newUser(false);
+        Activity topics = open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
+                .putExtra("route_id", 111).putExtra("course_id", 1));
+        assertTrue(waitUntil(() -> screenText(topics).contains("Saying hello"), 20000));
+
+        tap(topics, "Saying hello");
+
+        Intent topic = nextStarted(topics, 5000);
+        assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("2", topic.getStringExtra("dict_topic_id"));
+    }
+
+    /** The practice of a lesson, as its course detail opens it. */
+    private static Intent practiceOf(Intent lesson) {
+        return new Intent(lesson).putExtra("route_id", 105);
+    }
+
+    /** Picks the option that shows the given text, checks it and closes the answer's popup. */
+    private static void choose(Activity practice, String option) throws Exception {
+        tap(practice, option);
+        practice.findViewById(R.id.check_btn).performClick();
+        final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.continue_btn).performClick();
+        assertTrue(waitUntil(() -> !popup.isShowing(), 5000));
+    }
+
+    /** Holds the view pressed for the given real time. */
+    private static void hold(View view, long millis) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        run(millis);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    private static CourseTable courseRow(long id) {
+        return PandaApplication.getInstance().getDaoSession().getCourseTableDao().load(id);
+    }
+
+    /**
+     * The first lesson of a new user who has passed the word course: course 1, downloaded from the
+     * course list; the chat lesson's intent.
+     */
+    private Intent firstLesson() throws Exception {
+        enableDownloads();
+        enableAudioPlayback();
+        newUser(false);
+        passed("post-100");
+        Activity list = openCourseList(1, 1);
+        tap(list, "Course 2 /3");
+        return nextStarted(list, 30000);
     }
 
     /** The course list of a category, opened as the Courses tab opens it. */
