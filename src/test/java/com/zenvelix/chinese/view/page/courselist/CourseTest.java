@@ -2,6 +2,9 @@ package com.zenvelix.chinese.view.page.courselist;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,26 +12,32 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.zenvelix.chinese.AppTestCase;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.CourseTable;
 import com.zenvelix.chinese.model.source.Repository;
 import com.zenvelix.chinese.net.ApiRepository;
+import com.zenvelix.chinese.util.FileUtil;
 import com.zenvelix.chinese.view.page.RouteActivity;
 import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
 import com.zenvelix.chinese.view.page.home.HomeFragment;
+import com.zenvelix.chinese.view.page.overview.CourseOverviewActivity;
 import com.zenvelix.chinese.view.page.splash.SplashActivity;
 import com.zenvelix.chinese.view.page.topic.detail.TopicDetailActivity;
 import com.zenvelix.chinese.view.page.wordcourse.WordLearnActivivty;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -48,7 +57,7 @@ public class CourseTest extends AppTestCase {
     /** CO1: the Courses tab shows each category's unlocked courses, refuses a locked category and opens an unlocked one. */
     @Test
     public void levelsOpenUnlockedCategory() throws Exception {
-        Activity home = newUser(true);
+        Activity home = openHome(newUser());
         String text = screenText(home);
         assertTrue(text, text.contains("First words\n1/3\nNumbers\n0/1"));
 
@@ -66,7 +75,7 @@ public class CourseTest extends AppTestCase {
     /** CO2: a category's course list shows its courses in order and refuses a locked one. */
     @Test
     public void courseListRefusesLockedCourse() throws Exception {
-        newUser(false);
+        newUser();
         Activity list = openCourseList(1, 1);
         assertTrue(screenText(list).contains("First words\nGreet people and say thank you.\nCourse 1 /3\n你好，谢谢，茶\nCourse 2/3\n"));
 
@@ -80,7 +89,7 @@ public class CourseTest extends AppTestCase {
     /** CO3 (bundled package): the word course opens from the package that ships with the app. */
     @Test
     public void wordCourseOpensFromBundledPackage() throws Exception {
-        newUser(false);
+        newUser();
         Activity list = openCourseList(1, 1);
 
         tap(list, "Course 1 /3");
@@ -98,7 +107,7 @@ public class CourseTest extends AppTestCase {
     @Test
     public void lessonIsDownloadedAndOpened() throws Exception {
         enableDownloads();
-        newUser(false);
+        newUser();
         passed("post-100");
         Activity list = openCourseList(1, 1);
 
@@ -117,7 +126,7 @@ public class CourseTest extends AppTestCase {
      */
     @Test
     public void topicOpensOnlyAfterItsCourse() throws Exception {
-        newUser(false);
+        newUser();
         passed("post-100");
         Activity list = openCourseList(1, 1);
         assertTrue(waitUntil(() -> screenText(list).contains("Course 2 /3\n你好，我，很\nSaying hello\n"), 20000));
@@ -185,7 +194,10 @@ public class CourseTest extends AppTestCase {
         assertEquals(101, again.getIntExtra("route_id", 0));
     }
 
-    /** CO7: holding the microphone button over a second sends the recording for a score, which is shown. */
+    /**
+     * CO7: a press on the microphone button shorter than a second is refused; one held over a
+     * second sends the recording for a score, which is shown.
+     */
     @Test
     public void readAloudIsScored() throws Exception {
         enableMicrophone(16000);
@@ -195,6 +207,9 @@ public class CourseTest extends AppTestCase {
             choose(practice, answer);
         }
         assertTrue(screenText(practice).contains("Speak the word\n你好\n"));
+        hold(practice.findViewById(R.id.recording_iv), 300);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.record_too_short), ShadowToast.getTextOfLatestToast());
+        run(1600);
 
         hold(practice.findViewById(R.id.recording_iv), 1300);
 
@@ -227,7 +242,7 @@ public class CourseTest extends AppTestCase {
     /** CO9: a course's topics are listed by category and open the topic. */
     @Test
     public void courseTopicsOpenTopic() throws Exception {
-        newUser(false);
+        newUser();
         Activity topics = open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
                 .putExtra("route_id", 111).putExtra("course_id", 1));
         assertTrue(waitUntil(() -> screenText(topics).contains("Saying hello"), 20000));
@@ -237,6 +252,103 @@ public class CourseTest extends AppTestCase {
         Intent topic = nextStarted(topics, 5000);
         assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("2", topic.getStringExtra("dict_topic_id"));
+    }
+
+    /**
+     * GA2: passing courses unlocks them one after another, across categories: the Courses tab
+     * counts them and opens the category that the last pass unlocked.
+     */
+    @Test
+    public void passedCoursesUnlockTheNextCategory() throws Exception {
+        Intent main = newUser();
+        for (String course : new String[]{"post-100", "post-1", "post-2"}) {
+            passed(course);
+        }
+
+        Activity home = openHome(main);
+        assertTrue(waitUntil(() -> screenText(home).contains("First words\n3/3\nNumbers\n1/1"), 20000));
+        tap(home, "Numbers");
+        Activity numbers = open(nextStarted(home, 5000));
+        assertTrue(waitUntil(() -> screenText(numbers).contains("Numbers\nCount from one to three.\nCourse 1 /1"), 20000));
+    }
+
+    /**
+     * GA5: a jump course (remote config) opens straight on its practice; leaving it the first time
+     * asks why (quit survey), later times ask whether to save progress.
+     */
+    @Test
+    public void jumpCourseOpensPracticeAndFirstQuitAsksWhy() throws Exception {
+        enableDownloads();
+        newUser();
+        jumpCourses("1");
+        passed("post-100");
+        Activity list = openCourseList(1, 1);
+        tap(list, "Course 2 /3");
+        Intent lesson = nextStarted(list, 30000);
+        assertEquals(105, lesson.getIntExtra("route_id", 0));
+        Activity practice = open(lesson);
+        assertTrue(waitUntil(() -> screenText(practice).contains("1\n/\n5\n"), 20000));
+
+        practice.findViewById(R.id.close_ibtn).performClick();
+        Intent survey = nextStarted(practice, 5000);
+        assertEquals(802, survey.getIntExtra("route_id", 0));
+        prefs().edit().putBoolean("key_practice_is_first_quit", false).commit();
+        practice.findViewById(R.id.close_ibtn).performClick();
+        assertTrue(screenText(ShadowDialog.getLatestDialog()).contains(RuntimeEnvironment.getApplication().getString(R.string.ask_if_save_progress)));
+    }
+
+    /**
+     * BG2: without a network no package is fetched; then the package is downloaded once, its md5
+     * stored, and the next opening uses it without another download.
+     */
+    @Test
+    public void lessonPackageIsDownloadedOnce() throws Exception {
+        enableDownloads();
+        newUser();
+        passed("post-100");
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        Activity offline = openCourseList(1, 1);
+        tap(offline, "Course 2 /3");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_no_network), ShadowToast.getTextOfLatestToast());
+        shadowOf(network).setActiveNetworkInfo(online);
+
+        Activity list = openCourseList(1, 1);
+        tap(list, "Course 2 /3");
+        assertEquals(102, nextStarted(list, 30000).getIntExtra("route_id", 0));
+        Activity again = openCourseList(1, 1);
+        tap(again, "Course 2 /3");
+
+        assertEquals(102, nextStarted(again, 10000).getIntExtra("route_id", 0));
+        assertEquals(1, server.logged("download").size());
+        String md5 = courseRow(1).getCourseOldZipMd5();
+        assertEquals(md5, courseRow(1).getCourseNewZipMd5());
+        assertEquals(md5, FileUtil.computeFileHash(new File(RuntimeEnvironment.getApplication().getFilesDir(), "course1.zip")));
+    }
+
+    /** CO16: time on a course page, once sent with the next study report, shows in the study overview as a day learned. */
+    @Test
+    public void overviewShowsStudiedDay() throws Exception {
+        newUser();
+        ActivityController<RouteActivity> page = Robolectric.buildActivity(RouteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class).putExtra("route_id", 111).putExtra("course_id", 1)).setup();
+        run(1000);
+        page.pause();
+        open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class).putExtra("route_id", 110));
+        assertTrue(waitUntil(() -> prefs().getInt("total_days", 0) == 1, 20000));
+
+        Activity overview = open(new Intent(RuntimeEnvironment.getApplication(), CourseOverviewActivity.class));
+
+        assertTrue(waitUntil(() -> screenText(overview).contains("1\nDays learned\n1\nDay streak\n0min\nMinutes"), 10000));
+    }
+
+    /** Sets the jump courses of the remote config, as a fetch from the config server would. */
+    @SuppressWarnings("unchecked")
+    private static void jumpCourses(String ids) throws Exception {
+        Field values = FirebaseRemoteConfig.class.getDeclaredField("defaults");
+        values.setAccessible(true);
+        ((Map<String, String>) values.get(FirebaseRemoteConfig.getInstance())).put("a1_17_22_course_jump_list", ids);
     }
 
     /** The practice of a lesson, as its course detail opens it. */
@@ -272,7 +384,7 @@ public class CourseTest extends AppTestCase {
     private Intent firstLesson() throws Exception {
         enableDownloads();
         enableAudioPlayback();
-        newUser(false);
+        newUser();
         passed("post-100");
         Activity list = openCourseList(1, 1);
         tap(list, "Course 2 /3");
@@ -296,9 +408,9 @@ public class CourseTest extends AppTestCase {
 
     /**
      * A new user, from the launcher through the guide's Start, which stores the account and the
-     * levels; then Home, if asked for, as the guide opens it.
+     * levels; the intent of Home that the guide starts.
      */
-    private static Activity newUser(boolean home) throws Exception {
+    private static Intent newUser() throws Exception {
         final Activity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
@@ -310,11 +422,12 @@ public class CourseTest extends AppTestCase {
             }
             return started.size() == 2;
         }, 20000));
-        Intent main = started.get(started.get(0).getIntExtra("route_id", 0) == 1 ? 0 : 1);
-        if (!home) {
-            return null;
-        }
-        final Activity route = open(main);
+        return started.get(started.get(0).getIntExtra("route_id", 0) == 1 ? 0 : 1);
+    }
+
+    /** Home as the app opens it. */
+    private static Activity openHome(Intent home) throws Exception {
+        final Activity route = open(home);
         assertTrue(waitUntil(() -> shownFragment(route, R.id.fragment_container) instanceof HomeFragment, 20000));
         return route;
     }
