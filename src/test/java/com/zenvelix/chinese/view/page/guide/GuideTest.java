@@ -1,0 +1,148 @@
+package com.zenvelix.chinese.view.page.guide;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenvelix.chinese.AppTestCase;
+import com.zenvelix.chinese.R;
+import com.zenvelix.chinese.view.page.RouteActivity;
+import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
+import com.zenvelix.chinese.view.page.home.HomeFragment;
+import com.zenvelix.chinese.view.page.splash.SplashActivity;
+import com.zenvelix.chinese.view.page.wordcourse.WordLearnActivivty;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The first-run guide and the quit survey. */
+public class GuideTest extends AppTestCase {
+
+    /**
+     * ST5: Start is refused until the bundled word course is unpacked and the levels are stored;
+     * then it opens the first word lesson over Home and ends the guide.
+     */
+    @Test
+    public void guideStartsFirstWordLesson() throws Exception {
+        final Activity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
+
+        splash.findViewById(R.id.start_tv).performClick();
+        assertTrue(Arrays.asList(RuntimeEnvironment.getApplication().getString(R.string.guide_course_not_ready),
+                RuntimeEnvironment.getApplication().getString(R.string.guide_level_table_not_ready)).contains(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        final List<Intent> started = new ArrayList<>();
+        assertTrue(waitUntil(() -> {
+            splash.findViewById(R.id.start_tv).performClick();
+            for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
+                started.add(next);
+            }
+            return started.size() == 2;
+        }, 20000));
+
+        Intent lesson = started.get(0).getIntExtra("route_id", 0) == 901 ? started.get(0) : started.get(1);
+        Intent home = started.get(started.indexOf(lesson) == 0 ? 1 : 0);
+        assertEquals(1, home.getIntExtra("route_id", 0));
+        assertEquals(WordLearnActivivty.class.getName(), lesson.getComponent().getClassName());
+        assertEquals(100, lesson.getIntExtra("course_id", 0));
+        assertTrue(lesson.hasExtra("word_course_bean"));
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "100/lesson100.json").exists());
+        assertFalse(prefs().getBoolean("guide_user", true));
+        assertTrue(splash.isFinishing());
+        assertTrue(waitUntil(() -> server.logged("course-entry").toString().contains("\"post_id\":100"), 10000));
+    }
+
+    /** ST10: the quit survey refuses a submission without a reason, then sends the reason and thanks the user. */
+    @Test
+    public void quitSurveyNeedsReasonThenThanks() throws Exception {
+        newUser();
+        Activity survey = open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class).putExtra("route_id", 802));
+
+        tap(survey, "Submit");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.survey_submit_select_hint), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(survey).getNextStartedActivity());
+        tap(survey, "Not convenient now.");
+        run(3100);
+        tap(survey, "Submit");
+
+
+        Intent thanks = nextStarted(survey, 5000);
+        assertEquals(801, thanks.getIntExtra("route_id", 0));
+        assertEquals(0, thanks.getIntExtra("position", -1));
+        assertFalse(prefs().getBoolean("key_practice_is_first_quit", true));
+        assertTrue(waitUntil(() -> server.logged("quit").toString().contains("\"option_index\":1"), 10000));
+        Activity got = open(thanks);
+        assertTrue(screenText(got).contains("See you soon!\nYour progress is saved. Come back any time.\nGot it"));
+        tap(got, "Got it");
+        assertEquals(1, nextStarted(got, 5000).getIntExtra("route_id", 0));
+    }
+
+    /** ST10's later reasons: they are sent, and the screens over Home close. */
+    @Test
+    public void laterReasonClosesScreensOverHome() throws Exception {
+        final Activity home = open(newUser());
+        assertTrue(waitUntil(() -> shownFragment(home, R.id.fragment_container) instanceof HomeFragment, 20000));
+        Activity survey = open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class).putExtra("route_id", 802));
+
+        tap(survey, "English is not my language.");
+        tap(survey, "Submit");
+
+        assertTrue(survey.isFinishing());
+        assertFalse(home.isFinishing());
+        assertTrue(waitUntil(() -> server.logged("quit").toString().contains("\"option_index\":3"), 10000));
+    }
+
+    /** A new user through the guide's Start; the intent of Home that the guide starts. */
+    private static Intent newUser() throws Exception {
+        final Activity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
+        final List<Intent> started = new ArrayList<>();
+        assertTrue(waitUntil(() -> {
+            splash.findViewById(R.id.start_tv).performClick();
+            for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
+                started.add(next);
+            }
+            return started.size() == 2;
+        }, 20000));
+        return started.get(started.get(0).getIntExtra("route_id", 0) == 1 ? 0 : 1);
+    }
+
+    /** Taps what shows the given text: the nearest view, from the text up, that takes clicks. */
+    private static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
