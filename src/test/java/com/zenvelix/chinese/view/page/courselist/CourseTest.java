@@ -1,8 +1,8 @@
 package com.zenvelix.chinese.view.page.courselist;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -30,10 +30,10 @@ import com.zenvelix.chinese.view.page.wordcourse.WordLearnActivivty;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -50,7 +50,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Courses: levels, a category's course list, lessons, practice, results and course topics. */
+/**
+ * Courses: levels, a category's course list, lessons, practice, results, course topics and the
+ * study overview. The screen is tall enough to show every option of a practice question.
+ */
 @Config(shadows = ShadowSpeedMediaPlayer.class, qualifiers = "h800dp")
 public class CourseTest extends AppTestCase {
 
@@ -169,6 +172,19 @@ public class CourseTest extends AppTestCase {
         Activity detail = open(nextStarted(chat, 5000));
         assertTrue(waitUntil(() -> screenText(detail).contains("Words\n你好\n[nǐ hǎo]\nhello\n很\n[hěn]\nvery\nCharacters\n你\n"), 20000));
         assertTrue(screenText(detail).contains("Grammar\n1. Yes/no questions\n"));
+        View word = find(detail.getWindow().getDecorView(), "你好");
+        while (!word.hasOnClickListeners()) {
+            word = (View) word.getParent();
+        }
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            detail.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, action, at[0] + word.getWidth() * 0.9f, at[1] + word.getHeight() / 2f, 0));
+        }
+        Intent entry = nextStarted(detail, 5000);
+        assertEquals(301, entry.getIntExtra("route_id", 0));
+        assertEquals(1, entry.getIntExtra("dict_word_id", 0));
 
         tap(detail, "Practice");
 
@@ -178,7 +194,7 @@ public class CourseTest extends AppTestCase {
         assertTrue(detail.isFinishing());
     }
 
-    /** CO6: two wrong answers of five end the practice as not passed, which is stored, and Try again goes back to the lesson. */
+    /** CO6: two wrong answers of five end the practice as not passed, stored with the wrong ones, and Try again goes back to the lesson. */
     @Test
     public void practiceFailsOnSecondWrongAnswer() throws Exception {
         Activity practice = open(practiceOf(firstLesson()));
@@ -189,6 +205,7 @@ public class CourseTest extends AppTestCase {
 
         assertTrue(waitUntil(() -> screenText(practice).contains("Not passed\nReview the lesson and try again."), 10000));
         assertEquals(4, (int) courseRow(1).getStudyStatus());
+        assertEquals("[11,12]", courseRow(1).getPracticedIds());
         tap(practice, "Try again");
         Intent again = nextStarted(practice, 5000);
         assertEquals(101, again.getIntExtra("route_id", 0));

@@ -26,7 +26,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,7 +33,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The pinyin course: its category, lessons, the end of a lesson, practice, score and mistakes. */
+/**
+ * The pinyin course: its category, lessons, the end of a lesson, practice, score and mistakes. The
+ * screen is tall enough to show every option of a practice question.
+ */
 @Config(qualifiers = "h800dp")
 public class PinyinTest extends AppTestCase {
 
