@@ -30,8 +30,9 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's API server (spec: shared/inventory/api.md). It listens on 127.0.0.1 and
- * answers the REST routes under /api/, the pages under /page/, course zips under /zip/ and media
- * under /media/, from the seed data in stubs/server/data and the state it keeps in memory.
+ * answers the REST routes under /api/, the pages under /page/, course zips under /zip/, media
+ * under /media/ and the handwriting recognition service's /rt/ws/v1/hand/line (HandLine), from
+ * the seed data in stubs/server/data and the state it keeps in memory.
  * Start: {@code java -cp <classes>:<gson.jar> apistub.ApiServer <port> [data dir]}.
  */
 public final class ApiServer {
@@ -123,7 +124,7 @@ public final class ApiServer {
             if (path.startsWith("/api/")) {
                 api(ex, path.substring(5), base);
             } else {
-                Pages.serve(this, ex, path, new Req(ex, base, new String[0], new byte[0]));
+                Pages.serve(this, ex, path, new Req(ex, base, new String[0], readAll(ex.getRequestBody())));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -337,7 +338,7 @@ public final class ApiServer {
         }
     }
 
-    /** The non-API paths: media, course zips, HTML pages and share links. */
+    /** The non-API paths: media, course zips, HTML pages, share links and handwriting recognition. */
     static final class Pages {
 
         static void serve(ApiServer server, HttpExchange ex, String path, Req r) throws IOException {
@@ -361,6 +362,9 @@ public final class ApiServer {
                     body = CourseApi.directory(store).getBytes(StandardCharsets.UTF_8);
                 } else if (path.equals("/page/scoreboard")) {
                     body = UserApi.scoreboard(store, r.q("day", "")).getBytes(StandardCharsets.UTF_8);
+                } else if (path.equals("/rt/ws/v1/hand/line")) {
+                    body = HandLine.recognize(store, r);
+                    type = "text/plain";
                 } else if (path.equals("/share")) {
                     body = UserApi.sharePage(store, r.q("shared_type", ""), r.q("shared_id", "")).getBytes(StandardCharsets.UTF_8);
                 } else if (path.startsWith("/page/") && new File(store.dir, "pages/" + name + ".html").isFile() && !name.contains("..")) {

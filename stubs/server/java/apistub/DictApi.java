@@ -2,7 +2,6 @@ package apistub;
 
 import apistub.Store.Comment;
 import apistub.Store.User;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.Normalizer;
@@ -359,7 +358,7 @@ final class DictApi {
                 "py_no_num", str(w, "py_num").replaceAll("\\d", ""), "audio_url", r.media("silent.mp3"), "radical", str(w, "radical"),
                 "stroke_count", w.get("stroke_count").getAsInt(), "concat", plain(str(w, "py")),
                 "trans", ApiServer.GSON.toJson(Arrays.stream(str(w, "trans").split(";")).map(String::trim).toArray()),
-                "first_trans", firstTrans(w), "writelines", str(w, "writelines"), "details", sentences,
+                "first_trans", firstTrans(w), "writelines", str(w, "word").length() == 1 ? String.join("", strokes(st, w)) : "", "details", sentences,
                 "describes", Collections.singletonList(m("id", id, "wordId", id, "pinyin", str(w, "py"), "desc", str(w, "desc"),
                         "en_desc", str(w, "en_desc"), "author_id", 0, "author_name", "", "like", 0, "dislike", 0, "add_id", 0)),
                 "audios", audios, "images", images, "dict_slug", slug(w), "word_chars", chars,
@@ -592,6 +591,14 @@ final class DictApi {
                 "today_schedule", Math.min(plan[1], remaining + today), "today", today);
     }
 
+    /** The stroke data of each character of the word that strokes.json holds, one JSON text a character. */
+    private static List<String> strokes(Store st, JsonObject w) {
+        List<String> lines = new ArrayList<>();
+        str(w, "word").codePoints().mapToObj(c -> st.strokes.get(new String(Character.toChars(c))))
+                .filter(s -> s != null).forEach(s -> lines.add(s.toString()));
+        return lines;
+    }
+
     /** VocabBean with a two-option quiz: its own meaning and the next different meaning in the dictionary. */
     private static Map<String, Object> vocabBean(Store st, ApiServer.Req r, int id, int order) {
         JsonObject w = st.words.get(id);
@@ -602,10 +609,9 @@ final class DictApi {
         }
         List<String> options = id % 2 == 0 ? Arrays.asList(firstTrans(w), other) : Arrays.asList(other, firstTrans(w));
         JsonObject s = objs(w, "sentences").stream().findFirst().orElse(new JsonObject());
-        JsonElement lines = w.get("writelines");
         return m("id", id, "word", str(w, "word"), "py", str(w, "py"), "first_trans", firstTrans(w), "order", order,
                 "audio", r.media("silent.mp3"), "write_words", str(w, "word"),
-                "writelines", lines == null ? new ArrayList<>() : Collections.singletonList(lines.getAsString()),
+                "writelines", strokes(st, w),
                 "en_sentence", str(s, "en"), "cn_sentence", str(s, "cn"), "py_sentence", str(s, "py"),
                 "exam", m("option", options), "collected", r.user.collected.contains(id) ? 1 : 0);
     }

@@ -157,6 +157,8 @@ final class Store {
     final JsonObject names;
     final JsonObject app;
     final JsonObject qaSeed;
+    /** Character to its stroke outlines and medians, as the app's write screens read them. */
+    final JsonObject strokes;
     final List<JsonObject> testQuestions;
     final List<JsonObject> levels;
     /** Course id to {level, category, course}, in catalogue order. */
@@ -197,6 +199,7 @@ final class Store {
         names = read("names.json");
         app = read("app.json");
         qaSeed = read("qa.json");
+        strokes = read("strokes.json");
         testQuestions = objs(read("leveltest.json"), "questions");
         levels = objs(catalog, "levels");
         for (JsonObject lv : levels) {

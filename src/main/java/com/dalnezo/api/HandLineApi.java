@@ -5,6 +5,8 @@ import android.util.Base64;
 import com.dalnezo.ErrorResponses;
 import com.dalnezo.HandwritingManager;
 import com.dalnezo.util.HttpPoster;
+import com.zenvelix.chinese.PandaApplication;
+import com.zenvelix.chinese.util.StringUtils;
 
 import org.json.JSONObject;
 
@@ -34,8 +36,9 @@ public class HandLineApi {
             // 笔画数据
             json.put("data", inkData);
 
-            // 构建请求URL
-            String url = "https://api.hanvon.com/rt/ws/v1/hand/line?key=" + appKey +
+            // 构建请求URL: the dev_handline_server preference, when set, takes the service's place
+            String host = PandaApplication.getPrefs().getString("dev_handline_server");
+            String url = (StringUtils.isEmpty(host) ? "https://api.hanvon.com/" : host) + "rt/ws/v1/hand/line?key=" + appKey +
                     "&code=" + getCodeForLang(mode) +
                     "&whitelist=" + whitelist;
 
