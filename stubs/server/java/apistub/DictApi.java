@@ -205,6 +205,7 @@ final class DictApi {
             if (end > start) {
                 r.user.study.add(new long[]{start, end});
             }
+            st.log("vocabulary-record", m("user", r.user.id, "vocabulary_id", book, "start", start, "end", end));
             recent(r.user, book);
             return st.times(r.user);
         });
