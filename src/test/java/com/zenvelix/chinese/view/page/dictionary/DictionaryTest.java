@@ -8,10 +8,13 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenvelix.chinese.AppTestCase;
+import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
+import com.zenvelix.chinese.data.daogen.SearchWordDao;
 import com.zenvelix.chinese.view.page.RouteActivity;
 import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
 import com.zenvelix.chinese.view.page.home.HomeFragment;
@@ -20,6 +23,7 @@ import com.zenvelix.chinese.view.page.splash.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import static org.junit.Assert.assertEquals;
@@ -28,6 +32,54 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The dictionary jobs: the Tools tab, search by keyboard and by handwriting, word details. */
 public class DictionaryTest extends AppTestCase {
+
+    /** DI1: the Tools tab lists the user's books, the vocabulary cards and the feed; a word card opens its details. */
+    @Test
+    public void toolsTabListsBooksAndFeed() throws Exception {
+        final Activity home = tools();
+        assertTrue(waitUntil(() -> screenText(home).contains("HSK 1 starter"), 20000));
+        assertTrue(screenText(home).contains("My Vocabulary\nMy favourites\n0/0\nVocabulary Cards\nHSK 1 starter\n0/13\nFood and drink\n0/5"));
+
+        RecyclerView feed = (RecyclerView) home.findViewById(R.id.dict_list_rv);
+        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+        assertTrue(waitUntil(() -> screenText(home).contains("Culture\nTea in China"), 10000));
+        for (int i = 0; i < feed.getAdapter().getItemCount() && text(home.getWindow().getDecorView(), "汉语") == null; i++) {
+            feed.scrollToPosition(i);
+            run(100);
+        }
+        assertTrue(screenText(home).contains("汉语\nHàn yǔ\nChinese language"));
+        click(text(home.getWindow().getDecorView(), "汉语"));
+        Intent word = nextStarted(home, 10000);
+        assertEquals(301, word.getIntExtra("route_id", -1));
+        assertEquals(20, word.getIntExtra("dict_word_id", -1));
+    }
+
+    /**
+     * DI2: a pinyin query lists its word, an unknown one shows that nothing matched, and a result
+     * is kept in the history and opens its details.
+     */
+    @Test
+    public void keyboardSearchListsMatchesAndOpensOne() throws Exception {
+        Activity home = tools();
+        click(home.findViewById(R.id.ll_dict_top));
+        final Activity search = open(nextStarted(home, 10000));
+        TextView query = (TextView) search.findViewById(R.id.et_query_content);
+
+        query.setText("qqq");
+        assertTrue(waitUntil(() -> search.findViewById(R.id.no_search_result_hint_tv).getVisibility() == View.VISIBLE, 20000));
+        assertEquals(View.GONE, search.findViewById(R.id.word_list_cv).getVisibility());
+        query.setText("nihao");
+        assertTrue(waitUntil(() -> screenText(search).contains("你好[nǐ hǎo]\n1.hello; hi"), 20000));
+        assertEquals(View.GONE, search.findViewById(R.id.no_search_result_hint_tv).getVisibility());
+
+        click(text(search.getWindow().getDecorView(), "你好[nǐ hǎo]"));
+        Intent word = nextStarted(search, 10000);
+        assertEquals(301, word.getIntExtra("route_id", -1));
+        assertEquals(1, word.getIntExtra("dict_word_id", -1));
+        assertEquals("nihao", word.getStringExtra("search_word"));
+        final SearchWordDao history = PandaApplication.getInstance().getDaoSession().getSearchWordDao();
+        assertTrue(waitUntil(() -> history.loadAll().size() == 1 && "你好".equals(history.loadAll().get(0).getWordChinese()), 10000));
+    }
 
     /** DI3: two strokes written on the pad list 二 first; choosing 三 from the candidates searches it. */
     @Test
@@ -75,6 +127,32 @@ public class DictionaryTest extends AppTestCase {
             activity.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 8f, y0 + (y1 - y0) * i / 8f, 0));
         }
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** The shown view with exactly this text, or null. */
+    private static View text(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view, or the nearest of its parents that takes clicks. */
+    private static void click(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** A user past the first start (and the first course, which unlocks the dictionary) on Home's Tools tab. */
