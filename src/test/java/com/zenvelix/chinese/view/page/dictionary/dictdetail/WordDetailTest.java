@@ -1,0 +1,101 @@
+package com.zenvelix.chinese.view.page.dictionary.dictdetail;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zenvelix.chinese.AppTestCase;
+import com.zenvelix.chinese.R;
+import com.zenvelix.chinese.view.page.RouteActivity;
+import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
+import com.zenvelix.chinese.view.page.splash.SplashActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A word's details: pronunciation, collecting, recording, the more-lists and photos. */
+public class WordDetailTest extends AppTestCase {
+
+    /** DI4: a word's details: pinyin, translation, explanation, pronunciations, sentences and questions about it. */
+    @Test
+    public void detailsShowTheWord() throws Exception {
+        final Activity detail = word(1);
+
+        assertTrue(waitUntil(() -> screenText(detail).contains("nǐ hǎo"), 20000));
+        String text = screenText(detail);
+        assertTrue(text.startsWith("你好\nnǐ hǎo\nNo radical or stroke data\nTranslation\nhello; hi\nExplanation\n常用的问候语。\nThe most common greeting."));
+        assertTrue(text.contains("Pronunciations\nMore\nBy Lin Wei(male)\n4\nBy Anna Schmidt(female)\n1"));
+        assertTrue(text.contains("Sentences\nMore\n你好，老师！\nnǐ hǎo, lǎo shī!\nHello, teacher!\nBy Lin Wei\n3"));
+        assertTrue(text.contains("Questions\nIs 你好 said with two third tones?"));
+    }
+
+    /** DI5: the star collects the word on the server and a second tap gives it back; the details show what was stored. */
+    @Test
+    public void starCollectsAndUncollectsTheWord() throws Exception {
+        final Activity detail = word(3);
+        assertTrue(waitUntil(() -> screenText(detail).contains("hǎo"), 20000));
+        final ImageView star = (ImageView) detail.findViewById(R.id.iv_collect_vocab);
+        assertEquals(R.drawable.dictionary_detail_star_default, shadowOf(star.getDrawable()).getCreatedFromResId());
+
+        star.performClick();
+        assertTrue(waitUntil(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.dictionary_detail_star_selected, 20000));
+        final Activity again = open(detail.getIntent());
+        assertTrue(waitUntil(() -> screenText(again).contains("hǎo"), 20000));
+        final ImageView shown = (ImageView) again.findViewById(R.id.iv_collect_vocab);
+        assertEquals(R.drawable.dictionary_detail_star_selected, shadowOf(shown.getDrawable()).getCreatedFromResId());
+
+        shown.performClick();
+        assertTrue(waitUntil(() -> shadowOf(shown.getDrawable()).getCreatedFromResId() == R.drawable.dictionary_detail_star_default, 20000));
+    }
+
+    /** DI6: a press too short to hear is refused; a held press is recorded, sent and scored. */
+    @Test
+    public void heldPressIsScoredAndShortPressRefused() throws Exception {
+        enableMicrophone(16000);
+        final Activity detail = word(3);
+        assertTrue(waitUntil(() -> screenText(detail).contains("hǎo"), 20000));
+        detail.findViewById(R.id.dict_record_iv).performClick();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        View record = dialog.findViewById(R.id.record_iv);
+
+        touch(record, MotionEvent.ACTION_DOWN);
+        touch(record, MotionEvent.ACTION_UP);
+        assertEquals("Too short! Can not hear slow a little!", ShadowToast.getTextOfLatestToast());
+        run(1600);
+        touch(record, MotionEvent.ACTION_DOWN);
+        run(1200);
+        touch(record, MotionEvent.ACTION_UP);
+
+        assertTrue(waitUntil(() -> dialog.findViewById(R.id.record_result_ll).getVisibility() == View.VISIBLE, 20000));
+        float score = Float.parseFloat(((TextView) dialog.findViewById(R.id.record_score_tv)).getText().toString());
+        assertTrue(score >= 40 && score <= 100);
+        assertTrue(server.logged("recording").toString().contains("object_id=word-3"));
+    }
+
+    private static void touch(View view, int action) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+    }
+
+    /** The details of a word, opened the way the search and the Tools tab open them, for a user past the first start. */
+    private static Activity word(int id) throws Exception {
+        final Activity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
+        prefs().edit().putBoolean("guide_user", false).commit();
+        return open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
+                .putExtra("route_id", 301).putExtra("need_show_status_bar", true).putExtra("dict_word_id", id));
+    }
+}
