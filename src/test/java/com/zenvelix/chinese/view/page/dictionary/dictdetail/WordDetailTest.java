@@ -5,12 +5,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvelix.chinese.AppTestCase;
+import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
+import com.zenvelix.chinese.data.daogen.UserTableDao;
+import com.zenvelix.chinese.model.bean.bean2.beandatabase.UserTable;
 import com.zenvelix.chinese.view.page.RouteActivity;
 import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
 import com.zenvelix.chinese.view.page.splash.SplashActivity;
@@ -18,6 +22,7 @@ import com.zenvelix.chinese.view.page.splash.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +87,41 @@ public class WordDetailTest extends AppTestCase {
         float score = Float.parseFloat(((TextView) dialog.findViewById(R.id.record_score_tv)).getText().toString());
         assertTrue(score >= 40 && score <= 100);
         assertTrue(server.logged("recording").toString().contains("object_id=word-3"));
+    }
+
+    /**
+     * DI8: a signed-in user likes a pronunciation on the details and a sentence on the more-sentences
+     * list, which hands its list back to the details.
+     */
+    @Test
+    public void likesCountOnDetailsAndMoreList() throws Exception {
+        final Activity detail = word(1);
+        signedIn();
+        assertTrue(waitUntil(() -> screenText(detail).contains("nǐ hǎo"), 20000));
+        final RecyclerView prons = (RecyclerView) detail.findViewById(R.id.pron_rv);
+        prons.getChildAt(0).findViewById(R.id.pron_like_ll).performClick();
+        assertTrue(waitUntil(() -> screenText(detail).contains("By Lin Wei(male)\n5"), 20000));
+
+        detail.findViewById(R.id.sentence_more_tv).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(304, forResult.intent.getIntExtra("route_id", -1));
+        final Activity more = open(forResult.intent);
+        assertTrue(waitUntil(() -> screenText(more).contains("你好吗？"), 20000));
+        RecyclerView list = (RecyclerView) more.findViewById(R.id.data_rv);
+        list.getChildAt(0).findViewById(R.id.sentence_like_iv).performClick();
+        assertTrue(waitUntil(() -> screenText(more).contains("Hello, teacher!\nBy Lin Wei\n4"), 20000));
+        more.onBackPressed();
+        shadowOf(detail).receiveResult(forResult.intent, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
+        assertTrue(waitUntil(() -> screenText(detail).contains("Hello, teacher!\nBy Lin Wei\n4"), 10000));
+    }
+
+    /** The account as a Google sign-in (AC2, with the account jobs) leaves it in the app's database. */
+    private static void signedIn() throws Exception {
+        UserTableDao users = PandaApplication.getInstance().getDaoSession().getUserTableDao();
+        assertTrue(waitUntil(() -> users.loadAll().size() == 1, 20000));
+        UserTable user = users.loadAll().get(0);
+        user.setLoginType("google");
+        users.update(user);
     }
 
     private static void touch(View view, int action) {
