@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -113,6 +114,44 @@ public class WordDetailTest extends AppTestCase {
         more.onBackPressed();
         shadowOf(detail).receiveResult(forResult.intent, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
         assertTrue(waitUntil(() -> screenText(detail).contains("Hello, teacher!\nBy Lin Wei\n4"), 10000));
+    }
+
+    /**
+     * DI9: a word's photo opens the viewer, which counts each photo shown on the server; swiping
+     * shows the next one, a signed-in user likes it; the server keeps the counts.
+     */
+    @Test
+    public void photoViewerCountsViewsAndLikes() throws Exception {
+        final Activity detail = word(8);
+        signedIn();
+        assertTrue(waitUntil(() -> screenText(detail).contains("chá"), 20000));
+        click(((RecyclerView) detail.findViewById(R.id.photo_rv)).getChildAt(0));
+        ShadowActivity.IntentForResult forResult = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(306, forResult.intent.getIntExtra("route_id", -1));
+        final Activity viewer = open(forResult.intent);
+        assertEquals("10", ((TextView) viewer.findViewById(R.id.visibility_tv)).getText().toString());
+        assertEquals("3", ((TextView) viewer.findViewById(R.id.like_tv)).getText().toString());
+        assertEquals("Shared By Lin Wei", ((TextView) viewer.findViewById(R.id.share_by_tv)).getText().toString());
+
+        ((ViewPager) viewer.findViewById(R.id.viewPager)).setCurrentItem(1);
+        assertEquals("2", ((TextView) viewer.findViewById(R.id.visibility_tv)).getText().toString());
+        viewer.findViewById(R.id.like_ll).performClick();
+        assertTrue(waitUntil(() -> "1".equals(((TextView) viewer.findViewById(R.id.like_tv)).getText().toString()), 20000));
+
+        final Activity again = open(detail.getIntent());
+        assertTrue(waitUntil(() -> screenText(again).contains("chá"), 20000));
+        click(((RecyclerView) again.findViewById(R.id.photo_rv)).getChildAt(1));
+        Activity second = open(shadowOf(again).getNextStartedActivityForResult().intent);
+        assertEquals("3", ((TextView) second.findViewById(R.id.visibility_tv)).getText().toString());
+        assertEquals("1", ((TextView) second.findViewById(R.id.like_tv)).getText().toString());
+    }
+
+    /** Clicks the view, or the nearest of its parents that takes clicks. */
+    private static void click(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** The account as a Google sign-in (AC2, with the account jobs) leaves it in the app's database. */
