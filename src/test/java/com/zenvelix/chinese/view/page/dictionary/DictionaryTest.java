@@ -3,12 +3,15 @@ package com.zenvelix.chinese.view.page.dictionary;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvelix.chinese.AppTestCase;
@@ -117,6 +120,56 @@ public class DictionaryTest extends AppTestCase {
         assertEquals("三", query.getText().toString());
         assertTrue(waitUntil(() -> screenText(search).contains("sān"), 20000));
         assertTrue(screenText(search).contains("three"));
+    }
+
+    /** DI10: an English word's details list its meanings with their Chinese words and its example sentences. */
+    @Test
+    public void englishDetailsShowMeaningsAndSentences() throws Exception {
+        final Activity english = englishWord("hello");
+        assertTrue(waitUntil(() -> screenText(english).contains("你好"), 20000));
+        assertTrue(screenText(english).startsWith("hello\n/həˈləʊ/\nint.\n你好\nSentences with \"hello\"\nHello, teacher!\n你好，老师！\n"));
+        assertTrue(screenText(english).contains("Hello, is anybody home?\n你好，家里有人吗？\nnǐ hǎo, jiā li yǒu rén ma?"));
+    }
+
+    /**
+     * DI11: a linked word in a text opens its popup with pinyin and meaning; the star collects it
+     * and "more" opens its details.
+     */
+    @Test
+    public void linkedWordPopupCollectsAndOpensDetails() throws Exception {
+        final Activity english = englishWord("hello");
+        assertTrue(waitUntil(() -> screenText(english).contains("你好"), 20000));
+        TextView meaning = (TextView) english.findViewById(R.id.word_translate_tv);
+        ClickableSpan[] links = ((Spanned) meaning.getText()).getSpans(0, meaning.length(), ClickableSpan.class);
+        links[0].onClick(meaning);
+        assertTrue(waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && "[nǐ hǎo]".equals(((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.word_py_tv)).getText().toString()), 20000));
+        final View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("你好", ((TextView) popup.findViewById(R.id.text)).getText().toString());
+        assertEquals("hello", ((TextView) popup.findViewById(R.id.word_en)).getText().toString());
+
+        popup.findViewById(R.id.collect).performClick();
+        assertTrue(waitUntil(() -> shadowOf(popup.findViewById(R.id.collect).getBackground()).getCreatedFromResId()
+                == R.drawable.vocabulary_flashcard_star_selected, 20000));
+        popup.findViewById(R.id.more).performClick();
+        Intent word = nextStarted(english, 10000);
+        assertEquals(301, word.getIntExtra("route_id", -1));
+        assertEquals(1, word.getIntExtra("dict_word_id", -1));
+        final Activity detail = open(word);
+        assertTrue(waitUntil(() -> screenText(detail).contains("nǐ hǎo"), 20000));
+        assertEquals(R.drawable.dictionary_detail_star_selected,
+                shadowOf(((ImageView) detail.findViewById(R.id.iv_collect_vocab)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** The details of an English word, as the search opens them, for a user past the first start. */
+    private static Activity englishWord(String word) throws Exception {
+        final Activity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
+        prefs().edit().putBoolean("guide_user", false).commit();
+        return open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
+                .putExtra("route_id", 307).putExtra("need_show_status_bar", true).putExtra("dict_word_en", word));
     }
 
     /** A stroke from one point to another, as a finger draws it on the screen. */
