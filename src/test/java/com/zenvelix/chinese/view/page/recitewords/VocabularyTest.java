@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvelix.chinese.AppTestCase;
@@ -24,13 +26,76 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The vocabulary books: a book's screen, its plan, a recite session, its word list, favourites. */
 public class VocabularyTest extends AppTestCase {
+
+    /**
+     * VO1: a book's screen shows its progress and today's plan; the first visit stamps the plan's day
+     * and shows the plan guide once.
+     */
+    @Test
+    public void bookShowsProgressAndTodaysPlan() throws Exception {
+        final Activity book = openBook("HSK 1 starter");
+
+        assertTrue(screenText(book).startsWith("HSK 1 starter\nHSK 1 starter word list\nThe first words of the HSK 1 list.\n0/13\n"
+                + "Today: 0/10\nPlan: \n2\n10\nEdit plan\nWord list\nStart\nMastered 0"));
+        assertEquals(2, prefs().getInt("recite_plan_days1", -1));
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), prefs().getInt("is_tommrow1", -1));
+        assertTrue(waitUntil(() -> ((ReciteEnterActivity) book).getSupportFragmentManager().findFragmentByTag("dict_guide_dialog") != null, 10000));
+        Activity again = open(book.getIntent());
+        run(500);
+        assertEquals(null, ((ReciteEnterActivity) again).getSupportFragmentManager().findFragmentByTag("dict_guide_dialog"));
+    }
+
+    /** VO5: the word list shows the words to learn and the mastered ones in two tabs; a word shows its meaning and opens its details. */
+    @Test
+    public void wordListShowsTabsAndOpensDetails() throws Exception {
+        Activity book = openBook("Food and drink");
+        click(book.findViewById(R.id.ll_vocab_list));
+        final Activity list = open(nextStarted(book, 10000));
+        ((ViewPager) list.findViewById(R.id.vp_vocab_list)).setCurrentItem(1);
+        assertTrue(waitUntil(() -> screenText(list).contains("茶\n喝\n水\n谢谢"), 20000));
+        assertTrue(screenText(list).startsWith("Food and drink\nMastered (0)\nTo learn (5)\n"));
+
+        View tea = text(list.getWindow().getDecorView(), "茶");
+        click(tea);
+        assertTrue(screenText(list).contains("茶\ntea\n喝"));
+        click(((View) tea.getParent()).findViewById(R.id.iv_word_detail));
+        Intent word = nextStarted(list, 10000);
+        assertEquals(301, word.getIntExtra("route_id", -1));
+        assertEquals(8, word.getIntExtra("dict_word_id", -1));
+    }
+
+    /** VO6: a collected word fills the favourites book, whose session shows it. */
+    @Test
+    public void favouritesBookHoldsCollectedWords() throws Exception {
+        account();
+        final Activity home = tools();
+        assertTrue(waitUntil(() -> screenText(home).contains("My favourites\n0/0"), 20000));
+        final Activity detail = open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
+                .putExtra("route_id", 301).putExtra("need_show_status_bar", true).putExtra("dict_word_id", 9));
+        assertTrue(waitUntil(() -> screenText(detail).contains("hē"), 20000));
+        click(detail.findViewById(R.id.iv_collect_vocab));
+        assertTrue(waitUntil(() -> shadowOf(((ImageView) detail.findViewById(R.id.iv_collect_vocab)).getDrawable())
+                .getCreatedFromResId() == R.drawable.dictionary_detail_star_selected, 20000));
+
+        final Activity again = tools();
+        assertTrue(waitUntil(() -> screenText(again).contains("My favourites\n0/1"), 20000));
+        click(text(again.getWindow().getDecorView(), "My favourites"));
+        final Activity favourites = open(nextStarted(again, 10000));
+        assertTrue(waitUntil(() -> screenText(favourites).contains("0/1"), 20000));
+        assertTrue(screenText(favourites).startsWith("My favourites\nMy favourites word list\nWords you starred.\n0/1\nWord list\nStart"));
+        click(favourites.findViewById(R.id.gst_recite_start));
+        final ReciteWordsActivity recite = (ReciteWordsActivity) open(nextStarted(favourites, 10000));
+        assertTrue(waitUntil(() -> "喝".equals(word(card(recite))), 20000));
+    }
 
     /** VO4: a whole session of new words, each mastered, ends on the finish screen and records its time. */
     @Test
@@ -94,6 +159,7 @@ public class VocabularyTest extends AppTestCase {
 
     /** A book's screen, opened from its card on the Tools tab. */
     private Activity openBook(String name) throws Exception {
+        account();
         final Activity home = tools();
         assertTrue(waitUntil(() -> screenText(home).contains(name), 20000));
         click(text(home.getWindow().getDecorView(), name));
@@ -103,12 +169,16 @@ public class VocabularyTest extends AppTestCase {
         return book;
     }
 
-    /** A user past the first start (and the first course, which unlocks the dictionary) on Home's Tools tab. */
-    private static Activity tools() throws Exception {
+    /** A user past the first start and the first course, which unlocks the dictionary. */
+    private static void account() throws Exception {
         final Activity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
         prefs().edit().putBoolean("guide_user", false).putBoolean("need_lock_page", false).commit();
+    }
+
+    /** Home's Tools tab. */
+    private static Activity tools() throws Exception {
         final Activity route = open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
                 .putExtra("route_id", 1).putExtra("need_show_status_bar", true));
         assertTrue(waitUntil(() -> shownFragment(route, R.id.fragment_container) instanceof HomeFragment, 20000));
