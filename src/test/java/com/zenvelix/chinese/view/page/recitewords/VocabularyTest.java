@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.zenvelix.chinese.AppTestCase;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
@@ -52,6 +55,47 @@ public class VocabularyTest extends AppTestCase {
         Activity again = open(book.getIntent());
         run(500);
         assertEquals(null, ((ReciteEnterActivity) again).getSupportFragmentManager().findFragmentByTag("dict_guide_dialog"));
+    }
+
+    /**
+     * VO2: on a new day with the plan's days run out and words left, the book shows the hint; closing
+     * it posts a fresh plan that restarts today's count.
+     */
+    @Test
+    public void planRunOutShowsHintAndResetsToday() throws Exception {
+        final Activity book = openBook("Food and drink");
+        click(book.findViewById(R.id.gst_recite_start));
+        final ReciteWordsActivity recite = (ReciteWordsActivity) open(nextStarted(book, 10000));
+        assertTrue(waitUntil(() -> "茶".equals(word(card(recite))), 20000));
+        prefs().edit().putInt("is_tommrow2", Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - 1).commit();
+
+        final ReciteEnterActivity tomorrow = (ReciteEnterActivity) open(book.getIntent());
+        assertTrue(waitUntil(() -> tomorrow.getSupportFragmentManager().findFragmentByTag("not_complete_hint") != null, 20000));
+        assertTrue(screenText(tomorrow).contains("Today: 5/10\nPlan: \n0\n10"));
+        assertEquals(0, prefs().getInt("recite_plan_days2", -1));
+        DialogFragment hint = (DialogFragment) tomorrow.getSupportFragmentManager().findFragmentByTag("not_complete_hint");
+        click(hint.getView());
+
+        assertTrue(waitUntil(() -> screenText(tomorrow).contains("Today: 0/5\nPlan: \n1\n5"), 20000));
+    }
+
+    /** VO3: the plan screen saves the words a day and the reminder hour; the book then shows the new plan. */
+    @Test
+    public void studyPlanSavesPlanAndReminder() throws Exception {
+        final Activity book = openBook("HSK 1 starter");
+        click(book.findViewById(R.id.tv_edit_plan));
+        Intent intent = nextStarted(book, 10000);
+        assertEquals(13, intent.getIntExtra("remaining_word_count", -1));
+        final Activity plan = open(intent);
+
+        ((NumberPicker) plan.findViewById(R.id.plan_picker)).setValue(1);
+        ((NumberPicker) plan.findViewById(R.id.remainder_picker)).setValue(8);
+        click(text(plan.getWindow().getDecorView(), "Save"));
+        assertTrue(waitUntil(() -> "8:00AM".equals(((TextView) plan.findViewById(R.id.remainder_time)).getText().toString()), 20000));
+        assertEquals(plan.getString(R.string.qa_answer_submit_successd), ShadowToast.getTextOfLatestToast());
+
+        final Activity again = open(book.getIntent());
+        assertTrue(waitUntil(() -> screenText(again).contains("Today: 0/13\nPlan: \n1\n13"), 20000));
     }
 
     /** VO5: the word list shows the words to learn and the mastered ones in two tabs; a word shows its meaning and opens its details. */
