@@ -1,10 +1,12 @@
 package com.zenvelix.chinese.view.page.dictionary;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -12,6 +14,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenvelix.chinese.AppTestCase;
@@ -26,6 +29,7 @@ import com.zenvelix.chinese.view.page.splash.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -84,42 +88,99 @@ public class DictionaryTest extends AppTestCase {
         assertTrue(waitUntil(() -> history.loadAll().size() == 1 && "你好".equals(history.loadAll().get(0).getWordChinese()), 10000));
     }
 
+    /**
+     * DI2's rules: an empty query lists the words searched before, the history can be cleared after
+     * a confirmation, and an English result opens the English details by its word.
+     */
+    @Test
+    public void searchHistoryClearsAndEnglishResultOpensEnglishDetails() throws Exception {
+        Activity home = tools();
+        click(home.findViewById(R.id.ll_dict_top));
+        final Activity search = open(nextStarted(home, 10000));
+        final TextView query = (TextView) search.findViewById(R.id.et_query_content);
+        query.setText("hello");
+        assertTrue(waitUntil(() -> screenText(search).contains("你好[nǐ hǎo]\n1.hello; hi \nhello[həˈloʊ]\n1.你好"), 20000));
+        click(text(search.getWindow().getDecorView(), "hello[həˈloʊ]"));
+        Intent english = nextStarted(search, 10000);
+        assertEquals(307, english.getIntExtra("route_id", -1));
+        assertEquals("hello", english.getStringExtra("dict_word_en"));
+
+        query.setText("");
+        assertTrue(waitUntil(() -> search.findViewById(R.id.recently_searched_title_rl).getVisibility() == View.VISIBLE
+                && text(search.getWindow().getDecorView(), "hello[həˈloʊ]") != null, 20000));
+        click(search.findViewById(R.id.clear_search_history_iv));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(waitUntil(() -> search.findViewById(R.id.word_list_cv).getVisibility() == View.GONE, 10000));
+        assertEquals(0, PandaApplication.getInstance().getDaoSession().getSearchWordDao().loadAll().size());
+    }
+
     /** DI3: two strokes written on the pad list 二 first; choosing 三 from the candidates searches it. */
     @Test
     public void handwritingListsCandidatesAndSearchesTheChosenOne() throws Exception {
-        Activity home = tools();
-        home.findViewById(R.id.img_input_write).performClick();
-        final Activity search = open(nextStarted(home, 10000));
-        final SurfaceView board = (SurfaceView) search.findViewById(R.id.sfv_write_board);
-        assertTrue(waitUntil(() -> ((android.widget.RelativeLayout.LayoutParams) search.findViewById(R.id.ll_input_method)
-                .getLayoutParams()).bottomMargin == 0, 10000));
-        run(300);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(board).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-
-        int[] at = new int[2];
-        board.getLocationOnScreen(at);
-        int w = board.getWidth();
-        int h = board.getHeight();
-        stroke(search, at[0] + w * 3 / 10, at[1] + h * 3 / 10, at[0] + w * 7 / 10, at[1] + h * 3 / 10);
-        stroke(search, at[0] + w / 10, at[1] + h * 7 / 10, at[0] + w * 9 / 10, at[1] + h * 7 / 10);
+        final Activity search = writingPad();
+        write(search, new float[]{0.3f, 0.3f, 0.7f, 0.3f}, new float[]{0.1f, 0.7f, 0.9f, 0.7f});
 
         final TextView query = (TextView) search.findViewById(R.id.et_query_content);
         final RecyclerView candidates = (RecyclerView) search.findViewById(R.id.rl_write_show_text);
         assertTrue(waitUntil(() -> query.getText().length() > 0 && candidates.getChildCount() > 2, 20000));
         assertEquals("二", query.getText().toString());
         assertEquals("二", ((TextView) candidates.getChildAt(0)).getText().toString());
-        View three = null;
-        for (int i = 0; i < candidates.getChildCount(); i++) {
-            three = "三".equals(((TextView) candidates.getChildAt(i)).getText().toString()) ? candidates.getChildAt(i) : three;
-        }
-        three.performClick();
+        click(text(candidates, "三"));
 
         assertEquals("三", query.getText().toString());
         assertTrue(waitUntil(() -> screenText(search).contains("sān"), 20000));
         assertTrue(screenText(search).contains("three"));
+    }
+
+    /** DI3's input: each written character is added to the query, a chosen candidate replaces the last one, delete removes it. */
+    @Test
+    public void handwritingAddsReplacesAndDeletes() throws Exception {
+        final Activity search = writingPad();
+        final TextView query = (TextView) search.findViewById(R.id.et_query_content);
+        write(search, new float[]{0.1f, 0.5f, 0.9f, 0.5f});
+        assertTrue(waitUntil(() -> "一".equals(query.getText().toString()), 20000));
+        write(search, new float[]{0.3f, 0.3f, 0.7f, 0.3f}, new float[]{0.1f, 0.7f, 0.9f, 0.7f});
+        assertTrue(waitUntil(() -> "一二".equals(query.getText().toString()), 20000));
+
+        RecyclerView candidates = (RecyclerView) search.findViewById(R.id.rl_write_show_text);
+        click(text(candidates, "三"));
+        assertEquals("一三", query.getText().toString());
+        click(search.findViewById(R.id.iv_write_delete));
+        assertEquals("一", query.getText().toString());
+    }
+
+    /** The search opened from the Tools tab's pen, its handwriting pad in place and its surface created by the host. */
+    private Activity writingPad() throws Exception {
+        Activity home = tools();
+        home.findViewById(R.id.img_input_write).performClick();
+        final Activity search = open(nextStarted(home, 10000));
+        assertTrue(waitUntil(() -> ((RelativeLayout.LayoutParams) search.findViewById(R.id.ll_input_method)
+                .getLayoutParams()).bottomMargin == 0, 10000));
+        run(300);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) search.findViewById(R.id.sfv_write_board)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        return search;
+    }
+
+    /** Strokes drawn by a finger on the pad, each from (x0, y0) to (x1, y1) given as fractions of the pad. */
+    private static void write(Activity search, float[]... strokes) {
+        View board = search.findViewById(R.id.sfv_write_board);
+        int[] at = new int[2];
+        board.getLocationOnScreen(at);
+        for (float[] s : strokes) {
+            float x0 = at[0] + s[0] * board.getWidth();
+            float y0 = at[1] + s[1] * board.getHeight();
+            float x1 = at[0] + s[2] * board.getWidth();
+            float y1 = at[1] + s[3] * board.getHeight();
+            long t = SystemClock.uptimeMillis();
+            search.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+            for (int i = 1; i <= 8; i++) {
+                search.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 8, y0 + (y1 - y0) * i / 8, 0));
+            }
+            search.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
+        }
     }
 
     /** DI10: an English word's details list its meanings with their Chinese words and its example sentences. */
@@ -170,16 +231,6 @@ public class DictionaryTest extends AppTestCase {
         prefs().edit().putBoolean("guide_user", false).commit();
         return open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
                 .putExtra("route_id", 307).putExtra("need_show_status_bar", true).putExtra("dict_word_en", word));
-    }
-
-    /** A stroke from one point to another, as a finger draws it on the screen. */
-    private static void stroke(Activity activity, int x0, int y0, int x1, int y1) {
-        long t = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 8; i++) {
-            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 8f, y0 + (y1 - y0) * i / 8f, 0));
-        }
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
     /** The shown view with exactly this text, or null. */
