@@ -117,12 +117,14 @@ public class VocabularyTest extends AppTestCase {
         assertEquals(8, word.getIntExtra("dict_word_id", -1));
     }
 
-    /** VO6: a collected word fills the favourites book, whose session shows it. */
+    /** VO6: the empty favourites book does not open; a collected word fills it, and its session shows the word. */
     @Test
     public void favouritesBookHoldsCollectedWords() throws Exception {
         account();
         final Activity home = tools();
         assertTrue(waitUntil(() -> screenText(home).contains("My favourites\n0/0"), 20000));
+        click(text(home.getWindow().getDecorView(), "My favourites"));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
         final Activity detail = open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
                 .putExtra("route_id", 301).putExtra("need_show_status_bar", true).putExtra("dict_word_id", 9));
         assertTrue(waitUntil(() -> screenText(detail).contains("hē"), 20000));
@@ -150,17 +152,10 @@ public class VocabularyTest extends AppTestCase {
         ActivityController<ReciteWordsActivity> session = Robolectric.buildActivity(ReciteWordsActivity.class, nextStarted(book, 10000)).setup();
         final ReciteWordsActivity recite = session.get();
 
-        String shown = "";
-        for (int i = 0; i < 5; i++) {
-            final String before = shown;
-            assertTrue(waitUntil(() -> card(recite) != null && !before.equals(word(card(recite))), 20000));
-            shown = word(card(recite));
-            tap(card(recite).getView().findViewById(R.id.bbv_vocab_tip));
-            click(card(recite).getView().findViewById(R.id.gst_recite_mastered));
-            Dialog tip = ShadowDialog.getLatestDialog();
-            if (i == 0) {
-                click(tip.findViewById(R.id.tv_i_know));
-            }
+        View card = null;
+        for (String word : new String[]{"茶", "喝", "水", "谢谢", "不客气"}) {
+            card = next(recite, card, word);
+            master(card);
         }
         Intent finish = nextStarted(recite, 20000);
         session.pause().stop();
@@ -191,6 +186,65 @@ public class VocabularyTest extends AppTestCase {
         assertEquals(7, StrokeDataLoader.getInstance().getStrokes().size());
         click(text(write.getWindow().getDecorView(), "好"));
         assertEquals(6, StrokeDataLoader.getInstance().getStrokes().size());
+    }
+
+    /**
+     * VO4's rules: a word passed over comes back as a two-option quiz after the new words, a wrong
+     * answer turns the card and brings the word back once more; with every word mastered the book
+     * shows its done layout, whose review session offers "learn again".
+     */
+    @Test
+    public void sessionBringsBackMissedWordsUntilMastered() throws Exception {
+        enableAudioPlayback();
+        Activity book = openBook("Food and drink");
+        click(book.findViewById(R.id.gst_recite_start));
+        final ReciteWordsActivity recite = (ReciteWordsActivity) open(nextStarted(book, 10000));
+
+        View card = next(recite, null, "茶");
+        tap(card.findViewById(R.id.bbv_vocab_tip));
+        click(card.findViewById(R.id.gst_recite_Continue));
+        for (String word : new String[]{"喝", "水", "谢谢", "不客气"}) {
+            card = next(recite, card, word);
+            assertEquals(View.GONE, card.findViewById(R.id.rl_answer_container).getVisibility());
+            master(card);
+        }
+        final View quiz = next(recite, card, "茶");
+        assertEquals(View.VISIBLE, quiz.findViewById(R.id.rl_answer_container).getVisibility());
+        TextView first = (TextView) quiz.findViewById(R.id.tv_answer_first);
+        click("tea".equals(first.getText().toString()) ? quiz.findViewById(R.id.tv_answer_second) : first);
+        assertTrue(waitUntil(() -> quiz.findViewById(R.id.rl_continue_container).getVisibility() == View.VISIBLE, 10000));
+        click(quiz.findViewById(R.id.gst_recite_Continue));
+        card = next(recite, quiz, "茶");
+        master(card);
+        assertEquals(ReciteFinishActivity.class.getName(), nextStarted(recite, 20000).getComponent().getClassName());
+
+        final Activity done = open(book.getIntent());
+        assertTrue(waitUntil(() -> done.findViewById(R.id.rl_done).getVisibility() == View.VISIBLE, 20000));
+        assertEquals("Mastered 5", ((TextView) done.findViewById(R.id.gst_recite_mastered_done)).getText().toString());
+        click(done.findViewById(R.id.gst_recite_mastered_done));
+        Intent review = nextStarted(done, 10000);
+        assertEquals(1, review.getIntExtra("type", -1));
+        final ReciteWordsActivity again = (ReciteWordsActivity) open(review);
+        card = next(again, null, "茶");
+        assertEquals(again.getString(R.string.home_vocab_recite_learn_again),
+                ((TextView) card.findViewById(R.id.gst_recite_mastered)).getText().toString());
+    }
+
+    /** The next card of the session, once it shows the given word. */
+    private static View next(final ReciteWordsActivity recite, final View before, final String word) throws Exception {
+        assertTrue(waitUntil(() -> card(recite) != null && card(recite).getView() != null && card(recite).getView() != before
+                && word.equals(word(card(recite))), 20000));
+        return card(recite).getView();
+    }
+
+    /** Turns the card and marks its word as mastered, acknowledging the first-time tip. */
+    private static void master(View card) {
+        tap(card.findViewById(R.id.bbv_vocab_tip));
+        click(card.findViewById(R.id.gst_recite_mastered));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        if (tip != null && tip.isShowing()) {
+            click(tip.findViewById(R.id.tv_i_know));
+        }
     }
 
     private static Fragment card(ReciteWordsActivity recite) {

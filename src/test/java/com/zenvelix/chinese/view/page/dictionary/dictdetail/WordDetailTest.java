@@ -16,6 +16,7 @@ import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.data.daogen.UserTableDao;
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.UserTable;
+import com.zenvelix.chinese.util.StrokeDataLoader;
 import com.zenvelix.chinese.view.page.RouteActivity;
 import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
 import com.zenvelix.chinese.view.page.splash.SplashActivity;
@@ -45,6 +46,30 @@ public class WordDetailTest extends AppTestCase {
         assertTrue(text.contains("Pronunciations\nMore\nBy Lin Wei(male)\n4\nBy Anna Schmidt(female)\n1"));
         assertTrue(text.contains("Sentences\nMore\n你好，老师！\nnǐ hǎo, lǎo shī!\nHello, teacher!\nBy Lin Wei\n3"));
         assertTrue(text.contains("Questions\nIs 你好 said with two third tones?"));
+    }
+
+    /**
+     * DI4's rules: a single character shows its radical and strokes and a write button whose dialog
+     * loads its strokes; a word of several characters shows neither.
+     */
+    @Test
+    public void singleCharacterShowsRadicalAndWritesIt() throws Exception {
+        final Activity detail = word(3);
+        assertTrue(waitUntil(() -> screenText(detail).contains("hǎo"), 20000));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.radical_strokes_ll).getVisibility());
+        assertEquals("女", ((TextView) detail.findViewById(R.id.radical_tv)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.strokes_tv)).getText().toString().contains("6"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.dict_write_iv).getVisibility());
+        detail.findViewById(R.id.dict_write_iv).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.write_panel_wg) != null);
+        assertEquals(6, StrokeDataLoader.getInstance().getStrokes().size());
+
+        final Activity words = open(detail.getIntent().putExtra("dict_word_id", 1));
+        assertTrue(waitUntil(() -> screenText(words).contains("nǐ hǎo"), 20000));
+        assertEquals(View.GONE, words.findViewById(R.id.dict_write_iv).getVisibility());
+        assertEquals(View.GONE, words.findViewById(R.id.radical_strokes_ll).getVisibility());
+        assertEquals(View.VISIBLE, words.findViewById(R.id.no_radical_strokes_ll).getVisibility());
     }
 
     /** DI5: the star collects the word on the server and a second tap gives it back; the details show what was stored. */
