@@ -21,6 +21,7 @@ import com.zenvelix.chinese.util.DensityUtil;
 import com.zenvelix.chinese.util.ImageUtil;
 import com.zenvelix.chinese.util.KeyboardUtils;
 import com.zenvelix.chinese.util.PermissionUtil;
+import com.zenvelix.chinese.util.speex.AudioRecorder;
 import com.zenvelix.chinese.view.page.BaseActivity;
 import com.zenvelix.chinese.view.page.BaseFragment;
 
@@ -48,6 +49,7 @@ public class CommentTabBar extends LinearLayout {
     private String recordTag = "qa_reply";
     private CommentSendListener sendListener;
     private long pressTime;
+    private boolean keepRecording;
 
     public CommentTabBar(Context context) {
         this(context, null);
@@ -108,23 +110,37 @@ public class CommentTabBar extends LinearLayout {
     }
 
     /**
-     * A press shorter than a second is dropped; a longer one is reported as recorded.
+     * A press shorter than a second is dropped; a longer one is reported as recorded once the
+     * recorder has finished writing its files.
      */
     private void onRecordTouch(MotionEvent event) {
-        AudioUtil audio = AudioUtil.getInstance();
+        final AudioUtil audio = AudioUtil.getInstance();
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             if (PermissionUtil.requestRecordAudioPermission(getHostActivity(), 1001)) {
                 pressTime = System.currentTimeMillis();
                 recordWave.setStatus(WaveImageView.WaveState.WAVING);
-                audio.startRecord(recordTag, null);
+                audio.startRecord(recordTag, new AudioRecorder.RecorderListener() {
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onFrame(short[] buffer, int size) {
+                    }
+
+                    @Override
+                    public void onStop() {
+                        if (keepRecording && sendListener != null) {
+                            sendListener.onAudioRecorded(audio.getMp3PathFor(recordTag));
+                        }
+                    }
+                });
             }
         } else if ((event.getActionMasked() == MotionEvent.ACTION_UP
                 || event.getActionMasked() == MotionEvent.ACTION_CANCEL) && audio.isRecording()) {
             recordWave.setStatus(WaveImageView.WaveState.NORMAL);
+            keepRecording = System.currentTimeMillis() - pressTime >= 1000;
             audio.stopRecord();
-            if (System.currentTimeMillis() - pressTime >= 1000 && sendListener != null) {
-                sendListener.onAudioRecorded(audio.getMp3PathFor(recordTag));
-            }
         }
     }
 
