@@ -78,7 +78,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Q&A: the Q&A home, question lists, asking, a question and its answers, replies, notifications. */
+/**
+ * Q&A: the Q&A home, question lists, asking, a question and its answers, replies, notifications.
+ * Its public helpers (a start, sign-in, the server as another user, finding what is on screen)
+ * serve the topic tests too.
+ */
 public class QaTest extends AppTestCase {
 
     /** QA1: the Q&A tab shows one tab per label; its bell asks a guest to sign in, then opens the notifications. */
@@ -476,7 +480,7 @@ public class QaTest extends AppTestCase {
     }
 
     /** A start from the launcher after the guide: the app makes its account and hands on to Home. */
-    private static Intent launch() throws Exception {
+    public static Intent launch() throws Exception {
         prefs().edit().putBoolean("guide_user", false).commit();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
@@ -508,7 +512,7 @@ public class QaTest extends AppTestCase {
     }
 
     /** The next screen of the given type that the app starts, past the others (each resumed screen opens its own login dialog). */
-    private static Intent started(Class<? extends Activity> type) throws Exception {
+    public static Intent started(Class<? extends Activity> type) throws Exception {
         final Intent[] found = new Intent[1];
         assertTrue(waitUntil(() -> {
             Intent next;
@@ -524,7 +528,7 @@ public class QaTest extends AppTestCase {
     }
 
     /** The next route with the given id that the app starts. */
-    private static Intent startedRoute(int id) throws Exception {
+    public static Intent startedRoute(int id) throws Exception {
         Intent intent;
         while ((intent = started(RouteActivity.class)).getIntExtra("route_id", -1) != id) {
             System.out.println("skipped route " + intent.getIntExtra("route_id", -1));
@@ -533,19 +537,19 @@ public class QaTest extends AppTestCase {
     }
 
     /** Taps a view that needs a signed-in user, and signs in on the login dialog it opens. */
-    private static void signInFrom(View gated) throws Exception {
+    public static void signInFrom(View gated) throws Exception {
         gated.performClick();
         signIn(started(LoginDialog.class));
     }
 
     /** Clicks the text view with the given text under the root. */
-    private static void clickText(View root, String text) {
+    public static void clickText(View root, String text) {
         View view = findText(root, text, false);
         assertTrue(text, view != null);
         view.performClick();
     }
 
-    private static View findText(View view, String text, boolean part) {
+    public static View findText(View view, String text, boolean part) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -594,7 +598,7 @@ public class QaTest extends AppTestCase {
     }
 
     /** The row of the list on screen whose texts include the text. */
-    private static View rowOf(Activity screen, String text) {
+    public static View rowOf(Activity screen, String text) {
         View view = findText(screen.getWindow().getDecorView(), text, true);
         assertTrue(text, view != null);
         while (!(view.getParent() instanceof RecyclerView)) {
@@ -615,7 +619,7 @@ public class QaTest extends AppTestCase {
     }
 
     /** The first view of the type under the root. */
-    private static View findInstance(View view, Class<? extends View> type) {
+    public static View findInstance(View view, Class<? extends View> type) {
         if (type.isInstance(view)) {
             return view;
         }
@@ -656,7 +660,7 @@ public class QaTest extends AppTestCase {
     }
 
     /** Sends a request to the server as the holder of the token; returns the answer's text. */
-    private static String api(String token, String method, String path, String json) throws Exception {
+    public static String api(String token, String method, String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(prefs().getString("dev_server", "") + "api/" + path).openConnection();
         c.setRequestMethod(method);
         c.setRequestProperty("Authorization", "Bearer " + token);
@@ -673,19 +677,19 @@ public class QaTest extends AppTestCase {
     }
 
     /** The token of the app's account. */
-    private static String myToken() {
+    public static String myToken() {
         return prefs().getString("server_token", "");
     }
 
     /** Another member of the community, signed in with Facebook on a device of their own; their token. */
-    private static String otherUser() throws Exception {
+    public static String otherUser() throws Exception {
         String token = id(api("", "POST", "user/init", "{}"), "token");
         return id(api(token, "POST", "user/sign-in-with-other", "{\"auth_data\":{\"facebook\":{\"access_token\":\"other-"
                 + System.nanoTime() + "\"}}}"), "token");
     }
 
     /** The id (or for "token", the token) of the named object in a server answer. */
-    private static String id(String answer, String name) {
+    public static String id(String answer, String name) {
         Matcher m = Pattern.compile("\"" + name + "\":(?:\\{\"id\":)?\"?([^\",}]+)").matcher(answer);
         assertTrue(answer, m.find());
         return m.group(1);
@@ -702,7 +706,7 @@ public class QaTest extends AppTestCase {
      * Signs in on the login dialog that a gate opened: the Facebook button, answered as Facebook's
      * login screen answers a granted login; returns once the dialog has closed.
      */
-    private static void signIn(Intent loginIntent) throws Exception {
+    public static void signIn(Intent loginIntent) throws Exception {
         assertEquals(LoginDialog.class.getName(), loginIntent.getComponent().getClassName());
         final Activity dialog = open(loginIntent);
         dialog.findViewById(R.id.sign_in_button_facebook).performClick();

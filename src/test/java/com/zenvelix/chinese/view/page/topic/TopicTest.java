@@ -1,0 +1,217 @@
+package com.zenvelix.chinese.view.page.topic;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenvelix.chinese.AppTestCase;
+import com.zenvelix.chinese.R;
+import com.zenvelix.chinese.model.bean.bean2.ArrayListMap;
+import com.zenvelix.chinese.view.page.logindialog.LoginDialog;
+import com.zenvelix.chinese.view.page.qa.QaTest;
+import com.zenvelix.chinese.view.page.share.ShareDialogActivity;
+import com.zenvelix.chinese.view.page.topic.collect.CollectActivity;
+import com.zenvelix.chinese.view.page.topic.detail.TopicDetailActivity;
+import com.zenvelix.chinese.view.page.topic.list.CategoryAllActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.zenvelix.chinese.view.page.qa.QaTest.api;
+import static com.zenvelix.chinese.view.page.qa.QaTest.clickText;
+import static com.zenvelix.chinese.view.page.qa.QaTest.findInstance;
+import static com.zenvelix.chinese.view.page.qa.QaTest.launch;
+import static com.zenvelix.chinese.view.page.qa.QaTest.myToken;
+import static com.zenvelix.chinese.view.page.qa.QaTest.otherUser;
+import static com.zenvelix.chinese.view.page.qa.QaTest.rowOf;
+import static com.zenvelix.chinese.view.page.qa.QaTest.signIn;
+import static com.zenvelix.chinese.view.page.qa.QaTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Topics: reading an article, its comments, saving it, the saved list, the category lists, sharing. */
+public class TopicTest extends AppTestCase {
+
+    /** TO1: a topic shows its article, its words and related topics; its links open a topic, a word opens its page. */
+    @Test
+    public void topicShowsArticleWordsAndRelated() throws Exception {
+        launch();
+        final Activity topic = openTopic("1");
+        RecyclerView list = (RecyclerView) topic.findViewById(R.id.list_rv);
+        WebView article = (WebView) list.getChildAt(0).findViewById(R.id.desc);
+        assertTrue(shadowOf(article).getLastLoadDataWithBaseURL().data.contains("people offer guests"));
+        shadowOf(article).getWebViewClient().shouldOverrideUrlLoading(article, "https://lessons-site.example/dict/t/saying-hello");
+        assertEquals("saying-hello", started(TopicDetailActivity.class).getStringExtra("dict_topic_slug"));
+
+        String text = readThrough(topic);
+        assertTrue(text.contains("Tea in China"));
+        assertTrue(text.contains("Related words\n\u8336[ch\u00e1]"));
+        assertTrue(text.contains("Related topics\nThank you, teacher"));
+        list.scrollToPosition(3);
+        ShadowLooper.idleMainLooper();
+        rowOf(topic, "\u559d[").performClick();
+        assertEquals(301, QaTest.startedRoute(301).getIntExtra("route_id", -1));
+    }
+
+    /** TO2: a blank comment is not sent; a guest signs in to comment, the comment is shown and counted; another's comment is liked. */
+    @Test
+    public void commentsArePostedAndLiked() throws Exception {
+        launch();
+        api(otherUser(), "POST", "topic/reply", "{\"topic_id\":\"1\",\"content\":\"Green tea is my favourite.\"}");
+        final Activity topic = openTopic("1");
+        assertEquals("1", ((TextView) topic.findViewById(R.id.comment_count_tv)).getText().toString());
+
+        clickText(topic.getWindow().getDecorView(), "Write a comment");
+        View bar = commentBar(topic);
+        ((EditText) bar.findViewById(R.id.comment_et)).setText("   ");
+        bar.findViewById(R.id.comment_btn).performClick();
+        run(500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("1", ((TextView) topic.findViewById(R.id.comment_count_tv)).getText().toString());
+        ((EditText) bar.findViewById(R.id.comment_et)).setText("I like \u8336.");
+        bar.findViewById(R.id.comment_btn).performClick();
+        signIn(started(LoginDialog.class));
+        bar.findViewById(R.id.comment_btn).performClick();
+
+        assertTrue(waitUntil(() -> "2".equals(((TextView) topic.findViewById(R.id.comment_count_tv)).getText().toString()), 20000));
+        assertTrue(readThrough(topic).contains("Comments\nFacebook learner"));
+        RecyclerView list = (RecyclerView) topic.findViewById(R.id.list_rv);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
+        rowOf(topic, "Green tea is my favourite.").findViewById(R.id.like_count_tv).performClick();
+        assertTrue(waitUntil(() -> api(myToken(), "GET", "topic/reply-list?topic_id=1", null).contains("\"like_count\":1"), 10000));
+    }
+
+    /** TO3: a signed-in reader saves a topic to the favourites and takes it out again. */
+    @Test
+    public void topicIsSavedAndRemoved() throws Exception {
+        launch();
+        final Activity topic = openTopic("2");
+        View save = topic.findViewById(R.id.collect_topic_iv);
+        save.performClick();
+        signIn(started(LoginDialog.class));
+        run(2100);
+
+        save.performClick();
+        assertTrue(waitUntil(() -> api(myToken(), "GET", "dict/favorite-topics", null).contains("Saying hello"), 10000));
+        run(2100);
+        save.performClick();
+        assertTrue(waitUntil(() -> !api(myToken(), "GET", "dict/favorite-topics", null).contains("Saying hello"), 10000));
+    }
+
+    /** TO4: the saved topics are listed newest first; one opens its topic, its category the category lists. */
+    @Test
+    public void savedTopicsOpenTopicAndCategory() throws Exception {
+        launch();
+        api(myToken(), "GET", "dict/topic-collect?topic_id=2&is_favorite=1", null);
+        api(myToken(), "GET", "dict/topic-collect?topic_id=4&is_favorite=1", null);
+        final Activity saved = open(new Intent(RuntimeEnvironment.getApplication(), CollectActivity.class)
+                .putExtra("need_show_status_bar", true));
+        assertTrue(waitUntil(() -> screenText(saved).contains("Saying hello"), 20000));
+
+        String text = screenText(saved);
+        assertTrue(text.indexOf("Thank you, teacher") < text.indexOf("Saying hello"));
+        rowOf(saved, "Saying hello").performClick();
+        assertEquals("2", started(TopicDetailActivity.class).getStringExtra("dict_topic_id"));
+        rowOf(saved, "Saying hello").findViewById(R.id.category_container_ll).performClick();
+        Intent categories = started(CategoryAllActivity.class);
+        assertEquals(2, categories.getIntExtra("topic_show_category", -1));
+    }
+
+    /** TO5: the category screen has a tab per category, opens on the chosen one, and lists its topics. */
+    @Test
+    public void categoryTabsListTopics() throws Exception {
+        launch();
+        ArrayListMap<Integer, String> categories = new ArrayListMap<>();
+        categories.put(1, "Culture");
+        categories.put(2, "Daily life");
+        final Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), CategoryAllActivity.class)
+                .putExtra("topic_category_map", categories).putExtra("topic_show_category", 2)
+                .putExtra("need_show_status_bar", true));
+        assertTrue(waitUntil(() -> screenText(screen).contains("Finding your way"), 20000));
+
+        TabLayout tabs = (TabLayout) findInstance(screen.getWindow().getDecorView(), TabLayout.class);
+        assertEquals("Culture", tabs.getTabAt(0).getText().toString());
+        assertEquals("Daily life", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+        View first = rowOf(screen, "Finding your way");
+        assertEquals(3 + 1, ((RecyclerView) first.getParent()).getAdapter().getItemCount());
+        first.performClick();
+        assertEquals("5", started(TopicDetailActivity.class).getStringExtra("dict_topic_id"));
+    }
+
+    /** TO6: a topic shared on Twitter from its page is reported as shared, which adds one to its share count. */
+    @Test
+    public void topicIsSharedAndCounted() throws Exception {
+        launch();
+        Activity topic = openTopic("1");
+        topic.findViewById(R.id.share_count_tv).performClick();
+        Intent share = started(ShareDialogActivity.class);
+        assertEquals("1", share.getStringExtra("id"));
+        assertEquals("topic", share.getStringExtra("type"));
+        final Activity dialog = open(share);
+
+        dialog.findViewById(R.id.twitter).performClick();
+        final ShadowActivity.IntentForResult[] composer = new ShadowActivity.IntentForResult[1];
+        assertTrue(waitUntil(() -> (composer[0] = shadowOf(dialog).getNextStartedActivityForResult()) != null
+                && composer[0].requestCode == 10086, 10000));
+        shadowOf(dialog).receiveResult(composer[0].intent, Activity.RESULT_OK, null);
+
+        assertTrue(waitUntil(dialog::isFinishing, 10000));
+        assertEquals("Successfully shared!", ShadowToast.getTextOfLatestToast());
+        assertTrue(api(myToken(), "GET", "dict/topic/1", null).contains("\"share_count\":3"));
+    }
+
+    /** The texts of the topic's list, read from top to bottom as a user scrolls through it. */
+    private static String readThrough(Activity topic) {
+        RecyclerView list = (RecyclerView) topic.findViewById(R.id.list_rv);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null) {
+                texts(row.itemView, text);
+            }
+        }
+        return text.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** The comment bar that the topic opened. */
+    private static View commentBar(Activity topic) throws Exception {
+        final FragmentManager fragments = ((FragmentActivity) topic).getSupportFragmentManager();
+        assertTrue(waitUntil(() -> fragments.findFragmentByTag("Comment_Bar_Dialog") != null
+                && fragments.findFragmentByTag("Comment_Bar_Dialog").getView() != null, 10000));
+        return fragments.findFragmentByTag("Comment_Bar_Dialog").getView();
+    }
+
+    /** Opens a topic as the lists open it, once its article is shown. */
+    private static Activity openTopic(String id) throws Exception {
+        final Activity topic = open(new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
+                .putExtra("need_show_status_bar", true).putExtra("dict_topic_id", id));
+        final RecyclerView list = (RecyclerView) topic.findViewById(R.id.list_rv);
+        assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1, 20000));
+        return topic;
+    }
+}
