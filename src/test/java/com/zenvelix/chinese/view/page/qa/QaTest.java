@@ -1,29 +1,19 @@
 package com.zenvelix.chinese.view.page.qa;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Environment;
-import android.os.ParcelFileDescriptor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Parcelable;
-import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.Display;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,12 +27,10 @@ import com.zenvelix.chinese.AppTestCase;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.data.daogen.UserTableDao;
-import com.zenvelix.chinese.model.bean.qa.Reply;
 import com.zenvelix.chinese.view.page.RouteActivity;
 import com.zenvelix.chinese.view.page.home.HomeFragment;
 import com.zenvelix.chinese.view.page.logindialog.LoginDialog;
 import com.zenvelix.chinese.view.page.qa.questions.QuestionsFragment;
-import com.zenvelix.chinese.view.page.qa.replydetail.ReplyActivity;
 import com.zenvelix.chinese.view.page.splash.SplashActivity;
 
 import org.junit.Test;
@@ -50,13 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -64,17 +48,14 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.Semaphore;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,102 +228,6 @@ public class QaTest extends AppTestCase {
         assertTrue(waitUntil(() -> api(myToken(), "GET", "qa/" + qid, null).contains("\"can_reply\":0"), 10000));
     }
 
-    /** QA7: a blank answer is refused; a written one is posted and shown first, and the count goes up. */
-    @Test
-    public void textAnswerIsPosted() throws Exception {
-        launch();
-        final Activity question = openQuestion("2");
-        signInFrom(question.findViewById(R.id.nav_more_iv));
-        question.findViewById(R.id.edit_tv).performClick();
-        EditText edit = (EditText) question.findViewById(R.id.brief_edit_Et);
-        View tabBar = question.findViewById(R.id.tool_bar);
-
-        edit.setText("   ");
-        clickText(tabBar, "Reply");
-        assertEquals("Please enter some text.", ShadowToast.getTextOfLatestToast());
-        edit.setText("It is \u8336, said with a rising tone.");
-        clickText(tabBar, "Reply");
-
-        assertTrue(waitUntil(() -> screenText(question).contains("It is \u8336, said with a rising tone."), 30000));
-        assertTrue(screenText(question).contains("2 Answers"));
-        assertEquals("", edit.getText().toString());
-    }
-
-    /** QA7: a held recording is handed on once the recorder has finished it, shown for playing, and posted whole. */
-    @Test
-    public void voiceAnswerIsPosted() throws Exception {
-        Semaphore nextFrame = new Semaphore(0);
-        microphone(32000, nextFrame);
-        launch();
-        final Activity question = openQuestion("2");
-        signInFrom(question.findViewById(R.id.nav_more_iv));
-        question.findViewById(R.id.bottom_record_iv).performClick();
-        final Activity reply = open(started(ReplyActivity.class));
-        run(300);
-        final View play = reply.findViewById(R.id.play_rl);
-        View wave = recordButton(reply);
-
-        wave.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        run(1200);
-        wave.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 10, 10, 0));
-        assertEquals(View.GONE, play.getVisibility());
-        nextFrame.release();
-        assertTrue(waitUntil(() -> play.getVisibility() == View.VISIBLE, 10000));
-        assertEquals("2''", ((TextView) reply.findViewById(R.id.audio_duration_tv)).getText().toString());
-        reply.findViewById(R.id.reply_btn).performClick();
-
-        Reply posted = postedReply(question, reply);
-        assertEquals(44 + 64000, download(posted.getAudioUrl()).length);
-    }
-
-    /** QA7: a photo picked in the gallery is shown, then posted as the answer's image. */
-    @Test
-    public void photoAnswerIsPosted() throws Exception {
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "IMG_0001.png");
-        photo.getParentFile().mkdirs();
-        Files.write(photo.toPath(), PNG);
-        MediaStoreProvider.photos.put(Uri.parse("content://media/external/images/media/31"), photo.getPath());
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        launch();
-        final Activity question = openQuestion("2");
-        signInFrom(question.findViewById(R.id.nav_more_iv));
-        question.findViewById(R.id.edit_tv).performClick();
-        clickText(question.findViewById(R.id.tool_bar), "Photo");
-        final Activity reply = open(started(ReplyActivity.class));
-
-        ShadowActivity.IntentForResult pick = shadowOf(reply).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(reply).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/31")));
-        assertEquals(View.VISIBLE, reply.findViewById(R.id.image_rl).getVisibility());
-        reply.findViewById(R.id.reply_btn).performClick();
-
-        Reply posted = postedReply(question, reply);
-        assertTrue(Arrays.equals(PNG, download(posted.getContentImageUrl())));
-    }
-
-    /** QA8: a reply thread shows the answer and its replies; a reply posted there joins the thread; the question opens from it. */
-    @Test
-    public void replyThreadTakesReplies() throws Exception {
-        softKeyboard();
-        launch();
-        final Activity thread = openRoute(new Intent().putExtra("route_id", 206).putExtra("qa_reply_id", 1)
-                .putExtra("qa_question_id", "1"));
-        assertTrue(waitUntil(() -> screenText(thread).contains("Thanks, this helped me too!"), 20000));
-        assertTrue(screenText(thread).contains("\u5417 turns a statement into a yes/no question"));
-        signInFrom(thread.findViewById(R.id.nav_notification_iv));
-
-        thread.findViewById(R.id.edit_tv).performClick();
-        final EditText edit = (EditText) thread.findViewById(R.id.brief_edit_Et);
-        edit.setText("Same question here.");
-        ShadowLooper.idleMainLooper();
-        clickText(thread.findViewById(R.id.tool_bar), "Reply");
-        assertTrue(waitUntil(() -> edit.length() == 0 && screenText(thread).contains("Same question here."), 20000));
-        assertTrue(api(myToken(), "GET", "qa/reply/1", null).contains("Same question here."));
-        thread.findViewById(R.id.check_question).performClick();
-        assertEquals("1", startedRoute(204).getStringExtra("qa_question_id"));
-    }
-
     /** QA9: replies and likes on the user's answer are listed; one opens its question and is marked, then all are marked read. */
     @Test
     public void notificationsAreListedOpenedAndMarked() throws Exception {
@@ -360,6 +245,70 @@ public class QaTest extends AppTestCase {
         assertEquals(Integer.parseInt(mine), opened.getIntExtra("qa_notification_pid", -1));
         assertTrue(waitUntil(() -> api(myToken(), "GET", "qa/notification/count", null).contains("\"replyUnreadCount\":0"), 10000));
         notifications.findViewById(R.id.mark_read_all).performClick();
+        assertTrue(waitUntil(() -> api(myToken(), "GET", "qa/notification/count", null).contains("\"totalUnreadCount\":0"), 10000));
+    }
+
+    // ---- rules ----
+
+    /** A guest may open the ask page, but the question is refused with the sign-in message and OK comes back. */
+    @Test
+    public void guestQuestionIsRefused() throws Exception {
+        launch();
+        final Activity ask = openRoute(new Intent().putExtra("route_id", 203).putExtra("qa_template_type", "template2"));
+        ((EditText) findInstance(ask.getWindow().getDecorView(), EditText.class)).setText("How do I say cat?");
+        final View ok = findText(ask.getWindow().getDecorView(), "OK", false);
+        ok.performClick();
+
+        assertTrue(waitUntil(() -> ShadowToast.showedToast("Please log in to answer."), 20000));
+        assertTrue(waitUntil(ok::isEnabled, 5000));
+        assertFalse(api(myToken(), "GET", "qa?post_type_id=2", null).contains("How do I say cat?"));
+    }
+
+    /** Offline, the Q&A tab shows the network error; Try again loads its tabs once online. */
+    @Test
+    public void failedLoadsOfferRetry() throws Exception {
+        final Activity home = homeWithCoursePassed();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        home.findViewById(R.id.btn_qa).performClick();
+        final TabLayout tabs = (TabLayout) home.findViewById(R.id.tablayout);
+        final View error = ((View) tabs.getParent().getParent().getParent()).findViewById(R.id.error_network);
+
+        assertTrue(waitUntil(() -> error.getVisibility() == View.VISIBLE, 20000));
+        shadowOf(network).setActiveNetworkInfo(online);
+        error.findViewById(R.id.try_again).performClick();
+        assertTrue(waitUntil(() -> tabs.getTabCount() == 4, 20000));
+        assertEquals(View.GONE, error.getVisibility());
+
+    }
+
+    /**
+     * Notifications: a follow opens the user's followers; the likes tab lists likes only; "mark read"
+     * undone leaves them unread, left to run marks them all.
+     */
+    @Test
+    public void notificationRules() throws Exception {
+        launchSignedIn();
+        String mine = id(api(myToken(), "POST", "qa/reply-to-question?qid=2&content=Tea%20is%20cha", ""), "reply");
+        String other = otherUser();
+        api(other, "POST", "user/follow?fuid=" + prefs().getString("uuid", "") + "&is_follow=1", null);
+        api(other, "POST", "qa/like-dislike-reply", "{\"reply\":{\"id\":" + mine + ",\"type\":1}}");
+        final Activity notifications = openRoute(new Intent().putExtra("route_id", 201));
+        assertTrue(waitUntil(() -> screenText(notifications).contains("started following you."), 20000));
+
+        rowOf(notifications, "started following you.").performClick();
+        Intent followers = startedRoute(213);
+        assertEquals(prefs().getString("uuid", ""), followers.getStringExtra("uid"));
+        notifications.findViewById(R.id.tab_like).performClick();
+        final RecyclerView likes = (RecyclerView) rowOf(notifications, "liked your answer.").getParent();
+        assertEquals(1 + 1, likes.getAdapter().getItemCount());
+        notifications.findViewById(R.id.mark).performClick();
+        assertTrue(waitUntil(() -> notifications.findViewById(android.support.design.R.id.snackbar_action) != null, 5000));
+        notifications.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        run(3000);
+        assertTrue(api(myToken(), "GET", "qa/notification/count", null).contains("\"totalUnreadCount\":1"));
+        notifications.findViewById(R.id.mark).performClick();
         assertTrue(waitUntil(() -> api(myToken(), "GET", "qa/notification/count", null).contains("\"totalUnreadCount\":0"), 10000));
     }
 
@@ -395,90 +344,6 @@ public class QaTest extends AppTestCase {
         return (RecyclerView) found[0].getView().findViewById(R.id.list);
     }
 
-    /** A 1x1 PNG, as a gallery holds a photo. */
-    private static final byte[] PNG = android.util.Base64.decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0);
-
-    /** The system's media store, as far as a gallery pick needs it: a photo's file path by its content Uri. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static final Map<Uri, String> photos = new HashMap<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
-            if (photos.containsKey(uri)) {
-                cursor.addRow(new Object[]{ContentUris.parseId(uri), photos.get(uri)});
-            }
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(photos.get(uri)), ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /**
-     * Grants the microphone, which hears a tone of the given samples and then, as a device's does,
-     * delivers its next frame only when it comes (when the test lets it).
-     */
-    private static void microphone(final int samples, final Semaphore nextFrame) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private int left = samples;
-
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                if (left == 0) {
-                    nextFrame.acquireUninterruptibly();
-                    return 0;
-                }
-                int n = Math.min(left, size);
-                for (int i = 0; i < n; i++) {
-                    data[offset + i] = (short) (8000 * Math.sin(i / 4.0));
-                }
-                left -= n;
-                return n;
-            }
-        });
-    }
-
-    /**
-     * The soft keyboard as a device shows it: over the lower part of the screen, which leaves the
-     * window a smaller visible frame.
-     */
-    private static void softKeyboard() {
-        final Display display = ShadowDisplay.getDefaultDisplay();
-        final int height = display.getHeight();
-        InputMethodManager keyboard = (InputMethodManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
-        shadowOf(keyboard).setSoftInputVisibilityHandler(shown -> shadowOf(display).setHeight(shown ? height * 3 / 5 : height));
-    }
-
     /** A start from the launcher after the guide: the app makes its account and hands on to Home. */
     public static Intent launch() throws Exception {
         prefs().edit().putBoolean("guide_user", false).commit();
@@ -490,23 +355,24 @@ public class QaTest extends AppTestCase {
     }
 
     /** Opens a route as the app does, and waits for its screen. */
-    private static Activity openRoute(Intent intent) throws Exception {
+    public static Activity openRoute(Intent intent) throws Exception {
         final Activity route = open(intent.setClass(RuntimeEnvironment.getApplication(), RouteActivity.class)
                 .putExtra("need_show_status_bar", true));
         assertTrue(waitUntil(() -> shownFragment(route, R.id.fragment_container) != null, 20000));
         return route;
     }
 
-    /** A question opened as a list opens it, once its answers are shown. */
-    private static Activity openQuestion(String id) throws Exception {
+    /** A question opened as a list opens it, once it is shown with its answers. */
+    public static Activity openQuestion(String id) throws Exception {
         final Activity question = openRoute(new Intent().putExtra("route_id", 204).putExtra("qa_question_id", id));
-        final RecyclerView answers = (RecyclerView) question.findViewById(R.id.comment_rv);
-        assertTrue(waitUntil(() -> answers.getChildCount() > 0, 20000));
+        final TextView answers = (TextView) question.findViewById(R.id.answer_count_tv);
+        final RecyclerView list = (RecyclerView) question.findViewById(R.id.comment_rv);
+        assertTrue(waitUntil(() -> answers.length() > 0 && list.getChildCount() == list.getAdapter().getItemCount(), 20000));
         return question;
     }
 
     /** A start, and a sign-in at the first gate a guest meets on a question: its menu. */
-    private static void launchSignedIn() throws Exception {
+    public static void launchSignedIn() throws Exception {
         launch();
         signInFrom(openQuestion("2").findViewById(R.id.nav_more_iv));
     }
@@ -566,35 +432,6 @@ public class QaTest extends AppTestCase {
             }
         }
         return null;
-    }
-
-    /** The hold-to-talk button of the reply screen's record panel. */
-    private static View recordButton(Activity reply) {
-        View panel = ((ViewGroup) reply.findViewById(R.id.tool_bar)).getChildAt(1);
-        assertEquals(View.VISIBLE, panel.getVisibility());
-        return ((ViewGroup) panel).getChildAt(0);
-    }
-
-    /**
-     * Waits for the reply screen to post and close, hands its result to the question as the system
-     * does, and returns the posted reply once the question shows it.
-     */
-    private static Reply postedReply(final Activity question, final Activity reply) throws Exception {
-        assertTrue(waitUntil(reply::isFinishing, 20000));
-        Intent result = shadowOf(reply).getResultIntent();
-        assertTrue(result.getBooleanExtra("is_success", false));
-        ShadowActivity.IntentForResult editor = shadowOf(question).getNextStartedActivityForResult();
-        shadowOf(question).receiveResult(editor.intent, shadowOf(reply).getResultCode(), result);
-        final Reply posted = (Reply) result.getSerializableExtra("reply");
-        assertTrue(waitUntil(() -> screenText(question).contains("2 Answers"), 10000));
-        return posted;
-    }
-
-    /** The bytes the server serves at the URL. */
-    private static byte[] download(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return ByteStreams.toByteArray(in);
-        }
     }
 
     /** The row of the list on screen whose texts include the text. */

@@ -3,12 +3,14 @@ package com.zenvelix.chinese.view.page.topic;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.zenvelix.chinese.AppTestCase;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.bean2.ArrayListMap;
 import com.zenvelix.chinese.view.page.logindialog.LoginDialog;
+import com.zenvelix.chinese.view.page.name.generate.NameActivity;
 import com.zenvelix.chinese.view.page.qa.QaTest;
 import com.zenvelix.chinese.view.page.share.ShareDialogActivity;
 import com.zenvelix.chinese.view.page.topic.collect.CollectActivity;
@@ -25,12 +28,14 @@ import com.zenvelix.chinese.view.page.topic.list.CategoryAllActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.zenvelix.chinese.view.page.qa.QaTest.api;
 import static com.zenvelix.chinese.view.page.qa.QaTest.clickText;
 import static com.zenvelix.chinese.view.page.qa.QaTest.findInstance;
+import static com.zenvelix.chinese.view.page.qa.QaTest.findText;
 import static com.zenvelix.chinese.view.page.qa.QaTest.launch;
 import static com.zenvelix.chinese.view.page.qa.QaTest.myToken;
 import static com.zenvelix.chinese.view.page.qa.QaTest.otherUser;
@@ -38,6 +43,7 @@ import static com.zenvelix.chinese.view.page.qa.QaTest.rowOf;
 import static com.zenvelix.chinese.view.page.qa.QaTest.signIn;
 import static com.zenvelix.chinese.view.page.qa.QaTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,9 +66,7 @@ public class TopicTest extends AppTestCase {
         assertTrue(text.contains("Tea in China"));
         assertTrue(text.contains("Related words\n\u8336[ch\u00e1]"));
         assertTrue(text.contains("Related topics\nThank you, teacher"));
-        list.scrollToPosition(3);
-        ShadowLooper.idleMainLooper();
-        rowOf(topic, "\u559d[").performClick();
+        rowShowing(topic, "\u559d[").performClick();
         assertEquals(301, QaTest.startedRoute(301).getIntExtra("route_id", -1));
     }
 
@@ -88,10 +92,7 @@ public class TopicTest extends AppTestCase {
 
         assertTrue(waitUntil(() -> "2".equals(((TextView) topic.findViewById(R.id.comment_count_tv)).getText().toString()), 20000));
         assertTrue(readThrough(topic).contains("Comments\nFacebook learner"));
-        RecyclerView list = (RecyclerView) topic.findViewById(R.id.list_rv);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        ShadowLooper.idleMainLooper();
-        rowOf(topic, "Green tea is my favourite.").findViewById(R.id.like_count_tv).performClick();
+        rowShowing(topic, "Green tea is my favourite.").findViewById(R.id.like_count_tv).performClick();
         assertTrue(waitUntil(() -> api(myToken(), "GET", "topic/reply-list?topic_id=1", null).contains("\"like_count\":1"), 10000));
     }
 
@@ -172,6 +173,96 @@ public class TopicTest extends AppTestCase {
         assertTrue(waitUntil(dialog::isFinishing, 10000));
         assertEquals("Successfully shared!", ShadowToast.getTextOfLatestToast());
         assertTrue(api(myToken(), "GET", "dict/topic/1", null).contains("\"share_count\":3"));
+    }
+
+    // ---- rules ----
+
+    /** Comment likes: a guest signs in to like; a comment already liked and one's own are not liked. */
+    @Test
+    public void commentLikeRules() throws Exception {
+        launch();
+        api(otherUser(), "POST", "topic/reply", "{\"topic_id\":\"3\",\"content\":\"Ten fingers, ten words.\"}");
+        final Activity topic = openTopic("3");
+        final TextView likes = (TextView) rowShowing(topic, "Ten fingers, ten words.").findViewById(R.id.like_count_tv);
+
+        likes.performClick();
+        signIn(started(LoginDialog.class));
+        likes.performClick();
+        assertTrue(waitUntil(() -> "1".equals(likes.getText().toString()), 10000));
+        likes.performClick();
+        assertEquals("You already liked this.", ShadowToast.getTextOfLatestToast());
+        clickText(topic.getWindow().getDecorView(), "Write a comment");
+        View bar = commentBar(topic);
+        ((EditText) bar.findViewById(R.id.comment_et)).setText("Mine.");
+        bar.findViewById(R.id.comment_btn).performClick();
+        assertTrue(waitUntil(() -> "2".equals(((TextView) topic.findViewById(R.id.comment_count_tv)).getText().toString()), 10000));
+        rowShowing(topic, "Mine.").findViewById(R.id.like_count_tv).performClick();
+        assertEquals("You cannot like your own post.", ShadowToast.getTextOfLatestToast());
+        assertTrue(api(myToken(), "GET", "topic/reply-list?topic_id=3", null).contains("\"content\":\"Mine.\",\"uid\""));
+    }
+
+    /** The comment bar keeps unsent text when closed; comments come ten at a time, older ones at the end of the list. */
+    @Test
+    public void commentDraftAndPaging() throws Exception {
+        launch();
+        String other = otherUser();
+        for (int i = 1; i <= 11; i++) {
+            api(other, "POST", "topic/reply", "{\"topic_id\":\"5\",\"content\":\"Comment #" + (i < 10 ? "0" : "") + i + "\"}");
+        }
+        final Activity topic = openTopic("5");
+
+        clickText(topic.getWindow().getDecorView(), "Write a comment");
+        ((EditText) commentBar(topic).findViewById(R.id.comment_et)).setText("Half a thought");
+        ((DialogFragment) ((FragmentActivity) topic).getSupportFragmentManager().findFragmentByTag("Comment_Bar_Dialog")).dismiss();
+        ShadowLooper.idleMainLooper();
+        clickText(topic.getWindow().getDecorView(), "Write a comment");
+        EditText again = (EditText) commentBar(topic).findViewById(R.id.comment_et);
+        assertEquals("Half a thought", again.getText().toString());
+
+        String first = readThrough(topic);
+        assertTrue(first.contains("Comment #11") && first.contains("Comment #02"));
+        assertFalse(first.contains("Comment #01"));
+        final RecyclerView list = (RecyclerView) topic.findViewById(R.id.list_rv);
+        final int shown = list.getAdapter().getItemCount();
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        list.smoothScrollToPosition(shown - 1);
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == shown + 1, 20000));
+        assertTrue(readThrough(topic).contains("Comment #01"));
+    }
+
+    /** Article links: a dictionary link shows the word in a pop-up, a name link opens the name generator, others the browser. */
+    @Test
+    public void articleLinkRules() throws Exception {
+        launch();
+        Activity topic = openTopic("1");
+        RecyclerView list = (RecyclerView) topic.findViewById(R.id.list_rv);
+        WebView article = (WebView) list.getChildAt(0).findViewById(R.id.desc);
+        WebViewClient links = shadowOf(article).getWebViewClient();
+
+        links.shouldOverrideUrlLoading(article, "https://lessons-site.example/dict/%E8%8C%B6?from=topic");
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && screenText(ShadowDialog.getLatestDialog()).contains("\u8336"), 10000));
+        links.shouldOverrideUrlLoading(article, "https://lessons-site.example/name");
+        started(NameActivity.class);
+        links.shouldOverrideUrlLoading(article, "https://example.org/tea-history");
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.org/tea-history", browser.getDataString());
+    }
+
+    /** The row of the topic's list that shows the text, scrolled to as a user does. */
+    private static View rowShowing(Activity topic, String text) {
+        RecyclerView list = (RecyclerView) topic.findViewById(R.id.list_rv);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null && findText(row.itemView, text, true) != null) {
+                return row.itemView;
+            }
+        }
+        throw new AssertionError(text);
     }
 
     /** The texts of the topic's list, read from top to bottom as a user scrolls through it. */
