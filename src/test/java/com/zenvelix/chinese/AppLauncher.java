@@ -4,13 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.zenvelix.chinese.view.page.splash.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * Starts the app as a user would here, with Robolectric as its host: the API server stand-in from
@@ -22,12 +17,11 @@ public class AppLauncher extends AppTestCase {
 
     @Test
     public void start() throws Exception {
-        final Activity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        final Activity splash = launch();
         waitUntil(() -> shownFragment(splash, R.id.guide_container) != null, 30000);
         show(splash, R.id.guide_container);
 
-        final View start = find(splash.getWindow().getDecorView(), "Start");
+        final View start = findText(splash.getWindow().getDecorView(), "Start", false);
         waitUntil(() -> {
             start.performClick();
             return shownFragment(splash, R.id.guide_container) == null || splash.isFinishing();
@@ -52,20 +46,5 @@ public class AppLauncher extends AppTestCase {
         System.out.println("== " + activity.getClass().getSimpleName()
                 + (fragment != null ? " showing " + fragment.getClass().getSimpleName() : ""));
         System.out.print(screenText(activity));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -9,23 +9,42 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioRecord;
 import android.os.IBinder;
+import android.os.Parcelable;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.zenvelix.chinese.data.daogen.UserTableDao;
+import com.zenvelix.chinese.model.bean.bean2.beandatabase.CourseTable;
+import com.zenvelix.chinese.model.bean.bean2.beandatabase.UserTable;
+import com.zenvelix.chinese.view.page.RouteActivity;
+import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
+import com.zenvelix.chinese.view.page.home.HomeFragment;
+import com.zenvelix.chinese.view.page.logindialog.LoginDialog;
+import com.zenvelix.chinese.view.page.splash.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -34,10 +53,13 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
@@ -45,21 +67,26 @@ import java.util.concurrent.TimeUnit;
 
 import apistub.ApiServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the job tests: each test is a new process of the app (AppTestRunner) with the API server
  * stand-in from stubs/server running in-process, and the app pointed at it through the dev_server
- * preference before anything loads ServerUrls.
+ * preference before anything loads ServerUrls (and through dev_handline_server for the handwriting
+ * recognition that the same server stands in for); then the steps that the job tests share.
  */
 @RunWith(AppTestRunner.class)
 public abstract class AppTestCase {
-    protected ApiServer server;
+    /** The test's own server stand-in (each test runs in a sandbox of its own). */
+    protected static ApiServer server;
 
     @Before
     public void pointAppAtServer() throws IOException {
         server = new ApiServer().start(0);
-        prefs().edit().putString("dev_server", "http://127.0.0.1:" + server.port() + "/").commit();
+        prefs().edit().putString("dev_server", "http://127.0.0.1:" + server.port() + "/")
+                .putString("dev_handline_server", "http://127.0.0.1:" + server.port() + "/").commit();
     }
 
     @After
@@ -71,7 +98,7 @@ public abstract class AppTestCase {
      * Calls the server stand-in as another client would: as the holder of the given token (the app's
      * own, or "" for a new device on user/init), with a JSON body or null; answers the envelope.
      */
-    protected JsonObject api(String method, String path, String token, String json) throws IOException {
+    protected static JsonObject api(String method, String path, String token, String json) throws IOException {
         HttpURLConnection call = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/" + path).openConnection();
         call.setRequestMethod(method);
         call.setRequestProperty("Authorization", "Bearer " + token);
@@ -85,6 +112,25 @@ public abstract class AppTestCase {
         try (InputStreamReader in = new InputStreamReader(call.getInputStream(), "UTF-8")) {
             return new JsonParser().parse(in).getAsJsonObject();
         }
+    }
+
+    /** The token of the app's account. */
+    protected static String myToken() {
+        return prefs().getString("server_token", "");
+    }
+
+    /** Another member of the community, signed in with Facebook on a device of their own; their token. */
+    protected static String otherUser() throws Exception {
+        String token = id(api("POST", "user/init", "", "{}"), "token");
+        return id(api("POST", "user/sign-in-with-other", token, "{\"auth_data\":{\"facebook\":{\"access_token\":\"other-"
+                + System.nanoTime() + "\"}}}"), "token");
+    }
+
+    /** The id (or for "token", the token) of the named object in a server answer. */
+    protected static String id(JsonObject answer, String name) {
+        JsonElement named = answer.getAsJsonObject("data").get(name);
+        assertTrue(answer.toString(), named != null);
+        return (named.isJsonObject() ? named.getAsJsonObject().get("id") : named).getAsString();
     }
 
     protected static SharedPreferences prefs() {
@@ -130,6 +176,215 @@ public abstract class AppTestCase {
     /** The fragment shown in the activity's container, or null. */
     protected static Fragment shownFragment(Activity activity, int containerId) {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(containerId);
+    }
+
+    /** The next screen of the given type that the app starts, past the others (each resumed screen opens its own login dialog). */
+    protected static Intent started(Class<? extends Activity> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        assertTrue(waitUntil(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        }, 20000));
+        return found[0];
+    }
+
+    /** The next route with the given id that the app starts. */
+    protected static Intent startedRoute(int id) throws Exception {
+        Intent intent;
+        while ((intent = started(RouteActivity.class)).getIntExtra("route_id", -1) != id) {
+            System.out.println("skipped route " + intent.getIntExtra("route_id", -1));
+        }
+        return intent;
+    }
+
+    /** Opens a route in RouteActivity, as the app does, once its fragment is shown. */
+    protected static Activity openRoute(Intent intent) throws Exception {
+        return openRoute(intent, Fragment.class);
+    }
+
+    /** Opens a route in RouteActivity, as the app does, once its fragment, of the given type, is shown. */
+    protected static Activity openRoute(Intent intent, Class<?> fragment) throws Exception {
+        final Activity route = open(intent.setClass(RuntimeEnvironment.getApplication(), RouteActivity.class)
+                .putExtra("need_show_status_bar", true));
+        assertTrue(waitUntil(() -> fragment.isInstance(shownFragment(route, R.id.fragment_container)), 20000));
+        return route;
+    }
+
+    /** SplashActivity, started from the launcher as the system starts the app. */
+    protected static Activity launch() {
+        return splash().get();
+    }
+
+    private static ActivityController<SplashActivity> splash() {
+        return Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+    }
+
+    /** A first launch up to the guide, which the user then leaves: the account exists from here on. */
+    protected static void firstLaunchDone() throws Exception {
+        ActivityController<SplashActivity> splash = splash();
+        assertTrue(waitUntil(() -> shownFragment(splash.get(), R.id.guide_container) instanceof FirstInstallFragment, 30000));
+        prefs().edit().putBoolean("guide_user", false).commit();
+        splash.pause().stop();
+    }
+
+    /** A start from the launcher after the guide: the app makes its account and hands on to Home; Home's intent. */
+    protected static Intent launchToHome() throws Exception {
+        prefs().edit().putBoolean("guide_user", false).commit();
+        ActivityController<SplashActivity> splash = splash();
+        Intent home = nextStarted(splash.get(), 30000);
+        splash.pause().stop().destroy();
+        return home;
+    }
+
+    /** A new user, from the launcher through the guide's Start, which stores the account and the levels; Home's intent. */
+    protected static Intent newUser() throws Exception {
+        return newUser(1);
+    }
+
+    /**
+     * A new user, from the launcher through the guide's Start, which stores the account and the
+     * levels; the intent of the screen it starts with the given route: Home (1) or the first word lesson (901).
+     */
+    protected static Intent newUser(int route) throws Exception {
+        final Activity splash = launch();
+        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
+        final List<Intent> started = new ArrayList<>();
+        assertTrue(waitUntil(() -> {
+            splash.findViewById(R.id.start_tv).performClick();
+            for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
+                started.add(next);
+            }
+            return started.size() == 2;
+        }, 20000));
+        return started.get(started.get(0).getIntExtra("route_id", 0) == route ? 0 : 1);
+    }
+
+    /** Opens Home in a RouteActivity, as the splash and the guide do, once it is shown. */
+    protected static Activity openHome(Intent intent) throws Exception {
+        final Activity route = open(intent.setClass(RuntimeEnvironment.getApplication(), RouteActivity.class)
+                .putExtra("route_id", 1).putExtra("need_show_status_bar", true));
+        assertTrue(waitUntil(() -> shownFragment(route, R.id.fragment_container) instanceof HomeFragment, 20000));
+        return route;
+    }
+
+    /** Home, as the next launch opens it. */
+    protected static Activity home() throws Exception {
+        return openHome(nextStarted(launch(), 30000));
+    }
+
+    /** A first launch up to the guide, which the user then leaves, and Home opened as the splash opens it. */
+    protected static Activity homeAfterGuide() throws Exception {
+        firstLaunchDone();
+        return openHome(new Intent());
+    }
+
+    /** A user past the first start and the first course, which unlocks the dictionary. */
+    protected static void dictionaryUnlocked() throws Exception {
+        firstLaunchDone();
+        prefs().edit().putBoolean("need_lock_page", false).commit();
+    }
+
+    /** Home's Tools tab. */
+    protected static Activity tools() throws Exception {
+        Activity route = openHome(new Intent());
+        route.findViewById(R.id.btn_tools).performClick();
+        return route;
+    }
+
+    /** The stored account, or null while there is none. */
+    protected static UserTable user() {
+        List<UserTable> users = PandaApplication.getInstance().getDaoSession().getUserTableDao().loadAll();
+        return users.isEmpty() ? null : users.get(users.size() - 1);
+    }
+
+    /** The stored account's login type, or "" while there is none. */
+    protected static String loginType() {
+        return user() == null ? "" : user().getLoginType();
+    }
+
+    /**
+     * Taps "Continue with Google" on the login dialog; Google's sign-in screen answers with the
+     * device's default Google account, as it answers a sign-in.
+     */
+    protected static void signInWithGoogle(Activity dialog) {
+        dialog.findViewById(R.id.sign_in_button_google).performClick();
+        ShadowActivity.IntentForResult google = shadowOf(dialog).getNextStartedActivityForResult();
+        shadowOf(dialog).clearNextStartedActivities();
+        shadowOf(dialog).receiveResult(google.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("googleSignInAccount", GoogleSignInAccount.createDefault())
+                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+    }
+
+    /**
+     * Taps "Continue with Facebook" on the login dialog; Facebook's screen (FacebookActivity) answers
+     * as it does on a sign-in: a token result for the login request it was started with, here for the
+     * given Facebook user id.
+     */
+    protected static void signInWithFacebook(Activity dialog, String facebookUser) throws Exception {
+        assertTrue(waitUntil(FacebookSdk::isInitialized, 20000));
+        dialog.findViewById(R.id.sign_in_button_facebook).performClick();
+        ShadowActivity.IntentForResult facebook = shadowOf(dialog).getNextStartedActivityForResult();
+        shadowOf(dialog).clearNextStartedActivities();
+        Parcelable request = facebook.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken token = new AccessToken("fb-token-" + facebookUser, FacebookSdk.getApplicationId(), facebookUser,
+                Arrays.asList("public_profile", "email"), null, null, null, null, null);
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        shadowOf(dialog).receiveResult(facebook.intent, Activity.RESULT_OK,
+                new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
+    }
+
+    /** Signs in with Google on the login dialog that a page opens (AC2), and waits for the account. */
+    protected static void signIn() throws Exception {
+        final Activity dialog = open(new Intent(RuntimeEnvironment.getApplication(), LoginDialog.class).putExtra("no_anonymously", true));
+        signInWithGoogle(dialog);
+        assertTrue(waitUntil(() -> dialog.isFinishing() && "google".equals(loginType()), 20000));
+    }
+
+    /**
+     * Signs in on the login dialog that a gate opened: the Facebook button, answered as Facebook's
+     * login screen answers a granted login; returns once the dialog has closed.
+     */
+    protected static void signIn(Intent loginIntent) throws Exception {
+        assertEquals(LoginDialog.class.getName(), loginIntent.getComponent().getClassName());
+        final Activity dialog = open(loginIntent);
+        signInWithFacebook(dialog, "fb-user");
+        final UserTableDao users = PandaApplication.getInstance().getDaoSession().getUserTableDao();
+        assertTrue(waitUntil(() -> dialog.isFinishing() && users.loadAll().size() == 1 && "facebook".equals(loginType()), 20000));
+    }
+
+    /** Taps a view that needs a signed-in user, and signs in on the login dialog it opens. */
+    protected static void signInFrom(View gated) throws Exception {
+        gated.performClick();
+        signIn(started(LoginDialog.class));
+    }
+
+    /** A question opened as a list opens it, once it is shown with its answers. */
+    protected static Activity openQuestion(String id) throws Exception {
+        final Activity question = openRoute(new Intent().putExtra("route_id", 204).putExtra("qa_question_id", id));
+        final TextView answers = (TextView) question.findViewById(R.id.answer_count_tv);
+        final RecyclerView list = (RecyclerView) question.findViewById(R.id.comment_rv);
+        assertTrue(waitUntil(() -> answers.length() > 0 && list.getChildCount() == list.getAdapter().getItemCount(), 20000));
+        return question;
+    }
+
+    /** A start, and a sign-in at the first gate a guest meets on a question: its menu. */
+    protected static void launchSignedIn() throws Exception {
+        launchToHome();
+        signInFrom(openQuestion("2").findViewById(R.id.nav_more_iv));
+    }
+
+    /** The course's row in the app's database. */
+    protected static CourseTable courseRow(long id) {
+        return PandaApplication.getInstance().getDaoSession().getCourseTableDao().load(id);
     }
 
     /**
@@ -197,7 +452,8 @@ public abstract class AppTestCase {
         return out.toString();
     }
 
-    private static void collectText(View view, StringBuilder out) {
+    /** Adds the texts shown under the view, top to bottom, one a line. */
+    protected static void collectText(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -209,5 +465,105 @@ public abstract class AppTestCase {
                 collectText(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** The text of the activity's text view with the id. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The first shown text view under the root whose text is the given one, or with part, contains it; null if none. */
+    protected static View findText(View view, String text, boolean part) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView
+                && (part ? ((TextView) view).getText().toString().contains(text) : text.contentEquals(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text, part);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the text view with the given text under the root. */
+    protected static void clickText(View root, String text) {
+        View view = findText(root, text, false);
+        assertTrue(text, view != null);
+        view.performClick();
+    }
+
+    /** The row of the list on screen whose texts include the text. */
+    protected static View rowOf(Activity screen, String text) {
+        View view = findText(screen.getWindow().getDecorView(), text, true);
+        assertTrue(text, view != null);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The first view of the type under the root. */
+    protected static View findInstance(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findInstance(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view, or the nearest of its parents that takes clicks. */
+    protected static void click(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps what shows the given text (at its start): the nearest view, from the text up, that takes clicks. */
+    protected static void tap(Activity activity, String text) {
+        click(startingWith(activity.getWindow().getDecorView(), text));
+    }
+
+    private static View startingWith(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = startingWith(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A short touch in the middle of the view. */
+    protected static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+    }
+
+    /** Holds the view pressed for the given real time. */
+    protected static void hold(View view, long millis) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        run(millis);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
     }
 }

@@ -1,6 +1,5 @@
 package com.zenvelix.chinese;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -9,9 +8,6 @@ import com.zenvelix.chinese.data.daogen.ActivityEventDao;
 import com.zenvelix.chinese.model.bean.statistic.ActivityEvent;
 import com.zenvelix.chinese.view.page.RouteActivity;
 import com.zenvelix.chinese.view.page.category.CategoryFragment;
-import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
-import com.zenvelix.chinese.view.page.home.HomeFragment;
-import com.zenvelix.chinese.view.page.splash.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,21 +21,9 @@ import static org.junit.Assert.assertTrue;
 /** Background work of the app's own: study time sent to the server, the push token. */
 public class BackgroundTest extends AppTestCase {
 
-    private static Activity launch() {
-        return Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-    }
-
-    /** A first launch up to the guide, which the user then leaves: the account exists from here on. */
-    private static void firstLaunchDone() throws Exception {
-        final Activity splash = launch();
-        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
-        prefs().edit().putBoolean("guide_user", false).commit();
-    }
-
     /** The study totals the server holds for the app's user. */
     private JsonObject studyTimes() throws Exception {
-        return api("POST", "study-record/studytimes", prefs().getString("server_token", ""), "{}")
+        return api("POST", "study-record/studytimes", myToken(), "{}")
                 .getAsJsonObject("data").getAsJsonObject("user_times");
     }
 
@@ -70,15 +54,14 @@ public class BackgroundTest extends AppTestCase {
     @Test
     public void pushTokenIsOnePerInstall() throws Exception {
         firstLaunchDone();
-        final String token = prefs().getString("server_token", "");
+        final String token = myToken();
         assertTrue(waitUntil(() -> !"saved".equals(fcm(token)), 20000));
         String first = fcm(token);
         assertFalse(first.isEmpty());
 
-        final Activity home = open(nextStarted(launch(), 30000));
-        assertTrue(waitUntil(() -> shownFragment(home, R.id.fragment_container) instanceof HomeFragment, 20000));
+        home();
 
-        assertEquals(first, fcm(prefs().getString("server_token", "")));
+        assertEquals(first, fcm(myToken()));
         assertEquals(first, FirebaseInstanceId.getInstance().getToken());
     }
 

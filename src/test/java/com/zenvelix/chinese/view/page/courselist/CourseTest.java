@@ -10,21 +10,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.zenvelix.chinese.AppTestCase;
-import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
-import com.zenvelix.chinese.model.bean.bean2.beandatabase.CourseTable;
 import com.zenvelix.chinese.model.source.Repository;
 import com.zenvelix.chinese.net.ApiRepository;
 import com.zenvelix.chinese.util.FileUtil;
 import com.zenvelix.chinese.view.page.RouteActivity;
-import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
-import com.zenvelix.chinese.view.page.home.HomeFragment;
 import com.zenvelix.chinese.view.page.overview.CourseOverviewActivity;
-import com.zenvelix.chinese.view.page.splash.SplashActivity;
 import com.zenvelix.chinese.view.page.topic.detail.TopicDetailActivity;
 import com.zenvelix.chinese.view.page.wordcourse.WordLearnActivivty;
 
@@ -38,10 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -172,7 +164,7 @@ public class CourseTest extends AppTestCase {
         Activity detail = open(nextStarted(chat, 5000));
         assertTrue(waitUntil(() -> screenText(detail).contains("Words\n你好\n[nǐ hǎo]\nhello\n很\n[hěn]\nvery\nCharacters\n你\n"), 20000));
         assertTrue(screenText(detail).contains("Grammar\n1. Yes/no questions\n"));
-        View word = find(detail.getWindow().getDecorView(), "你好");
+        View word = findText(detail.getWindow().getDecorView(), "你好", false);
         while (!word.hasOnClickListeners()) {
             word = (View) word.getParent();
         }
@@ -382,18 +374,6 @@ public class CourseTest extends AppTestCase {
         assertTrue(waitUntil(() -> !popup.isShowing(), 5000));
     }
 
-    /** Holds the view pressed for the given real time. */
-    private static void hold(View view, long millis) throws Exception {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        run(millis);
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
-    private static CourseTable courseRow(long id) {
-        return PandaApplication.getInstance().getDaoSession().getCourseTableDao().load(id);
-    }
-
     /**
      * The first lesson of a new user who has passed the word course: course 1, downloaded from the
      * course list; the chat lesson's intent.
@@ -421,53 +401,5 @@ public class CourseTest extends AppTestCase {
         Map<String, Object> body = new HashMap<>();
         body.put("unlock_courses", Collections.singletonList(new ApiRepository.ObjectIdRequest(objectId)));
         Repository.getInstance().postCompletedCourseId(body).blockingFirst();
-    }
-
-    /**
-     * A new user, from the launcher through the guide's Start, which stores the account and the
-     * levels; the intent of Home that the guide starts.
-     */
-    private static Intent newUser() throws Exception {
-        final Activity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
-        final List<Intent> started = new ArrayList<>();
-        assertTrue(waitUntil(() -> {
-            splash.findViewById(R.id.start_tv).performClick();
-            for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
-                started.add(next);
-            }
-            return started.size() == 2;
-        }, 20000));
-        return started.get(started.get(0).getIntExtra("route_id", 0) == 1 ? 0 : 1);
-    }
-
-    /** Home as the app opens it. */
-    private static Activity openHome(Intent home) throws Exception {
-        final Activity route = open(home);
-        assertTrue(waitUntil(() -> shownFragment(route, R.id.fragment_container) instanceof HomeFragment, 20000));
-        return route;
-    }
-
-    /** Taps what shows the given text (spaces aside): the nearest view, from the text up, that takes clicks. */
-    private static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text.replace(" ", ""));
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().replace(" ", "").startsWith(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -22,15 +21,10 @@ import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.data.daogen.SearchWordDao;
 import com.zenvelix.chinese.view.page.RouteActivity;
-import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
-import com.zenvelix.chinese.view.page.home.HomeFragment;
-import com.zenvelix.chinese.view.page.splash.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import static org.junit.Assert.assertEquals;
@@ -43,19 +37,19 @@ public class DictionaryTest extends AppTestCase {
     /** DI1: the Tools tab lists the user's books, the vocabulary cards and the feed; a word card opens its details. */
     @Test
     public void toolsTabListsBooksAndFeed() throws Exception {
-        final Activity home = tools();
+        final Activity home = dictionary();
         assertTrue(waitUntil(() -> screenText(home).contains("HSK 1 starter"), 20000));
         assertTrue(screenText(home).contains("My Vocabulary\nMy favourites\n0/0\nVocabulary Cards\nHSK 1 starter\n0/13\nFood and drink\n0/5"));
 
         RecyclerView feed = (RecyclerView) home.findViewById(R.id.dict_list_rv);
         feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
         assertTrue(waitUntil(() -> screenText(home).contains("Culture\nTea in China"), 10000));
-        for (int i = 0; i < feed.getAdapter().getItemCount() && text(home.getWindow().getDecorView(), "汉语") == null; i++) {
+        for (int i = 0; i < feed.getAdapter().getItemCount() && findText(home.getWindow().getDecorView(), "汉语", false) == null; i++) {
             feed.scrollToPosition(i);
             run(100);
         }
         assertTrue(screenText(home).contains("汉语\nHàn yǔ\nChinese language"));
-        click(text(home.getWindow().getDecorView(), "汉语"));
+        click(findText(home.getWindow().getDecorView(), "汉语", false));
         Intent word = nextStarted(home, 10000);
         assertEquals(301, word.getIntExtra("route_id", -1));
         assertEquals(20, word.getIntExtra("dict_word_id", -1));
@@ -67,7 +61,7 @@ public class DictionaryTest extends AppTestCase {
      */
     @Test
     public void keyboardSearchListsMatchesAndOpensOne() throws Exception {
-        Activity home = tools();
+        Activity home = dictionary();
         click(home.findViewById(R.id.ll_dict_top));
         final Activity search = open(nextStarted(home, 10000));
         TextView query = (TextView) search.findViewById(R.id.et_query_content);
@@ -79,7 +73,7 @@ public class DictionaryTest extends AppTestCase {
         assertTrue(waitUntil(() -> screenText(search).contains("你好[nǐ hǎo]\n1.hello; hi"), 20000));
         assertEquals(View.GONE, search.findViewById(R.id.no_search_result_hint_tv).getVisibility());
 
-        click(text(search.getWindow().getDecorView(), "你好[nǐ hǎo]"));
+        click(findText(search.getWindow().getDecorView(), "你好[nǐ hǎo]", false));
         Intent word = nextStarted(search, 10000);
         assertEquals(301, word.getIntExtra("route_id", -1));
         assertEquals(1, word.getIntExtra("dict_word_id", -1));
@@ -94,20 +88,20 @@ public class DictionaryTest extends AppTestCase {
      */
     @Test
     public void searchHistoryClearsAndEnglishResultOpensEnglishDetails() throws Exception {
-        Activity home = tools();
+        Activity home = dictionary();
         click(home.findViewById(R.id.ll_dict_top));
         final Activity search = open(nextStarted(home, 10000));
         final TextView query = (TextView) search.findViewById(R.id.et_query_content);
         query.setText("hello");
         assertTrue(waitUntil(() -> screenText(search).contains("你好[nǐ hǎo]\n1.hello; hi \nhello[həˈloʊ]\n1.你好"), 20000));
-        click(text(search.getWindow().getDecorView(), "hello[həˈloʊ]"));
+        click(findText(search.getWindow().getDecorView(), "hello[həˈloʊ]", false));
         Intent english = nextStarted(search, 10000);
         assertEquals(307, english.getIntExtra("route_id", -1));
         assertEquals("hello", english.getStringExtra("dict_word_en"));
 
         query.setText("");
         assertTrue(waitUntil(() -> search.findViewById(R.id.recently_searched_title_rl).getVisibility() == View.VISIBLE
-                && text(search.getWindow().getDecorView(), "hello[həˈloʊ]") != null, 20000));
+                && findText(search.getWindow().getDecorView(), "hello[həˈloʊ]", false) != null, 20000));
         click(search.findViewById(R.id.clear_search_history_iv));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(waitUntil(() -> search.findViewById(R.id.word_list_cv).getVisibility() == View.GONE, 10000));
@@ -125,7 +119,7 @@ public class DictionaryTest extends AppTestCase {
         assertTrue(waitUntil(() -> query.getText().length() > 0 && candidates.getChildCount() > 2, 20000));
         assertEquals("二", query.getText().toString());
         assertEquals("二", ((TextView) candidates.getChildAt(0)).getText().toString());
-        click(text(candidates, "三"));
+        click(findText(candidates, "三", false));
 
         assertEquals("三", query.getText().toString());
         assertTrue(waitUntil(() -> screenText(search).contains("sān"), 20000));
@@ -143,7 +137,7 @@ public class DictionaryTest extends AppTestCase {
         assertTrue(waitUntil(() -> "一二".equals(query.getText().toString()), 20000));
 
         RecyclerView candidates = (RecyclerView) search.findViewById(R.id.rl_write_show_text);
-        click(text(candidates, "三"));
+        click(findText(candidates, "三", false));
         assertEquals("一三", query.getText().toString());
         click(search.findViewById(R.id.iv_write_delete));
         assertEquals("一", query.getText().toString());
@@ -151,7 +145,7 @@ public class DictionaryTest extends AppTestCase {
 
     /** The search opened from the Tools tab's pen, its handwriting pad in place and its surface created by the host. */
     private Activity writingPad() throws Exception {
-        Activity home = tools();
+        Activity home = dictionary();
         home.findViewById(R.id.img_input_write).performClick();
         final Activity search = open(nextStarted(home, 10000));
         assertTrue(waitUntil(() -> ((RelativeLayout.LayoutParams) search.findViewById(R.id.ll_input_method)
@@ -225,51 +219,14 @@ public class DictionaryTest extends AppTestCase {
 
     /** The details of an English word, as the search opens them, for a user past the first start. */
     private static Activity englishWord(String word) throws Exception {
-        final Activity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
-        prefs().edit().putBoolean("guide_user", false).commit();
+        firstLaunchDone();
         return open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
                 .putExtra("route_id", 307).putExtra("need_show_status_bar", true).putExtra("dict_word_en", word));
     }
 
-    /** The shown view with exactly this text, or null. */
-    private static View text(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = text(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view, or the nearest of its parents that takes clicks. */
-    private static void click(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     /** A user past the first start (and the first course, which unlocks the dictionary) on Home's Tools tab. */
-    private Activity tools() throws Exception {
-        prefs().edit().putString("dev_handline_server", "http://127.0.0.1:" + server.port() + "/").commit();
-        final Activity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
-        prefs().edit().putBoolean("guide_user", false).putBoolean("need_lock_page", false).commit();
-        final Activity route = open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
-                .putExtra("route_id", 1).putExtra("need_show_status_bar", true));
-        assertTrue(waitUntil(() -> shownFragment(route, R.id.fragment_container) instanceof HomeFragment, 20000));
-        route.findViewById(R.id.btn_tools).performClick();
-        return route;
+    private static Activity dictionary() throws Exception {
+        dictionaryUnlocked();
+        return tools();
     }
 }

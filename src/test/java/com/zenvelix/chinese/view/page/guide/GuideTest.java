@@ -2,20 +2,14 @@ package com.zenvelix.chinese.view.page.guide;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zenvelix.chinese.AppTestCase;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.view.page.RouteActivity;
 import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
-import com.zenvelix.chinese.view.page.home.HomeFragment;
-import com.zenvelix.chinese.view.page.splash.SplashActivity;
 import com.zenvelix.chinese.view.page.wordcourse.WordLearnActivivty;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,8 +33,7 @@ public class GuideTest extends AppTestCase {
      */
     @Test
     public void guideStartsFirstWordLesson() throws Exception {
-        final Activity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        final Activity splash = launch();
         assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
 
         splash.findViewById(R.id.start_tv).performClick();
@@ -96,8 +89,7 @@ public class GuideTest extends AppTestCase {
     /** ST10's later reasons: they are sent, and the screens over Home close. */
     @Test
     public void laterReasonClosesScreensOverHome() throws Exception {
-        final Activity home = open(newUser());
-        assertTrue(waitUntil(() -> shownFragment(home, R.id.fragment_container) instanceof HomeFragment, 20000));
+        final Activity home = openHome(newUser());
         Activity survey = open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class).putExtra("route_id", 802));
 
         tap(survey, "English is not my language.");
@@ -106,43 +98,5 @@ public class GuideTest extends AppTestCase {
         assertTrue(survey.isFinishing());
         assertFalse(home.isFinishing());
         assertTrue(waitUntil(() -> server.logged("quit").toString().contains("\"option_index\":3"), 10000));
-    }
-
-    /** A new user through the guide's Start; the intent of Home that the guide starts. */
-    private static Intent newUser() throws Exception {
-        final Activity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
-        final List<Intent> started = new ArrayList<>();
-        assertTrue(waitUntil(() -> {
-            splash.findViewById(R.id.start_tv).performClick();
-            for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
-                started.add(next);
-            }
-            return started.size() == 2;
-        }, 20000));
-        return started.get(started.get(0).getIntExtra("route_id", 0) == 1 ? 0 : 1);
-    }
-
-    /** Taps what shows the given text: the nearest view, from the text up, that takes clicks. */
-    private static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

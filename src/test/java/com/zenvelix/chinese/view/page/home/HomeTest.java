@@ -10,24 +10,19 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.zenvelix.chinese.AppTestCase;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.view.page.courselist.CourseListActivity;
-import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
 import com.zenvelix.chinese.view.page.home.dict.DictHomeFragment;
 import com.zenvelix.chinese.view.page.home.user.UserFragment;
 import com.zenvelix.chinese.view.page.leaderboard.LeaderboardActivity;
 import com.zenvelix.chinese.view.page.qa.tab.TabFragment;
-import com.zenvelix.chinese.view.page.splash.SplashActivity;
 import com.zenvelix.chinese.view.page.topic.detail.TopicDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystem;
 
@@ -40,25 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Home: its tabs, the Q&A badge, the hint dots, the lock over Tools and Q&A, and the rating prompt on coming back to it. */
 public class HomeTest extends AppTestCase {
-
-    private static Activity launch() {
-        return Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-    }
-
-    /** A first launch up to the guide, which the user then leaves: the account exists from here on. */
-    private static void firstLaunchDone() throws Exception {
-        final Activity splash = launch();
-        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
-        prefs().edit().putBoolean("guide_user", false).commit();
-    }
-
-    /** Home, as the next launch opens it. */
-    private static Activity home() throws Exception {
-        final Activity route = open(nextStarted(launch(), 30000));
-        assertTrue(waitUntil(() -> shownFragment(route, R.id.fragment_container) instanceof HomeFragment, 20000));
-        return route;
-    }
 
     /** The page of Home's pager that is a fragment of the given type, once it is shown. */
     private static <T extends Fragment> T page(Activity route, final Class<T> type) throws Exception {
@@ -75,23 +51,6 @@ public class HomeTest extends AppTestCase {
         return type.cast(found[0]);
     }
 
-    /** The shown view whose text is the given one, or null. */
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** A finger's tap on the screen at the middle of the given view, through whatever lies on top of it. */
     private static void tapOver(Activity activity, View view) {
         int[] at = new int[2];
@@ -102,12 +61,6 @@ public class HomeTest extends AppTestCase {
         View window = activity.getWindow().getDecorView();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** The server's answer as the user of the token signing in with Facebook. */
-    private JsonObject signIn(String token, String facebookId) throws Exception {
-        return api("POST", "user/sign-in-with-other", token,
-                "{\"auth_data\":{\"facebook\":{\"user_id\":\"" + facebookId + "\",\"access_token\":\"" + facebookId + "\"}}}");
     }
 
     /** HM1: each bottom button shows its page and marks itself selected. */
@@ -138,9 +91,8 @@ public class HomeTest extends AppTestCase {
     @Test
     public void qaBadgeCountsUnreadNotices() throws Exception {
         firstLaunchDone();
-        signIn(prefs().getString("server_token", ""), "fb-learner");
-        String other = api("POST", "user/init", "", "{}").getAsJsonObject("data").get("token").getAsString();
-        signIn(other, "fb-friend");
+        signIn();
+        String other = otherUser();
         api("POST", "user/follow?fuid=" + prefs().getString("uuid", "") + "&is_follow=1", other, null);
         final Activity route = home();
         final TextView badge = route.findViewById(R.id.tv_count1);
@@ -181,7 +133,7 @@ public class HomeTest extends AppTestCase {
         assertEquals(View.VISIBLE, homeDot.getVisibility());
         me.findViewById(R.id.about).performClick();
         Activity about = open(shadowOf(route).getNextStartedActivity());
-        withText(about.getWindow().getDecorView(), "Check for updates").performClick();
+        findText(about.getWindow().getDecorView(), "Check for updates", false).performClick();
 
         assertTrue(waitUntil(() -> homeDot.getVisibility() == View.GONE, 20000));
         assertEquals(View.GONE, me.findViewById(R.id.new_version_hint).getVisibility());
@@ -203,8 +155,8 @@ public class HomeTest extends AppTestCase {
             assertEquals(page.getWidth(), lock.getWidth());
             assertEquals(page.getHeight(), lock.getHeight());
         }
-        assertTrue(waitUntil(() -> withText(qa, "What is the difference between 吗 and 呢?") != null, 20000));
-        tapOver(route, withText(qa, "What is the difference between 吗 and 呢?"));
+        assertTrue(waitUntil(() -> findText(qa, "What is the difference between 吗 and 呢?", false) != null, 20000));
+        tapOver(route, findText(qa, "What is the difference between 吗 and 呢?", false));
         run(500);
         assertNull(shadowOf(route).getNextStartedActivity());
         tools.findViewById(R.id.start_tv).performClick();
@@ -218,7 +170,7 @@ public class HomeTest extends AppTestCase {
 
     /** The first course passed, as the server records it for the app's user (from any of the user's devices). */
     private void firstCoursePassed() throws Exception {
-        api("POST", "study-record/unlockcourses", prefs().getString("server_token", ""),
+        api("POST", "study-record/unlockcourses", myToken(),
                 "{\"unlock_courses\":[{\"object_id\":\"post-1\"}]}");
     }
 
@@ -237,8 +189,8 @@ public class HomeTest extends AppTestCase {
         route.findViewById(R.id.btn_qa).performClick();
         View qa = page(route, TabFragment.class).getView();
         assertEquals(View.GONE, qa.findViewById(R.id.lock_page).getVisibility());
-        assertTrue(waitUntil(() -> withText(qa, "What is the difference between 吗 and 呢?") != null, 20000));
-        tapOver(route, withText(qa, "What is the difference between 吗 and 呢?"));
+        assertTrue(waitUntil(() -> findText(qa, "What is the difference between 吗 and 呢?", false) != null, 20000));
+        tapOver(route, findText(qa, "What is the difference between 吗 and 呢?", false));
         assertTrue(waitUntil(() -> shadowOf(route).peekNextStartedActivity() != null, 5000));
     }
 
@@ -338,8 +290,7 @@ public class HomeTest extends AppTestCase {
     @Test
     public void anonymousUserGetsNoBadge() throws Exception {
         firstLaunchDone();
-        String other = api("POST", "user/init", "", "{}").getAsJsonObject("data").get("token").getAsString();
-        signIn(other, "fb-friend");
+        String other = otherUser();
         api("POST", "user/follow?fuid=" + prefs().getString("uuid", "") + "&is_follow=1", other, null);
         Activity route = home();
 

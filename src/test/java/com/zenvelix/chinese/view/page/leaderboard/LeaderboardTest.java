@@ -1,18 +1,13 @@
 package com.zenvelix.chinese.view.page.leaderboard;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.zenvelix.chinese.AppTestCase;
 import com.zenvelix.chinese.R;
-import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
-import com.zenvelix.chinese.view.page.home.HomeFragment;
-import com.zenvelix.chinese.view.page.splash.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,22 +17,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** The leaderboard, opened from the Me tab. */
 public class LeaderboardTest extends AppTestCase {
 
-    private static Activity launch() {
-        return Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-    }
-
     /** LB1: Me › Leaderboard shows the server's board of the last day anyone studied, and remembers that day as seen. */
     @Test
     public void meShowsLatestBoard() throws Exception {
-        final Activity splash = launch();
-        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
-        prefs().edit().putBoolean("guide_user", false).commit();
+        firstLaunchDone();
         String other = api("POST", "user/init", "", "{}").getAsJsonObject("data").get("token").getAsString();
         long end = System.currentTimeMillis();
         api("POST", "study-record/studytimes", other, "{\"study_times\":[{\"start_time\":\"" + (end - 600000) + "\",\"end_time\":\"" + end + "\"}]}");
-        final Activity home = open(nextStarted(launch(), 30000));
-        assertTrue(waitUntil(() -> shownFragment(home, R.id.fragment_container) instanceof HomeFragment, 20000));
+        final Activity home = home();
         String day = prefs().getString("leader_board_update_date_new", "");
         assertFalse(day.isEmpty());
 

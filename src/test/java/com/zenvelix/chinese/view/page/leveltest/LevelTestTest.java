@@ -3,11 +3,9 @@ package com.zenvelix.chinese.view.page.leveltest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,9 +20,7 @@ import com.zenvelix.chinese.model.bean.leveltest.TestLevelBean;
 import com.zenvelix.chinese.model.bean.leveltest.TestQuestionBean;
 import com.zenvelix.chinese.model.source.Repository;
 import com.zenvelix.chinese.util.AudioUtil;
-import com.zenvelix.chinese.view.page.RouteActivity;
 import com.zenvelix.chinese.view.page.courselist.CourseListActivity;
-import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
 import com.zenvelix.chinese.view.page.home.HomeFragment;
 import com.zenvelix.chinese.view.page.leveltest.audio.LevelTestConfig;
 import com.zenvelix.chinese.view.page.leveltest.audio.LevelTestStateUtil;
@@ -35,11 +31,8 @@ import com.zenvelix.chinese.view.page.leveltest.instruction.InstructionFragment;
 import com.zenvelix.chinese.view.page.leveltest.read.ReadTestFragment;
 import com.zenvelix.chinese.view.page.leveltest.report.ReportFragment;
 import com.zenvelix.chinese.view.page.leveltest.test.ExamFragment;
-import com.zenvelix.chinese.view.page.splash.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -94,7 +87,7 @@ public class LevelTestTest extends AppTestCase {
 
         instruction.findViewById(R.id.read_iv).performClick();
         assertTrue(waitUntil(() -> played.size() == 1, 10000));
-        hold(instruction.findViewById(R.id.recording_iv));
+        hold(instruction.findViewById(R.id.recording_iv), 2000);
         assertTrue(waitUntil(() -> instruction.findViewById(R.id.ll_listen_record).getVisibility() == View.VISIBLE, 10000));
         instruction.findViewById(R.id.listen_record_iv).performClick();
         assertTrue(waitUntil(() -> played.size() == 2, 10000));
@@ -256,22 +249,6 @@ public class LevelTestTest extends AppTestCase {
         assertEquals(5, study.getIntExtra("cat_id", -1));
     }
 
-    /** A first launch up to the guide, which the user then leaves: the account exists from here on. */
-    private static void firstLaunchDone() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
-        prefs().edit().putBoolean("guide_user", false).commit();
-    }
-
-    /** Opens a route in RouteActivity, as the app does, once its fragment is shown. */
-    private static Activity openRoute(Intent intent, Class<?> fragment) throws Exception {
-        Activity route = open(intent.setClass(RuntimeEnvironment.getApplication(), RouteActivity.class)
-                .putExtra("need_show_status_bar", true));
-        assertTrue(waitUntil(() -> fragment.isInstance(shownFragment(route, R.id.fragment_container)), 20000));
-        return route;
-    }
-
     /** Opens the loading screen and then the test that it opens. */
     private static Activity startTest() throws Exception {
         Activity load = openRoute(new Intent().putExtra("route_id", 605), TestLoadFragment.class);
@@ -311,7 +288,7 @@ public class LevelTestTest extends AppTestCase {
         TestQuestionBean question = (TestQuestionBean) field(answered, "question");
         View view = answered.getView();
         if (answered instanceof ReadTestFragment) {
-            hold(view.findViewById(R.id.recording_iv));
+            hold(view.findViewById(R.id.recording_iv), 2000);
             right = true;
         } else if (answered instanceof ComposeChineseTestFragment) {
             List<String> order = new ArrayList<>();
@@ -349,13 +326,6 @@ public class LevelTestTest extends AppTestCase {
         assertTrue(waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 10000));
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         run(100);
-    }
-
-    /** Presses the view while the microphone hears the whole voice, then lets go. */
-    private static void hold(View view) throws Exception {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-        run(2000);
-        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     /** The server's record of the user's level tests, as the loading screen reads it. */

@@ -4,35 +4,21 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 
-import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 import com.zenvelix.chinese.AppTestCase;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
-import com.zenvelix.chinese.model.bean.bean2.beandatabase.UserTable;
 import com.zenvelix.chinese.view.page.LoginTipDialogActivity;
 import com.zenvelix.chinese.view.page.RouteActivity;
-import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
-import com.zenvelix.chinese.view.page.home.HomeFragment;
 import com.zenvelix.chinese.view.page.settings.SettingsFragment;
-import com.zenvelix.chinese.view.page.splash.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Method;
-import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +33,7 @@ public class AccountTest extends AppTestCase {
     /** AC1: an anonymous user tapping "log in" on the Me tab gets the login dialog, without the guest button. */
     @Test
     public void meTabLoginOpensLoginDialog() throws Exception {
-        Activity home = home();
+        Activity home = homeAfterGuide();
         home.findViewById(R.id.btn_user).performClick();
 
         home.findViewById(R.id.tv_login).performClick();
@@ -66,7 +52,7 @@ public class AccountTest extends AppTestCase {
      */
     @Test
     public void googleSignInStoresGoogleAccount() throws Exception {
-        home();
+        homeAfterGuide();
         Activity dialog = open(new Intent(RuntimeEnvironment.getApplication(), LoginDialog.class).putExtra("no_anonymously", true));
 
         signInWithGoogle(dialog);
@@ -84,7 +70,7 @@ public class AccountTest extends AppTestCase {
      */
     @Test
     public void facebookSignInStoresFacebookAccountAndOpensHome() throws Exception {
-        Activity home = home();
+        Activity home = homeAfterGuide();
         Activity dialog = open(new Intent(RuntimeEnvironment.getApplication(), LoginDialog.class));
 
         signInWithFacebook(dialog, "10001");
@@ -101,7 +87,7 @@ public class AccountTest extends AppTestCase {
     /** AC4: "Continue without an account" keeps an anonymous account from the server and opens Home. */
     @Test
     public void guestContinuesToHome() throws Exception {
-        home();
+        homeAfterGuide();
         Activity dialog = open(new Intent(RuntimeEnvironment.getApplication(), LoginDialog.class));
 
         dialog.findViewById(R.id.sign_in_button_anonymously).performClick();
@@ -115,7 +101,7 @@ public class AccountTest extends AppTestCase {
     /** AC6: Settings › Log out › SURE signs out: a new anonymous account, and the row is hidden. */
     @Test
     public void logoutLeavesNewAnonymousAccount() throws Exception {
-        home();
+        homeAfterGuide();
         signInWithFacebook(open(new Intent(RuntimeEnvironment.getApplication(), LoginDialog.class)), "10002");
         assertTrue(waitUntil(() -> "facebook".equals(loginType()), 20000));
         String signedIn = user().getUUId();
@@ -139,7 +125,7 @@ public class AccountTest extends AppTestCase {
      */
     @Test
     public void expiredSessionPromptsLogin() throws Exception {
-        Activity home = home();
+        Activity home = homeAfterGuide();
         signInWithFacebook(open(new Intent(RuntimeEnvironment.getApplication(), LoginDialog.class).putExtra("no_anonymously", true)), "10003");
         assertTrue(waitUntil(() -> "facebook".equals(loginType()), 20000));
         String uuid = user().getUUId();
@@ -173,7 +159,7 @@ public class AccountTest extends AppTestCase {
      */
     @Test
     public void cancelledSignInKeepsGuestAccount() throws Exception {
-        home();
+        homeAfterGuide();
         String uuid = prefs().getString("uuid", "");
         Activity dialog = open(new Intent(RuntimeEnvironment.getApplication(), LoginDialog.class));
 
@@ -191,29 +177,6 @@ public class AccountTest extends AppTestCase {
         assertFalse(dialog.isFinishing());
     }
 
-    /** A first launch up to the guide, which the user then leaves, and Home opened as the splash opens it. */
-    private static Activity home() throws Exception {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        assertTrue(waitUntil(() -> shownFragment(splash.get(), R.id.guide_container) instanceof FirstInstallFragment, 30000));
-        prefs().edit().putBoolean("guide_user", false).commit();
-        splash.pause().stop();
-        final Activity home = open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
-                .putExtra("route_id", 1).putExtra("need_show_status_bar", true));
-        assertTrue(waitUntil(() -> shownFragment(home, R.id.fragment_container) instanceof HomeFragment, 20000));
-        return home;
-    }
-
-    /** The stored account, or null while there is none. */
-    private static UserTable user() {
-        List<UserTable> users = PandaApplication.getInstance().getDaoSession().getUserTableDao().loadAll();
-        return users.isEmpty() ? null : users.get(users.size() - 1);
-    }
-
-    private static String loginType() {
-        return user() == null ? "" : user().getLoginType();
-    }
-
     private static boolean sent(String action) {
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if (action.equals(sent.getAction())) {
@@ -221,38 +184,5 @@ public class AccountTest extends AppTestCase {
             }
         }
         return false;
-    }
-
-    /**
-     * Taps "Continue with Google" on the login dialog; Google's sign-in screen answers with the
-     * device's default Google account, as it answers a sign-in.
-     */
-    private static void signInWithGoogle(Activity dialog) {
-        dialog.findViewById(R.id.sign_in_button_google).performClick();
-        ShadowActivity.IntentForResult google = shadowOf(dialog).getNextStartedActivityForResult();
-        shadowOf(dialog).clearNextStartedActivities();
-        shadowOf(dialog).receiveResult(google.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("googleSignInAccount", GoogleSignInAccount.createDefault())
-                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
-    }
-
-    /**
-     * Taps "Continue with Facebook" on the login dialog; Facebook's screen (FacebookActivity) answers
-     * as it does on a sign-in: a token result for the login request it was started with, here for the
-     * given Facebook user id.
-     */
-    private static void signInWithFacebook(Activity dialog, String facebookUser) throws Exception {
-        assertTrue(waitUntil(FacebookSdk::isInitialized, 20000));
-        dialog.findViewById(R.id.sign_in_button_facebook).performClick();
-        ShadowActivity.IntentForResult facebook = shadowOf(dialog).getNextStartedActivityForResult();
-        shadowOf(dialog).clearNextStartedActivities();
-        Parcelable request = facebook.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
-        AccessToken token = new AccessToken("fb-token-" + facebookUser, FacebookSdk.getApplicationId(), facebookUser,
-                Arrays.asList("public_profile", "email"), null, null, null, null, null);
-        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
-                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
-        tokenResult.setAccessible(true);
-        shadowOf(dialog).receiveResult(facebook.intent, Activity.RESULT_OK,
-                new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
     }
 }

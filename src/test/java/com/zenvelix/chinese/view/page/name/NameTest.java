@@ -6,29 +6,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.api.Status;
 import com.zenvelix.chinese.AppTestCase;
-import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
-import com.zenvelix.chinese.model.bean.bean2.beandatabase.UserTable;
-import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
 import com.zenvelix.chinese.view.page.home.user.editprofile.EditProfileFragment;
 import com.zenvelix.chinese.view.page.logindialog.LoginDialog;
 import com.zenvelix.chinese.view.page.name.detail.NameDetailActivity;
 import com.zenvelix.chinese.view.page.name.generate.NameActivity;
 import com.zenvelix.chinese.view.page.name.list.NameListActivity;
-import com.zenvelix.chinese.view.page.splash.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -49,18 +39,18 @@ public class NameTest extends AppTestCase {
     public void detailsOpenNameListAndEmptyNamesAreRefused() throws Exception {
         Activity form = open(new Intent(RuntimeEnvironment.getApplication(), NameActivity.class));
 
-        clickText(form, "Generate names");
+        clickText(form.getWindow().getDecorView(), "Generate names");
         assertEquals("The name cannot be empty", text(form, R.id.first_name_error_tv));
         assertEquals("The name cannot be empty", text(form, R.id.last_name_error_tv));
         assertNull(shadowOf(form).getNextStartedActivity());
         ((EditText) form.findViewById(R.id.first_name_et)).setText("Anna");
         ((EditText) form.findViewById(R.id.last_name_et)).setText("9 Smith");
-        clickText(form, "Generate names");
+        clickText(form.getWindow().getDecorView(), "Generate names");
         assertEquals("Please use English letters only", text(form, R.id.last_name_error_tv));
         assertNull(shadowOf(form).getNextStartedActivity());
         ((EditText) form.findViewById(R.id.last_name_et)).setText("Smith");
         form.findViewById(R.id.female_rb).performClick();
-        clickText(form, "Generate names");
+        clickText(form.getWindow().getDecorView(), "Generate names");
 
         Intent list = shadowOf(form).getNextStartedActivity();
         assertEquals(NameListActivity.class.getName(), list.getComponent().getClassName());
@@ -105,7 +95,7 @@ public class NameTest extends AppTestCase {
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("shared_type=name&shared_id=name-"));
         assertTrue(server.logged("share").toString().contains("type=name"));
 
-        clickText(page, "Use it");
+        clickText(page.getWindow().getDecorView(), "Use it");
         Intent edit = nextStarted(page, 20000);
         assertEquals(6, edit.getIntExtra("route_id", -1));
         assertEquals("李美", edit.getStringExtra(EditProfileFragment.CHINESE_NAME_EXTRA));
@@ -122,11 +112,11 @@ public class NameTest extends AppTestCase {
         Activity list = openList("Anna", "Smith", 0);
         final Activity page = openDetail("李美", "Anna Smith");
 
-        clickText(page, "Use it");
+        clickText(page.getWindow().getDecorView(), "Use it");
         Intent login = nextStarted(page, 20000);
         assertEquals(LoginDialog.class.getName(), login.getComponent().getClassName());
 
-        clickText(page, "Close");
+        clickText(page.getWindow().getDecorView(), "Close");
         assertTrue(waitUntil(() -> form.isFinishing() && list.isFinishing() && page.isFinishing(), 10000));
     }
 
@@ -156,52 +146,5 @@ public class NameTest extends AppTestCase {
             names.add(((TextView) rows.getChildAt(i).findViewById(R.id.name_tv)).getText().toString());
         }
         return names;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the visible view that shows the text (the name screens' buttons have no ids). */
-    private static void clickText(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertTrue(text, view != null);
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** A first launch up to the guide, which the user then leaves: the account exists from here on. */
-    private static void firstLaunchDone() throws Exception {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        assertTrue(waitUntil(() -> shownFragment(splash.get(), R.id.guide_container) instanceof FirstInstallFragment, 30000));
-        prefs().edit().putBoolean("guide_user", false).commit();
-        splash.pause().stop();
-    }
-
-    /** Signs in with Google on the login dialog that a page opens (AC2), and waits for the account. */
-    private static void signIn() throws Exception {
-        final Activity dialog = open(new Intent(RuntimeEnvironment.getApplication(), LoginDialog.class).putExtra("no_anonymously", true));
-        dialog.findViewById(R.id.sign_in_button_google).performClick();
-        ShadowActivity.IntentForResult google = shadowOf(dialog).getNextStartedActivityForResult();
-        shadowOf(dialog).receiveResult(google.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("googleSignInAccount", GoogleSignInAccount.createDefault())
-                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
-        assertTrue(waitUntil(() -> {
-            List<UserTable> users = PandaApplication.getInstance().getDaoSession().getUserTableDao().loadAll();
-            return dialog.isFinishing() && !users.isEmpty() && "google".equals(users.get(users.size() - 1).getLoginType());
-        }, 20000));
     }
 }

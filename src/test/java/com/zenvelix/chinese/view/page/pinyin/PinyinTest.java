@@ -9,16 +9,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zenvelix.chinese.AppTestCase;
-import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
-import com.zenvelix.chinese.model.bean.bean2.beandatabase.CourseTable;
 import com.zenvelix.chinese.view.page.RouteActivity;
-import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
-import com.zenvelix.chinese.view.page.home.HomeFragment;
-import com.zenvelix.chinese.view.page.splash.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -47,8 +41,7 @@ public class PinyinTest extends AppTestCase {
     @Test
     public void categoryDownloadsPackageAndOpensLesson() throws Exception {
         enableDownloads();
-        final Activity home = open(newUser());
-        assertTrue(waitUntil(() -> shownFragment(home, R.id.fragment_container) instanceof HomeFragment, 20000));
+        final Activity home = openHome(newUser());
         tap(home, "Pinyin basics");
         Intent intent = nextStarted(home, 5000);
         assertEquals(106, intent.getIntExtra("route_id", 0));
@@ -170,29 +163,6 @@ public class PinyinTest extends AppTestCase {
                 .putExtra("practice_all_id", all).putExtra("practice_mistakes_id_list", new ArrayList<>(all.subList(0, mistakes)));
     }
 
-    private static CourseTable courseRow(long id) {
-        return PandaApplication.getInstance().getDaoSession().getCourseTableDao().load(id);
-    }
-
-    /**
-     * A new user, from the launcher through the guide's Start, which stores the account and the
-     * levels; the intent of Home that the guide starts.
-     */
-    private static Intent newUser() throws Exception {
-        final Activity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
-        final List<Intent> started = new ArrayList<>();
-        assertTrue(waitUntil(() -> {
-            splash.findViewById(R.id.start_tv).performClick();
-            for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
-                started.add(next);
-            }
-            return started.size() == 2;
-        }, 20000));
-        return started.get(started.get(0).getIntExtra("route_id", 0) == 1 ? 0 : 1);
-    }
-
     /**
      * The first pinyin lesson of a new user, opened from the Pinyin category as the Courses tab
      * opens it (which downloads the pinyin package); the lesson's intent.
@@ -240,28 +210,6 @@ public class PinyinTest extends AppTestCase {
             String text = text(((ViewGroup) view).getChildAt(i));
             if (text != null) {
                 return text;
-            }
-        }
-        return null;
-    }
-
-    /** Taps what shows the given text: the nearest view, from the text up, that takes clicks. */
-    private static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
             }
         }
         return null;

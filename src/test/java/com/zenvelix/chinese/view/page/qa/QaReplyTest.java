@@ -47,19 +47,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Semaphore;
 
-import static com.zenvelix.chinese.view.page.qa.QaTest.api;
-import static com.zenvelix.chinese.view.page.qa.QaTest.clickText;
-import static com.zenvelix.chinese.view.page.qa.QaTest.findText;
-import static com.zenvelix.chinese.view.page.qa.QaTest.id;
-import static com.zenvelix.chinese.view.page.qa.QaTest.launch;
-import static com.zenvelix.chinese.view.page.qa.QaTest.launchSignedIn;
-import static com.zenvelix.chinese.view.page.qa.QaTest.myToken;
-import static com.zenvelix.chinese.view.page.qa.QaTest.openQuestion;
-import static com.zenvelix.chinese.view.page.qa.QaTest.openRoute;
-import static com.zenvelix.chinese.view.page.qa.QaTest.rowOf;
-import static com.zenvelix.chinese.view.page.qa.QaTest.signInFrom;
-import static com.zenvelix.chinese.view.page.qa.QaTest.started;
-import static com.zenvelix.chinese.view.page.qa.QaTest.startedRoute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +58,7 @@ public class QaReplyTest extends AppTestCase {
     /** QA7: a blank answer is refused; a written one is posted and shown first, and the count goes up. */
     @Test
     public void textAnswerIsPosted() throws Exception {
-        launch();
+        launchToHome();
         final Activity question = openQuestion("2");
         signInFrom(question.findViewById(R.id.nav_more_iv));
         question.findViewById(R.id.edit_tv).performClick();
@@ -93,7 +80,7 @@ public class QaReplyTest extends AppTestCase {
     public void voiceAnswerIsPosted() throws Exception {
         Semaphore nextFrame = new Semaphore(0);
         microphone(32000, nextFrame);
-        launch();
+        launchToHome();
         final Activity question = openQuestion("2");
         signInFrom(question.findViewById(R.id.nav_more_iv));
         question.findViewById(R.id.bottom_record_iv).performClick();
@@ -123,7 +110,7 @@ public class QaReplyTest extends AppTestCase {
         Files.write(photo.toPath(), PNG);
         MediaStoreProvider.photos.put(Uri.parse("content://media/external/images/media/31"), photo.getPath());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        launch();
+        launchToHome();
         final Activity question = openQuestion("2");
         signInFrom(question.findViewById(R.id.nav_more_iv));
         question.findViewById(R.id.edit_tv).performClick();
@@ -145,7 +132,7 @@ public class QaReplyTest extends AppTestCase {
     @Test
     public void replyThreadTakesReplies() throws Exception {
         softKeyboard();
-        launch();
+        launchToHome();
         final Activity thread = openRoute(new Intent().putExtra("route_id", 206).putExtra("qa_reply_id", 1)
                 .putExtra("qa_question_id", "1"));
         assertTrue(waitUntil(() -> screenText(thread).contains("Thanks, this helped me too!"), 20000));
@@ -158,7 +145,7 @@ public class QaReplyTest extends AppTestCase {
         ShadowLooper.idleMainLooper();
         clickText(thread.findViewById(R.id.tool_bar), "Reply");
         assertTrue(waitUntil(() -> edit.length() == 0 && screenText(thread).contains("Same question here."), 20000));
-        assertTrue(api(myToken(), "GET", "qa/reply/1", null).contains("Same question here."));
+        assertTrue(api("GET", "qa/reply/1", myToken(), null).toString().contains("Same question here."));
         thread.findViewById(R.id.check_question).performClick();
         assertEquals("1", startedRoute(204).getStringExtra("qa_question_id"));
     }
@@ -174,7 +161,7 @@ public class QaReplyTest extends AppTestCase {
     public void replyEditorRules() throws Exception {
         Semaphore nextFrame = new Semaphore(0);
         microphone(16000, nextFrame);
-        launch();
+        launchToHome();
         final Activity question = openQuestion("2");
         question.findViewById(R.id.bottom_record_iv).performClick();
         final Activity reply = open(started(ReplyActivity.class));
@@ -229,8 +216,8 @@ public class QaReplyTest extends AppTestCase {
     @Test
     public void refusedRepliesAndQuestions() throws Exception {
         launchSignedIn();
-        String qid = id(api(myToken(), "POST", "qa/add-question?type=1&content[]=Is%20this%20mine%3F", ""), "question");
-        api(myToken(), "POST", "qa/reply-to-question?qid=2&content=My%20own%20answer", "");
+        String qid = id(api("POST", "qa/add-question?type=1&content[]=Is%20this%20mine%3F", myToken(), ""), "question");
+        api("POST", "qa/reply-to-question?qid=2&content=My%20own%20answer", myToken(), "");
         Activity other = openQuestion("2");
         rowOf(other, "My own answer").performClick();
         assertEquals("You cannot reply to your own answer.", ShadowToast.getTextOfLatestToast());
@@ -298,7 +285,9 @@ public class QaReplyTest extends AppTestCase {
 
     /**
      * Grants the microphone, which hears a tone of the given samples and then, as a device's does,
-     * delivers its next frame only when it comes (when the test lets it).
+     * delivers its next frame only when it comes (when the test lets it). Unlike enableMicrophone's
+     * source, paced in real time, the recording holds the whole tone however long the press took,
+     * and the recorder cannot finish its files before the test lets that frame come.
      */
     private static void microphone(final int samples, final Semaphore nextFrame) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);

@@ -3,13 +3,10 @@ package com.zenvelix.chinese.view.page.recitewords;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -18,9 +15,6 @@ import com.zenvelix.chinese.AppTestCase;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.util.StrokeDataLoader;
 import com.zenvelix.chinese.view.page.RouteActivity;
-import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
-import com.zenvelix.chinese.view.page.home.HomeFragment;
-import com.zenvelix.chinese.view.page.splash.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -90,7 +84,7 @@ public class VocabularyTest extends AppTestCase {
 
         ((NumberPicker) plan.findViewById(R.id.plan_picker)).setValue(1);
         ((NumberPicker) plan.findViewById(R.id.remainder_picker)).setValue(8);
-        click(text(plan.getWindow().getDecorView(), "Save"));
+        click(findText(plan.getWindow().getDecorView(), "Save", false));
         assertTrue(waitUntil(() -> "8:00AM".equals(((TextView) plan.findViewById(R.id.remainder_time)).getText().toString()), 20000));
         assertEquals(plan.getString(R.string.qa_answer_submit_successd), ShadowToast.getTextOfLatestToast());
 
@@ -108,7 +102,7 @@ public class VocabularyTest extends AppTestCase {
         assertTrue(waitUntil(() -> screenText(list).contains("茶\n喝\n水\n谢谢"), 20000));
         assertTrue(screenText(list).startsWith("Food and drink\nMastered (0)\nTo learn (5)\n"));
 
-        View tea = text(list.getWindow().getDecorView(), "茶");
+        View tea = findText(list.getWindow().getDecorView(), "茶", false);
         click(tea);
         assertTrue(screenText(list).contains("茶\ntea\n喝"));
         click(((View) tea.getParent()).findViewById(R.id.iv_word_detail));
@@ -120,10 +114,10 @@ public class VocabularyTest extends AppTestCase {
     /** VO6: the empty favourites book does not open; a collected word fills it, and its session shows the word. */
     @Test
     public void favouritesBookHoldsCollectedWords() throws Exception {
-        account();
+        dictionaryUnlocked();
         final Activity home = tools();
         assertTrue(waitUntil(() -> screenText(home).contains("My favourites\n0/0"), 20000));
-        click(text(home.getWindow().getDecorView(), "My favourites"));
+        click(findText(home.getWindow().getDecorView(), "My favourites", false));
         assertEquals(null, shadowOf(home).getNextStartedActivity());
         final Activity detail = open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
                 .putExtra("route_id", 301).putExtra("need_show_status_bar", true).putExtra("dict_word_id", 9));
@@ -134,7 +128,7 @@ public class VocabularyTest extends AppTestCase {
 
         final Activity again = tools();
         assertTrue(waitUntil(() -> screenText(again).contains("My favourites\n0/1"), 20000));
-        click(text(again.getWindow().getDecorView(), "My favourites"));
+        click(findText(again.getWindow().getDecorView(), "My favourites", false));
         final Activity favourites = open(nextStarted(again, 10000));
         assertTrue(waitUntil(() -> screenText(favourites).contains("0/1"), 20000));
         assertTrue(screenText(favourites).startsWith("My favourites\nMy favourites word list\nWords you starred.\n0/1\nWord list\nStart"));
@@ -184,7 +178,7 @@ public class VocabularyTest extends AppTestCase {
         Activity write = open(intent);
         assertTrue(screenText(write).contains("nǐ\n你\nhǎo\n好"));
         assertEquals(7, StrokeDataLoader.getInstance().getStrokes().size());
-        click(text(write.getWindow().getDecorView(), "好"));
+        click(findText(write.getWindow().getDecorView(), "好", false));
         assertEquals(6, StrokeDataLoader.getInstance().getStrokes().size());
     }
 
@@ -257,63 +251,13 @@ public class VocabularyTest extends AppTestCase {
 
     /** A book's screen, opened from its card on the Tools tab. */
     private Activity openBook(String name) throws Exception {
-        account();
+        dictionaryUnlocked();
         final Activity home = tools();
         assertTrue(waitUntil(() -> screenText(home).contains(name), 20000));
-        click(text(home.getWindow().getDecorView(), name));
+        click(findText(home.getWindow().getDecorView(), name, false));
         final Activity book = open(nextStarted(home, 10000));
         assertTrue(waitUntil(() -> book.findViewById(R.id.rl_start).getVisibility() == View.VISIBLE
                 || book.findViewById(R.id.rl_done).getVisibility() == View.VISIBLE, 20000));
         return book;
-    }
-
-    /** A user past the first start and the first course, which unlocks the dictionary. */
-    private static void account() throws Exception {
-        final Activity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
-        prefs().edit().putBoolean("guide_user", false).putBoolean("need_lock_page", false).commit();
-    }
-
-    /** Home's Tools tab. */
-    private static Activity tools() throws Exception {
-        final Activity route = open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
-                .putExtra("route_id", 1).putExtra("need_show_status_bar", true));
-        assertTrue(waitUntil(() -> shownFragment(route, R.id.fragment_container) instanceof HomeFragment, 20000));
-        route.findViewById(R.id.btn_tools).performClick();
-        return route;
-    }
-
-    /** The shown view with exactly this text, or null. */
-    private static View text(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = text(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view, or the nearest of its parents that takes clicks. */
-    private static void click(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-    }
-
-    /** A short touch in the middle of the view. */
-    private static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
     }
 }

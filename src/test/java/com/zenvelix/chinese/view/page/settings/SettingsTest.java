@@ -17,17 +17,13 @@ import com.google.gson.JsonObject;
 import com.zenvelix.chinese.AppTestCase;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.view.page.RouteActivity;
-import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
-import com.zenvelix.chinese.view.page.home.HomeFragment;
 import com.zenvelix.chinese.view.page.settings.abort.AbortUsActivity;
 import com.zenvelix.chinese.view.page.settings.dev.DevSettings;
 import com.zenvelix.chinese.view.page.settings.feedback.FeedBackFragment;
 import com.zenvelix.chinese.view.page.settings.join_us.JoinUsFragment;
 import com.zenvelix.chinese.view.page.settings.notification.NotificationSetFragment;
-import com.zenvelix.chinese.view.page.splash.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,41 +40,15 @@ public class SettingsTest extends AppTestCase {
     private static final String STORE = "market://details?id=com.zenvelix.chinese";
     private static final String PAGE = "https://www.facebook.com/ExamplePage/";
 
-    private static Activity launch() {
-        return Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-    }
-
-    /** A first launch up to the guide, which the user then leaves: the account exists from here on. */
-    private static void firstLaunchDone() throws Exception {
-        final Activity splash = launch();
-        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
-        prefs().edit().putBoolean("guide_user", false).commit();
-    }
-
-    /** Home, as the next launch opens it. */
-    private static Activity home() throws Exception {
-        final Activity route = open(nextStarted(launch(), 30000));
-        assertTrue(waitUntil(() -> shownFragment(route, R.id.fragment_container) instanceof HomeFragment, 20000));
-        return route;
-    }
-
     /** Opens the route the intent names, as RouteActivity does, once its fragment is shown. */
     private static Activity route(Intent intent, final Class<?> fragment) throws Exception {
         assertEquals(RouteActivity.class.getName(), intent.getComponent().getClassName());
-        final Activity route = open(intent);
-        assertTrue(waitUntil(() -> fragment.isInstance(shownFragment(route, R.id.fragment_container)), 20000));
-        return route;
+        return openRoute(intent, fragment);
     }
 
     /** Settings, opened as the Me tab's Settings row opens it. */
     private static Activity settings() throws Exception {
-        return route(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
-                .putExtra("need_show_status_bar", true).putExtra("route_id", 11), SettingsFragment.class);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return openRoute(new Intent().putExtra("route_id", 11), SettingsFragment.class);
     }
 
     /** Moves a slider of the latest dialog to the given place and lets go of it, as a finger would. */
@@ -127,9 +97,8 @@ public class SettingsTest extends AppTestCase {
     @Test
     public void signedInUserSeesLogoutAndServerSwitches() throws Exception {
         firstLaunchDone();
-        String token = prefs().getString("server_token", "");
-        api("POST", "user/sign-in-with-other", token, "{\"auth_data\":{\"facebook\":{\"user_id\":\"fb-1\",\"access_token\":\"fb-1\"}}}");
-        api("POST", "user/settings", token, "{\"qa_setting\":{\"notification_switch\":0}}");
+        signIn();
+        api("POST", "user/settings", myToken(), "{\"qa_setting\":{\"notification_switch\":0}}");
         home();
 
         Activity settings = settings();
@@ -238,7 +207,7 @@ public class SettingsTest extends AppTestCase {
         assertTrue(waitUntil(page::isFinishing, 20000));
         assertEquals("Settings saved", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs().getBoolean("notification_receive_course", true));
-        JsonObject stored = api("POST", "user/settings", prefs().getString("server_token", ""), "{}").getAsJsonObject("data");
+        JsonObject stored = api("POST", "user/settings", myToken(), "{}").getAsJsonObject("data");
         assertEquals(0, stored.getAsJsonObject("course").get("notification_on_off").getAsInt());
         assertEquals(1, stored.get("topic_notification").getAsInt());
     }

@@ -14,7 +14,6 @@ import com.zenvelix.chinese.util.DateUtils;
 import com.zenvelix.chinese.util.SplashHelper;
 import com.zenvelix.chinese.view.page.RouteActivity;
 import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
-import com.zenvelix.chinese.view.page.home.HomeFragment;
 import com.zenvelix.chinese.view.page.topic.detail.TopicDetailActivity;
 
 import org.junit.Test;
@@ -22,22 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The start: splash, account, the route to the guide or Home. */
 public class StartTest extends AppTestCase {
-
-    private static Activity launch() {
-        return Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-    }
 
     /** ST1 + ST4: the first launch makes an anonymous account on the server and shows the guide. */
     @Test
@@ -68,8 +58,7 @@ public class StartTest extends AppTestCase {
         UserTable user = users.loadAll().get(0);
         assertEquals(uuid, user.getUUId());
         assertEquals("anonymous", user.getLoginType());
-        Activity route = open(home);
-        assertTrue(waitUntil(() -> shownFragment(route, R.id.fragment_container) instanceof HomeFragment, 20000));
+        Activity route = openHome(home);
         assertTrue(screenText(route).contains("Courses"));
     }
 
@@ -104,13 +93,6 @@ public class StartTest extends AppTestCase {
         assertEquals(DateUtils.currentDate(), prefs().getString("splash_today_date", ""));
     }
 
-    /** A first launch up to the guide, which the user then leaves: the account exists from here on. */
-    private static void firstLaunchDone() throws Exception {
-        final Activity splash = launch();
-        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
-        prefs().edit().putBoolean("guide_user", false).commit();
-    }
-
     /** ST3's limit: after four splash images in a day, the splash shows none and counts nothing. */
     @Test
     public void fifthLaunchOfTheDayShowsNoSplash() throws Exception {
@@ -123,14 +105,6 @@ public class StartTest extends AppTestCase {
         assertEquals(View.GONE, splash.findViewById(R.id.bg).getVisibility());
         assertEquals(5, prefs().getInt("splash_total_finish_count", 0));
         assertEquals(4, prefs().getInt("splash_today_count", 0));
-    }
-
-    /** Opens Home in a new RouteActivity, as the splash does. */
-    private static Activity openHome(Intent intent) throws Exception {
-        final Activity route = open(intent.setClass(RuntimeEnvironment.getApplication(), RouteActivity.class)
-                .putExtra("route_id", 1).putExtra("need_show_status_bar", true));
-        assertTrue(waitUntil(() -> shownFragment(route, R.id.fragment_container) instanceof HomeFragment, 20000));
-        return route;
     }
 
     /** ST6: a tapped topic notification opens Home, then the topic, and the opening is recorded. */

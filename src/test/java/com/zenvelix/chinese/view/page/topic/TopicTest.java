@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.bean2.ArrayListMap;
 import com.zenvelix.chinese.view.page.logindialog.LoginDialog;
 import com.zenvelix.chinese.view.page.name.generate.NameActivity;
-import com.zenvelix.chinese.view.page.qa.QaTest;
 import com.zenvelix.chinese.view.page.share.ShareDialogActivity;
 import com.zenvelix.chinese.view.page.topic.collect.CollectActivity;
 import com.zenvelix.chinese.view.page.topic.detail.TopicDetailActivity;
@@ -32,16 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.zenvelix.chinese.view.page.qa.QaTest.api;
-import static com.zenvelix.chinese.view.page.qa.QaTest.clickText;
-import static com.zenvelix.chinese.view.page.qa.QaTest.findInstance;
-import static com.zenvelix.chinese.view.page.qa.QaTest.findText;
-import static com.zenvelix.chinese.view.page.qa.QaTest.launch;
-import static com.zenvelix.chinese.view.page.qa.QaTest.myToken;
-import static com.zenvelix.chinese.view.page.qa.QaTest.otherUser;
-import static com.zenvelix.chinese.view.page.qa.QaTest.rowOf;
-import static com.zenvelix.chinese.view.page.qa.QaTest.signIn;
-import static com.zenvelix.chinese.view.page.qa.QaTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,7 +42,7 @@ public class TopicTest extends AppTestCase {
     /** TO1: a topic shows its article, its words and related topics; its links open a topic, a word opens its page. */
     @Test
     public void topicShowsArticleWordsAndRelated() throws Exception {
-        launch();
+        launchToHome();
         final Activity topic = openTopic("1");
         RecyclerView list = (RecyclerView) topic.findViewById(R.id.list_rv);
         WebView article = (WebView) list.getChildAt(0).findViewById(R.id.desc);
@@ -67,14 +55,14 @@ public class TopicTest extends AppTestCase {
         assertTrue(text.contains("Related words\n\u8336[ch\u00e1]"));
         assertTrue(text.contains("Related topics\nThank you, teacher"));
         rowShowing(topic, "\u559d[").performClick();
-        assertEquals(301, QaTest.startedRoute(301).getIntExtra("route_id", -1));
+        assertEquals(301, startedRoute(301).getIntExtra("route_id", -1));
     }
 
     /** TO2: a blank comment is not sent; a guest signs in to comment, the comment is shown and counted; another's comment is liked. */
     @Test
     public void commentsArePostedAndLiked() throws Exception {
-        launch();
-        api(otherUser(), "POST", "topic/reply", "{\"topic_id\":\"1\",\"content\":\"Green tea is my favourite.\"}");
+        launchToHome();
+        api("POST", "topic/reply", otherUser(), "{\"topic_id\":\"1\",\"content\":\"Green tea is my favourite.\"}");
         final Activity topic = openTopic("1");
         assertEquals("1", ((TextView) topic.findViewById(R.id.comment_count_tv)).getText().toString());
 
@@ -93,13 +81,13 @@ public class TopicTest extends AppTestCase {
         assertTrue(waitUntil(() -> "2".equals(((TextView) topic.findViewById(R.id.comment_count_tv)).getText().toString()), 20000));
         assertTrue(readThrough(topic).contains("Comments\nFacebook learner"));
         rowShowing(topic, "Green tea is my favourite.").findViewById(R.id.like_count_tv).performClick();
-        assertTrue(waitUntil(() -> api(myToken(), "GET", "topic/reply-list?topic_id=1", null).contains("\"like_count\":1"), 10000));
+        assertTrue(waitUntil(() -> api("GET", "topic/reply-list?topic_id=1", myToken(), null).toString().contains("\"like_count\":1"), 10000));
     }
 
     /** TO3: a signed-in reader saves a topic to the favourites and takes it out again. */
     @Test
     public void topicIsSavedAndRemoved() throws Exception {
-        launch();
+        launchToHome();
         final Activity topic = openTopic("2");
         View save = topic.findViewById(R.id.collect_topic_iv);
         save.performClick();
@@ -107,18 +95,18 @@ public class TopicTest extends AppTestCase {
         run(2100);
 
         save.performClick();
-        assertTrue(waitUntil(() -> api(myToken(), "GET", "dict/favorite-topics", null).contains("Saying hello"), 10000));
+        assertTrue(waitUntil(() -> api("GET", "dict/favorite-topics", myToken(), null).toString().contains("Saying hello"), 10000));
         run(2100);
         save.performClick();
-        assertTrue(waitUntil(() -> !api(myToken(), "GET", "dict/favorite-topics", null).contains("Saying hello"), 10000));
+        assertTrue(waitUntil(() -> !api("GET", "dict/favorite-topics", myToken(), null).toString().contains("Saying hello"), 10000));
     }
 
     /** TO4: the saved topics are listed newest first; one opens its topic, its category the category lists. */
     @Test
     public void savedTopicsOpenTopicAndCategory() throws Exception {
-        launch();
-        api(myToken(), "GET", "dict/topic-collect?topic_id=2&is_favorite=1", null);
-        api(myToken(), "GET", "dict/topic-collect?topic_id=4&is_favorite=1", null);
+        launchToHome();
+        api("GET", "dict/topic-collect?topic_id=2&is_favorite=1", myToken(), null);
+        api("GET", "dict/topic-collect?topic_id=4&is_favorite=1", myToken(), null);
         final Activity saved = open(new Intent(RuntimeEnvironment.getApplication(), CollectActivity.class)
                 .putExtra("need_show_status_bar", true));
         assertTrue(waitUntil(() -> screenText(saved).contains("Saying hello"), 20000));
@@ -135,7 +123,7 @@ public class TopicTest extends AppTestCase {
     /** TO5: the category screen has a tab per category, opens on the chosen one, and lists its topics. */
     @Test
     public void categoryTabsListTopics() throws Exception {
-        launch();
+        launchToHome();
         ArrayListMap<Integer, String> categories = new ArrayListMap<>();
         categories.put(1, "Culture");
         categories.put(2, "Daily life");
@@ -156,7 +144,7 @@ public class TopicTest extends AppTestCase {
     /** TO6: a topic shared on Twitter from its page is reported as shared, which adds one to its share count. */
     @Test
     public void topicIsSharedAndCounted() throws Exception {
-        launch();
+        launchToHome();
         Activity topic = openTopic("1");
         topic.findViewById(R.id.share_count_tv).performClick();
         Intent share = started(ShareDialogActivity.class);
@@ -172,7 +160,7 @@ public class TopicTest extends AppTestCase {
 
         assertTrue(waitUntil(dialog::isFinishing, 10000));
         assertEquals("Successfully shared!", ShadowToast.getTextOfLatestToast());
-        assertTrue(api(myToken(), "GET", "dict/topic/1", null).contains("\"share_count\":3"));
+        assertTrue(api("GET", "dict/topic/1", myToken(), null).toString().contains("\"share_count\":3"));
     }
 
     // ---- rules ----
@@ -180,8 +168,8 @@ public class TopicTest extends AppTestCase {
     /** Comment likes: a guest signs in to like; a comment already liked and one's own are not liked. */
     @Test
     public void commentLikeRules() throws Exception {
-        launch();
-        api(otherUser(), "POST", "topic/reply", "{\"topic_id\":\"3\",\"content\":\"Ten fingers, ten words.\"}");
+        launchToHome();
+        api("POST", "topic/reply", otherUser(), "{\"topic_id\":\"3\",\"content\":\"Ten fingers, ten words.\"}");
         final Activity topic = openTopic("3");
         final TextView likes = (TextView) rowShowing(topic, "Ten fingers, ten words.").findViewById(R.id.like_count_tv);
 
@@ -198,16 +186,16 @@ public class TopicTest extends AppTestCase {
         assertTrue(waitUntil(() -> "2".equals(((TextView) topic.findViewById(R.id.comment_count_tv)).getText().toString()), 10000));
         rowShowing(topic, "Mine.").findViewById(R.id.like_count_tv).performClick();
         assertEquals("You cannot like your own post.", ShadowToast.getTextOfLatestToast());
-        assertTrue(api(myToken(), "GET", "topic/reply-list?topic_id=3", null).contains("\"content\":\"Mine.\",\"uid\""));
+        assertTrue(api("GET", "topic/reply-list?topic_id=3", myToken(), null).toString().contains("\"content\":\"Mine.\",\"uid\""));
     }
 
     /** The comment bar keeps unsent text when closed; comments come ten at a time, older ones at the end of the list. */
     @Test
     public void commentDraftAndPaging() throws Exception {
-        launch();
+        launchToHome();
         String other = otherUser();
         for (int i = 1; i <= 11; i++) {
-            api(other, "POST", "topic/reply", "{\"topic_id\":\"5\",\"content\":\"Comment #" + (i < 10 ? "0" : "") + i + "\"}");
+            api("POST", "topic/reply", other, "{\"topic_id\":\"5\",\"content\":\"Comment #" + (i < 10 ? "0" : "") + i + "\"}");
         }
         final Activity topic = openTopic("5");
 
@@ -234,7 +222,7 @@ public class TopicTest extends AppTestCase {
     /** Article links: a dictionary link shows the word in a pop-up, a name link opens the name generator, others the browser. */
     @Test
     public void articleLinkRules() throws Exception {
-        launch();
+        launchToHome();
         Activity topic = openTopic("1");
         RecyclerView list = (RecyclerView) topic.findViewById(R.id.list_rv);
         WebView article = (WebView) list.getChildAt(0).findViewById(R.id.desc);
@@ -274,19 +262,10 @@ public class TopicTest extends AppTestCase {
             ShadowLooper.idleMainLooper();
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
             if (row != null) {
-                texts(row.itemView, text);
+                collectText(row.itemView, text);
             }
         }
         return text.toString();
-    }
-
-    private static void texts(View view, StringBuilder out) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 
     /** The comment bar that the topic opened. */

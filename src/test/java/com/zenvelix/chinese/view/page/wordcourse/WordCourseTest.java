@@ -6,26 +6,17 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zenvelix.chinese.AppTestCase;
 import com.zenvelix.chinese.R;
-import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
-import com.zenvelix.chinese.view.page.splash.SplashActivity;
 import com.zenvelix.chinese.view.page.wordcourse.Learn.WordListFragment;
 import com.zenvelix.chinese.view.page.wordcourse.practice.WordPracticeFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The word course: learning its words, then practising them. */
 public class WordCourseTest extends AppTestCase {
@@ -40,7 +31,7 @@ public class WordCourseTest extends AppTestCase {
         pager.setCurrentItem(2);
         View start = pager.getChildAt(2).findViewById(R.id.rect_ripple_view);
         assertTrue(waitUntil(start::isShown, 10000));
-        touch(start, start.getWidth() / 2f, start.getHeight() / 2f);
+        tap(start);
 
         assertTrue(waitUntil(() -> shownFragment(learn, R.id.fragment_container) instanceof WordPracticeFragment, 10000));
         assertEquals(902, learn.getIntent().getIntExtra("route_id", 0));
@@ -87,49 +78,9 @@ public class WordCourseTest extends AppTestCase {
         throw new AssertionError(option);
     }
 
-    /** Taps the view at the given point. */
-    private static void touch(View view, float x, float y) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** A new user's first word lesson, as the guide's Start opens it. */
     private static Intent firstWordLesson() throws Exception {
         enableAudioPlayback();
-        final Activity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
-        final List<Intent> started = new ArrayList<>();
-        assertTrue(waitUntil(() -> {
-            splash.findViewById(R.id.start_tv).performClick();
-            for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
-                started.add(next);
-            }
-            return started.size() == 2;
-        }, 20000));
-        return started.get(started.get(0).getIntExtra("route_id", 0) == 901 ? 0 : 1);
-    }
-
-    /** Taps what shows the given text: the nearest view, from the text up, that takes clicks. */
-    private static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return newUser(901);
     }
 }

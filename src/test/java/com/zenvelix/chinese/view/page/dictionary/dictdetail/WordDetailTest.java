@@ -12,17 +12,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvelix.chinese.AppTestCase;
-import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
-import com.zenvelix.chinese.data.daogen.UserTableDao;
-import com.zenvelix.chinese.model.bean.bean2.beandatabase.UserTable;
 import com.zenvelix.chinese.util.StrokeDataLoader;
 import com.zenvelix.chinese.view.page.RouteActivity;
-import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
-import com.zenvelix.chinese.view.page.splash.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -122,7 +116,7 @@ public class WordDetailTest extends AppTestCase {
     @Test
     public void likesCountOnDetailsAndMoreList() throws Exception {
         final Activity detail = word(1);
-        signedIn();
+        signIn();
         assertTrue(waitUntil(() -> screenText(detail).contains("nǐ hǎo"), 20000));
         final RecyclerView prons = (RecyclerView) detail.findViewById(R.id.pron_rv);
         prons.getChildAt(0).findViewById(R.id.pron_like_ll).performClick();
@@ -148,7 +142,7 @@ public class WordDetailTest extends AppTestCase {
     @Test
     public void photoViewerCountsViewsAndLikes() throws Exception {
         final Activity detail = word(8);
-        signedIn();
+        signIn();
         assertTrue(waitUntil(() -> screenText(detail).contains("chá"), 20000));
         click(((RecyclerView) detail.findViewById(R.id.photo_rv)).getChildAt(0));
         ShadowActivity.IntentForResult forResult = shadowOf(detail).getNextStartedActivityForResult();
@@ -171,23 +165,6 @@ public class WordDetailTest extends AppTestCase {
         assertEquals("1", ((TextView) second.findViewById(R.id.like_tv)).getText().toString());
     }
 
-    /** Clicks the view, or the nearest of its parents that takes clicks. */
-    private static void click(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    /** The account as a Google sign-in (AC2, with the account jobs) leaves it in the app's database. */
-    private static void signedIn() throws Exception {
-        UserTableDao users = PandaApplication.getInstance().getDaoSession().getUserTableDao();
-        assertTrue(waitUntil(() -> users.loadAll().size() == 1, 20000));
-        UserTable user = users.loadAll().get(0);
-        user.setLoginType("google");
-        users.update(user);
-    }
-
     private static void touch(View view, int action) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
@@ -195,10 +172,7 @@ public class WordDetailTest extends AppTestCase {
 
     /** The details of a word, opened the way the search and the Tools tab open them, for a user past the first start. */
     private static Activity word(int id) throws Exception {
-        final Activity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
-        prefs().edit().putBoolean("guide_user", false).commit();
+        firstLaunchDone();
         return open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
                 .putExtra("route_id", 301).putExtra("need_show_status_bar", true).putExtra("dict_word_id", id));
     }

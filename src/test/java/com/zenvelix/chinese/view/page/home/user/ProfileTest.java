@@ -10,28 +10,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.api.Status;
 import com.zenvelix.chinese.AppTestCase;
-import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
-import com.zenvelix.chinese.model.bean.bean2.beandatabase.UserTable;
 import com.zenvelix.chinese.view.page.RouteActivity;
-import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
-import com.zenvelix.chinese.view.page.home.HomeFragment;
 import com.zenvelix.chinese.view.page.home.user.editprofile.EditProfileFragment;
 import com.zenvelix.chinese.view.page.home.user.profile.ProfileFragment;
 import com.zenvelix.chinese.view.page.logindialog.LoginDialog;
-import com.zenvelix.chinese.view.page.splash.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +32,7 @@ public class ProfileTest extends AppTestCase {
     /** AC8: the Me tab of a signed-in user shows the account's name and Q&A counts; the avatar opens the own profile. */
     @Test
     public void meTabShowsSignedInUser() throws Exception {
-        final Activity home = home();
+        final Activity home = homeAfterGuide();
         signIn();
 
         home.findViewById(R.id.btn_user).performClick();
@@ -63,7 +51,7 @@ public class ProfileTest extends AppTestCase {
     /** AC9: Me › Edit: an empty name is refused, a new name is saved to the server and the account. */
     @Test
     public void editProfileRefusesEmptyNameAndSavesNewName() throws Exception {
-        Activity home = home();
+        Activity home = homeAfterGuide();
         signIn();
         home.findViewById(R.id.btn_user).performClick();
         home.findViewById(R.id.edit_profile_tv).performClick();
@@ -91,7 +79,7 @@ public class ProfileTest extends AppTestCase {
     /** AC10: a user's profile shows the name, details and counts the server holds. */
     @Test
     public void userProfileShowsDetailsAndCounts() throws Exception {
-        home();
+        homeAfterGuide();
 
         final Activity profile = profile("u-lin");
 
@@ -106,7 +94,7 @@ public class ProfileTest extends AppTestCase {
     /** AC11: Follow, then unfollow after confirming: the button and the follower count follow the server. */
     @Test
     public void followThenUnfollow() throws Exception {
-        home();
+        homeAfterGuide();
         signIn();
         final Activity profile = profile("u-tom");
         final Button follow = profile.findViewById(R.id.follow_btn);
@@ -126,7 +114,7 @@ public class ProfileTest extends AppTestCase {
     /** AC12: a user's followers list and questions list show the server's entries. */
     @Test
     public void userListsShowFollowersAndQuestions() throws Exception {
-        home();
+        homeAfterGuide();
 
         final Activity followers = open(route(213).putExtra("uid", "u-lin"));
         assertTrue(waitUntil(() -> screenText(followers).contains("Anna Schmidt") && screenText(followers).contains("Tom Baker"), 20000));
@@ -142,7 +130,7 @@ public class ProfileTest extends AppTestCase {
      */
     @Test
     public void followNeedsSignInAndOwnProfileHasNoFollowButton() throws Exception {
-        home();
+        homeAfterGuide();
         final Activity lin = profile("u-lin");
 
         lin.findViewById(R.id.follow_btn).performClick();
@@ -167,34 +155,5 @@ public class ProfileTest extends AppTestCase {
         assertTrue(waitUntil(() -> shownFragment(profile, R.id.fragment_container) instanceof ProfileFragment
                 && screenText(profile).contains("FOLLOWING"), 20000));
         return profile;
-    }
-
-    /** A first launch up to the guide, which the user then leaves, and Home opened as the splash opens it. */
-    private static Activity home() throws Exception {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        assertTrue(waitUntil(() -> shownFragment(splash.get(), R.id.guide_container) instanceof FirstInstallFragment, 30000));
-        prefs().edit().putBoolean("guide_user", false).commit();
-        splash.pause().stop();
-        final Activity home = open(route(1));
-        assertTrue(waitUntil(() -> shownFragment(home, R.id.fragment_container) instanceof HomeFragment, 20000));
-        return home;
-    }
-
-    /** Signs in with Google on the login dialog that a page opens (AC2), and waits for the account. */
-    private static void signIn() throws Exception {
-        final Activity dialog = open(new Intent(RuntimeEnvironment.getApplication(), LoginDialog.class).putExtra("no_anonymously", true));
-        dialog.findViewById(R.id.sign_in_button_google).performClick();
-        ShadowActivity.IntentForResult google = shadowOf(dialog).getNextStartedActivityForResult();
-        shadowOf(dialog).receiveResult(google.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("googleSignInAccount", GoogleSignInAccount.createDefault())
-                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
-        assertTrue(waitUntil(() -> dialog.isFinishing() && "google".equals(user().getLoginType()), 20000));
-    }
-
-    /** The stored account. */
-    private static UserTable user() {
-        List<UserTable> users = PandaApplication.getInstance().getDaoSession().getUserTableDao().loadAll();
-        return users.get(users.size() - 1);
     }
 }
