@@ -222,7 +222,7 @@ public class CourseTest extends AppTestCase {
 
         hold(practice.findViewById(R.id.recording_iv), 1300);
 
-        assertTrue(waitUntil(() -> screenText(practice).contains("Your score\nKeep practicing.\nNext"), 20000));
+        assertTrue(waitUntil(() -> screenText(practice).contains("Your score\nExcellent!\nNext"), 20000));
         assertEquals("p1-5", ((Map<?, ?>) server.logged("recording").get(0)).get("object_id"));
     }
 

@@ -37,7 +37,8 @@ public class ProfileTest extends AppTestCase {
 
         home.findViewById(R.id.btn_user).performClick();
 
-        assertTrue(waitUntil(() -> home.findViewById(R.id.qa_data_text_layout).getVisibility() == View.VISIBLE, 20000));
+        assertTrue(waitUntil(() -> home.findViewById(R.id.qa_data_text_layout).getVisibility() == View.VISIBLE
+                && ((TextView) home.findViewById(R.id.followings_tv)).length() > 0, 20000));
         assertEquals(View.GONE, home.findViewById(R.id.tv_login).getVisibility());
         assertEquals(user().getUserName(), ((TextView) home.findViewById(R.id.user_name)).getText().toString());
         assertTrue(user().getUserName().startsWith("Google learner"));
