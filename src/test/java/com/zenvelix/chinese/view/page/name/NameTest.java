@@ -67,8 +67,8 @@ public class NameTest extends AppTestCase {
         final Activity tomList = openList("Tom", "Lee", 1);
         List<String> tom = names(tomList);
 
-        assertFalse(anna.isEmpty());
-        assertFalse(tom.isEmpty());
+        assertTrue(anna.size() > 1);
+        assertTrue(tom.size() > 1);
         assertNotEquals(anna, tom);
         assertTrue(tom.get(0), tom.get(0).startsWith("李"));
         ((RecyclerView) tomList.findViewById(R.id.name_list_rv)).getChildAt(0).performClick();

@@ -212,7 +212,11 @@ public class QaTest extends AppTestCase {
         final Activity notifications = openRoute(new Intent().putExtra("route_id", 201));
 
         assertTrue(waitUntil(() -> screenText(notifications).contains("replied to you: Right!"), 20000));
-        rowOf(notifications, "replied to you: Right!").performClick();
+        View reply = rowOf(notifications, "replied to you: Right!");
+        RecyclerView rows = (RecyclerView) reply.getParent();
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(2, rows.getChildCount());
+        reply.performClick();
         Intent opened = startedRoute(204);
         assertEquals("2", opened.getStringExtra("qa_question_id"));
         assertEquals(Integer.parseInt(mine), opened.getIntExtra("qa_notification_pid", -1));

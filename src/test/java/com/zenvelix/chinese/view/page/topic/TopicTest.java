@@ -137,6 +137,7 @@ public class TopicTest extends AppTestCase {
         assertEquals("Daily life", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
         View first = rowOf(screen, "Finding your way");
         assertEquals(3 + 1, ((RecyclerView) first.getParent()).getAdapter().getItemCount());
+        assertTrue(((RecyclerView) first.getParent()).getChildCount() > 1);
         first.performClick();
         assertEquals("5", started(TopicDetailActivity.class).getStringExtra("dict_topic_id"));
     }
