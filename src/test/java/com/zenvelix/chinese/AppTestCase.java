@@ -255,6 +255,12 @@ public abstract class AppTestCase {
     protected static Intent newUser(int route) throws Exception {
         final Activity splash = launch();
         assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
+        List<Intent> started = startFromGuide(splash);
+        return started.get(started.get(0).getIntExtra("route_id", 0) == route ? 0 : 1);
+    }
+
+    /** Taps the guide's Start until it has started its two screens (Home and the first word lesson); their intents. */
+    protected static List<Intent> startFromGuide(final Activity splash) throws Exception {
         final List<Intent> started = new ArrayList<>();
         assertTrue(waitUntil(() -> {
             splash.findViewById(R.id.start_tv).performClick();
@@ -263,7 +269,7 @@ public abstract class AppTestCase {
             }
             return started.size() == 2;
         }, 20000));
-        return started.get(started.get(0).getIntExtra("route_id", 0) == route ? 0 : 1);
+        return started;
     }
 
     /** Opens Home in a RouteActivity, as the splash and the guide do, once it is shown. */

@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -40,14 +39,7 @@ public class GuideTest extends AppTestCase {
         assertTrue(Arrays.asList(RuntimeEnvironment.getApplication().getString(R.string.guide_course_not_ready),
                 RuntimeEnvironment.getApplication().getString(R.string.guide_level_table_not_ready)).contains(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(splash).getNextStartedActivity());
-        final List<Intent> started = new ArrayList<>();
-        assertTrue(waitUntil(() -> {
-            splash.findViewById(R.id.start_tv).performClick();
-            for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
-                started.add(next);
-            }
-            return started.size() == 2;
-        }, 20000));
+        List<Intent> started = startFromGuide(splash);
 
         Intent lesson = started.get(0).getIntExtra("route_id", 0) == 901 ? started.get(0) : started.get(1);
         Intent home = started.get(started.indexOf(lesson) == 0 ? 1 : 0);
