@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -37,8 +38,12 @@ final class HandLine {
             answer = m("code", "422", "result", "no strokes");
         } else {
             List<List<double[]>> written = normalize(ink);
+            Map<String, Double> far = new HashMap<>();
+            for (String c : st.strokes.keySet()) {
+                far.put(c, distance(written, normalize(medians(st.strokes.getAsJsonObject(c)))));
+            }
             List<String> chars = new ArrayList<>(st.strokes.keySet());
-            chars.sort(Comparator.comparingDouble(c -> distance(written, normalize(medians(st.strokes.getAsJsonObject(c))))));
+            chars.sort(Comparator.comparingDouble(far::get));
             answer = m("code", "0", "result", chars.stream().limit(CANDIDATES)
                     .map(c -> String.valueOf(c.codePointAt(0))).collect(Collectors.joining(",0,")));
         }
