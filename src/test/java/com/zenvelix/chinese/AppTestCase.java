@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -64,6 +65,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import apistub.ApiServer;
 
@@ -480,16 +482,20 @@ public abstract class AppTestCase {
 
     /** The first shown text view under the root whose text is the given one, or with part, contains it; null if none. */
     protected static View findText(View view, String text, boolean part) {
+        return findText(view, shown -> part ? shown.contains(text) : shown.equals(text));
+    }
+
+    /** The first shown text view under the root whose text matches; null if none. */
+    private static View findText(View view, Predicate<String> matches) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView
-                && (part ? ((TextView) view).getText().toString().contains(text) : text.contentEquals(((TextView) view).getText()))) {
+        if (view instanceof TextView && matches.test(((TextView) view).getText().toString())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text, part);
+                View found = findText(((ViewGroup) view).getChildAt(i), matches);
                 if (found != null) {
                     return found;
                 }
@@ -542,20 +548,15 @@ public abstract class AppTestCase {
 
     /** Taps what shows the given text (at its start): the nearest view, from the text up, that takes clicks. */
     protected static void tap(Activity activity, String text) {
-        click(startingWith(activity.getWindow().getDecorView(), text));
+        click(findText(activity.getWindow().getDecorView(), shown -> shown.startsWith(text)));
     }
 
-    private static View startingWith(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = startingWith(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    /** Taps the check button of a practice question, then Continue on the popup that shows the answer, and waits for it to close. */
+    protected static void checkAnswer(View check) throws Exception {
+        check.performClick();
+        final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.continue_btn).performClick();
+        assertTrue(waitUntil(() -> !popup.isShowing(), 5000));
     }
 
     /** A short touch in the middle of the view. */

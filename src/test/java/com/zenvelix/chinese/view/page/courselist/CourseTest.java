@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.zenvelix.chinese.AppTestCase;
@@ -368,10 +367,7 @@ public class CourseTest extends AppTestCase {
     /** Picks the option that shows the given text, checks it and closes the answer's popup. */
     private static void choose(Activity practice, String option) throws Exception {
         tap(practice, option);
-        practice.findViewById(R.id.check_btn).performClick();
-        final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.continue_btn).performClick();
-        assertTrue(waitUntil(() -> !popup.isShowing(), 5000));
+        checkAnswer(practice.findViewById(R.id.check_btn));
     }
 
     /**

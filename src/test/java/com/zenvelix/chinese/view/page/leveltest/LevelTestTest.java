@@ -37,9 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -285,7 +285,7 @@ public class LevelTestTest extends AppTestCase {
                 && shown[0].isResumed(), 20000));
         run(100);
         Fragment answered = shown[0];
-        TestQuestionBean question = (TestQuestionBean) field(answered, "question");
+        TestQuestionBean question = (TestQuestionBean) ReflectionHelpers.getField(answered, "question");
         View view = answered.getView();
         if (answered instanceof ReadTestFragment) {
             hold(view.findViewById(R.id.recording_iv), 2000);
@@ -298,7 +298,7 @@ public class LevelTestTest extends AppTestCase {
             if (!right) {
                 Collections.reverse(order);
             }
-            List<?> blocks = (List<?>) field(answered, "optionBeans");
+            List<?> blocks = (List<?>) ReflectionHelpers.getField(answered, "optionBeans");
             for (String block : order) {
                 int p = 0;
                 while (!block.equals(((OneStringTypedTestBean) blocks.get(p)).getStr1())
@@ -308,7 +308,7 @@ public class LevelTestTest extends AppTestCase {
                 tap(view.findViewById(R.id.select_rv_2), p);
             }
         } else {
-            List<?> options = (List<?>) field(answered, "options");
+            List<?> options = (List<?>) ReflectionHelpers.getField(answered, "options");
             int p = 0;
             while ((((StringSelectedTestBean) options.get(p)).getOriginId() == question.getAnswer_id() - 1) != right) {
                 p++;
@@ -334,20 +334,5 @@ public class LevelTestTest extends AppTestCase {
         Repository.getInstance().getLevelTestRecord().subscribe(r -> record[0] = r);
         assertTrue(waitUntil(() -> record[0] != null, 20000));
         return record[0];
-    }
-
-    /** A field that the screen keeps to itself, read as the screen reads it. */
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                if (type.getSuperclass() == null) {
-                    throw e;
-                }
-            }
-        }
     }
 }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zenvelix.chinese.AppTestCase;
@@ -190,28 +188,11 @@ public class PinyinTest extends AppTestCase {
         RecyclerView options = practice.findViewById(R.id.option_list_rv);
         for (int i = 0; i < options.getChildCount(); i++) {
             View option = options.getChildAt(i);
-            if (RIGHT.contains(text(option)) == right) {
+            if (RIGHT.contains(((TextView) findInstance(option, TextView.class)).getText().toString()) == right) {
                 option.performClick();
                 break;
             }
         }
-        practice.findViewById(R.id.check_answer_btn).performClick();
-        final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.continue_btn).performClick();
-        assertTrue(waitUntil(() -> !popup.isShowing(), 5000));
-    }
-
-    /** The first text in the view. */
-    private static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            String text = text(((ViewGroup) view).getChildAt(i));
-            if (text != null) {
-                return text;
-            }
-        }
-        return null;
+        checkAnswer(practice.findViewById(R.id.check_answer_btn));
     }
 }

@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.Display;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -89,9 +88,7 @@ public class QaReplyTest extends AppTestCase {
         final View play = reply.findViewById(R.id.play_rl);
         View wave = recordButton(reply);
 
-        wave.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        run(1200);
-        wave.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 10, 10, 0));
+        hold(wave, 1200);
         assertEquals(View.GONE, play.getVisibility());
         nextFrame.release();
         assertTrue(waitUntil(() -> play.getVisibility() == View.VISIBLE, 10000));
@@ -170,16 +167,12 @@ public class QaReplyTest extends AppTestCase {
         View send = reply.findViewById(R.id.reply_btn);
         View wave = recordButton(reply);
 
-        wave.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        run(300);
-        wave.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 10, 10, 0));
+        hold(wave, 300);
         nextFrame.release();
         run(500);
         assertEquals(View.GONE, play.getVisibility());
         assertFalse(send.isEnabled());
-        wave.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        run(1100);
-        wave.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 10, 10, 0));
+        hold(wave, 1100);
         nextFrame.release();
         assertTrue(waitUntil(() -> play.getVisibility() == View.VISIBLE, 10000));
         assertTrue(send.isEnabled());
@@ -193,9 +186,7 @@ public class QaReplyTest extends AppTestCase {
         assertTrue(findText(reply.findViewById(R.id.tool_bar), "-5", false) != null);
         input.setText("\u8336 is tea.");
         assertTrue(send.isEnabled());
-        wave.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        run(1100);
-        wave.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 10, 10, 0));
+        hold(wave, 1100);
         nextFrame.release();
         assertTrue(waitUntil(() -> play.getVisibility() == View.VISIBLE, 10000));
         reply.findViewById(R.id.close_iv).performClick();

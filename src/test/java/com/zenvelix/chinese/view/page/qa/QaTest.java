@@ -43,10 +43,8 @@ public class QaTest extends AppTestCase {
     @Test
     public void qaHomeShowsLabelsAndBellNeedsSignIn() throws Exception {
         Activity home = homeWithCoursePassed();
-        home.findViewById(R.id.btn_qa).performClick();
-        final TabLayout tabs = (TabLayout) home.findViewById(R.id.tablayout);
+        final TabLayout tabs = qaTabs(home);
 
-        assertTrue(waitUntil(() -> tabs.getTabCount() == 4, 20000));
         assertEquals("Grammar", tabs.getTabAt(0).getText().toString());
         assertEquals("Course directory", tabs.getTabAt(3).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.lock_page).getVisibility());
@@ -61,9 +59,7 @@ public class QaTest extends AppTestCase {
     @Test
     public void questionListPagesAndRefreshes() throws Exception {
         Activity home = homeWithCoursePassed();
-        home.findViewById(R.id.btn_qa).performClick();
-        final TabLayout tabs = (TabLayout) home.findViewById(R.id.tablayout);
-        assertTrue(waitUntil(() -> tabs.getTabCount() == 4, 20000));
+        final TabLayout tabs = qaTabs(home);
         tabs.getTabAt(2).select();
         final RecyclerView list = questionList(home, "3");
 
@@ -82,9 +78,7 @@ public class QaTest extends AppTestCase {
     @Test
     public void directoryTabShowsServerPage() throws Exception {
         Activity home = homeWithCoursePassed();
-        home.findViewById(R.id.btn_qa).performClick();
-        final TabLayout tabs = (TabLayout) home.findViewById(R.id.tablayout);
-        assertTrue(waitUntil(() -> tabs.getTabCount() == 4, 20000));
+        final TabLayout tabs = qaTabs(home);
         tabs.getTabAt(3).select();
         final WebView[] web = new WebView[1];
         assertTrue(waitUntil(() -> (web[0] = (WebView) home.findViewById(R.id.web_view)) != null
@@ -102,9 +96,7 @@ public class QaTest extends AppTestCase {
     @Test
     public void askedQuestionIsPostedAndListed() throws Exception {
         Activity home = homeWithCoursePassed();
-        home.findViewById(R.id.btn_qa).performClick();
-        final TabLayout tabs = (TabLayout) home.findViewById(R.id.tablayout);
-        assertTrue(waitUntil(() -> tabs.getTabCount() == 4, 20000));
+        final TabLayout tabs = qaTabs(home);
         home.findViewById(R.id.rl_notify).performClick();
         signIn(started(LoginDialog.class));
         tabs.getTabAt(2).select();
@@ -300,6 +292,14 @@ public class QaTest extends AppTestCase {
         api("POST", "study-record/practice-wrong", myToken(), "{\"practice_wrong\":{\"post_id\":1,\"status\":5}}");
         prefs().edit().putBoolean("need_lock_page", false).commit();
         return openHome(intent);
+    }
+
+    /** Opens Home's Q&A tab and returns its tabs, once they show the four labels. */
+    private static TabLayout qaTabs(Activity home) throws Exception {
+        home.findViewById(R.id.btn_qa).performClick();
+        final TabLayout tabs = (TabLayout) home.findViewById(R.id.tablayout);
+        assertTrue(waitUntil(() -> tabs.getTabCount() == 4, 20000));
+        return tabs;
     }
 
     /** The question list of the label with the given id, in the Q&A tab. */

@@ -3,8 +3,6 @@ package com.zenvelix.chinese.view.page.dictionary.dictdetail;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -95,13 +93,10 @@ public class WordDetailTest extends AppTestCase {
         final Dialog dialog = ShadowDialog.getLatestDialog();
         View record = dialog.findViewById(R.id.record_iv);
 
-        touch(record, MotionEvent.ACTION_DOWN);
-        touch(record, MotionEvent.ACTION_UP);
+        tap(record);
         assertEquals("Too short! Can not hear slow a little!", ShadowToast.getTextOfLatestToast());
         run(1600);
-        touch(record, MotionEvent.ACTION_DOWN);
-        run(1200);
-        touch(record, MotionEvent.ACTION_UP);
+        hold(record, 1200);
 
         assertTrue(waitUntil(() -> dialog.findViewById(R.id.record_result_ll).getVisibility() == View.VISIBLE, 20000));
         float score = Float.parseFloat(((TextView) dialog.findViewById(R.id.record_score_tv)).getText().toString());
@@ -163,11 +158,6 @@ public class WordDetailTest extends AppTestCase {
         Activity second = open(shadowOf(again).getNextStartedActivityForResult().intent);
         assertEquals("3", ((TextView) second.findViewById(R.id.visibility_tv)).getText().toString());
         assertEquals("1", ((TextView) second.findViewById(R.id.like_tv)).getText().toString());
-    }
-
-    private static void touch(View view, int action) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
     }
 
     /** The details of a word, opened the way the search and the Tools tab open them, for a user past the first start. */
