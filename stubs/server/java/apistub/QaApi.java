@@ -6,6 +6,9 @@ import apistub.Store.Reply;
 import apistub.Store.User;
 import com.google.gson.JsonObject;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -77,6 +80,7 @@ final class QaApi {
                     .map(l -> l.get("id").getAsInt()).findFirst().orElse(objs(st.qaSeed, "labels").get(0).get("id").getAsInt());
             r.query.getOrDefault("content[]", Collections.emptyList()).stream().filter(c -> !c.trim().isEmpty()).forEach(q.content::add);
             q.audio = upload(st, r, "audio", ".mp3");
+            q.audioSeconds = seconds(r.files.get("audio"));
             q.image = upload(st, r, "image", ".png");
             if (q.content.isEmpty() && q.audio.isEmpty() && q.image.isEmpty()) {
                 throw err(10010, "Write your question first.");
@@ -269,6 +273,31 @@ final class QaApi {
         return data == null ? "" : st.upload(data, ext);
     }
 
+    /** Whole seconds of uploaded WAV data (the data chunk's size over the fmt chunk's byte rate); 0 for other data. */
+    private static int seconds(byte[] data) {
+        if (data == null || data.length < 12 || !"RIFF".equals(new String(data, 0, 4, StandardCharsets.US_ASCII))) {
+            return 0;
+        }
+        ByteBuffer b = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
+        int byteRate = 0;
+        int at = 12;
+        while (at + 8 <= data.length) {
+            String chunk = new String(data, at, 4, StandardCharsets.US_ASCII);
+            int size = b.getInt(at + 4);
+            if (chunk.equals("data")) {
+                return byteRate > 0 ? size / byteRate : 0;
+            }
+            if (chunk.equals("fmt ") && at + 20 <= data.length) {
+                byteRate = b.getInt(at + 16);
+            }
+            if (size < 0) {
+                break;
+            }
+            at += 8 + size + (size & 1);
+        }
+        return 0;
+    }
+
     /** Newest first; "bottom" gives items older than last, "top" newer ones, "" the first page. */
     private static <T> Stream<T> cursor(Stream<T> items, ToLongFunction<T> key, ApiServer.Req r) {
         String pos = r.q("refresh_position", "");
@@ -298,6 +327,7 @@ final class QaApi {
         x.created = st.now();
         x.content = r.q("content", "").trim();
         x.audio = upload(st, r, "audio", ".mp3");
+        x.audioSeconds = seconds(r.files.get("audio"));
         x.image = upload(st, r, "image", ".png");
         if (x.content.isEmpty() && x.audio.isEmpty() && x.image.isEmpty()) {
             throw err(10010, "Write your reply first.");
@@ -389,7 +419,7 @@ final class QaApi {
         String at = Store.fmt(q.created);
         return m("id", q.id, "user", st.person(q.uid, r.base), "unix_created_at", q.created / 1000,
                 "reply_count", repliesOf(st, q.id).count(), "audio_count", repliesOf(st, q.id).filter(x -> !x.audio.isEmpty()).count(),
-                "media_content", String.join("\n", q.content), "content", q.content, "audio", r.media(q.audio), "audio_duration", 0,
+                "media_content", String.join("\n", q.content), "content", q.content, "audio", r.media(q.audio), "audio_duration", q.audioSeconds,
                 "images", q.image.isEmpty() ? null : Store.images(r.media(q.image)), "template", q.template, "template_type", q.template,
                 "hot", q.hot, "top", q.top, "share_count", q.shares + st.counts.getOrDefault("question-share:" + q.id, 0),
                 "created_at", at, "updated_at", at, "image", r.media(q.image), "content_image_url", r.media(q.image), "view_count", q.views,
@@ -426,7 +456,7 @@ final class QaApi {
         answers.forEach(x -> replys.add(reply(st, x, r, false)));
         return m("id", q.id, "template", q.template, "audio", r.media(q.audio), "image", r.media(q.image),
                 "images", q.image.isEmpty() ? null : Store.images(r.media(q.image)), "content_words_link", links(st, String.join("\n", q.content)),
-                "audio_duration", 0, "status", q.closed, "reply_count", repliesOf(st, q.id).count(),
+                "audio_duration", q.audioSeconds, "status", q.closed, "reply_count", repliesOf(st, q.id).count(),
                 "share_count", q.shares + st.counts.getOrDefault("question-share:" + q.id, 0), "unix_created_at", String.valueOf(q.created / 1000),
                 "created_at", Store.fmt(q.created), "media_content", String.join("\n", q.content), "content", q.content,
                 "audio_count", repliesOf(st, q.id).filter(x -> !x.audio.isEmpty()).count(), "is_owner", owner ? 1 : 0,
@@ -443,7 +473,7 @@ final class QaApi {
         long last = paged && "bottom".equals(r.q("refresh_position")) ? ApiServer.num(r.q("last"), 0) : 0;
         List<Object> shown = new ArrayList<>();
         children.stream().filter(c -> c.id > last).limit(paged ? PAGE : Long.MAX_VALUE).forEach(c -> shown.add(reply(st, c, r, false)));
-        return m("id", x.id, "pid", x.pid, "choosed", q.best == x.id ? 1 : 0, "audio_duration", 0,
+        return m("id", x.id, "pid", x.pid, "choosed", q.best == x.id ? 1 : 0, "audio_duration", x.audioSeconds,
                 "like_count", st.likes("reply:" + x.id).size(), "dislike_count", st.likes("dislike:" + x.id).size(),
                 "created_at", Store.fmt(x.created), "extra", "", "from", st.person(x.uid, r.base),
                 "to", x.to == null ? null : st.person(x.to, r.base), "is_question_owner", x.uid.equals(q.uid) ? 1 : 0,

@@ -103,6 +103,7 @@ final class Store {
         long created;
         String uid;
         String audio = "";
+        int audioSeconds;
         String image = "";
         List<String> content = new ArrayList<>();
     }
@@ -116,6 +117,7 @@ final class Store {
         String to;
         String content = "";
         String audio = "";
+        int audioSeconds;
         String image = "";
     }
 

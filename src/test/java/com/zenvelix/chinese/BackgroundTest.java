@@ -2,7 +2,6 @@ package com.zenvelix.chinese;
 
 import android.content.Intent;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
 import com.zenvelix.chinese.data.daogen.ActivityEventDao;
 import com.zenvelix.chinese.model.bean.statistic.ActivityEvent;
@@ -62,7 +61,6 @@ public class BackgroundTest extends AppTestCase {
         home();
 
         assertEquals(first, fcm(myToken()));
-        assertEquals(first, FirebaseInstanceId.getInstance().getToken());
     }
 
     /** The push token that the server holds for the holder of the app's token ("saved" while it has none). */

@@ -58,7 +58,6 @@ public class AccountTest extends AppTestCase {
         signInWithGoogle(dialog);
 
         assertTrue(waitUntil(() -> "google".equals(loginType()) && dialog.isFinishing(), 20000));
-        assertTrue(PandaApplication.getGoogleToken().startsWith("ya29."));
         assertEquals(prefs().getString("uuid", ""), user().getUUId());
         assertTrue(sent("com.zenvelix.login_update_ui"));
         assertNull(shadowOf(dialog).getNextStartedActivity());

@@ -74,7 +74,7 @@ public class QaReplyTest extends AppTestCase {
         assertTrue(screenText(question).contains("2 Answers"));
     }
 
-    /** QA7: a held recording is handed on once the recorder has finished it, shown for playing, and posted whole. */
+    /** QA7: a held recording is handed on once the recorder has finished it, shown for playing, posted whole, and listed with its length. */
     @Test
     public void voiceAnswerIsPosted() throws Exception {
         Semaphore nextFrame = new Semaphore(0);
@@ -97,6 +97,7 @@ public class QaReplyTest extends AppTestCase {
 
         Reply posted = postedReply(question, reply);
         assertEquals(44 + 64000, download(posted.getAudioUrl()).length);
+        assertTrue(waitUntil(() -> findText(question.getWindow().getDecorView(), "2''", false) != null, 10000));
     }
 
     /** QA7: a photo picked in the gallery is shown, then posted as the answer's image. */

@@ -55,7 +55,10 @@ public class QaTest extends AppTestCase {
         startedRoute(201);
     }
 
-    /** QA2: a label's questions come newest first, ten a page; the end of the list loads older ones, a refresh starts again. */
+    /**
+     * QA2: a label's questions come newest first, ten a page; a tap on a question's text opens that question; the end of
+     * the list loads older ones, a refresh starts again.
+     */
     @Test
     public void questionListPagesAndRefreshes() throws Exception {
         Activity home = homeWithCoursePassed();
@@ -65,6 +68,8 @@ public class QaTest extends AppTestCase {
 
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 11, 20000));
         assertTrue(screenText(home).contains("Is \u4f60\u597d said with two third tones?"));
+        tap(home, "Is \u4f60\u597d said with two third tones?");
+        assertEquals("3", startedRoute(204).getStringExtra("qa_question_id"));
         list.smoothScrollToPosition(10);
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 12, 20000));
         assertTrue(waitUntil(() -> screenText(home).contains("How long should a first tone be held?"), 5000));

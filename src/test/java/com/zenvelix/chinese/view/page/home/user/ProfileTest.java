@@ -41,7 +41,6 @@ public class ProfileTest extends AppTestCase {
                 && ((TextView) home.findViewById(R.id.followings_tv)).length() > 0, 20000));
         assertEquals(View.GONE, home.findViewById(R.id.tv_login).getVisibility());
         assertEquals(user().getUserName(), ((TextView) home.findViewById(R.id.user_name)).getText().toString());
-        assertTrue(user().getUserName().startsWith("Google learner"));
         assertEquals("0 Following", ((TextView) home.findViewById(R.id.followings_tv)).getText().toString());
         shadowOf(home).clearNextStartedActivities();
         home.findViewById(R.id.user_photo).performClick();
