@@ -2,18 +2,25 @@ package com.zenvelix.chinese.view.page.wordcourse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PathMeasure;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.zenvelix.chinese.AppTestCase;
 import com.zenvelix.chinese.R;
+import com.zenvelix.chinese.view.page.courselist.CourseListActivity;
 import com.zenvelix.chinese.view.page.wordcourse.Learn.WordListFragment;
 import com.zenvelix.chinese.view.page.wordcourse.practice.WordPracticeFragment;
+import com.zenvelix.chinese.view.widget.WriteGrid;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,23 +66,114 @@ public class WordCourseTest extends AppTestCase {
         assertEquals(901, learn.getIntent().getIntExtra("route_id", 0));
     }
 
-    /** Drags the question picture onto the option that shows the given animation. */
-    private static void drag(Activity practice, String option) throws Exception {
-        assertTrue(waitUntil(() -> practice.findViewById(R.id.question_view).isShown(), 10000));
-        for (int id : new int[]{R.id.answer_view_1, R.id.answer_view_2, R.id.answer_view_3, R.id.answer_view_4}) {
-            LottieAnimationView view = practice.findViewById(id);
-            if (view.getComposition().getLayers().get(0).toString().startsWith(option)) {
-                int[] at = new int[2];
-                view.getLocationOnScreen(at);
-                View question = practice.findViewById(R.id.question_view);
-                long down = SystemClock.uptimeMillis();
-                question.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
-                question.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP,
-                        at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
-                return;
+    /**
+     * WC2: the right word dragged onto each picture and the character traced where the pen leads
+     * pass the practice; the server unlocks the next course, and Continue leads on to the course list.
+     */
+    @Test
+    public void rightAnswersAndTracedCharacterPass() throws Exception {
+        final Activity learn = open(firstWordLesson().putExtra("route_id", 902));
+        drag(learn, "opt_nihao");
+        drag(learn, "opt_cha");
+        drag(learn, "opt_xiexie");
+        trace(learn);
+
+        assertTrue(waitUntil(() -> screenText(learn).contains("Passed!\nYou have unlocked the next course.\nContinue"), 20000));
+        assertEquals(1, course(1).get("is_unlocked").getAsInt());
+        tap(learn, "Continue");
+        Intent next = started(CourseListActivity.class);
+        assertEquals(1, next.getIntExtra("level_id", 0));
+        assertEquals(1, next.getIntExtra("cat_id", 0));
+        assertTrue(learn.isFinishing());
+    }
+
+    /**
+     * Drags the question picture onto the option that shows the given animation, once the question
+     * page that the practice shows now is ready for it: the question shown and not yet answered,
+     * the options come in to their places (the page takes a drop by where they came in), each laid
+     * out with its animation; then waits until the page takes the drop (the question fades out).
+     */
+    private static void drag(final Activity practice, final String option) throws Exception {
+        final View[] found = new View[2];
+        assertTrue(option, waitUntil(() -> {
+            Fragment shown = shownFragment(practice, R.id.fragment_container);
+            Fragment page = shown instanceof WordPracticeFragment ? shown.getChildFragmentManager().findFragmentById(R.id.content_fl) : null;
+            if (page == null || page.getView() == null || !laidOut(page.getView().findViewById(R.id.question_view))) {
+                return false;
+            }
+            found[0] = page.getView().findViewById(R.id.question_view);
+            found[1] = null;
+            for (int id : new int[]{R.id.answer_view_1, R.id.answer_view_2, R.id.answer_view_3, R.id.answer_view_4}) {
+                LottieAnimationView view = page.getView().findViewById(id);
+                if (!laidOut(view) || view.getAnimation() == null || !view.getAnimation().hasEnded()) {
+                    return false;
+                }
+                if (view.getComposition().getLayers().get(0).toString().startsWith(option)) {
+                    found[1] = view;
+                }
+            }
+            return found[0].getAlpha() == 1 && found[1] != null;
+        }, 20000));
+        final View question = found[0];
+        View view = found[1];
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        long down = SystemClock.uptimeMillis();
+        question.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        question.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP,
+                at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        assertTrue(option, waitUntil(() -> question.getAlpha() < 1, 10000));
+    }
+
+    /** Whether the animation view is shown, laid out and has its animation. */
+    private static boolean laidOut(LottieAnimationView view) {
+        return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getComposition() != null;
+    }
+
+    /**
+     * Traces the character on the write page as a finger would: once its grid takes tracing (after
+     * the demonstration), one touch after another where the grid's pen stands now (its own measure
+     * of the stroke it waits for, at the progress made), each step waited for, until the grid has
+     * taken the whole character.
+     */
+    private static void trace(final Activity practice) throws Exception {
+        final WriteGrid[] found = new WriteGrid[1];
+        assertTrue(waitUntil(() -> (found[0] = (WriteGrid) findInstance(practice.getWindow().getDecorView(), WriteGrid.class)) != null
+                && found[0].isShown() && found[0].getWidth() > 0 && WriteGrid.WriteMode.COPY.equals(ReflectionHelpers.getField(found[0], "mode")), 20000));
+        final WriteGrid grid = found[0];
+        long down = SystemClock.uptimeMillis();
+        int action = MotionEvent.ACTION_DOWN;
+        float[] at = new float[2];
+        while (WriteGrid.WriteMode.COPY.equals(ReflectionHelpers.getField(grid, "mode"))) {
+            final String before = pen(grid);
+            PathMeasure pen = ReflectionHelpers.getField(grid, "pathMeasure");
+            float progress = ReflectionHelpers.getField(grid, "progress");
+            pen.getPosTan(pen.getLength() * progress, at, null);
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0], at[1], 0));
+            assertTrue(before, waitUntil(() -> !pen(grid).equals(before), 5000));
+            action = MotionEvent.ACTION_MOVE;
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0], at[1], 0));
+    }
+
+    /** Where the grid's pen is: its mode, the stroke it waits for and the progress along it. */
+    private static String pen(WriteGrid grid) {
+        return ReflectionHelpers.getField(grid, "mode") + " " + ReflectionHelpers.getField(grid, "currentStroke")
+                + " " + ReflectionHelpers.getField(grid, "progress");
+    }
+
+    /** The course as the server stand-in tells the app's account of it, in the catalogue that the app reads. */
+    private static JsonObject course(int id) throws Exception {
+        for (JsonElement level : api("GET", "level", myToken(), null).getAsJsonObject("data").getAsJsonArray("levels")) {
+            for (JsonElement category : level.getAsJsonObject().getAsJsonArray("categories")) {
+                for (JsonElement course : category.getAsJsonObject().getAsJsonArray("posts")) {
+                    if (course.getAsJsonObject().get("id").getAsInt() == id) {
+                        return course.getAsJsonObject();
+                    }
+                }
             }
         }
-        throw new AssertionError(option);
+        throw new AssertionError("course " + id);
     }
 
     /** A new user's first word lesson, as the guide's Start opens it. */
