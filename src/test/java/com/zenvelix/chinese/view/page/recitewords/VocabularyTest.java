@@ -3,14 +3,18 @@ package com.zenvelix.chinese.view.page.recitewords;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zenvelix.chinese.AppTestCase;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.util.StrokeDataLoader;
@@ -71,6 +75,30 @@ public class VocabularyTest extends AppTestCase {
         click(hint.getView());
 
         assertTrue(waitUntil(() -> screenText(tomorrow).contains("Today: 0/5\nPlan: \n1\n5"), 20000));
+    }
+
+    /**
+     * VO2: the plan popup of the book's words a day: turning the days wheel to one day brings the
+     * words wheel to 20; Done stores that plan on the server and the book shows it.
+     */
+    @Test
+    public void planPopupStoresChosenPlan() throws Exception {
+        final Activity book = openBook("HSK 1 starter");
+        click(book.findViewById(R.id.gst_edit_word));
+        assertTrue(waitUntil(() -> popup() != null && popup().isShowing() && popup().getContentView().findViewById(R.id.wv_days).getHeight() > 0, 10000));
+        final PopupWindow popup = popup();
+        View days = popup.getContentView().findViewById(R.id.wv_days);
+        // A drag up over the whole wheel stops at its last choice: one day for the 13 words.
+        long t = SystemClock.uptimeMillis();
+        days.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, days.getHeight(), 0));
+        days.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 1, 0, 0));
+        days.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1, 0, 0));
+        click(popup.getContentView().findViewById(R.id.tv_done));
+
+        assertTrue(waitUntil(() -> !popup.isShowing() && screenText(book).contains("Today: 0/13\nPlan: \n1\n13"), 20000));
+        JsonObject plan = api("GET", "dict/vocabulary-study?category_id=1", myToken(), null).getAsJsonObject("data");
+        assertEquals(20, plan.get("schedule").getAsInt());
+        assertEquals(1, plan.get("days").getAsInt());
     }
 
     /** VO3: the plan screen saves the words a day and the reminder hour; the book then shows the new plan. */
@@ -241,6 +269,11 @@ public class VocabularyTest extends AppTestCase {
         }
     }
 
+    /** The popup last shown. */
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     private static Fragment card(ReciteWordsActivity recite) {
         return recite.getSupportFragmentManager().findFragmentById(R.id.fl_vocab_container);
     }
@@ -249,14 +282,14 @@ public class VocabularyTest extends AppTestCase {
         return card.getView() == null ? "" : ((TextView) card.getView().findViewById(R.id.tv_front_vocab_name)).getText().toString();
     }
 
-    /** A book's screen, opened from its card on the Tools tab. */
+    /** A book's screen, opened from its card on the Tools tab, once it shows the book's data. */
     private Activity openBook(String name) throws Exception {
         dictionaryUnlocked();
         final Activity home = tools();
         assertTrue(waitUntil(() -> screenText(home).contains(name), 20000));
         click(findText(home.getWindow().getDecorView(), name, false));
         final Activity book = open(nextStarted(home, 10000));
-        assertTrue(waitUntil(() -> book.findViewById(R.id.rl_start).getVisibility() == View.VISIBLE
+        assertTrue(waitUntil(() -> book.findViewById(R.id.rl_start).getVisibility() == View.VISIBLE && text(book, R.id.tv_total_progress).length() > 0
                 || book.findViewById(R.id.rl_done).getVisibility() == View.VISIBLE, 20000));
         return book;
     }
