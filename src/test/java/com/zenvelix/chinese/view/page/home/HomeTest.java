@@ -23,6 +23,7 @@ import com.zenvelix.chinese.view.page.qa.tab.TabFragment;
 import com.zenvelix.chinese.view.page.topic.detail.TopicDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystem;
 
@@ -168,30 +169,56 @@ public class HomeTest extends AppTestCase {
         assertEquals(CourseListActivity.class.getName(), shadowOf(route).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The first course passed, as the server records it for the app's user (from any of the user's devices). */
-    private void firstCoursePassed() throws Exception {
+    /** The course passed, as the server records it for the app's user (from any of the user's devices). */
+    private void coursePassed(String objectId) throws Exception {
         api("POST", "study-record/unlockcourses", myToken(),
-                "{\"unlock_courses\":[{\"object_id\":\"post-1\"}]}");
+                "{\"unlock_courses\":[{\"object_id\":\"" + objectId + "\"}]}");
     }
 
-    /** GA1: once the first course is passed, the next start lifts the lock from Tools and Q&A, and their lists take taps again. */
+    /** Taps what shows the given text (at its start), once it is shown. */
+    private static void tapShown(Activity activity, String text) throws Exception {
+        assertTrue(text, waitUntil(() -> findText(activity.getWindow().getDecorView(), text, true) != null, 20000));
+        tap(activity, text);
+    }
+
+    /**
+     * GA1: a course passed in the app while Home stays open lifts the lock from Tools and Q&A at
+     * once, and a tap on a topic of Tools then opens that topic. The screen is tall enough to show
+     * every option of a practice question.
+     */
     @Test
-    public void lockLiftedOnceFirstCoursePassed() throws Exception {
-        firstLaunchDone();
-        assertTrue(prefs().getBoolean("need_lock_page", false));
-        firstCoursePassed();
-
-        Activity route = home();
-
-        assertFalse(prefs().getBoolean("need_lock_page", true));
-        route.findViewById(R.id.btn_tools).performClick();
-        assertEquals(View.GONE, page(route, DictHomeFragment.class).getView().findViewById(R.id.lock_page).getVisibility());
+    @Config(qualifiers = "h800dp")
+    public void lockLiftedOnceCoursePassed() throws Exception {
+        enableDownloads();
+        Intent main = newUser();
+        coursePassed("post-100");
+        Activity route = openHome(main);
         route.findViewById(R.id.btn_qa).performClick();
-        View qa = page(route, TabFragment.class).getView();
-        assertEquals(View.GONE, qa.findViewById(R.id.lock_page).getVisibility());
-        assertTrue(waitUntil(() -> findText(qa, "What is the difference between 吗 and 呢?", false) != null, 20000));
-        tapOver(route, findText(qa, "What is the difference between 吗 and 呢?", false));
-        assertTrue(waitUntil(() -> shadowOf(route).peekNextStartedActivity() != null, 5000));
+        View qaLock = page(route, TabFragment.class).getView().findViewById(R.id.lock_page);
+        route.findViewById(R.id.btn_tools).performClick();
+        View tools = page(route, DictHomeFragment.class).getView();
+        View toolsLock = tools.findViewById(R.id.lock_page);
+        assertEquals(View.VISIBLE, qaLock.getVisibility());
+        assertEquals(View.VISIBLE, toolsLock.getVisibility());
+
+        tools.findViewById(R.id.start_tv).performClick();
+        Activity list = open(started(CourseListActivity.class));
+        tapShown(list, "Course 2 /3");
+        Activity practice = open(new Intent(nextStarted(list, 30000)).putExtra("route_id", 105));
+        for (String answer : new String[]{"hello", "nǐ", "很", "ma"}) {
+            tapShown(practice, answer);
+            checkAnswer(practice.findViewById(R.id.check_btn));
+        }
+        tapShown(practice, "Skip");
+
+        assertTrue(waitUntil(() -> qaLock.getVisibility() == View.GONE && toolsLock.getVisibility() == View.GONE, 20000));
+        RecyclerView feed = tools.findViewById(R.id.dict_list_rv);
+        assertTrue(waitUntil(() -> {
+            feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+            return findText(feed, "Tea in China", false) != null;
+        }, 20000));
+        tapOver(route, findText(feed, "Tea in China", false));
+        assertEquals("1", started(TopicDetailActivity.class).getStringExtra("dict_topic_id"));
     }
 
     /** The update that Home offers on start, once shown, closed by the user. */
@@ -234,7 +261,7 @@ public class HomeTest extends AppTestCase {
     @Test
     public void fifthTopicAsksForRating() throws Exception {
         firstLaunchDone();
-        firstCoursePassed();
+        coursePassed("post-1");
         installedTwoDaysAgo();
         Activity route = home();
         dismissUpdate();
@@ -264,7 +291,7 @@ public class HomeTest extends AppTestCase {
     @Test
     public void ratingWaitsADayAndJumpOpensStore() throws Exception {
         firstLaunchDone();
-        firstCoursePassed();
+        coursePassed("post-1");
         Activity route = home();
         Dialog update = dismissUpdate();
         route.findViewById(R.id.btn_tools).performClick();

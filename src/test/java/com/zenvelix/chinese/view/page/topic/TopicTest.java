@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.zenvelix.chinese.AppTestCase;
 import com.zenvelix.chinese.R;
-import com.zenvelix.chinese.model.bean.bean2.ArrayListMap;
 import com.zenvelix.chinese.view.page.logindialog.LoginDialog;
 import com.zenvelix.chinese.view.page.name.generate.NameActivity;
 import com.zenvelix.chinese.view.page.share.ShareDialogActivity;
@@ -120,16 +119,21 @@ public class TopicTest extends AppTestCase {
         assertEquals(2, categories.getIntExtra("topic_show_category", -1));
     }
 
-    /** TO5: the category screen has a tab per category, opens on the chosen one, and lists its topics. */
+    /**
+     * TO5: a topic's category on the Tools tab opens the category screen, with a tab per category,
+     * on the chosen one, listing its topics.
+     */
     @Test
     public void categoryTabsListTopics() throws Exception {
-        launchToHome();
-        ArrayListMap<Integer, String> categories = new ArrayListMap<>();
-        categories.put(1, "Culture");
-        categories.put(2, "Daily life");
-        final Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), CategoryAllActivity.class)
-                .putExtra("topic_category_map", categories).putExtra("topic_show_category", 2)
-                .putExtra("need_show_status_bar", true));
+        dictionaryUnlocked();
+        Activity home = tools();
+        final RecyclerView feed = (RecyclerView) home.findViewById(R.id.dict_list_rv);
+        assertTrue(waitUntil(() -> {
+            feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+            return findText(feed, "Saying hello", false) != null;
+        }, 20000));
+        click(rowOf(home, "Saying hello").findViewById(R.id.category_container_ll));
+        final Activity screen = open(started(CategoryAllActivity.class));
         assertTrue(waitUntil(() -> screenText(screen).contains("Finding your way"), 20000));
 
         TabLayout tabs = (TabLayout) findInstance(screen.getWindow().getDecorView(), TabLayout.class);
