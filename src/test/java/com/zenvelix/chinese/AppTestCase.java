@@ -228,10 +228,14 @@ public abstract class AppTestCase {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
     }
 
-    /** A first launch up to the guide, which the user then leaves: the account exists from here on. */
+    /**
+     * A first launch up to the guide, which the user then leaves: the account exists from here on
+     * (the guide may show before the server has answered the account's creation).
+     */
     protected static void firstLaunchDone() throws Exception {
         ActivityController<SplashActivity> splash = splash();
-        assertTrue(waitUntil(() -> shownFragment(splash.get(), R.id.guide_container) instanceof FirstInstallFragment, 30000));
+        assertTrue(waitUntil(() -> shownFragment(splash.get(), R.id.guide_container) instanceof FirstInstallFragment
+                && !prefs().getString("uuid", "").isEmpty(), 30000));
         prefs().edit().putBoolean("guide_user", false).commit();
         splash.pause().stop();
     }

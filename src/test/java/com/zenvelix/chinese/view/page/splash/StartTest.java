@@ -34,7 +34,8 @@ public class StartTest extends AppTestCase {
     public void firstLaunchCreatesAccountAndShowsGuide() throws Exception {
         final Activity splash = launch();
 
-        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
+        assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment
+                && !prefs().getString("uuid", "").isEmpty(), 30000));
         String token = prefs().getString("server_token", "");
         String uuid = prefs().getString("uuid", "");
         assertFalse(token.isEmpty());
