@@ -310,6 +310,16 @@ public abstract class AppTestCase {
         return route;
     }
 
+    /** The view that shows the text in the Tools tab's list, once that list, scrolled to its end (its topics), shows it. */
+    protected static View toolsListText(Activity home, String text) throws Exception {
+        final RecyclerView feed = home.findViewById(R.id.dict_list_rv);
+        assertTrue(text, waitUntil(() -> {
+            feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+            return findText(feed, text, false) != null;
+        }, 20000));
+        return findText(feed, text, false);
+    }
+
     /** The stored account, or null while there is none. */
     protected static UserTable user() {
         List<UserTable> users = PandaApplication.getInstance().getDaoSession().getUserTableDao().loadAll();

@@ -212,12 +212,7 @@ public class HomeTest extends AppTestCase {
         tapShown(practice, "Skip");
 
         assertTrue(waitUntil(() -> qaLock.getVisibility() == View.GONE && toolsLock.getVisibility() == View.GONE, 20000));
-        RecyclerView feed = tools.findViewById(R.id.dict_list_rv);
-        assertTrue(waitUntil(() -> {
-            feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
-            return findText(feed, "Tea in China", false) != null;
-        }, 20000));
-        tapOver(route, findText(feed, "Tea in China", false));
+        tapOver(route, toolsListText(route, "Tea in China"));
         assertEquals("1", started(TopicDetailActivity.class).getStringExtra("dict_topic_id"));
     }
 

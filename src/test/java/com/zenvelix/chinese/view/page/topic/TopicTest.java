@@ -127,11 +127,7 @@ public class TopicTest extends AppTestCase {
     public void categoryTabsListTopics() throws Exception {
         dictionaryUnlocked();
         Activity home = tools();
-        final RecyclerView feed = (RecyclerView) home.findViewById(R.id.dict_list_rv);
-        assertTrue(waitUntil(() -> {
-            feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
-            return findText(feed, "Saying hello", false) != null;
-        }, 20000));
+        toolsListText(home, "Saying hello");
         click(rowOf(home, "Saying hello").findViewById(R.id.category_container_ll));
         final Activity screen = open(started(CategoryAllActivity.class));
         assertTrue(waitUntil(() -> screenText(screen).contains("Finding your way"), 20000));
