@@ -565,6 +565,21 @@ public abstract class AppTestCase {
         click(findText(activity.getWindow().getDecorView(), shown -> shown.startsWith(text)));
     }
 
+    /** Taps what shows the given text (at its start), once it is shown. */
+    protected static void tapShown(Activity activity, String text) throws Exception {
+        assertTrue(text, waitUntil(() -> findText(activity.getWindow().getDecorView(), text, true) != null, 20000));
+        tap(activity, text);
+    }
+
+    /** Passes the first course's practice as a user does: four right answers of five, each checked, then Skip. */
+    protected static void passFirstCoursePractice(Activity practice) throws Exception {
+        for (String answer : new String[]{"hello", "nǐ", "很", "ma"}) {
+            tapShown(practice, answer);
+            checkAnswer(practice.findViewById(R.id.check_btn));
+        }
+        tapShown(practice, "Skip");
+    }
+
     /** Taps the check button of a practice question, then Continue on the popup that shows the answer, and waits for it to close. */
     protected static void checkAnswer(View check) throws Exception {
         check.performClick();

@@ -233,10 +233,7 @@ public class CourseTest extends AppTestCase {
     public void passedPracticeUnlocksNextCourse() throws Exception {
         Activity practice = open(practiceOf(firstLesson()));
         assertTrue(waitUntil(() -> screenText(practice).contains("1\n/\n5\n"), 20000));
-        for (String answer : new String[]{"hello", "nǐ", "很", "ma"}) {
-            choose(practice, answer);
-        }
-        tap(practice, "Skip");
+        passFirstCoursePractice(practice);
 
         assertTrue(waitUntil(() -> screenText(practice).contains("Passed!\nYou have unlocked the next course."), 20000));
         assertFalse(prefs().getBoolean("need_lock_page", true));

@@ -175,12 +175,6 @@ public class HomeTest extends AppTestCase {
                 "{\"unlock_courses\":[{\"object_id\":\"" + objectId + "\"}]}");
     }
 
-    /** Taps what shows the given text (at its start), once it is shown. */
-    private static void tapShown(Activity activity, String text) throws Exception {
-        assertTrue(text, waitUntil(() -> findText(activity.getWindow().getDecorView(), text, true) != null, 20000));
-        tap(activity, text);
-    }
-
     /**
      * GA1: a course passed in the app while Home stays open lifts the lock from Tools and Q&A at
      * once, and a tap on a topic of Tools then opens that topic. The screen is tall enough to show
@@ -205,11 +199,7 @@ public class HomeTest extends AppTestCase {
         Activity list = open(started(CourseListActivity.class));
         tapShown(list, "Course 2 /3");
         Activity practice = open(new Intent(nextStarted(list, 30000)).putExtra("route_id", 105));
-        for (String answer : new String[]{"hello", "nǐ", "很", "ma"}) {
-            tapShown(practice, answer);
-            checkAnswer(practice.findViewById(R.id.check_btn));
-        }
-        tapShown(practice, "Skip");
+        passFirstCoursePractice(practice);
 
         assertTrue(waitUntil(() -> qaLock.getVisibility() == View.GONE && toolsLock.getVisibility() == View.GONE, 20000));
         tapOver(route, toolsListText(route, "Tea in China"));
