@@ -328,7 +328,18 @@ public abstract class AppTestCase {
 
     /** The stored account's login type, or "" while there is none. */
     protected static String loginType() {
-        return user() == null ? "" : user().getLoginType();
+        UserTable user = user();
+        return user == null ? "" : user.getLoginType();
+    }
+
+    /**
+     * The stored account, once it is of the given login type. The app deletes and writes the account
+     * anew at each account answer, so two reads of it in a row may find none between them.
+     */
+    protected static UserTable signedInAs(String type) throws Exception {
+        final UserTable[] stored = new UserTable[1];
+        assertTrue(type, waitUntil(() -> (stored[0] = user()) != null && type.equals(stored[0].getLoginType()), 20000));
+        return stored[0];
     }
 
     /**

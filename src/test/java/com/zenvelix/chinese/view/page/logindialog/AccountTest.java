@@ -11,6 +11,7 @@ import com.google.android.gms.common.api.Status;
 import com.zenvelix.chinese.AppTestCase;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
+import com.zenvelix.chinese.model.bean.bean2.beandatabase.UserTable;
 import com.zenvelix.chinese.view.page.LoginTipDialogActivity;
 import com.zenvelix.chinese.view.page.RouteActivity;
 import com.zenvelix.chinese.view.page.settings.SettingsFragment;
@@ -58,7 +59,7 @@ public class AccountTest extends AppTestCase {
         signInWithGoogle(dialog);
 
         assertTrue(waitUntil(() -> "google".equals(loginType()) && dialog.isFinishing(), 20000));
-        assertEquals(prefs().getString("uuid", ""), user().getUUId());
+        assertEquals(prefs().getString("uuid", ""), signedInAs("google").getUUId());
         assertTrue(sent("com.zenvelix.login_update_ui"));
         assertNull(shadowOf(dialog).getNextStartedActivity());
     }
@@ -93,7 +94,7 @@ public class AccountTest extends AppTestCase {
 
         Intent next = nextStarted(dialog, 20000);
         assertEquals(1, next.getIntExtra("route_id", -1));
-        assertEquals("anonymous", user().getLoginType());
+        signedInAs("anonymous");
         assertFalse(prefs().getString("server_token", "").isEmpty());
     }
 
@@ -102,8 +103,7 @@ public class AccountTest extends AppTestCase {
     public void logoutLeavesNewAnonymousAccount() throws Exception {
         homeAfterGuide();
         signInWithFacebook(open(new Intent(RuntimeEnvironment.getApplication(), LoginDialog.class)), "10002");
-        assertTrue(waitUntil(() -> "facebook".equals(loginType()), 20000));
-        String signedIn = user().getUUId();
+        String signedIn = signedInAs("facebook").getUUId();
         final Activity settings = open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
                 .putExtra("route_id", 11).putExtra("need_show_status_bar", true));
         assertTrue(waitUntil(() -> shownFragment(settings, R.id.fragment_container) instanceof SettingsFragment
@@ -114,8 +114,9 @@ public class AccountTest extends AppTestCase {
 
         assertTrue(waitUntil(() -> "anonymous".equals(loginType())
                 && settings.findViewById(R.id.logout).getVisibility() == View.GONE, 20000));
-        assertNotEquals(signedIn, user().getUUId());
-        assertEquals(prefs().getString("uuid", ""), user().getUUId());
+        UserTable guest = signedInAs("anonymous");
+        assertNotEquals(signedIn, guest.getUUId());
+        assertEquals(prefs().getString("uuid", ""), guest.getUUId());
     }
 
     /**
@@ -126,8 +127,7 @@ public class AccountTest extends AppTestCase {
     public void expiredSessionPromptsLogin() throws Exception {
         Activity home = homeAfterGuide();
         signInWithFacebook(open(new Intent(RuntimeEnvironment.getApplication(), LoginDialog.class).putExtra("no_anonymously", true)), "10003");
-        assertTrue(waitUntil(() -> "facebook".equals(loginType()), 20000));
-        String uuid = user().getUUId();
+        String uuid = signedInAs("facebook").getUUId();
         String token = prefs().getString("server_token", "");
         shadowOf(home).clearNextStartedActivities();
         System.setProperty("apistub.token_lifetime", "1");
