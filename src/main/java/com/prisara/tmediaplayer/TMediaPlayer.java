@@ -14,7 +14,7 @@ import java.io.IOException;
  */
 public class TMediaPlayer {
     private final MediaPlayer player = new MediaPlayer();
-    private MediaPlayerState state = MediaPlayerState.IDLE;
+    private volatile MediaPlayerState state = MediaPlayerState.IDLE;
 
     public void setSource(String path) throws IOException {
         player.setDataSource(path);
@@ -45,12 +45,14 @@ public class TMediaPlayer {
     public void startPlaying() throws IOException {
         state = MediaPlayerState.PREPARING;
         player.prepare();
-        state = MediaPlayerState.PREPARED;
-        player.start();
-        state = MediaPlayerState.PLAYING;
+        synchronized (this) {
+            state = MediaPlayerState.PREPARED;
+            player.start();
+            state = MediaPlayerState.PLAYING;
+        }
     }
 
-    public void stopPlaying() {
+    public synchronized void stopPlaying() {
         if (state == MediaPlayerState.PLAYING || state == MediaPlayerState.PAUSED
                 || state == MediaPlayerState.PREPARED || state == MediaPlayerState.COMPLETE) {
             try {
@@ -62,7 +64,7 @@ public class TMediaPlayer {
         }
     }
 
-    public void releasePlayer() {
+    public synchronized void releasePlayer() {
         try {
             player.release();
             state = MediaPlayerState.RELEASED;
@@ -75,7 +77,9 @@ public class TMediaPlayer {
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                state = MediaPlayerState.COMPLETE;
+                synchronized (TMediaPlayer.this) {
+                    state = MediaPlayerState.COMPLETE;
+                }
                 listener.onCompletion(mp);
             }
         });
@@ -85,7 +89,9 @@ public class TMediaPlayer {
         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                state = MediaPlayerState.ERROR;
+                synchronized (TMediaPlayer.this) {
+                    state = MediaPlayerState.ERROR;
+                }
                 return listener.onError(mp, what, extra);
             }
         });
