@@ -126,7 +126,7 @@ public class PandaApplication extends MultiDexApplication {
         daoSession = new DaoMaster(db).newSession();
     }
 
-    public DaoSession getDaoSession() {
+    public synchronized DaoSession getDaoSession() {
         // Also created lazily here, because a caller may ask before initServices has run on the
         // background thread.
         if (null == daoSession) {
@@ -496,7 +496,7 @@ public class PandaApplication extends MultiDexApplication {
     }
 
     public void initServices() {
-        initDaoSession();
+        getDaoSession();
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         analyticsReadyLatch.countDown();
