@@ -97,11 +97,14 @@ public class PandaDatabaseContext extends ContextWrapper {
 
         InputStream is = context.getResources().openRawResource(R.raw.pandarowdb);
 
+        FileOutputStream fos = null;
+
         try {
 
-            // Copies in 1024-byte chunks until read reports no more data. Errors are printed and
-            // not rethrown, so the caller gets the path either way.
-            FileOutputStream fos = new FileOutputStream(defaultDatabasePath);
+            // Copies in 1024-byte chunks until read reports no more data. On error the partial
+            // file is removed and the error is printed, so the caller gets the path either way and
+            // no incomplete database is opened there.
+            fos = new FileOutputStream(defaultDatabasePath);
 
             byte[] buffer = new byte[1024];
 
@@ -111,12 +114,23 @@ public class PandaDatabaseContext extends ContextWrapper {
                 fos.write(buffer, 0, count);
             }
 
-            fos.close();
-            is.close();
-
         } catch (Exception e) {
 
             e.printStackTrace();
+            new File(defaultDatabasePath).delete();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                is.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
     }
