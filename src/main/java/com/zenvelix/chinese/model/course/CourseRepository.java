@@ -43,6 +43,7 @@ public class CourseRepository {
 
     private Disposable mCategoryLoad;
     private Disposable mArticleLoad;
+    private Disposable mArticleRefresh;
 
 
     private CourseRepository() {
@@ -112,10 +113,17 @@ public class CourseRepository {
                 }
             }
         }
+        if (mArticleLoad != null && !mArticleLoad.isDisposed()) {
+            mArticleLoad.dispose();
+        }
+        if (mArticleRefresh != null && !mArticleRefresh.isDisposed()) {
+            mArticleRefresh.dispose();
+        }
         // Clears the held list when the category changes, so the concat below does not hand out
         // another category's cached articles.
         if (mLastCatId != catId) {
             mArticleListData.setValue(null);
+            mLastCatId = catId;
         }
         // Take the first list available from the cached data, the local db or the remote source
         mArticleLoad = Observable.concat(
@@ -189,7 +197,7 @@ public class CourseRepository {
                 );
 
         // Always refresh from the remote source afterwards
-        mRemoteRepository.getCatTopics(catId).subscribeOn(Schedulers.io()).map(new Function<CourseCatArticles, List<ArticleTable>>() {
+        mArticleRefresh = mRemoteRepository.getCatTopics(catId).subscribeOn(Schedulers.io()).map(new Function<CourseCatArticles, List<ArticleTable>>() {
             @Override
             public List<ArticleTable> apply(CourseCatArticles courseCatArticles) throws Exception {
                 return toArticleTables(courseCatArticles);
@@ -219,6 +227,9 @@ public class CourseRepository {
             }
 
             public void onArticlesLoaded(List<ArticleTable> articles) {
+                if (mArticleLoad != null && !mArticleLoad.isDisposed()) {
+                    mArticleLoad.dispose();
+                }
                 mArticleListData.setValue(articles);
             }
         }, new Consumer<Throwable>() {
