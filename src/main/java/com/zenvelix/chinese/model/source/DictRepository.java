@@ -16,7 +16,7 @@ public class DictRepository {
 
     private boolean mLogged;
     private ApiRepository mRemoteRepository;
-    private static DictRepository sRepositoryInstance;
+    private static volatile DictRepository sRepositoryInstance;
     private User mUser;
     /**
      * Read once when the repository is built, so a uuid that changes later is not picked up here.
