@@ -89,7 +89,7 @@ public class Repository {
 
     private ApiRepository mRemoteRepository;
     private LocalRepository mLocalRepository;
-    private static Repository sRepositoryInstance;
+    private static volatile Repository sRepositoryInstance;
     private User mUser;
     private boolean mLogged;
 
