@@ -311,7 +311,7 @@ public class LocalRepository {
                         .queryBuilder()
                         .where(CourseTableDao.Properties.CourseId.eq(courseId))
                         .list();
-                CourseTable ct = courseTableList.get(0);
+                CourseTable ct = courseTableList.isEmpty() ? null : courseTableList.get(0);
                 if (ct != null) {
                     e.onNext(ct.getPracticedIds());
                 } else {
@@ -684,6 +684,7 @@ public class LocalRepository {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 mActivityEventDao.deleteAll();
+                e.onNext(true);
             }
         });
     }
@@ -932,8 +933,12 @@ public class LocalRepository {
                 is = new FileInputStream(filesPath);
             }
             InputStreamReader isr = new InputStreamReader(is);
-            Gson g = new Gson();
-            return (PinyinCourse) g.fromJson(new JsonReader(isr), PinyinCourse.class);
+            try {
+                Gson g = new Gson();
+                return (PinyinCourse) g.fromJson(new JsonReader(isr), PinyinCourse.class);
+            } finally {
+                isr.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return new PinyinCourse();
