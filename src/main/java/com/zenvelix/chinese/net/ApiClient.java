@@ -26,7 +26,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Singlaton
  */
 public class ApiClient {
-    private static ApiClient instance;
+    private static volatile ApiClient instance;
     private ServerApi serverApi;
     private static volatile OkHttpClient httpClient;
 
