@@ -89,7 +89,7 @@ import okhttp3.RequestBody;
 /** @noinspection MismatchedReadAndWriteOfArray,unchecked,MismatchedReadAndWriteOfArray,FieldCanBeLocal */
 public class ApiRepository {
 
-    private static ApiRepository instance;
+    private static volatile ApiRepository instance;
     private ServerApi api;
     /**
      * This is shared by all mapResult chains. While it is below 1, an expired-token error triggers
@@ -657,11 +657,6 @@ public class ApiRepository {
             public RequestResult<PostUserLearnTime> extractLearnTime
                     (RequestResult<PostUserLearnTime> postUserLearnTimeRequestResult) throws Exception {
 
-                // This runs before the response is read, so it happens even if reading the user
-                // times below throws. The map step runs for every response that arrives, whatever
-                // its status.
-                PandaApplication.getInstance().getDaoSession().getActivityEventDao().deleteAll();
-
                 // A null getData() or getUserTime() raises NullPointerException here, which
                 // reaches subscribers as onError.
                 CommServer commServer = postUserLearnTimeRequestResult.getData().getUserTime();
@@ -681,6 +676,12 @@ public class ApiRepository {
                 PandaApplication.getPrefs().putLong("day1", (long) commServer.getSevenDayTime()[0]);
                 PandaApplication.getPrefs().putString("last_time", DateUtil.getDateAfterDays(0));
                 com.socks.library.KLog.d("x3y-已经用远端数据[userTime]更新本地数据[SP-userTime系列]");
+
+                // Local events are deleted only after the user times have been read, and only
+                // when the status is 10000.
+                if (postUserLearnTimeRequestResult.getStatus() == 10000) {
+                    PandaApplication.getInstance().getDaoSession().getActivityEventDao().deleteAll();
+                }
 
                 return postUserLearnTimeRequestResult;
             }
