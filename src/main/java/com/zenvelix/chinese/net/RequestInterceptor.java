@@ -37,17 +37,18 @@ public class RequestInterceptor implements Interceptor {
         // The identity headers are rewritten on each call, so a uuid or token stored after a
         // refresh goes out on the next request.
         String uuid = PandaApplication.getUuid().trim();
-        headers.put("X-PR-Id", uuid);
-        headers.put("X-PR-Basic", Base64Utils.encode(uuid).trim());
-        headers.put("Authorization", "Bearer " + PandaApplication.getServerToken());
+        Map<String, String> callHeaders = new HashMap<>(headers);
+        callHeaders.put("X-PR-Id", uuid);
+        callHeaders.put("X-PR-Basic", Base64Utils.encode(uuid).trim());
+        callHeaders.put("Authorization", "Bearer " + PandaApplication.getServerToken());
         Request request = chain.request();
         Request.Builder newRequestBuilderBuilder = request.newBuilder();
 
         // add() appends instead of replacing, so a header already on the request keeps its value
         // and gains a second one with the same name.
         Headers.Builder headerBuilder = request.headers().newBuilder();
-        if (headers.size() > 0) {
-            for (Map.Entry<String, String> entry : headers.entrySet()) {
+        if (callHeaders.size() > 0) {
+            for (Map.Entry<String, String> entry : callHeaders.entrySet()) {
                 headerBuilder.add(entry.getKey(), entry.getValue());
             }
         }
