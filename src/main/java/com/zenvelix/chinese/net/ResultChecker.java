@@ -24,6 +24,7 @@ public class ResultChecker<T> implements Function<RequestResult<T>, RequestResul
         if (requestResult.getStatus() != 10000) {//API status 10000
             throw new ApiException(requestResult.getStatus(), requestResult.getMessage());
         }
+        refreshAttempts = 0;
         T data = requestResult.getData();
         // instanceof already rejects null.
         if (data != null && data instanceof Account)
@@ -32,8 +33,8 @@ public class ResultChecker<T> implements Function<RequestResult<T>, RequestResul
     }
 
     /**
-     * Static and shared by every request, and only ever incremented here. After one refresh, later
-     * token-expired errors are passed on without a retry.
+     * Static and shared by every request, incremented here and reset by any successful result. After
+     * one refresh, token-expired errors are passed on without a retry until a request succeeds.
      */
     private static int refreshAttempts = 0;
 
