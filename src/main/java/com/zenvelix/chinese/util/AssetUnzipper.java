@@ -26,6 +26,7 @@ public class AssetUnzipper {
 
         InputStream is = am.open(zipFileName);
         ZipInputStream zis = new ZipInputStream(is);
+        try {
 
         ZipEntry ze = zis.getNextEntry();
         // One 1 MiB buffer is reused for every entry.
@@ -43,6 +44,7 @@ public class AssetUnzipper {
                 }
                 newFile.createNewFile();
                 FileOutputStream fos = new FileOutputStream(newFile);
+                try {
 
                 int len;
                 // read() stops at the end of the current entry, so this loop copies exactly one
@@ -51,7 +53,9 @@ public class AssetUnzipper {
                     fos.write(buffer, 0, len);
                 }
 
-                fos.close();
+                } finally {
+                    fos.close();
+                }
             } else {
                 File newDir = new File(outDir + File.separator + ze.getName());
                 newDir.mkdir();
@@ -60,6 +64,8 @@ public class AssetUnzipper {
             ze = zis.getNextEntry();
         }
 
-        zis.close();
+        } finally {
+            zis.close();
+        }
     }
 }
