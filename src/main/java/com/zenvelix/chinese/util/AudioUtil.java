@@ -103,7 +103,7 @@ public class AudioUtil {
                     .setUploadConfig(this.pcmPath, this.wavPath, this.mp3Path, sampleRate, bufferSize);
             recordThread = new Thread(speexRecorder);
             recording = true;
-            LameUtil.init(sampleRate, channelConfig, sampleRate, 32, 2);
+            LameUtil.init(sampleRate, channelCount, sampleRate, 32, 2);
             recordThread.start();
         }
     }
@@ -159,7 +159,7 @@ public class AudioUtil {
         playListener = l;
     }
 
-    public void setPlayCallback(PlaybackCallback l) {
+    public synchronized void setPlayCallback(PlaybackCallback l) {
         playCallback = l;
     }
 
@@ -200,14 +200,17 @@ public class AudioUtil {
                         // Captured before playCallback is replaced, so onStop reaches the callback
                         // of the request being superseded. It is null if that playback already
                         // completed or failed, because both of those clear the field.
-                        final PlaybackCallback previousCallback = playCallback;
+                        final PlaybackCallback previousCallback;
+                        synchronized (AudioUtil.this) {
+                            previousCallback = playCallback;
+                            playCallback = callback;
+                        }
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (previousCallback != null) previousCallback.onStop();
                             }
                         });
-                        playCallback = callback;
                         player = new TMediaPlayer();
                         player.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                             @Override
@@ -222,12 +225,14 @@ public class AudioUtil {
                                     @Override
                                     public void run() {
                                         if (playListener != null) playListener.onComplete();
-                                        if (playCallback != null) {
-                                            playCallback.onComplete();
+                                        boolean current;
+                                        synchronized (AudioUtil.this) {
+                                            current = callback != null && playCallback == callback;
                                             // Cleared so that a callback gets at most one
                                             // onComplete or onError.
-                                            playCallback = null;
+                                            if (current) playCallback = null;
                                         }
+                                        if (current) callback.onComplete();
                                     }
                                 });
                             }
@@ -239,10 +244,12 @@ public class AudioUtil {
                                     @Override
                                     public void run() {
                                         if (playListener != null) playListener.onError();
-                                        if (playCallback != null) {
-                                            playCallback.onError();
-                                            playCallback = null;
+                                        boolean current;
+                                        synchronized (AudioUtil.this) {
+                                            current = callback != null && playCallback == callback;
+                                            if (current) playCallback = null;
                                         }
+                                        if (current) callback.onError();
                                     }
                                 });
                                 // Under the MediaPlayer.OnErrorListener contract, returning false
@@ -298,8 +305,9 @@ public class AudioUtil {
     }
 
     /**
-     * Same sequencing as playMedia, but playCallback is left as it was. If openFd fails, afd stays
-     * null, the previous player is still released, and the failure at setSource is only printed.
+     * Same sequencing as playMedia with no callback, so playCallback gets onStop and is cleared. If
+     * openFd fails, afd stays null, the previous player is still released, and the failure at
+     * setSource is only printed.
      */
     public void playAsset(final Context context, final String path) {
         com.google.common.base.Preconditions.checkNotNull(context);
@@ -324,7 +332,11 @@ public class AudioUtil {
                             } catch (Exception ignore) {
                             }
                         }
-                        final PlaybackCallback previousCallback = playCallback;
+                        final PlaybackCallback previousCallback;
+                        synchronized (AudioUtil.this) {
+                            previousCallback = playCallback;
+                            playCallback = null;
+                        }
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -340,10 +352,6 @@ public class AudioUtil {
                                     @Override
                                     public void run() {
                                         if (playListener != null) playListener.onComplete();
-                                        if (playCallback != null) {
-                                            playCallback.onComplete();
-                                            playCallback = null;
-                                        }
                                     }
                                 });
                             }
@@ -355,22 +363,24 @@ public class AudioUtil {
                                     @Override
                                     public void run() {
                                         if (playListener != null) playListener.onError();
-                                        if (playCallback != null) {
-                                            playCallback.onError();
-                                            playCallback = null;
-                                        }
                                     }
                                 });
                                 return false;
                             }
                         });
                         player.setSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                        afd.close();
                         player.setStreamType(AudioManager.STREAM_MUSIC);
                         player.setVolumeLevel(1.0F, 1.0F);
                         player.startPlaying();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (afd != null) {
+                            try {
+                                afd.close();
+                            } catch (Exception ignore) {
+                            }
+                        }
                     }
                 }
             }
@@ -402,7 +412,11 @@ public class AudioUtil {
                         } catch (Exception ignore) {
                         }
                     }
-                    final PlaybackCallback previousCallback = playCallback;
+                    final PlaybackCallback previousCallback;
+                    synchronized (AudioUtil.this) {
+                        previousCallback = playCallback;
+                        playCallback = null;
+                    }
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -469,7 +483,11 @@ public class AudioUtil {
         long size = 0;
         if (f.exists()) {
             FileInputStream fis = new FileInputStream(f);
-            size = fis.available();
+            try {
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
         }
         return size;
     }
