@@ -100,7 +100,7 @@ public class ImageUtil {
      * maxSize is a pixel count, 3 × 1024 × 1024 = 3,145,728, not bytes; minSize -1 turns off the
      * side-length limit. The first decode reads only the bounds. Rotation is read from the source
      * file because the decoded bitmap carries no EXIF. Returns false only when the output file
-     * cannot be opened.
+     * cannot be opened or closed.
      */
     public static boolean compressImage(String srcPath, String imagePathStr) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -116,10 +116,9 @@ public class ImageUtil {
         int rotate = getExifRotation(srcPath);
         Bitmap bitmap = BitmapFactory.decodeFile(srcPath, opts);
         bitmap = ImageUtil.rotateBitmap(rotate, bitmap);
-        try {
-            FileOutputStream fos = new FileOutputStream(imagePathStr);
+        try (FileOutputStream fos = new FileOutputStream(imagePathStr)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return false;
         }
@@ -184,16 +183,17 @@ public class ImageUtil {
 
         try {
             URL url1 = new URL(url);
-            BufferedInputStream in = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url1), IO_BUFFER_SIZE);
-            final ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
-            final BufferedOutputStream out = new BufferedOutputStream(dataStream, IO_BUFFER_SIZE);
-            com.google.common.io.ByteStreams.copy(in, out);
-            out.flush();
+            try (BufferedInputStream in = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url1), IO_BUFFER_SIZE)) {
+                final ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
+                final BufferedOutputStream out = new BufferedOutputStream(dataStream, IO_BUFFER_SIZE);
+                com.google.common.io.ByteStreams.copy(in, out);
+                out.flush();
 
-            final byte[] data = dataStream.toByteArray();
-            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                final byte[] data = dataStream.toByteArray();
+                Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 
-            return bitmap;
+                return bitmap;
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
