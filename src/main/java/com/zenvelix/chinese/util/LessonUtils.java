@@ -333,15 +333,23 @@ public class LessonUtils {
     public static String readFileToString(String filename) {
 
         StringBuilder sb = new StringBuilder();
+        BufferedReader br = null;
         try {
             FileInputStream fis = new FileInputStream(filename);
-            BufferedReader br = new BufferedReader(new InputStreamReader(fis));
+            br = new BufferedReader(new InputStreamReader(fis));
             String line = null;
             while ((line = br.readLine()) != null)
                 sb.append(line);
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (br != null)
+                    br.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return sb.toString();
