@@ -18,7 +18,7 @@ public class PreferenceStore {
     private SharedPreferences prefs;
     private static final Set<String> keys = new HashSet<>(0);
 
-    private static  PreferenceStore instance=null;
+    private static volatile PreferenceStore instance=null;
     private  SharedPreferences.Editor editor;
     private SharedPreferencesCompat.EditorCompat editorCompat;
 
