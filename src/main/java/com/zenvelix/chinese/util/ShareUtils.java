@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.facebook.share.model.ShareLinkContent;
 
@@ -34,8 +35,10 @@ public class ShareUtils {
             activity.startActivityForResult(shareIntent, 10086);
         }catch (MalformedURLException e){
             e.printStackTrace();
+            Toast.makeText(activity, "Unable to share this link", Toast.LENGTH_SHORT).show();
         }catch (Throwable throwable){
-            //do nothing
+            throwable.printStackTrace();
+            Toast.makeText(activity, "Unable to share this link", Toast.LENGTH_SHORT).show();
         }
     }
 
