@@ -18,15 +18,17 @@ public class SoftListenerProxy implements AudioUtil.PlaybackListener {
     @Override
     public void onComplete() {
         // Completion maps to onShow and error maps to onHide.
-        if (listenerRef.get() != null) {
-            listenerRef.get().onShow();
+        VisibilityListener listener = listenerRef.get();
+        if (listener != null) {
+            listener.onShow();
         }
     }
 
     @Override
     public void onError() {
-        if (listenerRef.get() != null) {
-            listenerRef.get().onHide();
+        VisibilityListener listener = listenerRef.get();
+        if (listener != null) {
+            listener.onHide();
         }
     }
 }
