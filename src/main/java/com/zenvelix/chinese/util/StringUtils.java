@@ -40,12 +40,15 @@ public class StringUtils {
      */
     public static String join(String[] parts, String separator, boolean trailing) {
         StringBuilder sb = new StringBuilder();
+        boolean any = false;
         if (parts != null) {
             for (int i = 0; i < parts.length; i++) {
                 if (parts[i] == null) continue;
+                if (any) sb.append(separator);
                 sb.append(parts[i]);
-                if (trailing || i < parts.length - 1) sb.append(separator);
+                any = true;
             }
+            if (trailing && any) sb.append(separator);
         }
         return sb.toString();
     }
