@@ -24,7 +24,7 @@ public class StrokeDataLoader {
     protected Context context;
     protected ArrayList<Path> strokes;
     protected ArrayList<Path> medians;
-    private static StrokeDataLoader instance;
+    private static volatile StrokeDataLoader instance;
     private static final Matrix transformMatrix = new Matrix();
 
     private StrokeDataLoader(Context context) {
@@ -38,12 +38,13 @@ public class StrokeDataLoader {
         if (instance == null) {
             synchronized (StrokeDataLoader.class) {
                 if (instance == null) {
-                    instance = new StrokeDataLoader(PandaApplication.getInstance());
+                    StrokeDataLoader created = new StrokeDataLoader(PandaApplication.getInstance());
                     // The matrix is set only once, inside the lock, when the instance is created.
                     // It shifts y by 124, then mirrors around y = 512 (y' = 1024 - y). So y = 0
                     // maps to 900, and y = 900 maps to 0.
                     transformMatrix.setTranslate(0, 124);
                     transformMatrix.postScale(1, -1, 512, 512);
+                    instance = created;
                 }
             }
         }
@@ -103,7 +104,7 @@ public class StrokeDataLoader {
             int length = list.length;
             while (i < length / 2) {
 
-                if (this.isNumeric(list[2 * i]) && this.isNumeric(list[3])) {
+                if (this.isNumeric(list[2 * i]) && this.isNumeric(list[2 * i + 1])) {
                     float x = Float.parseFloat(list[2 * i]);
                     float y = Float.parseFloat(list[2 * i + 1]);
 
