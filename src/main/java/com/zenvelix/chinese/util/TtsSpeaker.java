@@ -107,7 +107,7 @@ public class TtsSpeaker {
 
     /**
      * Must run after checkModelFiles, which sets ttsDataDir used for both model paths below. Any
-     * exception is only printed, leaving mSpeechSynthesizer assigned but possibly not initialized.
+     * exception is printed and clears mSpeechSynthesizer, so speak does nothing afterwards.
      */
     protected void initSynthesizer() {
 
@@ -228,6 +228,8 @@ public class TtsSpeaker {
             mSpeechSynthesizer.initTts(ttsMode);
         } catch (Exception e) {
             e.printStackTrace();
+            KLog.e("TTS初始化失败");
+            this.mSpeechSynthesizer = null;
         }
     }
 
@@ -246,6 +248,10 @@ public class TtsSpeaker {
     }
 
     public void speak(String ttsStr) {
+        if (this.mSpeechSynthesizer == null) {
+            KLog.e("TTS未初始化");
+            return;
+        }
         // An utterance still playing is stopped first, so a new speak replaces it.
         if (speaking)
             this.mSpeechSynthesizer.stop();
