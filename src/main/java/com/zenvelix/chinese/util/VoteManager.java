@@ -67,9 +67,9 @@ public class VoteManager {
                 break;
             case FOLLOW:
                 // 关注
-                int followTimes = prefs.getInt("vote_qa_answered_times");
+                int followTimes = prefs.getInt("vote_follow_times");
                 followTimes++;
-                prefs.putInt("vote_qa_answered_times", followTimes);
+                prefs.putInt("vote_follow_times", followTimes);
                 break;
             case DICT_LIKE:
                 // 字典“相关词汇”
@@ -162,12 +162,12 @@ public class VoteManager {
             case FOLLOW:
                 showFrequency = mFirebaseRemoteConfig.getLong("a1_17_16_vote_follow_frequency");
                 // 本次会显示的vote key
-                times = prefs.getInt("vote_qa_answered_times");
-                preferenceDateKey = "vote_qa_answered_last_show_date";
-                preferenceTimesKey = "vote_qa_answered_last_show_times";
+                times = prefs.getInt("vote_follow_times");
+                preferenceDateKey = "vote_follow_last_show_date";
+                preferenceTimesKey = "vote_follow_last_show_times";
                 // 上次显示的vote数据
-                lastShowDate = prefs.getString("vote_qa_answered_last_show_date");
-                lastShowTimes = prefs.getInt("vote_qa_answered_last_show_times");
+                lastShowDate = prefs.getString("vote_follow_last_show_date");
+                lastShowTimes = prefs.getInt("vote_follow_last_show_times");
                 break;
             case DICT_LIKE:
                 showFrequency = mFirebaseRemoteConfig.getLong("a1_17_16_vote_dict_like_frequency");
