@@ -19,29 +19,33 @@ public class WeakListenerProxy implements AudioUtil.PlaybackCallback {
     public void onStart() {
         // Mapping: start goes to onStepThree, stop to onStepFour, error to onStepTwo, and complete
         // to onStepOne.
-        if (listenerRef.get() != null) {
-            listenerRef.get().onStepThree();
+        StepListener listener = listenerRef.get();
+        if (listener != null) {
+            listener.onStepThree();
         }
     }
 
     @Override
     public void onStop() {
-        if (listenerRef.get() != null) {
-            listenerRef.get().onStepFour();
+        StepListener listener = listenerRef.get();
+        if (listener != null) {
+            listener.onStepFour();
         }
     }
 
     @Override
     public void onError() {
-        if (listenerRef.get() != null) {
-            listenerRef.get().onStepTwo();
+        StepListener listener = listenerRef.get();
+        if (listener != null) {
+            listener.onStepTwo();
         }
     }
 
     @Override
     public void onComplete() {
-        if (listenerRef.get() != null) {
-            listenerRef.get().onStepOne();
+        StepListener listener = listenerRef.get();
+        if (listener != null) {
+            listener.onStepOne();
         }
     }
 }
