@@ -29,6 +29,7 @@ public class AudioRecorder implements Runnable {
 
     private final RecorderListener listener;
     private volatile boolean recording;
+    private boolean stopRequested;
     private String speexPath;
     private String pcmPath;
     private String wavPath;
@@ -58,13 +59,17 @@ public class AudioRecorder implements Runnable {
     /**
      * Ends the loop in run after the frame being read; the files are complete when onStop fires.
      */
-    public void stop() {
+    public synchronized void stop() {
+        stopRequested = true;
         recording = false;
     }
 
     @Override
     public void run() {
-        recording = true;
+        synchronized (this) {
+            recording = !stopRequested;
+            stopRequested = false;
+        }
         AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT,
                 Math.max(bufferSize, FRAME_SIZE * 2));
@@ -86,7 +91,10 @@ public class AudioRecorder implements Runnable {
         } catch (IOException | IllegalStateException e) {
             Log.e("AudioRecorder", "recording failed", e);
         } finally {
-            recording = false;
+            synchronized (this) {
+                recording = false;
+                stopRequested = false;
+            }
             try {
                 record.stop();
             } catch (IllegalStateException ignore) {
