@@ -96,7 +96,7 @@ public class AccountPresenter2 implements LoadingView {
     protected void deleteAllUsers() {
         // Both outcomes are ignored, so callers get no signal when the delete finishes.
         repository.deleteAllUserInDB()
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .observeOn(Schedulers.io())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -116,7 +116,7 @@ public class AccountPresenter2 implements LoadingView {
      */
     protected final void saveUser(UserTable user, final ResultCallback<Boolean> callback) {
         repository.insertUserToDB(user)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .observeOn(Schedulers.io())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -325,7 +325,7 @@ public class AccountPresenter2 implements LoadingView {
                     public void accept(final Account account) throws Exception {
                         if (account != null) {
                             // Clears stored users before this account's data is written. The
-                            // delete is started here and is not awaited.
+                            // delete is queued on the same single worker as the user insert, so it runs first.
                             deleteAllUsers();
                             saveUserCredentials(account.getUser_id(), account.getToken());
                             LevelTestStorage.syncFromAccount(account);
@@ -411,7 +411,7 @@ public class AccountPresenter2 implements LoadingView {
                 HashMap<String, Boolean> resultmap = new HashMap<>();
                 // Each writer counts this latch down, either synchronously or from its save
                 // callback.
-                final CountDownLatch doneSignal = new CountDownLatch(4);
+                final CountDownLatch doneSignal = new CountDownLatch(5);
                 //save user info
                 if (account.getUser_info() != null && account.getUser_info().getUser() != null) {
                     Account.UserInfoBean.UserBean user = account.getUser_info().getUser();
