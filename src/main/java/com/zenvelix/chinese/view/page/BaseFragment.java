@@ -217,6 +217,13 @@ public abstract class BaseFragment extends Fragment implements LoginView, Loadin
         }
         //销毁popup
         PopupManager.getInstance().dismissPopup();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        for (LoadingDialog d : dialogMap.values()) {
+            d.dismiss();
+        }
+        dialogMap.clear();
         // Handed this fragment before super.onDestroy, while the fragment is still in its destroy
         // step.
         RefWatcher adClient = PandaApplication.getAdClient();
