@@ -709,8 +709,8 @@ public class RouteActivity extends BaseActivity {
                     public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
                         // Get deep link from result (may be null if no link is found)
                         Uri deepLink = null;
-                        // Null data means the intent carried no link, and nothing is started.
-                        if (pendingDynamicLinkData != null) {
+                        // Null data or a null link means the intent carried no link, and nothing is started.
+                        if (pendingDynamicLinkData != null && pendingDynamicLinkData.getLink() != null) {
                             deepLink = pendingDynamicLinkData.getLink();
                             String shared_id = deepLink.getQueryParameter("shared_id");
                             String shared_type = deepLink.getQueryParameter("shared_type");
@@ -723,7 +723,7 @@ public class RouteActivity extends BaseActivity {
                             intent.putExtra("home_link", true);
                             intent.putExtra("from_notification", true);
 
-                            switch (shared_type) {
+                            switch (shared_type == null ? "" : shared_type) {
                                 case "dict":
                                     intent.putExtra("home_tab", R.id.btn_tools);
                                     intent.putExtra("detail_type", 0);
