@@ -102,10 +102,14 @@ public class DictWordAdapter extends RecyclerView.Adapter {
             }
         }, spannableString.length() - 1, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         holder.setWordText(spannableString);
-        // Without braces, only loadImage depends on this check. The description and the click
-        // listener below always run. Only the first image is used.
+        // Only loadImage and the image clearing depend on this check. The description and the
+        // click listener below always run. Only the first image is used.
         if (word.getImages() != null && word.getImages().size() > 0)
             holder.loadImage(((Article.WordsBean.ImagesBeanX) word.getImages().get(0)).getImg_name());
+        else {
+            Glide.clear(holder.image);
+            holder.image.setImageDrawable(null);
+        }
             holder.setDescription(word.getFirst_trans());
             // The listener is read at bind time. A listener set later only reaches rows bound
             // after that.
