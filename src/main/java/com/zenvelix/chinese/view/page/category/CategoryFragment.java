@@ -176,7 +176,7 @@ public class CategoryFragment extends BaseFragment implements CategoryContract.C
         if (PandaApplication.getPrefs()
                 .getInt("key_smooth_courselist_position") < 0) {
             int i;
-            for (i = 0; i < course.size(); i++) {
+            for (i = 0; i + 1 < course.size(); i++) {
                 if (i + 1 < course.size() && course.get(i + 1).getRemoteUnlocked() == 0) {
                     break;
                 }
