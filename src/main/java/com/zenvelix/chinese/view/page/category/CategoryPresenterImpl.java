@@ -191,7 +191,7 @@ public class CategoryPresenterImpl extends AccountPresenter2 implements Category
         return;
       }
       if (view != null && view.isLoading() && !cancelled) {
-        view.updateLoadingProgress(soFarBytes * 100 / totalBytes);
+        view.updateLoadingProgress((int) (soFarBytes * 100L / totalBytes));
       }
     }
 
