@@ -45,11 +45,15 @@ public class GrammerAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Bind failures are printed and swallowed. The recycled row keeps its old content.
+        // Bind failures are printed and swallowed. The row's views are cleared.
         try {
             ((GrammerViewHolder) holder).bind(position);
         } catch (Exception e) {
             e.printStackTrace();
+            GrammerViewHolder grammerHolder = (GrammerViewHolder) holder;
+            grammerHolder.titleTv.setText("");
+            grammerHolder.infoTv.setText("");
+            grammerHolder.infoWv.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
         }
     }
 
