@@ -340,7 +340,7 @@ public class CourseListActivity extends BaseActivity {
             long lastCourseId = courseTables.get(coursePosition - 1).getCourseId();
             // This walks from the end of the sorted articles and stops at the first one from a
             // later course. Any unread topic of the last finished course keeps progress there.
-            for (int i = articleTables.size() - 1; i > 0; i--) {
+            for (int i = articleTables.size() - 1; i >= 0; i--) {
                 long articleCourseId = articleTables.get(i).getPostId();
                 if (articleCourseId > lastCourseId) {
                     break;
@@ -421,6 +421,12 @@ public class CourseListActivity extends BaseActivity {
             // The dialog is dropped after dismissing, so the next showLoading builds a new one.
             loadingDialog3 = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        super.onDestroy();
     }
 
     /**
