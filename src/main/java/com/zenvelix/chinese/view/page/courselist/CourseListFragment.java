@@ -112,6 +112,9 @@ public class CourseListFragment extends BaseFragment implements CourseListContra
         courseAdapter.setItemListener(new CourseListAdapter.CourseItemListener() {
             @Override
             public void onCourseClick(View view, int position) {
+                if (position < 0 || position >= courses.size()) {
+                    return;
+                }
                 selectedView = view;
                 PandaApplication.getPrefs().putInt("key_smooth_courselist_position",position);
 
@@ -225,7 +228,7 @@ public class CourseListFragment extends BaseFragment implements CourseListContra
      */
     @Override
     public void openCourse(int courseId,int position, String objectId){
-        Intent intent =new Intent();
+        Intent intent =new Intent(getActivity(),RouteActivity.class);
         if(!courses.get(position).getIsCompleted()){
             intent.putExtra("route_id",102);
             intent.putExtra("level_id",levelId);
