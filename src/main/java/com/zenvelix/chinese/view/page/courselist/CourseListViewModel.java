@@ -129,6 +129,9 @@ public class CourseListViewModel extends AndroidViewModel {
         if (sour != null &&  categoryObserver != null){
             sour.removeObserver(categoryObserver);
         }
+        if (downloadCallback != null){
+            downloadCallback.cancel();
+        }
         // clean() is called even when loadCourse never ran.
         CourseRepository.getInstance().clean();
     }
@@ -227,7 +230,7 @@ public class CourseListViewModel extends AndroidViewModel {
                 return;
             }
             // The integer percent is truncated. For example, 512 of 2048 bytes gives 25.
-            int p = downloaded * 100 / total;
+            int p = (int) ((long) downloaded * 100 / total);
             progressCallback.setValue(p);
         }
 
