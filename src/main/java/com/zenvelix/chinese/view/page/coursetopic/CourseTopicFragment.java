@@ -13,7 +13,6 @@ import android.widget.ImageView;
 
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
-import com.zenvelix.chinese.model.bean.course.CourseList;
 import com.zenvelix.chinese.model.bean.course.TopicBean;
 import com.zenvelix.chinese.model.bean.course.TopicsBean;
 import com.zenvelix.chinese.util.StringUtils;
@@ -186,7 +185,7 @@ public class CourseTopicFragment extends BaseFragment implements CourseTopicCont
     }
 
     private void openNextCourse(){
-        Intent intent = new Intent(getContext(), CourseList.class);
+        Intent intent = new Intent(getContext(), CourseListActivity.class);
         // The level and category ids come from stored preferences, not from this page's intent.
         int levelId = PandaApplication.getPrefs().getInt("key_course_level_id");
         int catId = PandaApplication.getPrefs().getInt("key_course_cate_id");
