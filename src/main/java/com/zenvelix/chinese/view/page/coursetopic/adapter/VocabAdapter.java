@@ -58,6 +58,9 @@ public class VocabAdapter extends RecyclerView.Adapter<VocabAdapter.CustomHolder
                  .transform(new BitmapTransformation[]{new RoundedCornersTransformation(context, 10)})
                  .dontAnimate()
                  .into(holder.imageView);
+        } else {
+            Glide.clear(holder.imageView);
+            holder.imageView.setImageDrawable(null);
         }
 
         // The label is always hidden in this list.
