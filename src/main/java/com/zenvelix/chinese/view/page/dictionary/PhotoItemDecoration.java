@@ -25,8 +25,8 @@ public class PhotoItemDecoration extends RecyclerView.ItemDecoration {
         // Offsets apply only under a GridLayoutManager; any other layout manager keeps the empty
         // offsets from super.
         if (parent.getLayoutManager() instanceof GridLayoutManager) {
-            outRect.left = 8;
-            outRect.bottom = 8;
+            outRect.left = spacing;
+            outRect.bottom = spacing;
 
             // first column of the three-column grid has no left offset
             int pos = parent.getChildLayoutPosition(view);
