@@ -93,11 +93,14 @@ public class PhotoAdapter extends RecyclerView.Adapter {
         public void bind(Object data, int position) {
             this.position = position;
             // A load starts only when the item has an image path. Otherwise no load is started and
-            // the ImageView is not touched.
+            // the ImageView is cleared.
             if (photos.get(position).getImgPath() != null) {
                 Glide.with(context)
                         .load(photos.get(position).getImage().getSmall().getUrl()).placeholder(R.drawable.cat_background)
                         .into(photoView);
+            } else {
+                Glide.clear(photoView);
+                photoView.setImageDrawable(null);
             }
 
         }
