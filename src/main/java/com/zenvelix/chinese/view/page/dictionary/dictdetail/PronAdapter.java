@@ -1,6 +1,7 @@
 package com.zenvelix.chinese.view.page.dictionary.dictdetail;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,6 +86,7 @@ public class PronAdapter extends RecyclerView.Adapter {
         private LinearLayout likeLayout;
         private TextView likeCountView;
         private ImageView likeIcon;
+        private Drawable unlikedIcon;
         private Sound audioButton;
         private int position;
 
@@ -95,6 +97,7 @@ public class PronAdapter extends RecyclerView.Adapter {
             likeLayout = (LinearLayout) itemView.findViewById(R.id.pron_like_ll);
             likeCountView = (TextView) itemView.findViewById(R.id.pron_like_tv);
             likeIcon = (ImageView) itemView.findViewById(R.id.pron_like_iv);
+            unlikedIcon = likeIcon.getDrawable();
             audioButton = (Sound) itemView.findViewById(R.id.play_audio_iv);
         }
 
@@ -119,9 +122,11 @@ public class PronAdapter extends RecyclerView.Adapter {
             likeLayout.setOnClickListener(this);
             likeCountView.setText("" + pronunciations.get(position).getLikeCount());
 
-            // Only a liked item changes the icon. The unliked image is never set here.
+            // A liked item shows the pressed icon; an unliked item gets the icon from the layout.
             if (pronunciations.get(position).isLiked()) {
                 likeIcon.setImageResource(R.drawable.dictionary_like_pressed);
+            } else {
+                likeIcon.setImageDrawable(unlikedIcon);
             }
 
         }
