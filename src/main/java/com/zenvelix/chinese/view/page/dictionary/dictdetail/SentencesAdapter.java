@@ -1,6 +1,7 @@
 package com.zenvelix.chinese.view.page.dictionary.dictdetail;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,6 +89,7 @@ public class SentencesAdapter extends RecyclerView.Adapter {
         private TextView chineseView;
         private TextView englishView;
         private ImageView likeIcon;
+        private Drawable unlikedIcon;
         private TextView likeCountView;
         private Sound audioButton;
         private TextView authorView;
@@ -105,6 +107,7 @@ public class SentencesAdapter extends RecyclerView.Adapter {
             audioButton = (Sound) itemView.findViewById(R.id.play_audio_iv);
             audioButton.setOnClickListener(this);
             likeIcon = (ImageView) itemView.findViewById(R.id.sentence_like_iv);
+            unlikedIcon = likeIcon.getDrawable();
             likeCountView = (TextView) itemView.findViewById(R.id.sentence_like_tv);
             // Both the like icon and the like count trigger the same like action.
             likeIcon.setOnClickListener(this);
@@ -128,10 +131,12 @@ public class SentencesAdapter extends RecyclerView.Adapter {
                 authorView.setText(str);
             }
 
-            // This reads the same item as the sentence parameter. Only a liked item changes the
-            // icon; the unliked image is never set here.
+            // This reads the same item as the sentence parameter. An unliked item gets the icon
+            // from the inflated layout back.
             if (sentences.get(position).isLiked()) {
                 likeIcon.setImageResource(R.drawable.dictionary_like_pressed);
+            } else {
+                likeIcon.setImageDrawable(unlikedIcon);
             }
 
         }
