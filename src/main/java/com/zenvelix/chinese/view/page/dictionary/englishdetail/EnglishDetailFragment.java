@@ -480,9 +480,8 @@ public class EnglishDetailFragment extends BaseFragment implements View.OnClickL
         public void onError(String utteranceId, SpeechError speechError) {
             EnglishDetailFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                // An error stops only the queued sounds. The TtsCallback in initPlayer resets
-                // readState to NORMAL.
-                fragment.stopQueuedSounds();
+                // An error stops the queued and current sounds and resets readState to NORMAL.
+                fragment.stopAllSounds();
             }
         }
     }
