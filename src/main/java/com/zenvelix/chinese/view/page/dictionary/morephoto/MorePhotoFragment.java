@@ -117,10 +117,14 @@ public class MorePhotoFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Only request 0 with a returned intent replaces photos. That list is what later closes
+        // Only request 0 with a returned list replaces photos. That list is what later closes
         // send back as "image_list".
         if (requestCode == 0 && intent != null) {
-            photos = intent.getParcelableArrayListExtra("image_list");
+            ArrayList<DictWordImage> returned = intent.getParcelableArrayListExtra("image_list");
+            if (returned != null) {
+                photos = returned;
+                adapter.setPhotos(photos);
+            }
         }
     }
 }
