@@ -101,6 +101,9 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                 Glide.with(context).load(photos.get(position).getImage().getSmall().getUrl())
                         .placeholder(R.drawable.cat_background)
                         .into(photoImage);
+            } else {
+                Glide.clear(photoImage);
+                photoImage.setImageDrawable(null);
             }
         }
 
