@@ -1,6 +1,7 @@
 package com.zenvelix.chinese.view.page.dictionary.morepron;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,6 +87,7 @@ public class PronAdapter extends RecyclerView.Adapter {
         private LinearLayout likeRow;
         private TextView likeCountText;
         private ImageView likeIcon;
+        private Drawable likeIconDefault;
         private Sound audioButton;
         private int position;
 
@@ -97,6 +99,7 @@ public class PronAdapter extends RecyclerView.Adapter {
             this.likeRow = view.findViewById(R.id.pron_like_ll);
             this.likeCountText = view.findViewById(R.id.pron_like_tv);
             this.likeIcon = view.findViewById(R.id.pron_like_iv);
+            this.likeIconDefault = this.likeIcon.getDrawable();
             this.audioButton = view.findViewById(R.id.play_audio_iv);
         }
 
@@ -115,6 +118,8 @@ public class PronAdapter extends RecyclerView.Adapter {
             likeCountText.setText(items.get(position).getLikeCount() + "");
             if (items.get(position).isLiked()) {
                 likeIcon.setImageResource(R.drawable.dictionary_like_pressed);
+            } else {
+                likeIcon.setImageDrawable(likeIconDefault);
             }
         }
 
