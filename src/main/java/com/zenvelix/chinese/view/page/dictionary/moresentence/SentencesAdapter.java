@@ -1,6 +1,7 @@
 package com.zenvelix.chinese.view.page.dictionary.moresentence;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,6 +85,7 @@ public class SentencesAdapter extends RecyclerView.Adapter {
         private TextView pinyinText;
         private Sound audioButton;
         private ImageView likeIcon;
+        private Drawable likeIconDefault;
         private TextView likeCountText;
         private TextView authorText;
         private int position;
@@ -97,6 +99,7 @@ public class SentencesAdapter extends RecyclerView.Adapter {
             this.audioButton = view.findViewById(R.id.play_audio_iv);
             this.audioButton.setOnClickListener(this);
             this.likeIcon = view.findViewById(R.id.sentence_like_iv);
+            this.likeIconDefault = this.likeIcon.getDrawable();
             this.likeCountText = view.findViewById(R.id.sentence_like_tv);
             this.likeIcon.setOnClickListener(this);
             this.likeCountText.setOnClickListener(this);
@@ -118,6 +121,8 @@ public class SentencesAdapter extends RecyclerView.Adapter {
             }
             if (items.get(position).isLiked()) {
                 likeIcon.setImageResource(R.drawable.dictionary_like_pressed);
+            } else {
+                likeIcon.setImageDrawable(likeIconDefault);
             }
         }
 
