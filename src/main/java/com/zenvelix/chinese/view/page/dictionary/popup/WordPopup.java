@@ -271,9 +271,10 @@ public class WordPopup extends PopupWindow implements View.OnClickListener {
 
         setBackgroundDrawable(new ColorDrawable(0));
 
-        // The bubble is measured without limits so its natural height can be compared with the
-        // space above and below the word.
-        bubbleLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        // The bubble is measured at the popup's width with no height limit so its natural height
+        // can be compared with the space above and below the word.
+        bubbleLayout.measure(View.MeasureSpec.makeMeasureSpec(getScreenWidth(context) - padding * 2, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.UNSPECIFIED);
 
         setWidth(getScreenWidth(context) - padding * 2);
 
