@@ -149,7 +149,7 @@ public class FirstInstallPresenter extends AccountPresenter2 implements FirstIns
             // A total of 0 is skipped to avoid dividing by zero. Progress is a percentage: 512 of
             // 2048 gives 25.
             if (total != 0 && view != null && view.isProgressShowing() && !cancelled) {
-                view.updateProgress(prog * 100 / total);
+                view.updateProgress((int) ((long) prog * 100 / total));
             }
         }
 
@@ -174,16 +174,18 @@ public class FirstInstallPresenter extends AccountPresenter2 implements FirstIns
                         view.onCourseReady(course);
                     }
                 } else if (view != null) {
+                    boolean showing = view.isProgressShowing();
                     view.dismissProgress();
-                    if (view.isProgressShowing()) {
+                    if (showing) {
                         view.startDefaultCourse();
                     }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
                 if (view != null) {
+                    boolean showing = view.isProgressShowing();
                     view.dismissProgress();
-                    if (view.isProgressShowing()) {
+                    if (showing) {
                         view.startDefaultCourse();
                     }
                 }
@@ -198,8 +200,9 @@ public class FirstInstallPresenter extends AccountPresenter2 implements FirstIns
                 return;
             }
             if (view != null) {
+                boolean showing = view.isProgressShowing();
                 view.dismissProgress();
-                if (view.isProgressShowing()) {
+                if (showing) {
                     view.startDefaultCourse();
                 }
             }
