@@ -172,6 +172,7 @@ public class ReasonAdapter extends RecyclerView.Adapter {
         EditText editText;
         View inputLine;
         View reasonLine;
+        TextWatcher textWatcher;
 
         public InputViewHolder(View itemView) {
             super(itemView);
@@ -199,7 +200,10 @@ public class ReasonAdapter extends RecyclerView.Adapter {
 
                 // Each edit reports the typed text, in place of the row label, through the same
                 // listener and with the last row's position.
-                editText.addTextChangedListener(new TextWatcher() {
+                if (textWatcher != null) {
+                    editText.removeTextChangedListener(textWatcher);
+                }
+                textWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -216,7 +220,8 @@ public class ReasonAdapter extends RecyclerView.Adapter {
                     public void afterTextChanged(Editable s) {
 
                     }
-                });
+                };
+                editText.addTextChangedListener(textWatcher);
 
                 // Focus is deferred to a later pass of the UI thread, after the visibility change
                 // above has taken effect.
