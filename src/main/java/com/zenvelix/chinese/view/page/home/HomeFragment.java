@@ -42,6 +42,7 @@ import com.zenvelix.chinese.view.page.topic.detail.TopicDetailActivity;
 import com.zenvelix.chinese.view.widget.Pager;
 import com.zenvelix.chinese.view.widget.dialog.UpdateDialog;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -378,6 +379,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (versionDisposable != null) {
+            versionDisposable.dispose();
+        }
         if (pager != null) {
             pager.setAdapter(null);
         }
@@ -545,13 +549,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
     };
 
+    Disposable versionDisposable;
+
     /**
      * Stores the newest version code and shows the hint when that code is above the clicked one.
      * The update dialog appears only when is_update is 1. Errors are dropped silently.
      */
     @SuppressLint("CheckResult")
     private void checkNewVersion() {
-        Repository.getInstance().getNewVersion(DeviceUtil.getAppVersionCode(getContext(), -1))
+        versionDisposable = Repository.getInstance().getNewVersion(DeviceUtil.getAppVersionCode(getContext(), -1))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<NewVersion>() {
