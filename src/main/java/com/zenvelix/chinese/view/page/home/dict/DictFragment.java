@@ -184,6 +184,7 @@ public class DictFragment extends BaseFragment implements View.OnClickListener, 
             }
             // This brings the list back if an earlier network error had hidden it.
             refreshLayout.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
             if (dictHome.getToday_word() != null) {
                 pyText.setText(dictHome.getToday_word().getPy());
                 cnText.setText(dictHome.getToday_word().getWord());
