@@ -63,6 +63,7 @@ public class DictHomeFragment extends BaseFragment implements DictHomeContract.D
     private SwipeRefreshLayout refreshLayout;
     private boolean isLoading;
     private boolean needsRefresh;
+    private boolean dictVisible;
     private ArrayListMap<Integer, String> topicCategoryMap;
     private View lockPageView;
     private View startView;
@@ -310,8 +311,10 @@ public class DictHomeFragment extends BaseFragment implements DictHomeContract.D
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             PandaApplication.getPrefs().putLong("dict_start", System.currentTimeMillis());
+            dictVisible = true;
 
-        } else {
+        } else if (dictVisible) {
+            dictVisible = false;
             long start = PandaApplication.getPrefs().getLong("dict_start");
             // only visits longer than three minutes are reported
             if (System.currentTimeMillis() - start > 3 * 60 * 1000) {
