@@ -169,6 +169,9 @@ public class DictNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .asBitmap()
                         .transform(new RoundedCornersTransformation(context, 10))
                         .into(avatar);
+            } else {
+                Glide.clear(avatar);
+                avatar.setImageDrawable(null);
             }
             // The category row is shown only when the article has a category object, and hidden
             // otherwise so a recycled row drops the previous article's category.
@@ -359,6 +362,8 @@ public class DictNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             .into(avatar);
                     divider.setVisibility(View.VISIBLE);
                 } else {
+                    Glide.clear(avatar);
+                    avatar.setImageDrawable(null);
                     divider.setVisibility(View.GONE);
                 }
 
