@@ -90,7 +90,7 @@ public class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final int position;
         if (holder instanceof ViewHolder) {
             ViewHolder holder1 = (ViewHolder) holder;
-            position = toDataPosition(holder1);
+            position = headerView != null ? position2 - 1 : position2;
             // The second argument is the adapter position, which bind compares with the stored
             // current level.
             holder1.bind(levels.get(position), position2);
