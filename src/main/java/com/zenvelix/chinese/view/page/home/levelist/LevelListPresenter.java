@@ -87,7 +87,11 @@ public class LevelListPresenter extends AccountPresenter2 implements LevelListCo
 
                     public void onLoadError(Throwable throwable) {
                         throwable.printStackTrace();
-                        view.showLevels(null);
+                        if (view != null) {
+                            decrementLoading();
+                            view.showLevels(null);
+                            view.showLoading(false);
+                        }
                     }
                 });
     }
