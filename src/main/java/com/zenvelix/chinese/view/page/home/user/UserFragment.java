@@ -104,6 +104,12 @@ public class UserFragment extends BaseFragment
     }
 
     @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(PandaApplication.getInstance()).unregisterReceiver(leaderBoardReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
     }
