@@ -115,7 +115,7 @@ public class UserPresenter extends AccountPresenter implements UserContract.Pres
                                 userInfo.put("u_chinese_name", userProfile.getExtra().getChineseName());
                                 userInfo.put("u_intro", userProfile.getExtra().getIntroduction());
                                 // Gender "1" maps to Female; any other value maps to Male.
-                                userInfo.put("u_gender", userProfile.getExtra().getGender().equals("1") ? "Female" : "Male");
+                                userInfo.put("u_gender", "1".equals(userProfile.getExtra().getGender()) ? "Female" : "Male");
                                 userInfo.put("u_birth_date", userProfile.getExtra().getBirthday());
                                 userInfo.put("u_education", userProfile.getExtra().getUniversity());
                                 userInfo.put("u_chinese_language_ability", userProfile.getExtra().getChineseLevel());
