@@ -74,8 +74,8 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
     private View saveButton;
     private EditProfileContract.EditProfilePresenterContract presenter;
     /**
-     * Set once a photo result has been loaded; from then on the name watcher neither checks the
-     * name nor changes the save button.
+     * Set once a photo result has been loaded by the fallback path; from then on the name watcher
+     * neither checks the name nor changes the save button.
      */
     private boolean nameLocked;
 
@@ -706,8 +706,9 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                 photoPath = ImageUtil.getCroppedPhotoPath(getContext());
                 File pending = new File(photoPath);
                 loadPendingPhoto(pending);
-                saveButton.setEnabled(true);
-                nameLocked = true;
+                if (errorFields.isEmpty()) {
+                    saveButton.setEnabled(true);
+                }
 
             }
         } catch (Exception e) {
@@ -809,9 +810,8 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                     e.printStackTrace();
                     break;
                 }
-                // Loads photoUri, which holds the most recent image loaded by either loadImage
-                // method, so it can differ from the avatar.
-                Glide.with(getContext()).load(photoUri).asBitmap().transform(new CircleBorderTransformation(getContext())).into(new SimpleTarget<Bitmap>() {
+                // Loads avatarPath, which holds the image most recently loaded into the avatar.
+                Glide.with(getContext()).load(avatarPath).asBitmap().transform(new CircleBorderTransformation(getContext())).into(new SimpleTarget<Bitmap>() {
 
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
