@@ -290,6 +290,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 if(followClicked && VoteManager.shouldShowVote(VoteManager.VoteTrigger.FOLLOW)) {
                     sendToActivity("5");
                 }
+                followClicked = false;
             }
 
             else
