@@ -72,7 +72,7 @@ public class ProfilePresenter extends AccountPresenter2 implements ProfileContra
 
     @SuppressLint("CheckResult")
     @Override
-    public void follow(String userId, int followType) {
+    public void follow(final String userId, final int followType) {
         repository.followUser(userId, followType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -94,9 +94,15 @@ public class ProfilePresenter extends AccountPresenter2 implements ProfileContra
                     }
 
                     public void handleError(Throwable throwable) throws Exception {
-                        // Follow failures are only printed; the view is not told.
+                        // Follow failures are printed and the view shows a snackbar whose retry
+                        // action sends the same follow request again.
                         throwable.printStackTrace();
-
+                        view.showSnackBarOnLoadFail(new LoginView.RetryAction() {
+                            @Override
+                            public void onAction() {
+                                follow(userId, followType);
+                            }
+                        });
                     }
                 });
     }
