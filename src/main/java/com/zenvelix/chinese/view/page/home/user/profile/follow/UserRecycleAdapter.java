@@ -116,11 +116,12 @@ public class UserRecycleAdapter extends RecyclerView.Adapter<UserRecycleAdapter.
                     .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
-                            if (listener != null) {
+                            int position = getAdapterPosition();
+                            if (listener != null && position != RecyclerView.NO_POSITION) {
                                 // The position is read at click time, so the user matches the row
                                 // currently shown. The listener is checked at click time too, so
                                 // it may be set after holders exist.
-                                listener.onItemClick(users.get(getLayoutPosition()), rootView);
+                                listener.onItemClick(users.get(position), rootView);
                             }
                         }
                     });
@@ -145,6 +146,9 @@ public class UserRecycleAdapter extends RecyclerView.Adapter<UserRecycleAdapter.
                         .asBitmap()
                         .placeholder(R.drawable.me_login_avatar)
                         .into(icon);
+            } else {
+                Glide.clear(icon);
+                icon.setImageResource(R.drawable.me_login_avatar);
             }
             nameView.setText(user.getName());
             if (user.getExtra() != null) {
