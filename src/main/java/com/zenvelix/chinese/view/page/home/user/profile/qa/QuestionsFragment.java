@@ -110,7 +110,7 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
             // The same route shows "self" empty hints when the listed uid is the logged-in user,
             // and the general hints otherwise. Routes other than those listed leave the title and
             // tip untouched.
-            if(PandaApplication.getUuid() !=null && PandaApplication.getUuid().equals(uid)){
+            if(PandaApplication.getUuid() !=null && PandaApplication.getUuid().equals(getUid())){
                     switch (routeId){
                         case 207:
                             title.setText(R.string.m_question);
@@ -320,8 +320,7 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
     public void showQuestions(List<QuestionItem> questions) {
         loadingMore = false;
         progressWheel.setVisibility(View.GONE);
-        // An empty result only shows the empty view. The adapter is updated only when the list has
-        // items.
+        // An empty result shows the empty view. The adapter is updated with every non-null list.
         if (questions.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -330,7 +329,7 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
             emptyView.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);
         }
-        if (questions != null && questions.size() != 0) {
+        if (questions != null) {
             questionAdapter.setQuestions(questions);
         }
         refreshLayout.setRefreshing(false);
