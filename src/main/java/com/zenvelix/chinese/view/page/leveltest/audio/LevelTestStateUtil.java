@@ -47,7 +47,8 @@ public class LevelTestStateUtil {
     public static QuitReason getQuitReason() {
         LevelTestResult result = LevelTestStorage.loadResult();
         int level = result != null ? result.getFinalLevel() : 0;
-        int reason = isTestAllowed(LevelTestStorage.loadUserInfo())
+        TestInfoBean info = LevelTestStorage.loadUserInfo().getTestInfoBean();
+        int reason = Math.max(info.getLevel_times(), 0) + 1 < info.getMax_level_times()
                 ? QuitReason.REASON_QUIT : QuitReason.REASON_FINAL_CHANCE;
         return new QuitReason(reason, level);
     }
