@@ -198,7 +198,8 @@ public abstract class BaseChoiceTestFragment extends BaseFragment implements OnI
     public void onPause() {
         super.onPause();
         // Stop any audio that is still playing.
-        audioPlayer.stopPlayback();
+        if (audioPlayer != null)
+            audioPlayer.stopPlayback();
     }
 
     @Override
