@@ -66,13 +66,13 @@ public class SentenceRecycleComplexTestAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The click reports the position captured at bind time.
+     * The click reports the holder's current adapter position.
      */
     public void bindItem(final SentenceRecycleComplexTestViewHolder holder, final int position) {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemClickListener.onItemClick(holder, position);
+                itemClickListener.onItemClick(holder, holder.getAdapterPosition());
             }
         });
 
