@@ -47,6 +47,13 @@ public class SentenceRecycleComplexTestViewHolder extends RecyclerView.ViewHolde
                     pinyinText.setText(bean.getPy());
                 }
             } else {
+                // In mix mode the adapter shows the combined view; without segments the text lines
+                // take its place.
+                if (chPyText != null && chPyText.getVisibility() == View.VISIBLE) {
+                    chPyText.setVisibility(View.GONE);
+                    chineseText.setVisibility(View.VISIBLE);
+                    pinyinText.setVisibility(View.VISIBLE);
+                }
                 chineseText.setText(bean.getStr1());
                 pinyinText.setText(bean.getPy());
             }
