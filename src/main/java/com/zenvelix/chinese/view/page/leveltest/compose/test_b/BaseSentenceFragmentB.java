@@ -62,6 +62,7 @@ public abstract class BaseSentenceFragmentB extends BaseFragment {
         playVoiceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                speechText = chineseText.getText().toString();
                 audioPlayer.speak(speechText);
             }
         });
