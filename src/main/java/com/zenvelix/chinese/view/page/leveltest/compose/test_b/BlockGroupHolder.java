@@ -55,7 +55,10 @@ public class BlockGroupHolder extends com.freelib.multiitem.adapter.holder.BaseV
         adapter.setDataItems(items);
         rv_pad.setAdapter(adapter);
 
-        rv_pad.addItemDecoration(new SpacesItemDecoration(context, 5));
+        if (rv_pad.getTag(R.id.select_rv) == null) {
+            rv_pad.addItemDecoration(new SpacesItemDecoration(context, 5));
+            rv_pad.setTag(R.id.select_rv, Boolean.TRUE);
+        }
 
         // startTime lives in this one listener, so all items of the group share it.
         adapter.setOnItemTouchListener(new OnItemTouchListener (){
