@@ -29,6 +29,8 @@ public class ComposeEnglishFragmentB extends BaseSentenceFragmentB {
     private List<SentenceBlock> leftItems = new ArrayList<>();
     private List<SentenceBlock> rightItems = new ArrayList<>();
     private Practicebean question;
+    private String answerText;
+    private boolean answerSpaced;
     BlockGroupHolder leftBlock, rightBlock;
     private com.freelib.multiitem.helper.ItemDragHelper dragHelper;
     private BaseItemAdapter adapter;
@@ -57,10 +59,11 @@ public class ComposeEnglishFragmentB extends BaseSentenceFragmentB {
                     // appended spaces never affect this comparison.
                     boolean isCorrect = isAnswerCorrect();
 
-                    if (question.getAnswer() != null) {
+                    if (question.getAnswer() != null && !answerSpaced) {
+                        answerSpaced = true;
                         for (int i = 0; i < question.getAnswer().length; i++) {
                             // Each answer element gets a trailing space in place, e.g. "我" becomes
-                            // "我 ". Every further click appends another space.
+                            // "我 ". This happens only on the first click.
                             question.getAnswer()[i] = question.getAnswer()[i] + " ";
                         }
                     }
@@ -108,7 +111,10 @@ public class ComposeEnglishFragmentB extends BaseSentenceFragmentB {
             stringBuffer.append(block.getText());
         }
 
-        if (StringUtils.join(question.getAnswer()).equals(stringBuffer.toString())) {
+        if (answerText == null) {
+            answerText = StringUtils.join(question.getAnswer());
+        }
+        if (answerText.equals(stringBuffer.toString())) {
             return true;
         } else {
             return false;
@@ -118,9 +124,6 @@ public class ComposeEnglishFragmentB extends BaseSentenceFragmentB {
         @Override
         public void onDragFinish(RecyclerView recyclerView, int startListPos, int endListPos) {
             super.onDragFinish(recyclerView, startListPos, endListPos);
-            String toastText = String.format("拖动起始第%s个列表的第%s项 结束第%s个列表的第%s项 \n\n拖动数据:%s",
-                    originalRecyclerPos, originalItemPos, startListPos, endListPos, originalItem);
-            me.drakeet.support.toast.ToastCompat.makeText(getContext(), toastText, 0).show();
             // Both inner adapters refresh after a drop, since an item may have moved from one list
             // to the other.
             leftBlock.getAdapter().notifyDataSetChanged();
