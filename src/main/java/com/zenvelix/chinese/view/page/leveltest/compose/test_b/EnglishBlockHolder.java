@@ -37,7 +37,8 @@ public class EnglishBlockHolder extends com.freelib.multiitem.adapter.holder.Bas
             baseHolder.itemView.setEnabled(false);
         } else {
             ((TextView) getView(baseHolder, R.id.item_chinese_tv)).setVisibility(View.VISIBLE);
-            getView(baseHolder, R.id.root_ll).setBackgroundResource(R.drawable.bg_rounded_button_item_enable);
+            baseHolder.itemView.setBackgroundResource(R.drawable.bg_rounded_button_item_enable);
+            baseHolder.itemView.setClickable(true);
             baseHolder.itemView.setEnabled(true);
         }
         ((TextView) getView(baseHolder, R.id.item_chinese_tv)).setText(data.getText());
