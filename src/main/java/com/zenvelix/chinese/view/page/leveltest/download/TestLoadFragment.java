@@ -39,6 +39,10 @@ public class TestLoadFragment extends BaseFragment implements View.OnClickListen
      * 0 means still loading, 1 failed, 2 ready. The presenter sets it through setLoadState.
      */
     private int loadState = 0;
+    /**
+     * Set by the unzip thread when the test materials could not be prepared.
+     */
+    private volatile boolean unzipFailed;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -148,7 +152,7 @@ public class TestLoadFragment extends BaseFragment implements View.OnClickListen
                             // returning 99, so every later tick computes 100 again.
                             if (progress >= 100) {
                                 // State 1, loading failed: show the network error and close.
-                                if (loadState == 1) {
+                                if (loadState == 1 || unzipFailed) {
                                     progressBar.setProgress(progress);
                                     percentText.setText(progress + "%");
                                     if (progressSubscription != null && !progressSubscription.isDisposed()) {
@@ -190,7 +194,7 @@ public class TestLoadFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Exceptions from unzipping are only printed; the loading flow continues regardless.
+     * Exceptions from unzipping are printed and mark the load as failed.
      */
     public void prepareDataInBackground() {
         new Thread(new Runnable() {
@@ -200,7 +204,7 @@ public class TestLoadFragment extends BaseFragment implements View.OnClickListen
                     LevelTestStorage.unzipMaterials(PandaApplication.getInstance());
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    unzipFailed = true;
                 }
             }
         }).start();
