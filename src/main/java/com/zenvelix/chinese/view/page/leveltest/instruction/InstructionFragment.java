@@ -160,6 +160,9 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
             case RECORDING:
                 speechManager.stopRecord();
                 soundRecorder.finishDetection();
+                cancelTimer();
+                onRecordClicked(AudioState.NORMAL);
+                recordingWave.setStatus(WaveImageView.WaveState.NORMAL);
                 break;
             default:
                 break;
@@ -228,6 +231,11 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                                             }
 
                                             public void onTick(Long aLong) throws Exception {
+                                                if (speechManager.isRecording()) {
+                                                    speechManager.stopRecord();
+                                                    soundRecorder.stop();
+                                                }
+                                                recordingWave.setStatus(WaveImageView.WaveState.NORMAL);
                                                 onRecordClicked(InstructionFragment.AudioState.NORMAL);
                                                 showErrorMessage(LocaleUtil
                                                         .getLocalizedString(R.string.record_max_length_limit));
