@@ -238,6 +238,10 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
                                                 @Override
                                                 public void accept(Long aLong) throws Exception {
                                                     enterState(ReadTestFragment.ReadState.NORMAL);
+                                                    recording = false;
+                                                    recorder.stop();
+                                                    speechEngine.stopRecord();
+                                                    waveImage.setStatus(WaveImageView.WaveState.NORMAL);
                                                     showErrorMessage(LocaleUtil.getLocalizedString(R.string.record_max_length_limit));
 
                                                     lastActionTime = TimeUtils.getNowMills();
@@ -373,14 +377,16 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
     public void onPause() {
         // Stops whatever the current state holds. A take interrupted here gets recording=false, so
         // its onStop is not judged.
-        switch (state) {
+        if (state != null) switch (state) {
             case READING:
                 speechEngine.stopPlayback();
                 break;
             case RECORDING:
                 recording = false;
+                cancelTimer();
                 speechEngine.stopRecord();
                 recorder.finishDetection();
+                state = ReadTestFragment.ReadState.NORMAL;
                 break;
         }
         super.onPause();
@@ -413,7 +419,10 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
                 speechEngine.stopPlayback();
                 break;
             case RECORDING:
-                speechEngine.stopRecording();
+                recording = false;
+                cancelTimer();
+                recorder.stop();
+                speechEngine.stopRecord();
 
                 waveImage.setBackgroundResource(R.drawable.round_orange_ee7534);
                 waveImage.setImageResource(R.drawable.dictionary_read_recording);
