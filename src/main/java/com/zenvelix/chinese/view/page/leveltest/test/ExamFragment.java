@@ -251,6 +251,7 @@ public class ExamFragment extends BaseFragment implements
             currentItem++;
         }
 
+        flag = false;
         startTimer(false);
     }
 
@@ -278,6 +279,7 @@ public class ExamFragment extends BaseFragment implements
         // Kept for handleNextQuestion and for the retry button in handleQuitRequest.
         answerCorrect = isRight;
         cancelTimer();
+        flag = true;
 
         if (presenter != null) {
             presenter.saveQuestionAnswer(question.getId(), isRight);
@@ -595,7 +597,9 @@ public class ExamFragment extends BaseFragment implements
                         public void onClick(DialogInterface dialog, int witch) {
                             // retry keeps the current progress, so the countdown continues where
                             // it stopped.
-                            startTimer(true);
+                            if (currentQuestion != null) {
+                                startTimer(true);
+                            }
                         }
                     }, new DialogInterface.OnClickListener() {
                         @Override
@@ -649,10 +653,9 @@ public class ExamFragment extends BaseFragment implements
         if (currentFragment != null) {
             // The timer is not restarted under an open dialog; the dialog's own buttons restart it
             // or end the test.
-            if (dialog == null) {
+            if (dialog == null && !flag) {
                 startTimer(true);
             }
-            currentFragment.onResume();
 
         }
     }
