@@ -78,7 +78,7 @@ public class LoginPresenterImpl extends AccountPresenter implements LoginContrac
                     public void onFeedbackError(Throwable data) throws Exception{
                         if(loginView != null && loginView.getContext() != null){
                             loginView.enableSendButton();
-                            loginView.showErrorMessage(loginView.getContext().getResources().getString(R.string.login_fadeback_success));
+                            loginView.showErrorMessage(String.valueOf(data));
                         }
                     }
                     // End onFeedbackError
