@@ -98,8 +98,9 @@ public class NameListAdapter extends RecyclerView.Adapter<NameListAdapter.NameVi
 
         @Override
         public void onClick(View v) {
-            if (itemClickListener != null) {
-                itemClickListener.onNameClick(items.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
+                itemClickListener.onNameClick(items.get(position));
             }
         }
 
@@ -117,8 +118,8 @@ public class NameListAdapter extends RecyclerView.Adapter<NameListAdapter.NameVi
 
             ArrayList<NamePart> lastNames = name.getLastNames();
 
-            // When lastNames is null, the four last-name views are left untouched.
-            if (lastNames == null) return;
+            // When lastNames is null, it is treated as an empty list.
+            if (lastNames == null) lastNames = new ArrayList<>();
             // Slot one comes from index 0. An empty list clears both slots.
             if (lastNames.size() > 0) {
                 lastName1Tv.setText(String.format("%s: ", lastNames.get(0).getWord()));
