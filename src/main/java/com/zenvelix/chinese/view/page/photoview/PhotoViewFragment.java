@@ -133,9 +133,8 @@ public class PhotoViewFragment extends BaseFragment implements ViewPager.OnPageC
 
     @Override
     public void onClick(View v) {
-        // This check uses the starting position, but the like itself targets the adapter's current
-        // page.
-        if (images == null || position < 0 || position >= images.size()) {
+        // This check uses the adapter's current page, which is the page the like itself targets.
+        if (images == null || adapter.getCurrentPosition() < 0 || adapter.getCurrentPosition() >= images.size()) {
             return;
         }
         if (v.getId() == R.id.like_ll) {
