@@ -178,17 +178,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
         switch (v.getId()){
             case R.id.play_iv:
                 if(soundAnimation!=null&&soundAnimation.isRunning()){
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                soundAnimation.selectDrawable(0);
-                                soundAnimation.stop();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    });
+                    soundAnimation.selectDrawable(0);
+                    soundAnimation.stop();
                 }
                 // The animation starts at once. The AudioUtil listener above stops it when
                 // ba.mp3 finishes or fails.
@@ -233,5 +224,13 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
             soundAnimation.stop();
         }
         speechPlayer.cancel();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        speechPlayer.setCallback(null);
+        audioPlayer.setPlayListener(null);
+        handler.removeCallbacksAndMessages(null);
     }
 }
