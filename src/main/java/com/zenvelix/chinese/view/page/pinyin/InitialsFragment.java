@@ -193,8 +193,8 @@ public class InitialsFragment extends BaseFragment {
         //显示为一维数组时，行数
         int rowNumber = pinyins.length - 1;
         for(Pinyin[] row : pinyins) {
-            // A row longer than one line adds one extra line to the count.
-            if (row.length > numColumn) rowNumber++;
+            // A row longer than one line adds its extra lines to the count.
+            if (row.length > numColumn) rowNumber += (row.length - 1) / numColumn;
         }
 
         result = new Pinyin[rowNumber * numColumn + pinyins[pinyins.length - 1].length];
