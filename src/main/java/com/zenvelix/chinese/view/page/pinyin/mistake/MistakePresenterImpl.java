@@ -28,7 +28,7 @@ public class MistakePresenterImpl implements MistakePresenter {
     public void loadMistakes(final int courseId) {
         Repository repository = Repository.getInstance();
         // Waits for both the stored mistake ids and the course, then delivers on the main thread;
-        // a failure is only printed, so the view gets no callback.
+        // a failure is printed and the view is given an empty result.
         Observable.zip(repository.getMistakePracticeIds(courseId), repository.getPinyinCourse(courseId),
                 new BiFunction<String, PinyinCourse, ArrayMap>() {
                     @Override
@@ -45,6 +45,7 @@ public class MistakePresenterImpl implements MistakePresenter {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         e.printStackTrace();
+                        view.showMistakes(new ArrayMap());
                     }
                 });
     }
