@@ -202,8 +202,11 @@ public class RecordPopup {
                                                        public void onTimeout(Long aLong) throws Exception {
                                                            // Sets both timestamps as a normal release does, so
                                                            // a press within 1500 of the timeout is swallowed.
+                                                           audioPlayer.stop();
                                                            recorder.stopRecord();
                                                            switchState(RecordState.NORMAL);
+                                                           waveView.setStatus(WaveImageView.WaveState.NORMAL);
+                                                           playRecordView.setVisibility(View.VISIBLE);
                                                            com.blankj.utilcode.util.ToastUtils.showShort(LocaleUtil.getLocalizedString(R.string.record_max_length_limit));
                                                            lastRecordTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                                                            lastTouchTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
