@@ -89,10 +89,10 @@ public class PracticePresenterImpl implements PinyinPracticeContract.PracticePre
                         onError((Throwable) o);
                     }
 
-                    // Failures here are only printed, so the view never gets showError and keeps
-                    // whatever it showed before.
+                    // Failures here are printed and reach the view as showError(null).
                     public void onError(Throwable throwable) {
                         throwable.printStackTrace();
+                        view.showError(null);
                     }
 
                 });
