@@ -719,7 +719,7 @@ public class CoursePracticePresenter extends AccountPresenter2 implements Practi
                 extra[i] = imgSelectBean.getAnswerList().get(i).getImage();
                 if (imgSelectBean.getAnswerList().get(i).getOrder() == imgSelectBean.getAnsweId()) {
                     practicebean.setAnswer(new String[]{imgSelectBean.getAnswerList().get(i).getCn()});
-                    practicebean.setAnswer(new String[]{imgSelectBean.getAnswerList().get(i).getPy()});
+                    practicebean.setAnswerPy(new String[]{imgSelectBean.getAnswerList().get(i).getPy()});
                 }
             }
             practicebean.setQuestionCN(question_cn);
