@@ -38,6 +38,7 @@ public class RecycleRadioViewHolder extends RecyclerView.ViewHolder {
         // Compose mode hides the plain text view and fills the character/pinyin view. An exception
         // from setTexts is printed and ignored.
         this.selectView.setVisibility(View.GONE);
+        this.chpyView.setVisibility(View.VISIBLE);
         try {
             this.chpyView.setTexts(cns, pys);
 
@@ -53,6 +54,7 @@ public class RecycleRadioViewHolder extends RecyclerView.ViewHolder {
      */
     void bindText(String text) {
         this.selectView.setText(text);
+        this.selectView.setVisibility(View.VISIBLE);
         this.chpyView.setVisibility(View.GONE);
     }
 
