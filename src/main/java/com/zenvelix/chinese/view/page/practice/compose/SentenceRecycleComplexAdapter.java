@@ -71,12 +71,12 @@ public class SentenceRecycleComplexAdapter extends RecyclerView.Adapter {
      * takes space.
      */
     public void bindItem(SentenceRecycleComplexViewHolder holder, int position) {
-        // The click reports the position as it was at bind time, and itemClickListener must be set
+        // The click reports the holder's current adapter position, and itemClickListener must be set
         // before the first click.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemClickListener.onItemClick(holder, position);
+                itemClickListener.onItemClick(holder, holder.getAdapterPosition());
             }
         });
 
