@@ -52,6 +52,7 @@ public class SentenceRecycleComplexViewHolder extends RecyclerView.ViewHolder {
                     }
 
                 } else {
+                    chpyView.setVisibility(View.GONE);
                     chineseView.setText(((OneStringTypedBean) item).getStr1());
                     pinyinView.setText(((OneStringTypedBean) item).getPy());
                 }
