@@ -56,7 +56,10 @@ public class ComposeBlockHolder extends BaseViewHolderManager<UniqueItemManager>
         adapter.register(WordBlock.class, new EnglishBlockHolder());
         adapter.setDataItems(items);
         selectRv.setAdapter(adapter);
-        selectRv.addItemDecoration(new SpacesItemDecoration(context, 5));
+        if (selectRv.getTag(R.id.select_rv) == null) {
+            selectRv.addItemDecoration(new SpacesItemDecoration(context, 5));
+            selectRv.setTag(R.id.select_rv, Boolean.TRUE);
+        }
 
         adapter.setOnItemTouchListener(new OnItemTouchListener() {
 
