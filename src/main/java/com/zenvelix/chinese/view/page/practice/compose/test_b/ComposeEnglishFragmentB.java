@@ -31,6 +31,7 @@ public class ComposeEnglishFragmentB extends BaseSentenceFragmentB {
     private BaseItemAdapter blockAdapter;
     private List<WordBlock> answerItems = new ArrayList<>();
     private List<WordBlock> optionItems = new ArrayList<>();
+    private String[] originalAnswer;
     ComposeBlockHolder answerBlockHolder;
     ComposeBlockHolder optionBlockHolder;
 
@@ -56,11 +57,14 @@ public class ComposeEnglishFragmentB extends BaseSentenceFragmentB {
                 if (getParentFragment() instanceof PracticeFragmentCallbacks) {
                     boolean isCorrect = isAnswerCorrect();
                     // Runs after isAnswerCorrect, so the comparison uses the strings without
-                    // padding. The array is changed in place, so each click adds one more trailing
-                    // space.
+                    // padding. The array is changed in place, but each element is rebuilt from the
+                    // saved unpadded copy, so it carries exactly one trailing space.
                     if (practice.getAnswer() != null) {
+                        if (originalAnswer == null) {
+                            originalAnswer = practice.getAnswer().clone();
+                        }
                         for (int i = 0; i < practice.getAnswer().length; i++) {
-                            practice.getAnswer()[i] = practice.getAnswer()[i] + " ";
+                            practice.getAnswer()[i] = originalAnswer[i] + " ";
                         }
                     }
                     ((PracticeFragmentCallbacks) getParentFragment()).onAnswerChecked(isCorrect, practice, true);
@@ -100,7 +104,7 @@ public class ComposeEnglishFragmentB extends BaseSentenceFragmentB {
             sb.append(b.getText());
         }
 
-        if (StringUtils.join(practice.getAnswer()).equals(sb.toString())) {
+        if (StringUtils.join(originalAnswer != null ? originalAnswer : practice.getAnswer()).equals(sb.toString())) {
             return true;
         }
 
@@ -112,13 +116,11 @@ public class ComposeEnglishFragmentB extends BaseSentenceFragmentB {
         @Override
         public void onDragFinish(RecyclerView recyclerview, int start, int end) {
             super.onDragFinish(recyclerview, start, end);
-            String msg = String.format("拖动起始第%s个列表的第%s项 结束第%s个列表的第%s项 \n\n拖动数据:%s", originalRecyclerPos, originalItemPos, start, end, originalItem);
-            me.drakeet.support.toast.ToastCompat.makeText(getContext(), msg, 0).show();
-
             // Both inner adapters redraw fully after each callback, because the two lists are
             // shown by separate adapters.
             answerBlockHolder.getAdapter().notifyDataSetChanged();
             optionBlockHolder.getAdapter().notifyDataSetChanged();
+            checkButton.setEnabled(!answerItems.isEmpty());
         }
 
         @Override
