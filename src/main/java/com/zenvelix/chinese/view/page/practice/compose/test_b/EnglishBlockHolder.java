@@ -38,7 +38,8 @@ public class EnglishBlockHolder extends BaseViewHolderManager<WordBlock> {
             holder.itemView.setEnabled(false);
         } else {
             getView(holder, R.id.item_chinese_tv).setVisibility(View.VISIBLE);
-            getView(holder, R.id.root_ll).setBackgroundResource(R.drawable.bg_rounded_button_item_enable);
+            holder.itemView.setBackgroundResource(R.drawable.bg_rounded_button_item_enable);
+            holder.itemView.setClickable(true);
             holder.itemView.setEnabled(true);
         }
         ((TextView) (getView(holder, R.id.item_chinese_tv))).setText(item.getText());
