@@ -75,6 +75,15 @@ public class InputEnglistFragment extends BaseFragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        // The view is still attached here, so this reaches the window's observer.
+        if (layoutListener2 != null && getView() != null && Build.VERSION.SDK_INT >= 16) {
+            getView().getRootView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener2);
+        }
+        super.onDestroyView();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -102,9 +111,13 @@ public class InputEnglistFragment extends BaseFragment {
         secondCheckButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disabling the button first stops a second tap from submitting again. The text
-                // watcher enables it again on the next non-empty edit.
+                // Disabling the button and setting answerSubmitted stops any later tap or Done key
+                // from submitting again. The text watcher enables it again on the next non-empty edit.
                 v.setEnabled(false);
+                if (answerSubmitted) {
+                    return;
+                }
+                answerSubmitted = true;
                 if (getParentFragment() instanceof PracticeFragmentCallbacks) {
                     practiceBean.setUserInput(inputEdit.getText().toString());
                     ((PracticeFragmentCallbacks) getParentFragment())
@@ -119,6 +132,10 @@ public class InputEnglistFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 v.setEnabled(false);
+                if (answerSubmitted) {
+                    return;
+                }
+                answerSubmitted = true;
                 if (getParentFragment() instanceof PracticeFragmentCallbacks) {
                     practiceBean.setUserInput(inputEdit.getText().toString());
                     ((PracticeFragmentCallbacks) getParentFragment())
