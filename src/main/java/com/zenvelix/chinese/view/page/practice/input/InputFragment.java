@@ -53,6 +53,10 @@ public class InputFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (Build.VERSION.SDK_INT >= 16) {
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener3);
+            rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener3);
+        }
     }
 
     @Nullable
@@ -214,8 +218,8 @@ public class InputFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        // The listener is registered again only in onViewCreated. After a pause without a new
-        // view, keyboard changes no longer toggle the bottom bar.
+        // The listener is registered again in onResume, so keyboard changes keep toggling the
+        // bottom bar after the page returns.
         if (layoutListener3 != null) {
             if (Build.VERSION.SDK_INT >= 16) {
                 rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener3);
