@@ -254,7 +254,8 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                                             showErrorMessage(LocaleUtil.getLocalizedString(R.string.record_max_length_limit));
                                             waveView.setStatus(WaveImageView.WaveState.NORMAL);
                                             audioRecorder.stop();
-                                            speechManager.stopPlayback();
+                                            recordingActive = false;
+                                            speechManager.stopRecord();
                                             recordStartTime = TimeUtils.getNowMills();
                                             releaseTime = TimeUtils.getNowMills();
                                         }
@@ -301,6 +302,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                                 break;
                             }
 
+                            case MotionEvent.ACTION_CANCEL:
                             case MotionEvent.ACTION_UP: {
                                 KLog.e("ACTION_UP time:" + (TimeUtils.getNowMills() - recordStartTime) + ";mFilterTouchEvent:" + filterTouchEvent);
                                 // The 20 s limit is cancelled on every release, including filtered
@@ -411,6 +413,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
      */
     @Override
     public void onPause() {
+        cancelTimer();
         switch (state) {
             case READING:
                 speechManager.stopPlayback();
@@ -510,7 +513,9 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                 break;
             }
             case RECORDING: {
-                speechManager.stopRecording();
+                cancelTimer();
+                audioRecorder.stop();
+                speechManager.stopRecord();
                 waveView.setBackgroundResource(R.drawable.round_orange_ee7534);
                 waveView.setImageResource(R.drawable.dictionary_read_recording);
                 state = ReadState.READING;
