@@ -184,6 +184,8 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
                 if (replies.get(0).getChoosed() == 1) {
                     if (replies.size() > 1) {
                         presenter.loadNewerReplies(questionId, String.valueOf(replies.get(1).getId()));
+                    } else {
+                        hideLoading();
                     }
                 } else {
                     presenter.loadNewerReplies(questionId, String.valueOf(replies.get(0).getId()));
@@ -759,9 +761,12 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void showMoreMenu(View anchorView) {
+        if (questionDetail == null) {
+            return;
+        }
         PopupMenu popup = new PopupMenu(getActivity(), anchorView, Gravity.RIGHT);
-        // questionDetail must already be loaded. The owner gets the close menu and everyone else
-        // gets the report menu.
+        // Nothing is shown until questionDetail is loaded. The owner gets the close menu and
+        // everyone else gets the report menu.
         if (questionDetail.getIsOwner() == 1) {
             popup.getMenuInflater().inflate(R.menu.qa_close, popup.getMenu());
         } else {
