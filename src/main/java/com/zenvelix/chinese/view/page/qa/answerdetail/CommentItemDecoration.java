@@ -1,5 +1,6 @@
 package com.zenvelix.chinese.view.page.qa.answerdetail;
 
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -17,6 +18,15 @@ public class CommentItemDecoration extends RecyclerView.ItemDecoration{
             android.R.attr.listDivider
     };
 
+    private Drawable getDivider(RecyclerView parent) {
+        if (divider == null) {
+            TypedArray a = parent.getContext().obtainStyledAttributes(ATTRS);
+            divider = a.getDrawable(0);
+            a.recycle();
+        }
+        return divider;
+    }
+
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
@@ -32,7 +42,7 @@ public class CommentItemDecoration extends RecyclerView.ItemDecoration{
         // The last item (index count - 1) gets no bottom offset, so no space is reserved after the
         // final row.
         if (parent.getChildAdapterPosition(view) < itemPosition - 1) {
-            rect.set(0, 0, 0, divider.getIntrinsicHeight());
+            rect.set(0, 0, 0, getDivider(parent).getIntrinsicHeight());
         }
     }
 
@@ -40,6 +50,7 @@ public class CommentItemDecoration extends RecyclerView.ItemDecoration{
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
 
+        getDivider(parent);
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
