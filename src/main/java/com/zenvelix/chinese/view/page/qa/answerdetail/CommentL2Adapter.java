@@ -94,6 +94,8 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
                     // Without a target user, the line addresses @Panda.
                     contentText.setText(Html.fromHtml(reply.getFrom().getUName() + " reply <font color='#58c1cd'>@Panda</font> " + title));
                 }
+            } else {
+                contentText.setText(title);
             }
             // The listener is reattached on every bind so that it captures the reply currently
             // bound.
