@@ -121,5 +121,6 @@ public class AskDetailFragment extends BaseFragment implements AskContract.AskVi
     @Override
     public void onAskSuccess() {
         contentInput.setText("");
+        sendButton.setEnabled(true);
     }
 }
