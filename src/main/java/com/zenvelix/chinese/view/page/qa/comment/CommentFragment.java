@@ -1106,13 +1106,17 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                     toolBar.setVisibility(View.GONE);
                     briefEdit.setText(record.getTextContext());
                 } else {
-                    replyRecord.getL2ReplyRecordMap().remove(record.getuId());
+                    if (record != null) {
+                        replyRecord.getL2ReplyRecordMap().remove(record.getuId());
+                    }
                     if (editHintText != null) {
                         editHintText.setText(R.string.qa_reply_hint);
                     }
                     halfScreenLayout.setVisibility(View.GONE);
                     toolBar.setVisibility(View.GONE);
-                    briefEdit.setText(record.getTextContext());
+                    if (record != null) {
+                        briefEdit.setText(record.getTextContext());
+                    }
                 }
                 commentLayout.setVisibility(View.VISIBLE);
             }
