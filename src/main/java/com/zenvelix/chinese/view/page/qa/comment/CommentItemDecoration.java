@@ -1,6 +1,7 @@
 package com.zenvelix.chinese.view.page.qa.comment;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -34,6 +35,7 @@ public class CommentItemDecoration extends RecyclerView.ItemDecoration {
         // getChildAdapterPosition returns NO_POSITION (-1) for a view being removed, which also
         // passes this check, so every child gets the bottom offset. Needs an adapter attached to
         // the parent.
+        ensureDivider(parent.getContext());
         int itemCount = parent.getAdapter().getItemCount();
         int currentItem = parent.getChildAdapterPosition(view);
         if (currentItem < itemCount) {
@@ -47,6 +49,7 @@ public class CommentItemDecoration extends RecyclerView.ItemDecoration {
         final int right = parent.getWidth() - parent.getPaddingRight();
 
         final int childCount = parent.getChildCount();
+        ensureDivider(parent.getContext());
 
 
         for(int i = 0; i < childCount; i++){
@@ -54,9 +57,17 @@ public class CommentItemDecoration extends RecyclerView.ItemDecoration {
             // the divider starts right below the child's bottom margin
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int top = child.getBottom() + params.bottomMargin;
-            final int bottom =  top + DensityUtil.dpToPx(this.context,this.dividerHeight);
+            final int bottom =  top + divider.getIntrinsicHeight();
             divider.setBounds(left, top, right, bottom);
             divider.draw(canvas);
+        }
+    }
+
+    private void ensureDivider(Context ctx) {
+        if (divider == null) {
+            final TypedArray a = ctx.obtainStyledAttributes(ATTRS);
+            divider = a.getDrawable(0);
+            a.recycle();
         }
     }
 }
