@@ -184,7 +184,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
 
     /**
      * Maps server error codes to messages. 10011 means login is needed and 10012 means no
-     * permission. Any other code falls through to the qa_answer_submit_successd string.
+     * permission. Any other code falls through to the qa_answer_submit_failed string.
      */
     private void showErrorMessage(final int code){
         switch (code){
@@ -195,7 +195,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
                 view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_no_permision));
                 break;
             default:
-                view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_successd));
+                view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_failed));
                 break;
         }
     }
