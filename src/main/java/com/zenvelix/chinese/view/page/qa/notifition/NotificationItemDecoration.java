@@ -1,5 +1,6 @@
 package com.zenvelix.chinese.view.page.qa.notifition;
 
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -14,6 +15,14 @@ public class NotificationItemDecoration extends RecyclerView.ItemDecoration {
             android.R.attr.listDivider
     };
 
+    private void loadDivider(RecyclerView parent) {
+        if (divider == null) {
+            TypedArray a = parent.getContext().obtainStyledAttributes(ATTRS);
+            divider = a.getDrawable(0);
+            a.recycle();
+        }
+    }
+
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         drawDividers(c, parent, state);
@@ -26,6 +35,7 @@ public class NotificationItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
+        loadDivider(parent);
         int mCount = parent.getAdapter().getItemCount();
         boolean notLast = parent.getChildAdapterPosition(view) < mCount - 1;
         if (notLast) {
@@ -39,6 +49,7 @@ public class NotificationItemDecoration extends RecyclerView.ItemDecoration {
      * from 208 to 210.
      */
     public void drawDividers(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        loadDivider(parent);
         // 分割线左边与RecyclerView左边一致
         int pl = parent.getPaddingLeft() ;
         // 分割线右边与RecyclerView右边一致
