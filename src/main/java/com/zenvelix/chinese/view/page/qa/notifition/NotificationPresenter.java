@@ -129,6 +129,7 @@ public class NotificationPresenter extends AccountPresenter2 implements Notifica
                                @Override
                                public void accept(Notifications notificationsList) throws Exception {
                                    if (notificationsList != null && notificationsList.getNotifications() != null) {
+                                       view.setNoMore(false);
                                        appendNotifications(notificationsList.getNotifications());
                                        // A first page with fewer than 10 items is taken as the
                                        // last page.
