@@ -159,7 +159,7 @@ public class AnswerDetailFragment extends BaseFragment
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener4 =
             new ViewTreeObserver.OnGlobalLayoutListener() {
                 // Runs on every layout pass of the root view so keyboard changes are noticed. It
-                // is added in findSnackbarParent and removed in onPause.
+                // is added in findSnackbarParent and onResume, and removed in onPause.
                 @Override
                 public void onGlobalLayout() {
                     //检查键盘是否显示的方法
@@ -244,6 +244,10 @@ public class AnswerDetailFragment extends BaseFragment
     public void onResume() {
         super.onResume();
         PandaApplication.referer = "qa_question";
+        if (null != rootView3 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            rootView3.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener4);
+            rootView3.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener4);
+        }
     }
 
     @Override
@@ -924,7 +928,7 @@ public class AnswerDetailFragment extends BaseFragment
                         onRetry();
                         if (largeImageUrl.contains(".gif") || largeImageUrl.contains(".GIF")) {
                             Glide.with(getActivity())
-                                    .load(mediumImageUrl)
+                                    .load(largeImageUrl)
                                     .asGif()
                                     .into(new SimpleTarget<GifDrawable>() {
                                         @Override
@@ -1430,9 +1434,12 @@ public class AnswerDetailFragment extends BaseFragment
      * 问题的所有者可以关闭问题，其他人可以举报
      */
     private void showMoreMenu(View anchor) {
+        if (questionDetail == null) {
+            return;
+        }
         PopupMenu menu = new PopupMenu(getActivity(), anchor, Gravity.RIGHT);
-        // Owners get the close menu and everyone else gets the report menu. questionDetail must
-        // already be loaded.
+        // Owners get the close menu and everyone else gets the report menu. Nothing is shown
+        // until questionDetail is loaded.
         if (questionDetail.getIsOwner() == 1) {
             menu.getMenuInflater().inflate(R.menu.qa_close, menu.getMenu());
         } else {
