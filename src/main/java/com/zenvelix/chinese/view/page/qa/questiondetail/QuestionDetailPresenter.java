@@ -39,12 +39,12 @@ public class QuestionDetailPresenter implements QuestionDetailContract.CommentCa
     private QuestionDetailContract.QuestionDetailView view;
 
     private Repository repository;
-    private boolean relatedLoaded;
+    private volatile boolean relatedLoaded;
     /**
      * Stays true until a page comes back with fewer than 10 replies. Only loadQuestionDetail sets
      * it back to true.
      */
-    private boolean hasMore;
+    private volatile boolean hasMore;
     private String submitSuccessText;
 
     public QuestionDetailPresenter(QuestionDetailContract.QuestionDetailView view) {
@@ -52,8 +52,7 @@ public class QuestionDetailPresenter implements QuestionDetailContract.CommentCa
         repository = Repository.getInstance();
         relatedLoaded = false;
         hasMore = true;
-        // Read once at construction. It is shown after most successful posts and also as the
-        // fallback text for unrecognised API error codes.
+        // Read once at construction. It is shown after most successful posts.
         submitSuccessText = PandaApplication.getInstance().getResources()
                 .getString(R.string.qa_answer_submit_successd);
     }
@@ -183,7 +182,7 @@ public class QuestionDetailPresenter implements QuestionDetailContract.CommentCa
      * Set only by loadMoreReplies and cleared by both outcomes of fetchQuestionDetail.
      * loadQuestionDetail reads it but never sets it.
      */
-    private boolean loading = false;
+    private volatile boolean loading = false;
 
     @Override
     public void loadMoreReplies(String questionId, String sort) {
@@ -421,8 +420,8 @@ public class QuestionDetailPresenter implements QuestionDetailContract.CommentCa
 
     /**
      * Only ApiException codes get here. 10011 shows the need-login text and 10012 the
-     * no-permission text. Any other code shows submitSuccessText. Other throwables show no message
-     * at all.
+     * no-permission text. Any other code shows the submit-failed text. Other throwables show no
+     * message at all.
      */
     private void showErrorMessage(int code) {
         switch (code) {
@@ -435,7 +434,8 @@ public class QuestionDetailPresenter implements QuestionDetailContract.CommentCa
                         .getString(R.string.qa_answer_no_permision));
                 break;
             default:
-                view.showErrorMessage(submitSuccessText);
+                view.showErrorMessage(PandaApplication.getInstance().getResources()
+                        .getString(R.string.qa_answer_submit_failed));
                 break;
         }
     }
