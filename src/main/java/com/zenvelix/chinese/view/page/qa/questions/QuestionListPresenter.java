@@ -62,6 +62,7 @@ public class QuestionListPresenter extends AccountPresenter2 implements Question
     @Override
     public void refresh() {
         questions.clear();
+        followUsers.clear();
         // pageType 5 and 6 show user profiles; every other value shows questions.
         if (this.pageType == 5 || this.pageType == 6) {
             loadFollowUsers("", "");
@@ -131,9 +132,9 @@ public class QuestionListPresenter extends AccountPresenter2 implements Question
                             if (direction.equals("bottom")) {
                                 followUsers.addAll(followPeople);
                             } else {
-                                // A top load starts the list again, so paging is re-enabled before
-                                // the new users are put at the head.
-                                view.setNoMore(false);
+                                // A top load starts the list again, so the noMore state is set from
+                                // this page before the new users are put at the head.
+                                view.setNoMore(followPeople.size() < 20);
                                 followUsers.addAll(0, followPeople); // 头插
                             }
                             view.showUserProfile(followUsers);
@@ -154,12 +155,12 @@ public class QuestionListPresenter extends AccountPresenter2 implements Question
                             view.setNoMore(true);
                         }
                         // Network and IO failures always show error 0. Other failures show error 1
-                        // only while the question list is empty.
+                        // only while the user list is empty.
                         if (throwable instanceof NetworkException ||
                                 throwable instanceof IOException) {
                             view.showError(0);
                         } else {
-                            if (questions.size() == 0)
+                            if (followUsers.size() == 0)
                                 view.showError(1);
                         }
                     }
@@ -183,7 +184,7 @@ public class QuestionListPresenter extends AccountPresenter2 implements Question
                             if (direction.equals("bottom")) {
                                 appendQuestions(q.getQuestions());
                             } else {
-                                view.setNoMore(false);
+                                view.setNoMore(q.getQuestions().size() < 10);
                                 // A first page replaces the list, also when two refreshes overlap.
                                 questions.clear();
                                 prependQuestions(q.getQuestions());//头插
