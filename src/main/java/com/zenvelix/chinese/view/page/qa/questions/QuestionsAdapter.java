@@ -280,6 +280,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
                 imageLayout.setVisibility(View.GONE);
             } else {
                 imageLayout.setVisibility(View.VISIBLE);
+                Glide.clear(imageView);
                 imageView.setLayoutParams(new RelativeLayout.LayoutParams(audioWidth, audioHeight));
                 imageView.setImageResource(R.drawable.qa_list_audio);
                 imageView.setBackgroundResource(R.drawable.bg_qa_list_audio);
@@ -374,6 +375,8 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
             if (isVideo) {
                 imageLayout.setVisibility(View.VISIBLE);
                 videoPlayView.setVisibility(View.VISIBLE);
+                Glide.clear(imageView);
+                imageView.setLayoutParams(new RelativeLayout.LayoutParams(imageWidth, imageHeight));
                 imageView.setBackgroundResource(R.drawable.bg_qa_list_video);
                 imageView.setImageResource(0);
             } else {
