@@ -119,6 +119,10 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
         if (customBriefEdit != null) {
             customBriefEdit.requestFocus();
         }
+        if (rootView != null && Build.VERSION.SDK_INT >= 16) {
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            registerLayoutListener();
+        }
     }
 
     @Override
@@ -166,7 +170,9 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
                 // Over the limit, the counter shows the negative remainder: 405 trimmed characters
                 // show "-5".
                 if (s.toString().equals("") || currentLength > 400) {
-                    replyButton.setEnabled(false);
+                    if (currentLength > 400 || (playLayout.getVisibility() != View.VISIBLE && imageLayout.getVisibility() != View.VISIBLE)) {
+                        replyButton.setEnabled(false);
+                    }
                     if (currentLength > 0) {
                         commentTabBar.setTextNum((400 - currentLength) + "");
                     }
@@ -200,7 +206,9 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
                 int currentLength = s.toString().trim().length();
                 if (s.toString().equals("") || currentLength > 400) {
                     commentTabBar.setReplyButtonEnabled(false);
-                    replyButton.setEnabled(false);
+                    if (currentLength > 400 || (playLayout.getVisibility() != View.VISIBLE && imageLayout.getVisibility() != View.VISIBLE)) {
+                        replyButton.setEnabled(false);
+                    }
                     if (currentLength > 0) {
                         commentTabBar.setTextNum((400 - currentLength) + "");
                     }
@@ -596,7 +604,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
                 com.socks.library.KLog.i("--------------", data.getData());
                 if (data.getData() != null) {
                     loadImage(data.getData(), imageIv);
-                    imagePath = data.getData().getPath();
+                    imagePath = "file".equals(data.getData().getScheme()) ? data.getData().getPath() : ImageUtil.getPathFromUri(PandaApplication.getInstance(), data.getData());
                 } else {
                     String path = ImageUtil.getCameraPhotoPath();
                     if (path != null) {
