@@ -128,6 +128,9 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
         if (briefEdit != null) {
             briefEdit.requestFocus();
         }
+        if (rootView4 != null) {
+            registerLayoutListener();
+        }
     }
 
     @Override
@@ -171,7 +174,9 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
                 // branch; the reply click re-checks the trimmed length.
                 int newLen = s.toString().trim().length();
                 if (s.toString().equals("") || newLen > 400) {
-                    replyButton.setEnabled(false);
+                    if (newLen > 400 || (playLayout.getVisibility() != View.VISIBLE && imageLayout.getVisibility() != View.VISIBLE)) {
+                        replyButton.setEnabled(false);
+                    }
                     if (newLen > 0) {
                         commentTabBar.setTextNum("" + (400 - newLen));
                     }
@@ -388,27 +393,31 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
             imagePath = ImageUtil.getPathFromUri(PandaApplication.getInstance(), data.getData());
         }
 
-        // The image is shown and the button enabled even when data is null or no camera path
-        // exists; in that case imagePath keeps its previous value.
+        // The image is shown and the button enabled only when an image was loaded.
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+            boolean loaded = false;
             if (data != null) {
                 com.socks.library.KLog.i("--------------", data.getData());
-                if (data.getData() != null) {
-                    loadImage(data.getData(), imageView);
-                    imagePath = data.getData().getPath();
-                } else {
-                    // no uri returned, fall back to the stored image path
-                    String path = ImageUtil.getCameraPhotoPath();
-                    if (path != null) {
-                        loadImage(Uri.fromFile(new File(path)), imageView);
-                        imagePath = path;
-                    }
+            }
+            if (data != null && data.getData() != null) {
+                loadImage(data.getData(), imageView);
+                imagePath = "file".equals(data.getData().getScheme()) ? data.getData().getPath() : ImageUtil.getPathFromUri(PandaApplication.getInstance(), data.getData());
+                loaded = true;
+            } else {
+                // no data or no uri returned, fall back to the stored image path
+                String path = ImageUtil.getCameraPhotoPath();
+                if (path != null) {
+                    loadImage(Uri.fromFile(new File(path)), imageView);
+                    imagePath = path;
+                    loaded = true;
                 }
             }
-            if (!(replyType == 1 && answerType == 3)) {
-                replyButton.setEnabled(true);
+            if (loaded) {
+                if (!(replyType == 1 && answerType == 3)) {
+                    replyButton.setEnabled(true);
+                }
+                imageLayout.setVisibility(View.VISIBLE);
             }
-            imageLayout.setVisibility(View.VISIBLE);
         }
 
         // Replaces the image and path only. Visibility and button state are left unchanged.
@@ -432,6 +441,7 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void registerLayoutListener() {
+        rootView4.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener5);
         rootView4.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener5);
     }
 
