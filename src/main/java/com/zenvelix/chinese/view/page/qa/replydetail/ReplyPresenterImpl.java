@@ -203,7 +203,7 @@ public class ReplyPresenterImpl implements ReplyContract.ReplyPresenter {
 
     /**
      * 10011 maps to the need-login text and 10012 to the no-permission text. Every other code
-     * shows the qa_answer_submit_successd string.
+     * shows the qa_answer_submit_failed string. The caller then shows the raw throwable message.
      */
     private void showErrorMessage(int errCode) {
         switch (errCode) {
@@ -214,7 +214,7 @@ public class ReplyPresenterImpl implements ReplyContract.ReplyPresenter {
                 view.showErrorMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_no_permision));
                 break;
             default:
-                view.showErrorMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_successd));
+                view.showErrorMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_failed));
         }
     }
 }
