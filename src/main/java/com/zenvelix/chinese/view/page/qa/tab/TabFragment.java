@@ -309,18 +309,20 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, T
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            // Stores when the tab became visible. On hide, a stay over 180000 ms is reported. For
-            // example, a start at 0 hidden at 200000 is sent, while one hidden at 170000 is not.
+            // Stores when the tab became visible. On hide, a stay over 180000 ms is reported and the
+            // start is cleared to 0, which counts as no start. For example, a start at 1000 hidden
+            // at 201000 is sent, while one hidden at 171000 is not.
             PandaApplication.getPrefs().putLong("qa_start", System.currentTimeMillis());
         } else {
             //大于3分钟上报
             long start = PandaApplication.getPrefs().getLong("qa_start");
-            if (System.currentTimeMillis() - start > 3 * 60 * 1000) {
+            if (start > 0 && System.currentTimeMillis() - start > 3 * 60 * 1000) {
                 Bundle bundle = new Bundle();
                 bundle.putLong("qa_start", start);
                 bundle.putLong("qa_end", System.currentTimeMillis());
                 forwardEvent("qa_user_time", bundle);
             }
+            PandaApplication.getPrefs().putLong("qa_start", 0);
         }
     }
 
@@ -458,7 +460,7 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, T
 
     /**
      * Keeps notificationCount in step with three actions. A read with notification_read_all sets
-     * it to 0, and a single read subtracts 1 (3 becomes 2). A new notification takes
+     * it to 0, and a single read subtracts 1 down to 0 (3 becomes 2). A new notification takes
      * notification_count from the extra, or keeps the old value if it is missing. A clear sets it
      * to 0. The listener and badge are updated after each.
      */
@@ -470,7 +472,7 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, T
                 if (intent.getBooleanExtra("notification_read_all", false)) {
                     notificationCount = 0;
                     KLog.i("", "NOTIFICATION_READ_ALL", notificationCount);
-                } else {
+                } else if (notificationCount > 0) {
                     notificationCount--;
                 }
             } else if (intent.getAction().equals("com.zenvelix.chinese.notification")) {
