@@ -230,12 +230,12 @@ public class FavoriteEnterActivity extends BaseActivity implements WordsContract
     @Override
     public void onSuccess() {
         if(bodyContainer != null)
-            bodyContainer.setVisibility(View.GONE);
+            bodyContainer.setVisibility(View.VISIBLE);
         progressWheel.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
 
-        errorNetworkView.setVisibility(View.VISIBLE);
-        networkErrorView.setVisibility(View.VISIBLE);
+        errorNetworkView.setVisibility(View.GONE);
+        networkErrorView.setVisibility(View.GONE);
     }
 
     @Override
