@@ -215,7 +215,15 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
                 emptyLayout.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.GONE);
                 progressWheel.setVisibility(View.VISIBLE);
-                presenter.loadVocabList(categoryId, type, hasMore);
+                if (type == 1) {
+                    presenter.loadReviewList(categoryId, lastOrder, 1);
+                } else if (type == 0) {
+                    if (isFavorites) {
+                        presenter.loadReviewList(categoryId, lastOrder, 0);
+                    } else {
+                        presenter.loadVocabList(categoryId, currentCount + 1, hasMore);
+                    }
+                }
                 break;
         }
     }
