@@ -39,7 +39,7 @@ public class StudyPlanActivity extends BaseActivity implements ReciteSettingsCon
     private String[] remainderTimes = new String[]{
             "0:00AM", "1:00AM", "2:00AM", "3:00AM", "4:00AM", "5:00AM",
             "6:00AM", "7:00AM", "8:00AM", "9:00AM", "10:00AM", "11:00AM",
-            "12:00AM", "1:00PM", "2:00PM", "3:00PM", "4:00PM", "5:00PM",
+            "12:00PM", "1:00PM", "2:00PM", "3:00PM", "4:00PM", "5:00PM",
             "6:00PM", "7:00PM", "8:00PM", "9:00PM", "10:00PM", "11:00PM",
     };
     private View containerLayout;
@@ -138,6 +138,8 @@ public class StudyPlanActivity extends BaseActivity implements ReciteSettingsCon
                     Double(planDivisors.get(i)))))) {
                 planOptions.add((int) Math.ceil(remainingWordCount / (new
                         Double(planDivisors.get(i)))));
+            } else {
+                planDivisors.remove(i--);
             }
         }
         return planOptions;
