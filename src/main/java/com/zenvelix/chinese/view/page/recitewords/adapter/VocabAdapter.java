@@ -90,6 +90,10 @@ public class VocabAdapter extends RecyclerView.Adapter<VocabAdapter.CustomViewHo
             @Override
             public void onClick(View v) {
 
+                if (vocabs.get(position) == null) {
+                    return;
+                }
+
                 // A click flips both the views and isShow in the list, so a later rebind shows the
                 // same state.
                 if (holder.backView.getVisibility() == View.VISIBLE) {
