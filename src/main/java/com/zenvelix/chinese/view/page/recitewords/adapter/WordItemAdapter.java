@@ -14,10 +14,12 @@ public class WordItemAdapter extends RecyclerView.Adapter {
 
     private OnWordClickListener wordClickListener;
     /**
-     * Every bound view is kept so that a click can reset all of them to gray before one is
-     * highlighted.
+     * Every bound view on screen is kept so that a click can reset all of them to gray before one
+     * is highlighted.
      */
     private List<CustomWriteWordView> boundViews;
+
+    private int selectedPosition = 0;
 
     private List<WriteWordBean> words;
 
@@ -60,14 +62,20 @@ public class WordItemAdapter extends RecyclerView.Adapter {
 
         final CustomWriteWordView view = (CustomWriteWordView) holder.itemView;
 
-        if (holder.getLayoutPosition() == 0) {
+        if (position == selectedPosition) {
             //第一个项默认为选中样式
             view.setWhiteStyle();
 
+        } else {
+
+            view.setGrayStyle();
+
         }
 
-        // The view is added on every bind, so later clicks on any item also turn this view gray.
-        boundViews.add(view);
+        // The view is added once while on screen, so later clicks on any item also turn this view gray.
+        if (!boundViews.contains(view)) {
+            boundViews.add(view);
+        }
 
         view.setOnClickListener(new View.OnClickListener() {
 
@@ -83,6 +91,7 @@ public class WordItemAdapter extends RecyclerView.Adapter {
                 }
 
                 view.setWhiteStyle();
+                selectedPosition = position;
 
                 if (wordClickListener != null) {
 
@@ -99,6 +108,14 @@ public class WordItemAdapter extends RecyclerView.Adapter {
         WriteWordBean word = words.get(position);
 
         view.bindWord(word.py, word.word, word.json);
+
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+
+        super.onViewDetachedFromWindow(holder);
+        boundViews.remove(holder.itemView);
 
     }
 
