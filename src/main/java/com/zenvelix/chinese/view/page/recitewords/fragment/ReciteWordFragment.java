@@ -416,6 +416,8 @@ public class ReciteWordFragment extends Fragment implements View.OnClickListener
 
         // Match is exact String equality with the option text as displayed.
         if (vocab.firstTrans.equals(answer)) {
+            firstAnswer.setEnabled(false);
+            secondAnswer.setEnabled(false);
             applyAnswerStyle(stateCorrect, textView);
             handler.postDelayed(new Runnable() {
                 @Override
