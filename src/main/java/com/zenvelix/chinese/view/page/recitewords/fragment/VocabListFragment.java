@@ -103,7 +103,8 @@ public class VocabListFragment extends Fragment implements VocabAdapter.OnDetail
     refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
       public void onRefresh() {
-        // Refresh goes back to page 0. loadingMore stays false, so showVocabs replaces the list.
+        // Refresh goes back to page 0. loadingMore is cleared, so showVocabs replaces the list.
+        loadingMore = false;
         page = 0;
         presenter.loadVocabs(categoryId, page, wordStatus);
       }
@@ -176,12 +177,16 @@ public class VocabListFragment extends Fragment implements VocabAdapter.OnDetail
 
   @Override
   public void showError(String message) {
-    // Clearing loadingMore lets a later scroll send a new request. page is not moved back.
+    // Clearing loadingMore lets a later scroll send a new request. A failed next page is moved back
+    // so it is requested again.
+    if (loadingMore) {
+      page = page - 1;
+    }
     loadingMore = false;
     refreshLayout.setRefreshing(false);
     refreshLayout.setVisibility(View.GONE);
     emptyView.setVisibility(View.GONE);
-    errorView.setVisibility(View.GONE);
+    errorView.setVisibility(View.VISIBLE);
     progressWheel.setVisibility(View.GONE);
   }
 
