@@ -48,7 +48,7 @@ public class WordBookRepository implements WordBookDataSource {
             @Override
             public void onError(Throwable e) {
 
-                // onNetworkError separates the cases: 1 for a transport failure, 2 for a
+                // onNetworkError separates the cases: 1 for a failed request, 2 for a
                 // successful response with no items.
                 callback.onNetworkError(1);
 
@@ -72,6 +72,10 @@ public class WordBookRepository implements WordBookDataSource {
                         callback.onNetworkError(2);
 
                     }
+
+                } else {
+
+                    callback.onNetworkError(1);
 
                 }
 
