@@ -56,13 +56,12 @@ public class ReciteSettingsPresenter implements ReciteSettingsContract.ReciteSet
     @Override
     @SuppressLint("CheckResult")
     public void updateVocabPlan2( int remain, int category, int dayNum, int isReset) {
-        // The field names match NewVocabPresenter.submitVocabPlan, but is_reset is always 0 here,
-        // whatever isReset holds.
+        // The field names match NewVocabPresenter.submitVocabPlan, and is_reset carries isReset.
         Map<String, Integer> map = new HashMap<>();
         map.put("remain_day",remain);
         map.put("category_id",category);
         map.put("schedule_word",dayNum);
-        map.put("is_reset",0);
+        map.put("is_reset",isReset);
         Repository.getInstance().updateVocabPlan(map).subscribe(new Consumer<BaseResponse>() {
             @Override
             public void accept(BaseResponse hasScheduleBaseResponse) throws Exception {
@@ -71,7 +70,7 @@ public class ReciteSettingsPresenter implements ReciteSettingsContract.ReciteSet
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                if (view!=null) view.showError2(throwable);
             }
         });
     }
