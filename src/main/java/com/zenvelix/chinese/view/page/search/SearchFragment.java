@@ -149,6 +149,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
                 // hides the keyboard, so the panel only slides up once the keyboard is seen to
                 // have closed.
                 if (showAfterAnimation) {
+                    showAfterAnimation = false;
                     showAnimator.start();
                 }
             }
@@ -158,6 +159,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
 
     //for write input
     private boolean running = true;
+    private volatile Thread writeThread;
     private boolean strokeActive = false;
 
     private StringBuilder strokeData = new StringBuilder();
@@ -479,9 +481,10 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
         deleteWriteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Removes the last character of queryText, not of the field's current content.
+                // Removes the last character of the field's current content, taken into queryText.
                 // "abc" becomes "ab". The field is emptied first so applyText rebuilds it from the
                 // shortened text alone.
+                queryText = queryEditText.getText().toString();
                 if (queryText.length() > 0) {
                     String query = queryText.substring(0, queryText.length() - 1);
                     queryEditText.setText("");
@@ -687,7 +690,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
      * made relative to the board by subtracting writeBoardTop.
      */
     @Override
-    public boolean onTouch2(MotionEvent event) {
+    public synchronized boolean onTouch2(MotionEvent event) {
 
         if ((event.getY() >= inputPanelTop && event.getY() <= inputPanelBottom && inputMethodShown)) {
             if ((event.getY() >= writeBoardTop && event.getY() <= writeBoardBottom && inputMethodShown)) {
@@ -751,7 +754,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
      * The whole path is redrawn on every event, so each frame shows every stroke since the last
      * clearBoard.
      */
-    private void drawStroke() {
+    private synchronized void drawStroke() {
 
         try {
             if (surfaceHolder != null) {
@@ -780,7 +783,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
      * Repeats lock, clear and post four times. A surface can keep more than one buffer, and each
      * pass clears only the one that lockCanvas returns.
      */
-    private void clearBoard() {
+    private synchronized void clearBoard() {
         for (int i = 0; i < 4; i++) {
             try {
                 if (surfaceHolder != null) {
@@ -803,7 +806,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // A new polling thread is started each time the surface is created.
-        Thread writeThread = new Thread(writeRunnable);
+        writeThread = new Thread(writeRunnable);
         writeThread.start();
     }
 
@@ -813,36 +816,48 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        // Waits only for a board update in progress, not for a recognition request; the polling
+        // thread touches the board no more and ends on its next check.
+        synchronized (this) {
+            writeThread = null;
+        }
     }
 
     /**
      * Polls every 80 ms on its own thread. Once 1000 ms pass with no touch on the board, the
      * collected strokes are sent for recognition and the result is passed to handler, because
-     * handleRecognitionResult changes views. The loop ends when running turns false in onStop.
+     * handleRecognitionResult changes views. The loop ends when running turns false in onStop or
+     * when the surface is destroyed.
      */
     Runnable writeRunnable = new Runnable() {
         @Override
         public void run() {
-            while (running) {
-                if (strokeActive) {
-                    if ((System.currentTimeMillis() - lastTouchTime) > 1000) {
-                        // expired , commit writing
+            while (running && writeThread == Thread.currentThread()) {
+                String strokes = null;
+                synchronized (SearchFragment.this) {
+                    if (strokeActive && writeThread == Thread.currentThread()) {
+                        if ((System.currentTimeMillis() - lastTouchTime) > 1000) {
+                            // expired , commit writing
 
-                        if (analyticsClient != null) {
-                            String result = "";
-                            // Terminates the last stroke before the data is sent.
-                            strokeData.append("-1").append(",").append("0");
-                            result = analyticsClient.recognize("chns", strokeData.toString());
-                            Message msg = new Message();
-                            Bundle bundle = new Bundle();
-                            bundle.putString("content", result);
-                            msg.setData(bundle);
-                            handler.sendMessage(msg);
+                            if (analyticsClient != null) {
+                                // Terminates the last stroke before the data is sent.
+                                strokeData.append("-1").append(",").append("0");
+                                strokes = strokeData.toString();
+                            }
+                            strokeActive = false;
+                            clearBoard();
+                            strokeData = new StringBuilder();
                         }
-                        strokeActive = false;
-                        clearBoard();
-                        strokeData = new StringBuilder();
                     }
+                }
+                if (strokes != null) {
+                    String result = "";
+                    result = analyticsClient.recognize("chns", strokes);
+                    Message msg = new Message();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("content", result);
+                    msg.setData(bundle);
+                    handler.sendMessage(msg);
                 }
                 try {
                     Thread.sleep(80);
@@ -873,9 +888,11 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
     private void handleRecognitionResult(String result) {
         // The reset comes before parsing, so the board is cleared even when the response cannot be
         // read.
-        strokeActive = false;
-        clearBoard();
-        strokeData = new StringBuilder();
+        synchronized (this) {
+            strokeActive = false;
+            clearBoard();
+            strokeData = new StringBuilder();
+        }
         try {
             JSONObject jsonObject = new JSONObject(result);
             if ("0".equals(jsonObject.getString("code"))) {
