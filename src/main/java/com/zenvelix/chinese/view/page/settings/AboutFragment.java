@@ -45,8 +45,8 @@ public class AboutFragment extends BaseFragment {
         });
         // Appends the app version name as the "v" query parameter, giving a URL such as
         // ".../page/about?v=<version name>".
-        url = url + "?v=" + DeviceUtil.getAppVersionName(getContext(), "");
-        KLog.i("", url);
+        String pageUrl = url + "?v=" + DeviceUtil.getAppVersionName(getContext(), "");
+        KLog.i("", pageUrl);
         webView = view.findViewById(R.id.wv);
         Map<String, String> header = new HashMap<>();
         header.put("Content-Type", "application/json");
@@ -54,7 +54,7 @@ public class AboutFragment extends BaseFragment {
         // this load call.
         header.put("X-PR-Basic", PandaApplication.getBasicAuth().trim());
         header.put("X-PR-Id", PandaApplication.getUuid().trim());
-        webView.loadUrl(url, header);
+        webView.loadUrl(pageUrl, header);
     }
 
     private Handler handler = new Handler() {
