@@ -21,6 +21,7 @@ import com.zenvelix.chinese.view.page.BaseActivity;
 import com.zenvelix.chinese.view.widget.dialog.UpdateDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -88,6 +89,16 @@ public class AbortUsActivity extends BaseActivity {
 
   }
 
+  @Override
+  protected void onDestroy() {
+    if (versionDisposable != null) {
+      versionDisposable.dispose();
+    }
+    super.onDestroy();
+  }
+
+  private Disposable versionDisposable;
+
   /**
    * Blocks a second version request while one is running; both the success and the error handler
    * clear it.
@@ -108,7 +119,7 @@ public class AbortUsActivity extends BaseActivity {
         return;
       }
       updating = true;
-      Repository
+      versionDisposable = Repository
         .getInstance()
         .getNewVersion(DeviceUtil.getAppVersionCode(this, -1))
         .subscribeOn(Schedulers.io())
