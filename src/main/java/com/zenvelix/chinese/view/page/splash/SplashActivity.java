@@ -324,7 +324,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
             saveSplashCounters(1, DateUtils.currentDate(), 1);
             SplashHelper.loadSplashAsync(this);
             preferenceStore.putString("splash_version", "1.17.36");
-        } else if (StringUtils.isEmpty(splashVer) || "1.17.36".compareTo(splashVer) > 0) {
+        } else if (StringUtils.isEmpty(splashVer) || compareVersion("1.17.36", splashVer) > 0) {
             splashIndex = 1;
             saveSplashCounters(1, DateUtils.currentDate(), 1);
             SplashHelper.loadSplashAsync(this);
@@ -334,6 +334,21 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
         } else {
             splashIndex = computeSplashIndex();
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].replaceAll("\\D", "") : "";
+            String sb = i < pb.length ? pb[i].replaceAll("\\D", "") : "";
+            long x = sa.isEmpty() ? 0 : Long.parseLong(sa.length() > 18 ? sa.substring(0, 18) : sa);
+            long y = sb.isEmpty() ? 0 : Long.parseLong(sb.length() > 18 ? sb.substring(0, 18) : sb);
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     protected void loadSplashImage() {
@@ -429,11 +444,12 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
 
     /**
      * Resolves a Firebase Dynamic Link from the launch intent and routes by its shared_type
-     * parameter; the listeners are bound to this activity.
+     * parameter; the listeners are not bound to this activity, so they still run after it
+     * finishes.
      */
     public void handleDynamicLink() {
         FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent())
-                .addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
+                .addOnSuccessListener(new OnSuccessListener<PendingDynamicLinkData>() {
                     @Override
                     public void onSuccess(PendingDynamicLinkData data) {
                         Uri deepLink = null;
@@ -495,7 +511,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
                         KLog.i("", "--------------onSuccess----------------", deepLink);
                     }
                 })
-                .addOnFailureListener(this, new OnFailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         KLog.i("", "--------------getDynamicLink:onFailure----------------", e);
