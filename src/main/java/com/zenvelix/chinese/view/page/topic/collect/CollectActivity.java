@@ -131,7 +131,8 @@ public class CollectActivity extends BaseActivity implements TopicRecycleAdapter
                     return;
                 }
 
-                // The footer spinner shown here stays visible until showArticles hides it.
+                // The footer spinner shown here stays visible until showArticles or
+                // showErrorMessage hides it.
                 if (presenter != null) {
                     loading = true;
                     if (loadMoreView != null) {
@@ -207,7 +208,10 @@ public class CollectActivity extends BaseActivity implements TopicRecycleAdapter
         // Clearing the flag lets a later refresh or scroll retry the request.
         loading = false;
         refreshLayout.setRefreshing(false);
-        refreshLayout.setVisibility(View.GONE);
+        refreshLayout.setVisibility(View.VISIBLE);
+        if (loadMoreView != null) {
+            loadMoreView.setVisibility(View.GONE);
+        }
         emptyView.setVisibility(View.GONE);
         networkErrorView.setVisibility(View.GONE);
         progressWheel.setVisibility(View.GONE);
