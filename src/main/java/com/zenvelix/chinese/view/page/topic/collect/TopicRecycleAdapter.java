@@ -108,14 +108,17 @@ public class TopicRecycleAdapter extends RecyclerView.Adapter {
                 return;
             }
 
-            // The image is only loaded when a name is present. Otherwise the view keeps what a
-            // recycled holder last showed.
+            // The image is only loaded when a name is present. Otherwise the view is cleared so a
+            // recycled holder does not keep its last image.
             if (!TextUtils.isEmpty(item.imgName)) {
                 Glide.with(context)
                         .load(item.imgName)
                         .asBitmap()
                         .transform(new BitmapTransformation[]{new RoundedCornersTransformation(context, 10)})
                         .into(avatarView);
+            } else {
+                Glide.clear(avatarView);
+                avatarView.setImageDrawable(null);
             }
 
             if (item.getCategoryObj() != null) {
@@ -128,6 +131,9 @@ public class TopicRecycleAdapter extends RecyclerView.Adapter {
                             .asBitmap()
                             .transform(new BitmapTransformation[]{new CircleBorderTransformation(context)})
                             .into(categoryIcon);
+                } else {
+                    Glide.clear(categoryIcon);
+                    categoryIcon.setImageDrawable(null);
                 }
 
                 categoryLabel.setText(item.getCategoryObj().getName());
