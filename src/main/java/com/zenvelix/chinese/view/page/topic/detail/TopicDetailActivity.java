@@ -121,6 +121,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicContract.T
         }
 
         setContentView(R.layout.activity_topic_detail);
+        setResult(1);
         presenter = new TopicDetailPresenter(this);
         Intent intent  = getIntent();
         items = new ArrayList();
@@ -461,7 +462,6 @@ public class TopicDetailActivity extends BaseActivity implements TopicContract.T
         // messages are dropped as well.
         presenter.detachView();
         messageHandler.removeCallbacksAndMessages(null);
-        setResult(1);
         super.onDestroy();
     }
 
@@ -520,6 +520,9 @@ public class TopicDetailActivity extends BaseActivity implements TopicContract.T
     @Override
     public void onCommentsLoaded(ArrayList<Comment> comments) {
         loadingMore = false;
+        if (loadMoreView != null) {
+            loadMoreView.setVisibility(View.GONE);
+        }
         // A null or empty page marks the end of the comments and hides the footer.
         if (null == comments || comments.size() == 0) {
             loadMoreView.setVisibility(View.GONE);
@@ -549,10 +552,14 @@ public class TopicDetailActivity extends BaseActivity implements TopicContract.T
     @Override
     public void onCommentsLoadFailed() {
         loadingMore = false;
+        if (loadMoreView != null) {
+            loadMoreView.setVisibility(View.GONE);
+        }
     }
 
     @Override
     public void onCollectFailed(Throwable throwable) {
+        collecting = false;
         showError2(throwable);
     }
 
@@ -570,6 +577,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicContract.T
 
     @Override
     public void onTopicCollected(int collectStatus) {
+        collecting = false;
         if (null != collectIv) {
             // Status 1 means collected. Any other value shows the unselected icon.
             collected = collectStatus == 1;
@@ -643,6 +651,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicContract.T
             public void onGoogleSignIn() {
                 if (!collecting && null != presenter) {
                     // Requests the opposite of the current state: 1 to collect, 0 to remove.
+                    collecting = true;
                     presenter.collectTopic(topicId, collected ? 0 : 1);
                 }
             }
