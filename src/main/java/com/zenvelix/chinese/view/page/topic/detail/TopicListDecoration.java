@@ -72,7 +72,7 @@ public class TopicListDecoration extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(child);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            final int bottom = child.getTop() - params.bottomMargin;
+            final int bottom = child.getTop() - params.topMargin;
             if (!(null != this.filter && this.filter.isGroupStart(position)) && position != 0 && null != this.divider) {
                 final int top = bottom - getDividerHeight(parent, child);
                 this.divider.setBounds(left, top, right, bottom);
