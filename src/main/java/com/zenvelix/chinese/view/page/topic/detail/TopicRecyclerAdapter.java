@@ -186,6 +186,8 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter {
 
         public void bind(Comment bean) {
             if (bean == null) return;
+            Glide.clear(avatarView);
+            avatarView.setImageResource(R.drawable.user_default_avatar);
             if (null != bean.getFrom()) {
                 userNameView.setText(bean.getFrom().getName());
                 if (null!=bean.getFrom().getAvatar() && null != bean.getFrom().getAvatar().getMedium()) {
