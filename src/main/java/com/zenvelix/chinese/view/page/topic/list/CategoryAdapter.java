@@ -42,8 +42,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Every field except the image is set on each bind, so a recycled row shows the new article's
-     * date, title and counts.
+     * Every field, the image included, is set or cleared on each bind, so a recycled row shows the
+     * new article's picture, date, title and counts.
      */
     public void bindHolder(CustomHolder holder, final int position) {
         ArticleBean bean = items.get(position);
@@ -59,6 +59,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                      context, 10) })
                  .dontAnimate()
                  .into(holder.avatar);
+        } else {
+            Glide.clear(holder.avatar);
+            holder.avatar.setImageDrawable(null);
         }
 
         // The label is hidden on every row in this list.
