@@ -103,6 +103,7 @@ public class TopicListFragment extends BaseFragment implements DictCallbacks.Art
         recyclerView.setAdapter(adapter);
 
         presenter = new TopicListPresenter(this);
+        loading = true;
         // The first load is a refresh, so when the presenter gets a reply it resets its page to 1.
         presenter.onStateChanged(categoryId, true);
 
@@ -126,7 +127,7 @@ public class TopicListFragment extends BaseFragment implements DictCallbacks.Art
             public void onScrolledToEnd(View view) {
                 super.onScrolledToEnd(view);
                 // Scroll callbacks can repeat. This guard stops a second page being requested
-                // until showArticles, onSuccess or onError clears the flag.
+                // until showArticles, showEmpty, onSuccess or onError clears the flag.
                 if (loading) {
                     return;
                 }
@@ -165,7 +166,10 @@ public class TopicListFragment extends BaseFragment implements DictCallbacks.Art
 
     @Override
     public void showEmpty() {
-        // Only the footer spinner is hidden here. Rows already shown stay in place.
+        // Clears the in-flight flag and hides the spinners. Rows already shown stay in place.
+        loading = false;
+        refreshLayout.setRefreshing(false);
+        progressWheel.setVisibility(View.GONE);
         if (loadMoreView != null) {
             loadMoreView.setVisibility(View.GONE);
         }
@@ -176,9 +180,9 @@ public class TopicListFragment extends BaseFragment implements DictCallbacks.Art
         // Clears the in-flight flag so a later refresh or page request can run.
         loading = false;
         refreshLayout.setRefreshing(false);
-        refreshLayout.setVisibility(View.GONE);
+        refreshLayout.setVisibility(View.VISIBLE);
         progressWheel.setVisibility(View.GONE);
-        errorView.setVisibility(View.VISIBLE);
+        errorView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
     }
 
