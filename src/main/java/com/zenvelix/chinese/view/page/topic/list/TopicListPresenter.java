@@ -72,9 +72,11 @@ public class TopicListPresenter implements DictCallbacks.OnStateChangedListener 
                               handleError(throwable);
                           }
 
-                          // load errors are ignored
+                          // on a load error the view ends its loading state
                           public void handleError(Throwable t) throws Exception {
-
+                              if (view != null) {
+                                  view.showEmpty();
+                              }
                           }
                       });
 
