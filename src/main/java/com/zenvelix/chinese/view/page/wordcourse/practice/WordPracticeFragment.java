@@ -135,7 +135,7 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
         presenter = new PracticePresenter(this);
 
         if (courseBean == null) {
-            presenter.loadCourse(100);
+            presenter.loadCourse(courseId);
         } else {
             // The background colour is taken from the first write question. Color.parseColor
             // throws IllegalArgumentException on a malformed string.
@@ -533,8 +533,8 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
             for (int i = 0; i < items.size(); i++) {
                 Object item = items.get(i);
 
-                // A null item ends the loop, so items after it are not preloaded.
-                if (item == null) return;
+                // A null item is skipped; the items after it are still preloaded.
+                if (item == null) continue;
 
                 if (item instanceof WordChooseQst) {
                     WordChooseQst chooseQst = (WordChooseQst) item;
