@@ -218,7 +218,7 @@ public class ChooseFragment extends BaseFragment {
             for (int i = 0; i < answerHolders.size(); i++) {
                 // Compares the raw screen point of the finger lift with each option's stored
                 // screen rect.
-                if (answerHolders.get(i).hitTest(event)) {
+                if (answerHolders.get(i).option != null && answerHolders.get(i).hitTest(event)) {
                     // Set before anything else, so the drag listener ignores all further touches.
                     // It is never cleared.
                     answered = true;
@@ -267,6 +267,7 @@ public class ChooseFragment extends BaseFragment {
 
                 @Override
                 public void onAnimationEnd(final Animator animation) {
+                    guideView.removeAnimatorListener(this);
                     onGuideFinished();
                 }
 
