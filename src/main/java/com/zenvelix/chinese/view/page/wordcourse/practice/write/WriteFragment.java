@@ -253,6 +253,12 @@ public class WriteFragment extends BaseFragment {
                         @Override
                         public void onAnimationLoaded(@Nullable LottieComposition composition) {
                             if (composition == null) {
+                                if (practiceFragment.getTitleViews() != null) {
+                                    for (int i = 0; i < practiceFragment.getTitleViews().size(); i++) {
+                                        ((View) practiceFragment.getTitleViews().get(i)).setAlpha(1.0f);
+                                    }
+                                }
+                                practiceFragment.onAnswerChecked(correct, null, false);
                                 return;
                             }
                             guideView.setVisibility(View.VISIBLE);
