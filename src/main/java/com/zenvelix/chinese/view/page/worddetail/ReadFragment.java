@@ -79,6 +79,7 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener {
                             break;
                         //松开
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             recordIcon.setStatus(WaveImageView.WaveState.NORMAL);
                             listenIcon.setVisibility(View.VISIBLE);
                             listener.onRecordStop(view);
