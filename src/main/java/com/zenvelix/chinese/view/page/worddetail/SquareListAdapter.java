@@ -21,9 +21,9 @@ public class SquareListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The layout is chosen from the item count when the holder is created. A lone character
+        // The layout is chosen from the view type, which follows the item count. A lone character
         // uses square_text; two or more use square_text_56dp.
-        View view = getItemCount() == 1 ? inflater.inflate(R.layout.square_text, parent, false) :
+        View view = viewType == 1 ? inflater.inflate(R.layout.square_text, parent, false) :
                 inflater.inflate(R.layout.square_text_56dp, parent, false);
         return new SquareViewHolder(view);
     }
@@ -31,6 +31,11 @@ public class SquareListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((SquareViewHolder) holder).setCharacter(characters[position]);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getItemCount() == 1 ? 1 : 0;
     }
 
     @Override
