@@ -180,6 +180,12 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onDetach() {
+        if (state == ReadState.RECORDING) {
+            setState(ReadState.NORMAL);
+        }
+        if (timer != null && !timer.isDisposed()) {
+            timer.dispose();
+        }
         super.onDetach();
     }
 
@@ -239,7 +245,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
         }
         fragments.add(dictionaryFragment);
 
-        pagerAdapter = new FragmentAdapter(getFragmentManager(), titles, fragments);
+        pagerAdapter = new FragmentAdapter(getChildFragmentManager(), titles, fragments);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager, true);
     }
@@ -262,8 +268,8 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onRecordStart(View view) {
-                // Without both permissions the press is ignored here with no message. setState is
-                // where the permission prompts are shown.
+                // Without both permissions the press goes no further. The checks themselves ask
+                // for a missing permission.
                 if (!PermissionUtil.checkRecordAudioPermission(getActivity()) || !PermissionUtil.checkStoragePermission(getActivity())) {
                     return;
                 }
@@ -402,13 +408,14 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
         switch (state) {
             // Tapping while reading restarts the same content from the beginning.
             case READING:
-                state = ReadState.NORMAL;
                 speechPlayer.cancel();
+                state = ReadState.READING;
                 speechPlayer.speak(readContent);
                 break;
-            case NORMAL:
-            // A recording in progress is not stopped here; only the state changes to READING.
+            // A recording in progress is not interrupted; the tap is ignored.
             case RECORDING:
+                break;
+            case NORMAL:
                 state = ReadState.READING;
                 speechPlayer.speak(readContent);
                 break;
