@@ -486,10 +486,10 @@ public class BlinkButtonView extends RelativeLayout implements View.OnClickListe
 
     /**
      * Alpha is zeroed and redrawn first so the ring disappears at once. Nothing happens if the set
-     * is not running.
+     * has not been started.
      */
     public void stopBlink() {
-        if (blinkSet != null && blinkSet.isRunning()) {
+        if (blinkSet != null && blinkSet.isStarted()) {
             fillPaint.setAlpha(0);
             invalidate();
             blinkSet.end();
