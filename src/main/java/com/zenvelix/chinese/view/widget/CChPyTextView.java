@@ -288,11 +288,11 @@ public class CChPyTextView extends AppCompatTextView {
         Log.v("CChPyTextView", "高的尺寸:" + heightSize);
 
         // 重新分行计算高度
-        layoutLines(widthSize);
+        layoutLines(widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : widthSize);
 
 
-        // Relies on layoutLines having just run with the parent's width size, which replaced
-        // lines, contentWidth and contentHeight.
+        // Relies on layoutLines having just run with the parent's width size (no limit when
+        // unspecified), which replaced lines, contentWidth and contentHeight.
         switch (widthMode) {
             case MeasureSpec.AT_MOST:// wrap_content
                 // 根据子View计算大小
