@@ -215,6 +215,7 @@ public class CommentBar extends LinearLayout implements View.OnClickListener {
                         lastClickTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                         voiceDetector.start();
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         if (timerDisposable != null && !timerDisposable.isDisposed()) {
                             timerDisposable.dispose();
@@ -228,6 +229,7 @@ public class CommentBar extends LinearLayout implements View.OnClickListener {
                                 speakLayout.setVisibility(VISIBLE);
                                 speakTimeText.setText(audioHelper.getRecordDuration() + "''");
                             } else {
+                                audioHelper.stopRecord();
                                 showToast("Not through human voice detection");
                             }
                         } else {
