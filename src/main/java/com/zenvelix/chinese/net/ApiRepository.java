@@ -93,7 +93,7 @@ public class ApiRepository {
     private ServerApi api;
     /**
      * This is shared by all mapResult chains. While it is below 1, an expired-token error triggers
-     * one refresh and one retry.
+     * one refresh and one retry. Any successful result resets it.
      */
     private static int refreshCount = 0;
 
@@ -806,6 +806,7 @@ public class ApiRepository {
             if (requestResult.getStatus() != 10000) {
                 throw new ApiException(requestResult.getStatus(), requestResult.getMessage());
             } else {
+                refreshCount = 0;
                 if (requestResult.getData() != null) {
                     // Any Account passing through mapResult is saved before it is emitted, so the
                     // stored token and user are already in place when subscribers run.
@@ -1408,9 +1409,9 @@ public class ApiRepository {
 
                 if (this.isTokenExpired(throwable)) {
 
-                    // refreshCount is static and is only ever incremented. After one successful
-                    // refresh in the process, every later expired-token error on a mapResult call
-                    // skips refresh and is passed on unchanged.
+                    // refreshCount is static and is reset by any successful result. After a
+                    // successful refresh, later expired-token errors on mapResult calls skip
+                    // refresh and are passed on unchanged until a request succeeds.
                     if (refreshCount < 1) {
                         return refreshToken().flatMap(new Function<Account,
                                 ObservableSource<? extends T>>() {
