@@ -453,9 +453,9 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
                     @Override
                     public void onSuccess(PendingDynamicLinkData data) {
                         Uri deepLink = null;
-                        // Null data means no dynamic link; nothing is started and nothing is
-                        // finished here.
-                        if (data != null) {
+                        // Null data or a null link means no dynamic link; nothing is started and
+                        // nothing is finished here.
+                        if (data != null && data.getLink() != null) {
                             deepLink = data.getLink();
                             String returnId = deepLink.getQueryParameter("shared_id");
                             String returnType = deepLink.getQueryParameter("shared_type");
