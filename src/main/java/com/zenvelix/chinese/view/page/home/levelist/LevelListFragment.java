@@ -47,6 +47,7 @@ public class LevelListFragment extends BaseFragment implements LevelListAdapter.
     List<LevelTable> levels;
     boolean pendingUpdate = false;
     boolean loggedIn = false;
+    boolean courseVisible = false;
 
     @SuppressLint("InflateParams")
     @Nullable
@@ -119,12 +120,14 @@ public class LevelListFragment extends BaseFragment implements LevelListAdapter.
         KLog.e("setUserVisibleHint  isVisibleToUser:" + isVisibleToUser + ";update:" + PandaApplication.getPrefs().getBoolean("key_is_update_levels") + ";mLogin:" + loggedIn + ";mPresenter:" + presenter);
         // On show, stores the start time. On hide, sends a course_user_time event if more than
         // 180000 ms (3 minutes) have passed since the stored start. A hide without an earlier show
-        // uses whatever start was stored last.
+        // reports nothing.
         if (isVisibleToUser) {
             KLog.e("setUserVisibleHint 1");
             PandaApplication.getPrefs().putLong("course_start", System.currentTimeMillis());
+            courseVisible = true;
             startTimer();
-        } else {
+        } else if (courseVisible) {
+            courseVisible = false;
             long courseStart = PandaApplication.getPrefs().getLong("course_start");
             if (System.currentTimeMillis() - courseStart > 180000L) {
                 Bundle courseTime = new Bundle();
