@@ -164,7 +164,7 @@ public class EditProfilePresenter extends AccountPresenter2 implements EditProfi
                                 map.put("u_intro", userProf.getExtra().getIntroduction());
                                 // Gender "1" is stored as "Female" and every other value as
                                 // "Male".
-                                map.put("u_gender", userProf.getExtra().getGender().equals("1") ? "Female" : "Male");
+                                map.put("u_gender", "1".equals(userProf.getExtra().getGender()) ? "Female" : "Male");
                                 map.put("u_birth_date", userProf.getExtra().getBirthday());
                                 map.put("u_education", userProf.getExtra().getUniversity());
                                 map.put("u_chinese_language_ability", userProf.getExtra().getChineseLevel());
