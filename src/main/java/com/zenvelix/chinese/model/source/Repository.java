@@ -499,7 +499,7 @@ public class Repository {
                 map.put("u_chinese_name", userBean.getExtra().getChineseName());
                 map.put("u_intro", userBean.getExtra().getIntroduction());
                 // Only "1" maps to "Female". Every other gender value is stored as "Male".
-                map.put("u_gender", userBean.getExtra().getGender().equals("1") ? "Female" : "Male");
+                map.put("u_gender", "1".equals(userBean.getExtra().getGender()) ? "Female" : "Male");
                 map.put("u_birth_date", userBean.getExtra().getBirthday());
                 map.put("u_education", userBean.getExtra().getUniversity());
                 map.put("u_chinese_language_ability", userBean.getExtra().getChineseLevel());
