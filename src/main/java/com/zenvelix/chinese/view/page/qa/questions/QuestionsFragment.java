@@ -267,8 +267,7 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
     public void showQuestions(List<QuestionItem> datas) {
         isLoading = false;
         progressWheel.setVisibility(View.GONE);
-        // An empty page shows the empty view but leaves existing adapter items in place and
-        // isLoaded false.
+        // An empty page shows the empty view, empties the adapter and leaves isLoaded false.
         if (datas.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -277,7 +276,7 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
             emptyView.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);
         }
-        if (datas != null && datas.size() != 0)
+        if (datas != null)
             this.adapter.setItems(datas, needRefresh);
         refreshLayout.setRefreshing(false);
     }
