@@ -38,6 +38,8 @@ public class InputFragment extends BaseFragment {
     private Button secondCheckButton;
     private Practicebean practiceBean;
     private boolean emptyInput = true;
+    //防止多次进入判题
+    private boolean answerSubmitted = false;
     boolean keyboardShown3;
     int keyboardState;
     int lastKeyboardState;
@@ -91,9 +93,13 @@ public class InputFragment extends BaseFragment {
         checkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disabled before submitting so one tap submits once. The text watcher enables it
-                // again on the next non-empty edit.
+                // Disabling the button and setting answerSubmitted stops any later tap or Done key
+                // from submitting again. The text watcher enables it again on the next non-empty edit.
                 v.setEnabled(false);
+                if (answerSubmitted) {
+                    return;
+                }
+                answerSubmitted = true;
                 if (getParentFragment() instanceof PracticeFragmentCallbacks) {
                     practiceBean.setUserInput(inputEdit.getText().toString());
                     ((PracticeFragmentCallbacks) getParentFragment())
@@ -109,6 +115,10 @@ public class InputFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 v.setEnabled(false);
+                if (answerSubmitted) {
+                    return;
+                }
+                answerSubmitted = true;
                 if (getParentFragment() instanceof PracticeFragmentCallbacks) {
                     practiceBean.setUserInput(inputEdit.getText().toString());
                     ((PracticeFragmentCallbacks) getParentFragment())
@@ -123,9 +133,10 @@ public class InputFragment extends BaseFragment {
         inputEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // This path submits on every Done action, whether or not the field is empty. The
-                // buttons' enabled state does not gate it.
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                // This path submits on a Done action, whether or not the field is empty, unless an
+                // answer was already submitted. The buttons' enabled state does not gate it.
+                if (actionId == EditorInfo.IME_ACTION_DONE && !answerSubmitted) {
+                    answerSubmitted = true;
                     if (getParentFragment() instanceof PracticeFragmentCallbacks) {
                         practiceBean.setUserInput(inputEdit.getText().toString());
                         ((PracticeFragmentCallbacks) getParentFragment())
