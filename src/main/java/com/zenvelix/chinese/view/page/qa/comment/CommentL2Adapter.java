@@ -236,6 +236,8 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
                         .into(avatarView);
 
                 fromNameView.setText(reply.getFrom().getUName());
+            } else {
+                fromNameView.setText("");
             }
             if (reply.getTo() != null) {
                 toNameView.setText(reply.getTo().getUName());
