@@ -741,7 +741,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
             if (data != null) {
                 Logger.debug("--------------", data.getData());
                 if (data.getData() != null) {
-                    photoPath = data.getData().getPath();
+                    photoPath = "file".equals(data.getData().getScheme()) ? data.getData().getPath() : ImageUtil.getPathFromUri(PandaApplication.getInstance(), data.getData());
                     File pending = new File(photoPath);
                     loadPendingPhoto(pending);
                 } else {
