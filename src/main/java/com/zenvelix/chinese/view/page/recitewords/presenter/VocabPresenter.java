@@ -41,8 +41,13 @@ public class VocabPresenter implements VocabModelCallback, WordsContract.VocabAc
 
     @Override
     public void onNetworkError(int errorCode) {
-        // The error code is not read, and a fixed message is always shown.
-        view.showError("网络错误");
+        // Code 2, a response with no items, shows the empty view; any other code shows a fixed
+        // message.
+        if (errorCode == 2) {
+            view.onError();
+        } else {
+            view.showError("网络错误");
+        }
     }
 
     /**
