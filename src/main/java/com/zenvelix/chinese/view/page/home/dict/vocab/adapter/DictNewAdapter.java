@@ -183,6 +183,9 @@ public class DictNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             .asBitmap()
                             .transform(new CircleBorderTransformation(context))
                             .into(categoryIcon);
+                } else {
+                    Glide.clear(categoryIcon);
+                    categoryIcon.setImageDrawable(null);
                 }
                 labelTv.setText(bean.getCategoryObj().getName());
             } else {
