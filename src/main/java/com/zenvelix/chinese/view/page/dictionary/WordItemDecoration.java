@@ -56,8 +56,8 @@ public class WordItemDecoration extends RecyclerView.ItemDecoration {
             RecyclerView unused = new RecyclerView(parent.getContext());
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
             // The band is dividerSpacing pixels tall and sits marginTop above the child's top
-            // edge, less its bottom margin.
-            int top = view.getTop() - layoutParams.bottomMargin - marginTop;
+            // edge, less its top margin.
+            int top = view.getTop() - layoutParams.topMargin - marginTop;
             int bottom = top - dividerSpacing;
 
             Paint dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
