@@ -19,11 +19,14 @@ public class LottieAnimationHelper {
     }
 
     /**
-     * An empty fileName or a missing file returns without calling callback, so a caller waiting on
-     * it never hears back. Files are resolved through WordCourseRepository.getResourcePath.
+     * An empty fileName or a missing file reaches callback as a null composition, as a failed load
+     * does. Files are resolved through WordCourseRepository.getResourcePath.
      */
     public static void loadAnimation(final LottieAnimationView view, String fileName, final AnimationCallback callback){
         if (StringUtils.isEmpty(fileName)) {
+            if (callback != null) {
+                callback.onAnimationLoaded(null);
+            }
             return;
         }
         try {
@@ -58,6 +61,9 @@ public class LottieAnimationHelper {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onAnimationLoaded(null);
+            }
         }
 
     }
