@@ -406,6 +406,12 @@ public class ChooseFragment extends BaseFragment {
                         @Override
                         public void onAnimationLoaded(@Nullable LottieComposition composition) {
                             if (composition == null) {
+                                if (practiceFragment.getTitleViews() != null) {
+                                    for (int i = 0; i < practiceFragment.getTitleViews().size(); i++) {
+                                        practiceFragment.getTitleViews().get(i).setAlpha(1);
+                                    }
+                                }
+                                practiceFragment.onAnswerChecked(correct, null,false);
                                 return;
                             }
                             guideView.setVisibility(View.VISIBLE);
