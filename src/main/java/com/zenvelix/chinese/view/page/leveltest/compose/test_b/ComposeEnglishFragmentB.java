@@ -128,6 +128,7 @@ public class ComposeEnglishFragmentB extends BaseSentenceFragmentB {
             // to the other.
             leftBlock.getAdapter().notifyDataSetChanged();
             rightBlock.getAdapter().notifyDataSetChanged();
+            checkButton.setEnabled(!leftItems.isEmpty());
 
         }
 
