@@ -59,7 +59,8 @@ public abstract class BaseSentenceFragmentB extends BaseFragment {
         playVoiceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Speaks questionText as it is at the time of the click.
+                // Speaks the Chinese text as it is at the time of the click.
+                questionText = chineseTextView.getText().toString();
                 speaker.speak(questionText);
             }
         });
