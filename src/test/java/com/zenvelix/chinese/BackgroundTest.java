@@ -49,6 +49,37 @@ public class BackgroundTest extends AppTestCase {
         assertEquals(event.getPauseTime() - event.getResumeTime(), studyTimes().get("total_time").getAsLong());
     }
 
+    /** BG4: study time whose upload the server refuses (the session has run out) stays stored and is sent by the next upload. */
+    @Test
+    public void studyTimeIsKeptWhenUploadFails() throws Exception {
+        firstLaunchDone();
+        ActivityController<RouteActivity> course = Robolectric.buildActivity(RouteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class).putExtra("route_id", 106)
+                        .putExtra("need_show_status_bar", true).putExtra("level_id", 5).putExtra("cat_id", 5)).setup();
+        assertTrue(waitUntil(() -> shownFragment(course.get(), R.id.fragment_container) instanceof CategoryFragment, 20000));
+        run(2000);
+        course.pause();
+        final ActivityEventDao events = PandaApplication.getInstance().getDaoSession().getActivityEventDao();
+        assertTrue(waitUntil(() -> events.loadAll().size() == 1, 20000));
+        ActivityEvent event = events.loadAll().get(0);
+        System.setProperty("apistub.token_lifetime", "1");
+        try {
+            run(1500);
+            open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class).putExtra("route_id", 110)
+                    .putExtra("need_show_status_bar", true));
+            run(3000);
+            assertEquals(1, events.loadAll().size());
+        } finally {
+            System.clearProperty("apistub.token_lifetime");
+        }
+
+        open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class).putExtra("route_id", 110)
+                .putExtra("need_show_status_bar", true));
+
+        assertTrue(waitUntil(() -> events.loadAll().isEmpty(), 20000));
+        assertEquals(event.getPauseTime() - event.getResumeTime(), studyTimes().get("total_time").getAsLong());
+    }
+
     /** BG5: the install's push token reaches the server at the first start and is the same one sent at the next start. */
     @Test
     public void pushTokenIsOnePerInstall() throws Exception {

@@ -143,6 +143,19 @@ public class DictionaryTest extends AppTestCase {
         assertEquals("一", query.getText().toString());
     }
 
+    /** DI3's delete after typing: delete removes the last character of the query as typed on the keyboard. */
+    @Test
+    public void handwritingDeleteShortensTypedQuery() throws Exception {
+        final Activity search = writingPad();
+        final TextView query = (TextView) search.findViewById(R.id.et_query_content);
+        write(search, new float[]{0.1f, 0.5f, 0.9f, 0.5f});
+        assertTrue(waitUntil(() -> "一".equals(query.getText().toString()), 20000));
+        query.setText("你好");
+
+        click(search.findViewById(R.id.iv_write_delete));
+        assertEquals("你", query.getText().toString());
+    }
+
     /** The search opened from the Tools tab's pen, its handwriting pad in place and its surface created by the host. */
     private Activity writingPad() throws Exception {
         Activity home = dictionary();

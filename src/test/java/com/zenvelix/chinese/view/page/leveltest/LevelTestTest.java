@@ -223,6 +223,23 @@ public class LevelTestTest extends AppTestCase {
         assertEquals(3, LevelTestStorage.loadResult().getFinishedNum());
     }
 
+    /** Back before the first question is shown, then Stay: the test goes on with its first question. */
+    @Test
+    public void stayingBeforeFirstQuestionContinuesTest() throws Exception {
+        enableAudioPlayback();
+        firstLaunchDone();
+        Activity load = openRoute(new Intent().putExtra("route_id", 605), TestLoadFragment.class);
+        Activity exam = open(nextStarted(load, 30000));
+
+        exam.onBackPressed();
+        AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
+        quit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        answer(exam, true);
+        assertFalse(exam.isFinishing());
+        assertEquals(1, LevelTestStorage.loadResult().getFinishedNum());
+    }
+
     /** The loading screen leaves with a notice when the server cannot be reached. */
     @Test
     public void loadingWithoutServerLeaves() throws Exception {

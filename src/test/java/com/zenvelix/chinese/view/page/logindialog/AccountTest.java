@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.facebook.FacebookSdk;
 import com.google.android.gms.common.api.Status;
@@ -14,12 +15,14 @@ import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.UserTable;
 import com.zenvelix.chinese.view.page.LoginTipDialogActivity;
 import com.zenvelix.chinese.view.page.RouteActivity;
+import com.zenvelix.chinese.view.page.loginin.LoginActivity;
 import com.zenvelix.chinese.view.page.settings.SettingsFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -174,6 +177,22 @@ public class AccountTest extends AppTestCase {
         assertEquals(uuid, prefs().getString("uuid", ""));
         assertEquals("", prefs().getString("google_token", ""));
         assertFalse(dialog.isFinishing());
+    }
+
+    /** The login screen's feedback email, sent while the server cannot be reached, is not thanked for. */
+    @Test
+    public void unsentFeedbackEmailIsNotThanked() throws Exception {
+        firstLaunchDone();
+        Activity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        login.findViewById(R.id.sign_in_button_fk).performClick();
+        ((EditText) login.findViewById(R.id.et_email)).setText("learner@example.com");
+        server.stop();
+
+        View send = login.findViewById(R.id.send);
+        send.performClick();
+
+        assertTrue(waitUntil(send::isEnabled, 20000));
+        assertNotEquals("Thank you, we will be in touch.", ShadowToast.getTextOfLatestToast());
     }
 
     private static boolean sent(String action) {

@@ -126,6 +126,35 @@ public class QaReplyTest extends AppTestCase {
         assertTrue(Arrays.equals(PNG, download(posted.getContentImageUrl())));
     }
 
+    /** QA7: a photo answer stays ready to send when text typed beside the photo is cleared again. */
+    @Test
+    public void photoAnswerWithClearedTextIsPosted() throws Exception {
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "IMG_0002.png");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), PNG);
+        MediaStoreProvider.photos.put(Uri.parse("content://media/external/images/media/32"), photo.getPath());
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        launchToHome();
+        final Activity question = openQuestion("2");
+        signInFrom(question.findViewById(R.id.nav_more_iv));
+        question.findViewById(R.id.edit_tv).performClick();
+        clickText(question.findViewById(R.id.tool_bar), "Photo");
+        final Activity reply = open(started(ReplyActivity.class));
+        ShadowActivity.IntentForResult pick = shadowOf(reply).getNextStartedActivityForResult();
+        shadowOf(reply).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/32")));
+        EditText input = (EditText) reply.findViewById(R.id.input_et);
+        View send = reply.findViewById(R.id.reply_btn);
+
+        input.setText("Like this");
+        input.setText("");
+        assertTrue(send.isEnabled());
+        send.performClick();
+
+        Reply posted = postedReply(question, reply);
+        assertTrue(Arrays.equals(PNG, download(posted.getContentImageUrl())));
+    }
+
     /** QA8: a reply thread shows the answer and its replies; a reply posted there joins the thread; the question opens from it. */
     @Test
     public void replyThreadTakesReplies() throws Exception {

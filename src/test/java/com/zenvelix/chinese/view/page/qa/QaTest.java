@@ -224,6 +224,26 @@ public class QaTest extends AppTestCase {
 
     // ---- rules ----
 
+    /** A question that no longer exists fails to load; its menu then opens nothing and asks a signed-in user for nothing. */
+    @Test
+    public void menuOfMissingQuestionDoesNothing() throws Exception {
+        launchSignedIn();
+        final Activity question = openRoute(new Intent().putExtra("route_id", 204).putExtra("qa_question_id", "999"));
+        assertTrue(waitUntil(() -> question.findViewById(android.support.design.R.id.snackbar_text) != null, 20000));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens started so far are passed over
+        }
+
+        question.findViewById(R.id.nav_more_iv).performClick();
+        run(2000);
+
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertFalse(next.getComponent() != null && LoginDialog.class.getName().equals(next.getComponent().getClassName()));
+        }
+        assertFalse(question.isFinishing());
+    }
+
     /** A guest may open the ask page, but the question is refused with the sign-in message and OK comes back. */
     @Test
     public void guestQuestionIsRefused() throws Exception {

@@ -139,6 +139,18 @@ public class VocabularyTest extends AppTestCase {
         assertEquals(8, word.getIntExtra("dict_word_id", -1));
     }
 
+    /** VO5 without the server: each tab of the word list says that the network failed. */
+    @Test
+    public void wordListWithoutServerShowsNetworkError() throws Exception {
+        Activity book = openBook("Food and drink");
+        click(book.findViewById(R.id.ll_vocab_list));
+        Intent intent = nextStarted(book, 10000);
+        server.stop();
+        final Activity list = open(intent);
+
+        assertTrue(waitUntil(() -> screenText(list).startsWith("Food and drink\nMastered (0)\nTo learn (5)\nNetwork error\nNetwork error\n"), 30000));
+    }
+
     /** VO6: the empty favourites book does not open; a collected word fills it, and its session shows the word. */
     @Test
     public void favouritesBookHoldsCollectedWords() throws Exception {

@@ -140,6 +140,23 @@ public class StartTest extends AppTestCase {
         assertEquals("2", topic.getStringExtra("dict_topic_id"));
     }
 
+    /** ST7: a dynamic link without a shared type opens Home again with no detail to show. */
+    @Test
+    public void dynamicLinkWithoutTypeOpensHome() throws Exception {
+        firstLaunchDone();
+        Uri link = Uri.parse("https://lessons.page.link/?link="
+                + Uri.encode("https://lessons-site.example/share?shared_id=2"));
+
+        Intent home = nextStarted(Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_VIEW, link)).setup().get(), 30000);
+        Intent linked = nextStarted(open(home), 20000);
+
+        assertEquals(RouteActivity.class.getName(), linked.getComponent().getClassName());
+        assertEquals(1, linked.getIntExtra("route_id", -1));
+        assertTrue(linked.getBooleanExtra("home_link", false));
+        assertFalse(linked.hasExtra("detail_type"));
+    }
+
     /** ST8: Back on Home sends the app to the background without closing Home. */
     @Test
     public void backOnHomeLeavesAppRunning() throws Exception {

@@ -23,7 +23,9 @@ import com.zenvelix.chinese.view.page.topic.detail.TopicDetailActivity;
 import com.zenvelix.chinese.view.page.topic.list.CategoryAllActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -117,6 +119,22 @@ public class TopicTest extends AppTestCase {
         rowOf(saved, "Saying hello").findViewById(R.id.category_container_ll).performClick();
         Intent categories = started(CategoryAllActivity.class);
         assertEquals(2, categories.getIntExtra("topic_show_category", -1));
+    }
+
+    /** TO4: saved topics that could not load without a network are listed once the screen is shown again with it back. */
+    @Test
+    public void savedTopicsShowAfterNetworkError() throws Exception {
+        launchToHome();
+        api("GET", "dict/topic-collect?topic_id=2&is_favorite=1", myToken(), null);
+        int port = server.port();
+        server.stop();
+        ActivityController<CollectActivity> saved = Robolectric.buildActivity(CollectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CollectActivity.class).putExtra("need_show_status_bar", true)).setup();
+        assertTrue(waitUntil(() -> "No network connection".equals(ShadowToast.getTextOfLatestToast()), 20000));
+
+        server.start(port);
+        saved.pause().stop().restart().start().resume();
+        assertTrue(waitUntil(() -> screenText(saved.get()).contains("Saying hello"), 20000));
     }
 
     /**

@@ -18,7 +18,9 @@ import com.zenvelix.chinese.view.page.home.user.profile.ProfileFragment;
 import com.zenvelix.chinese.view.page.logindialog.LoginDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -74,6 +76,24 @@ public class ProfileTest extends AppTestCase {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("Mei Ling", shadowOf(screen).getResultIntent().getStringExtra("userName"));
         assertTrue(waitUntil(() -> "Mei Ling".equals(user().getUserName()), 20000));
+    }
+
+    /** Me › Answers, back on screen after the user's only answer was deleted: the list is empty and no longer shows its question. */
+    @Test
+    public void myAnswersEmptyAfterLastAnswerDeleted() throws Exception {
+        homeAfterGuide();
+        signIn();
+        String mine = id(api("POST", "qa/reply-to-question?qid=1&content=Mine%20to%20delete", myToken(), ""), "reply");
+        ActivityController<RouteActivity> answers = Robolectric.buildActivity(RouteActivity.class,
+                route(208).putExtra("need_show_top_bar_me_qa", true)).setup();
+        final Activity list = answers.get();
+        assertTrue(waitUntil(() -> screenText(list).contains("What is the difference between \u5417 and \u5462?"), 20000));
+        api("POST", "qa/delete-reply", myToken(), "{\"reply\":{\"id\":" + mine + "}}");
+
+        answers.pause().resume();
+
+        assertTrue(waitUntil(() -> list.findViewById(R.id.center_empty).getVisibility() == View.VISIBLE, 20000));
+        assertFalse(screenText(list).contains("What is the difference between \u5417 and \u5462?"));
     }
 
     /** AC10: a user's profile shows the name, details and counts the server holds. */
