@@ -26,26 +26,40 @@ public class BackgroundTest extends AppTestCase {
                 .getAsJsonObject("data").getAsJsonObject("user_times");
     }
 
-    /** BG4: time spent on a course page is recorded when it is left, and sent through study-record/studytimes when a study ends. */
-    @Test
-    public void studyTimeIsUploaded() throws Exception {
-        firstLaunchDone();
+    /** Spends two seconds on a course page and leaves it; returns the one study event stored for it. */
+    private ActivityEvent visitCourse() throws Exception {
         ActivityController<RouteActivity> course = Robolectric.buildActivity(RouteActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class).putExtra("route_id", 106)
                         .putExtra("need_show_status_bar", true).putExtra("level_id", 5).putExtra("cat_id", 5)).setup();
         assertTrue(waitUntil(() -> shownFragment(course.get(), R.id.fragment_container) instanceof CategoryFragment, 20000));
         run(2000);
         course.pause();
-        final ActivityEventDao events = PandaApplication.getInstance().getDaoSession().getActivityEventDao();
-        assertTrue(waitUntil(() -> events.loadAll().size() == 1, 20000));
-        ActivityEvent event = events.loadAll().get(0);
+        assertTrue(waitUntil(() -> events().loadAll().size() == 1, 20000));
+        return events().loadAll().get(0);
+    }
+
+    /** Opens the study-finished screen, which uploads the stored study events. */
+    private void endStudy() throws Exception {
+        open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class).putExtra("route_id", 110)
+                .putExtra("need_show_status_bar", true));
+    }
+
+    /** The study events the app holds and has not uploaded yet. */
+    private ActivityEventDao events() {
+        return PandaApplication.getInstance().getDaoSession().getActivityEventDao();
+    }
+
+    /** BG4: time spent on a course page is recorded when it is left, and sent through study-record/studytimes when a study ends. */
+    @Test
+    public void studyTimeIsUploaded() throws Exception {
+        firstLaunchDone();
+        ActivityEvent event = visitCourse();
         assertTrue(event.getPauseTime() > event.getResumeTime());
         assertEquals(0, studyTimes().get("total_time").getAsLong());
 
-        open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class).putExtra("route_id", 110)
-                .putExtra("need_show_status_bar", true));
+        endStudy();
 
-        assertTrue(waitUntil(() -> events.loadAll().isEmpty(), 20000));
+        assertTrue(waitUntil(() -> events().loadAll().isEmpty(), 20000));
         assertEquals(event.getPauseTime() - event.getResumeTime(), studyTimes().get("total_time").getAsLong());
     }
 
@@ -53,30 +67,20 @@ public class BackgroundTest extends AppTestCase {
     @Test
     public void studyTimeIsKeptWhenUploadFails() throws Exception {
         firstLaunchDone();
-        ActivityController<RouteActivity> course = Robolectric.buildActivity(RouteActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class).putExtra("route_id", 106)
-                        .putExtra("need_show_status_bar", true).putExtra("level_id", 5).putExtra("cat_id", 5)).setup();
-        assertTrue(waitUntil(() -> shownFragment(course.get(), R.id.fragment_container) instanceof CategoryFragment, 20000));
-        run(2000);
-        course.pause();
-        final ActivityEventDao events = PandaApplication.getInstance().getDaoSession().getActivityEventDao();
-        assertTrue(waitUntil(() -> events.loadAll().size() == 1, 20000));
-        ActivityEvent event = events.loadAll().get(0);
+        ActivityEvent event = visitCourse();
         System.setProperty("apistub.token_lifetime", "1");
         try {
             run(1500);
-            open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class).putExtra("route_id", 110)
-                    .putExtra("need_show_status_bar", true));
+            endStudy();
             run(3000);
-            assertEquals(1, events.loadAll().size());
+            assertEquals(1, events().loadAll().size());
         } finally {
             System.clearProperty("apistub.token_lifetime");
         }
 
-        open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class).putExtra("route_id", 110)
-                .putExtra("need_show_status_bar", true));
+        endStudy();
 
-        assertTrue(waitUntil(() -> events.loadAll().isEmpty(), 20000));
+        assertTrue(waitUntil(() -> events().loadAll().isEmpty(), 20000));
         assertEquals(event.getPauseTime() - event.getResumeTime(), studyTimes().get("total_time").getAsLong());
     }
 

@@ -100,20 +100,30 @@ public class QaReplyTest extends AppTestCase {
         assertTrue(waitUntil(() -> findText(question.getWindow().getDecorView(), "2''", false) != null, 10000));
     }
 
-    /** QA7: a photo picked in the gallery is shown, then posted as the answer's image. */
-    @Test
-    public void photoAnswerIsPosted() throws Exception {
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "IMG_0001.png");
+    /** Puts a PNG photo in the device's pictures, as the gallery holds it under the given address. */
+    private void galleryPhoto(String name, String address) throws Exception {
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
         photo.getParentFile().mkdirs();
         Files.write(photo.toPath(), PNG);
-        MediaStoreProvider.photos.put(Uri.parse("content://media/external/images/media/31"), photo.getPath());
+        MediaStoreProvider.photos.put(Uri.parse(address), photo.getPath());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        launchToHome();
-        final Activity question = openQuestion("2");
+    }
+
+    /** Signs in from the question's menu and opens the reply screen through the toolbar's Photo. */
+    private Activity photoReplyScreen(Activity question) throws Exception {
         signInFrom(question.findViewById(R.id.nav_more_iv));
         question.findViewById(R.id.edit_tv).performClick();
         clickText(question.findViewById(R.id.tool_bar), "Photo");
-        final Activity reply = open(started(ReplyActivity.class));
+        return open(started(ReplyActivity.class));
+    }
+
+    /** QA7: a photo picked in the gallery is shown, then posted as the answer's image. */
+    @Test
+    public void photoAnswerIsPosted() throws Exception {
+        galleryPhoto("IMG_0001.png", "content://media/external/images/media/31");
+        launchToHome();
+        final Activity question = openQuestion("2");
+        final Activity reply = photoReplyScreen(question);
 
         ShadowActivity.IntentForResult pick = shadowOf(reply).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -129,17 +139,10 @@ public class QaReplyTest extends AppTestCase {
     /** QA7: a photo answer stays ready to send when text typed beside the photo is cleared again. */
     @Test
     public void photoAnswerWithClearedTextIsPosted() throws Exception {
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "IMG_0002.png");
-        photo.getParentFile().mkdirs();
-        Files.write(photo.toPath(), PNG);
-        MediaStoreProvider.photos.put(Uri.parse("content://media/external/images/media/32"), photo.getPath());
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        galleryPhoto("IMG_0002.png", "content://media/external/images/media/32");
         launchToHome();
         final Activity question = openQuestion("2");
-        signInFrom(question.findViewById(R.id.nav_more_iv));
-        question.findViewById(R.id.edit_tv).performClick();
-        clickText(question.findViewById(R.id.tool_bar), "Photo");
-        final Activity reply = open(started(ReplyActivity.class));
+        final Activity reply = photoReplyScreen(question);
         ShadowActivity.IntentForResult pick = shadowOf(reply).getNextStartedActivityForResult();
         shadowOf(reply).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/32")));
