@@ -108,18 +108,7 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
         maxTV.setText("" + maxCount);
         iv_exit.setOnClickListener(this);
         presenter = new VocabListPresenter(this);
-        // Type 1 and favourites both page with loadReviewList after lastOrder, which is 0 on the
-        // first call; they differ only in the last argument. Any other type requests nothing and
-        // the wheel stays visible.
-        if (type == 1) {
-            presenter.loadReviewList(categoryId, lastOrder, 1);
-        } else if (type == 0) {
-            if (isFavorites) {
-                presenter.loadReviewList(categoryId, lastOrder, 0);
-            } else {
-                presenter.loadVocabList(categoryId, currentCount, hasMore);
-            }
-        }
+        loadWords(currentCount);
 
         if (type == 0) {
             currentCount--;
@@ -202,6 +191,23 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
+     * Type 1 and favourites both page with loadReviewList after lastOrder, which is 0 on the
+     * first call; they differ only in the last argument. New words ask for count words. Any
+     * other type requests nothing and the wheel stays visible.
+     */
+    private void loadWords(int count) {
+        if (type == 1) {
+            presenter.loadReviewList(categoryId, lastOrder, 1);
+        } else if (type == 0) {
+            if (isFavorites) {
+                presenter.loadReviewList(categoryId, lastOrder, 0);
+            } else {
+                presenter.loadVocabList(categoryId, count, hasMore);
+            }
+        }
+    }
+
+    /**
      * 退出按钮与错误页面的监听事件
      * 点击重新加载
      */
@@ -215,15 +221,7 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
                 emptyLayout.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.GONE);
                 progressWheel.setVisibility(View.VISIBLE);
-                if (type == 1) {
-                    presenter.loadReviewList(categoryId, lastOrder, 1);
-                } else if (type == 0) {
-                    if (isFavorites) {
-                        presenter.loadReviewList(categoryId, lastOrder, 0);
-                    } else {
-                        presenter.loadVocabList(categoryId, currentCount + 1, hasMore);
-                    }
-                }
+                loadWords(currentCount + 1);
                 break;
         }
     }
