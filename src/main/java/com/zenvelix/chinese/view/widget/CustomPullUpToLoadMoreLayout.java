@@ -230,7 +230,7 @@ public class CustomPullUpToLoadMoreLayout extends ViewGroup{
             View childView = getChildAt(i);
             // Children are placed one under another, and each top is the sum of the heights above
             // it.
-            childView.layout(l,top,r,top+childView.getMeasuredHeight());
+            childView.layout(0,top,r-l,top+childView.getMeasuredHeight());
             top+=childView.getMeasuredHeight();
         }
 
