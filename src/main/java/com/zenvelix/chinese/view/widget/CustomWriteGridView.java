@@ -58,7 +58,7 @@ public class CustomWriteGridView extends RelativeLayout {
             public void onShowComplete() {
                 writeGrid.resetChain();
                 writeGrid.setWriteMode(WriteGrid.WriteMode.COPY);
-                outerListener.onWriteSuccess();
+                outerListener.onWriteReset();
             }
 
             @Override
