@@ -35,6 +35,7 @@ public class DashedLineView extends View {
 
     public DashedLineView(Context context) {
         super(context, null);
+        setCustomAttributes(null);
     }
 
     public DashedLineView(Context context, AttributeSet attrs) {
@@ -73,6 +74,7 @@ public class DashedLineView extends View {
 
         // Mode 1 draws a vertical line through the horizontal center. Any other mode draws a
         // horizontal line along the top edge.
+        path.reset();
         if (mode == 1) {
             path.moveTo(getWidth() / 2, 0);
             path.lineTo(getWidth() / 2, getHeight());
