@@ -60,7 +60,7 @@ public class FixLinearSnapHelper extends LinearSnapHelper {
 //        计算当前view的中间值
         int childCenter = orientationHelper.getDecoratedStart(targetView) + ((orientationHelper.getDecoratedEnd(targetView) - orientationHelper.getDecoratedStart(targetView)) / 2);
 //        计算RecyclerView的中间值
-        int containerCenter = (orientationHelper.getEndAfterPadding() - orientationHelper.getStartAfterPadding()) / 2;
+        int containerCenter = orientationHelper.getStartAfterPadding() + (orientationHelper.getEndAfterPadding() - orientationHelper.getStartAfterPadding()) / 2;
 //        计算差值，返回
         return childCenter - containerCenter;
     }
