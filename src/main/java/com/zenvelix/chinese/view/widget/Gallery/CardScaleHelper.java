@@ -118,8 +118,8 @@ public class CardScaleHelper {
      * card shrinks from 1 toward minScale while its neighbours grow from minScale toward 1.
      */
     private void updateItemScales(){
-        int firstOffset = scrollOffset - ((currentPosition) * (cardPadding + cardWidth));
-        if (cardWidth == 0) cardWidth = 1;
+        int firstOffset = scrollOffset - ((currentPosition) * cardWidth);
+        if (cardWidth == 0) return;
         // For example, firstOffset 123 and cardWidth 246 give a scale of 0.5. The current card and
         // both neighbours then end at 0.915.
         float scale = (float)Math.max(1.0 * Math.abs(firstOffset) / cardWidth,1e-4);
