@@ -30,6 +30,8 @@ public class ImageViewWithProgress extends AppCompatImageView{
 
     int progressAngle;
 
+    private boolean tickPending = false;
+
     private boolean loading = false;
 
 
@@ -94,10 +96,13 @@ public class ImageViewWithProgress extends AppCompatImageView{
             // about 1.2 s.
             path.addArc(rectF,progressAngle,100);
             canvas.drawPath(path, progressPaint);
+            if (tickPending) return;
+            tickPending = true;
             //UI线程延时100毫秒执行
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    tickPending = false;
                     progressAngle += 30;
                     //重新绘制
                     invalidate();
