@@ -125,6 +125,8 @@ public class LeftToRightRelativeLayout extends RelativeLayout {
     }
 
     public void playAnimations() {
+        running = true;
+        containerView.setAlpha(1);
         imageView.startAnimation(animationSet);
         // The translation is also applied to the container of the image.
         rootLayout.startAnimation(translateAnimation);
