@@ -60,7 +60,7 @@ public class WaveImageView extends ImageView {
     private Interpolator interpolator = new LinearInterpolator();
 
     public WaveImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public WaveImageView(Context context, AttributeSet attrs) {
@@ -302,7 +302,7 @@ public class WaveImageView extends ImageView {
         textPaint.setColor(Color.WHITE);
         // The baseline is moved down by a third of the text size so the text sits near the middle
         // vertically.
-        canvas.drawText(text, getWidth() / 2, getWidth() / 2 + textSize / 3,
+        canvas.drawText(text, getWidth() / 2, getHeight() / 2 + textSize / 3,
                 textPaint);
         // Animators are created on the first rotating frame, so they are ready before their values
         // are read below.
