@@ -103,9 +103,9 @@ public final class WriteGrid extends View {
     /**
      * Minimum width of the pen's stroke
      */
-    private static int minStrokeWidth = 3;
+    private int minStrokeWidth = 3;
 
-    private static int maxStrokeWidth = 7;
+    private int maxStrokeWidth = 7;
 
     private final int defaultColor = Color.BLACK;
 
@@ -232,14 +232,14 @@ public final class WriteGrid extends View {
             borderColor = a.getColor(0, Color.GRAY);
             crossWidth = a.getDimension(6, 1.0f);
             textColor = a.getColor(5, Color.GRAY);
-            label = "" + a.getText(7);
+            label = a.getText(7) == null ? "" : "" + a.getText(7);
             // These replace the dip values computed above. When the attribute is absent, the
             // defaults 3 and 10 are taken as pixels.
             minStrokeWidth = a.getDimensionPixelSize(11, 3);
             maxStrokeWidth = a.getDimensionPixelSize(10, 10);
             strokePaint.setColor(a.getColor(9, defaultColor));
             smoothing = a.getFloat(14, smoothing);
-            fillColor = a.getColor(2, 14671839);
+            fillColor = a.getColor(2, 0xFFDFDFDF);
             strokeColor = a.getColor(3, Color.BLACK);
             arrowColor = a.getColor(8, Color.RED);
             showStrokeIndex = a.getBoolean(12, false);
@@ -367,16 +367,20 @@ public final class WriteGrid extends View {
 
         if (rawOutlines != null) {
             outlines.clear();
-            outlines.addAll(rawOutlines);
+            for (Path rawOutline : rawOutlines) {
+                outlines.add(new Path(rawOutline));
+            }
         }
-        // Path.transform with one argument changes each path in place. The lists hold the Path
-        // objects taken from the raw lists.
+        // Path.transform with one argument changes each path in place. The lists hold copies of
+        // the raw paths, so the raw paths stay untransformed.
         for (Path outline : outlines) {
             outline.transform(matrix);
         }
         if (rawCenterlines != null) {
             centerlines.clear();
-            centerlines.addAll(rawCenterlines);
+            for (Path rawCenterline : rawCenterlines) {
+                centerlines.add(new Path(rawCenterline));
+            }
         }
         for (Path centerline : centerlines) {
             centerline.transform(matrix);
@@ -440,7 +444,7 @@ public final class WriteGrid extends View {
             case SILENCE:
                 drawPenTip(canvas);
                 if (cacheBitmap != null)
-                    canvas.drawBitmap(cacheBitmap, 0, 0, strokePaint);
+                    canvas.drawBitmap(cacheBitmap, gridLeft, gridTop, strokePaint);
                 drawAnimatedStroke(canvas);
                 break;
             case HANDWRITING:
@@ -777,9 +781,11 @@ public final class WriteGrid extends View {
         });
 
         showAnimator.addListener(new Animator.AnimatorListener() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animator) {
-
+                cancelled = false;
             }
 
             @Override
@@ -794,7 +800,7 @@ public final class WriteGrid extends View {
                 } else {
                     animating = false;
                     currentStroke = 0;
-                    if (listener != null) {
+                    if (!cancelled && listener != null) {
                         listener.onShowComplete();
                     }
                 }
@@ -802,6 +808,7 @@ public final class WriteGrid extends View {
 
             @Override
             public void onAnimationCancel(Animator animator) {
+                cancelled = true;
             }
 
             @Override
@@ -825,21 +832,23 @@ public final class WriteGrid extends View {
             }
         });
         firstStrokeAnimator.addListener(new Animator.AnimatorListener() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animation) {
-
+                cancelled = false;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (listener != null) {
+                if (!cancelled && listener != null) {
                     listener.onShowComplete();
                 }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-
+                cancelled = true;
             }
 
             @Override
@@ -1153,9 +1162,9 @@ public final class WriteGrid extends View {
 
             // Check the start and end angles
             double startAngle = Math.atan2(startDirectionGiven[1], startDirectionGiven[0])
-                    - Math.atan2(startDirectionActual[1], startDirectionGiven[0]);
+                    - Math.atan2(startDirectionActual[1], startDirectionActual[0]);
             double endAngle = Math.atan2(endDirectionGiven[1], endDirectionGiven[0])
-                    - Math.atan2(endDirectionActual[1], endDirectionGiven[0]);
+                    - Math.atan2(endDirectionActual[1], endDirectionActual[0]);
 
             // A stroke is accepted when both angle differences are under 0.8 radians and its
             // length is within 50% of the expected one. Example: an expected length of 400 needs a
@@ -1193,7 +1202,7 @@ public final class WriteGrid extends View {
         // The font is loaded from assets on every call.
         paint.setTypeface(Typeface.createFromAsset(PandaApplication.getInstance().getAssets(), "fonts/kaiti_GB2312.ttf"));
         paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText("" + hint, (gridLeft + gridRight) / 2, (gridTop + gridBottom) / 2 + DensityUtil.dpToPx(getContext(), 50.0f), paint);
+        canvas.drawText("" + hint, (gridRight - gridLeft) / 2, (gridBottom - gridTop) / 2 + DensityUtil.dpToPx(getContext(), 50.0f), paint);
 
     }
 
