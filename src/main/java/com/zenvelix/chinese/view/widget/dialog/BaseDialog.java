@@ -74,7 +74,11 @@ public abstract class BaseDialog {
                     (int) (display.getWidth() * 0.8), FrameLayout.LayoutParams.WRAP_CONTENT));
         }
         // Non-full-width example: on a 1080 px wide display the content is 864 px wide.
-        dialog.setContentView(contentView);
+        if (fullWidth) {
+            dialog.setContentView(contentView);
+        } else {
+            dialog.setContentView(contentView, contentView.getLayoutParams());
+        }
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
