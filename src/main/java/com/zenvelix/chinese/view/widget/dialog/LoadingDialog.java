@@ -22,10 +22,10 @@ public class LoadingDialog {
     }
 
     public void show() {
-        if (context == null) {
+        if (context == null || isShowing()) {
             return;
         }
-        // A new dialog is created on every call. The overridden show and dismiss keep the activity
+        // A new dialog is created on each call while none is showing. The overridden show and dismiss keep the activity
         // at 0.8 alpha while showing and restore 1.0 afterwards.
         dialog = new Dialog(context, R.style.TRANSDIALOG) {
             @Override
