@@ -23,7 +23,7 @@ public class TimedPoint {
         float velocity = this.distanceTo(start) / (this.time - start.time);
         // NaN is the only value not equal to itself. It comes from 0/0 when both points are equal
         // and share a timestamp.
-        if (velocity != velocity) return 0f;
+        if (velocity != velocity || Float.isInfinite(velocity)) return 0f;
         return velocity;
     }
 
