@@ -69,6 +69,7 @@ public class CircleBorderTransformation extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return getClass().getName();
+        return getClass().getName() + "." + borderWidth + "."
+                + (borderPaint != null ? String.valueOf(borderPaint.getColor()) : "none");
     }
 }
