@@ -2,6 +2,10 @@ package com.zenvelix.chinese.view.page.wordcourse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PathMeasure;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -20,9 +24,12 @@ import com.zenvelix.chinese.view.page.wordcourse.practice.WordPracticeFragment;
 import com.zenvelix.chinese.view.widget.WriteGrid;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The word course: learning its words, then practising them. */
@@ -73,9 +80,7 @@ public class WordCourseTest extends AppTestCase {
     @Test
     public void rightAnswersAndTracedCharacterPass() throws Exception {
         final Activity learn = open(firstWordLesson().putExtra("route_id", 902));
-        drag(learn, "opt_nihao");
-        drag(learn, "opt_cha");
-        drag(learn, "opt_xiexie");
+        answerPictures(learn);
         trace(learn);
 
         assertTrue(waitUntil(() -> screenText(learn).contains("Passed!\nYou have unlocked the next course.\nContinue"), 20000));
@@ -85,6 +90,39 @@ public class WordCourseTest extends AppTestCase {
         assertEquals(1, next.getIntExtra("level_id", 0));
         assertEquals(1, next.getIntExtra("cat_id", 0));
         assertTrue(learn.isFinishing());
+    }
+
+    /**
+     * WC2: once the demonstration has run, the write page shows the character to trace: each
+     * stroke's outline is drawn in a colour that shows, and no label that was never given.
+     */
+    @Test
+    public void writePageShowsCharacterToTrace() throws Exception {
+        final Activity learn = open(firstWordLesson().putExtra("route_id", 902));
+        answerPictures(learn);
+        WriteGrid grid = copyingGrid(learn);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888));
+        grid.draw(canvas);
+
+        ShadowCanvas drawn = Shadow.extract(canvas);
+        int outlines = 0;
+        for (int i = 0; i < drawn.getPathPaintHistoryCount(); i++) {
+            if (drawn.getDrawnPathPaint(i).getStyle() == Paint.Style.FILL_AND_STROKE) {
+                assertEquals(255, Color.alpha(drawn.getDrawnPathPaint(i).getColor()));
+                outlines++;
+            }
+        }
+        assertTrue(outlines > 0);
+        for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+            assertFalse(drawn.getDrawnTextEvent(i).text, drawn.getDrawnTextEvent(i).text.contains("null"));
+        }
+    }
+
+    /** Drags the right word onto each of the practice's three pictures. */
+    private static void answerPictures(Activity practice) throws Exception {
+        drag(practice, "opt_nihao");
+        drag(practice, "opt_cha");
+        drag(practice, "opt_xiexie");
     }
 
     /**
@@ -137,10 +175,7 @@ public class WordCourseTest extends AppTestCase {
      * taken the whole character.
      */
     private static void trace(final Activity practice) throws Exception {
-        final WriteGrid[] found = new WriteGrid[1];
-        assertTrue(waitUntil(() -> (found[0] = (WriteGrid) findInstance(practice.getWindow().getDecorView(), WriteGrid.class)) != null
-                && found[0].isShown() && found[0].getWidth() > 0 && WriteGrid.WriteMode.COPY.equals(ReflectionHelpers.getField(found[0], "mode")), 20000));
-        final WriteGrid grid = found[0];
+        final WriteGrid grid = copyingGrid(practice);
         long down = SystemClock.uptimeMillis();
         int action = MotionEvent.ACTION_DOWN;
         float[] at = new float[2];
@@ -154,6 +189,14 @@ public class WordCourseTest extends AppTestCase {
             action = MotionEvent.ACTION_MOVE;
         }
         grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0], at[1], 0));
+    }
+
+    /** The write page's grid, once it is shown, laid out and takes tracing (after the demonstration). */
+    private static WriteGrid copyingGrid(final Activity practice) throws Exception {
+        final WriteGrid[] found = new WriteGrid[1];
+        assertTrue(waitUntil(() -> (found[0] = (WriteGrid) findInstance(practice.getWindow().getDecorView(), WriteGrid.class)) != null
+                && found[0].isShown() && found[0].getWidth() > 0 && WriteGrid.WriteMode.COPY.equals(ReflectionHelpers.getField(found[0], "mode")), 20000));
+        return found[0];
     }
 
     /** Where the grid's pen is: its mode, the stroke it waits for and the progress along it. */
