@@ -25,8 +25,8 @@ public class LoadingDialog {
         if (context == null || isShowing()) {
             return;
         }
-        // A new dialog is created on each call while none is showing. The overridden show and dismiss keep the activity
-        // at 0.8 alpha while showing and restore 1.0 afterwards.
+        // A new dialog is created on each call while none is showing. The overridden show and
+        // dismiss keep the activity at 0.8 alpha while showing and restore 1.0 afterwards.
         dialog = new Dialog(context, R.style.TRANSDIALOG) {
             @Override
             public void dismiss() {
