@@ -2,20 +2,30 @@ package com.zenvelix.chinese.view.page.guide;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.zenvelix.chinese.AppTestCase;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.view.page.RouteActivity;
 import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
+import com.zenvelix.chinese.view.page.splash.SplashActivity;
 import com.zenvelix.chinese.view.page.wordcourse.WordLearnActivivty;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,10 +42,31 @@ public class GuideTest extends AppTestCase {
      */
     @Test
     public void guideStartsFirstWordLesson() throws Exception {
-        final Activity splash = launch();
+        // The app's io work (the levels' lookup among it) is held from the guide's creation until
+        // after the first tap, as on a slow network, so that the tap always comes before the lookup ends.
+        final CountDownLatch answer = new CountDownLatch(1);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        fragments.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentPreCreated(FragmentManager manager, Fragment fragment, Bundle state) {
+                RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(task -> io.scheduleDirect(() -> {
+                    try {
+                        answer.await();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    task.run();
+                })));
+            }
+        }, false);
+        final Activity splash = controller.setup().get();
         assertTrue(waitUntil(() -> shownFragment(splash, R.id.guide_container) instanceof FirstInstallFragment, 30000));
 
         splash.findViewById(R.id.start_tv).performClick();
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        answer.countDown();
         assertTrue(Arrays.asList(RuntimeEnvironment.getApplication().getString(R.string.guide_course_not_ready),
                 RuntimeEnvironment.getApplication().getString(R.string.guide_level_table_not_ready)).contains(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(splash).getNextStartedActivity());
