@@ -224,8 +224,13 @@ public abstract class AppTestCase {
     }
 
     private static ActivityController<SplashActivity> splash() {
+        return splashFromLauncher().setup();
+    }
+
+    /** SplashActivity as the system builds it for a start from the launcher, not yet created. */
+    protected static ActivityController<SplashActivity> splashFromLauncher() {
         return Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }
 
     /**

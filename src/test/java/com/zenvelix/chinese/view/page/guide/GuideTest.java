@@ -14,7 +14,6 @@ import com.zenvelix.chinese.view.page.splash.SplashActivity;
 import com.zenvelix.chinese.view.page.wordcourse.WordLearnActivivty;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -45,8 +44,7 @@ public class GuideTest extends AppTestCase {
         // The app's io work (the levels' lookup among it) is held from the guide's creation until
         // after the first tap, as on a slow network, so that the tap always comes before the lookup ends.
         final CountDownLatch answer = new CountDownLatch(1);
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        ActivityController<SplashActivity> controller = splashFromLauncher();
         FragmentManager fragments = controller.get().getSupportFragmentManager();
         fragments.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
