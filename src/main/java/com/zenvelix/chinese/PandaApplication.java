@@ -82,12 +82,12 @@ public class PandaApplication extends MultiDexApplication {
      */
     private CountDownLatch remoteConfigLatch = new CountDownLatch(1);
     private boolean servicesStarted = false;
-    private com.squareup.leakcanary.RefWatcher adClient;
+    private com.squareup.leakcanary.RefWatcher refWatcher;
 
-    public static com.squareup.leakcanary.RefWatcher getAdClient() {
+    public static com.squareup.leakcanary.RefWatcher getRefWatcher() {
         PandaApplication app = getInstance();
         if (null != app) {
-            return app.adClient;
+            return app.refWatcher;
         }
 
         return null;
@@ -102,7 +102,7 @@ public class PandaApplication extends MultiDexApplication {
         registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         // The heavy setup runs off the main thread. Callers cannot assume the database, analytics
-        // or adClient are ready when onCreate returns; the latches signal readiness.
+        // or refWatcher are ready when onCreate returns; the latches signal readiness.
         ThreadPoolHelper.execute(new Runnable() {
             @Override
             public void run() {
@@ -549,13 +549,13 @@ public class PandaApplication extends MultiDexApplication {
 
         Twitter.initialize(this);
 
-        // When this check returns true, setup stops here. adClient stays null and TtsSpeaker is
-        // not created, so getAdClient callers must handle null.
-        if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) this)) {
+        // When this check returns true, setup stops here. refWatcher stays null and TtsSpeaker is
+        // not created, so getRefWatcher callers must handle null.
+        if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess(this)) {
             return;
         }
 
-        adClient = AppWatcherInstaller.installWatcher(this);
+        refWatcher = AppWatcherInstaller.installWatcher(this);
         TtsSpeaker.getInstance();
     }
 

@@ -112,11 +112,11 @@ public abstract class BaseActivity extends AppCompatActivity
     if (null != toast) {
       toast.cancel();
     }
-    RefWatcher activityTracker = PandaApplication.getAdClient();
-    if (null != activityTracker) {
-      activityTracker.watch(this);
+    RefWatcher refWatcher = PandaApplication.getRefWatcher();
+    if (null != refWatcher) {
+      refWatcher.watch(this);
     }
-    // The tracker is detached while the activity is still valid, before the framework teardown.
+    // The activity is handed to the watcher while it is still valid, before the framework teardown.
     super.onDestroy();
   }
 

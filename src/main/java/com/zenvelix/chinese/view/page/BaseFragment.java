@@ -226,9 +226,9 @@ public abstract class BaseFragment extends Fragment implements LoginView, Loadin
         dialogMap.clear();
         // Handed this fragment before super.onDestroy, while the fragment is still in its destroy
         // step.
-        RefWatcher adClient = PandaApplication.getAdClient();
-        if (adClient != null) {
-            adClient.watch(this);
+        RefWatcher refWatcher = PandaApplication.getRefWatcher();
+        if (refWatcher != null) {
+            refWatcher.watch(this);
         }
 
         super.onDestroy();
