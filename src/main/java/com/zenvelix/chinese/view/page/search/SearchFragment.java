@@ -205,7 +205,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
 
     private ScrollView contentScrollView;
 
-    private HandwritingManager analyticsClient;
+    private HandwritingManager handwritingManager;
     private boolean needsMoveTo = false;
 
     public static SearchFragment newInstance(int inputMethod) {
@@ -244,7 +244,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
             ((RouteActivity) getActivity()).setOnFragmentTouchListener(this);
         }
 
-        analyticsClient = new HandwritingManager(getContext(), "YOUR_HANDWRITING_APP_KEY");
+        handwritingManager = new HandwritingManager(getContext(), "YOUR_HANDWRITING_APP_KEY");
 
         queryEditText = (QaCommentEditText) view.findViewById(R.id.et_query_content);
         queryEditText.setBackListener(this);
@@ -839,7 +839,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
                         if ((System.currentTimeMillis() - lastTouchTime) > 1000) {
                             // expired , commit writing
 
-                            if (analyticsClient != null) {
+                            if (handwritingManager != null) {
                                 // Terminates the last stroke before the data is sent.
                                 strokeData.append("-1").append(",").append("0");
                                 strokes = strokeData.toString();
@@ -852,7 +852,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
                 }
                 if (strokes != null) {
                     String result = "";
-                    result = analyticsClient.recognize("chns", strokes);
+                    result = handwritingManager.recognize("chns", strokes);
                     Message msg = new Message();
                     Bundle bundle = new Bundle();
                     bundle.putString("content", result);
