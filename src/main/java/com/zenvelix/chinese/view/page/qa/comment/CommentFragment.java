@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -33,7 +35,6 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.logging.core.Logger;
-import com.handler.util.os.DelayedRunner;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.qa.Level2ReplyRecord;
@@ -129,7 +130,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
     private boolean fromNotification = false;
     private boolean loadingMore = false;
-    private DelayedRunner delayedRunner = new DelayedRunner();
+    private Handler delayedRunner = new Handler(Looper.getMainLooper());
     private String tipMessage;
 
     @Override

@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -70,7 +72,6 @@ import com.zenvelix.chinese.view.widget.image.PhotoView;
 import com.zenvelix.chinese.view.widget.image.ViewState;
 import com.zenvelix.chinese.view.widget.layoutmanager.CustomLinearLayoutManager;
 import com.zenvelix.chinese.view.widget.transform.CircleBorderTransformation;
-import com.utils.os.handler.DelayedRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +115,7 @@ public class AnswerDetailFragment extends BaseFragment
     private TextView replyToView;
     private CommentTabBar tabBar;
     private TextSelector dictionaryHelper;
-    private DelayedRunner taskRunner = new DelayedRunner();
+    private Handler taskRunner = new Handler(Looper.getMainLooper());
 
     //recorder
     private ReplyRecord replyRecord;
