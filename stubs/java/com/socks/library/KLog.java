@@ -14,11 +14,19 @@ public final class KLog {
         globalTag = tag;
     }
 
+    public static void v(String tag, Object... objects) {
+        print(Log.VERBOSE, tag, (Object[]) objects);
+    }
+
     public static void d(Object msg) {
         print(Log.DEBUG, null, msg);
     }
 
     public static void d(String tag, Object... objects) {
+        print(Log.DEBUG, tag, (Object[]) objects);
+    }
+
+    public static void debug(String tag, Object... objects) {
         print(Log.DEBUG, tag, (Object[]) objects);
     }
 
@@ -32,6 +40,10 @@ public final class KLog {
 
     public static void e(Object msg) {
         print(Log.ERROR, null, msg);
+    }
+
+    public static void a(Object msg) {
+        print(Log.ASSERT, null, msg);
     }
 
     private static void print(int priority, String tag, Object... objects) {

@@ -16,7 +16,7 @@ import android.util.Log;
 
 import com.prisara.tmediaplayer.TMediaPlayer;
 import com.gholl.lamelibrary.LameUtil;
-import com.logging.core.Logger;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.AppConfig;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.util.speex.AudioRecorder;
@@ -93,7 +93,7 @@ public class AudioUtil {
             FileUtil.deleteDirectory(recordDir);
             File dir = new File(this.recordDir);
             if (!dir.exists() && !dir.mkdirs()) {
-                Logger.error("record directory is not created");
+                KLog.e("record directory is not created");
             }
             this.wavPath = this.recordDir + name + ".wav";
             this.spxPath = this.recordDir + name + ".spx";
@@ -215,7 +215,7 @@ public class AudioUtil {
                         player.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                             @Override
                             public void onBufferingUpdate(MediaPlayer mp, int percent) {
-                                Logger.debug("buffer", percent + "");
+                                KLog.debug("buffer", percent + "");
                             }
                         });
                         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -263,10 +263,10 @@ public class AudioUtil {
                         // Playback speed parameters exist from API 23. Below that, or when speed
                         // was not requested, audio plays at normal speed.
                         if (Build.VERSION.SDK_INT >= 23 && isSpeedPlay) {
-                            Logger.debug("a", "a");
+                            KLog.debug("a", "a");
                             player.setParams(player.getParams().setSpeed(AppConfig.mediaPlayerSpeed));
                         } else {
-                            Logger.debug("a", "b");
+                            KLog.debug("a", "b");
                         }
                         // onStart is queued before startPlaying. If startPlaying throws, the
                         // caller has already been told of a start, and the failure goes only to
@@ -431,7 +431,7 @@ public class AudioUtil {
 
     ////////////////////////////////////////////////////////
     public void stopRecording() {
-        Logger.info("MediaRecorder： Try to stop record");
+        KLog.i("MediaRecorder： Try to stop record");
         releaseRecorder();
         stopped = true;
     }
@@ -447,7 +447,7 @@ public class AudioUtil {
                 recorder = null;
             }
         } catch (Exception e) {
-            Logger.error("MediaRecorder: Error happened when stop MediaRecorder" + e);
+            KLog.e("MediaRecorder: Error happened when stop MediaRecorder" + e);
         }
     }
 
@@ -466,7 +466,7 @@ public class AudioUtil {
             double result = size * 1.0 / 32000;
             duration = (long) Math.ceil(result);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            KLog.e(e.getMessage());
             e.printStackTrace();
         }
 

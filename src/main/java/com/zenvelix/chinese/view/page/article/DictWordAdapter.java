@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.log.util.LogUtil;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.dictionary.Article;
 import com.zenvelix.chinese.util.AudioUtil;
@@ -97,7 +97,7 @@ public class DictWordAdapter extends RecyclerView.Adapter {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                LogUtil.debug("", "click");
+                KLog.debug("", "click");
                 AudioUtil.getInstance().play(word.getWord());
             }
         }, spannableString.length() - 1, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.ChatMessage;
@@ -396,10 +396,10 @@ public class CourseDetailFragment extends BaseFragment implements CourseDetailCo
             float y = event.getY();
 
             if (Math.abs(x) > getView().getWidth() * 0.4) {
-                Logger.log("X3Y-position:right");
+                KLog.d("X3Y-position:right");
                 isTouchOnRight = true;
             } else {
-                Logger.log("X3Y-position:left");
+                KLog.d("X3Y-position:left");
                 isTouchOnRight = false;
             }
         }

@@ -1,6 +1,6 @@
 package com.zenvelix.chinese.view.page.coursedetail;
 
-import com.logging.core.Logger;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.model.bean.ChatMessage;
 import com.zenvelix.chinese.model.bean.bean2.CourseBean;
@@ -52,7 +52,7 @@ public class CourseDetailPresenter extends AccountPresenter2 implements CourseDe
 
                     private void handleCourseDetail(CourseBean courseBean) throws Exception {
 
-                        Logger.debug("size" + courseBean);
+                        KLog.debug("size" + courseBean);
                         // 标题
                         view.setTitle("Review");
 
@@ -127,7 +127,7 @@ public class CourseDetailPresenter extends AccountPresenter2 implements CourseDe
                         // On error the view keeps whatever sections it already received; only
                         // progress is hidden and the message logged.
                         view.hideProgress();
-                        Logger.log(throwable.getMessage());
+                        KLog.d(throwable.getMessage());
                     }
                 });
     }

@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.logging.util.Logger;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.AppConfig;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
@@ -89,7 +89,7 @@ public class SoundEffectDialog extends BaseDialog {
 
                 // All four pending values are written together, including any that were never
                 // touched.
-                Logger.debug("", audioSpeed, speedCode, displayMode, fontSize);
+                KLog.debug("", audioSpeed, speedCode, displayMode, fontSize);
                 AppConfig.setMediaPlayerSpeed(audioSpeed);
                 AppConfig.setTextDisplay(displayMode);
                 AppConfig.setTextFont(fontSize);
@@ -114,7 +114,7 @@ public class SoundEffectDialog extends BaseDialog {
         SeekBar seekBar = (SeekBar) rootView.findViewById(R.id.audio_speed);
         SeekBar seekBar2 = (SeekBar) rootView.findViewById(R.id.font_size);
 
-        Logger.debug("", audioSpeed, speedCode, displayMode, fontSize);
+        KLog.debug("", audioSpeed, speedCode, displayMode, fontSize);
         // The stored speed maps to one of three snap positions: 1.0 to 100, 0.5 to 0, and any
         // other value to 50.
         if (audioSpeed == 1f) {
@@ -159,7 +159,7 @@ public class SoundEffectDialog extends BaseDialog {
                         displayMode = 0;
                         break;
                 }
-                Logger.debug("", audioSpeed, speedCode, displayMode, fontSize);
+                KLog.debug("", audioSpeed, speedCode, displayMode, fontSize);
             }
         });
 
@@ -170,7 +170,7 @@ public class SoundEffectDialog extends BaseDialog {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                Logger.debug("", progress);
+                KLog.debug("", progress);
             }
 
             @Override
@@ -197,14 +197,14 @@ public class SoundEffectDialog extends BaseDialog {
                     speedCode = "9";
                     seekBar.setProgress(100);
                 }
-                Logger.debug("", audioSpeed, speedCode, displayMode, fontSize);
+                KLog.debug("", audioSpeed, speedCode, displayMode, fontSize);
             }
         });
 
         seekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                Logger.debug("", progress);
+                KLog.debug("", progress);
             }
 
             @Override
@@ -227,7 +227,7 @@ public class SoundEffectDialog extends BaseDialog {
                     seekBar.setProgress(100);
                     fontSize = 21;
                 }
-                Logger.debug("", audioSpeed, speedCode, displayMode, fontSize);
+                KLog.debug("", audioSpeed, speedCode, displayMode, fontSize);
             }
         });
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.log.util.Logger;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.leveltest.StringSelectedTestBean;
 import com.zenvelix.chinese.view.widget.listener.OnItemClickListener;
@@ -42,7 +42,7 @@ public class RecycleGridRadioTestAdapter extends RecyclerView.Adapter {
         this.data = data;
 
         // The constructor reads data.size(), so data must not be null.
-        Logger.a("mData.size:" + this.data.size());
+        KLog.a("mData.size:" + this.data.size());
 
         inflater = LayoutInflater.from(context);
     }
@@ -57,7 +57,7 @@ public class RecycleGridRadioTestAdapter extends RecyclerView.Adapter {
      * set background and colour so a reused holder keeps no old state.
      */
     public void bindItem(final RecycleGridRadioTestViewHolder holder, final int position) {
-        Logger.a("RecycleGridRadioTestViewHolder--onBindViewHolder--position:" + position);
+        KLog.a("RecycleGridRadioTestViewHolder--onBindViewHolder--position:" + position);
         holder.loadPhoto(context, data.get(position));
         if (data.get(position).isSelected()) {
             holder.setBackgroundRes(R.drawable.bg_test_optphoto_selected);
@@ -85,7 +85,7 @@ public class RecycleGridRadioTestAdapter extends RecyclerView.Adapter {
                 data.get(position).setSelected(true);
                 selectedPosition = position;
 
-                Logger.a("selected--position:" + selectedPosition);
+                KLog.a("selected--position:" + selectedPosition);
                 // A full refresh is needed because the previously selected row must also get its
                 // unselected background back.
                 notifyDataSetChanged();

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.log.util.Logger;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.leveltest.StringSelectedTestBean;
 import com.zenvelix.chinese.view.widget.listener.OnItemClickListener;
@@ -89,7 +89,7 @@ public class RecycleRadioTestAdapter extends RecyclerView.Adapter {
                 data.get(position).setSelected(true);
                 selectedPosition = position;
 
-                Logger.a("selected--position:" + selectedPosition);
+                KLog.a("selected--position:" + selectedPosition);
                 // A full refresh also redraws the row that was selected before.
                 notifyDataSetChanged();
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.listener.VisibilityListener;
@@ -149,7 +149,7 @@ public class RecordPopup {
             @Override
             public void onFrame(short[] buffer, int readSize) {
                 Log.i("test123", "onRecoded 1");
-                Logger.v("onRecoded", buffer.length, readSize);
+                KLog.v("onRecoded", buffer.length, readSize);
                 // readSize tells how many samples of buffer are valid, which can be fewer than
                 // buffer.length.
                 audioPlayer.feedAudio(buffer, readSize);
@@ -167,7 +167,7 @@ public class RecordPopup {
                 if (v.getId() == R.id.recording_iv) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            Logger.d("ACTION_DOWN time:" + (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastTouchTime) + ";mFilterTouchEvent:" + filterTouchEvent);
+                            KLog.d("ACTION_DOWN time:" + (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastTouchTime) + ";mFilterTouchEvent:" + filterTouchEvent);
                             // Ignore presses that follow the previous recording too closely
                             if (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastTouchTime < 1500) {
                                 // The flag makes the matching ACTION_UP return early too, so a
@@ -177,9 +177,9 @@ public class RecordPopup {
                                 return true;
                             }
                             filterTouchEvent = false;
-                            Logger.d("ACTION_DOWN");
+                            KLog.d("ACTION_DOWN");
                             playRecordView.setVisibility(View.GONE);
-                            Logger.d("ACTION_DOWN lasttime:" + (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastRecordTime));
+                            KLog.d("ACTION_DOWN lasttime:" + (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastRecordTime));
                             // A recording starts only if more than 1000, in the units of TimeUtils.getNowMills(),
                             // has passed since lastRecordTime. lastRecordTime is reset after both
                             // branches, so rapid repeated presses keep being refused.
@@ -235,7 +235,7 @@ public class RecordPopup {
                             lastRecordTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                             break;
                         case MotionEvent.ACTION_UP:
-                            Logger.d("ACTION_UP time:" + (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastRecordTime) + ";mFilterTouchEvent:" + filterTouchEvent);
+                            KLog.d("ACTION_UP time:" + (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastRecordTime) + ";mFilterTouchEvent:" + filterTouchEvent);
                             // Disposing first keeps the timeout from firing after release, even
                             // for a swallowed press.
                             disposeTimer();

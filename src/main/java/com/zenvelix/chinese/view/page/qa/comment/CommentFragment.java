@@ -34,7 +34,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.logging.core.Logger;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.qa.Level2ReplyRecord;
@@ -147,7 +147,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             // the "" default.
             replyId = getRouteIntent().getIntExtra("qa_reply_id", -1) + "";
             reply = (Reply) getRouteIntent().getSerializableExtra("qa_reply_bean");
-            Logger.log("nidaye", "nidaye", reply);
+            KLog.d("nidaye", "nidaye", reply);
             if (reply != null) replies = reply.getReplys();
 
             questionId = getRouteIntent().getStringExtra("qa_question_id");
@@ -902,7 +902,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 });
                 break;
             case R.id.play_paw:
-                Logger.print(getClass().getSimpleName() + "  HashCode :" + playAudioWidget.hashCode());
+                KLog.i(getClass().getSimpleName() + "  HashCode :" + playAudioWidget.hashCode());
                 playAudioWidget.togglePlay(reply.getAudioUrl());
                 break;
             case R.id.reply_detail_ll:

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.debug.log.Logger;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.AppConfig;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
@@ -105,7 +105,7 @@ public class NotificationListFragment extends BaseFragment implements View.OnCli
                 // Sends the read mark for this item and redraws the current list.
                 presenter.initAccount(item);
 
-                Logger.log("slss", "ssss", item.getParentId());
+                KLog.d("slss", "ssss", item.getParentId());
 
                 // Type 4 is a follow notification. It opens a route with the current user's id.
                 // Every other type opens the question detail with its parent and reply ids.

@@ -37,7 +37,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.logging.core.Logger;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.qa.QuestionDetail;
@@ -319,7 +319,7 @@ public class AnswerDetailFragment extends BaseFragment
         contentScrollView.setScrollListener(new CustomScrollView.ScrollListener() {
             @Override
             public void onScrollToBottom() {
-                Logger.log("CustomScrollView-onScrollToBottom");
+                KLog.d("CustomScrollView-onScrollToBottom");
                 List<Reply> replyList = commentAdapter.getReplies();
                 // With no replies there is no last id to page from, so reaching the bottom does
                 // nothing.
@@ -598,7 +598,7 @@ public class AnswerDetailFragment extends BaseFragment
                 largeImageUrl = "";
             }
 
-            Logger.print("tiaoshi2" + questionBean.getId() + "-url:" + mediumImageUrl);
+            KLog.i("tiaoshi2" + questionBean.getId() + "-url:" + mediumImageUrl);
 
             // The empty-URL check comes first, so getImages() is never reached when it was null.
             // The non-zero height check prevents a division by zero in the ratio below.
@@ -1020,7 +1020,7 @@ public class AnswerDetailFragment extends BaseFragment
                 showReplyInput(true);
                 break;
             case R.id.play_ll:
-                Logger.print(this.getClass().getSimpleName() + "  HashCode :" + playAudioWidget.hashCode());
+                KLog.i(this.getClass().getSimpleName() + "  HashCode :" + playAudioWidget.hashCode());
                 // audioUrl is "" when the question has no audio.
                 playAudioWidget.togglePlay(audioUrl);
                 break;

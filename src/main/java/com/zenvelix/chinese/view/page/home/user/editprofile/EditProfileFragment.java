@@ -27,7 +27,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.logging.core.Logger;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.bean2.beandatabase.UserTable;
@@ -404,7 +404,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                 birthMonth = splited[1].charAt(0) == '0' ? splited[1].substring(1) : splited[1];
                 birthDay = splited[2].charAt(0) == '0' ? splited[2].substring(1) : splited[2];
 
-                Logger.debug("", birthYear, birthMonth, birthDay, birth, birth.split(" ")[0], splited[1].charAt(0) == '0');
+                KLog.debug("", birthYear, birthMonth, birthDay, birth, birth.split(" ")[0], splited[1].charAt(0) == '0');
             }
         }
 
@@ -423,7 +423,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 gender = genderList.get(position);
-                Logger.debug("", gender);
+                KLog.debug("", gender);
                 // The spinner reports its initial selection too; comparing with the starting index
                 // keeps that callback from enabling save.
                 if (position != genderIndex) {
@@ -454,7 +454,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 chineseAbility = abilities[position];
-                Logger.debug("", chineseAbility);
+                KLog.debug("", chineseAbility);
                 if (position != abilityIndex) {
                     if (errorFields.isEmpty()) {
                         saveButton.setEnabled(true);
@@ -490,7 +490,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 birthYear = yearStrings[position];
-                Logger.debug("", birthYear);
+                KLog.debug("", birthYear);
                 if (position != finalYearIndex) {
                     if (errorFields.isEmpty()) {
                         saveButton.setEnabled(true);
@@ -524,7 +524,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 birthMonth = monthStrings[position];
-                Logger.debug("", birthMonth);
+                KLog.debug("", birthMonth);
                 if (position != finalMonthIndex) {
                     if (errorFields.isEmpty()) {
                         saveButton.setEnabled(true);
@@ -556,7 +556,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 birthDay = dayStrings[position];
-                Logger.debug("", birthDay);
+                KLog.debug("", birthDay);
                 if (position != finalDayIndex) {
                     if (errorFields.isEmpty()) {
                         saveButton.setEnabled(true);
@@ -739,7 +739,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
 
         if (requestCode == 2 && resultCode == Activity.RESULT_OK && data != null) {
             if (data != null) {
-                Logger.debug("--------------", data.getData());
+                KLog.debug("--------------", data.getData());
                 if (data.getData() != null) {
                     photoPath = "file".equals(data.getData().getScheme()) ? data.getData().getPath() : ImageUtil.getPathFromUri(PandaApplication.getInstance(), data.getData());
                     File pending = new File(photoPath);
@@ -880,12 +880,12 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
 
                     @Override
                     public void onProgress(long total, long progress) {
-                        Logger.debug("", total, progress);
+                        KLog.debug("", total, progress);
                         // Percent of bytes sent, e.g. 512 of 2048 gives 25, which the handler
                         // turns into 0.25. With total 0 the float division gives NaN (cast to 0)
                         // or Infinity (cast to Integer.MAX_VALUE).
                         int pro = (int) ((float) progress / total * 100);
-                        Logger.log(pro);
+                        KLog.d(pro);
                         Message m = new Message();
                         m.arg1 = pro;
                         progressHandler.sendMessage(m);

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.UserProfileBean;
@@ -404,7 +404,7 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
             case 1:
                 refreshLayout.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
-                Logger.debug("woqu", emptyView.getVisibility());
+                KLog.debug("woqu", emptyView.getVisibility());
                 break;
 
         }
@@ -465,7 +465,7 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
                 receiverRegistered = false;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-                Logger.error(e.getMessage());
+                KLog.e(e.getMessage());
             }
         }
     }
