@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the app does in the background: its start-up work, splash files, error reports, network notices. */
 public class AppServicesTest extends AppTestCase {
 
-    /** BG1: the bundled database is opened at start and serves the pinyin examples. */
+    /** The bundled database is opened at start and serves the pinyin examples. */
     @Test
     public void bundledDatabaseServesPinyinExamples() throws Exception {
         assertTrue(PandaApplication.getAnalyticsReadyLatch().await(30, java.util.concurrent.TimeUnit.SECONDS));
@@ -35,7 +35,7 @@ public class AppServicesTest extends AppTestCase {
         }
     }
 
-    /** BG7: the first start unpacks the eight bundled splash images into the files folder. */
+    /** The first start unpacks the eight bundled splash images into the files folder. */
     @Test
     public void splashImagesAreUnpacked() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -44,7 +44,7 @@ public class AppServicesTest extends AppTestCase {
                 && SplashHelper.listInnerSplashFiles(RuntimeEnvironment.getApplication()).size() == 8, 20000));
     }
 
-    /** OT2: an API error is shown to the user and reported to the server. */
+    /** An API error is shown to the user and reported to the server. */
     @Test
     public void apiErrorIsShownAndReported() throws Exception {
         Activity topic = open(new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
@@ -55,7 +55,7 @@ public class AppServicesTest extends AppTestCase {
         assertTrue(waitUntil(() -> "No such topic.".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
-    /** OT3: a change of connectivity reaches the app as its own NetworkChange notice. */
+    /** A change of connectivity reaches the app as its own NetworkChange notice. */
     @Test
     public void connectivityChangeIsPassedOn() throws Exception {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -380,7 +380,7 @@ public abstract class AppTestCase {
                 new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
     }
 
-    /** Signs in with Google on the login dialog that a page opens (AC2), and waits for the account. */
+    /** Signs in with Google on the login dialog that a page opens, and waits for the account. */
     protected static void signIn() throws Exception {
         final Activity dialog = open(new Intent(RuntimeEnvironment.getApplication(), LoginDialog.class).putExtra("no_anonymously", true));
         signInWithGoogle(dialog);

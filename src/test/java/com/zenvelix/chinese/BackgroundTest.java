@@ -49,7 +49,7 @@ public class BackgroundTest extends AppTestCase {
         return PandaApplication.getInstance().getDaoSession().getActivityEventDao();
     }
 
-    /** BG4: time spent on a course page is recorded when it is left, and sent through study-record/studytimes when a study ends. */
+    /** Time spent on a course page is recorded when it is left, and sent through study-record/studytimes when a study ends. */
     @Test
     public void studyTimeIsUploaded() throws Exception {
         firstLaunchDone();
@@ -63,7 +63,7 @@ public class BackgroundTest extends AppTestCase {
         assertEquals(event.getPauseTime() - event.getResumeTime(), studyTimes().get("total_time").getAsLong());
     }
 
-    /** BG4: study time whose upload the server refuses (the session has run out) stays stored and is sent by the next upload. */
+    /** Study time whose upload the server refuses (the session has run out) stays stored and is sent by the next upload. */
     @Test
     public void studyTimeIsKeptWhenUploadFails() throws Exception {
         firstLaunchDone();
@@ -84,7 +84,7 @@ public class BackgroundTest extends AppTestCase {
         assertEquals(event.getPauseTime() - event.getResumeTime(), studyTimes().get("total_time").getAsLong());
     }
 
-    /** BG5: the install's push token reaches the server at the first start and is the same one sent at the next start. */
+    /** The install's push token reaches the server at the first start and is the same one sent at the next start. */
     @Test
     public void pushTokenIsOnePerInstall() throws Exception {
         firstLaunchDone();

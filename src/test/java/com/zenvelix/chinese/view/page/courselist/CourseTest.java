@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ShadowSpeedMediaPlayer.class, qualifiers = "h800dp")
 public class CourseTest extends AppTestCase {
 
-    /** CO1: the Courses tab shows each category's unlocked courses, refuses a locked category and opens an unlocked one. */
+    /** The Courses tab shows each category's unlocked courses, refuses a locked category and opens an unlocked one. */
     @Test
     public void levelsOpenUnlockedCategory() throws Exception {
         Activity home = openHome(newUser());
@@ -66,7 +66,7 @@ public class CourseTest extends AppTestCase {
         assertEquals(1, list.getIntExtra("cat_id", 0));
     }
 
-    /** CO2: a category's course list shows its courses in order and refuses a locked one. */
+    /** A category's course list shows its courses in order and refuses a locked one. */
     @Test
     public void courseListRefusesLockedCourse() throws Exception {
         newUser();
@@ -80,7 +80,7 @@ public class CourseTest extends AppTestCase {
         assertNull(shadowOf(list).getNextStartedActivity());
     }
 
-    /** CO3 (bundled package): the word course opens from the package that ships with the app. */
+    /** The word course opens from the package that ships with the app. */
     @Test
     public void wordCourseOpensFromBundledPackage() throws Exception {
         newUser();
@@ -97,7 +97,7 @@ public class CourseTest extends AppTestCase {
         assertTrue(server.logged("download").isEmpty());
     }
 
-    /** CO3 (download): a course without a bundled package is downloaded, unpacked and opened as a new lesson. */
+    /** A course without a bundled package is downloaded, unpacked and opened as a new lesson. */
     @Test
     public void lessonIsDownloadedAndOpened() throws Exception {
         enableDownloads();
@@ -115,7 +115,7 @@ public class CourseTest extends AppTestCase {
     }
 
     /**
-     * GA3: a course's topics show after it in the list; one whose course is not passed yet is
+     * A course's topics show after it in the list; one whose course is not passed yet is
      * refused, and opens once its course is passed.
      */
     @Test
@@ -137,7 +137,7 @@ public class CourseTest extends AppTestCase {
         assertEquals("2", topic.getStringExtra("dict_topic_id"));
     }
 
-    /** CO4: the chat lesson reads its sentences aloud one after another, then Continue opens the course detail. */
+    /** The chat lesson reads its sentences aloud one after another, then Continue opens the course detail. */
     @Test
     public void chatLessonReadsSentencesInTurn() throws Exception {
         Activity chat = open(firstLesson());
@@ -155,7 +155,7 @@ public class CourseTest extends AppTestCase {
         assertEquals(1, detail.getIntExtra("course_id", 0));
     }
 
-    /** CO5: the course detail lists the lesson's words, characters and grammar, opens a word's entry and leads on to the practice. */
+    /** The course detail lists the lesson's words, characters and grammar, opens a word's entry and leads on to the practice. */
     @Test
     public void courseDetailLeadsToPractice() throws Exception {
         Activity chat = open(firstLesson());
@@ -185,7 +185,7 @@ public class CourseTest extends AppTestCase {
         assertTrue(detail.isFinishing());
     }
 
-    /** CO6: two wrong answers of five end the practice as not passed, stored with the wrong ones, and Try again goes back to the lesson. */
+    /** Two wrong answers of five end the practice as not passed, stored with the wrong ones, and Try again goes back to the lesson. */
     @Test
     public void practiceFailsOnSecondWrongAnswer() throws Exception {
         Activity practice = open(practiceOf(firstLesson()));
@@ -203,7 +203,7 @@ public class CourseTest extends AppTestCase {
     }
 
     /**
-     * CO7: a press on the microphone button shorter than a second is refused; one held over a
+     * A press on the microphone button shorter than a second is refused; one held over a
      * second sends the recording for a score, which is shown.
      */
     @Test
@@ -226,7 +226,7 @@ public class CourseTest extends AppTestCase {
     }
 
     /**
-     * CO8: a practice passed with one wrong answer of five reports the course passed; the server
+     * A practice passed with one wrong answer of five reports the course passed; the server
      * unlocks the next course, the locked tabs open, and Continue goes back to the course list.
      */
     @Test
@@ -244,7 +244,7 @@ public class CourseTest extends AppTestCase {
         assertEquals(1, list.getIntExtra("cat_id", 0));
     }
 
-    /** CO9: a course's topics are listed by category and open the topic. */
+    /** A course's topics are listed by category and open the topic. */
     @Test
     public void courseTopicsOpenTopic() throws Exception {
         newUser();
@@ -260,7 +260,7 @@ public class CourseTest extends AppTestCase {
     }
 
     /**
-     * GA2: passing courses unlocks them one after another, across categories: the Courses tab
+     * Passing courses unlocks them one after another, across categories: the Courses tab
      * counts them and opens the category that the last pass unlocked.
      */
     @Test
@@ -278,7 +278,7 @@ public class CourseTest extends AppTestCase {
     }
 
     /**
-     * GA5: a jump course (remote config) opens straight on its practice; leaving it the first time
+     * A jump course (remote config) opens straight on its practice; leaving it the first time
      * asks why (quit survey), later times ask whether to save progress.
      */
     @Test
@@ -303,7 +303,7 @@ public class CourseTest extends AppTestCase {
     }
 
     /**
-     * BG2: without a network no package is fetched; then the package is downloaded once, its md5
+     * Without a network no package is fetched; then the package is downloaded once, its md5
      * stored, and the next opening uses it without another download.
      */
     @Test
@@ -332,7 +332,7 @@ public class CourseTest extends AppTestCase {
         assertEquals(md5, FileUtil.computeFileHash(new File(RuntimeEnvironment.getApplication().getFilesDir(), "course1.zip")));
     }
 
-    /** CO16: time on a course page, once sent with the next study report, shows in the study overview as a day learned. */
+    /** Time on a course page, once sent with the next study report, shows in the study overview as a day learned. */
     @Test
     public void overviewShowsStudiedDay() throws Exception {
         newUser();

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The dictionary jobs: the Tools tab, search by keyboard and by handwriting, word details. */
 public class DictionaryTest extends AppTestCase {
 
-    /** DI1: the Tools tab lists the user's books, the vocabulary cards and the feed; a word card opens its details. */
+    /** The Tools tab lists the user's books, the vocabulary cards and the feed; a word card opens its details. */
     @Test
     public void toolsTabListsBooksAndFeed() throws Exception {
         final Activity home = dictionary();
@@ -56,7 +56,7 @@ public class DictionaryTest extends AppTestCase {
     }
 
     /**
-     * DI2: a pinyin query lists its word, an unknown one shows that nothing matched, and a result
+     * A pinyin query lists its word, an unknown one shows that nothing matched, and a result
      * is kept in the history and opens its details.
      */
     @Test
@@ -83,7 +83,7 @@ public class DictionaryTest extends AppTestCase {
     }
 
     /**
-     * DI2's rules: an empty query lists the words searched before, the history can be cleared after
+     * Search rules: an empty query lists the words searched before, the history can be cleared after
      * a confirmation, and an English result opens the English details by its word.
      */
     @Test
@@ -108,7 +108,7 @@ public class DictionaryTest extends AppTestCase {
         assertEquals(0, PandaApplication.getInstance().getDaoSession().getSearchWordDao().loadAll().size());
     }
 
-    /** DI3: two strokes written on the pad list 二 first; choosing 三 from the candidates searches it. */
+    /** Two strokes written on the pad list 二 first; choosing 三 from the candidates searches it. */
     @Test
     public void handwritingListsCandidatesAndSearchesTheChosenOne() throws Exception {
         final Activity search = writingPad();
@@ -126,7 +126,7 @@ public class DictionaryTest extends AppTestCase {
         assertTrue(screenText(search).contains("three"));
     }
 
-    /** DI3's input: each written character is added to the query, a chosen candidate replaces the last one, delete removes it. */
+    /** Handwriting input: each written character is added to the query, a chosen candidate replaces the last one, delete removes it. */
     @Test
     public void handwritingAddsReplacesAndDeletes() throws Exception {
         final Activity search = writingPad();
@@ -143,7 +143,7 @@ public class DictionaryTest extends AppTestCase {
         assertEquals("一", query.getText().toString());
     }
 
-    /** DI3's delete after typing: delete removes the last character of the query as typed on the keyboard. */
+    /** Delete after typing removes the last character of the query as typed on the keyboard. */
     @Test
     public void handwritingDeleteShortensTypedQuery() throws Exception {
         final Activity search = writingPad();
@@ -190,7 +190,7 @@ public class DictionaryTest extends AppTestCase {
         }
     }
 
-    /** DI10: an English word's details list its meanings with their Chinese words and its example sentences. */
+    /** An English word's details list its meanings with their Chinese words and its example sentences. */
     @Test
     public void englishDetailsShowMeaningsAndSentences() throws Exception {
         final Activity english = englishWord("hello");
@@ -200,7 +200,7 @@ public class DictionaryTest extends AppTestCase {
     }
 
     /**
-     * DI11: a linked word in a text opens its popup with pinyin and meaning; the star collects it
+     * A linked word in a text opens its popup with pinyin and meaning; the star collects it
      * and "more" opens its details.
      */
     @Test

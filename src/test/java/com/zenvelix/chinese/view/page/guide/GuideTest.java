@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GuideTest extends AppTestCase {
 
     /**
-     * ST5: Start is refused until the bundled word course is unpacked and the levels are stored;
+     * Start is refused until the bundled word course is unpacked and the levels are stored;
      * then it opens the first word lesson over Home and ends the guide.
      */
     @Test
@@ -82,7 +82,7 @@ public class GuideTest extends AppTestCase {
         assertTrue(waitUntil(() -> server.logged("course-entry").toString().contains("\"post_id\":100"), 10000));
     }
 
-    /** ST10: the quit survey refuses a submission without a reason, then sends the reason and thanks the user. */
+    /** The quit survey refuses a submission without a reason, then sends the reason and thanks the user. */
     @Test
     public void quitSurveyNeedsReasonThenThanks() throws Exception {
         newUser();
@@ -107,7 +107,7 @@ public class GuideTest extends AppTestCase {
         assertEquals(1, nextStarted(got, 5000).getIntExtra("route_id", 0));
     }
 
-    /** ST10's later reasons: they are sent, and the screens over Home close. */
+    /** The quit survey's later reasons are sent, and the screens over Home close. */
     @Test
     public void laterReasonClosesScreensOverHome() throws Exception {
         final Activity home = openHome(newUser());

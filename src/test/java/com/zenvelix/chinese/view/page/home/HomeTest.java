@@ -64,7 +64,7 @@ public class HomeTest extends AppTestCase {
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** HM1: each bottom button shows its page and marks itself selected. */
+    /** Each bottom button shows its page and marks itself selected. */
     @Test
     public void bottomTabsShowTheirPages() throws Exception {
         firstLaunchDone();
@@ -88,7 +88,7 @@ public class HomeTest extends AppTestCase {
         assertTrue(screenText(route).contains("Dictionary"));
     }
 
-    /** HM2: once the Q&A tab is opened, a signed-in user's unread notices show as a count on it, cleared when the notices are opened. */
+    /** Once the Q&A tab is opened, a signed-in user's unread notices show as a count on it, cleared when the notices are opened. */
     @Test
     public void qaBadgeCountsUnreadNotices() throws Exception {
         firstLaunchDone();
@@ -111,7 +111,7 @@ public class HomeTest extends AppTestCase {
         assertEquals(201, shadowOf(route).getNextStartedActivity().getIntExtra("route_id", -1));
     }
 
-    /** HM3: the dots for a new leaderboard and a new version stay until the user has seen each. */
+    /** The dots for a new leaderboard and a new version stay until the user has seen each. */
     @Test
     public void hintDotsClearOnceSeen() throws Exception {
         firstLaunchDone();
@@ -140,7 +140,7 @@ public class HomeTest extends AppTestCase {
         assertEquals(View.GONE, me.findViewById(R.id.new_version_hint).getVisibility());
     }
 
-    /** HM4: while the pages are locked, an overlay covers all of Tools and all of Q&A and takes their taps; its button opens the first course list. */
+    /** While the pages are locked, an overlay covers all of Tools and all of Q&A and takes their taps; its button opens the first course list. */
     @Test
     public void lockCoversToolsAndQa() throws Exception {
         firstLaunchDone();
@@ -176,7 +176,7 @@ public class HomeTest extends AppTestCase {
     }
 
     /**
-     * GA1: a course passed in the app while Home stays open lifts the lock from Tools and Q&A at
+     * A course passed in the app while Home stays open lifts the lock from Tools and Q&A at
      * once, and a tap on a topic of Tools then opens that topic. The screen is tall enough to show
      * every option of a practice question.
      */
@@ -242,7 +242,7 @@ public class HomeTest extends AppTestCase {
         run(300);
     }
 
-    /** OT1: a day after install, every fifth topic read asks for a rating; Skip leads to feedback and the prompt does not come back. */
+    /** A day after install, every fifth topic read asks for a rating; Skip leads to feedback and the prompt does not come back. */
     @Test
     public void fifthTopicAsksForRating() throws Exception {
         firstLaunchDone();
@@ -272,7 +272,7 @@ public class HomeTest extends AppTestCase {
         assertFalse(ratingShown());
     }
 
-    /** OT1's rules: no prompt in the first day after install, and Jump opens the store. */
+    /** Rating prompt rules: no prompt in the first day after install, and Jump opens the store. */
     @Test
     public void ratingWaitsADayAndJumpOpensStore() throws Exception {
         firstLaunchDone();
@@ -298,7 +298,7 @@ public class HomeTest extends AppTestCase {
         assertTrue(prefs().getBoolean("pf_never", false));
     }
 
-    /** HM2's rule: an anonymous user is not asked about notices, so the tab shows no count even when there are some. */
+    /** An anonymous user is not asked about notices, so the tab shows no count even when there are some. */
     @Test
     public void anonymousUserGetsNoBadge() throws Exception {
         firstLaunchDone();

@@ -17,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The leaderboard, opened from the Me tab. */
 public class LeaderboardTest extends AppTestCase {
 
-    /** LB1: Me › Leaderboard shows the server's board of the last day anyone studied, and remembers that day as seen. */
+    /** Me › Leaderboard shows the server's board of the last day anyone studied, and remembers that day as seen. */
     @Test
     public void meShowsLatestBoard() throws Exception {
         firstLaunchDone();

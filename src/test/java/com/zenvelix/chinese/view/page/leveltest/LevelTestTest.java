@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Chinese level test: its entry on Me, instructions, loading, the test itself and its report. */
 public class LevelTestTest extends AppTestCase {
 
-    /** LT1: a new user finds the test on Me, marked as not taken yet, and starts it there. */
+    /** A new user finds the test on Me, marked as not taken yet, and starts it there. */
     @Test
     public void newUserStartsTestFromMe() throws Exception {
         firstLaunchDone();
@@ -70,7 +70,7 @@ public class LevelTestTest extends AppTestCase {
         assertEquals(602, next.getIntExtra("route_id", -1));
     }
 
-    /** LT2: the instructions play the sound check, record and replay a trial, and start the test. */
+    /** The instructions play the sound check, record and replay a trial, and start the test. */
     @Test
     public void instructionChecksSoundAndStartsTest() throws Exception {
         final List<DataSource> played = new ArrayList<>();
@@ -98,7 +98,7 @@ public class LevelTestTest extends AppTestCase {
         assertTrue(instruction.isFinishing());
     }
 
-    /** LT3: loading fetches the record and the first questions, unpacks the media and opens the test. */
+    /** Loading fetches the record and the first questions, unpacks the media and opens the test. */
     @Test
     public void loadingPreparesQuestionsAndOpensTest() throws Exception {
         firstLaunchDone();
@@ -115,7 +115,7 @@ public class LevelTestTest extends AppTestCase {
     }
 
     /**
-     * LT4 + LT5: the test records each answer; two right warm-up answers and a wrong third lead to
+     * The test records each answer; two right warm-up answers and a wrong third lead to
      * level 1, wrong answers step down to beginner, a question read aloud is scored, and a second
      * round of errors at beginner ends the test with its report.
      */
@@ -148,7 +148,7 @@ public class LevelTestTest extends AppTestCase {
         assertEquals(5, recent.getLevel_id());
     }
 
-    /** LT6: the report of level 4 lifts the lock and its Start studying opens the course list of level 4. */
+    /** The report of level 4 lifts the lock and its Start studying opens the course list of level 4. */
     @Test
     public void reportStartsStudyAtTestedLevel() throws Exception {
         firstLaunchDone();
@@ -252,7 +252,7 @@ public class LevelTestTest extends AppTestCase {
         assertNull(shadowOf(load).getNextStartedActivity());
     }
 
-    /** LT6 for a beginner: the report keeps the lock and Start studying opens the pinyin course. */
+    /** For a beginner, the report keeps the lock and Start studying opens the pinyin course. */
     @Test
     public void beginnerReportStartsPinyin() throws Exception {
         firstLaunchDone();

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Sign-in, the login gate, guest use, log-out and the expired session. */
 public class AccountTest extends AppTestCase {
 
-    /** AC1: an anonymous user tapping "log in" on the Me tab gets the login dialog, without the guest button. */
+    /** An anonymous user tapping "log in" on the Me tab gets the login dialog, without the guest button. */
     @Test
     public void meTabLoginOpensLoginDialog() throws Exception {
         Activity home = homeAfterGuide();
@@ -51,7 +51,7 @@ public class AccountTest extends AppTestCase {
     }
 
     /**
-     * AC2: "Continue with Google" on the dialog a page opened: Google's sign-in screen answers, the token
+     * "Continue with Google" on the dialog a page opened: Google's sign-in screen answers, the token
      * goes to the server as a Google sign-in, the account is stored as Google's and the page is told.
      */
     @Test
@@ -68,7 +68,7 @@ public class AccountTest extends AppTestCase {
     }
 
     /**
-     * AC3: "Continue with Facebook": the Facebook token signs in on the server, the account is
+     * "Continue with Facebook": the Facebook token signs in on the server, the account is
      * Facebook's, and a new Home replaces the screens underneath.
      */
     @Test
@@ -87,7 +87,7 @@ public class AccountTest extends AppTestCase {
         assertEquals("fb-token-10001", PandaApplication.getFacebookToken());
     }
 
-    /** AC4: "Continue without an account" keeps an anonymous account from the server and opens Home. */
+    /** "Continue without an account" keeps an anonymous account from the server and opens Home. */
     @Test
     public void guestContinuesToHome() throws Exception {
         homeAfterGuide();
@@ -101,7 +101,7 @@ public class AccountTest extends AppTestCase {
         assertFalse(prefs().getString("server_token", "").isEmpty());
     }
 
-    /** AC6: Settings › Log out › SURE signs out: a new anonymous account, and the row is hidden. */
+    /** Settings › Log out › SURE signs out: a new anonymous account, and the row is hidden. */
     @Test
     public void logoutLeavesNewAnonymousAccount() throws Exception {
         homeAfterGuide();
@@ -123,7 +123,7 @@ public class AccountTest extends AppTestCase {
     }
 
     /**
-     * AC7: when a signed-in user's session has run out, the server answers 10003, the app prompts to
+     * When a signed-in user's session has run out, the server answers 10003, the app prompts to
      * log in again, and "Log in" opens the login dialog.
      */
     @Test

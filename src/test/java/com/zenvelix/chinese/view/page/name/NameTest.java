@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Chinese names: the details form, the generated names, a name's page, sharing and using it. */
 public class NameTest extends AppTestCase {
 
-    /** NM1: empty names are refused; names in letters and a gender open the list with what was entered. */
+    /** Empty names are refused; names in letters and a gender open the list with what was entered. */
     @Test
     public void detailsOpenNameListAndEmptyNamesAreRefused() throws Exception {
         Activity form = open(new Intent(RuntimeEnvironment.getApplication(), NameActivity.class));
@@ -60,7 +60,7 @@ public class NameTest extends AppTestCase {
         assertEquals("", text(form, R.id.first_name_error_tv));
     }
 
-    /** NM2: the server's names for two different inputs differ; a picked name opens its page. */
+    /** The server's names for two different inputs differ; a picked name opens its page. */
     @Test
     public void twoInputsGiveTwoDifferentListsAndANameOpensItsPage() throws Exception {
         List<String> anna = names(openList("Anna", "Smith", 0));
@@ -79,7 +79,7 @@ public class NameTest extends AppTestCase {
     }
 
     /**
-     * NM3: a name's page shows the name and its characters; "copy link" shares it, and "Use it" takes a
+     * A name's page shows the name and its characters; "copy link" shares it, and "Use it" takes a
      * signed-in user to the profile editor with the name filled in.
      */
     @Test

@@ -35,7 +35,7 @@ public class PinyinTest extends AppTestCase {
     /** The right answers of course 83's practice: each question offers exactly one of them. */
     private static final List<String> RIGHT = Arrays.asList("b", "zh", "x", "ang", "ü", "ie");
 
-    /** CO10: the Pinyin category, opened from the Courses tab, downloads the pinyin package and opens a course's lesson. */
+    /** The Pinyin category, opened from the Courses tab, downloads the pinyin package and opens a course's lesson. */
     @Test
     public void categoryDownloadsPackageAndOpensLesson() throws Exception {
         enableDownloads();
@@ -56,7 +56,7 @@ public class PinyinTest extends AppTestCase {
         assertTrue(waitUntil(() -> server.logged("course-entry").toString().contains("\"post_id\":83"), 10000));
     }
 
-    /** CO11: a pinyin lesson pages through its sections with the arrows and, past the last, ends the lesson. */
+    /** A pinyin lesson pages through its sections with the arrows and, past the last, ends the lesson. */
     @Test
     public void lessonPagesToItsEnd() throws Exception {
         final Activity lesson = open(pinyinLesson());
@@ -74,7 +74,7 @@ public class PinyinTest extends AppTestCase {
         assertTrue(lesson.isFinishing());
     }
 
-    /** CO12: the end of a pinyin lesson stays on Back and leads on to the practice. */
+    /** The end of a pinyin lesson stays on Back and leads on to the practice. */
     @Test
     public void lessonEndLeadsToPractice() throws Exception {
         newUser();
@@ -91,7 +91,7 @@ public class PinyinTest extends AppTestCase {
         assertTrue(end.isFinishing());
     }
 
-    /** CO13: a pinyin practice asks each of its questions once and ends on the score page with the counts. */
+    /** A pinyin practice asks each of its questions once and ends on the score page with the counts. */
     @Test
     public void practiceEndsOnScore() throws Exception {
         Activity practice = open(pinyinPractice());
@@ -111,7 +111,7 @@ public class PinyinTest extends AppTestCase {
     }
 
     /**
-     * CO14: a score under 75 fails and unlocks nothing; 75 or more passes, reports the course
+     * A score under 75 fails and unlocks nothing; 75 or more passes, reports the course
      * passed, which unlocks the next pinyin course, and leads home.
      */
     @Test
@@ -132,7 +132,7 @@ public class PinyinTest extends AppTestCase {
         assertEquals(1, nextStarted(passed, 5000).getIntExtra("route_id", 0));
     }
 
-    /** CO15: the mistakes of a passed practice are listed, and practising them again asks only those questions. */
+    /** The mistakes of a passed practice are listed, and practising them again asks only those questions. */
     @Test
     public void mistakesArePractisedAgain() throws Exception {
         pinyinLesson();

@@ -54,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Q&A replies: text, voice and photo answers, the reply thread, and the reply editor's rules. */
 public class QaReplyTest extends AppTestCase {
 
-    /** QA7: a blank answer is refused; a written one is posted and shown first, and the count goes up. */
+    /** A blank answer is refused; a written one is posted and shown first, and the count goes up. */
     @Test
     public void textAnswerIsPosted() throws Exception {
         launchToHome();
@@ -74,7 +74,7 @@ public class QaReplyTest extends AppTestCase {
         assertTrue(screenText(question).contains("2 Answers"));
     }
 
-    /** QA7: a held recording is handed on once the recorder has finished it, shown for playing, posted whole, and listed with its length. */
+    /** A held recording is handed on once the recorder has finished it, shown for playing, posted whole, and listed with its length. */
     @Test
     public void voiceAnswerIsPosted() throws Exception {
         Semaphore nextFrame = new Semaphore(0);
@@ -117,7 +117,7 @@ public class QaReplyTest extends AppTestCase {
         return open(started(ReplyActivity.class));
     }
 
-    /** QA7: a photo picked in the gallery is shown, then posted as the answer's image. */
+    /** A photo picked in the gallery is shown, then posted as the answer's image. */
     @Test
     public void photoAnswerIsPosted() throws Exception {
         galleryPhoto("IMG_0001.png", "content://media/external/images/media/31");
@@ -136,7 +136,7 @@ public class QaReplyTest extends AppTestCase {
         assertTrue(Arrays.equals(PNG, download(posted.getContentImageUrl())));
     }
 
-    /** QA7: a photo answer stays ready to send when text typed beside the photo is cleared again. */
+    /** A photo answer stays ready to send when text typed beside the photo is cleared again. */
     @Test
     public void photoAnswerWithClearedTextIsPosted() throws Exception {
         galleryPhoto("IMG_0002.png", "content://media/external/images/media/32");
@@ -158,7 +158,7 @@ public class QaReplyTest extends AppTestCase {
         assertTrue(Arrays.equals(PNG, download(posted.getContentImageUrl())));
     }
 
-    /** QA8: a reply thread shows the answer and its replies; a reply posted there joins the thread; the question opens from it. */
+    /** A reply thread shows the answer and its replies; a reply posted there joins the thread; the question opens from it. */
     @Test
     public void replyThreadTakesReplies() throws Exception {
         softKeyboard();

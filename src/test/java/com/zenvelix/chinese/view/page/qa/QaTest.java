@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Q&A: the Q&A home, question lists, asking, a question and its answers, replies, notifications. */
 public class QaTest extends AppTestCase {
 
-    /** QA1: the Q&A tab shows one tab per label; its bell asks a guest to sign in, then opens the notifications. */
+    /** The Q&A tab shows one tab per label; its bell asks a guest to sign in, then opens the notifications. */
     @Test
     public void qaHomeShowsLabelsAndBellNeedsSignIn() throws Exception {
         Activity home = homeWithCoursePassed();
@@ -56,7 +56,7 @@ public class QaTest extends AppTestCase {
     }
 
     /**
-     * QA2: a label's questions come newest first, ten a page; a tap on a question's text opens that question; the end of
+     * A label's questions come newest first, ten a page; a tap on a question's text opens that question; the end of
      * the list loads older ones, a refresh starts again.
      */
     @Test
@@ -79,7 +79,7 @@ public class QaTest extends AppTestCase {
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 11, 20000));
     }
 
-    /** QA3: the course directory tab loads the server's directory page with the app's bridge, and shows it once loaded. */
+    /** The course directory tab loads the server's directory page with the app's bridge, and shows it once loaded. */
     @Test
     public void directoryTabShowsServerPage() throws Exception {
         Activity home = homeWithCoursePassed();
@@ -97,7 +97,7 @@ public class QaTest extends AppTestCase {
         assertEquals(View.GONE, ((View) web[0].getParent()).findViewById(R.id.error_network).getVisibility());
     }
 
-    /** QA4: a blank question is refused; one asked on a template is posted in its label, opened, and listed. */
+    /** A blank question is refused; one asked on a template is posted in its label, opened, and listed. */
     @Test
     public void askedQuestionIsPostedAndListed() throws Exception {
         Activity home = homeWithCoursePassed();
@@ -133,7 +133,7 @@ public class QaTest extends AppTestCase {
         assertTrue(waitUntil(() -> findText(pronunciation, "What is \u8c22\u8c22 in English?\nIs it formal?", true) != null, 20000));
     }
 
-    /** QA5: a question shows its asker, its answers with the best one first and its replies, and related questions. */
+    /** A question shows its asker, its answers with the best one first and its replies, and related questions. */
     @Test
     public void questionShowsAnswersBestFirst() throws Exception {
         launchToHome();
@@ -153,7 +153,7 @@ public class QaTest extends AppTestCase {
         assertEquals("3", startedRoute(204).getStringExtra("qa_question_id"));
     }
 
-    /** QA6: a signed-in user likes and reports others' answers, reports the question, and deletes an own answer. */
+    /** A signed-in user likes and reports others' answers, reports the question, and deletes an own answer. */
     @Test
     public void answersAreLikedReportedAndDeleted() throws Exception {
         launchToHome();
@@ -180,7 +180,7 @@ public class QaTest extends AppTestCase {
         assertEquals("Submitted", ShadowToast.getTextOfLatestToast());
     }
 
-    /** QA6: the asker chooses another user's answer as the best and closes the question; the asker cannot answer it. */
+    /** The asker chooses another user's answer as the best and closes the question; the asker cannot answer it. */
     @Test
     public void askerChoosesBestAndCloses() throws Exception {
         launchSignedIn();
@@ -198,7 +198,7 @@ public class QaTest extends AppTestCase {
         assertTrue(waitUntil(() -> api("GET", "qa/" + qid, myToken(), null).toString().contains("\"can_reply\":0"), 10000));
     }
 
-    /** QA9: replies and likes on the user's answer are listed; one opens its question and is marked, then all are marked read. */
+    /** Replies and likes on the user's answer are listed; one opens its question and is marked, then all are marked read. */
     @Test
     public void notificationsAreListedOpenedAndMarked() throws Exception {
         launchSignedIn();
@@ -310,7 +310,7 @@ public class QaTest extends AppTestCase {
 
     /**
      * A start after the guide, from the launcher to Home, by a user who has passed the first course
-     * (as the course practice reports it to the server and notes it, GA1).
+     * (as the course practice reports it to the server and notes it).
      */
     private static Activity homeWithCoursePassed() throws Exception {
         Intent intent = launchToHome();

@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class VocabularyTest extends AppTestCase {
 
     /**
-     * VO1: a book's screen shows its progress and today's plan; the first visit stamps the plan's day
+     * A book's screen shows its progress and today's plan; the first visit stamps the plan's day
      * and shows the plan guide once.
      */
     @Test
@@ -56,7 +56,7 @@ public class VocabularyTest extends AppTestCase {
     }
 
     /**
-     * VO2: on a new day with the plan's days run out and words left, the book shows the hint; closing
+     * On a new day with the plan's days run out and words left, the book shows the hint; closing
      * it posts a fresh plan that restarts today's count.
      */
     @Test
@@ -78,7 +78,7 @@ public class VocabularyTest extends AppTestCase {
     }
 
     /**
-     * VO2: the plan popup of the book's words a day: turning the days wheel to one day brings the
+     * The plan popup of the book's words a day: turning the days wheel to one day brings the
      * words wheel to 20; Done stores that plan on the server and the book shows it.
      */
     @Test
@@ -101,7 +101,7 @@ public class VocabularyTest extends AppTestCase {
         assertEquals(1, plan.get("days").getAsInt());
     }
 
-    /** VO3: the plan screen saves the words a day and the reminder hour; the book then shows the new plan. */
+    /** The plan screen saves the words a day and the reminder hour; the book then shows the new plan. */
     @Test
     public void studyPlanSavesPlanAndReminder() throws Exception {
         final Activity book = openBook("HSK 1 starter");
@@ -120,7 +120,7 @@ public class VocabularyTest extends AppTestCase {
         assertTrue(waitUntil(() -> screenText(again).contains("Today: 0/13\nPlan: \n1\n13"), 20000));
     }
 
-    /** VO5: the word list shows the words to learn and the mastered ones in two tabs; a word shows its meaning and opens its details. */
+    /** The word list shows the words to learn and the mastered ones in two tabs; a word shows its meaning and opens its details. */
     @Test
     public void wordListShowsTabsAndOpensDetails() throws Exception {
         Activity book = openBook("Food and drink");
@@ -139,7 +139,7 @@ public class VocabularyTest extends AppTestCase {
         assertEquals(8, word.getIntExtra("dict_word_id", -1));
     }
 
-    /** VO5 without the server: each tab of the word list says that the network failed. */
+    /** Without the server, each tab of the word list says that the network failed. */
     @Test
     public void wordListWithoutServerShowsNetworkError() throws Exception {
         Activity book = openBook("Food and drink");
@@ -151,7 +151,7 @@ public class VocabularyTest extends AppTestCase {
         assertTrue(waitUntil(() -> screenText(list).startsWith("Food and drink\nMastered (0)\nTo learn (5)\nNetwork error\nNetwork error\n"), 30000));
     }
 
-    /** VO6: the empty favourites book does not open; a collected word fills it, and its session shows the word. */
+    /** The empty favourites book does not open; a collected word fills it, and its session shows the word. */
     @Test
     public void favouritesBookHoldsCollectedWords() throws Exception {
         dictionaryUnlocked();
@@ -177,7 +177,7 @@ public class VocabularyTest extends AppTestCase {
         assertTrue(waitUntil(() -> "喝".equals(word(card(recite))), 20000));
     }
 
-    /** VO4: a whole session of new words, each mastered, ends on the finish screen and records its time. */
+    /** A whole session of new words, each mastered, ends on the finish screen and records its time. */
     @Test
     public void sessionMasteringEveryWordEndsOnFinishScreen() throws Exception {
         enableAudioPlayback();
@@ -200,7 +200,7 @@ public class VocabularyTest extends AppTestCase {
     }
 
     /**
-     * DI7: the card's write button opens the write screen with the strokes of each character of the
+     * The card's write button opens the write screen with the strokes of each character of the
      * card's word; it lists the characters and demonstrates the chosen one's strokes for tracing.
      */
     @Test
@@ -223,7 +223,7 @@ public class VocabularyTest extends AppTestCase {
     }
 
     /**
-     * VO4's rules: a word passed over comes back as a two-option quiz after the new words, a wrong
+     * Review rules: a word passed over comes back as a two-option quiz after the new words, a wrong
      * answer turns the card and brings the word back once more; with every word mastered the book
      * shows its done layout, whose review session offers "learn again".
      */

@@ -72,7 +72,7 @@ public class SettingsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** SE1: Me › Settings opens the settings rows; an anonymous user has no logout row. */
+    /** Me › Settings opens the settings rows; an anonymous user has no logout row. */
     @Test
     public void meOpensSettings() throws Exception {
         firstLaunchDone();
@@ -93,7 +93,7 @@ public class SettingsTest extends AppTestCase {
         assertEquals(View.GONE, settings.findViewById(R.id.logout).getVisibility());
     }
 
-    /** SE1's rule: a signed-in user sees the logout row, and the server's switches are copied into the app. */
+    /** A signed-in user sees the logout row, and the server's switches are copied into the app. */
     @Test
     public void signedInUserSeesLogoutAndServerSwitches() throws Exception {
         firstLaunchDone();
@@ -108,7 +108,7 @@ public class SettingsTest extends AppTestCase {
         assertTrue(prefs().getBoolean("notification_receive_topic", false));
     }
 
-    /** SE2: the display dialog's choice is stored and labels the row. */
+    /** The display dialog's choice is stored and labels the row. */
     @Test
     public void displayModeIsChosen() throws Exception {
         firstLaunchDone();
@@ -124,7 +124,7 @@ public class SettingsTest extends AppTestCase {
         assertEquals(1, prefs().getInt("config_text_display", 0));
     }
 
-    /** SE3: the font slider stops at Large, which is stored and labels the row. */
+    /** The font slider stops at Large, which is stored and labels the row. */
     @Test
     public void fontSizeIsChosen() throws Exception {
         firstLaunchDone();
@@ -138,7 +138,7 @@ public class SettingsTest extends AppTestCase {
         assertEquals(21, prefs().getInt("config_text_font", 0));
     }
 
-    /** SE4: the speed slider stops at Slow, which the player and the speech engine are given. */
+    /** The speed slider stops at Slow, which the player and the speech engine are given. */
     @Test
     public void audioSpeedIsChosen() throws Exception {
         firstLaunchDone();
@@ -178,7 +178,7 @@ public class SettingsTest extends AppTestCase {
         assertEquals("9", prefs().getString("config_TTS_speed", ""));
     }
 
-    /** SE5: the sound-effects switch is stored at once and shown so on the next visit. */
+    /** The sound-effects switch is stored at once and shown so on the next visit. */
     @Test
     public void soundEffectsSwitch() throws Exception {
         firstLaunchDone();
@@ -192,7 +192,7 @@ public class SettingsTest extends AppTestCase {
         assertFalse(((Switch) settings().findViewById(R.id.switch_f)).isChecked());
     }
 
-    /** SE6: switches changed on the notification page are saved on the server on the way back, then kept in the app. */
+    /** Switches changed on the notification page are saved on the server on the way back, then kept in the app. */
     @Test
     public void notificationSettingsAreSavedOnBack() throws Exception {
         firstLaunchDone();
@@ -212,7 +212,7 @@ public class SettingsTest extends AppTestCase {
         assertEquals(1, stored.get("topic_notification").getAsInt());
     }
 
-    /** SE6's rule: with nothing changed, back closes the page without asking the server. */
+    /** With nothing changed, back closes the page without asking the server. */
     @Test
     public void unchangedNotificationSettingsCloseAtOnce() throws Exception {
         firstLaunchDone();
@@ -226,7 +226,7 @@ public class SettingsTest extends AppTestCase {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    /** SE7: an invalid email keeps Send off and is marked; a valid one sends the feedback, which the server keeps, and the form closes. */
+    /** An invalid email keeps Send off and is marked; a valid one sends the feedback, which the server keeps, and the form closes. */
     @Test
     public void feedbackIsSent() throws Exception {
         firstLaunchDone();
@@ -254,7 +254,7 @@ public class SettingsTest extends AppTestCase {
         assertEquals("", email.getText().toString());
     }
 
-    /** SE8: About shows the server's page for the app's own version; checking offers the newer one that Home learnt of. */
+    /** About shows the server's page for the app's own version; checking offers the newer one that Home learnt of. */
     @Test
     public void aboutChecksForUpdate() throws Exception {
         firstLaunchDone();
@@ -278,7 +278,7 @@ public class SettingsTest extends AppTestCase {
         assertEquals(View.GONE, about.findViewById(R.id.new_version_hint).getVisibility());
     }
 
-    /** SE8's rule: while no newer version is known, the check says the app is the latest without asking. */
+    /** While no newer version is known, the check says the app is the latest without asking. */
     @Test
     public void aboutWithoutNewerVersionSaysLatest() throws Exception {
         firstLaunchDone();
@@ -293,7 +293,7 @@ public class SettingsTest extends AppTestCase {
         assertEquals(0, prefs().getInt("latest_app_version_clicked", 0));
     }
 
-    /** SE9: "Rate us" opens the store and "Like us on Facebook" the page, from Settings and from Me. */
+    /** "Rate us" opens the store and "Like us on Facebook" the page, from Settings and from Me. */
     @Test
     public void storeAndFacebookLinksOpen() throws Exception {
         firstLaunchDone();
@@ -315,7 +315,7 @@ public class SettingsTest extends AppTestCase {
         assertEquals(Uri.parse(PAGE), shadowOf(home).getNextStartedActivity().getData());
     }
 
-    /** SE10: Me › Join us shows the server's two pages in two tabs. */
+    /** Me › Join us shows the server's two pages in two tabs. */
     @Test
     public void joinUsShowsTwoPages() throws Exception {
         firstLaunchDone();
@@ -336,7 +336,7 @@ public class SettingsTest extends AppTestCase {
                 shadowOf((WebView) fragment.getChildFragmentManager().getFragments().get(1).getView()).getLastLoadedUrl());
     }
 
-    /** SE11: ten quick taps on the title open the developer settings, where a new server address is saved. */
+    /** Ten quick taps on the title open the developer settings, where a new server address is saved. */
     @Test
     public void titleTapsOpenDeveloperSettings() throws Exception {
         firstLaunchDone();
@@ -356,7 +356,7 @@ public class SettingsTest extends AppTestCase {
         assertTrue(prefs().getBoolean("dev_log", false));
     }
 
-    /** SE11's rule: a pause of half a second starts the count again, so the slow tap does not count. */
+    /** A pause of half a second starts the count again, so the slow tap does not count. */
     @Test
     public void slowTitleTapStartsCountAgain() throws Exception {
         firstLaunchDone();

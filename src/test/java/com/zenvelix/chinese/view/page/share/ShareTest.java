@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The share sheet: a link from the server, handed to the clipboard, Facebook or Twitter, and the outcome reported. */
 public class ShareTest extends AppTestCase {
 
-    /** SH1: "Copy link" asks the server for the item's link, puts it on the clipboard and says so. */
+    /** "Copy link" asks the server for the item's link, puts it on the clipboard and says so. */
     @Test
     public void copyLinkPutsServerLinkOnClipboard() throws Exception {
         final Activity share = openShare("topic", "1");

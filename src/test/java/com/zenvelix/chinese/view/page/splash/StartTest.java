@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 /** The start: splash, account, the route to the guide or Home. */
 public class StartTest extends AppTestCase {
 
-    /** ST1 + ST4: the first launch makes an anonymous account on the server and shows the guide. */
+    /** The first launch makes an anonymous account on the server and shows the guide. */
     @Test
     public void firstLaunchCreatesAccountAndShowsGuide() throws Exception {
         final Activity splash = launch();
@@ -43,7 +43,7 @@ public class StartTest extends AppTestCase {
         assertTrue(screenText(splash).contains("Start"));
     }
 
-    /** ST2 + ST4: a relaunch with a stored token logs in again, stores the user and opens Home. */
+    /** A relaunch with a stored token logs in again, stores the user and opens Home. */
     @Test
     public void relaunchLogsInAndOpensHome() throws Exception {
         firstLaunchDone();
@@ -63,7 +63,7 @@ public class StartTest extends AppTestCase {
         assertTrue(screenText(route).contains("Courses"));
     }
 
-    /** BG6: a token the server no longer knows is renewed once through user/init and the login retried. */
+    /** A token the server no longer knows is renewed once through user/init and the login retried. */
     @Test
     public void expiredTokenIsRenewed() throws Exception {
         prefs().edit().putString("server_token", "expired-token").putString("uuid", "gone-user")
@@ -80,7 +80,7 @@ public class StartTest extends AppTestCase {
         assertNotEquals("gone-user", users.loadAll().get(0).getUUId());
     }
 
-    /** ST3: a relaunch on the same day shows the next bundled splash image and counts it. */
+    /** A relaunch on the same day shows the next bundled splash image and counts it. */
     @Test
     public void relaunchShowsNextSplashImage() throws Exception {
         firstLaunchDone();
@@ -94,7 +94,7 @@ public class StartTest extends AppTestCase {
         assertEquals(DateUtils.currentDate(), prefs().getString("splash_today_date", ""));
     }
 
-    /** ST3's limit: after four splash images in a day, the splash shows none and counts nothing. */
+    /** After four splash images in a day, the splash shows none and counts nothing. */
     @Test
     public void fifthLaunchOfTheDayShowsNoSplash() throws Exception {
         firstLaunchDone();
@@ -108,7 +108,7 @@ public class StartTest extends AppTestCase {
         assertEquals(4, prefs().getInt("splash_today_count", 0));
     }
 
-    /** ST6: a tapped topic notification opens Home, then the topic, and the opening is recorded. */
+    /** A tapped topic notification opens Home, then the topic, and the opening is recorded. */
     @Test
     public void notificationOpensTopicAndIsRecorded() throws Exception {
         firstLaunchDone();
@@ -124,7 +124,7 @@ public class StartTest extends AppTestCase {
         assertTrue(waitUntil(() -> server.logged("notification-open").toString().contains("new topic"), 20000));
     }
 
-    /** ST7: a dynamic link opening the app is passed on by the splash to Home, which opens its topic. */
+    /** A dynamic link opening the app is passed on by the splash to Home, which opens its topic. */
     @Test
     public void dynamicLinkOpensTopic() throws Exception {
         firstLaunchDone();
@@ -140,7 +140,7 @@ public class StartTest extends AppTestCase {
         assertEquals("2", topic.getStringExtra("dict_topic_id"));
     }
 
-    /** ST7: a dynamic link without a shared type opens Home again with no detail to show. */
+    /** A dynamic link without a shared type opens Home again with no detail to show. */
     @Test
     public void dynamicLinkWithoutTypeOpensHome() throws Exception {
         firstLaunchDone();
@@ -157,7 +157,7 @@ public class StartTest extends AppTestCase {
         assertFalse(linked.hasExtra("detail_type"));
     }
 
-    /** ST8: Back on Home sends the app to the background without closing Home. */
+    /** Back on Home sends the app to the background without closing Home. */
     @Test
     public void backOnHomeLeavesAppRunning() throws Exception {
         firstLaunchDone();
@@ -170,7 +170,7 @@ public class StartTest extends AppTestCase {
         assertFalse(home.isFinishing());
     }
 
-    /** ST9: Home offers the newer version that the server announces. */
+    /** Home offers the newer version that the server announces. */
     @Test
     public void homeOffersNewVersion() throws Exception {
         firstLaunchDone();

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Topics: reading an article, its comments, saving it, the saved list, the category lists, sharing. */
 public class TopicTest extends AppTestCase {
 
-    /** TO1: a topic shows its article, its words and related topics; its links open a topic, a word opens its page. */
+    /** A topic shows its article, its words and related topics; its links open a topic, a word opens its page. */
     @Test
     public void topicShowsArticleWordsAndRelated() throws Exception {
         launchToHome();
@@ -59,7 +59,7 @@ public class TopicTest extends AppTestCase {
         assertEquals(301, startedRoute(301).getIntExtra("route_id", -1));
     }
 
-    /** TO2: a blank comment is not sent; a guest signs in to comment, the comment is shown and counted; another's comment is liked. */
+    /** A blank comment is not sent; a guest signs in to comment, the comment is shown and counted; another's comment is liked. */
     @Test
     public void commentsArePostedAndLiked() throws Exception {
         launchToHome();
@@ -85,7 +85,7 @@ public class TopicTest extends AppTestCase {
         assertTrue(waitUntil(() -> api("GET", "topic/reply-list?topic_id=1", myToken(), null).toString().contains("\"like_count\":1"), 10000));
     }
 
-    /** TO3: a signed-in reader saves a topic to the favourites and takes it out again. */
+    /** A signed-in reader saves a topic to the favourites and takes it out again. */
     @Test
     public void topicIsSavedAndRemoved() throws Exception {
         launchToHome();
@@ -102,7 +102,7 @@ public class TopicTest extends AppTestCase {
         assertTrue(waitUntil(() -> !api("GET", "dict/favorite-topics", myToken(), null).toString().contains("Saying hello"), 10000));
     }
 
-    /** TO4: the saved topics are listed newest first; one opens its topic, its category the category lists. */
+    /** The saved topics are listed newest first; one opens its topic, its category the category lists. */
     @Test
     public void savedTopicsOpenTopicAndCategory() throws Exception {
         launchToHome();
@@ -121,7 +121,7 @@ public class TopicTest extends AppTestCase {
         assertEquals(2, categories.getIntExtra("topic_show_category", -1));
     }
 
-    /** TO4: saved topics that could not load without a network are listed once the screen is shown again with it back. */
+    /** Saved topics that could not load without a network are listed once the screen is shown again with it back. */
     @Test
     public void savedTopicsShowAfterNetworkError() throws Exception {
         launchToHome();
@@ -138,7 +138,7 @@ public class TopicTest extends AppTestCase {
     }
 
     /**
-     * TO5: a topic's category on the Tools tab opens the category screen, with a tab per category,
+     * A topic's category on the Tools tab opens the category screen, with a tab per category,
      * on the chosen one, listing its topics.
      */
     @Test
@@ -160,7 +160,7 @@ public class TopicTest extends AppTestCase {
         assertEquals("5", started(TopicDetailActivity.class).getStringExtra("dict_topic_id"));
     }
 
-    /** TO6: a topic shared on Twitter from its page is reported as shared, which adds one to its share count. */
+    /** A topic shared on Twitter from its page is reported as shared, which adds one to its share count. */
     @Test
     public void topicIsSharedAndCounted() throws Exception {
         launchToHome();

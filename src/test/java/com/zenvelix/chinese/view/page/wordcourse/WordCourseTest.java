@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 /** The word course: learning its words, then practising them. */
 public class WordCourseTest extends AppTestCase {
 
-    /** WC1: the word cards page through the course's words; the last card's start button switches to the practice in place. */
+    /** The word cards page through the course's words; the last card's start button switches to the practice in place. */
     @Test
     public void wordCardsLeadToPractice() throws Exception {
         final Activity learn = open(firstWordLesson());
@@ -53,7 +53,7 @@ public class WordCourseTest extends AppTestCase {
     }
 
     /**
-     * WC2: leaving the word practice the first time asks why; a picture dragged onto its word
+     * Leaving the word practice the first time asks why; a picture dragged onto its word
      * answers, one wrong answer of four fails, and Try again goes back to the word cards.
      */
     @Test
@@ -74,7 +74,7 @@ public class WordCourseTest extends AppTestCase {
     }
 
     /**
-     * WC2: the right word dragged onto each picture and the character traced where the pen leads
+     * The right word dragged onto each picture and the character traced where the pen leads
      * pass the practice; the server unlocks the next course, and Continue leads on to the course list.
      */
     @Test
@@ -93,7 +93,7 @@ public class WordCourseTest extends AppTestCase {
     }
 
     /**
-     * WC2: once the demonstration has run, the write page shows the character to trace: each
+     * Once the demonstration has run, the write page shows the character to trace: each
      * stroke's outline is drawn in a colour that shows, and no label that was never given.
      */
     @Test

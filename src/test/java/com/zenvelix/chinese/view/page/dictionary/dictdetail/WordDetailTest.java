@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** A word's details: pronunciation, collecting, recording, the more-lists and photos. */
 public class WordDetailTest extends AppTestCase {
 
-    /** DI4: a word's details: pinyin, translation, explanation, pronunciations, sentences and questions about it. */
+    /** A word's details: pinyin, translation, explanation, pronunciations, sentences and questions about it. */
     @Test
     public void detailsShowTheWord() throws Exception {
         final Activity detail = word(1);
@@ -41,7 +41,7 @@ public class WordDetailTest extends AppTestCase {
     }
 
     /**
-     * DI4's rules: a single character shows its radical and strokes and a write button whose dialog
+     * Word detail rules: a single character shows its radical and strokes and a write button whose dialog
      * loads its strokes; a word of several characters shows neither.
      */
     @Test
@@ -64,7 +64,7 @@ public class WordDetailTest extends AppTestCase {
         assertEquals(View.VISIBLE, words.findViewById(R.id.no_radical_strokes_ll).getVisibility());
     }
 
-    /** DI5: the star collects the word on the server and a second tap gives it back; the details show what was stored. */
+    /** The star collects the word on the server and a second tap gives it back; the details show what was stored. */
     @Test
     public void starCollectsAndUncollectsTheWord() throws Exception {
         final Activity detail = word(3);
@@ -83,7 +83,7 @@ public class WordDetailTest extends AppTestCase {
         assertTrue(waitUntil(() -> shadowOf(shown.getDrawable()).getCreatedFromResId() == R.drawable.dictionary_detail_star_default, 20000));
     }
 
-    /** DI6: a press too short to hear is refused; a held press is recorded, sent and scored. */
+    /** A press too short to hear is refused; a held press is recorded, sent and scored. */
     @Test
     public void heldPressIsScoredAndShortPressRefused() throws Exception {
         enableMicrophone(16000);
@@ -105,7 +105,7 @@ public class WordDetailTest extends AppTestCase {
     }
 
     /**
-     * DI8: a signed-in user likes a pronunciation on the details and a sentence on the more-sentences
+     * A signed-in user likes a pronunciation on the details and a sentence on the more-sentences
      * list, which hands its list back to the details.
      */
     @Test
@@ -131,7 +131,7 @@ public class WordDetailTest extends AppTestCase {
     }
 
     /**
-     * DI9: a word's photo opens the viewer, which counts each photo shown on the server; swiping
+     * A word's photo opens the viewer, which counts each photo shown on the server; swiping
      * shows the next one, a signed-in user likes it; the server keeps the counts.
      */
     @Test

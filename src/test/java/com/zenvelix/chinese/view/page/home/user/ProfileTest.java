@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Me tab, editing one's profile, other users' profiles, following and the profile lists. */
 public class ProfileTest extends AppTestCase {
 
-    /** AC8: the Me tab of a signed-in user shows the account's name and Q&A counts; the avatar opens the own profile. */
+    /** The Me tab of a signed-in user shows the account's name and Q&A counts; the avatar opens the own profile. */
     @Test
     public void meTabShowsSignedInUser() throws Exception {
         final Activity home = homeAfterGuide();
@@ -50,7 +50,7 @@ public class ProfileTest extends AppTestCase {
         assertEquals(12, profile.getIntExtra("route_id", -1));
     }
 
-    /** AC9: Me › Edit: an empty name is refused, a new name is saved to the server and the account. */
+    /** Me › Edit: an empty name is refused, a new name is saved to the server and the account. */
     @Test
     public void editProfileRefusesEmptyNameAndSavesNewName() throws Exception {
         Activity home = homeAfterGuide();
@@ -96,7 +96,7 @@ public class ProfileTest extends AppTestCase {
         assertFalse(screenText(list).contains("What is the difference between \u5417 and \u5462?"));
     }
 
-    /** AC10: a user's profile shows the name, details and counts the server holds. */
+    /** A user's profile shows the name, details and counts the server holds. */
     @Test
     public void userProfileShowsDetailsAndCounts() throws Exception {
         homeAfterGuide();
@@ -111,7 +111,7 @@ public class ProfileTest extends AppTestCase {
         assertEquals("Follow", ((Button) profile.findViewById(R.id.follow_btn)).getText().toString());
     }
 
-    /** AC11: Follow, then unfollow after confirming: the button and the follower count follow the server. */
+    /** Follow, then unfollow after confirming: the button and the follower count follow the server. */
     @Test
     public void followThenUnfollow() throws Exception {
         homeAfterGuide();
@@ -131,7 +131,7 @@ public class ProfileTest extends AppTestCase {
         assertTrue(waitUntil(() -> "Follow".equals(follow.getText().toString()) && screenText(profile).contains("0 FOLLOWER"), 20000));
     }
 
-    /** AC12: a user's followers list and questions list show the server's entries. */
+    /** A user's followers list and questions list show the server's entries. */
     @Test
     public void userListsShowFollowersAndQuestions() throws Exception {
         homeAfterGuide();
