@@ -69,9 +69,9 @@ public class DictionaryFragment extends BaseFragment {
         // when no listener is set.
         adapter.setOnItemClickListener(new DictionaryListAdapter.AdapterItemClickListener() {
             @Override
-            public void onItemClick(View view, int positionWithinPOS, int subPosition) {
+            public void onItemClick(View view, int positionOfPos, int subPosition) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(view, positionWithinPOS, subPosition);
+                    itemClickListener.onItemClick(view, positionOfPos, subPosition);
                 }
             }
         });
