@@ -227,12 +227,12 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
         final DictionaryFragment dictionaryFragment = DictionaryFragment.newInstance();
         dictionaryFragment.setItemClickListener(new DictionaryFragment.ItemClickListener() {
             @Override
-            public void onItemClick(View view, int word, int example) {
-                // word indexes examplesByPos in map order, and example indexes within that list.
+            public void onItemClick(View view, int group, int example) {
+                // group indexes examplesByPos in map order, and example indexes within that list.
                 // DictionaryFragment must report positions in the same order it received them
                 // through setExamples.
                 WordDetailFragment.this.readContent
-                        = examplesByPos.valueAt(word).get(example).getCnSentence();
+                        = examplesByPos.valueAt(group).get(example).getCnSentence();
                 toggleReading();
             }
         });
