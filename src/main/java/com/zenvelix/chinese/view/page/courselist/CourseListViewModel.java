@@ -125,9 +125,9 @@ public class CourseListViewModel extends AndroidViewModel {
         if(articleSource != null &&  articleObserver != null){
             articleSource.removeObserver(articleObserver);
         }
-        final LiveData<CategoryTable> sour = categorySource;
-        if (sour != null &&  categoryObserver != null){
-            sour.removeObserver(categoryObserver);
+        final LiveData<CategoryTable> source = categorySource;
+        if (source != null &&  categoryObserver != null){
+            source.removeObserver(categoryObserver);
         }
         if (downloadCallback != null){
             downloadCallback.cancel();
