@@ -184,7 +184,7 @@ public class CourseListActivity extends BaseActivity {
         for (Object item : displayItems) {
             if (item instanceof CourseTable) {
                 CourseTable courseTable = (CourseTable) item;
-                if (courseTable.getCourseId() == (long) courseId && courseTable.getStudyStatus() >= 4) {
+                if (courseTable.getCourseId() == courseId && courseTable.getStudyStatus() >= 4) {
                     return true;
                 }
 
