@@ -1,7 +1,6 @@
 package com.zenvelix.chinese.view.page.coursedetail;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -221,7 +220,6 @@ public class CourseDetailFragment extends BaseFragment implements CourseDetailCo
                         } else {
                             intent.putExtra("is_single_character", true);
                         }
-                        final int snapshot = Build.VERSION.SDK_INT;
                         startActivity(intent);
                     }
 
@@ -264,7 +262,6 @@ public class CourseDetailFragment extends BaseFragment implements CourseDetailCo
                         } else {
                             intent.putExtra("is_single_character", true);
                         }
-                        final int snapshot = Build.VERSION.SDK_INT;
                         startActivity(intent);
                     }
 
