@@ -59,9 +59,7 @@ public class SurveySubmitFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = null;
-        view = inflater.inflate(R.layout.fragment_survey_sumbit, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_survey_sumbit, null);
     }
 
     @Override
