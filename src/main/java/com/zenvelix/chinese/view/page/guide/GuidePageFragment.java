@@ -82,16 +82,16 @@ public class GuidePageFragment extends BaseFragment {
             imageView.setImageResource(flashImages[i]);
             pageViews.add(imageView);
 
-            ImageView imageView2 = new ImageView(getContext());
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            ImageView progressView = new ImageView(getContext());
+            LinearLayout.LayoutParams progressLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // These margins are raw pixels, not dp, so the gap between dots changes with screen
             // density.
-            layoutParams2.leftMargin = 8;
-            layoutParams2.rightMargin = 8;
-            imageView2.setLayoutParams(layoutParams2);
-            imageView2.setImageResource(R.drawable.guide_progress_dark_selector);
-            progressContainer.addView(imageView2);
-            progressViews.add(imageView2);
+            progressLayoutParams.leftMargin = 8;
+            progressLayoutParams.rightMargin = 8;
+            progressView.setLayoutParams(progressLayoutParams);
+            progressView.setImageResource(R.drawable.guide_progress_dark_selector);
+            progressContainer.addView(progressView);
+            progressViews.add(progressView);
 
             // Only the last page reacts to a tap. It does the same thing as the bottom button.
             if (i == flashImages.length - 1) {
