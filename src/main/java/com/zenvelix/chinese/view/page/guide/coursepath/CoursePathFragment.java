@@ -188,11 +188,11 @@ public class CoursePathFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onLevelsLoaded(ArrayList<LevelTable> levelInfo2s) {
+    public void onLevelsLoaded(ArrayList<LevelTable> levels) {
         // 引导用户只有两种 测试和直接选择课程
         PandaApplication.getPrefs().putBoolean("guide_user", false);
-        if (levelInfo2s != null) {
-            LevelTestStorage.startCourseForLevel(this, levelInfo2s, 5);
+        if (levels != null) {
+            LevelTestStorage.startCourseForLevel(this, levels, 5);
         } else {
             // 如果为null,则错误了
             Intent intent = new Intent(getActivity(), RouteActivity.class);
