@@ -28,7 +28,7 @@ public interface NameDetailContract {
          * The second argument is the share channel; it is passed back unchanged to
          * showShareResult.
          */
-        void share(String nameId, String name);
+        void share(String nameId, String shareChannel);
 
         /**
          * success decides whether the implementation sends 1 or 0 in the record request.
