@@ -60,9 +60,9 @@ public class NameDetailPresenterImpl implements NameDetailContract.NameDetailPre
 
     @SuppressLint("CheckResult")
     @Override
-    public void share(String topicId, final String shareChannel) {
+    public void share(String nameId, final String shareChannel) {
         // Share requests always pass 2 as the first argument, while recordShare passes 1 or 0.
-        Repository.getInstance().shared(2, "name", topicId, shareChannel).subscribe(new Consumer() {
+        Repository.getInstance().shared(2, "name", nameId, shareChannel).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleShareResult((String) o);
@@ -101,9 +101,9 @@ public class NameDetailPresenterImpl implements NameDetailContract.NameDetailPre
 
     @SuppressLint("CheckResult")
     @Override
-    public void recordShare(String topicId, String shareChannel, final boolean success) {
+    public void recordShare(String nameId, String shareChannel, final boolean success) {
         // 1 marks a successful share and 0 a failed one; the channel is sent as given.
-        Repository.getInstance().shared(success ? 1 : 0, "name", topicId, shareChannel).subscribe(new Consumer() {
+        Repository.getInstance().shared(success ? 1 : 0, "name", nameId, shareChannel).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleShareResult((String) o);
