@@ -87,7 +87,7 @@ public class NameListActivity extends BaseActivity implements NameListContract.N
         progressBar = findViewById(R.id.load_data_progress_pb);
         avatarIv = findViewById(R.id.user_icon_iv);
         recyclerView = findViewById(R.id.name_list_rv);
-        screenWidth = DeviceUtil.getScreenHeight(this);
+        screenHeight = DeviceUtil.getScreenHeight(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.name_list_devide_line));
@@ -152,7 +152,7 @@ public class NameListActivity extends BaseActivity implements NameListContract.N
         super.onBackPressed();
     }
 
-    private float screenWidth;
+    private float screenHeight;
     private int avatarSize;
     String englishName;
 
