@@ -322,7 +322,7 @@ public class CourseListViewModel extends AndroidViewModel {
      * The hash comes from the zip bundled in assets. An empty hash, meaning the asset is missing
      * or unreadable, reports ERROR.
      */
-    public void loadWordCourse(final CourseTable courseTable, final int categoryId){
+    public void loadWordCourse(final CourseTable courseTable, final int levelId){
         final int courseId = courseTable.getCourseId().intValue();
         String fileName = "course" + courseId;
         String path = PandaApplication.getFilesDirPath();
@@ -349,7 +349,7 @@ public class CourseListViewModel extends AndroidViewModel {
             needOpenRoute = false;
         }
 
-        CourseJump.downloadCourse(courseId, categoryId);
+        CourseJump.downloadCourse(courseId, levelId);
 
         WordCourseRepository.loadCourseObservable(courseId, !needOpenRoute)
                 .subscribeOn(Schedulers.io())
@@ -361,7 +361,7 @@ public class CourseListViewModel extends AndroidViewModel {
                         if (wordCourseBean == null) {
                             loadStateData.postValue(LoadState.ERROR);
                         }else {
-                            openWordCourse(courseId, categoryId, courseTable, wordCourseBean);
+                            openWordCourse(courseId, levelId, courseTable, wordCourseBean);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -376,7 +376,7 @@ public class CourseListViewModel extends AndroidViewModel {
     /**
      * 打开新课内容，并记录进入课程的信息
      */
-    protected void openWordCourse(int courseId, int categoryId, CourseTable courseTable, WordCourseBean wordCourseBean){
+    protected void openWordCourse(int courseId, int levelId, CourseTable courseTable, WordCourseBean wordCourseBean){
         PandaApplication.getPrefs().putInt("key_course_has_topic", courseTable.getHasTopicIntValue());
         String objectId = courseTable.getObjectId();
         Intent intent = new Intent(getApplication(),
@@ -390,10 +390,10 @@ public class CourseListViewModel extends AndroidViewModel {
         intent.putExtra("word_course_bean", wordCourseBean);
         intent.putExtra("course_id",
                 courseId);
-        // The level pref takes the categoryId parameter, while key_course_cate_id comes from the
+        // The level pref takes the levelId parameter, while key_course_cate_id comes from the
         // course row.
         PandaApplication.getPrefs()
-                .putInt("key_course_level_id", categoryId)
+                .putInt("key_course_level_id", levelId)
                 .putInt("key_course_cate_id", courseTable.getCateId().intValue())
                 .putString("key_course_object_id", objectId)
                 .putInt("key_course_has_topic", courseTable.getHasTopicIntValue())

@@ -44,8 +44,8 @@ public class CourseJump {
     /**
      * Both ids are passed to the repository as decimal strings.
      */
-    public static void downloadCourse(int courseId,int catId) {
-        Repository.getInstance().downloadCourseZip("" + courseId, "" + catId, null, null);
+    public static void downloadCourse(int courseId,int levelId) {
+        Repository.getInstance().downloadCourseZip("" + courseId, "" + levelId, null, null);
     }
 
 
