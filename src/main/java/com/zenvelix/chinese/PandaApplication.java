@@ -551,7 +551,7 @@ public class PandaApplication extends MultiDexApplication {
 
         // When this check returns true, setup stops here. adClient stays null and TtsSpeaker is
         // not created, so getAdClient callers must handle null.
-        if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) this)) {
+        if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess(this)) {
             return;
         }
 
