@@ -280,7 +280,7 @@ public class CourseRepository {
 
     /**
      * Updates only the first course whose id matches, mutating the held category in place, then
-     * passes that same object to b. Does nothing when no category or course list is held.
+     * passes that same object to setValue. Does nothing when no category or course list is held.
      */
     void updateCachedMd5(int courseId, String oldMd5, long fileUpdateTime) {
         if (mCategoryData != null && mCategoryData.getValue() != null && mCategoryData.getValue().getCourseList() != null) {
@@ -298,8 +298,8 @@ public class CourseRepository {
 
     /**
      * Status only moves upward: a lower or equal status leaves the course alone, while any rise
-     * also marks it completed. With status 5 or more, the next non-null course after the match
-     * gets remote unlock 1, even if the status did not rise; b is called again only when it rose.
+     * also marks it completed. With status 5 or more, the next non-null course after the match gets
+     * remote unlock 1, even if the status did not rise; setValue is called again only when it rose.
      * Example: courses 7, 8, 9 with course 8 at status 3; setCourseStatus(8, 5) sets 8 to 5 and
      * completed, and unlocks 9. If 8 is the last course, nothing is unlocked.
      */
