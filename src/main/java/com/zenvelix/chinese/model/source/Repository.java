@@ -206,10 +206,10 @@ public class Repository {
     }
 
     /**
-     * Only level is passed to the local lookup, so the first argument has no effect on the result.
+     * Only categoryId is passed to the local lookup, so levelId has no effect on the result.
      */
-    public Observable<CategoryTable> getCategroyInfoFromDb(int i, int level) {
-        return mLocalRepository.getCategroyInfoFromDb(level);
+    public Observable<CategoryTable> getCategroyInfoFromDb(int levelId, int categoryId) {
+        return mLocalRepository.getCategroyInfoFromDb(categoryId);
     }
 
     public Observable<CourseBean> getCourseDetail(int level,int id, int index) {
