@@ -212,8 +212,8 @@ public class Repository {
         return mLocalRepository.getCategroyInfoFromDb(categoryId);
     }
 
-    public Observable<CourseBean> getCourseDetail(int level,int id, int index) {
-        return mLocalRepository.getCourseDetail(level,id, index);
+    public Observable<CourseBean> getCourseDetail(int levelId,int categoryId, int courseId) {
+        return mLocalRepository.getCourseDetail(levelId,categoryId, courseId);
     }
 
     public void clearCacheData() {
