@@ -228,8 +228,8 @@ public class Repository {
         return mLocalRepository.getUnlockCourseNum();
     }
 
-    public Observable<CourseTable> getCourseByName(String level) {
-        return mLocalRepository.getCourseByName(level);
+    public Observable<CourseTable> getCourseByName(String name) {
+        return mLocalRepository.getCourseByName(name);
     }
 
     public Observable<CourseTable> getCourseById(int courseId) {
