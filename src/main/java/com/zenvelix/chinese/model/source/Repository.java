@@ -129,8 +129,8 @@ public class Repository {
      * The local calls below delegate directly to LocalRepository and add no scheduling of their
      * own.
      */
-    public Observable<TotalRecord> recordData(int userId) {
-        return mLocalRepository.recordData(userId);
+    public Observable<TotalRecord> recordData(int dayStrike) {
+        return mLocalRepository.recordData(dayStrike);
     }
 
     public Observable<Boolean> insertSearchWord(SearchWord searchWord) {
