@@ -177,8 +177,8 @@ public class Repository {
         return mLocalRepository.getActivityEvent();
     }
 
-    public Observable<PracticeTime> getPracticeTime(int id) {
-        return mLocalRepository.getPracticeTime(id);
+    public Observable<PracticeTime> getPracticeTime(int status) {
+        return mLocalRepository.getPracticeTime(status);
     }
 
     public Observable<Boolean> deleteAllUserInDB() {
