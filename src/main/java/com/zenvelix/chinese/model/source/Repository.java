@@ -768,8 +768,8 @@ public class Repository {
         return mRemoteRepository.likeSentence(body);
     }
 
-    public Observable<NewVersion> getNewVersion(int android) {
-        return mRemoteRepository.getNewVersion(android);
+    public Observable<NewVersion> getNewVersion(int versionCode) {
+        return mRemoteRepository.getNewVersion(versionCode);
     }
 
     public Observable<DictWordSimple> getDictSimpleWord(String query_word, String query_type) {
