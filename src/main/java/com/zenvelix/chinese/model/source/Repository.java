@@ -359,8 +359,8 @@ public class Repository {
         return mRemoteRepository.getCourseTopics(courseId);
     }
 
-    public Observable<ArrayList<LevelTable>> changeLanguage(String level) {
-        return mRemoteRepository.changeCourseLanguage(level);
+    public Observable<ArrayList<LevelTable>> changeLanguage(String languageId) {
+        return mRemoteRepository.changeCourseLanguage(languageId);
     }
 
     public Observable<RequestResult<Object>> saveErrorPractices(
