@@ -806,8 +806,8 @@ public class Repository {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<LevelTestBeanA> getLevelTestQuestions(String language_detail, String location) {
-        return mRemoteRepository.getLevelTestQuestionsByLevel(language_detail,location)
+    public Observable<LevelTestBeanA> getLevelTestQuestions(String levelIds, String counts) {
+        return mRemoteRepository.getLevelTestQuestionsByLevel(levelIds,counts)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
