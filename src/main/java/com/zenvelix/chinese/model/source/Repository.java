@@ -618,13 +618,13 @@ public class Repository {
         return mRemoteRepository.getReplyDetail(questionId, replyId, isArticle);
     }
 
-    public Observable<PostReply> postReplyQuestion(String questionId,
-                                          int isArticle,
-                                          String replyAttachs,
-                                          String content,
-                                          ProgressListener contentProgress,
-                                          ProgressListener attachProgress) {
-        return mRemoteRepository.postReplyQuestion(questionId, isArticle, replyAttachs, content, contentProgress, attachProgress);
+    public Observable<PostReply> postReplyQuestion(String content,
+                                          int questionId,
+                                          String audioPath,
+                                          String imagePath,
+                                          ProgressListener audioListener,
+                                          ProgressListener imageListener) {
+        return mRemoteRepository.postReplyQuestion(content, questionId, audioPath, imagePath, audioListener, imageListener);
     }
 
     public Observable<PostReply> postReplyOtherReply(String content,
