@@ -628,12 +628,12 @@ public class Repository {
     }
 
     public Observable<PostReply> postReplyOtherReply(String content,
-                                            int isSubreply,
-                                            String questionId,
-                                            String replyId,
-                                            ProgressListener prograssListener,
-                                            ProgressListener success) {
-        return mRemoteRepository.postOtherReply(content, isSubreply, questionId, replyId, prograssListener, success);
+                                            int replyId,
+                                            String audioPath,
+                                            String imagePath,
+                                            ProgressListener audioListener,
+                                            ProgressListener imageListener) {
+        return mRemoteRepository.postOtherReply(content, replyId, audioPath, imagePath, audioListener, imageListener);
     }
 
     public Observable<UserProfile> getUserProfile(String id) {
