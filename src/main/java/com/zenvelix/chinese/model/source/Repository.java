@@ -269,11 +269,11 @@ public class Repository {
         Map<String, ?> all = PandaApplication.getPrefs().getAll();
         if (all != null) {
             // reset every stored recite plan day entry
-            for (String keys : all.keySet()) {
+            for (String key : all.keySet()) {
                 // The null guard lets a map containing a null key be scanned without startsWith
                 // throwing.
-                if (keys != null && keys.startsWith("recite_plan_days")) {
-                    PandaApplication.getPrefs().putInt(keys, -1);
+                if (key != null && key.startsWith("recite_plan_days")) {
+                    PandaApplication.getPrefs().putInt(key, -1);
                 }
             }
         }
