@@ -815,8 +815,8 @@ public class LocalRepository {
 
                 // All grouped durations are added to the running total, whatever their date.
                 Long currentTime = (long) 0;
-                for (String sss : recordMap.keySet()) {
-                    currentTime = currentTime + recordMap.get(sss);
+                for (String date : recordMap.keySet()) {
+                    currentTime = currentTime + recordMap.get(date);
                 }
 
                 totalTimes = totalTimes + currentTime;
