@@ -935,7 +935,7 @@ public class LocalRepository {
             InputStreamReader isr = new InputStreamReader(is);
             try {
                 Gson g = new Gson();
-                return (PinyinCourse) g.fromJson(new JsonReader(isr), PinyinCourse.class);
+                return g.fromJson(new JsonReader(isr), PinyinCourse.class);
             } finally {
                 isr.close();
             }
