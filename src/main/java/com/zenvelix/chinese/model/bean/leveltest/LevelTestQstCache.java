@@ -113,10 +113,10 @@ public class LevelTestQstCache {
 
         // This list may hold the same level twice when both checks below pick the same level.
         ArrayList<Integer> nextLevelList = new ArrayList<>();
-        TestQuestionBean lastQuestionBean;
+        TestQuestionBean nextQuestionBean;
         if (allQstList.get(index).size() > 0) {
             // Questions come out in the order they were added.
-            lastQuestionBean = allQstList.get(index).remove(0);
+            nextQuestionBean = allQstList.get(index).remove(0);
 
             //检测同级别的内容是否所剩较少，如果剩余不多，则下一个推荐级别为本级别
             int sameLevel = LevelTestConfig.getMaxTestTimes(level);
@@ -150,7 +150,7 @@ public class LevelTestQstCache {
                 }
             }
 
-            return new QstNextData(lastQuestionBean, nextLevelList);
+            return new QstNextData(nextQuestionBean, nextLevelList);
         } else {
             Log.d(TAG, "getNextQst error 1");
             nextLevelList.add(level);
