@@ -61,11 +61,11 @@ public class QstNextData {
         String temp = "";
         for (int i = 0; i < waitLevelList.size(); i++) {
             // level 5 -> 20, level 0 -> 3, any other level -> 10
-            int count = 10;
+            int count = LevelTestQstCache.MIN_LEVEL_QST_COUNT;
             if (waitLevelList.get(i) == 5) {
-                count = 20;
+                count = LevelTestQstCache.MIN_LEVEL_QST_PINYIN_COUNT;
             } else if (waitLevelList.get(i) == 0) {
-                count = 3;
+                count = LevelTestQstCache.MIN_LEVEL_QST_WARMUP_COUNT;
             }
             if (i > 0) {
                 temp += ",";
