@@ -65,7 +65,7 @@ public class Comment {
     }
 
     public boolean isLiked() {
-        return mIsLiked == 1;
+        return mIsLiked == LIKE;
     }
 
     /**
