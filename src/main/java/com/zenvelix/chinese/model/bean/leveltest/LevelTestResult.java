@@ -21,7 +21,7 @@ public class LevelTestResult implements Serializable {
     private Step currentStep = new Step();
     private int finishedNum = 0;                                             //已经测试完成的次数
     private int currentTimes = 0;                                            //最后一次测试过程中遍历题目的轮数
-    private int quitReason = 0;                                              //测试退出的理由
+    private int quitReason = QUIT_UNKNOWN;                                   //测试退出的理由
     /**
      * Stays -1 until a level is chosen by switchToLevel or matchLevelTestRecord.
      */
