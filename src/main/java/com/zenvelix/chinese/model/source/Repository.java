@@ -129,8 +129,8 @@ public class Repository {
      * The local calls below delegate directly to LocalRepository and add no scheduling of their
      * own.
      */
-    public Observable<TotalRecord> recordData(int userId) {
-        return mLocalRepository.recordData(userId);
+    public Observable<TotalRecord> recordData(int dayStrike) {
+        return mLocalRepository.recordData(dayStrike);
     }
 
     public Observable<Boolean> insertSearchWord(SearchWord searchWord) {
@@ -177,8 +177,8 @@ public class Repository {
         return mLocalRepository.getActivityEvent();
     }
 
-    public Observable<PracticeTime> getPracticeTime(int id) {
-        return mLocalRepository.getPracticeTime(id);
+    public Observable<PracticeTime> getPracticeTime(int status) {
+        return mLocalRepository.getPracticeTime(status);
     }
 
     public Observable<Boolean> deleteAllUserInDB() {
@@ -206,14 +206,14 @@ public class Repository {
     }
 
     /**
-     * Only level is passed to the local lookup, so the first argument has no effect on the result.
+     * Only categoryId is passed to the local lookup, so levelId has no effect on the result.
      */
-    public Observable<CategoryTable> getCategroyInfoFromDb(int i, int level) {
-        return mLocalRepository.getCategroyInfoFromDb(level);
+    public Observable<CategoryTable> getCategroyInfoFromDb(int levelId, int categoryId) {
+        return mLocalRepository.getCategroyInfoFromDb(categoryId);
     }
 
-    public Observable<CourseBean> getCourseDetail(int level,int id, int index) {
-        return mLocalRepository.getCourseDetail(level,id, index);
+    public Observable<CourseBean> getCourseDetail(int levelId,int categoryId, int courseId) {
+        return mLocalRepository.getCourseDetail(levelId,categoryId, courseId);
     }
 
     public void clearCacheData() {
@@ -228,8 +228,8 @@ public class Repository {
         return mLocalRepository.getUnlockCourseNum();
     }
 
-    public Observable<CourseTable> getCourseByName(String level) {
-        return mLocalRepository.getCourseByName(level);
+    public Observable<CourseTable> getCourseByName(String name) {
+        return mLocalRepository.getCourseByName(name);
     }
 
     public Observable<CourseTable> getCourseById(int courseId) {
@@ -269,11 +269,11 @@ public class Repository {
         Map<String, ?> all = PandaApplication.getPrefs().getAll();
         if (all != null) {
             // reset every stored recite plan day entry
-            for (String keys : all.keySet()) {
+            for (String key : all.keySet()) {
                 // The null guard lets a map containing a null key be scanned without startsWith
                 // throwing.
-                if (keys != null && keys.startsWith("recite_plan_days")) {
-                    PandaApplication.getPrefs().putInt(keys, -1);
+                if (key != null && key.startsWith("recite_plan_days")) {
+                    PandaApplication.getPrefs().putInt(key, -1);
                 }
             }
         }
@@ -359,8 +359,8 @@ public class Repository {
         return mRemoteRepository.getCourseTopics(courseId);
     }
 
-    public Observable<ArrayList<LevelTable>> changeLanguage(String level) {
-        return mRemoteRepository.changeCourseLanguage(level);
+    public Observable<ArrayList<LevelTable>> changeLanguage(String languageId) {
+        return mRemoteRepository.changeCourseLanguage(languageId);
     }
 
     public Observable<RequestResult<Object>> saveErrorPractices(
@@ -618,22 +618,22 @@ public class Repository {
         return mRemoteRepository.getReplyDetail(questionId, replyId, isArticle);
     }
 
-    public Observable<PostReply> postReplyQuestion(String questionId,
-                                          int isArticle,
-                                          String replyAttachs,
-                                          String content,
-                                          ProgressListener contentProgress,
-                                          ProgressListener attachProgress) {
-        return mRemoteRepository.postReplyQuestion(questionId, isArticle, replyAttachs, content, contentProgress, attachProgress);
+    public Observable<PostReply> postReplyQuestion(String content,
+                                          int questionId,
+                                          String audioPath,
+                                          String imagePath,
+                                          ProgressListener audioListener,
+                                          ProgressListener imageListener) {
+        return mRemoteRepository.postReplyQuestion(content, questionId, audioPath, imagePath, audioListener, imageListener);
     }
 
     public Observable<PostReply> postReplyOtherReply(String content,
-                                            int isSubreply,
-                                            String questionId,
-                                            String replyId,
-                                            ProgressListener prograssListener,
-                                            ProgressListener success) {
-        return mRemoteRepository.postOtherReply(content, isSubreply, questionId, replyId, prograssListener, success);
+                                            int replyId,
+                                            String audioPath,
+                                            String imagePath,
+                                            ProgressListener audioListener,
+                                            ProgressListener imageListener) {
+        return mRemoteRepository.postOtherReply(content, replyId, audioPath, imagePath, audioListener, imageListener);
     }
 
     public Observable<UserProfile> getUserProfile(String id) {
@@ -768,8 +768,8 @@ public class Repository {
         return mRemoteRepository.likeSentence(body);
     }
 
-    public Observable<NewVersion> getNewVersion(int android) {
-        return mRemoteRepository.getNewVersion(android);
+    public Observable<NewVersion> getNewVersion(int versionCode) {
+        return mRemoteRepository.getNewVersion(versionCode);
     }
 
     public Observable<DictWordSimple> getDictSimpleWord(String query_word, String query_type) {
@@ -806,8 +806,8 @@ public class Repository {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<LevelTestBeanA> getLevelTestQuestions(String language_detail, String location) {
-        return mRemoteRepository.getLevelTestQuestionsByLevel(language_detail,location)
+    public Observable<LevelTestBeanA> getLevelTestQuestions(String levelIds, String counts) {
+        return mRemoteRepository.getLevelTestQuestionsByLevel(levelIds,counts)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
