@@ -42,7 +42,7 @@ public class RequestInterceptor implements Interceptor {
         callHeaders.put("X-PR-Basic", Base64Utils.encode(uuid).trim());
         callHeaders.put("Authorization", "Bearer " + PandaApplication.getServerToken());
         Request request = chain.request();
-        Request.Builder newRequestBuilderBuilder = request.newBuilder();
+        Request.Builder newRequestBuilder = request.newBuilder();
 
         // add() appends instead of replacing, so a header already on the request keeps its value
         // and gains a second one with the same name.
@@ -58,9 +58,9 @@ public class RequestInterceptor implements Interceptor {
             }
         }
 
-        newRequestBuilderBuilder.headers(headerBuilder.build());
+        newRequestBuilder.headers(headerBuilder.build());
         if (queryParams.size() > 0) {
-            applyQueryParams(request, newRequestBuilderBuilder, queryParams);
+            applyQueryParams(request, newRequestBuilder, queryParams);
         }
         // Only POST bodies with a known, non-multipart content type are rewritten. All other
         // requests get formParams as query parameters instead.
@@ -80,7 +80,7 @@ public class RequestInterceptor implements Interceptor {
                 }
                 String json = gson.toJson(bodyMap);
                 RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
-                newRequestBuilderBuilder.post(body);
+                newRequestBuilder.post(body);
             } else {
                 FormBody.Builder bodyBuilder = new FormBody.Builder();
                 if (formParams.size() > 0) {
@@ -94,17 +94,17 @@ public class RequestInterceptor implements Interceptor {
                 // "b=2" gives "a=1&b=2", and "" plus "b=2" gives "b=2".
                 String body = old + (old.length() > 0 ? "&" : "") + bodyToString(formBody);
                 RequestBody rb = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), body);
-                newRequestBuilderBuilder.post(rb);
+                newRequestBuilder.post(rb);
             }
         } else {
-            applyQueryParams(request, newRequestBuilderBuilder, formParams);
+            applyQueryParams(request, newRequestBuilder, formParams);
         }
 
 
-        return chain.proceed(newRequestBuilderBuilder.build());
+        return chain.proceed(newRequestBuilder.build());
     }
 
-    private void applyQueryParams(Request request, Request.Builder newRequestBuilderBuilder, Map<String, String> queryParams) {
+    private void applyQueryParams(Request request, Request.Builder newRequestBuilder, Map<String, String> queryParams) {
         HttpUrl.Builder httpUrlBuilder = request.url().newBuilder();
         if (queryParams.size() > 0) {
             for (Map.Entry<String, String> entry : queryParams.entrySet()) {
@@ -113,7 +113,7 @@ public class RequestInterceptor implements Interceptor {
         }
 
         HttpUrl newHttpUrl = httpUrlBuilder.build();
-        newRequestBuilderBuilder.url(newHttpUrl);
+        newRequestBuilder.url(newHttpUrl);
     }
 
     /**
