@@ -557,9 +557,10 @@ public abstract class BaseFragment extends Fragment implements LoginView, Loadin
     }
 
     @Override
-    public void onLoginStateChanged(boolean isLoginIn, boolean forced) {
-        // Login runs onVisible, and so onShown. Logout runs onHidden. forced is not used.
-        if (isLoginIn) {
+    public void onVisibilityChanged(boolean visible, boolean fromResumeOrPause) {
+        // Becoming visible runs onVisible, and so onShown. Becoming hidden runs onHidden.
+        // fromResumeOrPause is not used.
+        if (visible) {
             onVisible();
         } else {
             onHidden();

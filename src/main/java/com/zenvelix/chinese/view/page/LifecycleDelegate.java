@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
  * Works out when a fragment is visible to the user: resumed, user-visible (the selected page of
  * a pager) and, for a child fragment, inside a visible parent. Changes go to the callback's
  * onVisibleStateChanged, which hands them back to onVisibleStateChanged here; from there the
- * fragment hears onLoginStateChanged and its child fragments are updated.
+ * fragment hears onVisibilityChanged and its child fragments are updated.
  */
 public class LifecycleDelegate {
     private final Fragment fragment;
@@ -51,7 +51,7 @@ public class LifecycleDelegate {
 
     public void onVisibleStateChanged(boolean visible) {
         active = visible;
-        callback.onLoginStateChanged(visible, fromResumeOrPause);
+        callback.onVisibilityChanged(visible, fromResumeOrPause);
         if (!fragment.isAdded()) {
             return;
         }
@@ -100,6 +100,6 @@ public class LifecycleDelegate {
          * The fragment became visible (true) or hidden; fromResumeOrPause tells whether the
          * change came with onResume or onPause rather than with a user-visible hint.
          */
-        void onLoginStateChanged(boolean visible, boolean fromResumeOrPause);
+        void onVisibilityChanged(boolean visible, boolean fromResumeOrPause);
     }
 }

@@ -235,7 +235,7 @@ public class DictHomeFragment extends BaseFragment implements DictHomeContract.D
     public void onResume() {
         super.onResume();
         // needsRefresh is set by loginReceiver and not cleared here. Each resume reloads until
-        // onLoginStateChanged sees a login and clears it.
+        // onVisibilityChanged sees a login and clears it.
         if (needsRefresh && presenter != null) {
             presenter.loadData();
             presenter.refreshLockState();
@@ -243,8 +243,8 @@ public class DictHomeFragment extends BaseFragment implements DictHomeContract.D
     }
 
     @Override
-    public void onLoginStateChanged(boolean isLogin, boolean isServerLogin) {
-        super.onLoginStateChanged(isLogin, isServerLogin);
+    public void onVisibilityChanged(boolean isLogin, boolean isServerLogin) {
+        super.onVisibilityChanged(isLogin, isServerLogin);
         if (isLogin && needsRefresh) {
             if (presenter != null) {
                 needsRefresh = false;

@@ -422,8 +422,8 @@ public class UserFragment extends BaseFragment
      * Relayout happens only on login, and only while the view exists.
      */
     @Override
-    public void onLoginStateChanged(boolean isLoggedIn, boolean fromTokenKick) {
-        super.onLoginStateChanged(isLoggedIn, fromTokenKick);
+    public void onVisibilityChanged(boolean isLoggedIn, boolean fromTokenKick) {
+        super.onVisibilityChanged(isLoggedIn, fromTokenKick);
         View view = getView();
         if (isLoggedIn && view != null) {
             view.requestLayout();
