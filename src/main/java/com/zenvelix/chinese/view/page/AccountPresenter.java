@@ -34,14 +34,14 @@ public class AccountPresenter extends AccountPresenter2 implements PageContract 
     /**
      * Google sign-in.
      */
-    public void onEnter() {
+    public void signInWithGoogle() {
         helper.signInWithGoogle();
     }
 
     /**
      * Facebook sign-in.
      */
-    public void onExit() {
+    public void signInWithFacebook() {
         helper.signInWithFacebook();
     }
 

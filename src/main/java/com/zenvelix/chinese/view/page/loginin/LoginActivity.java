@@ -25,9 +25,9 @@ import com.zenvelix.chinese.view.page.RouteActivity;
 import com.zenvelix.chinese.view.widget.KeyboardLayout;
 
 /**
- * Login screen. The Google and Facebook buttons go to the presenter's onEnter and onExit. The
- * email field only sends a feedback email, and the send button stays disabled until the presenter
- * answers.
+ * Login screen. The Google and Facebook buttons go to the presenter's signInWithGoogle and
+ * signInWithFacebook. The email field only sends a feedback email, and the send button stays
+ * disabled until the presenter answers.
  */
 public class LoginActivity extends BaseActivity implements LoginContract.LoginView, View.OnClickListener {
 
@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
                 finish();
                 break;
             case R.id.sign_in_button_google:
-                presenter.onEnter();
+                presenter.signInWithGoogle();
                 break;
             case R.id.sign_in_button_fk:
                 // The email-entry button hides itself and swaps in the email row. ll_other_pack
@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
                 }
                 break;
             case R.id.sign_in_button_facebook:
-                presenter.onExit();
+                presenter.signInWithFacebook();
                 break;
             default:
                 break;

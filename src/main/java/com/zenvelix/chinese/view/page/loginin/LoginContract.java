@@ -20,8 +20,8 @@ public class LoginContract {
         void setFromGuide(boolean isFromGuide);
         void sendFeedbackEmail(String email);
         void onActivityResult(int requestCode, int resultCode, Intent data);
-        void onEnter();
-        void onExit();
+        void signInWithGoogle();
+        void signInWithFacebook();
     }
 
 }

@@ -140,7 +140,7 @@ public class UserPresenter extends AccountPresenter implements UserContract.Pres
     }
 
     @Override
-    public void onEnter() {
+    public void signInWithGoogle() {
         // Calls onRetry on the view, then restarts Google sign-in through the helper.
         view2.onRetry();
         helper.signInWithGoogle();
