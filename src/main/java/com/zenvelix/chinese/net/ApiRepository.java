@@ -293,13 +293,13 @@ public class ApiRepository {
     }
 
     //----------------------------------------------------------------
-    public Observable<RequestResult<String>> sendFeedback(String content_id, String email) {
+    public Observable<RequestResult<String>> sendFeedback(String message, String email) {
 
         Map<String, Object> map1 = new HashMap<>();
 
         Map<String, String> map2 = new HashMap<>();
         map2.put("email", email);
-        map2.put("message", content_id);
+        map2.put("message", message);
 
         map1.put("feedback", map2);
 
@@ -307,14 +307,14 @@ public class ApiRepository {
     }
 
     /**
-     * category_id is sent under the key class_name.
+     * className is sent under the key class_name.
      */
-    public Observable<RequestResult<Object>> reportAppError(String category_id, String error_message,
+    public Observable<RequestResult<Object>> reportAppError(String className, String error_message,
                                            String other_message) {
 
         Map<String, Object> map1 = new HashMap<>();
 
-        map1.put("class_name", category_id);
+        map1.put("class_name", className);
         map1.put("error_message", error_message);
         map1.put("other_message", other_message);
 
@@ -350,14 +350,14 @@ public class ApiRepository {
         return wrapRequest(api.getDictHomeData()).map(new DictHomeMapper());
     }
 
-    public Observable<DictHomeData> getTopicList(int page,int pageSize) {
+    public Observable<DictHomeData> getTopicList(int page,int categoryId) {
 
-        return wrapRequest(api.getTopicList(page,pageSize)).map(new DictHomeMapper());
+        return wrapRequest(api.getTopicList(page,categoryId)).map(new DictHomeMapper());
     }
 
-    public Observable<VocabListBean> getNewVocabList(int level, int curCategory, int pageSize) {
+    public Observable<VocabListBean> getNewVocabList(int level, int schedule, int isMore) {
 
-        return api.getNewVocabList(level, curCategory, pageSize);
+        return api.getNewVocabList(level, schedule, isMore);
     }
 
     public Observable<NewVocabBean> getNewVocab(int vocabId) {
@@ -365,14 +365,14 @@ public class ApiRepository {
         return api.getNewVocab(vocabId);
     }
 
-    public Observable<VocabListBean> getMasteredVocab(int level, int curCategory, int pageSize) {
+    public Observable<VocabListBean> getMasteredVocab(int level, int orderId, int mastered) {
 
-        return api.getVocabMastered(level, curCategory, pageSize);
+        return api.getVocabMastered(level, orderId, mastered);
     }
 
-    public Observable<VocabListBean> getMasteredVocabList(int level, int curCategory, int pageSize) {
+    public Observable<VocabListBean> getMasteredVocabList(int level, int orderId, int mastered) {
 
-        return api.getVocabListMastered(level, curCategory, pageSize);
+        return api.getVocabListMastered(level, orderId, mastered);
     }
 
     public Observable<BaseResponse> updateNewVocab(Map<String, Integer> map) {
@@ -718,10 +718,10 @@ public class ApiRepository {
         });
     }
 
-    public Observable<Questions> getQuestionList(String type, String order, int page, String
-            query, String label_id) {
+    public Observable<Questions> getQuestionList(String lastId, String refreshPosition, int userQuestion, String
+            uid, String tagId) {
 
-        return mapResult(api.getQuestionList(type, order, page, query, label_id));
+        return mapResult(api.getQuestionList(lastId, refreshPosition, userQuestion, uid, tagId));
     }
 
     public Observable<Result> likeOrDislikeReply(Map<String, Object> params) {
@@ -754,15 +754,15 @@ public class ApiRepository {
         return mapResult(api.postNotificationMarkAll());
     }
 
-    public Observable<Notifications> getNotificationList(String group_category, String page, String question_id) {
+    public Observable<Notifications> getNotificationList(String lastId, String refreshPosition, String type) {
 
-        return mapResult(api.getNotificationList(group_category, page, question_id));
+        return mapResult(api.getNotificationList(lastId, refreshPosition, type));
     }
 
     // 更新
-    public Observable<NewVersion> getNewVersion(int slug) {
-        // The platform argument is always "Android"; slug is passed through as given.
-        return wrapRequest(api.getNewVersion("Android", slug)).map(new Function<RequestResult<NewVersion>, NewVersion>() {
+    public Observable<NewVersion> getNewVersion(int versionCode) {
+        // The platform argument is always "Android"; versionCode is passed through as given.
+        return wrapRequest(api.getNewVersion("Android", versionCode)).map(new Function<RequestResult<NewVersion>, NewVersion>() {
 
             @Override
             public NewVersion apply(RequestResult<NewVersion> newVersionRequestResult) throws Exception {
@@ -777,8 +777,8 @@ public class ApiRepository {
         });
     }
 
-    public Observable<DictWordSimple> getDictSimpleWord(String algoliaVer2Id, String dictTableId) {
-        return mapResult(api.getDictSimpleWord(algoliaVer2Id, dictTableId));
+    public Observable<DictWordSimple> getDictSimpleWord(String slug, String fromType) {
+        return mapResult(api.getDictSimpleWord(slug, fromType));
     }
 
     /**
@@ -1048,11 +1048,11 @@ public class ApiRepository {
      * because status and message are not copied into it.
      */
     public Observable<RequestResult<QuestionDetail>> getQuestionDetail2(String questionId,
-                                                               String samId,
-                                                               String order,
-                                                               String rId) {
+                                                               String last,
+                                                               String refreshPosition,
+                                                               String replyId) {
 
-        return api.getQuestionDetail(questionId, samId, order, rId)
+        return api.getQuestionDetail(questionId, last, refreshPosition, replyId)
                 .map(new Function<RequestResult<GetQuestionDetail>,
                         RequestResult<QuestionDetail>>() {
                     @Override
@@ -1078,9 +1078,9 @@ public class ApiRepository {
      * Like getQuestionDetail2, there is no status check or retry, and only the reply is copied
      * into a fresh envelope.
      */
-    public Observable<RequestResult<Reply>> getReplyDetail(String questionId, String rId, String
-            refType) {
-        return api.getReplyDetail(questionId, rId, refType)
+    public Observable<RequestResult<Reply>> getReplyDetail(String replyId, String lastId, String
+            refreshPosition) {
+        return api.getReplyDetail(replyId, lastId, refreshPosition)
                 .map(new
                              Function<RequestResult<GetReplyDetail>,
                                      RequestResult<Reply>>() {
@@ -1106,7 +1106,7 @@ public class ApiRepository {
      * throws NullPointerException when this method is called, before any Observable exists. An
      * empty recordPath sends an empty "image" part.
      */
-    public Observable<PostReply> postReplyQuestion(String id, int type, String
+    public Observable<PostReply> postReplyQuestion(String content, int questionId, String
             audioPath, String recordPath, ProgressListener audioListener,
                                           ProgressListener imageListener) {
 
@@ -1149,14 +1149,14 @@ public class ApiRepository {
                         ProgressRequestBody(imageRequest, imageListener));
             }
 
-            return mapResult(api.postReplyQuestion(id, type, filePart, recordPart));
+            return mapResult(api.postReplyQuestion(content, questionId, filePart, recordPart));
         }
     }
 
     /**
      * The parts are built the same way as in postReplyQuestion; only the endpoint differs.
      */
-    public Observable<PostReply> postOtherReply(String id, int type, String
+    public Observable<PostReply> postOtherReply(String content, int replyId, String
             audioPath, String recordPath, ProgressListener audioListener,
                                        ProgressListener imageListener) {
 
@@ -1199,7 +1199,7 @@ public class ApiRepository {
                         ProgressRequestBody(imageRequest, imageListener));
             }
 
-            return mapResult(api.postReplyOtherReply(id, type, filePart, recordPart));
+            return mapResult(api.postReplyOtherReply(content, replyId, filePart, recordPart));
         }
     }
 
@@ -1208,11 +1208,11 @@ public class ApiRepository {
         return mapResult(api.getUserProfile(userId));
     }
 
-    public Observable<UserProfile> updateUserProfile(String name, String
-            nickname, String useravatarPath, String backgroundPath, String
-                                                    bioEn, String gender, String birthdate,
-                                            String countryId, String cityId, String schoolId,
-                                            String countryLevelId, ProgressListener
+    public Observable<UserProfile> updateUserProfile(String uid, String
+            username, String useravatarPath, String backgroundPath, String
+                                                    chineseLanguageAbility, String gender, String chineseName,
+                                            String intro, String education, String birthDate,
+                                            String country, ProgressListener
                                                     progressListener, ProgressListener listener) {
 
         // Only useravatarPath is null-checked, so backgroundPath must be non-null for the same
@@ -1258,19 +1258,19 @@ public class ApiRepository {
                         ProgressRequestBody(imageRequest, listener));
             }
 
-            return mapResult(api.postUpdateUserProfile(name, nickname, filePart, recordPart, bioEn, gender, birthdate, countryId, cityId, schoolId, countryLevelId));
+            return mapResult(api.postUpdateUserProfile(uid, username, filePart, recordPart, chineseLanguageAbility, gender, chineseName, intro, education, birthDate, country));
         }
     }
 
-    public Observable<ArrayList<UserProfileBean>> getFollowUserList(String followVar, int
-            page, String type, String query) {
+    public Observable<ArrayList<UserProfileBean>> getFollowUserList(String uid, int
+            followType, String refreshPosition, String last) {
 
-        return mapResult(api.getFollowUserList(followVar, page, type, query));
+        return mapResult(api.getFollowUserList(uid, followType, refreshPosition, last));
     }
 
-    public Observable<Boolean> followUser(String destUserUrl, int isFollow) {
+    public Observable<Boolean> followUser(String followedUserId, int isFollow) {
 
-        return mapResult(api.followUser(destUserUrl, isFollow));
+        return mapResult(api.followUser(followedUserId, isFollow));
     }
 
 
@@ -1279,9 +1279,9 @@ public class ApiRepository {
         return mapResult(api.postFeedBackFixedEmail(mapParams));
     }
 
-    public Observable<Article> getDictArticle(String slug, String lang) {
+    public Observable<Article> getDictArticle(String topicId, String slug) {
 
-        return wrapRequest(api.getDictArticle(slug, lang)).map(new Function<RequestResult<Article>, Article>() {
+        return wrapRequest(api.getDictArticle(topicId, slug)).map(new Function<RequestResult<Article>, Article>() {
 
             @Override
             public Article apply(RequestResult<Article> articleRequestResult) throws Exception {
@@ -1301,14 +1301,14 @@ public class ApiRepository {
         return wrapRequest(api.collectTopic(topicId, isCollect));
     }
 
-    public Observable<RequestResult<DictHomeData>> getCollectedTopic(int lastTimestamp) {
+    public Observable<RequestResult<DictHomeData>> getCollectedTopic(int page) {
 
-        return wrapRequest(api.getCollectTopic(lastTimestamp));
+        return wrapRequest(api.getCollectTopic(page));
     }
 
-    public Observable<ArrayList<Comment>> getTopicComments(String topicId, String strLastSortValue) {
+    public Observable<ArrayList<Comment>> getTopicComments(String topicId, String replyId) {
 
-        return mapResult(api.getTopicComments(topicId, strLastSortValue));
+        return mapResult(api.getTopicComments(topicId, replyId));
     }
 
     public Observable<RequestResult<Boolean>> likeComment(Map<String, Object> mapPara) {
@@ -1320,12 +1320,12 @@ public class ApiRepository {
         return mapResult(api.commentTopic(mapPara));
     }
 
-    public Observable<Interested> getInterested(String filter) {
-        return mapResult(api.getInterested(filter));
+    public Observable<Interested> getInterested(String templateId) {
+        return mapResult(api.getInterested(templateId));
     }
 
-    public Observable<UserProfileInfo> getUserProfileInfo(String filter) {
-        return mapResult(api.getUserProfileInfo(filter));
+    public Observable<UserProfileInfo> getUserProfileInfo(String uid) {
+        return mapResult(api.getUserProfileInfo(uid));
     }
 
     public Observable<NotificationCount> getNotificationCount() {
@@ -1468,15 +1468,15 @@ public class ApiRepository {
         };
     }
 
-    public Observable<com.zenvelix.chinese.view.page.name.bean.NameGroup> generateName(String lang, String gender,
-                                           int amount, String origin, String purpose) {
+    public Observable<com.zenvelix.chinese.view.page.name.bean.NameGroup> generateName(String firstName, String lastName,
+                                           int gender, String birth, String personality) {
 
-        return mapResult(api.generateName(lang, gender, amount, origin, purpose));
+        return mapResult(api.generateName(firstName, lastName, gender, birth, personality));
     }
 
-    public Observable<NameInfo> getNameDetail(String name, String fromLang) {
+    public Observable<NameInfo> getNameDetail(String cnName, String enName) {
 
-        return mapResult(api.getNameDetail(name, fromLang));
+        return mapResult(api.getNameDetail(cnName, enName));
     }
 
     public Observable<LevelTestBean> getLevelTestQuestions() {
@@ -1489,9 +1489,9 @@ public class ApiRepository {
         return mapResult(api.getLevelTestQuestionsN());
     }
 
-    public Observable<LevelTestBeanA> getLevelTestQuestionsByLevel(String levelId, String language) {
+    public Observable<LevelTestBeanA> getLevelTestQuestionsByLevel(String levelId, String count) {
 
-        return mapResult(api.getLevelTestQuestions(levelId, language));
+        return mapResult(api.getLevelTestQuestions(levelId, count));
     }
 
     public Observable<LevelTestRecord> getLevelTestRecord() {
