@@ -231,7 +231,7 @@ public interface ServerApi {
      */
     @GET("qa-chosen")
     @Headers("accept:application/vnd.app.v33+json")
-    Observable<RequestResult<Interested>> getInterested(@Query("template_id") String intersted);
+    Observable<RequestResult<Interested>> getInterested(@Query("template_id") String templateId);
 
     //获取所有可以选择的语（标）签
     @GET("qa/lables")
@@ -252,11 +252,11 @@ public interface ServerApi {
 
     /**
      * This overloads the no-argument getLevelTestQuestions but hits a different path and returns
-     * LevelTestBeanA. The learn_word_id argument is sent under the key level_id.
+     * LevelTestBeanA. The levelId argument is sent under the key level_id.
      */
     @GET("level-questionlist")
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
-    Observable<RequestResult<LevelTestBeanA>> getLevelTestQuestions(@Query("level_id") String learn_word_id,
+    Observable<RequestResult<LevelTestBeanA>> getLevelTestQuestions(@Query("level_id") String levelId,
                                                                        @Query("count") String count);
 
     /**
@@ -284,7 +284,7 @@ public interface ServerApi {
      */
     @GET("version")
     @Headers("accept:application/vnd.app.v33+json")
-    Observable<RequestResult<NewVersion>> getNewVersion(@Query("os_type") String osType, @Query("version_code") int platform);
+    Observable<RequestResult<NewVersion>> getNewVersion(@Query("os_type") String osType, @Query("version_code") int versionCode);
 
     //获取单词库未学习的数据
     @GET("dict/vocabulary-study")
@@ -391,7 +391,7 @@ public interface ServerApi {
     //获取单词库学习过和掌握的数据
     @GET("dict/vocabulary-learn")
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
-    Observable<VocabListBean> getVocabListMastered(@Query("category_id") int level, @Query("order_id") int helf, @Query("mastered") int mastered);
+    Observable<VocabListBean> getVocabListMastered(@Query("category_id") int level, @Query("order_id") int orderId, @Query("mastered") int mastered);
 
     //获取单词
     @GET("dict/vocabularylist")
