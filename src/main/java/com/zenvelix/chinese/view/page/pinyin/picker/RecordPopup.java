@@ -35,7 +35,7 @@ public class RecordPopup {
 
     private AudioUtil recorder;
     private WaveImageView waveView;
-    private HumanVoiceDetector audioPlayer;
+    private HumanVoiceDetector voiceDetector;
     private AudioRecorder.RecorderListener recordListener;
     private long lastRecordTime;
     private long lastTouchTime;
@@ -90,7 +90,7 @@ public class RecordPopup {
     void setupViews(View contentView) {
         // The detector is built on the first activity of the application stack, not on this
         // popup's activity. The stack must not be empty here.
-        audioPlayer = new HumanVoiceDetector((Activity) PandaApplication.getActivityStack().get(0));
+        voiceDetector = new HumanVoiceDetector((Activity) PandaApplication.getActivityStack().get(0));
         recorder = AudioUtil.getInstance();
 
         // Both playback callbacks only reset state to NORMAL. The next tap on a play view then
@@ -152,7 +152,7 @@ public class RecordPopup {
                 Logger.v("onRecoded", buffer.length, readSize);
                 // readSize tells how many samples of buffer are valid, which can be fewer than
                 // buffer.length.
-                audioPlayer.feedAudio(buffer, readSize);
+                voiceDetector.feedAudio(buffer, readSize);
             }
 
             @Override
@@ -202,7 +202,7 @@ public class RecordPopup {
                                                        public void onTimeout(Long aLong) throws Exception {
                                                            // Sets both timestamps as a normal release does, so
                                                            // a press within 1500 of the timeout is swallowed.
-                                                           audioPlayer.stop();
+                                                           voiceDetector.stop();
                                                            recorder.stopRecord();
                                                            switchState(RecordState.NORMAL);
                                                            waveView.setStatus(WaveImageView.WaveState.NORMAL);
@@ -242,7 +242,7 @@ public class RecordPopup {
                             if (filterTouchEvent)
                                 return true;
                             if (recorder.isRecording()) {
-                                audioPlayer.stop();
+                                voiceDetector.stop();
                                 recorder.stopRecord();
                                 switchState(RecordState.NORMAL);
                                 waveView.setStatus(WaveImageView.WaveState.NORMAL);
@@ -337,7 +337,7 @@ public class RecordPopup {
                         // "" + mainText is never null. Before showWithTexts sets mainText, this
                         // passes the text "null".
                         recorder.startRecord("" + mainText, recordListener);
-                        audioPlayer.start();
+                        voiceDetector.start();
                         waveView.setStatus(WaveImageView.WaveState.WAVING);
                     } else {
                         com.blankj.utilcode.util.ToastUtils.showShort(LocaleUtil.getLocalizedString(R.string.permission_no_record_hint));
