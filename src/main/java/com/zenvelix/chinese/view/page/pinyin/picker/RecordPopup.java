@@ -90,7 +90,7 @@ public class RecordPopup {
     void setupViews(View contentView) {
         // The detector is built on the first activity of the application stack, not on this
         // popup's activity. The stack must not be empty here.
-        voiceDetector = new HumanVoiceDetector((Activity) PandaApplication.getActivityStack().get(0));
+        voiceDetector = new HumanVoiceDetector(PandaApplication.getActivityStack().get(0));
         recorder = AudioUtil.getInstance();
 
         // Both playback callbacks only reset state to NORMAL. The next tap on a play view then
