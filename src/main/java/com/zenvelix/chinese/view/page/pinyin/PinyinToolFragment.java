@@ -264,7 +264,7 @@ public class PinyinToolFragment extends BaseFragment implements View.OnClickList
             // The page-change listener is added before the adapter. The first page's arrows are
             // set directly below.
             if(fragments.size() > 0) {
-                pagerAdapter = new PagerAdapter<>(childFragmentManager, (List<BaseFragment>)fragments);
+                pagerAdapter = new PagerAdapter<>(childFragmentManager, fragments);
                 pager.addOnPageChangeListener(new PinyinPageChangeListener());
                 pager.setAdapter(pagerAdapter);
                 pager.setCurrentItem(0);
