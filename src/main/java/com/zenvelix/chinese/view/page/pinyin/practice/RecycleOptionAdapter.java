@@ -90,9 +90,7 @@ public class RecycleOptionAdapter extends RecyclerView.Adapter {
             }
         });
 
-        OptionViewHolder holder = new OptionViewHolder(textView);
-
-        return holder;
+        return new OptionViewHolder(textView);
     }
 
     public void bindOptionViewHolder(OptionViewHolder holder, int position) {
