@@ -1,6 +1,7 @@
 package com.zenvelix.chinese.view.page.pinyin.practice;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -102,10 +103,10 @@ public class RecycleOptionAdapter extends RecyclerView.Adapter {
         if (position == selectedPosition) {
             holder.textView.setBackgroundResource(R.drawable.bg_opttext_selected);
             //设置字体颜色
-            holder.textView.setTextColor(0xffffffff);
+            holder.textView.setTextColor(Color.WHITE);
         } else {
             holder.textView.setBackgroundResource(R.drawable.bg_opttext_unselect);
-            holder.textView.setTextColor(0xff000000);
+            holder.textView.setTextColor(Color.BLACK);
         }
     }
 
