@@ -3,6 +3,7 @@ package com.zenvelix.chinese.view.page.topic.detail;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -35,7 +36,7 @@ public class TopicListDecoration extends RecyclerView.ItemDecoration {
         this.textPaint.setTypeface(Typeface.DEFAULT_BOLD);
         this.textPaint.setAntiAlias(true);
         this.textPaint.setTextSize(80);
-        this.textPaint.setColor(0xff000000);
+        this.textPaint.setColor(Color.BLACK);
         this.textPaint.setTextAlign(Paint.Align.LEFT);
         this.groupDivideSize = resources.getDimensionPixelSize(R.dimen.topic_group_divide_size);
         this.normalDivideSize = resources.getDimensionPixelSize(R.dimen.topic_normal_divide_size);
