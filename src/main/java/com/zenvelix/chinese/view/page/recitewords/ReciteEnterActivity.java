@@ -233,21 +233,21 @@ public class ReciteEnterActivity extends BaseActivity implements View.OnClickLis
 
         Calendar calendar1 = Calendar.getInstance();
         // The stored stamp is the day of year (1 to 366) without the year.
-        int maxDayofYear = calendar1.get(Calendar.DAY_OF_YEAR);
+        int dayOfYear = calendar1.get(Calendar.DAY_OF_YEAR);
 
         // First visit for this category: take the server's day count as is and stamp today, with
         // no countdown.
         if (recitePlanDays == -1) {
             int day = bean.data.days;
-            PandaApplication.getPrefs().putInt("is_tommrow" + categoryId, maxDayofYear);
+            PandaApplication.getPrefs().putInt("is_tommrow" + categoryId, dayOfYear);
             PandaApplication.getPrefs().putInt("recite_plan_days" + categoryId, day);
-        } else if (schedule != maxDayofYear || bean.data.days == 0) {
+        } else if (schedule != dayOfYear || bean.data.days == 0) {
             int day = 0;
             if (bean.data.days - 1 > 0) {
                 day = bean.data.days - 1;
             }
             bean.data.days = day;
-            PandaApplication.getPrefs().putInt("is_tommrow" + categoryId, maxDayofYear);
+            PandaApplication.getPrefs().putInt("is_tommrow" + categoryId, dayOfYear);
             PandaApplication.getPrefs().putInt("recite_plan_days" + categoryId, day);
             // When the plan has run out but words remain, the hint is shown instead of
             // resubmitting the plan.
@@ -256,7 +256,7 @@ public class ReciteEnterActivity extends BaseActivity implements View.OnClickLis
             } else {
                 // A plan is submitted only when the day changed, not for a 0-day plan revisited on
                 // the same day.
-                if (schedule != maxDayofYear) {
+                if (schedule != dayOfYear) {
                     presenter.submitVocabPlan(day, categoryId, bean.data.schedule, 1);
                 }
             }
