@@ -231,9 +231,9 @@ public class ReciteEnterActivity extends BaseActivity implements View.OnClickLis
         int recitePlanDays = PandaApplication.getPrefs().getInt("recite_plan_days" + categoryId, -1);
         int schedule = PandaApplication.getPrefs().getInt("is_tommrow" + categoryId, -1);
 
-        Calendar calendar1 = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // The stored stamp is the day of year (1 to 366) without the year.
-        int dayOfYear = calendar1.get(Calendar.DAY_OF_YEAR);
+        int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
 
         // First visit for this category: take the server's day count as is and stamp today, with
         // no countdown.
