@@ -582,7 +582,7 @@ public class ReciteEnterActivity extends BaseActivity implements View.OnClickLis
 
         for (int i = 0; i < countOptions.size(); i++) {
             if (!dayOptions.contains((int)Math.ceil(wordCount / countOptions.get(i)))) {
-                dayOptions.add((int) Math.ceil(wordCount / (double) countOptions.get(i)));
+                dayOptions.add((int) Math.ceil(wordCount / countOptions.get(i)));
             }
         }
     }
