@@ -26,6 +26,6 @@ public interface WordRecordDataSource {
     /**
      * Works on every request still held by this data source.
      */
-    void flushPendingRecords();
+    void cancelPendingRequests();
 
 }

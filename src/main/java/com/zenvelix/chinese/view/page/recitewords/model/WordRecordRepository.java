@@ -23,7 +23,7 @@ public class WordRecordRepository implements WordRecordDataSource{
     private final ApiRepository api;
     /**
      * Each request's Disposable is handed to this container in onSubscribe, and
-     * flushPendingRecords works on the same container.
+     * cancelPendingRequests works on the same container.
      */
     private CompositeDisposable disposables;
 
@@ -171,7 +171,7 @@ public class WordRecordRepository implements WordRecordDataSource{
      * 取消所有未完成的请求
      */
     @Override
-    public void flushPendingRecords() {
+    public void cancelPendingRequests() {
 
         if (disposables != null && disposables.size() > 0) {
 

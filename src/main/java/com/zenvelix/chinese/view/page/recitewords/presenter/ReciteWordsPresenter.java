@@ -58,6 +58,6 @@ public class ReciteWordsPresenter implements ReciteActions , WordsContract.Recit
 
     @Override
     public void onComplete() {
-        model.flushPendingRecords();
+        model.cancelPendingRequests();
     }
 }
