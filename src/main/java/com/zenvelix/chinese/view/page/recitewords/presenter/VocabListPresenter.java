@@ -60,10 +60,10 @@ public class VocabListPresenter implements VocabListModelCallback, WordsContract
 
 
     @Override
-    public void onVocabListLoaded(VocabListBean jsonStr) {
+    public void onVocabListLoaded(VocabListBean bean) {
         // Null data is dropped without showing any error.
-        if (jsonStr.data!=null)
-            view.showVocabs(jsonStr.data);
+        if (bean.data!=null)
+            view.showVocabs(bean.data);
     }
 
     @Override
