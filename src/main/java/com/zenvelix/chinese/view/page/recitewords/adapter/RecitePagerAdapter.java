@@ -34,7 +34,7 @@ public class RecitePagerAdapter extends PagerAdapter {
     private List<CustomRelativeLayout> pageViews;
 
     //播放设置
-    private AudioUtil settings;
+    private AudioUtil audioPlayer;
 
     //当前单词背诵模式
     private int mode;
@@ -55,9 +55,9 @@ public class RecitePagerAdapter extends PagerAdapter {
         // that gets bound is crl_container inside it.
         CustomRelativeLayout view = (CustomRelativeLayout) inflater.inflate(R.layout.container_vocab_pager, null);
         currentPage = (CustomRelativeLayout) view.findViewById(R.id.crl_container);
-        // Each new page is bound again with the current settings and mode, so a change shows on
+        // Each new page is bound again with the current audioPlayer and mode, so a change shows on
         // pages created afterwards.
-        currentPage.bindVocab(vocabs.get(position), settings, mode);
+        currentPage.bindVocab(vocabs.get(position), audioPlayer, mode);
 
         pageViews.add(currentPage);
 
