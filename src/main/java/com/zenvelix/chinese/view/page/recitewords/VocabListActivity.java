@@ -43,7 +43,7 @@ public class VocabListActivity extends BaseActivity {
     List<Fragment> fragments = new ArrayList<>();
     List<String> titles = new ArrayList<>();
     private TabFragmentPagerAdapter adapter;
-    private int maskedCount;
+    private int masteredCount;
     private int unMaskedCount;
     private String vocab_title;
     private FirebaseAnalytics mFirebaseAnalytics;
@@ -67,7 +67,7 @@ public class VocabListActivity extends BaseActivity {
         });
         Intent intent = getIntent();
         vocabId = intent.getIntExtra("id", 0);
-        maskedCount = intent.getIntExtra("mastered", 0);
+        masteredCount = intent.getIntExtra("mastered", 0);
         unMaskedCount = intent.getIntExtra("nomastered", 0);
         vocab_title = intent.getStringExtra("list_title");
         titleTV.setText(vocab_title);
@@ -83,11 +83,11 @@ public class VocabListActivity extends BaseActivity {
     private void setupTabs() {
         // Last argument 1 marks the mastered tab and 0 the other. The same counts from the intent
         // appear in the tab titles.
-        VocabListFragment frag1 = VocabListFragment.newInstance(vocabId, maskedCount, 1);
+        VocabListFragment frag1 = VocabListFragment.newInstance(vocabId, masteredCount, 1);
         fragments.add(frag1);
         VocabListFragment frag2 = VocabListFragment.newInstance(vocabId, unMaskedCount, 0);
         fragments.add(frag2);
-        titles.add(getResources().getString(R.string.new_vocab_list_mastered, maskedCount));
+        titles.add(getResources().getString(R.string.new_vocab_list_mastered, masteredCount));
         titles.add(getResources().getString(R.string.new_vocab_list_need_to_learn, unMaskedCount));
     }
 
