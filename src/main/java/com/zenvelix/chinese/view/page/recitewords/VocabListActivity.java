@@ -44,7 +44,7 @@ public class VocabListActivity extends BaseActivity {
     List<String> titles = new ArrayList<>();
     private TabFragmentPagerAdapter adapter;
     private int masteredCount;
-    private int unMaskedCount;
+    private int unmasteredCount;
     private String vocab_title;
     private FirebaseAnalytics mFirebaseAnalytics;
     private long start_at;
@@ -68,7 +68,7 @@ public class VocabListActivity extends BaseActivity {
         Intent intent = getIntent();
         vocabId = intent.getIntExtra("id", 0);
         masteredCount = intent.getIntExtra("mastered", 0);
-        unMaskedCount = intent.getIntExtra("nomastered", 0);
+        unmasteredCount = intent.getIntExtra("nomastered", 0);
         vocab_title = intent.getStringExtra("list_title");
         titleTV.setText(vocab_title);
         // Must run before the adapter is built. Fragments and titles are paired by index, so both
@@ -85,10 +85,10 @@ public class VocabListActivity extends BaseActivity {
         // appear in the tab titles.
         VocabListFragment frag1 = VocabListFragment.newInstance(vocabId, masteredCount, 1);
         fragments.add(frag1);
-        VocabListFragment frag2 = VocabListFragment.newInstance(vocabId, unMaskedCount, 0);
+        VocabListFragment frag2 = VocabListFragment.newInstance(vocabId, unmasteredCount, 0);
         fragments.add(frag2);
         titles.add(getResources().getString(R.string.new_vocab_list_mastered, masteredCount));
-        titles.add(getResources().getString(R.string.new_vocab_list_need_to_learn, unMaskedCount));
+        titles.add(getResources().getString(R.string.new_vocab_list_need_to_learn, unmasteredCount));
     }
 
     @Override
