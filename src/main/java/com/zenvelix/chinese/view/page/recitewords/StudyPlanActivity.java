@@ -44,7 +44,7 @@ public class StudyPlanActivity extends BaseActivity implements ReciteSettingsCon
     };
     private View containerLayout;
     private ReciteSettingsContract.ReciteSettingsActions presenter;
-    private int txt_vocab_category_id;
+    private int categoryId;
     private ArrayList<Integer> planOptions;
     private int txt_vocab_remaining_word_count;
 
@@ -62,7 +62,7 @@ public class StudyPlanActivity extends BaseActivity implements ReciteSettingsCon
         Intent intent = getIntent();
         if (intent != null) {
             txt_vocab_remaining_word_count = intent.getIntExtra("remaining_word_count", 0);
-            txt_vocab_category_id = intent.getIntExtra("vocab_category_id", 0);
+            categoryId = intent.getIntExtra("vocab_category_id", 0);
         }
         initViews();
         presenter = new ReciteSettingsPresenter(this);
@@ -181,7 +181,7 @@ public class StudyPlanActivity extends BaseActivity implements ReciteSettingsCon
         // The plan is sent only for a position that exists in both lists. The reminder is always
         // sent: the switch as 1 or 0, and the hour index.
         if (planOptions != null && selectPosition < planOptions.size()&&planDivisors!=null && selectPosition < planDivisors.size()) {
-            presenter.updateVocabPlan2(0, txt_vocab_category_id, planDivisors.get(selectPosition), 0);
+            presenter.updateVocabPlan2(0, categoryId, planDivisors.get(selectPosition), 0);
         }
         presenter.setStudyRemind(isRemindSw.isChecked() ? 1 : 0, remainderPicker.getValue());
     }
