@@ -46,7 +46,7 @@ public class StudyPlanActivity extends BaseActivity implements ReciteSettingsCon
     private ReciteSettingsContract.ReciteSettingsActions presenter;
     private int categoryId;
     private ArrayList<Integer> planOptions;
-    private int txt_vocab_remaining_word_count;
+    private int remainingWordCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class StudyPlanActivity extends BaseActivity implements ReciteSettingsCon
         }
         Intent intent = getIntent();
         if (intent != null) {
-            txt_vocab_remaining_word_count = intent.getIntExtra("remaining_word_count", 0);
+            remainingWordCount = intent.getIntExtra("remaining_word_count", 0);
             categoryId = intent.getIntExtra("vocab_category_id", 0);
         }
         initViews();
@@ -91,7 +91,7 @@ public class StudyPlanActivity extends BaseActivity implements ReciteSettingsCon
         remainderPicker.setWrapSelectorWheel(false);
         // Fills planDivisors and planOptions, which saveSetting reads by picker position.
         // initDivisors appends rather than resets, so this runs once.
-        String[] planOptions = buildPlanLabels(txt_vocab_remaining_word_count);
+        String[] planOptions = buildPlanLabels(remainingWordCount);
         planPicker.setMinValue(0);
         planPicker.setMaxValue(planOptions.length - 1);
         planPicker.setDisplayedValues(planOptions);
