@@ -349,7 +349,7 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter {
         TextView titleView;
         WebView webView;
         TextView timesView;
-        ImageView eyeView;
+        ImageView authorAvatarView;
         View loadingView;
         View authorContainer;
         TextView dateView;
@@ -365,7 +365,7 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter {
             authorContainer = itemView.findViewById(R.id.author_container);
             loadingView = itemView.findViewById(R.id.loading);
             titleView = itemView.findViewById(R.id.title);
-            eyeView = itemView.findViewById(R.id.eye);
+            authorAvatarView = itemView.findViewById(R.id.eye);
             timesView = itemView.findViewById(R.id.times);
             dateView = itemView.findViewById(R.id.date);
             webView = itemView.findViewById(R.id.desc);
@@ -439,7 +439,7 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter {
                             .thumbnail(0.1f)
                             .placeholder(R.drawable.me_login_avatar)
                             .transform(new BitmapTransformation[]{new CircleBorderTransformation(context)})
-                            .into(eyeView);
+                            .into(authorAvatarView);
                 if (null != article.getShowAuthor().getName())
                     timesView.setText(article.getShowAuthor().getName());
             }
