@@ -348,7 +348,7 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter {
     class ArticleHolder extends RecyclerView.ViewHolder {
         TextView titleView;
         WebView webView;
-        TextView timesView;
+        TextView authorNameView;
         ImageView authorAvatarView;
         View loadingView;
         View authorContainer;
@@ -366,7 +366,7 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter {
             loadingView = itemView.findViewById(R.id.loading);
             titleView = itemView.findViewById(R.id.title);
             authorAvatarView = itemView.findViewById(R.id.eye);
-            timesView = itemView.findViewById(R.id.times);
+            authorNameView = itemView.findViewById(R.id.times);
             dateView = itemView.findViewById(R.id.date);
             webView = itemView.findViewById(R.id.desc);
             webView.setHorizontalScrollBarEnabled(false);
@@ -441,7 +441,7 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter {
                             .transform(new BitmapTransformation[]{new CircleBorderTransformation(context)})
                             .into(authorAvatarView);
                 if (null != article.getShowAuthor().getName())
-                    timesView.setText(article.getShowAuthor().getName());
+                    authorNameView.setText(article.getShowAuthor().getName());
             }
             dateView.setText(DateUtils.formatDateString(article.getUpdated_at()));
             String htmlText = article.getDescription();
