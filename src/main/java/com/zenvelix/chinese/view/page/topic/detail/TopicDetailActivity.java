@@ -59,7 +59,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicContract.T
     XCRecyclerView recyclerView;
     TextView commentCountTv;
     ImageView collectIv;
-    ImageView shareCountTv;
+    ImageView shareIv;
     private boolean submitting;
     private int commentCount;
     private String draftComment;
@@ -210,7 +210,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicContract.T
             }
         });
 
-        shareCountTv = findViewById(R.id.share_count_tv);
+        shareIv = findViewById(R.id.share_count_tv);
     }
 
     @Override
