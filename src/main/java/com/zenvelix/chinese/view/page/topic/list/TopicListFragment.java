@@ -240,12 +240,12 @@ public class TopicListFragment extends BaseFragment implements DictCallbacks.Art
     }
 
     @Override
-    public void showArticles(ArrayList<ArticleBean> topicWeDatum) {
+    public void showArticles(ArrayList<ArticleBean> topics) {
 
         // The presenter passes its whole accumulated list. For example, a first page of 5 hides
         // the footer here, but once 9 or more items have built up, a short later page does not. An
         // empty page is handled through showEmpty instead.
-        if (topicWeDatum == null || topicWeDatum.size() < 9) {
+        if (topics == null || topics.size() < 9) {
             // stop load more if list is less than 9 items
             loadMoreView.setVisibility(View.GONE);
         }
@@ -259,12 +259,12 @@ public class TopicListFragment extends BaseFragment implements DictCallbacks.Art
             refreshLayout.setRefreshing(false);
             progressWheel.setVisibility(View.GONE);
             // The adapter gets the presenter's own list instance.
-            adapter.setItems(topicWeDatum);
+            adapter.setItems(topics);
         } else {
             refreshLayout.setVisibility(View.VISIBLE);
             refreshLayout.setRefreshing(false);
             progressWheel.setVisibility(View.GONE);
-            adapter.setItems(topicWeDatum);
+            adapter.setItems(topics);
         }
     }
 
