@@ -41,8 +41,8 @@ public class TopicListPresenter implements DictCallbacks.OnStateChangedListener 
                       .getTopicList(offset, categoryId)
                       .subscribe(new Consumer<DictHomeData>() {
                           @Override
-                          public void accept(DictHomeData vocabListResponse) throws Exception {
-                              handleTopicList(vocabListResponse);
+                          public void accept(DictHomeData topicList) throws Exception {
+                              handleTopicList(topicList);
                           }
 
                           public void handleTopicList(DictHomeData topicList) throws Exception {
