@@ -9,7 +9,7 @@ public interface VocabDataSource {
     /**
      * The outcome is reported only through callback; nothing is returned.
      */
-    void loadNewVocab(int mode, NewVocabModelCallback callback);
+    void loadNewVocab(int categoryId, NewVocabModelCallback callback);
 
     void submitRecords(Map<String, Integer> records, NewVocabModelCallback callback);
 
