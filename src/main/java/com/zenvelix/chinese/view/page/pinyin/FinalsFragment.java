@@ -31,8 +31,7 @@ public class FinalsFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.fragment_pinyintool_finals,null);
-        return view;
+        return inflater.inflate(R.layout.fragment_pinyintool_finals,null);
     }
 
     @Override
