@@ -42,8 +42,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.fragment_pinyintool_first,null);
-        return view;
+        return inflater.inflate(R.layout.fragment_pinyintool_first,null);
     }
 
     @Override
