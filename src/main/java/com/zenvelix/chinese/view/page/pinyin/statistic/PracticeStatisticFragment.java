@@ -43,8 +43,7 @@ public class PracticeStatisticFragment extends BaseFragment implements View.OnCl
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_practice_statistic, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_practice_statistic, null);
     }
 
     @Override
