@@ -37,8 +37,7 @@ public class ToneCompareFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_pinyin_compare, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_pinyin_compare, null);
     }
 
     @Override
