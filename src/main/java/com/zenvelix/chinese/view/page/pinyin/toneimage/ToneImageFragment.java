@@ -40,9 +40,7 @@ public class ToneImageFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_tone_image, null);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_tone_image, null);
     }
 
     @Override
