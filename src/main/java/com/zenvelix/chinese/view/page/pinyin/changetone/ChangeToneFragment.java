@@ -137,16 +137,16 @@ public class ChangeToneFragment extends BaseFragment {
     }
 
     private RecordPopup player;
-    private boolean playing;
+    private boolean popupShowing;
 
     /**
      * While the popup is showing, a back press only dismisses it and is consumed.
      */
     @Override
     public boolean isInterceptingBack() {
-        if(playing && player != null){
+        if(popupShowing && player != null){
             player.dismiss();
-            playing = false;
+            popupShowing = false;
             return true;
         }
         return super.isInterceptingBack();
@@ -162,7 +162,7 @@ public class ChangeToneFragment extends BaseFragment {
         }
         if(player != null){
             player.showWithTexts(pinyin1, pinyin2, pinyin3, voice1, voice2, voice3);
-            playing = true;
+            popupShowing = true;
         }
     }
 }
