@@ -136,7 +136,7 @@ public class ChangeToneFragment extends BaseFragment {
         }
     }
 
-    private RecordPopup player;
+    private RecordPopup tonePopup;
     private boolean popupShowing;
 
     /**
@@ -144,8 +144,8 @@ public class ChangeToneFragment extends BaseFragment {
      */
     @Override
     public boolean isInterceptingBack() {
-        if(popupShowing && player != null){
-            player.dismiss();
+        if(popupShowing && tonePopup != null){
+            tonePopup.dismiss();
             popupShowing = false;
             return true;
         }
@@ -155,13 +155,13 @@ public class ChangeToneFragment extends BaseFragment {
     private void playTones(String pinyin1, String pinyin2, String pinyin3, String voice1, String voice2, String voice3){
         // The popup is built once and reused for later clicks; with no attached activity or view,
         // a click does nothing.
-        if(player == null && getActivity() != null && getView() != null){
-            player = new RecordPopup(getActivity(), getView(), true);
-            player.setCallback(new RecordPopup.Callback() {
+        if(tonePopup == null && getActivity() != null && getView() != null){
+            tonePopup = new RecordPopup(getActivity(), getView(), true);
+            tonePopup.setCallback(new RecordPopup.Callback() {
             });
         }
-        if(player != null){
-            player.showWithTexts(pinyin1, pinyin2, pinyin3, voice1, voice2, voice3);
+        if(tonePopup != null){
+            tonePopup.showWithTexts(pinyin1, pinyin2, pinyin3, voice1, voice2, voice3);
             popupShowing = true;
         }
     }
