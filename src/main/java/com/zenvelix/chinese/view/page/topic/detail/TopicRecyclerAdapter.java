@@ -348,8 +348,8 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter {
     class ArticleHolder extends RecyclerView.ViewHolder {
         TextView titleView;
         WebView webView;
-        TextView timesView;
-        ImageView eyeView;
+        TextView authorNameView;
+        ImageView authorAvatarView;
         View loadingView;
         View authorContainer;
         TextView dateView;
@@ -365,8 +365,8 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter {
             authorContainer = itemView.findViewById(R.id.author_container);
             loadingView = itemView.findViewById(R.id.loading);
             titleView = itemView.findViewById(R.id.title);
-            eyeView = itemView.findViewById(R.id.eye);
-            timesView = itemView.findViewById(R.id.times);
+            authorAvatarView = itemView.findViewById(R.id.eye);
+            authorNameView = itemView.findViewById(R.id.times);
             dateView = itemView.findViewById(R.id.date);
             webView = itemView.findViewById(R.id.desc);
             webView.setHorizontalScrollBarEnabled(false);
@@ -439,9 +439,9 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter {
                             .thumbnail(0.1f)
                             .placeholder(R.drawable.me_login_avatar)
                             .transform(new BitmapTransformation[]{new CircleBorderTransformation(context)})
-                            .into(eyeView);
+                            .into(authorAvatarView);
                 if (null != article.getShowAuthor().getName())
-                    timesView.setText(article.getShowAuthor().getName());
+                    authorNameView.setText(article.getShowAuthor().getName());
             }
             dateView.setText(DateUtils.formatDateString(article.getUpdated_at()));
             String htmlText = article.getDescription();
