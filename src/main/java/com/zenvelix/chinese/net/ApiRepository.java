@@ -489,9 +489,9 @@ public class ApiRepository {
 
     }
 
-    public Observable<ZipUrl> getCourseZipAddress(String courseId, String version) {
+    public Observable<ZipUrl> getCourseZipAddress(String courseId, String levelId) {
 
-        return mapResult(api.getCourseZipAddress(courseId, version));
+        return mapResult(api.getCourseZipAddress(courseId, levelId));
     }
 
     public Observable<TopicsBean> getCourseTopics(String courseId) {

@@ -306,12 +306,12 @@ public class Repository {
      */
     @SuppressLint("CheckResult")
     public void downloadCourseZip(final String courseId,
-                                  final String lsltRole,
+                                  final String levelId,
                                   final String savePath,
                                   final ApiRepository.DownloadCallback callback) {
         // Two steps: first the zip URL is fetched from the server, then a download task for that
         // URL is created and started.
-        mRemoteRepository.getCourseZipAddress(courseId, lsltRole)
+        mRemoteRepository.getCourseZipAddress(courseId, levelId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ZipUrl>() {
