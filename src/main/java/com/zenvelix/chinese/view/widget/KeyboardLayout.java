@@ -84,8 +84,7 @@ public class KeyboardLayout extends FrameLayout {
             if (this.screenHeight > 0) {
                 return this.screenHeight;
             } else {
-                // "window" is the value of Context.WINDOW_SERVICE.
-                WindowManager wm = (WindowManager) KeyboardLayout.this.getContext().getSystemService("window");
+                WindowManager wm = (WindowManager) KeyboardLayout.this.getContext().getSystemService(Context.WINDOW_SERVICE);
                 this.screenHeight = wm.getDefaultDisplay().getHeight();
                 return this.screenHeight;
             }
