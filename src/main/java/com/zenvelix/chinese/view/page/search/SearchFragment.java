@@ -119,7 +119,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
      * than 200 px as closing, e.g. 1800 to 1100 is an opening. Smaller changes are ignored and
      * leave the baseline as it was.
      */
-    ViewTreeObserver.OnGlobalLayoutListener layoutListener6 = new ViewTreeObserver.OnGlobalLayoutListener() {
+    ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
             Rect rect = new Rect();
@@ -240,7 +240,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
         super.onViewCreated(view, savedInstanceState);
         if (getActivity() != null) {
             decorView = getActivity().getWindow().getDecorView();
-            decorView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener6);
+            decorView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
             ((RouteActivity) getActivity()).setOnFragmentTouchListener(this);
         }
 
@@ -964,13 +964,13 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
         }
 
         if (decorView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            decorView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener6);
+            decorView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
         }
     }
 
     /**
      * Does nothing when the panel is already shown. With the keyboard open it only hides the
-     * keyboard, and layoutListener6 starts showAnimator once the close is detected.
+     * keyboard, and keyboardLayoutListener starts showAnimator once the close is detected.
      */
     @Override
     public void onHandwritingSelected() {
