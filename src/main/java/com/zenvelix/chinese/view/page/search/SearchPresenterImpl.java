@@ -71,7 +71,7 @@ public class SearchPresenterImpl extends AccountPresenter2 implements
 
             } else {
               // Only status 10000 counts as success; any other status is just logged.
-              if (result.getStatus() == 10000) {
+              if (result.getStatus() == RequestResult.CODE_SUCCESS) {
                 view.showResults(result.getData());
               } else {
                 KLog.d(result.getStatus() + " --> " + result.getMessage());
