@@ -745,13 +745,13 @@ public class BlinkButtonView extends RelativeLayout implements View.OnClickListe
      * After this, blinkSet is null, so startBlink does nothing until a new view is built.
      */
     public void cancelAnimators() {
-        setNullAnimator(pulseAnimatorB);
-        setNullAnimator(pulseAnimatorA);
-        setNullAnimator(alphaAnimator);
-        setNullAnimator(backFlipInAnimator);
-        setNullAnimator(backFlipOutAnimator);
-        setNullAnimator(frontFlipOutAnimator);
-        setNullAnimator(frontFlipInAnimator);
+        cancelAnimator(pulseAnimatorB);
+        cancelAnimator(pulseAnimatorA);
+        cancelAnimator(alphaAnimator);
+        cancelAnimator(backFlipInAnimator);
+        cancelAnimator(backFlipOutAnimator);
+        cancelAnimator(frontFlipOutAnimator);
+        cancelAnimator(frontFlipInAnimator);
 
         if (blinkSet != null) {
             blinkSet.cancel();
@@ -762,7 +762,7 @@ public class BlinkButtonView extends RelativeLayout implements View.OnClickListe
     /**
      * Only cancels; the field keeps its reference.
      */
-    private void setNullAnimator(ValueAnimator animator) {
+    private void cancelAnimator(ValueAnimator animator) {
         if (animator != null) {
             animator.cancel();
         }
