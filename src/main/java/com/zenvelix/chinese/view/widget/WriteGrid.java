@@ -226,23 +226,22 @@ public final class WriteGrid extends View {
         initStrokePaint();
 
         try {
-            // The numbers are indices into R.styleable.WriteGrid.
-            gridStyle = a.getInt(13, 0);
-            borderWidth = a.getDimension(1, 3.0f);
-            borderColor = a.getColor(0, Color.GRAY);
-            crossWidth = a.getDimension(6, 1.0f);
-            textColor = a.getColor(5, Color.GRAY);
-            label = a.getText(7) == null ? "" : "" + a.getText(7);
+            gridStyle = a.getInt(R.styleable.WriteGrid_wg_n_grid_style, 0);
+            borderWidth = a.getDimension(R.styleable.WriteGrid_wg_b_border_width, 3.0f);
+            borderColor = a.getColor(R.styleable.WriteGrid_wg_a_border_color, Color.GRAY);
+            crossWidth = a.getDimension(R.styleable.WriteGrid_wg_g_cross_width, 1.0f);
+            textColor = a.getColor(R.styleable.WriteGrid_wg_f_text_color, Color.GRAY);
+            label = a.getText(R.styleable.WriteGrid_wg_h_label) == null ? "" : "" + a.getText(R.styleable.WriteGrid_wg_h_label);
             // These replace the dip values computed above. When the attribute is absent, the
             // defaults 3 and 10 are taken as pixels.
-            minStrokeWidth = a.getDimensionPixelSize(11, 3);
-            maxStrokeWidth = a.getDimensionPixelSize(10, 10);
-            strokePaint.setColor(a.getColor(9, defaultColor));
-            smoothing = a.getFloat(14, smoothing);
-            fillColor = a.getColor(2, 0xFFDFDFDF);
-            strokeColor = a.getColor(3, Color.BLACK);
-            arrowColor = a.getColor(8, Color.RED);
-            showStrokeIndex = a.getBoolean(12, false);
+            minStrokeWidth = a.getDimensionPixelSize(R.styleable.WriteGrid_wg_l_min_stroke_width, 3);
+            maxStrokeWidth = a.getDimensionPixelSize(R.styleable.WriteGrid_wg_k_max_stroke_width, 10);
+            strokePaint.setColor(a.getColor(R.styleable.WriteGrid_wg_j_pen_color, defaultColor));
+            smoothing = a.getFloat(R.styleable.WriteGrid_wg_o_smoothing, smoothing);
+            fillColor = a.getColor(R.styleable.WriteGrid_wg_c_fill_color, 0xFFDFDFDF);
+            strokeColor = a.getColor(R.styleable.WriteGrid_wg_d_stroke_color, Color.BLACK);
+            arrowColor = a.getColor(R.styleable.WriteGrid_wg_i_arrow_color, Color.RED);
+            showStrokeIndex = a.getBoolean(R.styleable.WriteGrid_wg_m_show_stroke_index, false);
 
         } finally {
             a.recycle();
