@@ -69,26 +69,26 @@ public class WaveImageView extends ImageView {
         try {
             // Negative dimensions become 0. A maxRadius of 0 means it is taken from the view size
             // in onSizeChanged.
-            initialRadius = a.getDimensionPixelSize(2, 0);
+            initialRadius = a.getDimensionPixelSize(R.styleable.WaveImage_wave_c_initial_radius, 0);
             if (initialRadius < 0) {
                 initialRadius = 0;
             }
-            maxRadius = a.getDimensionPixelSize(1, 0);
+            maxRadius = a.getDimensionPixelSize(R.styleable.WaveImage_wave_b_max_radius, 0);
             if (maxRadius < 0) {
                 maxRadius = 0;
             }
-            ringCount = a.getInt(3, 5);
+            ringCount = a.getInt(R.styleable.WaveImage_wave_d_ring_count, 5);
             if (ringCount < 2) {
                 ringCount = 2;
             } else if (ringCount > 10) {
                 ringCount = 10;
             }
-            text = a.getString(4);
+            text = a.getString(R.styleable.WaveImage_wave_e_text);
             if (text == null) {
                 text = "";
             }
-            textSize = a.getDimension(5, textSize);
-            color = a.getColor(0, 0x58C1CD);
+            textSize = a.getDimension(R.styleable.WaveImage_wave_f_text_size, textSize);
+            color = a.getColor(R.styleable.WaveImage_wave_a_color, 0x58C1CD);
             waves = new ArrayList<>();
         } catch (Exception ex) {
             com.socks.library.KLog.e(ex);
