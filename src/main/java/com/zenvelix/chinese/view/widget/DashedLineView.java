@@ -51,10 +51,9 @@ public class DashedLineView extends View {
     private void setCustomAttributes(AttributeSet attrs) {
         TypedArray typedArray = getContext()
                 .obtainStyledAttributes(attrs, R.styleable.dashedline);
-        // Indexes follow the attribute order in R.styleable.dashedline: 0 is the color, 1 is the
-        // mode, and mode defaults to 0.
-        color = typedArray.getColor(0, defaultColor);
-        mode = typedArray.getInt(1, 0);
+        // mode defaults to 0.
+        color = typedArray.getColor(R.styleable.dashedline_dl_a_color, defaultColor);
+        mode = typedArray.getInt(R.styleable.dashedline_dl_b_mode, 0);
         paint = new Paint();
         path = new Path();
 
