@@ -42,22 +42,20 @@ public class CustomVoicePrint extends View {
         for (int i=0; i< count;i++){
             int index = typedArray.getIndex(i);
 
-            // The literal cases 1 to 4 must match the attribute order in
-            // R.styleable.CustomVoicePrint. Reordering the attributes silently swaps the fields.
             // getIndex returns only attributes that are set, so an absent attribute leaves its
             // field at 0 rather than at the default below.
             switch (index){
-                case 3:
+                case R.styleable.CustomVoicePrint_cvp_d_primary_color:
                     primaryColor = typedArray.getColor(index, Color.RED);
                     break;
-                case 4:
+                case R.styleable.CustomVoicePrint_cvp_e_secondary_color:
                     secondaryColor = typedArray.getColor(index, Color.BLUE);
                     break;
-                case 1:
+                case R.styleable.CustomVoicePrint_cvp_b_bar_width:
                     // The default is 20 sp in pixels. At a scaled density of 3 this becomes 60 px.
                     barWidth = typedArray.getDimensionPixelSize(index, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,20f,getResources().getDisplayMetrics()));
                     break;
-                case 2:
+                case R.styleable.CustomVoicePrint_cvp_c_bar_gap:
                     barGap = typedArray.getDimensionPixelSize(index, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,5f,getResources().getDisplayMetrics()));
                     break;
             }
