@@ -35,7 +35,7 @@ public class WriteInputButtonView extends LinearLayout {
         this.context = context;
         // The first attribute is the button icon. The one-argument constructor leaves it null.
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.WriteInputButtonView);
-        icon = arr.getDrawable(0);
+        icon = arr.getDrawable(R.styleable.WriteInputButtonView_wib_icon);
         arr.recycle();
         initView();
     }
@@ -44,7 +44,7 @@ public class WriteInputButtonView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         this.context = context;
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.WriteInputButtonView);
-        icon = arr.getDrawable(0);
+        icon = arr.getDrawable(R.styleable.WriteInputButtonView_wib_icon);
         arr.recycle();
         initView();
 
