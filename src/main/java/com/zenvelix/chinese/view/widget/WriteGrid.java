@@ -271,7 +271,7 @@ public final class WriteGrid extends View {
     /**
      * 重置
      */
-    public void reset2() {
+    public void reset() {
         touchPoints = new ArrayList<>();
         lastSpeed = 0;
         progress = 0;
@@ -316,7 +316,7 @@ public final class WriteGrid extends View {
 
     public void setHandwritingHint(String text) {
         hintString = text;
-        reset2();
+        reset();
     }
 
     @Override
@@ -576,7 +576,7 @@ public final class WriteGrid extends View {
     }
 
     public WriteGrid resetChain() {
-        reset2();
+        reset();
         return this;
     }
 
@@ -1122,7 +1122,7 @@ public final class WriteGrid extends View {
                 // cleared whatever the result. In HANDWRITING mode the ink stays in the cache.
                 if (mode == WriteMode.SILENCE) {
                     matchesStroke();
-                    reset2();
+                    reset();
                 }
                 break;
             default:

@@ -694,7 +694,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
             case R.id.clear_btn:
                 // Clearing resets both the stroke chain and the drawn ink.
                 writeGrid.resetChain();
-                writeGrid.reset2();
+                writeGrid.reset();
                 break;
             case R.id.play_write_btn:
                 clearButton.setClickable(false);
