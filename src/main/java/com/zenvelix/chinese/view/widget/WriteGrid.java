@@ -608,10 +608,10 @@ public final class WriteGrid extends View {
         // Set our new point as the last touch point
         touchPoints.add(newPoint);
         // If we have enough points, create a curve and draw it
-        int ss = touchPoints.size();
+        int pointCount = touchPoints.size();
         // A curve is drawn only between points 1 and 2, using 0 and 3 to shape its ends. The
         // oldest point is then dropped, so the four-point window slides by one on each new point.
-        if (ss > 3) {
+        if (pointCount > 3) {
             ControlPoints pair1 = computeControlPoints(touchPoints.get(0), touchPoints.get(1), touchPoints.get(2));
             TimedPoint c1 = pair1.end;
             // c1 is read from pair1 before the second computeControlPoints call, because both
@@ -641,7 +641,7 @@ public final class WriteGrid extends View {
             recyclePoint(touchPoints.remove(0));
             recyclePoint(c1);
             recyclePoint(c2);
-        } else if (ss == 1) {
+        } else if (pointCount == 1) {
             // To reduce the initial lag make it work with 3 points
             // by duplicating the first point
             TimedPoint firstPoint = touchPoints.get(0);
