@@ -105,7 +105,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
             }
         } else {
             // Polls every 50 ms until the window is attached; see handleMessage.
-            handler4.sendEmptyMessageDelayed(1, 50);
+            splashHandler.sendEmptyMessageDelayed(1, 50);
         }
     }
 
@@ -130,7 +130,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
     @Override
     protected void onDestroy() {
         // Drops pending polls and the delayed navigation so neither runs after destroy.
-        handler4.removeCallbacksAndMessages(null);
+        splashHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -161,7 +161,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
     /**
      * Built during activity construction, so it is bound to the main thread's looper.
      */
-    Handler handler4 = new Handler() {
+    Handler splashHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -173,7 +173,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
                 } else {
                     //继续等待
                     Log.d("SplashActivity", "not ready");
-                    handler4.sendEmptyMessageDelayed(1, 50);
+                    splashHandler.sendEmptyMessageDelayed(1, 50);
                 }
             }
         }
@@ -202,7 +202,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
         // With no splash image (index -1) there is nothing to hold on screen, so there is no
         // delay.
         if (needDelay > 0 && splashIndex != -1) {
-            handler4.postDelayed(new Runnable() {
+            splashHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     navigateAfterInit();
