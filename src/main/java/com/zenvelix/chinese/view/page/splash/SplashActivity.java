@@ -396,12 +396,12 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
         }
         String type = intent.getStringExtra("type");
         if (!StringUtils.isEmpty(type)) {
-            Intent intent1 = new Intent(intent);
-            intent1.setClass(SplashActivity.this, RouteActivity.class);
-            intent1.putExtra("need_show_status_bar", true);
-            intent1.putExtra("route_id", 1);
-            intent1.putExtra("from_notification", true);
-            startActivity(intent1);
+            Intent routeIntent = new Intent(intent);
+            routeIntent.setClass(SplashActivity.this, RouteActivity.class);
+            routeIntent.putExtra("need_show_status_bar", true);
+            routeIntent.putExtra("route_id", 1);
+            routeIntent.putExtra("from_notification", true);
+            startActivity(routeIntent);
             finish();
             return true;
         } else {
