@@ -44,7 +44,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
   TextView speedText;
   SettingsPresenter settingsPresenter;
   AccountPresenter settingsDialogHost;
-  View rootView6;
+  View settingsRoot;
   /**
    * State for the hidden title-tap gesture handled in onClick.
    */
@@ -96,8 +96,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
   private void findSnackbarParent(View rootView) {
     // Stored first because updateLogoutVisibility, called at the end of this method, returns early
-    // while rootView6 is null.
-    rootView6 = rootView;
+    // while settingsRoot is null.
+    settingsRoot = rootView;
     displayText = rootView.findViewById(R.id.display);
     fontText = rootView.findViewById(R.id.font);
     speedText = rootView.findViewById(R.id.speed);
@@ -140,16 +140,16 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
    * The logout row is visible for Google sign-in and hidden for Facebook sign-in.
    */
   private void updateLogoutVisibility() {
-    if (rootView6 == null) {
+    if (settingsRoot == null) {
       return;
     }
     SignInManager.checkLoginStatus(new SignInManager.SignInCallback() {
       @Override public void onGoogleSignIn() {
-        rootView6.findViewById(R.id.logout).setVisibility(View.VISIBLE);
+        settingsRoot.findViewById(R.id.logout).setVisibility(View.VISIBLE);
       }
 
       @Override public void onFacebookSignIn() {
-        rootView6.findViewById(R.id.logout).setVisibility(View.GONE);
+        settingsRoot.findViewById(R.id.logout).setVisibility(View.GONE);
       }
     });
   }
