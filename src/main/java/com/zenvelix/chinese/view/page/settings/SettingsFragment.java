@@ -43,7 +43,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
   TextView fontText;
   TextView speedText;
   SettingsPresenter settingsPresenter;
-  AccountPresenter settingsDialogHost;
+  AccountPresenter accountPresenter;
   View settingsRoot;
   /**
    * State for the hidden title-tap gesture handled in onClick.
@@ -72,7 +72,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     super.onViewCreated(view, savedInstanceState);
 
     // Refreshes the logout row after any login or logout result.
-    settingsDialogHost = new AccountPresenter(this) {
+    accountPresenter = new AccountPresenter(this) {
 
       @Override public void onLoginResult(boolean loginSuccess, boolean isLogout) {
 
@@ -275,7 +275,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         builder.setPositiveButton("CANCEL", null).setNegativeButton("SURE",
             new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
-            settingsDialogHost.logout();
+            accountPresenter.logout();
           }
         }).show();
         break;
