@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
 
     @Override
     protected void initViews() {
-        ((View) findViewById(R.id.close_iv)).setOnClickListener(this);
+        findViewById(R.id.close_iv).setOnClickListener(this);
         findViewById(R.id.sign_in_button_facebook).setOnClickListener(this);
         findViewById(R.id.sign_in_button_google).setOnClickListener(this);
         findViewById(R.id.login_agree_privacy_policy).setOnClickListener(this);
