@@ -251,7 +251,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
         backIcon = (ImageView) view.findViewById(R.id.back_iv);
         clearQueryIcon = (ImageView) view.findViewById(R.id.iv_close);
         hintText = (TextView) view.findViewById(R.id.txt_hint);
-        ((ImageView) view.findViewById(R.id.temp_image)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.temp_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
