@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -54,8 +55,8 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
         getIntent().putExtra("need_show_status_bar", true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_share);
-        // -1 is MATCH_PARENT for width and height, so the window fills the screen.
-        getWindow().setLayout(-1, -1);
+        // MATCH_PARENT for width and height, so the window fills the screen.
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
         shareId = getIntent().getStringExtra("id");
         shareType = getIntent().getStringExtra("type");
