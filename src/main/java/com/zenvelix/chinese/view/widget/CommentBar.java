@@ -151,7 +151,7 @@ public class CommentBar extends LinearLayout implements View.OnClickListener {
         } else {
             beforeLayout.setVisibility(GONE);
             recordTypeIv.setImageResource(R.drawable.qa_tab_record_defalt);
-            hideKeyboard();
+            toggleKeyboard();
             // Focusing the field and then calling callOnClick sends the click through onClick's
             // content_et case, which hides beforeLayout and sets the record icon again.
             contentEditText.requestFocus();
@@ -264,7 +264,7 @@ public class CommentBar extends LinearLayout implements View.OnClickListener {
     /**
      * 切换软键盘的显示状态
      */
-    public void hideKeyboard() {
+    public void toggleKeyboard() {
         ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
                 .toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
