@@ -241,8 +241,7 @@ public class CustomPullUpToLoadMoreLayout extends ViewGroup{
      * frame.
      */
     private void animateScrollTo(int y) {
-        int endY = y;
-        int dy = endY - getScrollY();
+        int dy = y - getScrollY();
         scroller.startScroll(getScrollX(), getScrollY(), 0, dy);
         invalidate();
     }
