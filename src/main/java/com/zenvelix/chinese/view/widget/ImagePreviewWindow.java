@@ -70,17 +70,17 @@ public class ImagePreviewWindow extends PopupWindow {
     private boolean endsWithSamePath(String smallerString, String biggerString) {
 
         // Strings of different length never match.
-        int biggerIndex = smallerString.length();
-        int smallerIndex = biggerString.length();
+        int smallerLength = smallerString.length();
+        int biggerIndex = biggerString.length();
 
-        if (biggerIndex != smallerIndex) {
+        if (smallerLength != biggerIndex) {
             return false;
         }
 
         for (int i = smallerString.length() - 1; i >= 0; i--) {
-            smallerIndex--;
+            biggerIndex--;
 
-            if (smallerIndex < 0 || smallerString.charAt(i) != biggerString.charAt(smallerIndex)) {
+            if (biggerIndex < 0 || smallerString.charAt(i) != biggerString.charAt(biggerIndex)) {
                 return false;
             }
 
