@@ -48,9 +48,8 @@ public class ImagePreviewWindow extends PopupWindow {
             }
         });
         setContentView(pager);
-        // -1 is MATCH_PARENT for both sides.
-        setWidth(-1);
-        setHeight(-1);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setAnimationStyle(R.style.PopupWindowFade);
 
         imageUrls = urls;
