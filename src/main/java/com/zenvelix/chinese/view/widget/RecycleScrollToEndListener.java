@@ -99,11 +99,11 @@ public abstract class RecycleScrollToEndListener extends RecyclerView.OnScrollLi
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // Without a layout manager childCount stays 0, so onScrolledToEnd cannot fire.
         int childCount = 0;
-        int status = -1;
+        int lastItemPosition = -1;
         if (layoutManager != null) {
             childCount = layoutManager.getChildCount();
             // Index of the last adapter item, e.g. 20 items give 19.
-            status = layoutManager.getItemCount() - 1;
+            lastItemPosition = layoutManager.getItemCount() - 1;
         }
 
         // Checked on every scroll state change, so it can fire more than once while the end stays
@@ -111,7 +111,7 @@ public abstract class RecycleScrollToEndListener extends RecyclerView.OnScrollLi
         if (scrollDirection != null &&
             scrollDirection == ScrollDirection.DOWN &&
             childCount > 0 &&
-            lastVisiblePosition >= status) {
+            lastVisiblePosition >= lastItemPosition) {
             onScrolledToEnd(recyclerView);
         }
 
