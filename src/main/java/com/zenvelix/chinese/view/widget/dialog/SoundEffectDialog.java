@@ -111,27 +111,27 @@ public class SoundEffectDialog extends BaseDialog {
 
 
 
-        SeekBar seekBar = (SeekBar) rootView.findViewById(R.id.audio_speed);
-        SeekBar seekBar2 = (SeekBar) rootView.findViewById(R.id.font_size);
+        SeekBar speedSeekBar = (SeekBar) rootView.findViewById(R.id.audio_speed);
+        SeekBar fontSizeSeekBar = (SeekBar) rootView.findViewById(R.id.font_size);
 
         Logger.debug("", audioSpeed, speedCode, displayMode, fontSize);
         // The stored speed maps to one of three snap positions: 1.0 to 100, 0.5 to 0, and any
         // other value to 50.
         if (audioSpeed == 1f) {
-            seekBar.setProgress(100);
+            speedSeekBar.setProgress(100);
         } else if (audioSpeed == 0.5f) {
-            seekBar.setProgress(0);
+            speedSeekBar.setProgress(0);
         } else {
-            seekBar.setProgress(50);
+            speedSeekBar.setProgress(50);
         }
 
         // The font size maps to 17 at 0, 21 at 100, and any other size to 50.
         if (fontSize == 21) {
-            seekBar2.setProgress(100);
+            fontSizeSeekBar.setProgress(100);
         } else if (fontSize == 17) {
-            seekBar2.setProgress(0);
+            fontSizeSeekBar.setProgress(0);
         } else {
-            seekBar2.setProgress(50);
+            fontSizeSeekBar.setProgress(50);
         }
 
 
@@ -167,7 +167,7 @@ public class SoundEffectDialog extends BaseDialog {
 
         // Progress only changes the stored values when the touch is released. onProgressChanged
         // just logs.
-        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        speedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Logger.debug("", progress);
@@ -201,7 +201,7 @@ public class SoundEffectDialog extends BaseDialog {
             }
         });
 
-        seekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        fontSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Logger.debug("", progress);
