@@ -108,7 +108,6 @@ public class CardScaleHelper {
         }
         boolean isEdge = Math.abs(scrollOffset - currentPosition * cardWidth) >= cardWidth;
         if (isEdge){
-            int currentPos = currentPosition;
             currentPosition = scrollOffset / cardWidth;
         }
     }
