@@ -43,10 +43,10 @@ public class BezierCurve {
      * Cubic Bezier in Bernstein form: percent 0 returns a and 1 returns d. At 0.5 the weights are
      * 1/8, 3/8, 3/8 and 1/8.
      */
-    public double cubicValue(float percent, float a, float b, float C, float d) {
+    public double cubicValue(float percent, float a, float b, float c, float d) {
         double rest = 1.0 - percent;
 
         return a * rest * rest * rest + b * 3.0 * rest * rest * percent
-                + C * 3.0 * rest * percent * percent + (double) (d * percent * percent * percent);
+                + c * 3.0 * rest * percent * percent + (double) (d * percent * percent * percent);
     }
 }
