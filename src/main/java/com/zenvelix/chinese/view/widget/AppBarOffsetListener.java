@@ -11,13 +11,13 @@ public abstract class AppBarOffsetListener implements AppBarLayout.OnOffsetChang
     private OffsetState state = OffsetState.IDLE;
 
     @Override
-    public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-        if (i == 0) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        if (verticalOffset == 0) {
             if (state != OffsetState.EXPANDED) {
                 onStateChanged(appBarLayout, OffsetState.EXPANDED);
             }
             state = OffsetState.EXPANDED;
-        } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+        } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
             if (state != OffsetState.COLLAPSED) {
                 onStateChanged(appBarLayout, OffsetState.COLLAPSED);
             }
