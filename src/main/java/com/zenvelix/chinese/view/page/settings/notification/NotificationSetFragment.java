@@ -125,8 +125,8 @@ public class NotificationSetFragment extends BaseFragment implements Notificatio
         // This only shows or hides the hour row. The choice is sent when leaving the screen.
         vocabSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b && timeContainer != null) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked && timeContainer != null) {
                     timeContainer.setVisibility(View.VISIBLE);
                 }else if(timeContainer != null){
                     timeContainer.setVisibility(View.GONE);
