@@ -918,9 +918,9 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
                     writeAdapter.setWords(result_str);
                 }
             } else {
-                String[] de = new String[]{".", ",", "一", "、"};
-                applyText(de[0], 1);
-                writeAdapter.setWords(de);
+                String[] defaultCandidates = new String[]{".", ",", "一", "、"};
+                applyText(defaultCandidates[0], 1);
+                writeAdapter.setWords(defaultCandidates);
             }
         } catch (Exception e) {
             e.printStackTrace();
