@@ -64,7 +64,7 @@ public class ImageViewWithProgress extends AppCompatImageView{
 
     private void initPaints(){
         shadowPaint = new Paint();
-        shadowPaint.setColor(Color.parseColor("#000000"));
+        shadowPaint.setColor(Color.BLACK);
         // Alpha 20 of 255 is roughly 8% black.
         shadowPaint.setAlpha(20);
         shadowPaint.setAntiAlias(true);
