@@ -23,7 +23,7 @@ public class DashedLineView extends View {
     /**
      * Opaque black, used when the color attribute is not set.
      */
-    private static final int defaultColor = Color.parseColor("#ff000000");
+    private static final int defaultColor = Color.BLACK;
 
     private int mode;
     private int color;
