@@ -52,7 +52,7 @@ public class Chart extends View {
     int[] values = new int[]{0, 0, 0, 0, 0, 0, 0};  //数据
     private int maxValue = 75;    //最大分数
 
-    private Paint titlePaint;
+    private Paint pointPaint;
     private Paint linePaint;
     private Paint gridPaint;
     private Paint valueLabelPaint;
@@ -110,7 +110,7 @@ public class Chart extends View {
                 path.lineTo(columnWidth + i * columnWidth - halfColumn, chartHeight - yScale * values[i]);
             }
 
-            canvas.drawCircle(columnWidth + i * columnWidth - halfColumn, chartHeight - yScale * values[i], 10, titlePaint);
+            canvas.drawCircle(columnWidth + i * columnWidth - halfColumn, chartHeight - yScale * values[i], 10, pointPaint);
         }
 
         canvas.drawPath(path, linePaint);
@@ -238,10 +238,10 @@ public class Chart extends View {
     }
 
     private void initPaints() {
-        this.titlePaint = new Paint();
-        this.titlePaint.setColor(Color.parseColor("#40c6cd"));
-        this.titlePaint.setAntiAlias(true);
-        this.titlePaint.setStrokeWidth(5);
+        this.pointPaint = new Paint();
+        this.pointPaint.setColor(Color.parseColor("#40c6cd"));
+        this.pointPaint.setAntiAlias(true);
+        this.pointPaint.setStrokeWidth(5);
 
         this.linePaint = new Paint();
         this.linePaint.setColor(Color.parseColor("#40c6cd"));
