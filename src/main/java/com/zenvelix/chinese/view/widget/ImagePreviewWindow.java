@@ -48,9 +48,8 @@ public class ImagePreviewWindow extends PopupWindow {
             }
         });
         setContentView(pager);
-        // -1 is MATCH_PARENT for both sides.
-        setWidth(-1);
-        setHeight(-1);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setAnimationStyle(R.style.PopupWindowFade);
 
         imageUrls = urls;
@@ -70,17 +69,17 @@ public class ImagePreviewWindow extends PopupWindow {
     private boolean endsWithSamePath(String smallerString, String biggerString) {
 
         // Strings of different length never match.
-        int biggerIndex = smallerString.length();
-        int smallerIndex = biggerString.length();
+        int smallerLength = smallerString.length();
+        int biggerIndex = biggerString.length();
 
-        if (biggerIndex != smallerIndex) {
+        if (smallerLength != biggerIndex) {
             return false;
         }
 
         for (int i = smallerString.length() - 1; i >= 0; i--) {
-            smallerIndex--;
+            biggerIndex--;
 
-            if (smallerIndex < 0 || smallerString.charAt(i) != biggerString.charAt(smallerIndex)) {
+            if (biggerIndex < 0 || smallerString.charAt(i) != biggerString.charAt(biggerIndex)) {
                 return false;
             }
 

@@ -119,7 +119,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
      * than 200 px as closing, e.g. 1800 to 1100 is an opening. Smaller changes are ignored and
      * leave the baseline as it was.
      */
-    ViewTreeObserver.OnGlobalLayoutListener layoutListener6 = new ViewTreeObserver.OnGlobalLayoutListener() {
+    ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
             Rect rect = new Rect();
@@ -240,7 +240,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
         super.onViewCreated(view, savedInstanceState);
         if (getActivity() != null) {
             decorView = getActivity().getWindow().getDecorView();
-            decorView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener6);
+            decorView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
             ((RouteActivity) getActivity()).setOnFragmentTouchListener(this);
         }
 
@@ -251,7 +251,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
         backIcon = (ImageView) view.findViewById(R.id.back_iv);
         clearQueryIcon = (ImageView) view.findViewById(R.id.iv_close);
         hintText = (TextView) view.findViewById(R.id.txt_hint);
-        ((ImageView) view.findViewById(R.id.temp_image)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.temp_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
@@ -918,9 +918,9 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
                     writeAdapter.setWords(result_str);
                 }
             } else {
-                String[] de = new String[]{".", ",", "一", "、"};
-                applyText(de[0], 1);
-                writeAdapter.setWords(de);
+                String[] defaultCandidates = new String[]{".", ",", "一", "、"};
+                applyText(defaultCandidates[0], 1);
+                writeAdapter.setWords(defaultCandidates);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -964,13 +964,13 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
         }
 
         if (decorView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            decorView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener6);
+            decorView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
         }
     }
 
     /**
      * Does nothing when the panel is already shown. With the keyboard open it only hides the
-     * keyboard, and layoutListener6 starts showAnimator once the close is detected.
+     * keyboard, and keyboardLayoutListener starts showAnimator once the close is detected.
      */
     @Override
     public void onHandwritingSelected() {
