@@ -119,8 +119,8 @@ public class LevelTestQstCache {
             lastQuestionBean = allQstList.get(index).remove(0);
 
             //检测同级别的内容是否所剩较少，如果剩余不多，则下一个推荐级别为本级别
-            int sameLevel = LevelTestConfig.getMaxTestTimes(level);
-            // The level checked here comes from LevelTestConfig.getMaxTestTimes(level). If it
+            int sameLevel = LevelTestConfig.getLevelAbove(level);
+            // The level checked here comes from LevelTestConfig.getLevelAbove(level). If it
             // falls outside 0-5, this check is skipped.
             int sameLevelIndex = getIndexByLevel(sameLevel);
             if (sameLevelIndex >= 0) {

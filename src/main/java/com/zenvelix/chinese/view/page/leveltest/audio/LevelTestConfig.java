@@ -14,7 +14,7 @@ public class LevelTestConfig {
     /**
      * The level above: 5 gives 1, 0 gives 2, 4 stays 4.
      */
-    public static int getMaxTestTimes(int level) {
+    public static int getLevelAbove(int level) {
         switch (level) {
             case 0:
                 return 2;
@@ -51,7 +51,7 @@ public class LevelTestConfig {
      */
     public static ArrayList<Integer> getLevelSequence(int level) {
         ArrayList<Integer> list = new ArrayList<>();
-        for (int l : new int[]{level, getLevelStep(level), getMaxTestTimes(level)}) {
+        for (int l : new int[]{level, getLevelStep(level), getLevelAbove(level)}) {
             if (l >= 0 && l <= 5 && !list.contains(l)) {
                 list.add(l);
             }

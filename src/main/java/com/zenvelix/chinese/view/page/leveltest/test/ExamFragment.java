@@ -430,15 +430,15 @@ public class ExamFragment extends BaseFragment implements
                 nextStep = 0;
             } else {
                 // 8 correct ends the test at level 4 or at 32 answers; otherwise it moves to the
-                // level from getMaxTestTimes.
+                // level from getLevelAbove.
                 if (levelResult.getCurrentStep().getCorrectNum() >= 8) {
                     if (finalLevel == 4) {
                         levelResult.setFinalLevel(finalLevel);
                     } else if (levelResult.getFinishedNum() >= 32) {
                         levelResult.setFinalLevel(finalLevel);
                     } else {
-                        int maxTestTimes = LevelTestConfig.getMaxTestTimes(finalLevel);
-                        levelResult.switchToLevel(maxTestTimes);
+                        int levelAbove = LevelTestConfig.getLevelAbove(finalLevel);
+                        levelResult.switchToLevel(levelAbove);
                         nextStep = 0;
                     }
                 } else if (levelResult.getCurrentStep().getErrorNum() >= 3) {
