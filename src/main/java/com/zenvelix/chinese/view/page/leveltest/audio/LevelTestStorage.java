@@ -87,7 +87,7 @@ public class LevelTestStorage {
         fragment.startActivity(routeIntent(602));
     }
 
-    public static void startTestReport(BaseFragment fragment) {
+    public static void startTestLoading(BaseFragment fragment) {
         fragment.startActivity(routeIntent(605));
     }
 

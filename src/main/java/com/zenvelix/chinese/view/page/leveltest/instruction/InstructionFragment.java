@@ -441,7 +441,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                 // With permission already held, the test opens at once. Otherwise the 1012 result
                 // opens it after the grant.
                 if (PermissionUtil.requestRecordAudioPermission(getActivity(), 1012)) {
-                    LevelTestStorage.startTestReport(this);
+                    LevelTestStorage.startTestLoading(this);
                     finishActivity();
                 }
                 break;
@@ -553,7 +553,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                 break;
             case 1012:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    LevelTestStorage.startTestReport(this);
+                    LevelTestStorage.startTestLoading(this);
                     finishActivity();
                 } else {
                     showErrorMessage(LocaleUtil.getLocalizedString(R.string.record_permission_req_hint));
@@ -561,7 +561,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                 break;
             case 1013:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    LevelTestStorage.startTestReport(this);
+                    LevelTestStorage.startTestLoading(this);
                     finishActivity();
                 }
         }
