@@ -91,7 +91,7 @@ public class LevelTestStorage {
         fragment.startActivity(routeIntent(605));
     }
 
-    public static void startTestResult(BaseFragment fragment) {
+    public static void startExam(BaseFragment fragment) {
         fragment.startActivity(routeIntent(604));
     }
 

@@ -168,9 +168,9 @@ public class TestLoadFragment extends BaseFragment implements View.OnClickListen
                                     if (progressSubscription != null && !progressSubscription.isDisposed()) {
                                         progressSubscription.dispose();
                                     }
-                                    // State 2, questions ready: open the test result flow, then
-                                    // close this screen.
-                                    LevelTestStorage.startTestResult(TestLoadFragment.this);
+                                    // State 2, questions ready: open the exam, then close this
+                                    // screen.
+                                    LevelTestStorage.startExam(TestLoadFragment.this);
                                     getActivity().finish();
 
                                 } else {
