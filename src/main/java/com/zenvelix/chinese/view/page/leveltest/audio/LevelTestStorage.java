@@ -98,7 +98,7 @@ public class LevelTestStorage {
     /**
      * Opens the report of the given level.
      */
-    public static void startTestLevel(BaseFragment fragment, int level) {
+    public static void startLevelReport(BaseFragment fragment, int level) {
         fragment.startActivity(routeIntent(601).putExtra("test_level", level));
     }
 

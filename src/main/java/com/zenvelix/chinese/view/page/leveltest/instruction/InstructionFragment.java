@@ -447,14 +447,14 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.test_report:
                 // level stays -1 when the stored user info or its test info is missing, because
-                // the exception is caught; startTestLevel still gets it.
+                // the exception is caught; startLevelReport still gets it.
                 int level = -1;
                 try {
                     level = LevelTestStorage.loadUserInfo().getTestInfoBean().getLevel_id();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                LevelTestStorage.startTestLevel(this, level);
+                LevelTestStorage.startLevelReport(this, level);
             default:
                 break;
         }

@@ -330,7 +330,7 @@ public class ExamFragment extends BaseFragment implements
     public void onLevelFinished(final int result, final int test_num, boolean saveNetwork) {
         if (saveNetwork) {
             if (result == 1 && test_num >= 0) {
-                LevelTestStorage.startTestLevel(this, levelResult.getFinalLevel());
+                LevelTestStorage.startLevelReport(this, levelResult.getFinalLevel());
             }
             finishTest(result);
         } else {
