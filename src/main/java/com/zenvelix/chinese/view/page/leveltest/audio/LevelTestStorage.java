@@ -107,8 +107,8 @@ public class LevelTestStorage {
      * list, or route 106 for the Pinyin level 5. Nothing opens when the level is not in levels.
      */
     public static void startCourseForLevel(BaseFragment fragment, ArrayList<LevelTable> levels, int level) {
-        for (int code = 0; code < levels.size(); code++) {
-            LevelTable levelTable = levels.get(code);
+        for (int index = 0; index < levels.size(); index++) {
+            LevelTable levelTable = levels.get(index);
             if (levelTable.getLevelId() == null || levelTable.getLevelId() != level
                     || levelTable.getCategoryList().isEmpty()) {
                 continue;
@@ -126,9 +126,9 @@ public class LevelTestStorage {
             intent.putExtra("level_id", level);
             intent.putExtra("cat_id", catId);
             intent.putExtra("obj_id", category.getObjectId());
-            PandaApplication.getPrefs().putInt("key_curren_cat", 0).putInt("key_current_level", code)
+            PandaApplication.getPrefs().putInt("key_curren_cat", 0).putInt("key_current_level", index)
                     .putInt("displayed_level_id", level).putInt("displayed_category_id", catId)
-                    .putInt("displaying_device_level_id", code);
+                    .putInt("displaying_device_level_id", index);
             fragment.startActivity(intent);
             return;
         }
