@@ -7,7 +7,7 @@ package com.zenvelix.chinese.view.page.leveltest.compose.test_b;
 public class SentenceBlock extends com.freelib.multiitem.item.BaseItemState {
     private String text;
     private int type;
-    private boolean locked;
+    private boolean visible;
     private boolean selected;
 
     public String getText() {
@@ -60,6 +60,6 @@ public class SentenceBlock extends com.freelib.multiitem.item.BaseItemState {
 
     @Override
     public boolean isShow() {
-        return locked;
+        return visible;
     }
 }
