@@ -64,8 +64,7 @@ public class TestLoadFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params declared on the XML root are not applied.
-        View view = inflater.inflate(R.layout.fragment_test_download, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_test_download, null);
     }
 
     @Override
