@@ -41,8 +41,7 @@ public class EntryFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View out = inflater.inflate(R.layout.fragment_level_entry, null);
-        return out;
+        return inflater.inflate(R.layout.fragment_level_entry, null);
     }
 
     @Override
