@@ -151,8 +151,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_practice_read, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_practice_read, container, false);
     }
 
     @SuppressLint("ClickableViewAccessibility")
