@@ -68,8 +68,7 @@ public class WordDetailFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         // With no parent, layout attributes on the root element are not applied.
-        View view = inflater.inflate(R.layout.item_word_page, null);
-        return view;
+        return inflater.inflate(R.layout.item_word_page, null);
     }
 
     @Override
