@@ -46,8 +46,7 @@ public class WordListFragment extends BaseFragment implements WordListContract.W
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_word_course, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_word_course, null);
     }
 
     @Override
