@@ -109,8 +109,7 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params come from the layout root alone.
-        View view = inflater.inflate(R.layout.fragment_word_practice, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_word_practice, null);
     }
 
     @Override
