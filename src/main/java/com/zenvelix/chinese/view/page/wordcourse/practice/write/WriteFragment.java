@@ -86,8 +86,7 @@ public class WriteFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_word_practice_write, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_word_practice_write, null);
     }
 
     @Override
