@@ -44,21 +44,21 @@ public class SentenceRecycleComplexTestAdapter extends RecyclerView.Adapter {
     }
 
     public SentenceRecycleComplexTestViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View rentView;
+        View itemView;
         if (viewType == 1) {
-            rentView = inflater.inflate(R.layout.item_test_sentence_blockchinese_line, parent, false);
+            itemView = inflater.inflate(R.layout.item_test_sentence_blockchinese_line, parent, false);
         } else {
-            rentView = inflater.inflate(layoutId, parent, false);
+            itemView = inflater.inflate(layoutId, parent, false);
         }
 
         // The cast requires the RecyclerView to use a FlexboxLayoutManager, since the inflated
         // params come from the parent's layout manager. Each item gets a 5dp top and bottom
         // margin.
-        FlexboxLayoutManager.LayoutParams layoutParams = (FlexboxLayoutManager.LayoutParams) rentView.getLayoutParams();
+        FlexboxLayoutManager.LayoutParams layoutParams = (FlexboxLayoutManager.LayoutParams) itemView.getLayoutParams();
         layoutParams.topMargin = DensityUtil.dpToPx(PandaApplication.getInstance(), 5.0F);
         layoutParams.bottomMargin = DensityUtil.dpToPx(PandaApplication.getInstance(), 5.0F);
-        rentView.setLayoutParams(layoutParams);
-        return new SentenceRecycleComplexTestViewHolder(rentView);
+        itemView.setLayoutParams(layoutParams);
+        return new SentenceRecycleComplexTestViewHolder(itemView);
     }
 
     public void setOnChannelDragListener(ItemTouchHelperTestCallback.ChannelDragListener channelDragListener) {
