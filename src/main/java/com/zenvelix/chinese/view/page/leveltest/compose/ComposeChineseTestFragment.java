@@ -79,9 +79,9 @@ public class ComposeChineseTestFragment extends BaseSentenceTestFragment {
                 if (position < selectedAnswers.size()) {
                     // Each answer clone records the option index it came from. positionMap turns
                     // that index back into the option to show again.
-                    int fuck = selectedAnswers.get(position).getFuckPosition();
-                    OneStringTypedTestBean btemp = optionBeans.get(positionMap.get(fuck));
-                    btemp.setShow(true);
+                    int optionIndex = selectedAnswers.get(position).getFuckPosition();
+                    OneStringTypedTestBean option = optionBeans.get(positionMap.get(optionIndex));
+                    option.setShow(true);
                     answerAdapter.notifyDataSetChanged();
                     optionAdapter.notifyDataSetChanged();
                     selectedAnswers.remove(position);
