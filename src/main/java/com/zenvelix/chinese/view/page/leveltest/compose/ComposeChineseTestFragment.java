@@ -140,7 +140,7 @@ public class ComposeChineseTestFragment extends BaseSentenceTestFragment {
         }
 
         for (int i = 0; i < question.getAnswers().size(); ++i) {
-            AnswerBean answerBean = (AnswerBean) question.getAnswers().get(i);
+            AnswerBean answerBean = question.getAnswers().get(i);
 
             OneStringTypedTestBean stringTypedTestBean = new OneStringTypedTestBean(0, answerBean.getAnswer_cn(), true);
             stringTypedTestBean.setPy(null);
@@ -169,7 +169,7 @@ public class ComposeChineseTestFragment extends BaseSentenceTestFragment {
         String correctAnswer = "";
         for (int i = 0; i < answers.length; ++i) {
             int number = Integer.parseInt(answers[i]);
-            correctAnswer += ((AnswerBean) question.getAnswers().get(number - 1)).getAnswer_cn();
+            correctAnswer += question.getAnswers().get(number - 1).getAnswer_cn();
         }
 
         String userAnswer = "";
