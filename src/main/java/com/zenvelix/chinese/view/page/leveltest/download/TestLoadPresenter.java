@@ -110,7 +110,7 @@ public class TestLoadPresenter extends AccountPresenter2 implements TestLoadCont
             list.add(1);
             list.add(2);
 
-            QstNextData qstnextdata = new QstNextData(null, (ArrayList<Integer>) list);
+            QstNextData qstnextdata = new QstNextData(null, list);
             //paser qstdata
             repository.getLevelTestQuestions(qstnextdata.getWaitLevelId(), qstnextdata.getWaitLevelCount())
                     .subscribeOn(Schedulers.io())
@@ -159,7 +159,7 @@ public class TestLoadPresenter extends AccountPresenter2 implements TestLoadCont
             ArrayList<Integer> list = LevelTestConfig.getLevelSequence(record.getRecent_level().getLevel_id());
             if (list != null && list.size() > 0) {
 
-                QstNextData qstnextdata = new QstNextData(null, (ArrayList<Integer>) list);
+                QstNextData qstnextdata = new QstNextData(null, list);
                 //paser qstdata
                 repository.getLevelTestQuestions(qstnextdata.getWaitLevelId(), qstnextdata.getWaitLevelCount())
                         .subscribeOn(Schedulers.io())
