@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
@@ -159,7 +160,7 @@ public class TestLoadFragment extends BaseFragment implements View.OnClickListen
                                     }
 
                                     ToastCompat.makeText(getActivity(), getString(R.string.net_failed_tip),
-                                            1).show();
+                                            Toast.LENGTH_LONG).show();
                                     getActivity().finish();
                                 } else if (loadState == 2) {
                                     progressBar.setProgress(progress);
@@ -182,7 +183,7 @@ public class TestLoadFragment extends BaseFragment implements View.OnClickListen
                                             progressSubscription.dispose();
                                         }
                                         ToastCompat.makeText(getActivity(), getString(R.string.net_failed_tip),
-                                                1).show();
+                                                Toast.LENGTH_LONG).show();
                                         getActivity().finish();
                                     }
                                 }
