@@ -301,11 +301,11 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * convert the tested level to the index of its level view
-     * @param beginner level1 = 1, ..., level4 = 4, beginner = 5
+     * @param level level1 = 1, ..., level4 = 4, beginner = 5
      * @return 0 for beginner, 1 for level1, 2 for level2, ..., -1 otherwise
      */
-    public int levelToIndex(int beginner) {
-        switch (beginner) {
+    public int levelToIndex(int level) {
+        switch (level) {
             case 1:
                 return 1;
             case 2:
