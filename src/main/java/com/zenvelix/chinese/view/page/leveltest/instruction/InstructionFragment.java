@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.listener.VisibilityListener;
+import com.zenvelix.chinese.model.bean.leveltest.FutureData;
 import com.zenvelix.chinese.util.AudioUtil;
 import com.zenvelix.chinese.util.DensityUtil;
 import com.zenvelix.chinese.util.LocaleUtil;
@@ -407,16 +408,16 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
         // values leave the buttons as they are. hasTestReport also chooses the continue-test
         // style.
         switch (btnState) {
-            case 0:
+            case FutureData.NONE_TEST:
                 updateButtons(null, false, hasTestReport);
                 break;
-            case 1:
+            case FutureData.NEW_TEST:
                 updateButtons(getString(R.string.chinese_test_instruction_start), hasTestReport, hasTestReport);
                 break;
-            case 2:
+            case FutureData.TEST_AGAIN:
                 updateButtons(getString(R.string.chinese_test_instruction_test_again), hasTestReport, hasTestReport);
                 break;
-            case 3:
+            case FutureData.CONTINUE_TEST:
                 updateButtons(getString(R.string.chinese_test_instruction_continue_test), hasTestReport,
                         hasTestReport);
                 break;
