@@ -1,7 +1,6 @@
 package com.zenvelix.chinese.view.page.leveltest.instruction;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -186,7 +185,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
 
         // The detector gets the first activity on PandaApplication's stack, not this fragment's
         // host.
-        soundRecorder = new HumanVoiceDetector((Activity) PandaApplication.getActivityStack().get(0));
+        soundRecorder = new HumanVoiceDetector(PandaApplication.getActivityStack().get(0));
 
         listenRecordLayout = view.findViewById(R.id.ll_listen_record);
         listenRecordIcon = (ImageView) view.findViewById(R.id.listen_record_iv);
