@@ -1,7 +1,6 @@
 package com.zenvelix.chinese.view.page.leveltest.read;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -171,7 +170,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
 
         // The detector is bound to the first activity on the application stack, which need not be
         // this fragment's host.
-        recorder = new HumanVoiceDetector((Activity) PandaApplication.getActivityStack().get(0));
+        recorder = new HumanVoiceDetector(PandaApplication.getActivityStack().get(0));
 
         TextView recordingHint = view.findViewById(R.id.recording_hint_tv);
         recordingHint.setText(LocaleUtil.getLocalizedString(R.string.record_too_short));
