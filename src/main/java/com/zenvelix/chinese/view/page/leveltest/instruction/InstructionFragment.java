@@ -60,7 +60,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
     private AudioState audioState;
 
     private AudioUtil speechManager; // 录音
-    private HumanVoiceDetector soundRecorder;
+    private HumanVoiceDetector voiceDetector;
     private long recordStartTime;
     private Disposable timerDisposable;
     /**
@@ -159,7 +159,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                 break;
             case RECORDING:
                 speechManager.stopRecord();
-                soundRecorder.finishDetection();
+                voiceDetector.finishDetection();
                 cancelTimer();
                 onRecordClicked(AudioState.NORMAL);
                 recordingWave.setStatus(WaveImageView.WaveState.NORMAL);
@@ -185,7 +185,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
 
         // The detector gets the first activity on PandaApplication's stack, not this fragment's
         // host.
-        soundRecorder = new HumanVoiceDetector(PandaApplication.getActivityStack().get(0));
+        voiceDetector = new HumanVoiceDetector(PandaApplication.getActivityStack().get(0));
 
         listenRecordLayout = view.findViewById(R.id.ll_listen_record);
         listenRecordIcon = (ImageView) view.findViewById(R.id.listen_record_iv);
@@ -233,7 +233,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                                             public void onTick(Long aLong) throws Exception {
                                                 if (speechManager.isRecording()) {
                                                     speechManager.stopRecord();
-                                                    soundRecorder.stop();
+                                                    voiceDetector.stop();
                                                 }
                                                 recordingWave.setStatus(WaveImageView.WaveState.NORMAL);
                                                 onRecordClicked(InstructionFragment.AudioState.NORMAL);
@@ -282,7 +282,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                             speechManager.stopRecord();
                             onRecordClicked(InstructionFragment.AudioState.NORMAL);
                             recordingWave.setStatus(WaveImageView.WaveState.NORMAL);
-                            soundRecorder.stop();
+                            voiceDetector.stop();
 
                             // lastActionTime still holds the down's stamp, so this is the hold
                             // length. Over 1000 counts as a take and is checked for voice;
@@ -292,7 +292,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                                 Log.i("test123", "up 3");
                                 // Only a take with enough detected voice brings the listen-again
                                 // row back; otherwise it stays hidden.
-                                if (soundRecorder.finishDetection()) {
+                                if (voiceDetector.finishDetection()) {
                                     updateListenRecordLayout(AudioState.NORMAL);
                                 } else {
                                     //音量太小，请保持录音距离
@@ -509,7 +509,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
 
                                 // Every frame feeds the detector. Its finishDetection result
                                 // decides on up whether the take had enough voice.
-                                soundRecorder.feedAudio(samples, length);
+                                voiceDetector.feedAudio(samples, length);
                             }
 
                             @Override
@@ -517,7 +517,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
 
                             }
                         });
-                        soundRecorder.start();
+                        voiceDetector.start();
 
 
                         recordingWave.setStatus(WaveImageView.WaveState.WAVING);
