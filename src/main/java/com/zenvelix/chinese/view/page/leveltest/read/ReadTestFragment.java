@@ -60,7 +60,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
      * class.
      */
     private ReadTestFragment.ReadState state;
-    private HumanVoiceDetector recorder;
+    private HumanVoiceDetector voiceDetector;
     private long lowVolumeTime, recordEndTime;
     private long volumeCheckTime;
     private float soundLevel;
@@ -170,7 +170,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
 
         // The detector is bound to the first activity on the application stack, which need not be
         // this fragment's host.
-        recorder = new HumanVoiceDetector(PandaApplication.getActivityStack().get(0));
+        voiceDetector = new HumanVoiceDetector(PandaApplication.getActivityStack().get(0));
 
         TextView recordingHint = view.findViewById(R.id.recording_hint_tv);
         recordingHint.setText(LocaleUtil.getLocalizedString(R.string.record_too_short));
@@ -185,7 +185,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFrame(short[] frame, int size) {
-                recorder.feedAudio(frame, size);
+                voiceDetector.feedAudio(frame, size);
             }
 
             @Override
@@ -238,7 +238,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
                                                 public void accept(Long aLong) throws Exception {
                                                     enterState(ReadTestFragment.ReadState.NORMAL);
                                                     recording = false;
-                                                    recorder.stop();
+                                                    voiceDetector.stop();
                                                     speechEngine.stopRecord();
                                                     waveImage.setStatus(WaveImageView.WaveState.NORMAL);
                                                     showErrorMessage(LocaleUtil.getLocalizedString(R.string.record_max_length_limit));
@@ -296,7 +296,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
                                 if (TimeUtils.getNowMills() - lastActionTime > 1000) {
                                     touchLocked = true;
                                     waveImage.setStatus(WaveImageView.WaveState.NORMAL);
-                                    recorder.stop();
+                                    voiceDetector.stop();
                                     recording = true;
                                     speechEngine.stopRecord();
                                     recordEndTime = TimeUtils.getNowMills();
@@ -305,7 +305,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
                                     // callback does nothing, and audio_score with flag "3" is
                                     // sent.
                                     Log.d("test123", "ACTION_UP 1");
-                                    recorder.stop();
+                                    voiceDetector.stop();
                                     recording = false;
                                     speechEngine.stopRecord();
                                     showErrorMessage(LocaleUtil.getLocalizedString(R.string.record_too_short));
@@ -384,7 +384,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
                 recording = false;
                 cancelTimer();
                 speechEngine.stopRecord();
-                recorder.finishDetection();
+                voiceDetector.finishDetection();
                 state = ReadTestFragment.ReadState.NORMAL;
                 break;
         }
@@ -420,7 +420,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
             case RECORDING:
                 recording = false;
                 cancelTimer();
-                recorder.stop();
+                voiceDetector.stop();
                 speechEngine.stopRecord();
 
                 waveImage.setBackgroundResource(R.drawable.round_orange_ee7534);
@@ -449,7 +449,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
                     if (PermissionUtil.requestRecordAudioPermission(getActivity(), 1011)) {
                         state = ReadTestFragment.ReadState.RECORDING;
                         speechEngine.startRecord(questionId + "", recordListener);
-                        recorder.start();
+                        voiceDetector.start();
 
                         waveImage.setStatus(WaveImageView.WaveState.WAVING);
                     }
@@ -584,7 +584,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
         if (!recording)
             return;
 
-        if (recorder.finishDetection()) {
+        if (voiceDetector.finishDetection()) {
             presenter.submitAudio(question.getId(), question.getObject_id(), speechEngine.getSpxPath());
             ((LevelTestCallback) getParentFragment()).onNextQuestion(true, question, false);
         } else {
