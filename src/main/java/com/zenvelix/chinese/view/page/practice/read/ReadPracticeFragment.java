@@ -89,7 +89,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
     private float score;
     private ReadState state;
 
-    private HumanVoiceDetector audioRecorder;
+    private HumanVoiceDetector voiceDetector;
     private AudioUtil speechManager;
 
 
@@ -170,7 +170,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
         readImage.setOnClickListener(this);
 
         // Uses the first activity on the app stack, not this fragment's own activity.
-        audioRecorder = new HumanVoiceDetector(PandaApplication.getActivityStack().get(0));
+        voiceDetector = new HumanVoiceDetector(PandaApplication.getActivityStack().get(0));
         sentenceView = view.findViewById(R.id.sentence_list_rv);
 
         // Failures here are only printed, so view setup continues with mismatched or null lists.
@@ -194,7 +194,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onFrame(short[] buffer, int length) {
                 KLog.i("onRecoded", buffer.length, length);
-                audioRecorder.feedAudio(buffer, length);
+                voiceDetector.feedAudio(buffer, length);
             }
 
             // Also fires after short-press, timeout and error stops. onRecordFinished returns
@@ -252,7 +252,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
 
                                             showErrorMessage(LocaleUtil.getLocalizedString(R.string.record_max_length_limit));
                                             waveView.setStatus(WaveImageView.WaveState.NORMAL);
-                                            audioRecorder.stop();
+                                            voiceDetector.stop();
                                             recordingActive = false;
                                             speechManager.stopRecord();
                                             recordStartTime = TimeUtils.getNowMills();
@@ -271,7 +271,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                                             error.printStackTrace();
                                             showRetryDialog(ReadState.NORMAL);
                                             if (!awaitingScore) {
-                                                audioRecorder.stop();
+                                                voiceDetector.stop();
                                                 recordingActive = false;
                                                 speechManager.stopRecord();
                                                 waveView.setStatus(WaveImageView.WaveState.NORMAL);
@@ -325,7 +325,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                                 if (TimeUtils.getNowMills() - recordStartTime > 1000) {
                                     awaitingScore = true;
                                     waveView.setStatus(WaveImageView.WaveState.ROTATING);
-                                    audioRecorder.stop();
+                                    voiceDetector.stop();
                                     recordingActive = true;
                                     speechManager.stopRecord();
                                     sendTime = TimeUtils.getNowMills();
@@ -333,7 +333,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                                 } else {
                                     // A shorter hold is discarded. recordingActive is cleared
                                     // before stopping, so onRecordFinished ignores this take.
-                                    audioRecorder.stop();
+                                    voiceDetector.stop();
                                     recordingActive = false;
                                     speechManager.stopRecord();
 
@@ -420,7 +420,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
             case RECORDING:
                 recordingActive = false;
                 speechManager.stopRecord();
-                audioRecorder.finishDetection();
+                voiceDetector.finishDetection();
                 break;
         }
 
@@ -513,7 +513,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
             }
             case RECORDING: {
                 cancelTimer();
-                audioRecorder.stop();
+                voiceDetector.stop();
                 speechManager.stopRecord();
                 waveView.setBackgroundResource(R.drawable.round_orange_ee7534);
                 waveView.setImageResource(R.drawable.dictionary_read_recording);
@@ -542,7 +542,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                         // Cleared so that a stop before a long release can't be scored.
                         recordingActive = false;
                         speechManager.startRecord("" + itemId, recordListener);
-                        audioRecorder.start();
+                        voiceDetector.start();
                         waveView.setStatus(WaveImageView.WaveState.WAVING);
                     }
                 }
@@ -620,7 +620,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
         if (!recordingActive) {
             return;
         }
-        if (audioRecorder.finishDetection()) {
+        if (voiceDetector.finishDetection()) {
             if ((presenter != null) && (practiceBean != null)) {
                 presenter.markPracticeAudio(practiceBean.getObjectId(), speechManager.getSpxPath());
                 return;
