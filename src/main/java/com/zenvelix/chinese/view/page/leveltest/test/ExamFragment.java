@@ -696,10 +696,10 @@ public class ExamFragment extends BaseFragment implements
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long t) throws Exception {
-                        int petInContries = progressView.getProgress() + 1;
-                        progressView.setProgress(petInContries);
+                        int progress = progressView.getProgress() + 1;
+                        progressView.setProgress(progress);
                         //判断倒计时结束后进行的操作。
-                        if (petInContries == 100) {
+                        if (progress == 100) {
                             cancelTimer();
                             Message.obtain(handler, 1, false).sendToTarget();
                         }
