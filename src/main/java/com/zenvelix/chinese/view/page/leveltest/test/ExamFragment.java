@@ -68,7 +68,7 @@ public class ExamFragment extends BaseFragment implements
     private int cycleSize = 0;
 
     private int currentItem = 0;
-    private boolean flag = false;
+    private boolean answered = false;
 
     private List<TestQuestionBean> questions = new ArrayList<>();
 
@@ -251,7 +251,7 @@ public class ExamFragment extends BaseFragment implements
             currentItem++;
         }
 
-        flag = false;
+        answered = false;
         startTimer(false);
     }
 
@@ -279,7 +279,7 @@ public class ExamFragment extends BaseFragment implements
         // Kept for handleNextQuestion and for the retry button in handleQuitRequest.
         answerCorrect = isRight;
         cancelTimer();
-        flag = true;
+        answered = true;
 
         if (presenter != null) {
             presenter.saveQuestionAnswer(question.getId(), isRight);
@@ -653,7 +653,7 @@ public class ExamFragment extends BaseFragment implements
         if (currentFragment != null) {
             // The timer is not restarted under an open dialog; the dialog's own buttons restart it
             // or end the test.
-            if (dialog == null && !flag) {
+            if (dialog == null && !answered) {
                 startTimer(true);
             }
 
