@@ -329,7 +329,7 @@ public class ExamFragment extends BaseFragment implements
     @Override
     public void onLevelFinished(final int result, final int test_num, boolean saveNetwork) {
         if (saveNetwork) {
-            if (result == 1 && test_num >= 0) {
+            if (result == QuitReason.REASON_FINISH && test_num >= 0) {
                 LevelTestStorage.startLevelReport(this, levelResult.getFinalLevel());
             }
             finishTest(result);
@@ -340,7 +340,7 @@ public class ExamFragment extends BaseFragment implements
                         public void onClick(DialogInterface dialog, int witch) {
                             // Results 0 and 2 end with their own code; any other code ends with
                             // the stored quit reason.
-                            if (result == 0 || result == 2) {
+                            if (result == QuitReason.REASON_QUIT || result == QuitReason.REASON_FINAL_CHANCE) {
                                 finishTest(result);
                             } else {
                                 QuitReason reason = LevelTestStateUtil.getQuitReason();
@@ -521,11 +521,11 @@ public class ExamFragment extends BaseFragment implements
         // closes.
         try {
             LevelTestUserInfo userInfo = LevelTestStorage.loadUserInfo();
-            if (state == 0) {
+            if (state == QuitReason.REASON_QUIT) {
                 userInfo.setShowBanner(true);
             }
             LevelTestStorage.saveUserInfo(userInfo);
-            LevelTestStateUtil.switchStateFromStorage(state == 1);
+            LevelTestStateUtil.switchStateFromStorage(state == QuitReason.REASON_FINISH);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -533,7 +533,7 @@ public class ExamFragment extends BaseFragment implements
         event.putString("uuid", PandaApplication.getUuid());
         event.putInt("cn_test_level", levelResult.getFinalLevel());
         event.putInt("cn_test_asw_number", levelResult.getFinishedNum());
-        if (state == 1) {
+        if (state == QuitReason.REASON_FINISH) {
             forwardEvent("cn_test_complete", event);
 
         } else {
@@ -546,7 +546,7 @@ public class ExamFragment extends BaseFragment implements
         if (presenter != null) {
             // Submits the whole result with code 1 and the current final level; the reply comes
             // back through onLevelFinished.
-            presenter.submitAllTestResult(1, levelResult.getFinalLevel());
+            presenter.submitAllTestResult(QuitReason.REASON_FINISH, levelResult.getFinalLevel());
         }
 
     }
