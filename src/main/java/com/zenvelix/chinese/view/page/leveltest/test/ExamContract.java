@@ -15,6 +15,6 @@ public class ExamContract {
          */
         void onLevelFinished(int code, int num, boolean saveNetwork);
 
-        void handleQuitRequest(boolean finish);
+        void onAnswerSaved(boolean saved);
     }
 }

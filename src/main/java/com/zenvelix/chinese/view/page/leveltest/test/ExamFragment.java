@@ -264,7 +264,7 @@ public class ExamFragment extends BaseFragment implements
     }
 
     /**
-     * Only records the answer; moving on is left to handleQuitRequest.
+     * Only records the answer; moving on is left to onAnswerSaved.
      */
     @Override
     public void onNextQuestion(boolean isRight, TestQuestionBean question,
@@ -276,7 +276,7 @@ public class ExamFragment extends BaseFragment implements
         event.putBoolean("cn_test_answer", isRight);
         forwardEvent("cn_test_one_question", event);
 
-        // Kept for handleNextQuestion and for the retry button in handleQuitRequest.
+        // Kept for handleNextQuestion and for the retry button in onAnswerSaved.
         answerCorrect = isRight;
         cancelTimer();
         answered = true;
@@ -290,7 +290,7 @@ public class ExamFragment extends BaseFragment implements
      * true continues the test; false offers quit or resending the last answer.
      */
     @Override
-    public void handleQuitRequest(boolean saveResult) {
+    public void onAnswerSaved(boolean saveResult) {
         if (saveResult) {
             handleNextQuestion();
         } else {

@@ -108,7 +108,7 @@ public class LevelTestPresenterImpl extends AccountPresenter2 implements ExamCon
     }
 
     /**
-     * Saves one answer in the background. Success and failure both end in handleQuitRequest: the
+     * Saves one answer in the background. Success and failure both end in onAnswerSaved: the
      * saved Boolean on success, false on error. The view hears back either way as long as it is
      * still set.
      */
@@ -128,7 +128,7 @@ public class LevelTestPresenterImpl extends AccountPresenter2 implements ExamCon
                     public void onResult(Boolean data) throws Exception{
                         Log.d("test123", "saveQstAswResult data:"+data + ";id="+id+";isCorrect:"+isCorrect);
                         if(view != null) {
-                            view.handleQuitRequest(data);
+                            view.onAnswerSaved(data);
                         }
                     }
                     // End onResult
@@ -140,7 +140,7 @@ public class LevelTestPresenterImpl extends AccountPresenter2 implements ExamCon
                     public void onError(Throwable data) throws Exception{
                         Log.d("test123", "saveQstAswResult exception:"+data + ";msg:" + data.getMessage());
                         if(view != null) {
-                            view.handleQuitRequest(false);
+                            view.onAnswerSaved(false);
                         }
                     }
                     // End onError
