@@ -13,7 +13,7 @@ public class ExamContract {
         /**
          * ExamFragment treats code 1 as completion and asks to retry when saveNetwork is false.
          */
-        void onLevelFinished(int code, int num, boolean saveNetwork);
+        void onLevelFinished(int code, int levelId, boolean saveNetwork);
 
         void onAnswerSaved(boolean saved);
     }

@@ -327,9 +327,9 @@ public class ExamFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLevelFinished(final int result, final int test_num, boolean saveNetwork) {
+    public void onLevelFinished(final int result, final int levelId, boolean saveNetwork) {
         if (saveNetwork) {
-            if (result == QuitReason.REASON_FINISH && test_num >= 0) {
+            if (result == QuitReason.REASON_FINISH && levelId >= 0) {
                 LevelTestStorage.startLevelReport(this, levelResult.getFinalLevel());
             }
             finishTest(result);
@@ -352,7 +352,7 @@ public class ExamFragment extends BaseFragment implements
                         @Override
                         public void onClick(DialogInterface dialog, int witch) {
                             if (presenter != null) {
-                                presenter.submitAllTestResult(result, test_num);
+                                presenter.submitAllTestResult(result, levelId);
                             }
 
                         }
