@@ -7,5 +7,5 @@ import com.zenvelix.chinese.model.bean.leveltest.TestQuestionBean;
  */
 public interface LevelTestCallback {
     // Receives the next question of the level test.
-    void onNextQuestion(boolean isLevelEnd, TestQuestionBean question, boolean isNodataFetched);
+    void onNextQuestion(boolean isRight, TestQuestionBean question, boolean isNodataFetched);
 }
