@@ -35,7 +35,7 @@ public class SentenceRecycleComplexViewHolder extends RecyclerView.ViewHolder {
 
                 // Per-character texts come first. When getCns has entries they go into chpyView,
                 // and the plain Chinese and pinyin views are hidden.
-                if (((OneStringTypedBean) item).getCns() != null && ((OneStringTypedBean) item).getCns().size() > 0) {
+                if (item.getCns() != null && item.getCns().size() > 0) {
 
                     try {
                         chpyView.setTexts(item.getCns(), item.getPys());
@@ -47,20 +47,20 @@ public class SentenceRecycleComplexViewHolder extends RecyclerView.ViewHolder {
 
                         // If setTexts throws, the single-string Chinese and pinyin are shown
                         // instead, and the plain views keep their visibility.
-                        chineseView.setText(((OneStringTypedBean) item).getStr1());
-                        pinyinView.setText(((OneStringTypedBean) item).getPy());
+                        chineseView.setText(item.getStr1());
+                        pinyinView.setText(item.getPy());
                     }
 
                 } else {
                     chpyView.setVisibility(View.GONE);
-                    chineseView.setText(((OneStringTypedBean) item).getStr1());
-                    pinyinView.setText(((OneStringTypedBean) item).getPy());
+                    chineseView.setText(item.getStr1());
+                    pinyinView.setText(item.getPy());
                 }
             } else
 
             {
-                chineseView.setText(((OneStringTypedBean) item).getStr1());
-                pinyinView.setText(((OneStringTypedBean) item).getPy());
+                chineseView.setText(item.getStr1());
+                pinyinView.setText(item.getPy());
             }
 
         }
