@@ -109,7 +109,7 @@ public abstract class BaseChoiceFragment extends BaseFragment implements OnItemC
             // Chinese question, pinyin, extra strings and compose lists are read at the same index
             // i, so each must be at least as long as getQuestionCN.
             for (int i = 0; i < this.practiceBean.getQuestionCN().length; i++) {
-                String photo = (String) (this.practiceBean.getExtra() instanceof String[] ? ((String[]) this.practiceBean.getExtra())[i] : null);
+                String photo = this.practiceBean.getExtra() instanceof String[] ? ((String[]) this.practiceBean.getExtra())[i] : null;
                 options.add(new StringSelectedBean(this.practiceBean.getQuestionCN()[i], false, this.practiceBean.getQuestionPY()[i], photo,
                         this.practiceBean.getComposeCNs() == null ? null : this.practiceBean.getComposeCNs().get(i).getTexts(),
                         this.practiceBean.getComposePYs() == null ? null : this.practiceBean.getComposePYs().get(i).getTexts()));
