@@ -46,9 +46,9 @@ public abstract class BaseSentenceFragmentB extends BaseFragment {
         if (!getClass().isAnnotationPresent(SortOrder.class)) {
             throw new RuntimeException("Class must add annotations of ActivityFragmentInitParams.class");
         }
-        SortOrder PageData = getClass().getAnnotation(SortOrder.class);
+        SortOrder annotation = getClass().getAnnotation(SortOrder.class);
         // The priority value is used as the layout resource id.
-        layoutId = PageData.priority();
+        layoutId = annotation.priority();
 
         View v = inflater.inflate(layoutId, container, false);
         Log.e("jdoe", "   " + layoutId);
