@@ -208,7 +208,7 @@ public class ComposeEnglishFragment extends BaseSentenceFragment implements Item
                     // The check must run before the loop below, which appends a space to every
                     // answer word in place. For example, "I", "am" becomes "I ", "am ", and
                     // joining those would no longer match the chosen words.
-                    boolean b = isAnswerCorrect();
+                    boolean isCorrect = isAnswerCorrect();
                     if (practice.getAnswer() != null) {
                         for (int ii = 0; ii < practice.getAnswer().length; ii++) {
                             practice.getAnswer()[ii] = practice.getAnswer()[ii] + " ";
@@ -220,7 +220,7 @@ public class ComposeEnglishFragment extends BaseSentenceFragment implements Item
                     }
                     practice.setUserInput(sb.toString());
                     PracticeFragmentCallbacks callback = (PracticeFragmentCallbacks) getParentFragment();
-                    callback.onAnswerChecked(b, practice, true);
+                    callback.onAnswerChecked(isCorrect, practice, true);
                 }
             }
         });
