@@ -18,8 +18,6 @@ import com.orhanobut.logger.Logger;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.RequestResult;
-import com.zenvelix.chinese.model.bean.course.TopicBean;
-import com.zenvelix.chinese.model.bean.course.TopicCategoryBean;
 import com.zenvelix.chinese.model.bean.course.TopicsBean;
 import com.zenvelix.chinese.model.source.Repository;
 import com.zenvelix.chinese.net.ApiRepository;
@@ -434,8 +432,8 @@ public class ResultFragment extends BaseFragment implements ResultContract.Resul
         titleText.setText(title);
         hintText.setText(hint);
         // Only the first topic of the first category is used. Otherwise topicId stays -1.
-        if(topics != null && topics.getTopics() != null && topics.getTopics().size()>0 && ((TopicCategoryBean) topics.getTopics().get(0)).getTopics() != null && ((TopicCategoryBean) topics.getTopics().get(0)).getTopics().size()>0){
-            topicId = ((TopicBean) ((TopicCategoryBean) topics.getTopics().get(0)).getTopics().get(0)).id;
+        if(topics != null && topics.getTopics() != null && topics.getTopics().size()>0 && topics.getTopics().get(0).getTopics() != null && topics.getTopics().get(0).getTopics().size()>0){
+            topicId = topics.getTopics().get(0).getTopics().get(0).id;
         }
 
         if (CourseJump.isJumpCourse(courseId) && passed) {
