@@ -514,8 +514,8 @@ public class ResultFragment extends BaseFragment implements ResultContract.Resul
         presenter.syncActivityEvents();
     }
 
-    private void setCompletedPractice(boolean bool) {
+    private void setCompletedPractice(boolean isCompleted) {
         // 设置本地练习结束
-        presenter.setCompletedPractice(courseId, bool);
+        presenter.setCompletedPractice(courseId, isCompleted);
     }
 }
