@@ -237,7 +237,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                                 // flag "3".
                                 if (TimeUtils.getNowMills() - recordStartTime > 1000) {
                                     recordStartTime = TimeUtils.getNowMills();
-                                    showRetryDialog(ReadState.RECORDING);
+                                    enterState(ReadState.RECORDING);
                                     // Drops any earlier timer, so only one 20 s limit runs at a
                                     // time.
                                     cancelTimer();
@@ -248,7 +248,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                                         // releaseTime makes the 1.5 s filter drop a press that
                                         // comes right after the timeout.
                                         public void onTimeout(Long step) throws Exception {
-                                            showRetryDialog(ReadState.NORMAL);
+                                            enterState(ReadState.NORMAL);
 
                                             showErrorMessage(LocaleUtil.getLocalizedString(R.string.record_max_length_limit));
                                             waveView.setStatus(WaveImageView.WaveState.NORMAL);
@@ -269,7 +269,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                                         // timeout.
                                         public void onTimerError(Throwable error) throws Exception {
                                             error.printStackTrace();
-                                            showRetryDialog(ReadState.NORMAL);
+                                            enterState(ReadState.NORMAL);
                                             if (!awaitingScore) {
                                                 voiceDetector.stop();
                                                 recordingActive = false;
@@ -318,7 +318,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                                 releaseTime = TimeUtils.getNowMills();
                                 // Moves state out of RECORDING before the take is stopped, so
                                 // onPause won't stop it a second time.
-                                showRetryDialog(ReadState.NORMAL);
+                                enterState(ReadState.NORMAL);
                                 // A hold over one second is scored. recordingActive is set before
                                 // stopRecord, so the onStop callback is let through to
                                 // onRecordFinished.
@@ -530,7 +530,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
      * granted. With NORMAL, it only leaves RECORDING. READING falls through to the NORMAL case
      * after stopping playback.
      */
-    protected void showRetryDialog(ReadState operation) {
+    protected void enterState(ReadState operation) {
         switch (state) {
             case READING: {
                 speechManager.stopPlayback();
