@@ -38,23 +38,23 @@ public class CoursePracticePresenter extends AccountPresenter2 implements Practi
     private Map<Integer, Practicebean> practiceMap = new TreeMap<>();
     List<Practicebean> practiceList = new ArrayList<>();
     private String courseName;
-    private int courseId = 0;
-    private int unitId = 0;
-    private int stageType = 1;
+    private int levelId = 0;
+    private int categoryId = 0;
+    private int courseId = 1;
 
     public CoursePracticePresenter(PracticeContract.PracticeView view) {
         this.view = view;
         settings = PandaApplication.getPrefs();
     }
 
-    public void loadCourseDetail(int courseId, int unitId, int stageType) {
-        // These fields are stored before the request starts because the builders read stageType
+    public void loadCourseDetail(int levelId, int categoryId, int courseId) {
+        // These fields are stored before the request starts because the builders read courseId
         // when forming every audio and image path.
+        this.levelId = levelId;
+        this.categoryId = categoryId;
         this.courseId = courseId;
-        this.unitId = unitId;
-        this.stageType = stageType;
         view.onRetry();
-        repository.getCourseDetail(courseId, unitId, stageType)
+        repository.getCourseDetail(levelId, categoryId, courseId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CourseBean>() {
@@ -843,18 +843,18 @@ public class CoursePracticePresenter extends AccountPresenter2 implements Practi
     }
 
     /**
-     * The path is the files dir, then stageType, then the audio folder and the object id with
-     * ".mp3". For example, stageType 1 and objectId "abc" give filesDir + "1/audio/abc.mp3".
+     * The path is the files dir, then courseId, then the audio folder and the object id with
+     * ".mp3". For example, courseId 1 and objectId "abc" give filesDir + "1/audio/abc.mp3".
      */
     private String buildAudioUrl(String objectId) {
-        return PandaApplication.getFilesDirPath() + stageType + "/audio/" + objectId + ".mp3";
+        return PandaApplication.getFilesDirPath() + courseId + "/audio/" + objectId + ".mp3";
     }
 
     /**
-     * The item is appended as given under the stageType folder. It is used for both audio files
+     * The item is appended as given under the courseId folder. It is used for both audio files
      * and images.
      */
     private String buildLocalAudioPath(String item) {
-        return PandaApplication.getFilesDirPath() + stageType + "/" + item;
+        return PandaApplication.getFilesDirPath() + courseId + "/" + item;
     }
 }
