@@ -130,9 +130,9 @@ public class CoursePracticePresenter extends AccountPresenter2 implements Practi
      * empty, so the outcome of the upload is not observed.
      */
     @SuppressLint("CheckResult")
-    public void submitErrorPractices(int courseId, int packageId, ArrayList<Integer> questionIdList, ArrayList<Integer> errorQuestionIdList, int courseType) {
+    public void submitErrorPractices(int categoryId, int courseId, ArrayList<Integer> questionIdList, ArrayList<Integer> errorQuestionIdList, int status) {
 
-        Repository.getInstance().saveErrorPractices(courseId, packageId, questionIdList, errorQuestionIdList, courseType)
+        Repository.getInstance().saveErrorPractices(categoryId, courseId, questionIdList, errorQuestionIdList, status)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RequestResult<Object>>() {
@@ -148,7 +148,7 @@ public class CoursePracticePresenter extends AccountPresenter2 implements Practi
                 });
         // This runs right after the upload is subscribed, not when it completes. The course status
         // is therefore set whether or not the upload succeeds.
-        CourseRepository.getInstance().setCourseStatus(packageId, courseType);
+        CourseRepository.getInstance().setCourseStatus(courseId, status);
     }
 
 
