@@ -90,7 +90,7 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
      * Incremented on each unsuccessful answer, not on correct ones. It drives the early-failure
      * check in onAnswerChecked.
      */
-    private int correctCount;
+    private int wrongCount;
     private String courseObjectId;
     /**
      * Ids of every question in the course, sent with the wrong ids when the practice ends.
@@ -214,7 +214,7 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
     @Override
     public void onAnswerChecked(boolean mIsSuccess, Practicebean p, boolean first) {
         if (!mIsSuccess) {
-            correctCount++;
+            wrongCount++;
 
             // qstIndex - 1 is the question just answered, because showCurrentQst has already
             // advanced qstIndex.
@@ -230,7 +230,7 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
                 .putString("key_practice_practice_name", currentQst.getName())
                 .putString("key_practice_user_input", currentQst.getUserInput());
 
-        if (correctCount >= totalQst * 0.25) {
+        if (wrongCount >= totalQst * 0.25) {
             showResult(false);
             Bundle params = new Bundle();
             params.putString("course_id", "" + courseId);
@@ -377,7 +377,7 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
         qstIndex = 0;
         chooseCount = 0;
         writeCount = 0;
-        correctCount = 0;
+        wrongCount = 0;
 
         if (course != null && course.getQstList() != null && course.getQstList().size() != 0) {
             totalQst = course.getQstList().size();
