@@ -121,9 +121,9 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         rootView7 = view;
-        Intent inEvent = getRouteIntent();
-        courseId = inEvent.getIntExtra("course_id", 100);
-        courseBean = (WordCourseBean) inEvent.getSerializableExtra("word_course_bean");
+        Intent intent = getRouteIntent();
+        courseId = intent.getIntExtra("course_id", 100);
+        courseBean = (WordCourseBean) intent.getSerializableExtra("word_course_bean");
         courseObjectId = PandaApplication.getPrefs().getString("key_course_object_id", "post-e96fed767c8a4c9a0175c2e34b30caaa");
         cateId = PandaApplication.getPrefs().getInt("key_course_cate_id", 1);
         levelId = PandaApplication.getPrefs().getInt("key_course_level_id", 1);
