@@ -214,7 +214,7 @@ public class WriteFragment extends BaseFragment {
                 writeGrid.setAlpha(value);
                 if (practiceFragment.getTitleViews() != null) {
                     for (int i = 0; i < practiceFragment.getTitleViews().size(); i++) {
-                        ((View) practiceFragment.getTitleViews().get(i)).setAlpha(value);
+                        practiceFragment.getTitleViews().get(i).setAlpha(value);
                     }
                 }
 
@@ -240,7 +240,7 @@ public class WriteFragment extends BaseFragment {
 
                                 if (practiceFragment.getTitleViews() != null) {
                                     for (int i = 0; i < practiceFragment.getTitleViews().size(); i++) {
-                                        ((View) practiceFragment.getTitleViews().get(i)).setAlpha(1.0f);
+                                        practiceFragment.getTitleViews().get(i).setAlpha(1.0f);
                                     }
                                 }
 
@@ -254,7 +254,7 @@ public class WriteFragment extends BaseFragment {
                             if (composition == null) {
                                 if (practiceFragment.getTitleViews() != null) {
                                     for (int i = 0; i < practiceFragment.getTitleViews().size(); i++) {
-                                        ((View) practiceFragment.getTitleViews().get(i)).setAlpha(1.0f);
+                                        practiceFragment.getTitleViews().get(i).setAlpha(1.0f);
                                     }
                                 }
                                 practiceFragment.onAnswerChecked(correct, null, false);
