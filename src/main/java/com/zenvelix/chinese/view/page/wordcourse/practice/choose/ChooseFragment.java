@@ -224,7 +224,7 @@ public class ChooseFragment extends BaseFragment {
                     answered = true;
                     // Replaces the drag-time layout() position with real layout params. Otherwise
                     // the next layout pass would move the question back.
-                    moveQuestionToCenter();
+                    pinQuestionInPlace();
                     // Recorded as "qst=<question img>|choose=<option img>".
                     String qst = "qst=" + question.getQuestion_img() +
                             "|choose=" + answerHolders.get(i).option.getImg();
@@ -449,7 +449,7 @@ public class ChooseFragment extends BaseFragment {
         dragBounds.bottom = DeviceUtil.getScreenHeight(getContext());
     }
 
-    protected void moveQuestionToCenter() {
+    protected void pinQuestionInPlace() {
         ConstraintLayout.LayoutParams param = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         param.startToStart = R.id.container;
         param.topToTop = R.id.container;
