@@ -31,12 +31,12 @@ public class EnglishBlockHolder extends com.freelib.multiitem.adapter.holder.Bas
         // Disabled blocks hide their text with INVISIBLE rather than GONE, so the block keeps its
         // size and the flex rows don't reflow.
         if (!data.isEnabled()) {
-            ((TextView) getView(baseHolder, R.id.item_chinese_tv)).setVisibility(View.INVISIBLE);
+            getView(baseHolder, R.id.item_chinese_tv).setVisibility(View.INVISIBLE);
             baseHolder.itemView.setBackgroundResource(R.drawable.bg_rounded_button_item_disable);
             baseHolder.itemView.setClickable(false);
             baseHolder.itemView.setEnabled(false);
         } else {
-            ((TextView) getView(baseHolder, R.id.item_chinese_tv)).setVisibility(View.VISIBLE);
+            getView(baseHolder, R.id.item_chinese_tv).setVisibility(View.VISIBLE);
             baseHolder.itemView.setBackgroundResource(R.drawable.bg_rounded_button_item_enable);
             baseHolder.itemView.setClickable(true);
             baseHolder.itemView.setEnabled(true);
