@@ -42,22 +42,22 @@ public class BlockGroupHolder extends com.freelib.multiitem.adapter.holder.BaseV
 
     @Override
     public void onBindViewHolder(BaseViewHolder baseHolder, UniqueItemManager data) {
-        RecyclerView rv_pad = (RecyclerView) getView(baseHolder.itemView, R.id.select_rv);
+        RecyclerView selectRv = (RecyclerView) getView(baseHolder.itemView, R.id.select_rv);
         CustomFlexBoxLayoutManager mLayoutManager = new CustomFlexBoxLayoutManager();
         // Row direction with wrapping, so blocks flow left to right and break onto new lines, with
         // space spread around each line's items.
         mLayoutManager.setFlexDirection(0);
         mLayoutManager.setFlexWrap(1);
         mLayoutManager.setJustifyContent(4);
-        rv_pad.setLayoutManager(mLayoutManager);
-        rv_pad.setAdapter(adapter);
+        selectRv.setLayoutManager(mLayoutManager);
+        selectRv.setAdapter(adapter);
         adapter.register(SentenceBlock.class, new EnglishBlockHolder());
         adapter.setDataItems(items);
-        rv_pad.setAdapter(adapter);
+        selectRv.setAdapter(adapter);
 
-        if (rv_pad.getTag(R.id.select_rv) == null) {
-            rv_pad.addItemDecoration(new SpacesItemDecoration(context, 5));
-            rv_pad.setTag(R.id.select_rv, Boolean.TRUE);
+        if (selectRv.getTag(R.id.select_rv) == null) {
+            selectRv.addItemDecoration(new SpacesItemDecoration(context, 5));
+            selectRv.setTag(R.id.select_rv, Boolean.TRUE);
         }
 
         // startTime lives in this one listener, so all items of the group share it.
