@@ -79,9 +79,9 @@ public class ComposeChineseTestFragment extends BaseSentenceTestFragment {
                 if (position < selectedAnswers.size()) {
                     // Each answer clone records the option index it came from. positionMap turns
                     // that index back into the option to show again.
-                    int fuck = selectedAnswers.get(position).getFuckPosition();
-                    OneStringTypedTestBean btemp = optionBeans.get(positionMap.get(fuck));
-                    btemp.setShow(true);
+                    int optionIndex = selectedAnswers.get(position).getFuckPosition();
+                    OneStringTypedTestBean option = optionBeans.get(positionMap.get(optionIndex));
+                    option.setShow(true);
                     answerAdapter.notifyDataSetChanged();
                     optionAdapter.notifyDataSetChanged();
                     selectedAnswers.remove(position);
@@ -140,7 +140,7 @@ public class ComposeChineseTestFragment extends BaseSentenceTestFragment {
         }
 
         for (int i = 0; i < question.getAnswers().size(); ++i) {
-            AnswerBean answerBean = (AnswerBean) question.getAnswers().get(i);
+            AnswerBean answerBean = question.getAnswers().get(i);
 
             OneStringTypedTestBean stringTypedTestBean = new OneStringTypedTestBean(0, answerBean.getAnswer_cn(), true);
             stringTypedTestBean.setPy(null);
@@ -169,7 +169,7 @@ public class ComposeChineseTestFragment extends BaseSentenceTestFragment {
         String correctAnswer = "";
         for (int i = 0; i < answers.length; ++i) {
             int number = Integer.parseInt(answers[i]);
-            correctAnswer += ((AnswerBean) question.getAnswers().get(number - 1)).getAnswer_cn();
+            correctAnswer += question.getAnswers().get(number - 1).getAnswer_cn();
         }
 
         String userAnswer = "";

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
@@ -64,8 +65,7 @@ public class TestLoadFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params declared on the XML root are not applied.
-        View view = inflater.inflate(R.layout.fragment_test_download, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_test_download, null);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class TestLoadFragment extends BaseFragment implements View.OnClickListen
                                     }
 
                                     ToastCompat.makeText(getActivity(), getString(R.string.net_failed_tip),
-                                            1).show();
+                                            Toast.LENGTH_LONG).show();
                                     getActivity().finish();
                                 } else if (loadState == 2) {
                                     progressBar.setProgress(progress);
@@ -168,9 +168,9 @@ public class TestLoadFragment extends BaseFragment implements View.OnClickListen
                                     if (progressSubscription != null && !progressSubscription.isDisposed()) {
                                         progressSubscription.dispose();
                                     }
-                                    // State 2, questions ready: open the test result flow, then
-                                    // close this screen.
-                                    LevelTestStorage.startTestResult(TestLoadFragment.this);
+                                    // State 2, questions ready: open the exam, then close this
+                                    // screen.
+                                    LevelTestStorage.startExam(TestLoadFragment.this);
                                     getActivity().finish();
 
                                 } else {
@@ -183,7 +183,7 @@ public class TestLoadFragment extends BaseFragment implements View.OnClickListen
                                             progressSubscription.dispose();
                                         }
                                         ToastCompat.makeText(getActivity(), getString(R.string.net_failed_tip),
-                                                1).show();
+                                                Toast.LENGTH_LONG).show();
                                         getActivity().finish();
                                     }
                                 }

@@ -1,7 +1,6 @@
 package com.zenvelix.chinese.view.page.leveltest.instruction;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.listener.VisibilityListener;
+import com.zenvelix.chinese.model.bean.leveltest.FutureData;
 import com.zenvelix.chinese.util.AudioUtil;
 import com.zenvelix.chinese.util.DensityUtil;
 import com.zenvelix.chinese.util.LocaleUtil;
@@ -60,7 +60,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
     private AudioState audioState;
 
     private AudioUtil speechManager; // 录音
-    private HumanVoiceDetector soundRecorder;
+    private HumanVoiceDetector voiceDetector;
     private long recordStartTime;
     private Disposable timerDisposable;
     /**
@@ -159,7 +159,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                 break;
             case RECORDING:
                 speechManager.stopRecord();
-                soundRecorder.finishDetection();
+                voiceDetector.finishDetection();
                 cancelTimer();
                 onRecordClicked(AudioState.NORMAL);
                 recordingWave.setStatus(WaveImageView.WaveState.NORMAL);
@@ -185,7 +185,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
 
         // The detector gets the first activity on PandaApplication's stack, not this fragment's
         // host.
-        soundRecorder = new HumanVoiceDetector((Activity) PandaApplication.getActivityStack().get(0));
+        voiceDetector = new HumanVoiceDetector(PandaApplication.getActivityStack().get(0));
 
         listenRecordLayout = view.findViewById(R.id.ll_listen_record);
         listenRecordIcon = (ImageView) view.findViewById(R.id.listen_record_iv);
@@ -233,7 +233,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                                             public void onTick(Long aLong) throws Exception {
                                                 if (speechManager.isRecording()) {
                                                     speechManager.stopRecord();
-                                                    soundRecorder.stop();
+                                                    voiceDetector.stop();
                                                 }
                                                 recordingWave.setStatus(WaveImageView.WaveState.NORMAL);
                                                 onRecordClicked(InstructionFragment.AudioState.NORMAL);
@@ -282,7 +282,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                             speechManager.stopRecord();
                             onRecordClicked(InstructionFragment.AudioState.NORMAL);
                             recordingWave.setStatus(WaveImageView.WaveState.NORMAL);
-                            soundRecorder.stop();
+                            voiceDetector.stop();
 
                             // lastActionTime still holds the down's stamp, so this is the hold
                             // length. Over 1000 counts as a take and is checked for voice;
@@ -292,7 +292,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                                 Log.i("test123", "up 3");
                                 // Only a take with enough detected voice brings the listen-again
                                 // row back; otherwise it stays hidden.
-                                if (soundRecorder.finishDetection()) {
+                                if (voiceDetector.finishDetection()) {
                                     updateListenRecordLayout(AudioState.NORMAL);
                                 } else {
                                     //音量太小，请保持录音距离
@@ -407,16 +407,16 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
         // values leave the buttons as they are. hasTestReport also chooses the continue-test
         // style.
         switch (btnState) {
-            case 0:
+            case FutureData.NONE_TEST:
                 updateButtons(null, false, hasTestReport);
                 break;
-            case 1:
+            case FutureData.NEW_TEST:
                 updateButtons(getString(R.string.chinese_test_instruction_start), hasTestReport, hasTestReport);
                 break;
-            case 2:
+            case FutureData.TEST_AGAIN:
                 updateButtons(getString(R.string.chinese_test_instruction_test_again), hasTestReport, hasTestReport);
                 break;
-            case 3:
+            case FutureData.CONTINUE_TEST:
                 updateButtons(getString(R.string.chinese_test_instruction_continue_test), hasTestReport,
                         hasTestReport);
                 break;
@@ -441,20 +441,20 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                 // With permission already held, the test opens at once. Otherwise the 1012 result
                 // opens it after the grant.
                 if (PermissionUtil.requestRecordAudioPermission(getActivity(), 1012)) {
-                    LevelTestStorage.startTestReport(this);
+                    LevelTestStorage.startTestLoading(this);
                     finishActivity();
                 }
                 break;
             case R.id.test_report:
                 // level stays -1 when the stored user info or its test info is missing, because
-                // the exception is caught; startTestLevel still gets it.
+                // the exception is caught; startLevelReport still gets it.
                 int level = -1;
                 try {
                     level = LevelTestStorage.loadUserInfo().getTestInfoBean().getLevel_id();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                LevelTestStorage.startTestLevel(this, level);
+                LevelTestStorage.startLevelReport(this, level);
             default:
                 break;
         }
@@ -509,7 +509,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
 
                                 // Every frame feeds the detector. Its finishDetection result
                                 // decides on up whether the take had enough voice.
-                                soundRecorder.feedAudio(samples, length);
+                                voiceDetector.feedAudio(samples, length);
                             }
 
                             @Override
@@ -517,7 +517,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
 
                             }
                         });
-                        soundRecorder.start();
+                        voiceDetector.start();
 
 
                         recordingWave.setStatus(WaveImageView.WaveState.WAVING);
@@ -553,7 +553,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                 break;
             case 1012:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    LevelTestStorage.startTestReport(this);
+                    LevelTestStorage.startTestLoading(this);
                     finishActivity();
                 } else {
                     showErrorMessage(LocaleUtil.getLocalizedString(R.string.record_permission_req_hint));
@@ -561,7 +561,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                 break;
             case 1013:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    LevelTestStorage.startTestReport(this);
+                    LevelTestStorage.startTestLoading(this);
                     finishActivity();
                 }
         }

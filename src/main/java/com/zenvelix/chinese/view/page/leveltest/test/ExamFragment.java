@@ -68,7 +68,7 @@ public class ExamFragment extends BaseFragment implements
     private int cycleSize = 0;
 
     private int currentItem = 0;
-    private boolean flag = false;
+    private boolean answered = false;
 
     private List<TestQuestionBean> questions = new ArrayList<>();
 
@@ -251,7 +251,7 @@ public class ExamFragment extends BaseFragment implements
             currentItem++;
         }
 
-        flag = false;
+        answered = false;
         startTimer(false);
     }
 
@@ -264,7 +264,7 @@ public class ExamFragment extends BaseFragment implements
     }
 
     /**
-     * Only records the answer; moving on is left to handleQuitRequest.
+     * Only records the answer; moving on is left to onAnswerSaved.
      */
     @Override
     public void onNextQuestion(boolean isRight, TestQuestionBean question,
@@ -276,10 +276,10 @@ public class ExamFragment extends BaseFragment implements
         event.putBoolean("cn_test_answer", isRight);
         forwardEvent("cn_test_one_question", event);
 
-        // Kept for handleNextQuestion and for the retry button in handleQuitRequest.
+        // Kept for handleNextQuestion and for the retry button in onAnswerSaved.
         answerCorrect = isRight;
         cancelTimer();
-        flag = true;
+        answered = true;
 
         if (presenter != null) {
             presenter.saveQuestionAnswer(question.getId(), isRight);
@@ -290,7 +290,7 @@ public class ExamFragment extends BaseFragment implements
      * true continues the test; false offers quit or resending the last answer.
      */
     @Override
-    public void handleQuitRequest(boolean saveResult) {
+    public void onAnswerSaved(boolean saveResult) {
         if (saveResult) {
             handleNextQuestion();
         } else {
@@ -327,10 +327,10 @@ public class ExamFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLevelFinished(final int result, final int test_num, boolean saveNetwork) {
+    public void onLevelFinished(final int result, final int levelId, boolean saveNetwork) {
         if (saveNetwork) {
-            if (result == 1 && test_num >= 0) {
-                LevelTestStorage.startTestLevel(this, levelResult.getFinalLevel());
+            if (result == QuitReason.REASON_FINISH && levelId >= 0) {
+                LevelTestStorage.startLevelReport(this, levelResult.getFinalLevel());
             }
             finishTest(result);
         } else {
@@ -340,7 +340,7 @@ public class ExamFragment extends BaseFragment implements
                         public void onClick(DialogInterface dialog, int witch) {
                             // Results 0 and 2 end with their own code; any other code ends with
                             // the stored quit reason.
-                            if (result == 0 || result == 2) {
+                            if (result == QuitReason.REASON_QUIT || result == QuitReason.REASON_FINAL_CHANCE) {
                                 finishTest(result);
                             } else {
                                 QuitReason reason = LevelTestStateUtil.getQuitReason();
@@ -352,7 +352,7 @@ public class ExamFragment extends BaseFragment implements
                         @Override
                         public void onClick(DialogInterface dialog, int witch) {
                             if (presenter != null) {
-                                presenter.submitAllTestResult(result, test_num);
+                                presenter.submitAllTestResult(result, levelId);
                             }
 
                         }
@@ -430,15 +430,15 @@ public class ExamFragment extends BaseFragment implements
                 nextStep = 0;
             } else {
                 // 8 correct ends the test at level 4 or at 32 answers; otherwise it moves to the
-                // level from getMaxTestTimes.
+                // level from getLevelAbove.
                 if (levelResult.getCurrentStep().getCorrectNum() >= 8) {
                     if (finalLevel == 4) {
                         levelResult.setFinalLevel(finalLevel);
                     } else if (levelResult.getFinishedNum() >= 32) {
                         levelResult.setFinalLevel(finalLevel);
                     } else {
-                        int maxTestTimes = LevelTestConfig.getMaxTestTimes(finalLevel);
-                        levelResult.switchToLevel(maxTestTimes);
+                        int levelAbove = LevelTestConfig.getLevelAbove(finalLevel);
+                        levelResult.switchToLevel(levelAbove);
                         nextStep = 0;
                     }
                 } else if (levelResult.getCurrentStep().getErrorNum() >= 3) {
@@ -521,11 +521,11 @@ public class ExamFragment extends BaseFragment implements
         // closes.
         try {
             LevelTestUserInfo userInfo = LevelTestStorage.loadUserInfo();
-            if (state == 0) {
+            if (state == QuitReason.REASON_QUIT) {
                 userInfo.setShowBanner(true);
             }
             LevelTestStorage.saveUserInfo(userInfo);
-            LevelTestStateUtil.switchStateFromStorage(state == 1);
+            LevelTestStateUtil.switchStateFromStorage(state == QuitReason.REASON_FINISH);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -533,7 +533,7 @@ public class ExamFragment extends BaseFragment implements
         event.putString("uuid", PandaApplication.getUuid());
         event.putInt("cn_test_level", levelResult.getFinalLevel());
         event.putInt("cn_test_asw_number", levelResult.getFinishedNum());
-        if (state == 1) {
+        if (state == QuitReason.REASON_FINISH) {
             forwardEvent("cn_test_complete", event);
 
         } else {
@@ -546,7 +546,7 @@ public class ExamFragment extends BaseFragment implements
         if (presenter != null) {
             // Submits the whole result with code 1 and the current final level; the reply comes
             // back through onLevelFinished.
-            presenter.submitAllTestResult(1, levelResult.getFinalLevel());
+            presenter.submitAllTestResult(QuitReason.REASON_FINISH, levelResult.getFinalLevel());
         }
 
     }
@@ -653,7 +653,7 @@ public class ExamFragment extends BaseFragment implements
         if (currentFragment != null) {
             // The timer is not restarted under an open dialog; the dialog's own buttons restart it
             // or end the test.
-            if (dialog == null && !flag) {
+            if (dialog == null && !answered) {
                 startTimer(true);
             }
 
@@ -696,10 +696,10 @@ public class ExamFragment extends BaseFragment implements
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long t) throws Exception {
-                        int petInContries = progressView.getProgress() + 1;
-                        progressView.setProgress(petInContries);
+                        int progress = progressView.getProgress() + 1;
+                        progressView.setProgress(progress);
                         //判断倒计时结束后进行的操作。
-                        if (petInContries == 100) {
+                        if (progress == 100) {
                             cancelTimer();
                             Message.obtain(handler, 1, false).sendToTarget();
                         }

@@ -89,7 +89,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
     private float score;
     private ReadState state;
 
-    private HumanVoiceDetector audioRecorder;
+    private HumanVoiceDetector voiceDetector;
     private AudioUtil speechManager;
 
 
@@ -151,8 +151,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_practice_read, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_practice_read, container, false);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -171,7 +170,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
         readImage.setOnClickListener(this);
 
         // Uses the first activity on the app stack, not this fragment's own activity.
-        audioRecorder = new HumanVoiceDetector(PandaApplication.getActivityStack().get(0));
+        voiceDetector = new HumanVoiceDetector(PandaApplication.getActivityStack().get(0));
         sentenceView = view.findViewById(R.id.sentence_list_rv);
 
         // Failures here are only printed, so view setup continues with mismatched or null lists.
@@ -195,7 +194,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onFrame(short[] buffer, int length) {
                 KLog.i("onRecoded", buffer.length, length);
-                audioRecorder.feedAudio(buffer, length);
+                voiceDetector.feedAudio(buffer, length);
             }
 
             // Also fires after short-press, timeout and error stops. onRecordFinished returns
@@ -238,7 +237,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                                 // flag "3".
                                 if (TimeUtils.getNowMills() - recordStartTime > 1000) {
                                     recordStartTime = TimeUtils.getNowMills();
-                                    showRetryDialog(ReadState.RECORDING);
+                                    enterState(ReadState.RECORDING);
                                     // Drops any earlier timer, so only one 20 s limit runs at a
                                     // time.
                                     cancelTimer();
@@ -249,11 +248,11 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                                         // releaseTime makes the 1.5 s filter drop a press that
                                         // comes right after the timeout.
                                         public void onTimeout(Long step) throws Exception {
-                                            showRetryDialog(ReadState.NORMAL);
+                                            enterState(ReadState.NORMAL);
 
                                             showErrorMessage(LocaleUtil.getLocalizedString(R.string.record_max_length_limit));
                                             waveView.setStatus(WaveImageView.WaveState.NORMAL);
-                                            audioRecorder.stop();
+                                            voiceDetector.stop();
                                             recordingActive = false;
                                             speechManager.stopRecord();
                                             recordStartTime = TimeUtils.getNowMills();
@@ -270,9 +269,9 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                                         // timeout.
                                         public void onTimerError(Throwable error) throws Exception {
                                             error.printStackTrace();
-                                            showRetryDialog(ReadState.NORMAL);
+                                            enterState(ReadState.NORMAL);
                                             if (!awaitingScore) {
-                                                audioRecorder.stop();
+                                                voiceDetector.stop();
                                                 recordingActive = false;
                                                 speechManager.stopRecord();
                                                 waveView.setStatus(WaveImageView.WaveState.NORMAL);
@@ -319,14 +318,14 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                                 releaseTime = TimeUtils.getNowMills();
                                 // Moves state out of RECORDING before the take is stopped, so
                                 // onPause won't stop it a second time.
-                                showRetryDialog(ReadState.NORMAL);
+                                enterState(ReadState.NORMAL);
                                 // A hold over one second is scored. recordingActive is set before
                                 // stopRecord, so the onStop callback is let through to
                                 // onRecordFinished.
                                 if (TimeUtils.getNowMills() - recordStartTime > 1000) {
                                     awaitingScore = true;
                                     waveView.setStatus(WaveImageView.WaveState.ROTATING);
-                                    audioRecorder.stop();
+                                    voiceDetector.stop();
                                     recordingActive = true;
                                     speechManager.stopRecord();
                                     sendTime = TimeUtils.getNowMills();
@@ -334,7 +333,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                                 } else {
                                     // A shorter hold is discarded. recordingActive is cleared
                                     // before stopping, so onRecordFinished ignores this take.
-                                    audioRecorder.stop();
+                                    voiceDetector.stop();
                                     recordingActive = false;
                                     speechManager.stopRecord();
 
@@ -421,7 +420,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
             case RECORDING:
                 recordingActive = false;
                 speechManager.stopRecord();
-                audioRecorder.finishDetection();
+                voiceDetector.finishDetection();
                 break;
         }
 
@@ -514,7 +513,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
             }
             case RECORDING: {
                 cancelTimer();
-                audioRecorder.stop();
+                voiceDetector.stop();
                 speechManager.stopRecord();
                 waveView.setBackgroundResource(R.drawable.round_orange_ee7534);
                 waveView.setImageResource(R.drawable.dictionary_read_recording);
@@ -531,7 +530,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
      * granted. With NORMAL, it only leaves RECORDING. READING falls through to the NORMAL case
      * after stopping playback.
      */
-    protected void showRetryDialog(ReadState operation) {
+    protected void enterState(ReadState operation) {
         switch (state) {
             case READING: {
                 speechManager.stopPlayback();
@@ -543,7 +542,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                         // Cleared so that a stop before a long release can't be scored.
                         recordingActive = false;
                         speechManager.startRecord("" + itemId, recordListener);
-                        audioRecorder.start();
+                        voiceDetector.start();
                         waveView.setStatus(WaveImageView.WaveState.WAVING);
                     }
                 }
@@ -621,7 +620,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
         if (!recordingActive) {
             return;
         }
-        if (audioRecorder.finishDetection()) {
+        if (voiceDetector.finishDetection()) {
             if ((presenter != null) && (practiceBean != null)) {
                 presenter.markPracticeAudio(practiceBean.getObjectId(), speechManager.getSpxPath());
                 return;

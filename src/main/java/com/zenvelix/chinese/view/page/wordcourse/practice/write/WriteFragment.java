@@ -86,8 +86,7 @@ public class WriteFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_word_practice_write, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_word_practice_write, null);
     }
 
     @Override
@@ -215,7 +214,7 @@ public class WriteFragment extends BaseFragment {
                 writeGrid.setAlpha(value);
                 if (practiceFragment.getTitleViews() != null) {
                     for (int i = 0; i < practiceFragment.getTitleViews().size(); i++) {
-                        ((View) practiceFragment.getTitleViews().get(i)).setAlpha(value);
+                        practiceFragment.getTitleViews().get(i).setAlpha(value);
                     }
                 }
 
@@ -241,7 +240,7 @@ public class WriteFragment extends BaseFragment {
 
                                 if (practiceFragment.getTitleViews() != null) {
                                     for (int i = 0; i < practiceFragment.getTitleViews().size(); i++) {
-                                        ((View) practiceFragment.getTitleViews().get(i)).setAlpha(1.0f);
+                                        practiceFragment.getTitleViews().get(i).setAlpha(1.0f);
                                     }
                                 }
 
@@ -255,7 +254,7 @@ public class WriteFragment extends BaseFragment {
                             if (composition == null) {
                                 if (practiceFragment.getTitleViews() != null) {
                                     for (int i = 0; i < practiceFragment.getTitleViews().size(); i++) {
-                                        ((View) practiceFragment.getTitleViews().get(i)).setAlpha(1.0f);
+                                        practiceFragment.getTitleViews().get(i).setAlpha(1.0f);
                                     }
                                 }
                                 practiceFragment.onAnswerChecked(correct, null, false);
