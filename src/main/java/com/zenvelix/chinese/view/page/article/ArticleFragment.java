@@ -105,7 +105,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
         wordsView.setLayoutManager(layoutManager);
 
         // One divider instance is added to both lists.
-        MultiItemDivider itemDivider = new MultiItemDivider(getContext(), 1,
+        MultiItemDivider itemDivider = new MultiItemDivider(getContext(), LinearLayoutManager.VERTICAL,
                 R.drawable.article_divider);
         itemDivider.setDividerMode(0);
 
@@ -143,7 +143,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
                 intent.putExtra("id",item.getId()+"");
                 intent.putExtra("obj_id", item.getId() + "");
                 intent.putExtra("img", item.getImg_name());
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     startActivity(intent);
                 } else {
                     startActivity(intent);
@@ -161,7 +161,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
         coverHeight = screenWidth / 16 * 9;
 
         coverImage = (ImageView) view.findViewById(R.id.img);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The shared-element name "article" must match the name used by the screen that starts
             // this one.
             coverImage.setTransitionName("article");
