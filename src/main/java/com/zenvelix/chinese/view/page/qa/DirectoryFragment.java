@@ -113,7 +113,7 @@ public class DirectoryFragment extends BaseFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // Below SDK 21 this consumes the load without opening anything.
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     String url = request.getUrl().toString();
 
                     if (url == null)
