@@ -151,7 +151,7 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(manager);
-        MultiItemDivider divider = new MultiItemDivider(getContext(), 1, R.drawable.ask_divider);
+        MultiItemDivider divider = new MultiItemDivider(getContext(), LinearLayoutManager.VERTICAL, R.drawable.ask_divider);
         divider.setLastItemMode(0);
         recyclerView.addItemDecoration(divider);
         adapter = new QuestionsAdapter(getContext());
@@ -166,7 +166,7 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
                 intent.putExtra("route_id", 204);
                 intent.putExtra("qa_question_id", item.getId());
                 intent.putExtra("qa_question_bean",item);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     QuestionsFragment.this.startActivityForResult(intent,2);
                 }else{
                     QuestionsFragment.this.startActivityForResult(intent,2);
