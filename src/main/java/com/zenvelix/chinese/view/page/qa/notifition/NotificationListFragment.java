@@ -59,7 +59,7 @@ public class NotificationListFragment extends BaseFragment implements View.OnCli
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
-        MultiItemDivider divider = new MultiItemDivider(getContext(), 1, R.drawable.notification_divider);
+        MultiItemDivider divider = new MultiItemDivider(getContext(), LinearLayoutManager.VERTICAL, R.drawable.notification_divider);
         divider.setLastItemMode(0);
         recyclerView.addItemDecoration(divider);
         adapter = new NotificationAdapter(getContext());
