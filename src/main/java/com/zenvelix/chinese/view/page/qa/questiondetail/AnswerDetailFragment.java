@@ -505,7 +505,7 @@ public class AnswerDetailFragment extends BaseFragment
                 it.putExtra("qa_reply_bean", data);
                 it.putExtra("qa_question_id", questionId);
                 it.putExtra("need_show_status_bar", true);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 } else {
 
@@ -1409,7 +1409,7 @@ public class AnswerDetailFragment extends BaseFragment
                     it.putExtra("qa_question_id", qItem.getId());
                     it.putExtra("qa_question_bean", qItem);
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                     } else {
 
