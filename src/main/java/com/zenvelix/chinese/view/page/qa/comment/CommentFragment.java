@@ -399,7 +399,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         replyRecycler.setLayoutManager(new CustomLinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false));
         MultiItemDivider multiItemDivider = new MultiItemDivider(getContext(),
-                1, R.drawable.qa_divider_short);
+                LinearLayoutManager.VERTICAL, R.drawable.qa_divider_short);
         multiItemDivider.setLastItemMode(0);
         replyRecycler.addItemDecoration(multiItemDivider);
 
