@@ -105,7 +105,7 @@ public class DictWordAdapter extends RecyclerView.Adapter {
         // Only loadImage and the image clearing depend on this check. The description and the
         // click listener below always run. Only the first image is used.
         if (word.getImages() != null && word.getImages().size() > 0)
-            holder.loadImage(((Article.WordsBean.ImagesBeanX) word.getImages().get(0)).getImg_name());
+            holder.loadImage(word.getImages().get(0).getImg_name());
         else {
             Glide.clear(holder.image);
             holder.image.setImageDrawable(null);
