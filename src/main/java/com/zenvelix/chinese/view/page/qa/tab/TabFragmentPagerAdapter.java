@@ -35,8 +35,7 @@ public class TabFragmentPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // An out-of-range position returns null instead of throwing.
         if (fragments != null && position >= 0 && position < fragments.size()) {
-            Fragment fragment =  fragments.get(position);
-            return fragment;
+            return fragments.get(position);
         }
         return null;
     }
