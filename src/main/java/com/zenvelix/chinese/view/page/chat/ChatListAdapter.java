@@ -104,8 +104,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
       view = inflater.inflate(R.layout.item_chat_right, parent, false);
 
     }
-    MessageViewHolder holder = new MessageViewHolder(view);
-    return holder;
+    return new MessageViewHolder(view);
   }
 
   @Override
