@@ -41,7 +41,7 @@ public class CategoryFragment extends BaseFragment implements CategoryContract.C
     private int levelId;
     public int categoryId;
     private int deviceLevelId;
-    private DownloadProgressDialog loadingDialog2;
+    private DownloadProgressDialog progressDialog;
 
     private CourseCardAdapter.CourseActionListener.CourseAction pendingAction;
     List<CourseTable> courses;
@@ -255,31 +255,31 @@ public class CategoryFragment extends BaseFragment implements CategoryContract.C
             return;
         }
         // An existing dialog is reused, and its progress is reset to 0 on every show.
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new DownloadProgressDialog(getActivity());
+        if (progressDialog == null) {
+            progressDialog = new DownloadProgressDialog(getActivity());
         }
-        loadingDialog2.show();
-        loadingDialog2.setProgress(0);
+        progressDialog.show();
+        progressDialog.setProgress(0);
     }
 
     @Override
     public void hideLoading() {
-        if (loadingDialog2 != null) {
-            loadingDialog2.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
             // Nulled so the next showLoading builds a dialog for the current activity.
-            loadingDialog2 = null;
+            progressDialog = null;
         }
     }
 
     @Override
     public void updateLoadingProgress(int progress) {
-        if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-            loadingDialog2.setProgress(progress);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.setProgress(progress);
         }
     }
 
     @Override
     public boolean isLoading() {
-        return loadingDialog2 != null && loadingDialog2.isShowing();
+        return progressDialog != null && progressDialog.isShowing();
     }
 }
