@@ -214,16 +214,16 @@ public class CategoryFragment extends BaseFragment implements CategoryContract.C
                 RouteActivity.class);
         routeIntent.putExtra("from_page", 106);
         PandaApplication.getPrefs().putInt("displayed_course_id", courseId);
-        int currItemId = PandaApplication.getPrefs()
+        int coursePosition = PandaApplication.getPrefs()
                 .getInt("key_smooth_courselist_position", -1);
         if (presenter != null) {
             presenter.setDisplayedCourse(courseId);
         }
         // The position stored at the last card click picks the course object id. A missing list or
         // an out-of-range position opens nothing.
-        if (courses != null && currItemId >= 0 && currItemId < courses.size()) {
+        if (courses != null && coursePosition >= 0 && coursePosition < courses.size()) {
             PandaApplication.getPrefs().putString("displaying_course_object_id",
-                    courses.get(currItemId).getObjectId());
+                    courses.get(coursePosition).getObjectId());
             switch (pendingAction) {
                 case LEARN:
                     // Only LEARN uses routeIntent, which carries from_page and isLastCourse. The
