@@ -28,7 +28,7 @@ public interface CategoryContract {
         /**
          * Show the category icon and its courses.
          */
-        void showCategory(String levelName, String description, String iconUrl, List<CourseTable> courses);
+        void showCategory(String categoryName, String description, String iconUrl, List<CourseTable> courses);
 
         /**
          * Open one course.

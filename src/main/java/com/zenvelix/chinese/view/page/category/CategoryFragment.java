@@ -157,7 +157,7 @@ public class CategoryFragment extends BaseFragment implements CategoryContract.C
     }
 
     @Override
-    public void showCategory(final String name, String levelName, String iconUrl,
+    public void showCategory(final String name, String description, String iconUrl,
             final List<CourseTable> course) {
         categoryName = name;
         if (iconView != null) {
