@@ -42,7 +42,7 @@ public class CategoryPresenterImpl extends AccountPresenter2 implements Category
 
   @SuppressLint("CheckResult")
   @Override
-  public void loadCategory(int levelid, int catId, int courseid) {
+  public void loadCategory(int levelid, int catId, int deviceLevelId) {
     // Results are dropped when the row is null or the view has been detached. Errors are only
     // logged.
     repository.getCategroyInfoFromDb(levelid, catId)
