@@ -69,7 +69,7 @@ public class SelectTemplateFragment extends BaseFragment implements View.OnClick
             @Override
             public boolean accept(View view, int position) {
                 // Looks up the activity below this one before the new screen is started.
-                RouteActivity previewActivity = PandaApplication.getPreviousActivity((RouteActivity) getActivity());
+                RouteActivity previousActivity = PandaApplication.getPreviousActivity((RouteActivity) getActivity());
                 Intent intent = new Intent();
                 intent.putExtra("route_id", 203);
                 intent.putExtra("qa_template_type", getTemplateType(position));
@@ -77,8 +77,8 @@ public class SelectTemplateFragment extends BaseFragment implements View.OnClick
                 startActivity(intent);
                 // If the activity underneath is already route 203, it and this screen are both
                 // finished. Only the newly started 203 screen remains, rather than two stacked.
-                if (previewActivity != null && previewActivity.getRouteId() == 203) {
-                    previewActivity.finish();
+                if (previousActivity != null && previousActivity.getRouteId() == 203) {
+                    previousActivity.finish();
                     finishActivity();
                 }
                 return true;
