@@ -23,6 +23,6 @@ public class AskContract {
     interface AskPresenter {
         void loadInterested();
 
-        void submitAsk(int category_id, String[] image_urls,String title,String content);
+        void submitAsk(int category_id, String[] contentLines,String audioPath,String imagePath);
     }
 }

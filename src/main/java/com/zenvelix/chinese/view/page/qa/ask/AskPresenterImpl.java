@@ -39,20 +39,20 @@ public class AskPresenterImpl implements AskContract.AskPresenter {
      * Holds the last submission so retrySubmit can send it again unchanged.
      */
     int categoryId;
-    String title;
-    String content;
-    String[] imagePaths;
+    String audioPath;
+    String imagePath;
+    String[] contentLines;
 
     private void retrySubmit() {
-        this.submitAsk(categoryId, imagePaths, title, content);
+        this.submitAsk(categoryId, contentLines, audioPath, imagePath);
     }
 
     @Override
-    public void submitAsk(final int category_id, final String[] image_urls, final String title, final String content) {
+    public void submitAsk(final int category_id, final String[] contentLines, final String audioPath, final String imagePath) {
         this.categoryId = category_id;
-        this.imagePaths = image_urls;
-        this.title = title;
-        this.content = content;
+        this.contentLines = contentLines;
+        this.audioPath = audioPath;
+        this.imagePath = imagePath;
 
         // Checked so a retry started while the progress indicator is up does not show it a second
         // time.
@@ -65,7 +65,7 @@ public class AskPresenterImpl implements AskContract.AskPresenter {
             public void run() {
                 // Reads the fields rather than the parameters, so a later submitAsk call made
                 // before this runs sends its own values.
-                repository.addAskQuestions(categoryId, imagePaths, AskPresenterImpl.this.title, AskPresenterImpl.this.content, new ProgressListener() {
+                repository.addAskQuestions(categoryId, AskPresenterImpl.this.contentLines, AskPresenterImpl.this.audioPath, AskPresenterImpl.this.imagePath, new ProgressListener() {
                     @Override
                     public void onProgress(long bytesRead, long contentLength) {
 
@@ -104,9 +104,9 @@ public class AskPresenterImpl implements AskContract.AskPresenter {
                             }
 
                             public void onAskAdded(final PostAddAsk postAddAsk) throws Exception {
-                                // The cache file keyed by the content is removed on both success
-                                // and failure.
-                                FileUtil.deleteFile(CacheFileUtil.getCacheFilePath(AskPresenterImpl.this.content));
+                                // The cache file keyed by the image path is removed on both
+                                // success and failure.
+                                FileUtil.deleteFile(CacheFileUtil.getCacheFilePath(AskPresenterImpl.this.imagePath));
                                 view.onAskSuccess();
                                 view.hideProgress();
                                 com.socks.library.KLog.d("AskTime Success-Accept:" + System.currentTimeMillis());
@@ -140,7 +140,7 @@ public class AskPresenterImpl implements AskContract.AskPresenter {
                             }
 
                             public void onAskAddFailed(final Throwable throwable) throws Exception {
-                                FileUtil.deleteFile(CacheFileUtil.getCacheFilePath(AskPresenterImpl.this.content));
+                                FileUtil.deleteFile(CacheFileUtil.getCacheFilePath(AskPresenterImpl.this.imagePath));
                                 view.hideProgress();
                                 com.socks.library.KLog.e(throwable.getMessage());
                                 // API errors show a message mapped from their code. Any other
