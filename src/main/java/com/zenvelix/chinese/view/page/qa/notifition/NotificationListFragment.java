@@ -103,7 +103,7 @@ public class NotificationListFragment extends BaseFragment implements View.OnCli
                 }
 
                 // Sends the read mark for this item and redraws the current list.
-                presenter.initAccount(item);
+                presenter.markRead(item);
 
                 Logger.log("slss", "ssss", item.getParentId());
 

@@ -76,7 +76,7 @@ public class NotificationPresenter extends AccountPresenter2 implements Notifica
      * Sends the read mark and ignores both the result and any error. The item's local read flag is
      * not updated, and the list is redrawn without waiting.
      */
-    public void initAccount(NotificationItem notificationItem) {
+    public void markRead(NotificationItem notificationItem) {
         // send read ack;
         Map<String, Object> body = Notification.buildRequestBody(notificationItem.getNotificationId(), false, notificationItem.getRead());
         repository.postNotificationMark(body).subscribeOn(Schedulers.io())
