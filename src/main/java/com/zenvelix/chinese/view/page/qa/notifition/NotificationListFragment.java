@@ -92,11 +92,11 @@ public class NotificationListFragment extends BaseFragment implements View.OnCli
                 // "vote_xxx_". A later click on a different reply sets voteChanged, which onResume
                 // checks.
                 if(listType == 0) {
-                    int sv = PandaApplication.getPrefs().getInt("vote_xxx_", -1);
-                    if(sv == -1) {
+                    int savedReplyId = PandaApplication.getPrefs().getInt("vote_xxx_", -1);
+                    if(savedReplyId == -1) {
                         // 记录
                         PandaApplication.getPrefs().putInt("vote_xxx_", item.getReplyId());
-                    }else if(sv != item.getReplyId()) {
+                    }else if(savedReplyId != item.getReplyId()) {
                         // 数据发生了变化
                         voteChanged = true;
                     }
