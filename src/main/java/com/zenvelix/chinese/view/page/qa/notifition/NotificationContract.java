@@ -29,6 +29,6 @@ public interface NotificationContract {
      * Called by the fragment after any failed list load.
      */
     interface ErrorListener {
-        void onRetry();
+        void onLoadError();
     }
 }

@@ -325,7 +325,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
      */
     NotificationContract.ErrorListener errorListener = new NotificationContract.ErrorListener() {
         @Override
-        public void onRetry() {
+        public void onLoadError() {
             showSnackBarOnLoadFail(new LoginView.RetryAction() {
                 @Override
                 public void onAction() {

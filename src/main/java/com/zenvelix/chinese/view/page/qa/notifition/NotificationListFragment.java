@@ -232,7 +232,7 @@ public class NotificationListFragment extends BaseFragment implements View.OnCli
         loadMoreProgress.setVisibility(View.GONE);
         refreshLayout.setRefreshing(false);
         if(errorListener != null) {
-            errorListener.onRetry();
+            errorListener.onLoadError();
         }
     }
 
