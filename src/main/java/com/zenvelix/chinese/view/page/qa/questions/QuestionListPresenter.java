@@ -32,11 +32,11 @@ public class QuestionListPresenter extends AccountPresenter2 implements Question
 
     int pageType = 0;
 
-    public QuestionListPresenter(QuestionsContract.QuestionsView view, int type) {
+    public QuestionListPresenter(QuestionsContract.QuestionsView view, int routeId) {
         this.view = view;
-        // Only these type codes are mapped. Any other code leaves pageType at 0, which takes the
+        // Only these route ids are mapped. Any other id leaves pageType at 0, which takes the
         // question-list path everywhere.
-        switch (type) {
+        switch (routeId) {
             case 207:
                 this.pageType = 1;
                 break;
