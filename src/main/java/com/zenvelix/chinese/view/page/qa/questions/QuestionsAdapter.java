@@ -385,12 +385,12 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
         }
 
         public void setCourseLevel(int courseLevel) {
-            int levelId = UserLevelUtil.getLevelIcon(courseLevel);
-            if (levelId == 0) {
+            int iconId = UserLevelUtil.getLevelIcon(courseLevel);
+            if (iconId == 0) {
                 levelIcon.setVisibility(View.GONE);
             } else {
                 levelIcon.setVisibility(View.VISIBLE);
-                levelIcon.setImageResource(levelId);
+                levelIcon.setImageResource(iconId);
             }
         }
 
