@@ -29,7 +29,7 @@ public interface AnswerDetailContract {
         /**
          * Reports the reply.
          */
-        void handleReplyComment(String questionId, String replyId);
+        void reportReply(String questionId, String replyId);
 
         /**
          * Deletes the reply.

@@ -301,7 +301,7 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onReportClick(String replyId, int rootId) {
-                presenter.handleReplyComment(questionId, replyId);
+                presenter.reportReply(questionId, replyId);
             }
 
             @Override

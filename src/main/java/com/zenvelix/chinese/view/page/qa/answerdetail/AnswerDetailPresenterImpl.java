@@ -85,7 +85,7 @@ public class AnswerDetailPresenterImpl implements AnswerDetailContract.AnswerDet
     }
 
     @Override
-    public void handleReplyComment(String questionId, String replyId) {
+    public void reportReply(String questionId, String replyId) {
         post(repository.postReport(Report.buildRequestBody(replyId, Report.REPLY, "")));
     }
 
