@@ -34,7 +34,7 @@ public interface AnswerDetailContract {
         /**
          * Deletes the reply.
          */
-        void handleReplyMore(String replyId);
+        void deleteReply(String replyId);
 
         void closeQuestion(String questionId);
 

@@ -306,7 +306,7 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onDeleteClick(String replyId, int position) {
-                presenter.handleReplyMore(replyId);
+                presenter.deleteReply(replyId);
             }
 
             @Override

@@ -90,7 +90,7 @@ public class AnswerDetailPresenterImpl implements AnswerDetailContract.AnswerDet
     }
 
     @Override
-    public void handleReplyMore(String replyId) {
+    public void deleteReply(String replyId) {
         post(repository.postDeleteReply(DeleteReply.buildRequestBody(replyId)));
     }
 
