@@ -23,10 +23,10 @@ public class CommentSpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int itemPosition = parent.getAdapter().getItemCount();
+        int itemCount = parent.getAdapter().getItemCount();
         // Every attached item has a position below the count, so each one, the last included, gets
         // the spacing below it.
-        if (parent.getChildAdapterPosition(view) < itemPosition)
+        if (parent.getChildAdapterPosition(view) < itemCount)
             outRect.bottom = spacing;
     }
 
