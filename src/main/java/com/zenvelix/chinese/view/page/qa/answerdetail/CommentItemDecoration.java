@@ -37,11 +37,10 @@ public class CommentItemDecoration extends RecyclerView.ItemDecoration{
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(rect, view, parent, state);
-        // Despite its name, this holds the adapter's item count, not a position.
-        int itemPosition = parent.getAdapter().getItemCount();
+        int itemCount = parent.getAdapter().getItemCount();
         // The last item (index count - 1) gets no bottom offset, so no space is reserved after the
         // final row.
-        if (parent.getChildAdapterPosition(view) < itemPosition - 1) {
+        if (parent.getChildAdapterPosition(view) < itemCount - 1) {
             rect.set(0, 0, 0, getDivider(parent).getIntrinsicHeight());
         }
     }
