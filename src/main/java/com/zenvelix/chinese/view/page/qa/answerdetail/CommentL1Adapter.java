@@ -105,15 +105,14 @@ public class CommentL1Adapter extends RecyclerView.Adapter{
     }
 
     /**
-     * The parameter shadows the field. startPosition is the number of incoming items, not an
-     * index.
+     * The parameter shadows the field.
      */
     public void appendReplies(List<Reply> replies){
-        int startPosition = replies.size();
+        int addedCount = replies.size();
         this.replies.addAll(this.replies.size(), replies);
         // After the append, size minus the incoming count is the index of the first new item. For
         // example, 10 existing and 3 new give 13 - 3 = 10.
-        notifyItemRangeChanged(this.replies.size() - startPosition,this.replies.size() - 1);
+        notifyItemRangeChanged(this.replies.size() - addedCount,this.replies.size() - 1);
     }
 
     @Override
