@@ -328,10 +328,10 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
 
         commentAdapter.setOnItemClickListener(new CommentL1Adapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position, Reply data) {
+            public void onItemClick(View view, int replyId, Reply data) {
                 Intent i = new Intent();
                 i.putExtra("route_id", 206);
-                i.putExtra("qa_reply_id", position);
+                i.putExtra("qa_reply_id", replyId);
                 i.putExtra("qa_reply_bean", data);
                 i.putExtra("qa_question_id", questionId);
                 i.putExtra("need_show_status_bar", true);

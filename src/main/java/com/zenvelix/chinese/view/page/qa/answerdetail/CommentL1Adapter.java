@@ -172,7 +172,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter{
                 @Override
                 public void onClick(View v) {
                     // A click before the first bind has no reply and is skipped. The listener
-                    // receives the reply id in its position argument.
+                    // receives the reply id.
                     if (itemClickListener != null && reply != null) {
                         itemClickListener.onItemClick(v,reply.getId(),reply);
                     }
@@ -559,11 +559,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter{
     }
 
     public interface OnItemClickListener {
-        /**
-         * The position argument actually receives the reply id; see the item click in
-         * Level1ViewHolder.
-         */
-        void onItemClick(View view, int position, Reply reply);
+        void onItemClick(View view, int replyId, Reply reply);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
