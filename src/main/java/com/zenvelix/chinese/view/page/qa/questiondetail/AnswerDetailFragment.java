@@ -498,10 +498,10 @@ public class AnswerDetailFragment extends BaseFragment
 
         commentAdapter.setOnItemClickListener(new CommentL1Adapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position, Reply data) {
+            public void onItemClick(View view, int replyId, Reply data) {
                 Intent it = new Intent();
                 it.putExtra("route_id", 0xce); //206
-                it.putExtra("qa_reply_id", position);
+                it.putExtra("qa_reply_id", replyId);
                 it.putExtra("qa_reply_bean", data);
                 it.putExtra("qa_question_id", questionId);
                 it.putExtra("need_show_status_bar", true);
