@@ -211,7 +211,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter{
             level2Adapter = new CommentL2Adapter(context);
             level2Adapter.setOnItemClickListener(new CommentL2Adapter.OnReplyClickListener() {
                 @Override
-                public void onItemClick(int pos, Reply reply) {
+                public void onItemClick(int replyId, Reply reply) {
                     if (commentClickListener != null && Level1ViewHolder.this.reply != null) {
                         commentClickListener.onViewRepliesClick(String.valueOf(Level1ViewHolder.this.reply.getId()), Level1ViewHolder.this.reply);
                     }
