@@ -42,7 +42,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter{
 
     private Context context;
     private LayoutInflater inflater;
-    private AudioUtil resourceManager;
+    private AudioUtil audioPlayer;
     List<Reply> replies;
     private OnItemClickListener itemClickListener;
     private OnCommentClickListener commentClickListener;
@@ -58,7 +58,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter{
 
         context = c;
         inflater = LayoutInflater.from(context);
-        resourceManager = AudioUtil.getInstance();
+        audioPlayer = AudioUtil.getInstance();
         fragment=baseFragment;
     }
 
