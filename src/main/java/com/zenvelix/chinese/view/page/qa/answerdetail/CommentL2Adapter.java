@@ -21,7 +21,7 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
 
     private Context context;
     private LayoutInflater inflater;
-    private AudioUtil resourceManager;
+    private AudioUtil audioPlayer;
     List<Reply> replies;
     private OnReplyClickListener itemClickListener;
 
@@ -30,7 +30,7 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
 
         context = c;
         inflater = LayoutInflater.from(context);
-        resourceManager = AudioUtil.getInstance();
+        audioPlayer = AudioUtil.getInstance();
     }
 
     public Level2ViewHolder createHolder(ViewGroup parent, int viewType) {
