@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class CommentL2Adapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
-    private AudioUtil appHelper;
+    private AudioUtil audioPlayer;
     List<Reply> replies;
     private Context context;
     private ReplyActionListener commentListener;
@@ -83,7 +83,7 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
         this.context = context;
         this.replies = new ArrayList<>();
         inflater = LayoutInflater.from(this.context);
-        appHelper = AudioUtil.getInstance();
+        audioPlayer = AudioUtil.getInstance();
         this.fragment = fragment;
     }
 
