@@ -54,7 +54,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter {
 
     private Context context;
     private LayoutInflater inflater;
-    private com.zenvelix.chinese.util.AudioUtil appSettings;
+    private com.zenvelix.chinese.util.AudioUtil audioPlayer;
     /**
      * Holds copies of the entries passed to setReplies, so later changes to the caller's list
      * don't reach the adapter. The adapter itself never sets this to null.
@@ -80,7 +80,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter {
     public CommentL1Adapter(Context context, BaseFragment fragment) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        appSettings = AudioUtil.getInstance();
+        audioPlayer = AudioUtil.getInstance();
         this.fragment = fragment;
     }
 
