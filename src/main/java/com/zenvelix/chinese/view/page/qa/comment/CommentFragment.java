@@ -103,7 +103,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     private TextSelector textSelector;
     private CommentContract.CommentActionListener presenter;
     private ViewState imageState;
-    private AudioUtil preferences;
+    private AudioUtil audioPlayer;
 
     private Reply reply;
     private List<Reply> replies;
@@ -210,7 +210,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         // outlive the view.
         replyRecord = new Level2ReplyRecord(new HashMap<String, ReplyRecord>());
         presenter = new com.zenvelix.chinese.view.page.qa.comment.ReplyPresenterImpl(this);
-        preferences = AudioUtil.getInstance();
+        audioPlayer = AudioUtil.getInstance();
     }
 
     private void findSnackbarParent(View view) {
