@@ -226,10 +226,9 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
                         if(!silent) {
                             view.hideProgress();
                         }
-                        Reply bbb = replyRequestResult.getData();
                         // Stored for onDetailClicked, which tests whether any replies have been
                         // loaded.
-                        reply = bbb;
+                        reply = replyRequestResult.getData();
                         List<Reply> replies = reply.getReplys();
                         // "bottom" and "top" both pass only the child list. Any other dir,
                         // including "", hands the whole Reply to addReply instead.
