@@ -333,7 +333,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onDislikeClick(String id, int position) {
+            public void onSetBestAnswerClick(String id, int position) {
                 presenter.onReplyClicked(questionId, id);
             }
 

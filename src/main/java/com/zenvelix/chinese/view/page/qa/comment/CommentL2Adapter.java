@@ -381,7 +381,7 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
          */
         private void showMoreMenu(View v, final int position) {
             // Which menu is inflated depends on canDelete. Taps on the delete item are forwarded
-            // through onShareClick, and taps on the best-answer item through onDislikeClick.
+            // through onShareClick, and taps on the best-answer item through onSetBestAnswerClick.
             PopupMenu popupMenu = new PopupMenu(context, v, Gravity.RIGHT);
             if (reply.getCanDelete() == 1) {
                 popupMenu.getMenuInflater().inflate(R.menu.qa_delete, popupMenu.getMenu());
@@ -400,7 +400,7 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
                             commentListener.onReportClick(String.valueOf(reply.getId()), position);
                             break;
                         case R.id.item_set_best_answer:
-                            commentListener.onDislikeClick(String.valueOf(reply.getId()), position);
+                            commentListener.onSetBestAnswerClick(String.valueOf(reply.getId()), position);
                             break;
                     }
                     // Returns false for every item, including those handled above.
@@ -415,7 +415,7 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
             switch (v.getId()) {
                 case R.id.set_best_tv:
                     if (commentListener != null)
-                        commentListener.onDislikeClick(String.valueOf(reply.getId()), position);
+                        commentListener.onSetBestAnswerClick(String.valueOf(reply.getId()), position);
                     if (popup != null)
                         popup.dismiss();
                     break;

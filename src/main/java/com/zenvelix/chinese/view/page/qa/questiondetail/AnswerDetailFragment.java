@@ -427,7 +427,7 @@ public class AnswerDetailFragment extends BaseFragment
             }
 
             @Override
-            public void onDislikeClick(String replyId, int position) {
+            public void onSetBestAnswerClick(String replyId, int position) {
                 presenter.setBestAnswer(questionId, replyId);
             }
 

@@ -441,7 +441,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter {
                             commentClickListener.onShareClick(String.valueOf(reply.getId()), position);
                             break;
                         case R.id.item_set_best_answer:
-                            commentClickListener.onDislikeClick(String.valueOf(reply.getId()), position);
+                            commentClickListener.onSetBestAnswerClick(String.valueOf(reply.getId()), position);
                             break;
                         case R.id.item_report:
                             commentClickListener.onReportClick(String.valueOf(reply.getId()), position);
@@ -496,7 +496,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter {
                     break;
                 case R.id.set_best_tv:
                     if (commentClickListener != null) {
-                        commentClickListener.onDislikeClick(String.valueOf(reply.getId()), position);
+                        commentClickListener.onSetBestAnswerClick(String.valueOf(reply.getId()), position);
                     }
                     if (popupWindow != null) {
                         popupWindow.dismiss();

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import com.zenvelix.chinese.model.bean.qa.Reply;
 
 /**
- * Callbacks from one reply row. Like, dislike, share and report receive the adapter position. The
- * reply-level clicks receive the Reply itself.
+ * Callbacks from one reply row. Like, set-best-answer, share and report receive the adapter
+ * position. The reply-level clicks receive the Reply itself.
  */
 public interface ReplyActionListener {
 
@@ -14,7 +14,7 @@ public interface ReplyActionListener {
 
     public void onLikeClick(String replyId,int position);
 
-    public void onDislikeClick(String replyId,int position);
+    public void onSetBestAnswerClick(String replyId,int position);
 
     public void onShareClick(String replyId,int position);
 
