@@ -343,7 +343,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onShareClick(String id, int position) {
+            public void onDeleteClick(String id, int position) {
                 presenter.onSetBestAnswer(id, position);
             }
 

@@ -381,7 +381,7 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
          */
         private void showMoreMenu(View v, final int position) {
             // Which menu is inflated depends on canDelete. Taps on the delete item are forwarded
-            // through onShareClick, and taps on the best-answer item through onSetBestAnswerClick.
+            // through onDeleteClick, and taps on the best-answer item through onSetBestAnswerClick.
             PopupMenu popupMenu = new PopupMenu(context, v, Gravity.RIGHT);
             if (reply.getCanDelete() == 1) {
                 popupMenu.getMenuInflater().inflate(R.menu.qa_delete, popupMenu.getMenu());
@@ -394,7 +394,7 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
                     int itemId = menuItem.getItemId();
                     switch (itemId) {
                         case R.id.item_delete:
-                            commentListener.onShareClick(String.valueOf(reply.getId()), position);
+                            commentListener.onDeleteClick(String.valueOf(reply.getId()), position);
                             break;
                         case R.id.item_report:
                             commentListener.onReportClick(String.valueOf(reply.getId()), position);
@@ -461,7 +461,7 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
                     break;
                 case R.id.delete_tv:
                     if (commentListener != null) {
-                        commentListener.onShareClick(String.valueOf(reply.getId()), position);
+                        commentListener.onDeleteClick(String.valueOf(reply.getId()), position);
                     }
                     if (popup != null) {
                         popup.dismiss();

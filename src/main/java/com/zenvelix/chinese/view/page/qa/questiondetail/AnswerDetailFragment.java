@@ -437,8 +437,8 @@ public class AnswerDetailFragment extends BaseFragment
             }
 
             @Override
-            public void onShareClick(String shareId, int position) {
-                presenter.deleteReply(shareId);
+            public void onDeleteClick(String replyId, int position) {
+                presenter.deleteReply(replyId);
             }
 
             @Override

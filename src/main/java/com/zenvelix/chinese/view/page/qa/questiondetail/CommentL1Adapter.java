@@ -438,7 +438,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter {
                 public boolean onMenuItemClick(MenuItem menuItem) {
                     switch (menuItem.getItemId()) {
                         case R.id.item_delete:
-                            commentClickListener.onShareClick(String.valueOf(reply.getId()), position);
+                            commentClickListener.onDeleteClick(String.valueOf(reply.getId()), position);
                             break;
                         case R.id.item_set_best_answer:
                             commentClickListener.onSetBestAnswerClick(String.valueOf(reply.getId()), position);
@@ -488,7 +488,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter {
                     break;
                 case R.id.delete_tv:
                     if (commentClickListener != null) {
-                        commentClickListener.onShareClick(String.valueOf(reply.getId()), position);
+                        commentClickListener.onDeleteClick(String.valueOf(reply.getId()), position);
                     }
                     if (popupWindow != null) {
                         popupWindow.dismiss();

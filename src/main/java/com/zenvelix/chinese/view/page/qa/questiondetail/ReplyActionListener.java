@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.zenvelix.chinese.model.bean.qa.Reply;
 
 /**
- * Callbacks from one reply row. Like, set-best-answer, share and report receive the adapter
+ * Callbacks from one reply row. Like, set-best-answer, delete and report receive the adapter
  * position. The reply-level clicks receive the Reply itself.
  */
 public interface ReplyActionListener {
@@ -16,7 +16,7 @@ public interface ReplyActionListener {
 
     public void onSetBestAnswerClick(String replyId,int position);
 
-    public void onShareClick(String replyId,int position);
+    public void onDeleteClick(String replyId,int position);
 
     public void onReportClick(String replyId,int position);
 
