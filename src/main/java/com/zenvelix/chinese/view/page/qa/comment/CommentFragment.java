@@ -348,10 +348,10 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onAvatarClick(String url, final ImageView userImg) {
-                // The bounds are captured here so photoView can animate out of the avatar, and
+            public void onImageClick(String url, final ImageView clickedImage) {
+                // The bounds are captured here so photoView can animate out of the image, and
                 // closing animates back to imageState.
-                imageState = PhotoView.getViewState(userImg);
+                imageState = PhotoView.getViewState(clickedImage);
                 onRetry();
                 // With an unusable activity nothing loads, and photoView stays hidden.
                 if (!ActivityUtils.isActivityUnusable(getActivity())) {

@@ -362,7 +362,7 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (commentListener != null && !imageUrl.equals("")) {
-                        commentListener.onAvatarClick(imageUrl, imageView);
+                        commentListener.onImageClick(imageUrl, imageView);
                     }
                 }
             });

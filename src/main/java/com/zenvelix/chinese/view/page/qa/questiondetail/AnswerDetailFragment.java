@@ -454,11 +454,11 @@ public class AnswerDetailFragment extends BaseFragment
             }
 
             @Override
-            public void onAvatarClick(String url, ImageView imgAvatar) {
+            public void onImageClick(String url, ImageView clickedImage) {
 
-                // The avatar's on-screen state is captured first, so the photo viewer opens from
-                // and closes back to the avatar.
-                photoViewInfo = PhotoView.getViewState(imgAvatar);
+                // The image's on-screen state is captured first, so the photo viewer opens from
+                // and closes back to the image.
+                photoViewInfo = PhotoView.getViewState(clickedImage);
                 onRetry();
                 // Skips loading when the host activity can no longer be used, so the callbacks
                 // never touch a finished screen.

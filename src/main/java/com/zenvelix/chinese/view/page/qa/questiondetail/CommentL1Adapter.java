@@ -337,7 +337,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // An empty original URL means the reply has no image, so the tap is ignored.
                     if (commentClickListener != null && !finalOriginalImageUrl.equals("")) {
-                        commentClickListener.onAvatarClick(finalOriginalImageUrl, imageView);
+                        commentClickListener.onImageClick(finalOriginalImageUrl, imageView);
                     }
                 }
             });

@@ -10,7 +10,7 @@ import com.zenvelix.chinese.model.bean.qa.Reply;
  */
 public interface ReplyActionListener {
 
-    public void onAvatarClick(String uid,ImageView imageView);
+    public void onImageClick(String imageUrl,ImageView imageView);
 
     public void onLikeClick(String replyId,int position);
 
