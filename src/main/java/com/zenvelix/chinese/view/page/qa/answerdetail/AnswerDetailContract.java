@@ -29,12 +29,12 @@ public interface AnswerDetailContract {
         /**
          * Reports the reply.
          */
-        void handleReplyComment(String questionId, String replyId);
+        void reportReply(String questionId, String replyId);
 
         /**
          * Deletes the reply.
          */
-        void handleReplyMore(String replyId);
+        void deleteReply(String replyId);
 
         void closeQuestion(String questionId);
 

@@ -85,12 +85,12 @@ public class AnswerDetailPresenterImpl implements AnswerDetailContract.AnswerDet
     }
 
     @Override
-    public void handleReplyComment(String questionId, String replyId) {
+    public void reportReply(String questionId, String replyId) {
         post(repository.postReport(Report.buildRequestBody(replyId, Report.REPLY, "")));
     }
 
     @Override
-    public void handleReplyMore(String replyId) {
+    public void deleteReply(String replyId) {
         post(repository.postDeleteReply(DeleteReply.buildRequestBody(replyId)));
     }
 

@@ -104,7 +104,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     private TextSelector textSelector;
     private CommentContract.CommentActionListener presenter;
     private ViewState imageState;
-    private AudioUtil preferences;
+    private AudioUtil audioPlayer;
 
     private Reply reply;
     private List<Reply> replies;
@@ -211,7 +211,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         // outlive the view.
         replyRecord = new Level2ReplyRecord(new HashMap<String, ReplyRecord>());
         presenter = new com.zenvelix.chinese.view.page.qa.comment.ReplyPresenterImpl(this);
-        preferences = AudioUtil.getInstance();
+        audioPlayer = AudioUtil.getInstance();
     }
 
     private void findSnackbarParent(View view) {
@@ -334,7 +334,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onDislikeClick(String id, int position) {
+            public void onSetBestAnswerClick(String id, int position) {
                 presenter.onReplyClicked(questionId, id);
             }
 
@@ -344,15 +344,15 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onShareClick(String id, int position) {
+            public void onDeleteClick(String id, int position) {
                 presenter.onSetBestAnswer(id, position);
             }
 
             @Override
-            public void onAvatarClick(String url, final ImageView userImg) {
-                // The bounds are captured here so photoView can animate out of the avatar, and
+            public void onImageClick(String url, final ImageView clickedImage) {
+                // The bounds are captured here so photoView can animate out of the image, and
                 // closing animates back to imageState.
-                imageState = PhotoView.getViewState(userImg);
+                imageState = PhotoView.getViewState(clickedImage);
                 onRetry();
                 // With an unusable activity nothing loads, and photoView stays hidden.
                 if (!ActivityUtils.isActivityUnusable(getActivity())) {
@@ -400,7 +400,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         replyRecycler.setLayoutManager(new CustomLinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false));
         MultiItemDivider multiItemDivider = new MultiItemDivider(getContext(),
-                1, R.drawable.qa_divider_short);
+                LinearLayoutManager.VERTICAL, R.drawable.qa_divider_short);
         multiItemDivider.setLastItemMode(0);
         replyRecycler.addItemDecoration(multiItemDivider);
 

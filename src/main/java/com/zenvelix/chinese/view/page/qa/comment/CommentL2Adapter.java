@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class CommentL2Adapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
-    private AudioUtil appHelper;
+    private AudioUtil audioPlayer;
     List<Reply> replies;
     private Context context;
     private ReplyActionListener commentListener;
@@ -83,7 +83,7 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
         this.context = context;
         this.replies = new ArrayList<>();
         inflater = LayoutInflater.from(this.context);
-        appHelper = AudioUtil.getInstance();
+        audioPlayer = AudioUtil.getInstance();
         this.fragment = fragment;
     }
 
@@ -362,7 +362,7 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (commentListener != null && !imageUrl.equals("")) {
-                        commentListener.onAvatarClick(imageUrl, imageView);
+                        commentListener.onImageClick(imageUrl, imageView);
                     }
                 }
             });
@@ -381,7 +381,7 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
          */
         private void showMoreMenu(View v, final int position) {
             // Which menu is inflated depends on canDelete. Taps on the delete item are forwarded
-            // through onShareClick, and taps on the best-answer item through onDislikeClick.
+            // through onDeleteClick, and taps on the best-answer item through onSetBestAnswerClick.
             PopupMenu popupMenu = new PopupMenu(context, v, Gravity.RIGHT);
             if (reply.getCanDelete() == 1) {
                 popupMenu.getMenuInflater().inflate(R.menu.qa_delete, popupMenu.getMenu());
@@ -394,13 +394,13 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
                     int itemId = menuItem.getItemId();
                     switch (itemId) {
                         case R.id.item_delete:
-                            commentListener.onShareClick(String.valueOf(reply.getId()), position);
+                            commentListener.onDeleteClick(String.valueOf(reply.getId()), position);
                             break;
                         case R.id.item_report:
                             commentListener.onReportClick(String.valueOf(reply.getId()), position);
                             break;
                         case R.id.item_set_best_answer:
-                            commentListener.onDislikeClick(String.valueOf(reply.getId()), position);
+                            commentListener.onSetBestAnswerClick(String.valueOf(reply.getId()), position);
                             break;
                     }
                     // Returns false for every item, including those handled above.
@@ -415,7 +415,7 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
             switch (v.getId()) {
                 case R.id.set_best_tv:
                     if (commentListener != null)
-                        commentListener.onDislikeClick(String.valueOf(reply.getId()), position);
+                        commentListener.onSetBestAnswerClick(String.valueOf(reply.getId()), position);
                     if (popup != null)
                         popup.dismiss();
                     break;
@@ -461,7 +461,7 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
                     break;
                 case R.id.delete_tv:
                     if (commentListener != null) {
-                        commentListener.onShareClick(String.valueOf(reply.getId()), position);
+                        commentListener.onDeleteClick(String.valueOf(reply.getId()), position);
                     }
                     if (popup != null) {
                         popup.dismiss();

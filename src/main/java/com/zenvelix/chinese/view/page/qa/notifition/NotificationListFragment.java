@@ -59,7 +59,7 @@ public class NotificationListFragment extends BaseFragment implements View.OnCli
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
-        MultiItemDivider divider = new MultiItemDivider(getContext(), 1, R.drawable.notification_divider);
+        MultiItemDivider divider = new MultiItemDivider(getContext(), LinearLayoutManager.VERTICAL, R.drawable.notification_divider);
         divider.setLastItemMode(0);
         recyclerView.addItemDecoration(divider);
         adapter = new NotificationAdapter(getContext());
@@ -92,18 +92,18 @@ public class NotificationListFragment extends BaseFragment implements View.OnCli
                 // "vote_xxx_". A later click on a different reply sets voteChanged, which onResume
                 // checks.
                 if(listType == 0) {
-                    int sv = PandaApplication.getPrefs().getInt("vote_xxx_", -1);
-                    if(sv == -1) {
+                    int savedReplyId = PandaApplication.getPrefs().getInt("vote_xxx_", -1);
+                    if(savedReplyId == -1) {
                         // 记录
                         PandaApplication.getPrefs().putInt("vote_xxx_", item.getReplyId());
-                    }else if(sv != item.getReplyId()) {
+                    }else if(savedReplyId != item.getReplyId()) {
                         // 数据发生了变化
                         voteChanged = true;
                     }
                 }
 
                 // Sends the read mark for this item and redraws the current list.
-                presenter.initAccount(item);
+                presenter.markRead(item);
 
                 KLog.d("slss", "ssss", item.getParentId());
 
@@ -232,7 +232,7 @@ public class NotificationListFragment extends BaseFragment implements View.OnCli
         loadMoreProgress.setVisibility(View.GONE);
         refreshLayout.setRefreshing(false);
         if(errorListener != null) {
-            errorListener.onRetry();
+            errorListener.onLoadError();
         }
     }
 

@@ -428,7 +428,7 @@ public class AnswerDetailFragment extends BaseFragment
             }
 
             @Override
-            public void onDislikeClick(String replyId, int position) {
+            public void onSetBestAnswerClick(String replyId, int position) {
                 presenter.setBestAnswer(questionId, replyId);
             }
 
@@ -438,8 +438,8 @@ public class AnswerDetailFragment extends BaseFragment
             }
 
             @Override
-            public void onShareClick(String shareId, int position) {
-                presenter.deleteReply(shareId);
+            public void onDeleteClick(String replyId, int position) {
+                presenter.deleteReply(replyId);
             }
 
             @Override
@@ -455,11 +455,11 @@ public class AnswerDetailFragment extends BaseFragment
             }
 
             @Override
-            public void onAvatarClick(String url, ImageView imgAvatar) {
+            public void onImageClick(String url, ImageView clickedImage) {
 
-                // The avatar's on-screen state is captured first, so the photo viewer opens from
-                // and closes back to the avatar.
-                photoViewInfo = PhotoView.getViewState(imgAvatar);
+                // The image's on-screen state is captured first, so the photo viewer opens from
+                // and closes back to the image.
+                photoViewInfo = PhotoView.getViewState(clickedImage);
                 onRetry();
                 // Skips loading when the host activity can no longer be used, so the callbacks
                 // never touch a finished screen.
@@ -499,14 +499,14 @@ public class AnswerDetailFragment extends BaseFragment
 
         commentAdapter.setOnItemClickListener(new CommentL1Adapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position, Reply data) {
+            public void onItemClick(View view, int replyId, Reply data) {
                 Intent it = new Intent();
                 it.putExtra("route_id", 0xce); //206
-                it.putExtra("qa_reply_id", position);
+                it.putExtra("qa_reply_id", replyId);
                 it.putExtra("qa_reply_bean", data);
                 it.putExtra("qa_question_id", questionId);
                 it.putExtra("need_show_status_bar", true);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 } else {
 
@@ -1410,7 +1410,7 @@ public class AnswerDetailFragment extends BaseFragment
                     it.putExtra("qa_question_id", qItem.getId());
                     it.putExtra("qa_question_bean", qItem);
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                     } else {
 

@@ -54,7 +54,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter {
 
     private Context context;
     private LayoutInflater inflater;
-    private com.zenvelix.chinese.util.AudioUtil appSettings;
+    private com.zenvelix.chinese.util.AudioUtil audioPlayer;
     /**
      * Holds copies of the entries passed to setReplies, so later changes to the caller's list
      * don't reach the adapter. The adapter itself never sets this to null.
@@ -80,7 +80,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter {
     public CommentL1Adapter(Context context, BaseFragment fragment) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        appSettings = AudioUtil.getInstance();
+        audioPlayer = AudioUtil.getInstance();
         this.fragment = fragment;
     }
 
@@ -337,7 +337,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // An empty original URL means the reply has no image, so the tap is ignored.
                     if (commentClickListener != null && !finalOriginalImageUrl.equals("")) {
-                        commentClickListener.onAvatarClick(finalOriginalImageUrl, imageView);
+                        commentClickListener.onImageClick(finalOriginalImageUrl, imageView);
                     }
                 }
             });
@@ -438,10 +438,10 @@ public class CommentL1Adapter extends RecyclerView.Adapter {
                 public boolean onMenuItemClick(MenuItem menuItem) {
                     switch (menuItem.getItemId()) {
                         case R.id.item_delete:
-                            commentClickListener.onShareClick(String.valueOf(reply.getId()), position);
+                            commentClickListener.onDeleteClick(String.valueOf(reply.getId()), position);
                             break;
                         case R.id.item_set_best_answer:
-                            commentClickListener.onDislikeClick(String.valueOf(reply.getId()), position);
+                            commentClickListener.onSetBestAnswerClick(String.valueOf(reply.getId()), position);
                             break;
                         case R.id.item_report:
                             commentClickListener.onReportClick(String.valueOf(reply.getId()), position);
@@ -488,7 +488,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter {
                     break;
                 case R.id.delete_tv:
                     if (commentClickListener != null) {
-                        commentClickListener.onShareClick(String.valueOf(reply.getId()), position);
+                        commentClickListener.onDeleteClick(String.valueOf(reply.getId()), position);
                     }
                     if (popupWindow != null) {
                         popupWindow.dismiss();
@@ -496,7 +496,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter {
                     break;
                 case R.id.set_best_tv:
                     if (commentClickListener != null) {
-                        commentClickListener.onDislikeClick(String.valueOf(reply.getId()), position);
+                        commentClickListener.onSetBestAnswerClick(String.valueOf(reply.getId()), position);
                     }
                     if (popupWindow != null) {
                         popupWindow.dismiss();
