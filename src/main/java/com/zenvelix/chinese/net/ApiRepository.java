@@ -355,9 +355,9 @@ public class ApiRepository {
         return wrapRequest(api.getTopicList(page,categoryId)).map(new DictHomeMapper());
     }
 
-    public Observable<VocabListBean> getNewVocabList(int level, int schedule, int isMore) {
+    public Observable<VocabListBean> getNewVocabList(int categoryId, int schedule, int isMore) {
 
-        return api.getNewVocabList(level, schedule, isMore);
+        return api.getNewVocabList(categoryId, schedule, isMore);
     }
 
     public Observable<NewVocabBean> getNewVocab(int vocabId) {

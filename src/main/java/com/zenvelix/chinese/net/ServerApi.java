@@ -294,7 +294,7 @@ public interface ServerApi {
     //获取单词库学习和测试数据
     @GET("dict/vocabulary-exam")
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
-    Observable<VocabListBean> getNewVocabList(@Query("category_id") int level, @Query("schedule") int schedule, @Query("is_more") int isMore);
+    Observable<VocabListBean> getNewVocabList(@Query("category_id") int categoryId, @Query("schedule") int schedule, @Query("is_more") int isMore);
 
     // 获取未读通知数量
     @GET("qa/notification/count")

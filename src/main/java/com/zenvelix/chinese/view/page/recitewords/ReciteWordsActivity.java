@@ -59,7 +59,7 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout errorLayout;
     private ProgressWheel progressWheel;
     private long start_at;
-    private int hasMore;
+    private int isMore;
     //是否背收藏列表
     private boolean isFavorites;
     private int lastOrder;
@@ -84,7 +84,7 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
         // The intent value replaces the initializer of 10; for type 0 the decrement below comes
         // after the request, so loadVocabList still receives the count as passed in.
         currentCount = intent.getIntExtra("currentcount", 0);
-        hasMore = intent.getIntExtra("ismore", 0);
+        isMore = intent.getIntExtra("ismore", 0);
         isFavorites = intent.getBooleanExtra("is_favorites", false);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // Nothing in this class changes masterCount later. Type 1 reports the full daily target to
@@ -202,7 +202,7 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
             if (isFavorites) {
                 presenter.loadReviewList(categoryId, lastOrder, 0);
             } else {
-                presenter.loadVocabList(categoryId, count, hasMore);
+                presenter.loadVocabList(categoryId, count, isMore);
             }
         }
     }

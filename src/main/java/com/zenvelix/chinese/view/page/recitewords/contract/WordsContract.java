@@ -36,7 +36,7 @@ public interface WordsContract {
      * loadReviewList takes limit before offset, the reverse of loadVocabList.
      */
     interface VocabListActions {
-        void loadVocabList(int vocabType,int offset,int limit);
+        void loadVocabList(int categoryId,int schedule,int isMore);
 
         void saveStudyTime(final int vocabType, final long startTime, final long endTime);
 

@@ -8,7 +8,7 @@ public interface WordListDataSource {
      * Paging arguments are passed unchanged to the matching request, and the result arrives only
      * through callback.
      */
-    void loadWordList(int position, int pageSize, int pos, VocabListModelCallback callback);
+    void loadWordList(int categoryId, int schedule, int isMore, VocabListModelCallback callback);
 
     void loadWordListByType(VocabListModelCallback callback, int mType, int pageSize, int pos);
 

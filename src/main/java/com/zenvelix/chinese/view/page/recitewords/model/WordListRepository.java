@@ -19,13 +19,10 @@ public class WordListRepository implements WordListDataSource {
 
     }
 
-    /**
-     * The first argument, named position in the interface, is sent as the type of getNewVocabList.
-     */
     @Override
-    public void loadWordList(int type, int pageSize, int pos, final VocabListModelCallback callback) {
+    public void loadWordList(int categoryId, int schedule, int isMore, final VocabListModelCallback callback) {
 
-        api.getNewVocabList(type, pageSize, pos).subscribeOn(Schedulers.io())
+        api.getNewVocabList(categoryId, schedule, isMore).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
             @Override

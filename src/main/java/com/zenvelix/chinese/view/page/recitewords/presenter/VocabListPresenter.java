@@ -25,8 +25,8 @@ public class VocabListPresenter implements VocabListModelCallback, WordsContract
     }
 
     @Override
-    public void loadVocabList(int vocabType,int offset,int limit) {
-        model.loadWordList(vocabType,offset,limit,this);
+    public void loadVocabList(int categoryId,int schedule,int isMore) {
+        model.loadWordList(categoryId,schedule,isMore,this);
     }
 
     /**
