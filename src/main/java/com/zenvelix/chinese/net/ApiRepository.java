@@ -365,9 +365,9 @@ public class ApiRepository {
         return api.getNewVocab(vocabId);
     }
 
-    public Observable<VocabListBean> getMasteredVocab(int level, int orderId, int mastered) {
+    public Observable<VocabListBean> getMasteredVocab(int categoryId, int orderId, int mastered) {
 
-        return api.getVocabMastered(level, orderId, mastered);
+        return api.getVocabMastered(categoryId, orderId, mastered);
     }
 
     public Observable<VocabListBean> getMasteredVocabList(int level, int orderId, int mastered) {

@@ -396,7 +396,7 @@ public interface ServerApi {
     //获取单词
     @GET("dict/vocabularylist")
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
-    Observable<VocabListBean> getVocabMastered(@Query("category_id") int level, @Query("order_id") int order_id, @Query("mastered") int mastered);
+    Observable<VocabListBean> getVocabMastered(@Query("category_id") int categoryId, @Query("order_id") int orderId, @Query("mastered") int mastered);
 
     /**
      * init, login and logout all post a JSON map and return Account; the server reads the keys in

@@ -412,13 +412,13 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    public void showNextFromBatch(int vocabReciteWrong) {
+    public void showNextFromBatch(int mastered) {
         // Paging example: a batch of 20 sets count to 19. At count 1 the next page is requested.
         // After the twentieth word, count 0 finishes unless that page has arrived and reset count
         // to its size - 1.
         if (count == 1 && loadCount < maxCount) {
             loadFirstComplete = false;
-            presenter.loadReviewList(categoryId, lastOrder, vocabReciteWrong);
+            presenter.loadReviewList(categoryId, lastOrder, mastered);
         }
         if (count == 0) {
             openFinishScreen();

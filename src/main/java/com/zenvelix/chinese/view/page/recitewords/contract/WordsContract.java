@@ -32,15 +32,12 @@ public interface WordsContract {
 
     }
 
-    /**
-     * loadReviewList takes limit before offset, the reverse of loadVocabList.
-     */
     interface VocabListActions {
         void loadVocabList(int categoryId,int schedule,int isMore);
 
         void saveStudyTime(final int vocabType, final long startTime, final long endTime);
 
-        void loadReviewList(int vocabIds, int limit,int offset);
+        void loadReviewList(int categoryId, int orderId,int mastered);
     }
 
     interface NewVocabView extends ResponseCallback{

@@ -10,6 +10,6 @@ public interface WordListDataSource {
      */
     void loadWordList(int categoryId, int schedule, int isMore, VocabListModelCallback callback);
 
-    void loadWordListByType(VocabListModelCallback callback, int mType, int pageSize, int pos);
+    void loadWordListByType(VocabListModelCallback callback, int categoryId, int orderId, int mastered);
 
 }

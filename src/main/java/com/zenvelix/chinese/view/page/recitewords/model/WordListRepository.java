@@ -80,9 +80,9 @@ public class WordListRepository implements WordListDataSource {
     }
 
     @Override
-    public void loadWordListByType(final VocabListModelCallback callback, int mType, int pageSize, int pos) {
+    public void loadWordListByType(final VocabListModelCallback callback, int categoryId, int orderId, int mastered) {
 
-        api.getMasteredVocab(mType, pageSize, pos).subscribeOn(Schedulers.io())
+        api.getMasteredVocab(categoryId, orderId, mastered).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
             @Override

@@ -30,12 +30,11 @@ public class VocabListPresenter implements VocabListModelCallback, WordsContract
     }
 
     /**
-     * The parameter order here is limit, then offset, unlike loadVocabList. The model call takes
-     * the callback first.
+     * The model call takes the callback first.
      */
     @Override
-    public void loadReviewList(int vocablistId, int limit,int offset ) {
-        model.loadWordListByType(this,vocablistId,limit,offset);
+    public void loadReviewList(int categoryId, int orderId,int mastered ) {
+        model.loadWordListByType(this,categoryId,orderId,mastered);
     }
 
     @Override
