@@ -370,9 +370,9 @@ public class ApiRepository {
         return api.getVocabMastered(categoryId, orderId, mastered);
     }
 
-    public Observable<VocabListBean> getMasteredVocabList(int level, int orderId, int mastered) {
+    public Observable<VocabListBean> getMasteredVocabList(int categoryId, int orderId, int mastered) {
 
-        return api.getVocabListMastered(level, orderId, mastered);
+        return api.getVocabListMastered(categoryId, orderId, mastered);
     }
 
     public Observable<BaseResponse> updateNewVocab(Map<String, Integer> map) {

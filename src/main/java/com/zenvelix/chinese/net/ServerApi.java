@@ -391,7 +391,7 @@ public interface ServerApi {
     //获取单词库学习过和掌握的数据
     @GET("dict/vocabulary-learn")
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
-    Observable<VocabListBean> getVocabListMastered(@Query("category_id") int level, @Query("order_id") int orderId, @Query("mastered") int mastered);
+    Observable<VocabListBean> getVocabListMastered(@Query("category_id") int categoryId, @Query("order_id") int orderId, @Query("mastered") int mastered);
 
     //获取单词
     @GET("dict/vocabularylist")

@@ -69,7 +69,7 @@ public interface WordsContract {
     }
 
     interface VocabActions {
-        void loadVocabs(int book, int offset, int limit);
+        void loadVocabs(int categoryId, int page, int mastered);
     }
 
     /**

@@ -9,6 +9,6 @@ public interface WordBookDataSource {
      *
      * @param callback 回调
      */
-    void loadWordBook(int mType, int page, int count, VocabModelCallback callback);
+    void loadWordBook(int categoryId, int page, int mastered, VocabModelCallback callback);
 
 }

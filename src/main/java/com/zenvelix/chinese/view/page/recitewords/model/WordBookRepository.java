@@ -28,9 +28,9 @@ public class WordBookRepository implements WordBookDataSource {
      * The list is delivered only when errorCode is 10000 and data holds at least one item.
      */
     @Override
-    public void loadWordBook(int mType, int page, int count, final VocabModelCallback callback) {
+    public void loadWordBook(int categoryId, int page, int mastered, final VocabModelCallback callback) {
 
-        api.getMasteredVocabList(mType, page, count).subscribeOn(Schedulers.io())
+        api.getMasteredVocabList(categoryId, page, mastered).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
             @Override

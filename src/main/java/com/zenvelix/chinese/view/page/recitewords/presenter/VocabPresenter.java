@@ -29,8 +29,8 @@ public class VocabPresenter implements VocabModelCallback, WordsContract.VocabAc
     }
 
     @Override
-    public void loadVocabs(int book,int offset, int limit) {
-        model.loadWordBook(book,offset,limit,this);
+    public void loadVocabs(int categoryId,int page, int mastered) {
+        model.loadWordBook(categoryId,page,mastered,this);
     }
 
     @Override
