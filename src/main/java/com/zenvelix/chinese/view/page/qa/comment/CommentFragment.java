@@ -340,7 +340,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onReportClick(String id, int position) {
-                presenter.onCommentPosted(id);
+                presenter.reportReply(id);
             }
 
             @Override
@@ -978,7 +978,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.item_report:
-                        presenter.onCommentPosted("" + reply.getId());
+                        presenter.reportReply("" + reply.getId());
                         break;
                     case R.id.item_delete:
                         // Position -1 marks the main reply, which is not an adapter row.

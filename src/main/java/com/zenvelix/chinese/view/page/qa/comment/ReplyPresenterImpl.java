@@ -73,10 +73,9 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
 
     /**
      * For answer_id, this posts a Report request with the fixed arguments 2 and an empty string.
-     * Despite the method name, no comment text is sent.
      */
     @Override
-    public void onCommentPosted(String answer_id) {
+    public void reportReply(String answer_id) {
         view.onRetry();
         repository.postReport(Report.buildRequestBody(answer_id,2,"")).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
