@@ -23,7 +23,7 @@ public interface CommentContract {
 
     interface CommentActionListener {
         void onSubmitComment(String content, String audioUrl, String audioDuration, boolean currentReplyType);
-        void onReplyClicked(String questionId, String replyId);
+        void setBestAnswer(String questionId, String replyId);
         void reportReply(String commentId);
         /**
          * The position identifies the row whose like state should change.

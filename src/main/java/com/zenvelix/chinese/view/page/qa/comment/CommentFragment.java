@@ -335,7 +335,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onSetBestAnswerClick(String id, int position) {
-                presenter.onReplyClicked(questionId, id);
+                presenter.setBestAnswer(questionId, id);
             }
 
             @Override
@@ -987,7 +987,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                         presenter.onSetBestAnswer("" + reply.getId(), -1);
                         break;
                     case R.id.item_set_best_answer:
-                        presenter.onReplyClicked(questionId, "" + reply.getId());
+                        presenter.setBestAnswer(questionId, "" + reply.getId());
                         break;
                 }
                 return false;

@@ -111,7 +111,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
      * Only parent_id goes into the SetBestAnswer request. question_id is not used.
      */
     @Override
-    public void onReplyClicked(String question_id, String parent_id) {
+    public void setBestAnswer(String question_id, String parent_id) {
         view.onRetry();
         repository.postSetBestAnswer(SetBestAnswer.buildRequestBody(parent_id)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
