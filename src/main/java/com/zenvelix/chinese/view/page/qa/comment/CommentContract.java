@@ -31,6 +31,6 @@ public interface CommentContract {
         void onLikeClicked(String commentId, int position);
         void onReportClicked(String commentId,String type);
         void onDetailClicked(String commentId, String questionId);
-        void onSetBestAnswer(String commentId, int position);
+        void deleteReply(String commentId, int position);
     }
 }

@@ -345,7 +345,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onDeleteClick(String id, int position) {
-                presenter.onSetBestAnswer(id, position);
+                presenter.deleteReply(id, position);
             }
 
             @Override
@@ -983,8 +983,8 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                     case R.id.item_delete:
                         // Position -1 marks the main reply, which is not an adapter row.
                         // onLikeResult returns early for negative positions, while the adapter's
-                        // share callback passes a real row position to this same call.
-                        presenter.onSetBestAnswer("" + reply.getId(), -1);
+                        // delete callback passes a real row position to this same call.
+                        presenter.deleteReply("" + reply.getId(), -1);
                         break;
                     case R.id.item_set_best_answer:
                         presenter.setBestAnswer(questionId, "" + reply.getId());

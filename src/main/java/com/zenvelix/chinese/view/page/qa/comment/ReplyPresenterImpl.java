@@ -148,7 +148,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
      * report it back through onLikeResult.
      */
     @Override
-    public void onSetBestAnswer(final String parent_id,final int position) {
+    public void deleteReply(final String parent_id,final int position) {
         view.onRetry();
         repository.postDeleteReply(DeleteReply.buildRequestBody(parent_id)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
