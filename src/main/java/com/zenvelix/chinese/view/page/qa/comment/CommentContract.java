@@ -22,7 +22,7 @@ public interface CommentContract {
     }
 
     interface CommentActionListener {
-        void onSubmitComment(String content, String audioUrl, String audioDuration, boolean currentReplyType);
+        void loadReplyDetail(String commentId, String lastId, String dir, boolean silent);
         void setBestAnswer(String questionId, String replyId);
         void reportReply(String commentId);
         /**

@@ -416,7 +416,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                     presenter.onDetailClicked(String.valueOf(reply.getId()),
                             String.valueOf(replies.get(0).getId()));
                 } else {
-                    presenter.onSubmitComment(String.valueOf(reply.getId()), "", "", true);
+                    presenter.loadReplyDetail(String.valueOf(reply.getId()), "", "", true);
                 }
             }
         });
@@ -998,10 +998,10 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void hideLoading() {
-        // Calls presenter.onSubmitComment for replyId with false. It runs from onViewCreated, the
+        // Calls presenter.loadReplyDetail for replyId with false. It runs from onViewCreated, the
         // login receiver, addReply and onQuestionSubmitted. replyId is "-1" when the route carried
         // no qa_reply_id.
-        presenter.onSubmitComment(replyId, "", "", false);
+        presenter.loadReplyDetail(replyId, "", "", false);
     }
 
     @Override

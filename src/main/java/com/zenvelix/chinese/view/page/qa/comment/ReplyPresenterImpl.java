@@ -204,7 +204,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
      * on it.
      */
     @Override
-    public void onSubmitComment(String answer_id,String last_id,final String dir,final boolean silent) {
+    public void loadReplyDetail(String answer_id,String last_id,final String dir,final boolean silent) {
         if(!silent){
             view.onRetry();
         }
@@ -267,9 +267,9 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
     @Override
     public void onDetailClicked(String question_id,String last_id) {
         if(reply != null && reply.getReplys() != null && reply.getReplys().size() > 0){
-            onSubmitComment(question_id,last_id,"top",true);
+            loadReplyDetail(question_id,last_id,"top",true);
         }else{
-            onSubmitComment(question_id,"","",true);
+            loadReplyDetail(question_id,"","",true);
         }
     }
 
@@ -278,7 +278,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
      */
     @Override
     public void onReportClicked(String question_id,String last_id) {
-        onSubmitComment(question_id,last_id,"bottom",true);
+        loadReplyDetail(question_id,last_id,"bottom",true);
     }
 
 }
