@@ -30,7 +30,7 @@ public interface CommentContract {
          */
         void onLikeClicked(String commentId, int position);
         void onReportClicked(String commentId,String type);
-        void onDetailClicked(String commentId, String questionId);
+        void loadNewerReplies(String commentId, String lastId);
         void deleteReply(String commentId, int position);
     }
 }

@@ -413,7 +413,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 // Refresh anchors on the first reply's id. With no replies it makes the same
                 // presenter call as hideLoading, but with true as the last argument.
                 if (replies != null && replies.size() != 0) {
-                    presenter.onDetailClicked(String.valueOf(reply.getId()),
+                    presenter.loadNewerReplies(String.valueOf(reply.getId()),
                             String.valueOf(replies.get(0).getId()));
                 } else {
                     presenter.loadReplyDetail(String.valueOf(reply.getId()), "", "", true);

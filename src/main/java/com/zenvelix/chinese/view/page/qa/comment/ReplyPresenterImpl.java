@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Presenter for one answer's reply thread. It keeps the last fetched Reply so that onDetailClicked
+ * Presenter for one answer's reply thread. It keeps the last fetched Reply so that loadNewerReplies
  * can choose between paging from last_id and a fresh load.
  */
 public class ReplyPresenterImpl implements CommentContract.CommentActionListener {
@@ -225,7 +225,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
                         if(!silent) {
                             view.hideProgress();
                         }
-                        // Stored for onDetailClicked, which tests whether any replies have been
+                        // Stored for loadNewerReplies, which tests whether any replies have been
                         // loaded.
                         reply = replyRequestResult.getData();
                         List<Reply> replies = reply.getReplys();
@@ -265,11 +265,11 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
      * reloads with empty last_id and dir, so the result goes to addReply.
      */
     @Override
-    public void onDetailClicked(String question_id,String last_id) {
+    public void loadNewerReplies(String answer_id,String last_id) {
         if(reply != null && reply.getReplys() != null && reply.getReplys().size() > 0){
-            loadReplyDetail(question_id,last_id,"top",true);
+            loadReplyDetail(answer_id,last_id,"top",true);
         }else{
-            loadReplyDetail(question_id,"","",true);
+            loadReplyDetail(answer_id,"","",true);
         }
     }
 
