@@ -29,7 +29,7 @@ public interface CommentContract {
          * The position identifies the row whose like state should change.
          */
         void onLikeClicked(String commentId, int position);
-        void onReportClicked(String commentId,String type);
+        void loadMoreReplies(String commentId,String lastId);
         void loadNewerReplies(String commentId, String lastId);
         void deleteReply(String commentId, int position);
     }

@@ -441,7 +441,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 if (loadingMore || reply == null || replies == null ||
                         replies.size() == 0) return;
 
-                presenter.onReportClicked(String.valueOf(reply.getId()),
+                presenter.loadMoreReplies(String.valueOf(reply.getId()),
                         String.valueOf(replies.get(replies.size() - 1).getId()));
                 loadingMore = true;
                 if (loadingView != null) {

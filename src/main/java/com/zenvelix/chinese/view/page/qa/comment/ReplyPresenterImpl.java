@@ -277,8 +277,8 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
      * Pages silently toward "bottom" starting after last_id.
      */
     @Override
-    public void onReportClicked(String question_id,String last_id) {
-        loadReplyDetail(question_id,last_id,"bottom",true);
+    public void loadMoreReplies(String answer_id,String last_id) {
+        loadReplyDetail(answer_id,last_id,"bottom",true);
     }
 
 }
