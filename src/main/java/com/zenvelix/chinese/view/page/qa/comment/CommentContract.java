@@ -13,7 +13,7 @@ public interface CommentContract {
     interface CommentView extends LoginView {
         void showReplies(List<Reply> replies, final String type);
         void showLoading();
-        void hideLoading();
+        void refreshData();
         void addReply(Reply reply);
         /**
          * The position is passed back so the view can update that single row.

@@ -176,14 +176,14 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        // The order matters. initData creates presenter, which hideLoading needs, and
+        // The order matters. initData creates presenter, which refreshData needs, and
         // findSnackbarParent finds the views that bindReplyData (run at its end) and every later
         // callback depend on.
         super.onViewCreated(view, savedInstanceState);
         initData();
         findSnackbarParent(view);
 
-        hideLoading();
+        refreshData();
     }
 
     @Override
@@ -192,16 +192,16 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * On the login broadcast, this re-issues the presenter request through hideLoading.
+     * On the login broadcast, this re-issues the presenter request through refreshData.
      */
     BroadcastReceiver loginReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, final Intent intent) {
             // The receiver is registered in onCreate, but presenter is created only in
-            // onViewCreated, and hideLoading dereferences it. A broadcast arriving in between must
+            // onViewCreated, and refreshData dereferences it. A broadcast arriving in between must
             // therefore be dropped.
             if (presenter!=null) {
-                hideLoading();
+                refreshData();
             }
         }
     };
@@ -411,7 +411,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 if (reply == null) return;
 
                 // Refresh anchors on the first reply's id. With no replies it makes the same
-                // presenter call as hideLoading, but with true as the last argument.
+                // presenter call as refreshData, but with true as the last argument.
                 if (replies != null && replies.size() != 0) {
                     presenter.loadNewerReplies(String.valueOf(reply.getId()),
                             String.valueOf(replies.get(0).getId()));
@@ -638,9 +638,9 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onAnswerSubmitted(Reply reply) {
-        // hideLoading re-issues the presenter request for replyId, so each successful submit is
+        // refreshData re-issues the presenter request for replyId, so each successful submit is
         // followed by that request, and then the inline text is cleared.
-        hideLoading();
+        refreshData();
         if (briefEdit != null) {
             briefEdit.setText("");
         }
@@ -658,7 +658,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onQuestionSubmitted(Reply reply) {
-        hideLoading();
+        refreshData();
         if (briefEdit != null) {
             briefEdit.setText("");
         }
@@ -997,7 +997,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void hideLoading() {
+    public void refreshData() {
         // Calls presenter.loadReplyDetail for replyId with false. It runs from onViewCreated, the
         // login receiver, addReply and onQuestionSubmitted. replyId is "-1" when the route carried
         // no qa_reply_id.

@@ -87,7 +87,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
 
                     public void handleResult(Result result) throws Exception {
                         view.hideProgress();
-                        view.hideLoading();
+                        view.refreshData();
                         view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_successd));
                     }
                 }, new Consumer<Throwable>() {
@@ -95,7 +95,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
                     public void accept(Throwable throwable) throws Exception {
                         handleError(throwable);
                     }
-                    // Unlike the success path, this does not call hideLoading.
+                    // Unlike the success path, this does not call refreshData.
                     public void handleError(Throwable throwable) throws Exception {
                         view.hideProgress();
                         if (throwable instanceof ApiException) {
@@ -123,7 +123,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
 
                     public void handleResult(Result result) throws Exception {
                         view.hideProgress();
-                        view.hideLoading();
+                        view.refreshData();
                         view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_successd));
                     }
                 }, new Consumer<Throwable>() {
@@ -245,15 +245,15 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
                         handleError(throwable);
                     }
 
-                    // The retry action only calls hideLoading. It does not issue the request
-                    // again.
+                    // The retry action only calls refreshData, which reloads the whole reply
+                    // rather than repeating this request's last_id and dir.
                     public void handleError(Throwable throwable) throws Exception {
                         view.hideProgress();
                         view.showLoading();
                         view.showSnackBarOnLoadFail(new LoginView.RetryAction() {
                             @Override
                             public void onAction() {
-                                view.hideLoading();
+                                view.refreshData();
                             }
                         });
                     }
