@@ -12,7 +12,7 @@ import java.util.List;
 public interface CommentContract {
     interface CommentView extends LoginView {
         void showReplies(List<Reply> replies, final String type);
-        void showLoading();
+        void hideLoading();
         void refreshData();
         void addReply(Reply reply);
         /**

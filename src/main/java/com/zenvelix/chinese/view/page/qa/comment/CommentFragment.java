@@ -435,7 +435,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onScrollToBottom() {
-                // loadingMore blocks a second request while one is pending, and showLoading clears
+                // loadingMore blocks a second request while one is pending, and hideLoading clears
                 // it. The last reply's id is the paging anchor, so a missing or empty list cannot
                 // page.
                 if (loadingMore || reply == null || replies == null ||
@@ -1143,7 +1143,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         // Ends every loading state: it stops the refresh spinner, clears loadingMore so
         // onScrollToBottom can fire again, and hides the footer.
         if (refreshLayout != null) {

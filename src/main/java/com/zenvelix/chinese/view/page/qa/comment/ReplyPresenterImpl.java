@@ -221,7 +221,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
                     }
 
                     public void handleResult(RequestResult<Reply> replyRequestResult) throws Exception {
-                        view.showLoading();
+                        view.hideLoading();
                         if(!silent) {
                             view.hideProgress();
                         }
@@ -249,7 +249,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
                     // rather than repeating this request's last_id and dir.
                     public void handleError(Throwable throwable) throws Exception {
                         view.hideProgress();
-                        view.showLoading();
+                        view.hideLoading();
                         view.showSnackBarOnLoadFail(new LoginView.RetryAction() {
                             @Override
                             public void onAction() {
