@@ -18,7 +18,7 @@ public interface CommentContract {
         /**
          * The position is passed back so the view can update that single row.
          */
-        void onLikeResult(boolean likeSucceed, String replyId, int position);
+        void onReplyDeleted(boolean deleted, String replyId, int position);
     }
 
     interface CommentActionListener {

@@ -982,7 +982,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                         break;
                     case R.id.item_delete:
                         // Position -1 marks the main reply, which is not an adapter row.
-                        // onLikeResult returns early for negative positions, while the adapter's
+                        // onReplyDeleted returns early for negative positions, while the adapter's
                         // delete callback passes a real row position to this same call.
                         presenter.deleteReply("" + reply.getId(), -1);
                         break;
@@ -1067,7 +1067,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onLikeResult(boolean isLiked, String id, int position) {
+    public void onReplyDeleted(boolean deleted, String id, int position) {
         // Negative positions come only from the main reply's menu, so only adapter rows are ever
         // removed.
         if (position < 0) return;

@@ -145,7 +145,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
 
     /**
      * Posts a DeleteReply request for parent_id. position is final so the success callback can
-     * report it back through onLikeResult.
+     * report it back through onReplyDeleted.
      */
     @Override
     public void deleteReply(final String parent_id,final int position) {
@@ -162,7 +162,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
                         view.hideProgress();
                         // The view receives true, the same parent_id, and the list position that
                         // was captured when the request was made.
-                        view.onLikeResult(true,parent_id,position);
+                        view.onReplyDeleted(true,parent_id,position);
                         view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_successd));
                     }
                 }, new Consumer<Throwable>() {
