@@ -72,12 +72,13 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
     }
 
     /**
-     * For answer_id, this posts a Report request with the fixed arguments 2 and an empty string.
+     * For answer_id, this posts a Report request with the fixed arguments Report.REPLY and an
+     * empty string.
      */
     @Override
     public void reportReply(String answer_id) {
         view.onRetry();
-        repository.postReport(Report.buildRequestBody(answer_id,2,"")).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        repository.postReport(Report.buildRequestBody(answer_id,Report.REPLY,"")).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
                     @Override
