@@ -26,9 +26,9 @@ public interface CommentContract {
         void setBestAnswer(String questionId, String replyId);
         void reportReply(String commentId);
         /**
-         * The position identifies the row whose like state should change.
+         * The operateType is sent as the LikeReply request's type.
          */
-        void onLikeClicked(String commentId, int position);
+        void onLikeClicked(String commentId, int operateType);
         void loadMoreReplies(String commentId,String lastId);
         void loadNewerReplies(String commentId, String lastId);
         void deleteReply(String commentId, int position);
