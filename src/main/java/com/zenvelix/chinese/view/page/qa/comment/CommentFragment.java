@@ -176,14 +176,14 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        // The order matters. initData creates presenter, which hideLoading needs, and
+        // The order matters. initData creates presenter, which refreshData needs, and
         // findSnackbarParent finds the views that bindReplyData (run at its end) and every later
         // callback depend on.
         super.onViewCreated(view, savedInstanceState);
         initData();
         findSnackbarParent(view);
 
-        hideLoading();
+        refreshData();
     }
 
     @Override
@@ -192,16 +192,16 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * On the login broadcast, this re-issues the presenter request through hideLoading.
+     * On the login broadcast, this re-issues the presenter request through refreshData.
      */
     BroadcastReceiver loginReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, final Intent intent) {
             // The receiver is registered in onCreate, but presenter is created only in
-            // onViewCreated, and hideLoading dereferences it. A broadcast arriving in between must
+            // onViewCreated, and refreshData dereferences it. A broadcast arriving in between must
             // therefore be dropped.
             if (presenter!=null) {
-                hideLoading();
+                refreshData();
             }
         }
     };
@@ -335,17 +335,17 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onSetBestAnswerClick(String id, int position) {
-                presenter.onReplyClicked(questionId, id);
+                presenter.setBestAnswer(questionId, id);
             }
 
             @Override
             public void onReportClick(String id, int position) {
-                presenter.onCommentPosted(id);
+                presenter.reportReply(id);
             }
 
             @Override
             public void onDeleteClick(String id, int position) {
-                presenter.onSetBestAnswer(id, position);
+                presenter.deleteReply(id, position);
             }
 
             @Override
@@ -411,12 +411,12 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 if (reply == null) return;
 
                 // Refresh anchors on the first reply's id. With no replies it makes the same
-                // presenter call as hideLoading, but with true as the last argument.
+                // presenter call as refreshData, but with true as the last argument.
                 if (replies != null && replies.size() != 0) {
-                    presenter.onDetailClicked(String.valueOf(reply.getId()),
+                    presenter.loadNewerReplies(String.valueOf(reply.getId()),
                             String.valueOf(replies.get(0).getId()));
                 } else {
-                    presenter.onSubmitComment(String.valueOf(reply.getId()), "", "", true);
+                    presenter.loadReplyDetail(String.valueOf(reply.getId()), "", "", true);
                 }
             }
         });
@@ -435,13 +435,13 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onScrollToBottom() {
-                // loadingMore blocks a second request while one is pending, and showLoading clears
+                // loadingMore blocks a second request while one is pending, and hideLoading clears
                 // it. The last reply's id is the paging anchor, so a missing or empty list cannot
                 // page.
                 if (loadingMore || reply == null || replies == null ||
                         replies.size() == 0) return;
 
-                presenter.onReportClicked(String.valueOf(reply.getId()),
+                presenter.loadMoreReplies(String.valueOf(reply.getId()),
                         String.valueOf(replies.get(replies.size() - 1).getId()));
                 loadingMore = true;
                 if (loadingView != null) {
@@ -638,9 +638,9 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onAnswerSubmitted(Reply reply) {
-        // hideLoading re-issues the presenter request for replyId, so each successful submit is
+        // refreshData re-issues the presenter request for replyId, so each successful submit is
         // followed by that request, and then the inline text is cleared.
-        hideLoading();
+        refreshData();
         if (briefEdit != null) {
             briefEdit.setText("");
         }
@@ -658,7 +658,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onQuestionSubmitted(Reply reply) {
-        hideLoading();
+        refreshData();
         if (briefEdit != null) {
             briefEdit.setText("");
         }
@@ -978,16 +978,16 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.item_report:
-                        presenter.onCommentPosted("" + reply.getId());
+                        presenter.reportReply("" + reply.getId());
                         break;
                     case R.id.item_delete:
                         // Position -1 marks the main reply, which is not an adapter row.
-                        // onLikeResult returns early for negative positions, while the adapter's
-                        // share callback passes a real row position to this same call.
-                        presenter.onSetBestAnswer("" + reply.getId(), -1);
+                        // onReplyDeleted returns early for negative positions, while the adapter's
+                        // delete callback passes a real row position to this same call.
+                        presenter.deleteReply("" + reply.getId(), -1);
                         break;
                     case R.id.item_set_best_answer:
-                        presenter.onReplyClicked(questionId, "" + reply.getId());
+                        presenter.setBestAnswer(questionId, "" + reply.getId());
                         break;
                 }
                 return false;
@@ -997,11 +997,11 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void hideLoading() {
-        // Calls presenter.onSubmitComment for replyId with false. It runs from onViewCreated, the
+    public void refreshData() {
+        // Calls presenter.loadReplyDetail for replyId with false. It runs from onViewCreated, the
         // login receiver, addReply and onQuestionSubmitted. replyId is "-1" when the route carried
         // no qa_reply_id.
-        presenter.onSubmitComment(replyId, "", "", false);
+        presenter.loadReplyDetail(replyId, "", "", false);
     }
 
     @Override
@@ -1067,7 +1067,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onLikeResult(boolean isLiked, String id, int position) {
+    public void onReplyDeleted(boolean deleted, String id, int position) {
         // Negative positions come only from the main reply's menu, so only adapter rows are ever
         // removed.
         if (position < 0) return;
@@ -1143,7 +1143,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         // Ends every loading state: it stops the refresh spinner, clears loadingMore so
         // onScrollToBottom can fire again, and hides the footer.
         if (refreshLayout != null) {
