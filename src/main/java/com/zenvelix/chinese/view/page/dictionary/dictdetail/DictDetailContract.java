@@ -27,7 +27,7 @@ public interface DictDetailContract {
     }
 
     interface DictDetailPresenter {
-        void onItemSelected(int pos);
+        void fetchDetail(int wordId);
 
         void onItemRangeChanged(int start, int count);
 

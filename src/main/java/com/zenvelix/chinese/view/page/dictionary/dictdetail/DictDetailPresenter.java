@@ -99,7 +99,7 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
 
 
     @Override
-    public void onItemSelected(final int wordId) {
+    public void fetchDetail(final int wordId) {
         // Both the success path and the failure path end with hideProgress.
         view.onRetry();
         repository.getDictWordDetailById(wordId)

@@ -1102,7 +1102,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
         // Only a non-negative id is loaded. -1, the value when no id was passed, finishes the
         // activity.
         if (wordId >= 0) {
-            presenter.onItemSelected(wordId);
+            presenter.fetchDetail(wordId);
         } else {
             finishActivity();
         }
