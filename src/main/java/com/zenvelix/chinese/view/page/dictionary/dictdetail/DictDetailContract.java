@@ -29,7 +29,7 @@ public interface DictDetailContract {
     interface DictDetailPresenter {
         void fetchDetail(int wordId);
 
-        void onItemRangeChanged(int start, int count);
+        void collectWord(int wordId, int collectState);
 
         void onItemTextChanged(int pos, String str);
 

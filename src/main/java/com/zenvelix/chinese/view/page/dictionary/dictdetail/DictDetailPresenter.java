@@ -197,7 +197,7 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
     }
 
     @Override
-    public void onItemRangeChanged(final int wordId, final int flag) {
+    public void collectWord(final int wordId, final int flag) {
         final Map<String, Integer> hashMap = new HashMap<>();
         hashMap.put("word_id", wordId);
         // The flag is inverted into the request type: flag 0 sends type 1, and any other flag

@@ -572,7 +572,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
             case R.id.iv_collect_vocab:
                 // The current state is sent as is. The presenter reports the new state back
                 // through showCount.
-                presenter.onItemRangeChanged(wordId, collectState);
+                presenter.collectWord(wordId, collectState);
                 break;
             case R.id.share:
                 Intent intent = new Intent(getContext(), ShareDialogActivity.class);
