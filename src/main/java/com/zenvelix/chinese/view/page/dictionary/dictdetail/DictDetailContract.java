@@ -31,7 +31,7 @@ public interface DictDetailContract {
 
         void collectWord(int wordId, int collectState);
 
-        void onItemTextChanged(int pos, String str);
+        void recordWriteWord(int wordId, String type);
 
         void onTextPair(String str, String s1);
 

@@ -251,7 +251,7 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
 
     @Override
     @SuppressWarnings("ConstantConditions")
-    public void onItemTextChanged(int wordId, String type) {
+    public void recordWriteWord(int wordId, String type) {
         Map<String, Object> requestMap = new HashMap<>();
         requestMap.put("word_id", wordId);
         requestMap.put("type", type);

@@ -587,7 +587,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                 // The presenter is notified before the dialog opens, even if the dialog then
                 // returns because there is no stroke data.
                 if(presenter!=null){
-                    presenter.onItemTextChanged(wordId,"search");
+                    presenter.recordWriteWord(wordId,"search");
                 }
                 showWriteDialog();
                 break;
