@@ -33,7 +33,7 @@ public interface DictDetailContract {
 
         void recordWriteWord(int wordId, String type);
 
-        void onTextPair(String str, String s1);
+        void markPracticeAudio(String objectId, String audioPath);
 
         void onItemToggled(int pos);
 

@@ -49,14 +49,14 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
     }
 
     /**
-     * Scores the practice audio against the text. The raw Function and Consumer types need
-     * unchecked casts of the stream items.
+     * Scores the practice recording at audioPath for objectId. The raw Function and Consumer
+     * types need unchecked casts of the stream items.
      */
     @SuppressWarnings({"unchecked", "RedundantCast"})
     @Override
-    public void onTextPair(String audio, String text) {
+    public void markPracticeAudio(String objectId, String audioPath) {
 
-        repository.markingPracticeAudio(audio, text)
+        repository.markingPracticeAudio(objectId, audioPath)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function() {

@@ -996,7 +996,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                                 // Scoring is requested only when the last release detected voice
                                 // and both presenter and word are still present.
                                 if(voiceDetected&&presenter!=null&&word!=null){
-                                    presenter.onTextPair(word.getObjectId(),speechManager.getSpxPath());
+                                    presenter.markPracticeAudio(word.getObjectId(),speechManager.getSpxPath());
                                 }
                             }
                         });
