@@ -35,7 +35,7 @@ public interface DictDetailContract {
 
         void markPracticeAudio(String objectId, String audioPath);
 
-        void onItemToggled(int pos);
+        void likePron(int pronId);
 
         void onItemRemoved(int pos);
     }

@@ -137,10 +137,10 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
 
 
     @Override
-    public void onItemToggled(final int wordId) {
+    public void likePron(final int pronId) {
         // Posts a pronunciation like with the fixed value 1. The outcome is only logged, and the
         // view is not updated.
-        repository.postLikePron(LikePron.buildRequestBody(String.valueOf(wordId), 1))
+        repository.postLikePron(LikePron.buildRequestBody(String.valueOf(pronId), 1))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
@@ -150,7 +150,7 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
                     }
 
                     public void onLiked(Result result) throws Exception {
-                        com.socks.library.KLog.e("likePron:id[" + wordId + "]-Success");
+                        com.socks.library.KLog.e("likePron:id[" + pronId + "]-Success");
                     }
                 }, new Consumer() {
                     @Override
@@ -160,7 +160,7 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
 
                     public void onLikeError(Throwable throwable) throws Exception {
                         com.socks.library.KLog.e(throwable.getMessage());
-                        com.socks.library.KLog.e("likePron:id[" + wordId + "]-Error");
+                        com.socks.library.KLog.e("likePron:id[" + pronId + "]-Error");
                     }
                 });
     }

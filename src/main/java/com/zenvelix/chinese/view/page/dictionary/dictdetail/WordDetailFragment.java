@@ -296,7 +296,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onGoogleSignIn() {
                         // 更新点赞信息
-                        presenter.onItemToggled(position);
+                        presenter.likePron(position);
 
                         // Vote Audit
                         VoteManager.recordVoteAction(VoteManager.VoteTrigger.DICT_LIKE);
