@@ -37,6 +37,6 @@ public interface DictDetailContract {
 
         void likePron(int pronId);
 
-        void onItemRemoved(int pos);
+        void likeSentence(int sentenceId);
     }
 }

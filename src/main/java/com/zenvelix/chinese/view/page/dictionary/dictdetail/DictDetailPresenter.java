@@ -167,10 +167,10 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
 
 
     @Override
-    public void onItemRemoved(final int wordId) {
-        // Posts a sentence like for wordId with the value 1. The outcome is only logged, and the
-        // view is not touched.
-        repository.postLikeSentence(LikeSentence.buildRequestBody(String.valueOf(wordId), 1))
+    public void likeSentence(final int sentenceId) {
+        // Posts a sentence like for sentenceId with the value 1. The outcome is only logged, and
+        // the view is not touched.
+        repository.postLikeSentence(LikeSentence.buildRequestBody(String.valueOf(sentenceId), 1))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
@@ -180,7 +180,7 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
                     }
 
                     public void onLiked(Result result) throws Exception {
-                        com.socks.library.KLog.e("likeSentences:id[" + wordId + "]-Success");
+                        com.socks.library.KLog.e("likeSentences:id[" + sentenceId + "]-Success");
 
                     }
                 }, new Consumer() {
@@ -191,7 +191,7 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
 
                     public void onLikeError(Throwable throwable) throws Exception {
                         com.socks.library.KLog.e(throwable.getMessage());
-                        com.socks.library.KLog.e("likeSentences:id[" + wordId + "]-Error");
+                        com.socks.library.KLog.e("likeSentences:id[" + sentenceId + "]-Error");
                     }
                 });
     }

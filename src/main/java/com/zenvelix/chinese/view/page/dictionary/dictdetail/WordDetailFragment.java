@@ -362,7 +362,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onGoogleSignIn() {
                         // 更新点赞信息
-                        presenter.onItemRemoved(position);
+                        presenter.likeSentence(position);
 
                         // Vote Audit
                         VoteManager.recordVoteAction(VoteManager.VoteTrigger.DICT_LIKE);
