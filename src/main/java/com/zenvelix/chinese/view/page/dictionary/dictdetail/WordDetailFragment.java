@@ -289,14 +289,14 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onLike(final int position) {
+            public void onLike(final int pronId) {
                 // Only the Google branch performs the like. The Facebook branch broadcasts the
                 // third-party login action instead.
                 SignInManager.checkLoginStatus(new SignInManager.SignInCallback() {
                     @Override
                     public void onGoogleSignIn() {
                         // 更新点赞信息
-                        presenter.likePron(position);
+                        presenter.likePron(pronId);
 
                         // Vote Audit
                         VoteManager.recordVoteAction(VoteManager.VoteTrigger.DICT_LIKE);
@@ -357,12 +357,12 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onLike(final int position) {
+            public void onLike(final int sentenceId) {
                 SignInManager.checkLoginStatus(new SignInManager.SignInCallback() {
                     @Override
                     public void onGoogleSignIn() {
                         // 更新点赞信息
-                        presenter.likeSentence(position);
+                        presenter.likeSentence(sentenceId);
 
                         // Vote Audit
                         VoteManager.recordVoteAction(VoteManager.VoteTrigger.DICT_LIKE);
