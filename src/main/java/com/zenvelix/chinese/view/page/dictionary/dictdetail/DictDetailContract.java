@@ -23,7 +23,7 @@ public interface DictDetailContract {
          */
         void showDetail(GetDictWordDetail getDictWordDetail, List<QuestionItem> questionItems, String thumbUrl);
 
-        void showAudioUrl(String url);
+        void showError(String source);
     }
 
     interface DictDetailPresenter {

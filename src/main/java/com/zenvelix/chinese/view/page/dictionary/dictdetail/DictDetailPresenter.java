@@ -130,7 +130,7 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
                         com.socks.library.KLog.e(throwable.getMessage());
                         view.hideProgress();
                         // The failure path passes the same "by_id" source tag as the success path.
-                        view.showAudioUrl("by_id");
+                        view.showError("by_id");
                     }
                 });
     }

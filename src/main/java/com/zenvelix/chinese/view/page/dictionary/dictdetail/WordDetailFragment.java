@@ -525,7 +525,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
 
 
     @Override
-    public void showAudioUrl(String audioUrl) {
+    public void showError(String source) {
         showSnackBarOnLoadFail(new LoginView.RetryAction() {
             @Override
             public void onAction() {
