@@ -18,10 +18,10 @@ public interface DictDetailContract {
         void showCount(int count);
 
         /**
-         * The word detail, its related questions and a thumbnail URL arrive together in a single
+         * The word detail, its related questions and the source tag arrive together in a single
          * call.
          */
-        void showDetail(GetDictWordDetail getDictWordDetail, List<QuestionItem> questionItems, String thumbUrl);
+        void showDetail(GetDictWordDetail getDictWordDetail, List<QuestionItem> questionItems, String source);
 
         void showError(String source);
     }

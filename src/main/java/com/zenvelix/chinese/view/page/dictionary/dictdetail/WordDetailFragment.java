@@ -418,7 +418,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showDetail(GetDictWordDetail detailData, List<QuestionItem> questionItems, String uuid) {
+    public void showDetail(GetDictWordDetail detailData, List<QuestionItem> questionItems, String source) {
         DictWord dictWord = detailData.getWord();
         if (dictWord == null)
             return;
