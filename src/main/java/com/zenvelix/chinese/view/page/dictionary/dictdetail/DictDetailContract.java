@@ -15,7 +15,7 @@ public interface DictDetailContract {
 
         void showScore(float score);
 
-        void showCount(int count);
+        void showCollectState(int state);
 
         /**
          * The word detail, its related questions and the source tag arrive together in a single

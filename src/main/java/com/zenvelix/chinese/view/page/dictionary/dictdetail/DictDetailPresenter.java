@@ -225,12 +225,12 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
                         // Only error code 10000 counts as success. Other codes and stream errors
                         // leave the view unchanged.
                         if (baseResponse.errorCode == 10000) {
-                            // On success the count shown mirrors the sent type: 1 when flag was 0,
+                            // On success the state shown mirrors the sent type: 1 when flag was 0,
                             // otherwise 0.
                             if (flag == 0) {
-                                view.showCount(1);
+                                view.showCollectState(1);
                             } else {
-                                view.showCount(0);
+                                view.showCollectState(0);
                             }
                         } else {
                             int errorCode = baseResponse.errorCode;

@@ -571,7 +571,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.iv_collect_vocab:
                 // The current state is sent as is. The presenter reports the new state back
-                // through showCount.
+                // through showCollectState.
                 presenter.collectWord(wordId, collectState);
                 break;
             case R.id.share:
@@ -1109,7 +1109,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showCount(int state) {
+    public void showCollectState(int state) {
         collectState = state;
         // Unlike showDetail, any non-zero state here shows the filled star.
         if (collectState==0) {
