@@ -823,7 +823,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                 // detection is finished without recording.
                 if(currentTimeMillis - lastClickTime > 1000) {
                     lastClickTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
-                    showRetryDialog(ReadState.RECORDING);
+                    changeReadState(ReadState.RECORDING);
                     // Any timer left from an earlier press is disposed first, so only one 20
                     // second cap is ever pending.
                     cancelRecordTimer();
@@ -835,7 +835,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                                 @Override
                                 public void accept(Long psCount) throws Exception {
                                     showErrorMessage("Recording cant over 20 seconds!");
-                                    showRetryDialog(ReadState.NORMAL);
+                                    changeReadState(ReadState.NORMAL);
                                     lastClickTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                                     lastStopTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                                 }
@@ -843,7 +843,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                                 @Override
                                 public void accept(Throwable t) throws Exception{
                                     t.printStackTrace();
-                                    showRetryDialog(ReadState.NORMAL);
+                                    changeReadState(ReadState.NORMAL);
                                     lastClickTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                                     lastStopTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                                 }
@@ -875,7 +875,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
 
                 // Recording stops before detection is finished, so finishDetection runs on a
                 // complete stream.
-                showRetryDialog(ReadState.NORMAL);
+                changeReadState(ReadState.NORMAL);
                 long currtempMillis=com.blankj.utilcode.util.TimeUtils.getNowMills();
                 // 判断收否录音时间参数
                 if(currtempMillis - lastClickTime < 1000){
@@ -963,7 +963,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
         dialog.show();
     }
 
-    protected void showRetryDialog(final ReadState newState) {
+    protected void changeReadState(final ReadState newState) {
         // Only a RECORDING request changes state from NORMAL or READING. A NORMAL request while
         // reading cancels speech but leaves readState as READING.
         switch (readState) {
