@@ -141,7 +141,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
     private final int indexSecond = 1;
     private final int indexThird = 2;
 
-    private HumanVoiceDetector recorder;
+    private HumanVoiceDetector voiceDetector;
     private boolean tooQuick = false;
     /**
      * Set on each finished recording. Presses within 1500 of it are refused.
@@ -414,7 +414,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
             }
         });
 
-        recorder = new HumanVoiceDetector(getActivity());
+        voiceDetector = new HumanVoiceDetector(getActivity());
     }
 
     @Override
@@ -851,7 +851,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                 }else{
                     lastClickTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                     showErrorMessage("Too quickly clicked! Please slow a little!");
-                    recorder.finishDetection();
+                    voiceDetector.finishDetection();
                 }
 
 
@@ -882,11 +882,11 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                     voiceDetected=false;
                     recordWave.setStatus(WaveImageView.WaveState.NORMAL);
                     showErrorMessage("Too short! Can not hear slow a little!");
-                    recorder.finishDetection();
+                    voiceDetector.finishDetection();
                 }else{
                     // Only a positive detection sets voiceDetected. The recorder's onStop callback
                     // reads that flag before it sends the recording to the presenter for scoring.
-                    boolean result= recorder.finishDetection();
+                    boolean result= voiceDetector.finishDetection();
                     if(result){
                         voiceDetected=true;
                         recordWave.setStatus(WaveImageView.WaveState.ROTATING);
@@ -988,7 +988,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                                 com.socks.library.KLog.i("onRecoded",buffer.length,length);
                                 // Every recorded frame is also fed to the voice detector, so
                                 // finishDetection can tell speech from silence.
-                                recorder.feedAudio(buffer, length);
+                                voiceDetector.feedAudio(buffer, length);
                             }
 
                             @Override
@@ -1001,7 +1001,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                             }
                         });
 
-                        recorder.start();
+                        voiceDetector.start();
                     } else {
                         showErrorMessage("Please open the recording permission and try again");
                     }
@@ -1012,7 +1012,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                 // audio recorder.
                 if (newState == ReadState.NORMAL) {
                     readState = ReadState.NORMAL;
-                    recorder.stop();
+                    voiceDetector.stop();
                     speechManager.stopRecord();
                 }
                 break;
