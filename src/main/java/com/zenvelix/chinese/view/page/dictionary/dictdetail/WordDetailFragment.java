@@ -738,9 +738,9 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
 
         // The write grid fills the screen height minus 32dp. For example, a 1920px screen at
         // density 3 gives 1920 − 96 = 1824px.
-        int hit = DeviceUtil.getScreenHeight(getActivity()) - DensityUtil.dpToPx(getActivity(), 32.0f);
+        int gridHeight = DeviceUtil.getScreenHeight(getActivity()) - DensityUtil.dpToPx(getActivity(), 32.0f);
         ViewGroup.LayoutParams layoutParams = writeGrid.getLayoutParams();
-        layoutParams.height = hit;
+        layoutParams.height = gridHeight;
 
         com.socks.library.KLog.e("mWritePanelWg[ width:" + writeGrid.getMeasuredWidth() + " ,height:" + writeGrid.getMeasuredHeight() + "]");
         writeGrid.setCharacterStroke(writeLines);
