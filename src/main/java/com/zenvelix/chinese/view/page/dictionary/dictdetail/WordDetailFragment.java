@@ -876,9 +876,9 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                 // Recording stops before detection is finished, so finishDetection runs on a
                 // complete stream.
                 changeReadState(ReadState.NORMAL);
-                long currtempMillis=com.blankj.utilcode.util.TimeUtils.getNowMills();
+                long currentTimeMillis=com.blankj.utilcode.util.TimeUtils.getNowMills();
                 // 判断收否录音时间参数
-                if(currtempMillis - lastClickTime < 1000){
+                if(currentTimeMillis - lastClickTime < 1000){
                     voiceDetected=false;
                     recordWave.setStatus(WaveImageView.WaveState.NORMAL);
                     showErrorMessage("Too short! Can not hear slow a little!");
