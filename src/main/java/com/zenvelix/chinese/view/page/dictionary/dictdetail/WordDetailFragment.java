@@ -180,8 +180,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_dict_worddetail, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_dict_worddetail, null);
     }
 
     @Override
