@@ -3,7 +3,6 @@ package com.zenvelix.chinese.view.page.dictionary.dictdetail;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
@@ -408,7 +407,6 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                 intent.putExtra("route_id", 204);
                 intent.putExtra("qa_question_id", questionItem.getId());
                 intent.putExtra("qa_question_bean", questionItem);
-                int sdk = Build.VERSION.SDK_INT;
                 startActivity(intent);
             }
         });
