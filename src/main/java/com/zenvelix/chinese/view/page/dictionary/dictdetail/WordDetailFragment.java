@@ -9,6 +9,7 @@ import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -390,7 +391,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
         questionList.setAdapter(questionsAdapter);
         questionList.setLayoutManager(new CustomLinearLayoutManager(getActivity()));
 
-        MultiItemDivider itemDivider = new MultiItemDivider(getContext(), 1, R.drawable.ask_divider);
+        MultiItemDivider itemDivider = new MultiItemDivider(getContext(), LinearLayoutManager.VERTICAL, R.drawable.ask_divider);
         itemDivider.setLastItemMode(0);
         questionList.addItemDecoration(itemDivider);
         questionsAdapter.setOnItemClikListener(new QuestionsAdapter.QuestionItemListener() {
