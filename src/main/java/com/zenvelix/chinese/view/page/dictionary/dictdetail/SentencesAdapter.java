@@ -79,7 +79,7 @@ public class SentencesAdapter extends RecyclerView.Adapter {
     }
 
     interface SentenceItemListener {
-        void onPlay(String audioUrl, Sound audioButton);
+        void onPlay(String text, Sound audioButton);
 
         void onLike(int id);
     }
