@@ -45,7 +45,7 @@ public class PronAdapter extends RecyclerView.Adapter {
     /**
      * The int passed in is the view type from onCreateViewHolder, not an item position.
      */
-    public PronViewHolder inflateViewHolder(ViewGroup parent, int position) {
+    public PronViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_dict_pron, parent, false);
         return new PronViewHolder(view);
     }
