@@ -43,7 +43,7 @@ public class SentencesAdapter extends RecyclerView.Adapter {
     /**
      * The int passed in is the view type from onCreateViewHolder, not an item position.
      */
-    public SentenceViewHolder inflateViewHolder(ViewGroup parent, int position) {
+    public SentenceViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_dict_sentence, parent, false);
         return new SentenceViewHolder(view);
     }
