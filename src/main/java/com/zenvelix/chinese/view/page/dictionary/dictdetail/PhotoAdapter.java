@@ -41,7 +41,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
      * The int passed in is the view type from onCreateViewHolder, not an item position. The tile
      * size is applied before the holder is built.
      */
-    public PhotoViewHolder inflateViewHolder(ViewGroup parent, int position) {
+    public PhotoViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_dict_photo, parent, false);
         view.setLayoutParams(buildItemLayoutParams(view));
         return new PhotoViewHolder(view);
