@@ -115,8 +115,7 @@ public class PronAdapter extends RecyclerView.Adapter {
                         + "(" + gender + ")";
                 authorView.setText(author);
             } else {
-                String str = "By ExampleApp";
-                authorView.setText(str);
+                authorView.setText("By ExampleApp");
             }
 
             likeLayout.setOnClickListener(this);
