@@ -127,8 +127,7 @@ public class SentencesAdapter extends RecyclerView.Adapter {
                 authorView.setText(author);
             } else {
                 // Used when a sentence has no author.
-                String str = "By Panda";
-                authorView.setText(str);
+                authorView.setText("By Panda");
             }
 
             // This reads the same item as the sentence parameter. An unliked item gets the icon
