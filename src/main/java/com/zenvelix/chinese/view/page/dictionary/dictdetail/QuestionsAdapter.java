@@ -66,8 +66,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
 
     public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.dict_questions_list_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view, context);
-        return viewHolder;
+        return new ViewHolder(view, context);
     }
 
     public void bindQuestion(ViewHolder holder, int position) {
