@@ -448,8 +448,8 @@ public class EnglishDetailFragment extends BaseFragment implements View.OnClickL
     private static class WeakSpeechListener implements TtsSpeaker.TtsStateCallback {
         private WeakReference<EnglishDetailFragment> fragmentRef;
 
-        public WeakSpeechListener(EnglishDetailFragment fragmentRef) {
-            this.fragmentRef = new WeakReference<EnglishDetailFragment>(fragmentRef);
+        public WeakSpeechListener(EnglishDetailFragment fragment) {
+            this.fragmentRef = new WeakReference<EnglishDetailFragment>(fragment);
         }
 
         @Override
