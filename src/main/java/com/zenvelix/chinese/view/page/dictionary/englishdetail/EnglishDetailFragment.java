@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
@@ -169,7 +170,7 @@ public class EnglishDetailFragment extends BaseFragment implements View.OnClickL
         transRecycler.setAdapter(transAdapter);
         transRecycler.setLayoutManager(new CustomLinearLayoutManager(getActivity()));
         transRecycler.addItemDecoration(new LineRecycleViewDivider(getActivity(),
-                0,
+                LinearLayoutManager.HORIZONTAL,
                 DensityUtil.dpToPx(getActivity(), 12.0F),
                 getContext().getResources().getColor(R.color.white)));
         transAdapter.setOnBlockClickListener(new TransAdapter.BlockClickListener() {
@@ -188,7 +189,7 @@ public class EnglishDetailFragment extends BaseFragment implements View.OnClickL
         sentenceRecycler.setAdapter(sentencesAdapter);
         sentenceRecycler.setLayoutManager(new CustomLinearLayoutManager(getActivity()));
         sentenceRecycler.addItemDecoration(new MultiItemDivider(getActivity(),
-                0,
+                LinearLayoutManager.HORIZONTAL,
                 R.drawable.dict_en_sentence_divider));
 
         sentencesAdapter.setOnItemClickListener(new SentencesAdapter.OnItemClickListener() {
