@@ -26,7 +26,7 @@ public class TextSelector {
         selector = new com.jaeger.library.SelectableTextHelper.Builder(textView, 0)
                 .setSelectedColor(context.getResources().getColor(R.color.selected_blue))
                 .setHandleSizeInDp(20.0F)
-                .setOnDismissListener((com.jaeger.library.OnDismissListener) null)
+                .setOnDismissListener(null)
                 .setOnClickListener(clickListener)
                 .setCursorHandleColor(context.getResources().getColor(R.color.cursor_handle_color))
                 .build();
