@@ -205,7 +205,7 @@ public class WordPopup extends PopupWindow implements View.OnClickListener {
                             }
                             // Only status 10000 with non-null data counts as a hit. Anything else
                             // shows the "no result" view.
-                            if (requestResult.getStatus() == 10000 && requestResult.getData() != null) {
+                            if (requestResult.getStatus() == RequestResult.CODE_SUCCESS && requestResult.getData() != null) {
                                 bindWord(requestResult.getData());
                                 showContent(true);
                             } else {
