@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -269,7 +270,7 @@ public class WordPopup extends PopupWindow implements View.OnClickListener {
         // Runs for both hit and miss, so the popup is always shown once the lookup ends.
         setFocusable(true);
 
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // The bubble is measured at the popup's width with no height limit so its natural height
         // can be compared with the space above and below the word.
