@@ -33,7 +33,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Custom
      * Every category row uses the same layout, so the second argument is the view type, not a
      * position.
      */
-    public CustomHolder createCustomHolder(ViewGroup parent, int position) {
+    public CustomHolder createCustomHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_course_topic_category, parent, false);
          return new CustomHolder(itemView);
     }
@@ -99,7 +99,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Custom
     }
 
     @Override
-    public CustomHolder onCreateViewHolder(ViewGroup parent, int position) {
-        return createCustomHolder(parent, position);
+    public CustomHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createCustomHolder(parent, viewType);
     }
 }
