@@ -37,7 +37,7 @@ public class VocabAdapter extends RecyclerView.Adapter<VocabAdapter.CustomHolder
         this.context = context;
     }
 
-    public CustomHolder createCustomHolder(ViewGroup parent, int position) {
+    public CustomHolder createCustomHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_course_article_vocab, parent, false);
         return new CustomHolder(itemView);
     }
@@ -139,7 +139,7 @@ public class VocabAdapter extends RecyclerView.Adapter<VocabAdapter.CustomHolder
     /**
      * All rows share one layout, so the second argument is the view type, not a position.
      */
-    public CustomHolder onCreateViewHolder(ViewGroup parent, int position) {
-        return createCustomHolder(parent, position);
+    public CustomHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createCustomHolder(parent, viewType);
     }
 }
