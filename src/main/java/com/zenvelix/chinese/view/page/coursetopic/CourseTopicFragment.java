@@ -89,8 +89,8 @@ public class CourseTopicFragment extends BaseFragment implements CourseTopicCont
         categoryList.setAdapter(categoryAdapter);
         categoryAdapter.setOnTopicItemClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick(TopicBean articleBean) {
-                openTopicDetail(articleBean.getId(), articleBean.getImgName());
+            public void onItemClick(TopicBean topic) {
+                openTopicDetail(topic.getId(), topic.getImgName());
             }
 
             @Override
