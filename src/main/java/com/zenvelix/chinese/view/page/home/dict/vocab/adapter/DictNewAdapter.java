@@ -247,19 +247,19 @@ public class DictNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * articleCount 1 adds one view and 2 adds one share to the article last clicked, and any other
+     * updateType 1 adds one view and 2 adds one share to the article last clicked, and any other
      * value changes neither. For example, after a click on the article at position 7 whose
      * shareCount is 4, updateCount(2) makes it 5 and redraws row 7. The position is 0 until the
      * first click, and nothing changes unless that position still holds an ArticleBean.
      */
-    public void updateCount(int articleCount) {
+    public void updateCount(int updateType) {
         if (lastClickedPosition >= 0 && lastClickedPosition < getItemCount()) {
             Object object = items.get(lastClickedPosition);
             if (object instanceof ArticleBean) {
                 ArticleBean articleBean = (ArticleBean) object;
-                if (articleCount == 1) {
+                if (updateType == 1) {
                     articleBean.viewCount++;
-                } else if (articleCount == 2) {
+                } else if (updateType == 2) {
                     articleBean.shareCount++;
                 }
                 notifyItemChanged(lastClickedPosition);
