@@ -277,8 +277,8 @@ public class DictHomeFragment extends BaseFragment implements DictHomeContract.D
         public void onReceive(Context context, Intent intent) {
             if (intent != null && adapter != null) {
                 // A broadcast without the extra passes 0 to the adapter.
-                int boc = intent.getIntExtra("dict_home_update_view_type", 0);
-                adapter.updateCount(boc);
+                int updateType = intent.getIntExtra("dict_home_update_view_type", 0);
+                adapter.updateCount(updateType);
             }
         }
     };
