@@ -80,8 +80,7 @@ public class DictHomeFragment extends BaseFragment implements DictHomeContract.D
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_dict_tab, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_dict_tab, container, false);
     }
 
     @Override
