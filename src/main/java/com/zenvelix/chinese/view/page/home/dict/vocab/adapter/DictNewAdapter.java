@@ -348,9 +348,9 @@ public class DictNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             itemView.setOnClickListener(this);
         }
 
-        WordHolder bind(Object items) {
-            if (null != items && items instanceof HomeWordBean) {
-                HomeWordBean homeWordBean = (HomeWordBean) items;
+        WordHolder bind(Object item) {
+            if (null != item && item instanceof HomeWordBean) {
+                HomeWordBean homeWordBean = (HomeWordBean) item;
                 pinyinTv.setText(homeWordBean.getPinyin());
                 wordTv.setText(homeWordBean.getWord());
                 translateTv.setText(homeWordBean.getTranslate());
