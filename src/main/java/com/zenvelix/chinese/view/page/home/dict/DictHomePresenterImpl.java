@@ -71,14 +71,14 @@ public class DictHomePresenterImpl extends AccountPresenter2 implements DictHome
                 handleTopics(data);
             }
 
-            public void handleTopics(DictHomeData articleBeans) throws Exception {
+            public void handleTopics(DictHomeData data) throws Exception {
                 if (view == null) {
                     return;
                 }
                 // Incremented only on success, so a failed page is requested again on the next
                 // scroll to the end.
                 pageIndex++;
-                view.showMoreTopics(articleBeans.getTopicList());
+                view.showMoreTopics(data.getTopicList());
             }
         }, new Consumer<Throwable>() {
             @Override
