@@ -74,8 +74,7 @@ public class DictAdapter extends RecyclerView.Adapter<DictAdapter.ViewHolder> {
 
     public DictAdapter.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View item = inflater.inflate(R.layout.item_dict_home, parent, false);
-        ViewHolder viewHolder = new ViewHolder(item, context);
-        return viewHolder;
+        return new ViewHolder(item, context);
     }
 
     public void bindItemViewHolder(final DictAdapter.ViewHolder viewHolder, int position) {
