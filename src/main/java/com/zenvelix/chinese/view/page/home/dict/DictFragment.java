@@ -59,8 +59,7 @@ public class DictFragment extends BaseFragment implements View.OnClickListener, 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_tools, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_tools, null);
     }
 
     @Override
