@@ -45,10 +45,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
      * not seen. Null empties the row. This does not notify, so the caller must call
      * notifyDataSetChanged afterwards.
      */
-    public void setCategories(List<CategoryTable> levelTables) {
+    public void setCategories(List<CategoryTable> categories) {
         this.categories.clear();
-        if (levelTables != null) {
-            this.categories.addAll(levelTables);
+        if (categories != null) {
+            this.categories.addAll(categories);
         }
     }
 
