@@ -111,19 +111,19 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             holder.progress.setText(progress);
         }
         final String name;
-        String name2 = category.getCategoryName();
+        String categoryName = category.getCategoryName();
         // A line break goes after every & or /, so "Food&Drink" becomes "Food&\nDrink". Every
         // branch uses text size 12.
-        if (name2.contains("&") || name2.contains("/")) {
-            name = name2.replace("&", "&\n").replace("/", "/\n");
+        if (categoryName.contains("&") || categoryName.contains("/")) {
+            name = categoryName.replace("&", "&\n").replace("/", "/\n");
             holder.title.setTextSize(12);
         } else {
-            if (name2.toLowerCase().equals("accommodation")) {
+            if (categoryName.toLowerCase().equals("accommodation")) {
                 holder.title.setTextSize(12);
             } else {
                 holder.title.setTextSize(12);
             }
-            name = name2;
+            name = categoryName;
         }
 
         holder.title.setText(name);
