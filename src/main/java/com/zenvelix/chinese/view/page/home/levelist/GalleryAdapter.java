@@ -151,9 +151,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     }
 
     /**
-     * code receives the category's position within its row.
+     * position receives the category's position within its row.
      */
     public interface OnCategoryClickListener {
-        void onCategoryClick(View view, CategoryTable category, int code);
+        void onCategoryClick(View view, CategoryTable category, int position);
     }
 }

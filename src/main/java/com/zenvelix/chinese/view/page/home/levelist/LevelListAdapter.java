@@ -154,7 +154,7 @@ public class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             categoryList.setAdapter(galleryAdapter);
             galleryAdapter.setOnItemClickListener(new GalleryAdapter.OnCategoryClickListener() {
                 @Override
-                public void onCategoryClick(View view, CategoryTable category, int code) {
+                public void onCategoryClick(View view, CategoryTable category, int position) {
                     if (onItemClickListener != null) {
                         // Recomputed at click time rather than captured at bind, because the
                         // holder may have been rebound to another level since.
@@ -162,7 +162,7 @@ public class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (position2 >= 0 && position2 < getItemCount() && levels.get(position2) != null) {
                             // Argument order is deliberate: the category's row position fills the
                             // parameter named position, and the level's data index fills code.
-                            LevelListAdapter.onItemClickListener.onLevelClick(levels.get(position2).getLevelId().intValue(), view, category, code, position2);
+                            LevelListAdapter.onItemClickListener.onLevelClick(levels.get(position2).getLevelId().intValue(), view, category, position, position2);
                         }
                     }
                 }
