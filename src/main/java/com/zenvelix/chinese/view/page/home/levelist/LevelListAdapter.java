@@ -127,7 +127,7 @@ public class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     interface OnLevelClickListener {
-        void onLevelClick(int levelID, View view, CategoryTable category, int position, int code);
+        void onLevelClick(int levelID, View view, CategoryTable category, int position, int levelIndex);
     }
 
     /**
@@ -161,7 +161,8 @@ public class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         int position2 = LevelListAdapter.this.toDataPosition(ViewHolder.this);
                         if (position2 >= 0 && position2 < getItemCount() && levels.get(position2) != null) {
                             // Argument order is deliberate: the category's row position fills the
-                            // parameter named position, and the level's data index fills code.
+                            // parameter named position, and the level's data index fills
+                            // levelIndex.
                             LevelListAdapter.onItemClickListener.onLevelClick(levels.get(position2).getLevelId().intValue(), view, category, position, position2);
                         }
                     }

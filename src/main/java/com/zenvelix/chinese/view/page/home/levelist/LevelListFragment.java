@@ -201,7 +201,7 @@ public class LevelListFragment extends BaseFragment implements LevelListAdapter.
     }
 
     @Override
-    public void onLevelClick(int levelID, View view, CategoryTable category, int position, int code) {
+    public void onLevelClick(int levelID, View view, CategoryTable category, int position, int levelIndex) {
         KLog.d("devtag", new Object[]{"Level:" + levelID + "  position:" + position});
         PandaApplication.getPrefs().putInt("key_smooth_courselist_position", -1);
         // For a category that is not unlocked, the tip depends on how far the level is ahead of
@@ -219,19 +219,19 @@ public class LevelListFragment extends BaseFragment implements LevelListAdapter.
 
         Intent intent = new Intent();
         int prevCategory = PandaApplication.getPrefs().getInt("key_curren_cat", -1);
-        int prevCode = PandaApplication.getPrefs().getInt("key_current_level", -1);
+        int prevLevelIndex = PandaApplication.getPrefs().getInt("key_current_level", -1);
         // Stored values default to -1, so the first open always asks for the first course to be
         // shown, as does any change of category or level.
-        if (prevCategory != position || prevCode != code) {
+        if (prevCategory != position || prevLevelIndex != levelIndex) {
             intent.putExtra("show_first_course", true);
         }
         PandaApplication.getPrefs().putInt("key_curren_cat", position);
-        PandaApplication.getPrefs().putInt("key_current_level", code);
+        PandaApplication.getPrefs().putInt("key_current_level", levelIndex);
         // The selection is stored even when levels is null, but nothing is started then.
         if (levels != null) {
-            // code is the level's index in levels. The Pinyin level gets route id 106 with no
+            // levelIndex is the level's index in levels. The Pinyin level gets route id 106 with no
             // target class, and every other level opens CourseListActivity.
-            if ("Pinyin".equals(levels.get(code).getLevelName())) {
+            if ("Pinyin".equals(levels.get(levelIndex).getLevelName())) {
                 intent.putExtra("route_id", 106);
             } else {
                 Context context = getContext();
@@ -246,7 +246,7 @@ public class LevelListFragment extends BaseFragment implements LevelListAdapter.
             PreferenceStore prefs = PandaApplication.getPrefs();
             prefs.putInt("displayed_level_id", levelID);
             prefs.putInt("displayed_category_id", category.getCategoryId().intValue());
-            prefs.putInt("displaying_device_level_id", code);
+            prefs.putInt("displaying_device_level_id", levelIndex);
             startActivity(intent);
             if (getActivity() != null) getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
