@@ -158,12 +158,12 @@ public class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (onItemClickListener != null) {
                         // Recomputed at click time rather than captured at bind, because the
                         // holder may have been rebound to another level since.
-                        int position2 = LevelListAdapter.this.toDataPosition(ViewHolder.this);
-                        if (position2 >= 0 && position2 < getItemCount() && levels.get(position2) != null) {
+                        int levelIndex = LevelListAdapter.this.toDataPosition(ViewHolder.this);
+                        if (levelIndex >= 0 && levelIndex < getItemCount() && levels.get(levelIndex) != null) {
                             // Argument order is deliberate: the category's row position fills the
                             // parameter named position, and the level's data index fills
                             // levelIndex.
-                            LevelListAdapter.onItemClickListener.onLevelClick(levels.get(position2).getLevelId().intValue(), view, category, position, position2);
+                            LevelListAdapter.onItemClickListener.onLevelClick(levels.get(levelIndex).getLevelId().intValue(), view, category, position, levelIndex);
                         }
                     }
                 }
