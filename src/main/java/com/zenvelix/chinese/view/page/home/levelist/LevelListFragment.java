@@ -87,7 +87,7 @@ public class LevelListFragment extends BaseFragment implements LevelListAdapter.
         adapter.setOnItemClickListener(this);
         list.setAdapter(adapter);
         errorView = view.findViewById(R.id.error_network);
-        tryAgainView = (View) view.findViewById(R.id.try_again);
+        tryAgainView = view.findViewById(R.id.try_again);
         // Reload the levels from the network when "try again" is clicked
         RxView.clicks(tryAgainView).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
