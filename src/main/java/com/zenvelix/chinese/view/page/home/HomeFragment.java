@@ -134,7 +134,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         coursesButton = view.findViewById(R.id.btn_courses);
         coursesButton.setOnClickListener(this);
-        // Courses starts selected. selectedTab must be non-null before findSnackbarParent or
+        // Courses starts selected. selectedTab must be non-null before selectTab or
         // openDeepLink runs. selectedButtonId stays -1 until then, so the first reportTabOpened
         // reports "open_course".
         coursesButton.setSelected(true);
@@ -241,7 +241,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 if (type.equals("topic")) {
                     // Topic notifications select the tools tab, then open the topic only when
                     // "type_id" is present.
-                    findSnackbarParent(toolsButton);
+                    selectTab(toolsButton);
                     if (!StringUtils.isEmpty(getRouteIntent().getStringExtra("type_id"))) {
                         String topicId = getRouteIntent().getStringExtra("type_id");
                         Intent intentTopic = new Intent(getActivity(), TopicDetailActivity.class);
@@ -312,7 +312,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     startActivity(intentMessageDetail);
                 }
             } else if (type.equals("course_topic")) {
-                findSnackbarParent(coursesButton);
+                selectTab(coursesButton);
                 if (!StringUtils.isEmpty(getRouteIntent().getStringExtra("type_id"))) {
                     // With at most one matching activity, the course list is started first so the
                     // topic opens on top of it. The topic detail opens in either case.
@@ -360,7 +360,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             } else {
                 // Unknown notification types just select the courses tab.
-                findSnackbarParent(coursesButton);
+                selectTab(coursesButton);
             }
             if (activities != null && activities.size() >= 2) {
                 this.finishActivity();
@@ -394,7 +394,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Moves the selected state from the previous tab button to btn, then shows the matching page.
      */
-    private void findSnackbarParent(View btn) {
+    private void selectTab(View btn) {
         selectedTab.setSelected(false);
         selectedTab = btn;
         selectedTab.setSelected(true);
@@ -445,7 +445,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.btn_qa:
             case R.id.btn_tools:
             case R.id.btn_user:
-                findSnackbarParent(v);
+                selectTab(v);
                 break;
         }
     }
