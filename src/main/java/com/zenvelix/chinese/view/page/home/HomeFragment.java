@@ -274,7 +274,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // type ids 0 and 2 take the route-204 question path.
                     int type_id_val = -1;
                     String ridStr = null;
-                    String qidtr = null;
+                    String questionId = null;
                     try {
                         type_id_val = Integer.parseInt(getRouteIntent().getStringExtra("type_id"));
                         ridStr = getRouteIntent().getStringExtra("type_id");
@@ -285,7 +285,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     if (type_id_val != 0 && type_id_val != 2) {
                         intentMessageDetail.putExtra("route_id", 201);
                     } else {
-                        qidtr = getRouteIntent().getStringExtra(
+                        questionId = getRouteIntent().getStringExtra(
                                 "qid");
                         // pid and rid stay -1 when their extras are missing or non-numeric.
                         int pid = -1;
@@ -301,7 +301,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             e.printStackTrace();
                         }
                         intentMessageDetail.putExtra("route_id", 204);
-                        intentMessageDetail.putExtra("qa_question_id", qidtr);
+                        intentMessageDetail.putExtra("qa_question_id", questionId);
                         intentMessageDetail.putExtra("qa_notification_pid", pid);
                         intentMessageDetail.putExtra("qa_notification_rid", rid);
 
