@@ -74,8 +74,7 @@ public class UserFragment extends BaseFragment
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The layout is inflated without a parent, so the root's layout_* attributes have no
         // container to apply to.
-        View view = inflater.inflate(R.layout.fragment_user, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_user, null);
     }
 
 
