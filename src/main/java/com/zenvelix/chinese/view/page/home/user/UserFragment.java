@@ -192,13 +192,13 @@ public class UserFragment extends BaseFragment
         chineseLevelText = (TextView)view.findViewById(R.id.tv_chinese_level);
 
         // 510 is both the default and the floor. The hint shows only for a stored code above 510
-        // that has not been clicked yet. For example, l=512 and last=510 shows it; last=512 hides
-        // it.
-        int  l = PandaApplication.getPrefs().getInt("latest_app_version_code", 510);
-        int  last = PandaApplication.getPrefs().getInt("latest_app_version_clicked", 510);
+        // that has not been clicked yet. For example, latestVersionCode=512 and
+        // clickedVersionCode=510 shows it; clickedVersionCode=512 hides it.
+        int  latestVersionCode = PandaApplication.getPrefs().getInt("latest_app_version_code", 510);
+        int  clickedVersionCode = PandaApplication.getPrefs().getInt("latest_app_version_clicked", 510);
         newVersionHint = view.findViewById(R.id.new_version_hint);
 
-        if(510<l && last<l){
+        if(510<latestVersionCode && clickedVersionCode<latestVersionCode){
             newVersionHint.setVisibility(View.VISIBLE);
         }
     }
@@ -542,9 +542,9 @@ public class UserFragment extends BaseFragment
             if (leaderBoardText != null && !first ){
                 leaderBoardText.setCompoundDrawables(null,null,null,null);
             }
-            int l = PandaApplication.getPrefs().getInt("latest_app_version_code", 510);
-            int last = PandaApplication.getPrefs().getInt("latest_app_version_clicked", 510);
-            if (newVersionHint!=null && (l<=510 || l<=last)){
+            int latestVersionCode = PandaApplication.getPrefs().getInt("latest_app_version_code", 510);
+            int clickedVersionCode = PandaApplication.getPrefs().getInt("latest_app_version_clicked", 510);
+            if (newVersionHint!=null && (latestVersionCode<=510 || latestVersionCode<=clickedVersionCode)){
                 newVersionHint.setVisibility(View.GONE);
             }
 
