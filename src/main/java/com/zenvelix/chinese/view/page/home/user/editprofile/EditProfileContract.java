@@ -22,9 +22,9 @@ public interface EditProfileContract {
         /**
          * Sends the edited profile; with isShowProgress the view shows progress and the result.
          */
-        void updateProfile(String name, String chineseName, String introduction, String gender, String birthday,
-                           String education, String level, String country, String backgroundPath,
-                           String avatarPath, ProgressListener backgroundListener, boolean isShowProgress);
+        void updateProfile(String name, String avatarPath, String backgroundPath, String chineseAbility, String gender,
+                           String chineseName, String intro, String education, String birthday,
+                           String country, ProgressListener backgroundListener, boolean isShowProgress);
     }
 
     interface EditProfileView extends LoginView {

@@ -81,17 +81,17 @@ public class EditProfilePresenter extends AccountPresenter2 implements EditProfi
     }
 
     @Override
-    public void updateProfile(String name, String chineseName, String introduction, String gender, String birthday,
-                              String education, String level, String country, String backgroundPath,
-    String avatarPath, ProgressListener backgroundListener, boolean isShowProgress)
+    public void updateProfile(String name, String avatarPath, String backgroundPath, String chineseAbility, String gender,
+                              String chineseName, String intro, String education, String birthday,
+    String country, ProgressListener backgroundListener, boolean isShowProgress)
     {
         // With isShowProgress false the success path shows nothing. The error handler still
         // reports failure and hides progress whenever a view is attached.
         if (isShowProgress)
             view.onRetry();
         repository.postUpdateUserProfile(
-                PandaApplication.getUuid(), name, chineseName, introduction, gender, birthday, education, level,
-                country, backgroundPath, avatarPath, new ProgressListener()
+                PandaApplication.getUuid(), name, avatarPath, backgroundPath, chineseAbility, gender, chineseName, intro,
+                education, birthday, country, new ProgressListener()
                 {
                     @Override
                     public void onComplete(Call call, Response response)
