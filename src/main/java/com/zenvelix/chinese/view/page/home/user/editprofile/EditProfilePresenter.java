@@ -100,7 +100,7 @@ public class EditProfilePresenter extends AccountPresenter2 implements EditProfi
                     }
 
                     @Override
-                    public void onProgress(long read, long contentLength)
+                    public void onProgress(long total, long progress)
                     {
 
                     }
@@ -119,9 +119,9 @@ public class EditProfilePresenter extends AccountPresenter2 implements EditProfi
                     }
 
                     @Override
-                    public void onProgress(long read, long contentLength)
+                    public void onProgress(long total, long progress)
                     {
-                        backgroundListener.onProgress(read, contentLength);
+                        backgroundListener.onProgress(total, progress);
                     }
 
                     @Override
