@@ -75,7 +75,7 @@ public class EditProfilePresenter extends AccountPresenter2 implements EditProfi
                         KLog.e(throwable.getMessage());
                         // A failed read is shown the same way as an anonymous user, and userId
                         // keeps its previous value.
-                        view.showUser((UserTable) null);
+                        view.showUser(null);
                     }
                 });
     }
