@@ -267,8 +267,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_edit_profile, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_edit_profile, null);
     }
 
     @Override
