@@ -68,8 +68,7 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
     @Override
     public @Nullable
     View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_questions, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_questions, null);
     }
 
 
