@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -217,7 +216,6 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
                 intent.putExtra("route_id", 204);
                 intent.putExtra("qa_question_id", questionItem.getId());
                 intent.putExtra("qa_question_bean", questionItem);
-                int sdkInt = Build.VERSION.SDK_INT;
                 startActivity(intent);
 
             }
