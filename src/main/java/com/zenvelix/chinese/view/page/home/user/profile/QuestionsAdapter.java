@@ -73,8 +73,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
 
     public QuestionsAdapter.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View item = inflater.inflate(R.layout.qa_profile_questions_list_item, parent, false);
-        QuestionsAdapter.ViewHolder viewHolder = new QuestionsAdapter.ViewHolder(item, context);
-        return viewHolder;
+        return new QuestionsAdapter.ViewHolder(item, context);
     }
 
     public void bindItemViewHolder(final QuestionsAdapter.ViewHolder viewHolder, int position) {
