@@ -101,8 +101,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
         });
         // The marker shows when top plus hot is above 0. For example, top 1 and hot 0 shows it,
         // and so does top 0 and hot 2.
-        int isHot = question.getTop();
-        viewHolder.setHot(isHot + question.getHot());
+        viewHolder.setHot(question.getTop() + question.getHot());
 
     }
 
