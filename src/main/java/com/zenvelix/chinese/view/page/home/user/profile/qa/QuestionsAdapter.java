@@ -251,8 +251,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
          * The time is in milliseconds and is shown as relative text.
          */
         public void setCreateTime(long time) {
-            String t = DateUtils.formatRelativeTime(new Date(time));
-            timeView.setText(t);
+            timeView.setText(DateUtils.formatRelativeTime(new Date(time)));
         }
 
         public void setMessage(String message) {
