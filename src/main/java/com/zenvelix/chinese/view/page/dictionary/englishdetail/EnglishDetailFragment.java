@@ -270,7 +270,7 @@ public class EnglishDetailFragment extends BaseFragment implements View.OnClickL
 
 
     @Override
-    public void showError(String error) {
+    public void showError(String source) {
         showSnackBarOnLoadFail(new LoginView.RetryAction() {
             @Override
             public void onAction() {
