@@ -93,7 +93,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             builder.placeholder(R.drawable.home_category_circle_bg)
                     .into(holder.logo);
             StringBuilder progress = new StringBuilder();
-            int finish = 0;
+            int unlockedCount = 0;
             List<CourseTable> courseList = category.getCourseList();
             // Counts courses whose remote unlocked flag is 1. A course whose check throws (for
             // example a null flag) is skipped, not counted. With 3 of 8 courses unlocked the text
@@ -101,13 +101,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             for (int i = 0; i < courseList.size(); i++) {
                 try {
                     if (courseList.get(i).getRemoteUnlocked().intValue() == 1) {
-                        finish = finish + 1;
+                        unlockedCount = unlockedCount + 1;
                     }
                 } catch (Exception e) {
                 }
             }
 
-            progress.append(finish).append("/").append(category.getCourseList().size());
+            progress.append(unlockedCount).append("/").append(category.getCourseList().size());
             holder.progress.setText(progress);
         }
         final String name;
