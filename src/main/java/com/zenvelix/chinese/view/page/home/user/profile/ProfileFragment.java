@@ -597,8 +597,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     Bundle bundle = new Bundle();
                     // Keeps the last path segment including its slash, for example "a/b/c.jpg"
                     // gives "/c.jpg".
-                    String u = this.avatarUrl.substring(avatarUrl.lastIndexOf("/"));
-                    bundle.putString("url", u);
+                    bundle.putString("url", this.avatarUrl.substring(avatarUrl.lastIndexOf("/")));
                     bundle.putString("type_id", "2");
                     PandaApplication.logEvent("play_media", bundle);
                 }
