@@ -49,14 +49,14 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
     }
 
     /**
-     * Scores the practice audio against the text. The raw Function and Consumer types need
-     * unchecked casts of the stream items.
+     * Scores the practice recording at audioPath for objectId. The raw Function and Consumer
+     * types need unchecked casts of the stream items.
      */
     @SuppressWarnings({"unchecked", "RedundantCast"})
     @Override
-    public void onTextPair(String audio, String text) {
+    public void markPracticeAudio(String objectId, String audioPath) {
 
-        repository.markingPracticeAudio(audio, text)
+        repository.markingPracticeAudio(objectId, audioPath)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function() {
@@ -99,7 +99,7 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
 
 
     @Override
-    public void onItemSelected(final int wordId) {
+    public void fetchDetail(final int wordId) {
         // Both the success path and the failure path end with hideProgress.
         view.onRetry();
         repository.getDictWordDetailById(wordId)
@@ -130,17 +130,17 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
                         com.socks.library.KLog.e(throwable.getMessage());
                         view.hideProgress();
                         // The failure path passes the same "by_id" source tag as the success path.
-                        view.showAudioUrl("by_id");
+                        view.showError("by_id");
                     }
                 });
     }
 
 
     @Override
-    public void onItemToggled(final int wordId) {
+    public void likePron(final int pronId) {
         // Posts a pronunciation like with the fixed value 1. The outcome is only logged, and the
         // view is not updated.
-        repository.postLikePron(LikePron.buildRequestBody(String.valueOf(wordId), 1))
+        repository.postLikePron(LikePron.buildRequestBody(String.valueOf(pronId), 1))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
@@ -150,7 +150,7 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
                     }
 
                     public void onLiked(Result result) throws Exception {
-                        com.socks.library.KLog.e("likePron:id[" + wordId + "]-Success");
+                        com.socks.library.KLog.e("likePron:id[" + pronId + "]-Success");
                     }
                 }, new Consumer() {
                     @Override
@@ -160,17 +160,17 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
 
                     public void onLikeError(Throwable throwable) throws Exception {
                         com.socks.library.KLog.e(throwable.getMessage());
-                        com.socks.library.KLog.e("likePron:id[" + wordId + "]-Error");
+                        com.socks.library.KLog.e("likePron:id[" + pronId + "]-Error");
                     }
                 });
     }
 
 
     @Override
-    public void onItemRemoved(final int wordId) {
-        // Posts a sentence like for wordId with the value 1. The outcome is only logged, and the
-        // view is not touched.
-        repository.postLikeSentence(LikeSentence.buildRequestBody(String.valueOf(wordId), 1))
+    public void likeSentence(final int sentenceId) {
+        // Posts a sentence like for sentenceId with the value 1. The outcome is only logged, and
+        // the view is not touched.
+        repository.postLikeSentence(LikeSentence.buildRequestBody(String.valueOf(sentenceId), 1))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
@@ -180,7 +180,7 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
                     }
 
                     public void onLiked(Result result) throws Exception {
-                        com.socks.library.KLog.e("likeSentences:id[" + wordId + "]-Success");
+                        com.socks.library.KLog.e("likeSentences:id[" + sentenceId + "]-Success");
 
                     }
                 }, new Consumer() {
@@ -191,13 +191,13 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
 
                     public void onLikeError(Throwable throwable) throws Exception {
                         com.socks.library.KLog.e(throwable.getMessage());
-                        com.socks.library.KLog.e("likeSentences:id[" + wordId + "]-Error");
+                        com.socks.library.KLog.e("likeSentences:id[" + sentenceId + "]-Error");
                     }
                 });
     }
 
     @Override
-    public void onItemRangeChanged(final int wordId, final int flag) {
+    public void collectWord(final int wordId, final int flag) {
         final Map<String, Integer> hashMap = new HashMap<>();
         hashMap.put("word_id", wordId);
         // The flag is inverted into the request type: flag 0 sends type 1, and any other flag
@@ -225,12 +225,12 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
                         // Only error code 10000 counts as success. Other codes and stream errors
                         // leave the view unchanged.
                         if (baseResponse.errorCode == 10000) {
-                            // On success the count shown mirrors the sent type: 1 when flag was 0,
+                            // On success the state shown mirrors the sent type: 1 when flag was 0,
                             // otherwise 0.
                             if (flag == 0) {
-                                view.showCount(1);
+                                view.showCollectState(1);
                             } else {
-                                view.showCount(0);
+                                view.showCollectState(0);
                             }
                         } else {
                             int errorCode = baseResponse.errorCode;
@@ -251,7 +251,7 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
 
     @Override
     @SuppressWarnings("ConstantConditions")
-    public void onItemTextChanged(int wordId, String type) {
+    public void recordWriteWord(int wordId, String type) {
         Map<String, Object> requestMap = new HashMap<>();
         requestMap.put("word_id", wordId);
         requestMap.put("type", type);

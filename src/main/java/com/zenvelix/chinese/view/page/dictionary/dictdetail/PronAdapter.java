@@ -45,7 +45,7 @@ public class PronAdapter extends RecyclerView.Adapter {
     /**
      * The int passed in is the view type from onCreateViewHolder, not an item position.
      */
-    public PronViewHolder inflateViewHolder(ViewGroup parent, int position) {
+    public PronViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_dict_pron, parent, false);
         return new PronViewHolder(view);
     }
@@ -115,8 +115,7 @@ public class PronAdapter extends RecyclerView.Adapter {
                         + "(" + gender + ")";
                 authorView.setText(author);
             } else {
-                String str = "By ExampleApp";
-                authorView.setText(str);
+                authorView.setText("By ExampleApp");
             }
 
             likeLayout.setOnClickListener(this);

@@ -43,7 +43,7 @@ public class SentencesAdapter extends RecyclerView.Adapter {
     /**
      * The int passed in is the view type from onCreateViewHolder, not an item position.
      */
-    public SentenceViewHolder inflateViewHolder(ViewGroup parent, int position) {
+    public SentenceViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_dict_sentence, parent, false);
         return new SentenceViewHolder(view);
     }
@@ -79,7 +79,7 @@ public class SentencesAdapter extends RecyclerView.Adapter {
     }
 
     interface SentenceItemListener {
-        void onPlay(String audioUrl, Sound audioButton);
+        void onPlay(String text, Sound audioButton);
 
         void onLike(int id);
     }
@@ -127,8 +127,7 @@ public class SentencesAdapter extends RecyclerView.Adapter {
                 authorView.setText(author);
             } else {
                 // Used when a sentence has no author.
-                String str = "By Panda";
-                authorView.setText(str);
+                authorView.setText("By Panda");
             }
 
             // This reads the same item as the sentence parameter. An unliked item gets the icon

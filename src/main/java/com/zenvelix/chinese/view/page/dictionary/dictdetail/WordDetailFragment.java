@@ -3,13 +3,13 @@ package com.zenvelix.chinese.view.page.dictionary.dictdetail;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -141,7 +141,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
     private final int indexSecond = 1;
     private final int indexThird = 2;
 
-    private HumanVoiceDetector recorder;
+    private HumanVoiceDetector voiceDetector;
     private boolean tooQuick = false;
     /**
      * Set on each finished recording. Presses within 1500 of it are refused.
@@ -180,8 +180,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_dict_worddetail, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_dict_worddetail, null);
     }
 
     @Override
@@ -289,14 +288,14 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onLike(final int position) {
+            public void onLike(final int pronId) {
                 // Only the Google branch performs the like. The Facebook branch broadcasts the
                 // third-party login action instead.
                 SignInManager.checkLoginStatus(new SignInManager.SignInCallback() {
                     @Override
                     public void onGoogleSignIn() {
                         // 更新点赞信息
-                        presenter.onItemToggled(position);
+                        presenter.likePron(pronId);
 
                         // Vote Audit
                         VoteManager.recordVoteAction(VoteManager.VoteTrigger.DICT_LIKE);
@@ -357,12 +356,12 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onLike(final int position) {
+            public void onLike(final int sentenceId) {
                 SignInManager.checkLoginStatus(new SignInManager.SignInCallback() {
                     @Override
                     public void onGoogleSignIn() {
                         // 更新点赞信息
-                        presenter.onItemRemoved(position);
+                        presenter.likeSentence(sentenceId);
 
                         // Vote Audit
                         VoteManager.recordVoteAction(VoteManager.VoteTrigger.DICT_LIKE);
@@ -392,7 +391,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
         questionList.setAdapter(questionsAdapter);
         questionList.setLayoutManager(new CustomLinearLayoutManager(getActivity()));
 
-        MultiItemDivider itemDivider = new MultiItemDivider(getContext(), 1, R.drawable.ask_divider);
+        MultiItemDivider itemDivider = new MultiItemDivider(getContext(), LinearLayoutManager.VERTICAL, R.drawable.ask_divider);
         itemDivider.setLastItemMode(0);
         questionList.addItemDecoration(itemDivider);
         questionsAdapter.setOnItemClikListener(new QuestionsAdapter.QuestionItemListener() {
@@ -409,16 +408,15 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                 intent.putExtra("route_id", 204);
                 intent.putExtra("qa_question_id", questionItem.getId());
                 intent.putExtra("qa_question_bean", questionItem);
-                int sdk = Build.VERSION.SDK_INT;
                 startActivity(intent);
             }
         });
 
-        recorder = new HumanVoiceDetector(getActivity());
+        voiceDetector = new HumanVoiceDetector(getActivity());
     }
 
     @Override
-    public void showDetail(GetDictWordDetail detailData, List<QuestionItem> questionItems, String uuid) {
+    public void showDetail(GetDictWordDetail detailData, List<QuestionItem> questionItems, String source) {
         DictWord dictWord = detailData.getWord();
         if (dictWord == null)
             return;
@@ -525,7 +523,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
 
 
     @Override
-    public void showAudioUrl(String audioUrl) {
+    public void showError(String source) {
         showSnackBarOnLoadFail(new LoginView.RetryAction() {
             @Override
             public void onAction() {
@@ -571,8 +569,8 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.iv_collect_vocab:
                 // The current state is sent as is. The presenter reports the new state back
-                // through showCount.
-                presenter.onItemRangeChanged(wordId, collectState);
+                // through showCollectState.
+                presenter.collectWord(wordId, collectState);
                 break;
             case R.id.share:
                 Intent intent = new Intent(getContext(), ShareDialogActivity.class);
@@ -587,7 +585,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                 // The presenter is notified before the dialog opens, even if the dialog then
                 // returns because there is no stroke data.
                 if(presenter!=null){
-                    presenter.onItemTextChanged(wordId,"search");
+                    presenter.recordWriteWord(wordId,"search");
                 }
                 showWriteDialog();
                 break;
@@ -738,9 +736,9 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
 
         // The write grid fills the screen height minus 32dp. For example, a 1920px screen at
         // density 3 gives 1920 − 96 = 1824px.
-        int hit = DeviceUtil.getScreenHeight(getActivity()) - DensityUtil.dpToPx(getActivity(), 32.0f);
+        int gridHeight = DeviceUtil.getScreenHeight(getActivity()) - DensityUtil.dpToPx(getActivity(), 32.0f);
         ViewGroup.LayoutParams layoutParams = writeGrid.getLayoutParams();
-        layoutParams.height = hit;
+        layoutParams.height = gridHeight;
 
         com.socks.library.KLog.e("mWritePanelWg[ width:" + writeGrid.getMeasuredWidth() + " ,height:" + writeGrid.getMeasuredHeight() + "]");
         writeGrid.setCharacterStroke(writeLines);
@@ -823,7 +821,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                 // detection is finished without recording.
                 if(currentTimeMillis - lastClickTime > 1000) {
                     lastClickTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
-                    showRetryDialog(ReadState.RECORDING);
+                    changeReadState(ReadState.RECORDING);
                     // Any timer left from an earlier press is disposed first, so only one 20
                     // second cap is ever pending.
                     cancelRecordTimer();
@@ -835,7 +833,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                                 @Override
                                 public void accept(Long psCount) throws Exception {
                                     showErrorMessage("Recording cant over 20 seconds!");
-                                    showRetryDialog(ReadState.NORMAL);
+                                    changeReadState(ReadState.NORMAL);
                                     lastClickTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                                     lastStopTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                                 }
@@ -843,7 +841,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                                 @Override
                                 public void accept(Throwable t) throws Exception{
                                     t.printStackTrace();
-                                    showRetryDialog(ReadState.NORMAL);
+                                    changeReadState(ReadState.NORMAL);
                                     lastClickTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                                     lastStopTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                                 }
@@ -851,7 +849,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                 }else{
                     lastClickTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                     showErrorMessage("Too quickly clicked! Please slow a little!");
-                    recorder.finishDetection();
+                    voiceDetector.finishDetection();
                 }
 
 
@@ -875,18 +873,18 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
 
                 // Recording stops before detection is finished, so finishDetection runs on a
                 // complete stream.
-                showRetryDialog(ReadState.NORMAL);
-                long currtempMillis=com.blankj.utilcode.util.TimeUtils.getNowMills();
+                changeReadState(ReadState.NORMAL);
+                long currentTimeMillis=com.blankj.utilcode.util.TimeUtils.getNowMills();
                 // 判断收否录音时间参数
-                if(currtempMillis - lastClickTime < 1000){
+                if(currentTimeMillis - lastClickTime < 1000){
                     voiceDetected=false;
                     recordWave.setStatus(WaveImageView.WaveState.NORMAL);
                     showErrorMessage("Too short! Can not hear slow a little!");
-                    recorder.finishDetection();
+                    voiceDetector.finishDetection();
                 }else{
                     // Only a positive detection sets voiceDetected. The recorder's onStop callback
                     // reads that flag before it sends the recording to the presenter for scoring.
-                    boolean result= recorder.finishDetection();
+                    boolean result= voiceDetector.finishDetection();
                     if(result){
                         voiceDetected=true;
                         recordWave.setStatus(WaveImageView.WaveState.ROTATING);
@@ -963,7 +961,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
         dialog.show();
     }
 
-    protected void showRetryDialog(final ReadState newState) {
+    protected void changeReadState(final ReadState newState) {
         // Only a RECORDING request changes state from NORMAL or READING. A NORMAL request while
         // reading cancels speech but leaves readState as READING.
         switch (readState) {
@@ -988,7 +986,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                                 com.socks.library.KLog.i("onRecoded",buffer.length,length);
                                 // Every recorded frame is also fed to the voice detector, so
                                 // finishDetection can tell speech from silence.
-                                recorder.feedAudio(buffer, length);
+                                voiceDetector.feedAudio(buffer, length);
                             }
 
                             @Override
@@ -996,12 +994,12 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                                 // Scoring is requested only when the last release detected voice
                                 // and both presenter and word are still present.
                                 if(voiceDetected&&presenter!=null&&word!=null){
-                                    presenter.onTextPair(word.getObjectId(),speechManager.getSpxPath());
+                                    presenter.markPracticeAudio(word.getObjectId(),speechManager.getSpxPath());
                                 }
                             }
                         });
 
-                        recorder.start();
+                        voiceDetector.start();
                     } else {
                         showErrorMessage("Please open the recording permission and try again");
                     }
@@ -1012,7 +1010,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                 // audio recorder.
                 if (newState == ReadState.NORMAL) {
                     readState = ReadState.NORMAL;
-                    recorder.stop();
+                    voiceDetector.stop();
                     speechManager.stopRecord();
                 }
                 break;
@@ -1102,14 +1100,14 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
         // Only a non-negative id is loaded. -1, the value when no id was passed, finishes the
         // activity.
         if (wordId >= 0) {
-            presenter.onItemSelected(wordId);
+            presenter.fetchDetail(wordId);
         } else {
             finishActivity();
         }
     }
 
     @Override
-    public void showCount(int state) {
+    public void showCollectState(int state) {
         collectState = state;
         // Unlike showDetail, any non-zero state here shows the filled star.
         if (collectState==0) {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
@@ -169,7 +170,7 @@ public class EnglishDetailFragment extends BaseFragment implements View.OnClickL
         transRecycler.setAdapter(transAdapter);
         transRecycler.setLayoutManager(new CustomLinearLayoutManager(getActivity()));
         transRecycler.addItemDecoration(new LineRecycleViewDivider(getActivity(),
-                0,
+                LinearLayoutManager.HORIZONTAL,
                 DensityUtil.dpToPx(getActivity(), 12.0F),
                 getContext().getResources().getColor(R.color.white)));
         transAdapter.setOnBlockClickListener(new TransAdapter.BlockClickListener() {
@@ -188,7 +189,7 @@ public class EnglishDetailFragment extends BaseFragment implements View.OnClickL
         sentenceRecycler.setAdapter(sentencesAdapter);
         sentenceRecycler.setLayoutManager(new CustomLinearLayoutManager(getActivity()));
         sentenceRecycler.addItemDecoration(new MultiItemDivider(getActivity(),
-                0,
+                LinearLayoutManager.HORIZONTAL,
                 R.drawable.dict_en_sentence_divider));
 
         sentencesAdapter.setOnItemClickListener(new SentencesAdapter.OnItemClickListener() {
@@ -269,7 +270,7 @@ public class EnglishDetailFragment extends BaseFragment implements View.OnClickL
 
 
     @Override
-    public void showError(String error) {
+    public void showError(String source) {
         showSnackBarOnLoadFail(new LoginView.RetryAction() {
             @Override
             public void onAction() {
@@ -448,8 +449,8 @@ public class EnglishDetailFragment extends BaseFragment implements View.OnClickL
     private static class WeakSpeechListener implements TtsSpeaker.TtsStateCallback {
         private WeakReference<EnglishDetailFragment> fragmentRef;
 
-        public WeakSpeechListener(EnglishDetailFragment fragmentRef) {
-            this.fragmentRef = new WeakReference<EnglishDetailFragment>(fragmentRef);
+        public WeakSpeechListener(EnglishDetailFragment fragment) {
+            this.fragmentRef = new WeakReference<EnglishDetailFragment>(fragment);
         }
 
         @Override

@@ -80,8 +80,7 @@ public class DictHomeFragment extends BaseFragment implements DictHomeContract.D
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_dict_tab, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_dict_tab, container, false);
     }
 
     @Override
@@ -277,8 +276,8 @@ public class DictHomeFragment extends BaseFragment implements DictHomeContract.D
         public void onReceive(Context context, Intent intent) {
             if (intent != null && adapter != null) {
                 // A broadcast without the extra passes 0 to the adapter.
-                int boc = intent.getIntExtra("dict_home_update_view_type", 0);
-                adapter.updateCount(boc);
+                int updateType = intent.getIntExtra("dict_home_update_view_type", 0);
+                adapter.updateCount(updateType);
             }
         }
     };

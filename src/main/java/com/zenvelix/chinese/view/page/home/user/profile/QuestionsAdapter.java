@@ -73,8 +73,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
 
     public QuestionsAdapter.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View item = inflater.inflate(R.layout.qa_profile_questions_list_item, parent, false);
-        QuestionsAdapter.ViewHolder viewHolder = new QuestionsAdapter.ViewHolder(item, context);
-        return viewHolder;
+        return new QuestionsAdapter.ViewHolder(item, context);
     }
 
     public void bindItemViewHolder(final QuestionsAdapter.ViewHolder viewHolder, int position) {
@@ -102,8 +101,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
         });
         // The marker shows when top plus hot is above 0. For example, top 1 and hot 0 shows it,
         // and so does top 0 and hot 2.
-        int isHot = question.getTop();
-        viewHolder.setHot(isHot + question.getHot());
+        viewHolder.setHot(question.getTop() + question.getHot());
 
     }
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -68,8 +67,7 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
     @Override
     public @Nullable
     View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_questions, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_questions, null);
     }
 
 
@@ -218,7 +216,6 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
                 intent.putExtra("route_id", 204);
                 intent.putExtra("qa_question_id", questionItem.getId());
                 intent.putExtra("qa_question_bean", questionItem);
-                int sdkInt = Build.VERSION.SDK_INT;
                 startActivity(intent);
 
             }
