@@ -48,7 +48,7 @@ public class PhotoViewFragment extends BaseFragment implements ViewPager.OnPageC
         if (getRouteIntent() != null) {
             images = getRouteIntent().getParcelableArrayListExtra("dict_word_photo_list");
             // When the extra is absent, position stays -1, and the initial-page bookkeeping in
-            // findSnackbarParent is skipped.
+            // initViews is skipped.
             position = getRouteIntent().getIntExtra("dict_word_photo_list_position", -1);
         }
     }
@@ -63,13 +63,13 @@ public class PhotoViewFragment extends BaseFragment implements ViewPager.OnPageC
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // initData must run first, because findSnackbarParent uses both the adapter and the
+        // initData must run first, because initViews uses both the adapter and the
         // presenter it creates.
         initData();
-        findSnackbarParent(view);
+        initViews(view);
     }
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         visibilityLayout = (LinearLayout) view.findViewById(R.id.visibility_ll);
         visibilityIcon = (ImageView) view.findViewById(R.id.visibility_iv);
         visibilityText = (TextView) view.findViewById(R.id.visibility_tv);

@@ -62,7 +62,7 @@ public class InitialsFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        findSnackbarParent(view);
+        initViews(view);
         onPrepare();
     }
 
@@ -84,7 +84,7 @@ public class InitialsFragment extends BaseFragment {
         }
     }
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         descriptionView = (TextView) view.findViewById(R.id.top_tv);
         titleView = (TextView) view.findViewById(R.id.pinyin_title_tv);
         gridView = (GridView) view.findViewById(R.id.list_gv);

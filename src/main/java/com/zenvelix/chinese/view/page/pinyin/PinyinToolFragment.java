@@ -74,7 +74,7 @@ public class PinyinToolFragment extends BaseFragment implements View.OnClickList
 
         // Views and arrow listeners must be bound before the load, since showCourse uses the pager
         // and both arrows.
-        findSnackbarParent(view);
+        initViews(view);
 
         childFragmentManager = getChildFragmentManager();
         pager = (ViewPager) view.findViewById(R.id.content_vp);
@@ -103,7 +103,7 @@ public class PinyinToolFragment extends BaseFragment implements View.OnClickList
         finished = false;
     }
 
-    protected void findSnackbarParent(View view) {
+    protected void initViews(View view) {
         ImageView closeIv = (ImageView)view.findViewById(R.id.close_iv);
         leftArrow = (ImageView)view.findViewById(R.id.left_iv);
         rightArrow = (ImageView)view.findViewById(R.id.right_iv);

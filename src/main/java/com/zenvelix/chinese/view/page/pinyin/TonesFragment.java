@@ -50,7 +50,7 @@ public class TonesFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        findSnackbarParent(view);
+        initViews(view);
         onPrepare();
     }
 
@@ -66,7 +66,7 @@ public class TonesFragment extends BaseFragment {
         }
     }
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         titleView = (TextView) view.findViewById(R.id.title_tv);
         descriptionView = (TextView) view.findViewById(R.id.description_tv);
         gridView = (GridView) view.findViewById(R.id.list_gv);

@@ -103,7 +103,7 @@ public class PracticeFragment extends BaseFragment implements PracticeFragmentCa
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         context = getContext();
-        findSnackbarParent(view);
+        initViews(view);
         // Defaults to true. The settings dialog can change it; it controls the check sounds and is
         // passed on to the result page.
         practiceEffect = PandaApplication.getPrefs().getBoolean("practice_effect", true);
@@ -132,7 +132,7 @@ public class PracticeFragment extends BaseFragment implements PracticeFragmentCa
 
     private View rootView2;
 
-    protected void findSnackbarParent(View rootView) {
+    protected void initViews(View rootView) {
         this.rootView2 = rootView;
         this.progressBar = (CProgressBar) rootView.findViewById(R.id.cpbar);
         progressBar.setListener(new CProgressBar.OnCloseListener() {

@@ -87,14 +87,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
       }
     });
 
-    findSnackbarParent(view);
+    initViews(view);
 
     settingsPresenter = new SettingsPresenter(this);
     settingsPresenter.loadUserSetting();
 
   }
 
-  private void findSnackbarParent(View rootView) {
+  private void initViews(View rootView) {
     // Stored first because updateLogoutVisibility, called at the end of this method, returns early
     // while settingsRoot is null.
     settingsRoot = rootView;

@@ -186,7 +186,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        findSnackbarParent(view);
+        initViews(view);
         initServices();
         loadWordDetail();
     }
@@ -214,7 +214,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
     }
 
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         view.findViewById(R.id.share).setOnClickListener(this);
         photoAdapter = new PhotoAdapter(getActivity(), this);
         pronAdapter = new PronAdapter(getActivity(), this);

@@ -69,7 +69,7 @@ public class EnglishDetailFragment extends BaseFragment implements View.OnClickL
     private DictEnWord word;
 
     /**
-     * Stays -1 until the runnable posted in findSnackbarParent has measured the title bar.
+     * Stays -1 until the runnable posted in initViews has measured the title bar.
      */
     private int titleBarBottom = -1;
 
@@ -117,7 +117,7 @@ public class EnglishDetailFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        findSnackbarParent(view);
+        initViews(view);
         // initPlayer must run before loadWord, because it creates the presenter that loadWord
         // uses.
         initPlayer();
@@ -150,7 +150,7 @@ public class EnglishDetailFragment extends BaseFragment implements View.OnClickL
         speechManager.setStateListener(speechListener);
     }
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         //视图
         ((NestedScrollView) view.findViewById(R.id.list_container)).setNestedScrollingEnabled(false);
 

@@ -54,7 +54,7 @@ public class MorePhotoFragment extends BaseFragment implements View.OnClickListe
         super.onViewCreated(view, savedInstanceState);
 
         initComponents();
-        findSnackbarParent(view);
+        initViews(view);
     }
 
     private void initComponents() {
@@ -63,7 +63,7 @@ public class MorePhotoFragment extends BaseFragment implements View.OnClickListe
         adapter = new PhotoAdapter(getActivity(), this);
     }
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         backButton = (ImageView) view.findViewById(R.id.back_iv);
         backButton.setOnClickListener(this);
         photoList = (RecyclerView)view.findViewById(R.id.data_rv);

@@ -62,7 +62,7 @@ public class MorePronFragment extends BaseFragment implements View.OnClickListen
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initFields();
-        findSnackbarParent(view);
+        initViews(view);
     }
 
     private void initFields() {
@@ -71,7 +71,7 @@ public class MorePronFragment extends BaseFragment implements View.OnClickListen
         adapter = new PronAdapter(getActivity(), this);
     }
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         //init views
         backButton = view.findViewById(R.id.back_iv);
 

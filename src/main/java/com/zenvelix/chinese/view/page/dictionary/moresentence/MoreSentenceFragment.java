@@ -71,7 +71,7 @@ public class MoreSentenceFragment extends BaseFragment implements View.OnClickLi
         initFields();
 
         //find the views
-        findSnackbarParent(view);
+        initViews(view);
     }
 
     private void initFields() {
@@ -93,7 +93,7 @@ public class MoreSentenceFragment extends BaseFragment implements View.OnClickLi
         adapter = new SentencesAdapter(getActivity(), this);
     }
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         //init views
         backButton = view.findViewById(R.id.back_iv);
         dataList = view.findViewById(R.id.data_rv);

@@ -112,10 +112,10 @@ public class CoursePathFragment extends BaseFragment implements View.OnClickList
         super.onViewCreated(view, savedInstanceState);
         presenter = new CoursePathPresenter(this);
 
-        findSnackbarParent(view);
+        initViews(view);
     }
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         learnCourseLayout = view.findViewById(R.id.learn_course_ll);
         learnCourseLayout.setOnClickListener(this);
         testLayout = view.findViewById(R.id.test_ll);

@@ -113,10 +113,10 @@ public class FirstInstallFragment extends BaseFragment implements FirstInstallVi
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        findSnackbarParent(view);
+        initViews(view);
     }
 
-    private void findSnackbarParent(View rootView) {
+    private void initViews(View rootView) {
         pager = (ViewPager) rootView.findViewById(R.id.pager_vp);
         pager.setAdapter(new GuidePagerAdapter(new GuidePagerAdapter.OnStartListener() {
             @Override

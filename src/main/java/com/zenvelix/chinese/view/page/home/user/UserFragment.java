@@ -85,7 +85,7 @@ public class UserFragment extends BaseFragment
         // while it is null. The views must be bound before showUser(null), which reads loginView
         // and userLayout without null checks.
         presenter = new UserPresenter(this);
-        findSnackbarParent(view);
+        initViews(view);
         // Starts in the logged-out state, with the login prompt and default avatar, until the
         // database load replaces it.
         showUser(null);
@@ -135,7 +135,7 @@ public class UserFragment extends BaseFragment
      * Binds every view field and click listener. It must run before any UserView callback, since
      * only collectTopicEntry and qaDataLayout are null-checked there.
      */
-    protected void findSnackbarParent(View view) {
+    protected void initViews(View view) {
         userPhoto = (ImageView) view.findViewById(R.id.user_photo);
         userPhoto.setOnClickListener(this);
         userName = (TextView) view.findViewById(R.id.user_name);
@@ -532,7 +532,7 @@ public class UserFragment extends BaseFragment
 
     /**
      * Clears the leader-board red point only once "leader_board_first_have" is false (default
-     * true). Hides the version hint on the exact inverse of the test in findSnackbarParent.
+     * true). Hides the version hint on the exact inverse of the test in initViews.
      */
     BroadcastReceiver leaderBoardReceiver = new BroadcastReceiver(){
         @Override

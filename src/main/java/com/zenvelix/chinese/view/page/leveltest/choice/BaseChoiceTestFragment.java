@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Base for single-choice level-test pages. onViewCreated calls findSnackbarParent and then
+ * Base for single-choice level-test pages. onViewCreated calls initViews and then
  * setupList, so views bound in the first are ready in the second. Subclasses only inflate a layout
  * and fill those two hooks.
  */
@@ -48,7 +48,7 @@ public abstract class BaseChoiceTestFragment extends BaseFragment implements OnI
 
     abstract void setupList();
 
-    abstract void findSnackbarParent(View view);
+    abstract void initViews(View view);
 
     protected void playAudio(String audio) {
         Log.d("BaseChoiceTestFragment", "audio filename:" + audio);
@@ -85,7 +85,7 @@ public abstract class BaseChoiceTestFragment extends BaseFragment implements OnI
             }
         }
 
-        findSnackbarParent(view);
+        initViews(view);
 
         setupList();
 

@@ -49,7 +49,7 @@ public class ChoicePhotoTestFragment extends BaseChoiceTestFragment {
      * recyclerView.
      */
     @Override
-    void findSnackbarParent(View view) {
+    void initViews(View view) {
         tipView = view.findViewById(R.id.select_tip);
         tipView.setText(question.getTitle());
         recyclerView = view.findViewById(R.id.select_rv);

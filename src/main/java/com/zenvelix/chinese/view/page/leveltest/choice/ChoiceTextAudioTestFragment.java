@@ -52,7 +52,7 @@ public class ChoiceTextAudioTestFragment extends BaseChoiceTestFragment {
      * Only binds views. The title is set in setupList, which the base class calls after this.
      */
     @Override
-    public void findSnackbarParent(View view) {
+    public void initViews(View view) {
         titleView = view.findViewById(R.id.title_tv);
         recyclerView = view.findViewById(R.id.select_rv);
     }

@@ -66,7 +66,7 @@ public class ChoiceTextCnFillTestFragment extends BaseChoiceTestFragment {
     }
 
     @Override
-    void findSnackbarParent(View view) {
+    void initViews(View view) {
         TextView tipView = rootView.findViewById(R.id.select_tip);
         tipView.setText(question.getTitle());
         recyclerView = view.findViewById(R.id.select_rv);

@@ -46,7 +46,7 @@ public class ChoiceTextCnTestFragment extends BaseChoiceTestFragment {
      * Only binds views. setupList fills them and must run after this.
      */
     @Override
-    public void findSnackbarParent(View view) {
+    public void initViews(View view) {
         englishView = view.findViewById(R.id.english_tv);
         recyclerView = view.findViewById(R.id.select_rv);
     }

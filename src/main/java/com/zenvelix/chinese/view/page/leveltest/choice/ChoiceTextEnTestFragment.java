@@ -66,7 +66,7 @@ public class ChoiceTextEnTestFragment extends BaseChoiceTestFragment {
      * bound here, because setupList toggles them.
      */
     @Override
-    void findSnackbarParent(View view) {
+    void initViews(View view) {
         titleView = view.findViewById(R.id.title_tv);
         titleView.setText(question.getTitle());
         recyclerView = view.findViewById(R.id.select_rv);

@@ -52,7 +52,7 @@ public class ChoiceTextEnToCnTestFragment extends BaseChoiceTestFragment{
      * Only binds views. setupList, called after this, fills the title and English text.
      */
     @Override
-    public void findSnackbarParent(View view) {
+    public void initViews(View view) {
         englishView = view.findViewById(R.id.english_tv);
         titleView = view.findViewById(R.id.title_tv);
         recyclerView = view.findViewById(R.id.select_rv);

@@ -57,7 +57,7 @@ public class ChoiceTextPhotoTestFragment extends BaseChoiceTestFragment {
     }
 
     @Override
-    public void findSnackbarParent(View parentView) {
+    public void initViews(View parentView) {
         // Besides binding views this sets the title, so question must already be set when this
         // runs.
         photoView = (ImageView) parentView.findViewById(R.id.photo_iv);

@@ -73,7 +73,7 @@ public class TestLoadFragment extends BaseFragment implements View.OnClickListen
         super.onViewCreated(view, savedInstanceState);
         // Binds the progress views and starts the timer before the presenter exists, so ticking
         // begins before loading does.
-        findSnackbarParent(view);
+        initViews(view);
         initPresenter();
     }
 
@@ -106,7 +106,7 @@ public class TestLoadFragment extends BaseFragment implements View.OnClickListen
         presenter.loadLevelTestRecord();
     }
 
-    private void findSnackbarParent(View parent) {
+    private void initViews(View parent) {
         progressBar = parent.findViewById(R.id.progressBar);
         percentText = parent.findViewById(R.id.percent);
         startProgressTimer();

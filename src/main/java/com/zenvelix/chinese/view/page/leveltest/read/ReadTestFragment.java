@@ -166,7 +166,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
 
         // Must run after readImage is found, because it sets the visibility that the auto-play
         // check below relies on.
-        findSnackbarParent(view);
+        initViews(view);
 
         // The detector is bound to the first activity on the application stack, which need not be
         // this fragment's host.
@@ -522,7 +522,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
      * audio_to_recording, and it is disabled when that question has no audio. An unknown type
      * changes nothing. A null type throws NullPointerException in the string switch.
      */
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         selectPyText = view.findViewById(R.id.select_py_tv);
         selectText = view.findViewById(R.id.select_tv);
 

@@ -83,7 +83,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         // created.
         presenter = new ReportPresenter(this);
 
-        findSnackbarParent(view);
+        initViews(view);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
      * Binds every view and fills it from the routed test level, so it must run before anything
      * reads levelViews or suggestionViews.
      */
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         view.findViewById(R.id.close_iv).setOnClickListener(this);
 
         levelDetailView = view.findViewById(R.id.level_detail);

@@ -113,16 +113,16 @@ public class ExamFragment extends BaseFragment implements
         currentItem = levelResult.getFinishedNum();
         Log.d(ExamFragment.class.getSimpleName(), "curItem:" + currentItem);
 
-        // Must be set before findSnackbarParent, which passes it to setMax.
+        // Must be set before initViews, which passes it to setMax.
         cycleSize = 32;
 
-        findSnackbarParent(view);
+        initViews(view);
         //开始第一题的倒计时
         handler.sendEmptyMessageDelayed(0, 50);
     }
 
 
-    protected void findSnackbarParent(View parent) {
+    protected void initViews(View parent) {
         rootView = parent;
         progressBar = parent.findViewById(R.id.cpbar);
         progressBar.setListener(new CTestProgressBar.OnCloseListener() {

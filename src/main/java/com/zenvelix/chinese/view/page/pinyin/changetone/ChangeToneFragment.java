@@ -43,7 +43,7 @@ public class ChangeToneFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        findSnackbarParent(view);
+        initViews(view);
         onPrepare();
     }
 
@@ -56,7 +56,7 @@ public class ChangeToneFragment extends BaseFragment {
     }
 
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         titleView = view.findViewById(R.id.title_tv);
         toneView = view.findViewById(R.id.tone_tv);
     }

@@ -45,7 +45,7 @@ public class FinishStudyFragment extends BaseFragment {
         // The practice button is wired only when the fragment was opened with a route intent;
         // otherwise tapping it does nothing.
         if(null != getRouteIntent()){
-            findSnackbarParent(view);
+            initViews(view);
             onPrepare();
         }
         // Sync activity events
@@ -57,7 +57,7 @@ public class FinishStudyFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
     }
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         practiceButton = view.findViewById(R.id.start_practice_btn);
     }
 

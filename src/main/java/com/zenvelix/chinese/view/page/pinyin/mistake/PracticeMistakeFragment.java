@@ -61,7 +61,7 @@ public class PracticeMistakeFragment extends BaseFragment implements View.OnClic
 
             // Views must be looked up first, because onPrepare sets listeners on them and would
             // throw on null.
-            findSnackbarParent(view);
+            initViews(view);
             onPrepare();
 
             // Mistakes load only with a route intent; without one the grid stays empty and the
@@ -83,7 +83,7 @@ public class PracticeMistakeFragment extends BaseFragment implements View.OnClic
         super.setUserVisibleHint(isVisibleToUser);
     }
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         backButton = view.findViewById(R.id.back_iv);
         gridView = view.findViewById(R.id.mistakes_gv);
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));

@@ -42,7 +42,7 @@ public class NeutralToneFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        findSnackbarParent(view);
+        initViews(view);
         onPrepare();
     }
 
@@ -63,7 +63,7 @@ public class NeutralToneFragment extends BaseFragment {
      * Binds the three text views; setTitleAndDescription tolerates null views, but onPrepare uses
      * toneTv without a check.
      */
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         titleTv = view.findViewById(R.id.title_tv);
         descriptionTv = view.findViewById(R.id.description_tv);
         toneTv = view.findViewById(R.id.tone_tv);

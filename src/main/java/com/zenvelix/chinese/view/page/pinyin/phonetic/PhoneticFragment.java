@@ -80,7 +80,7 @@ public class PhoneticFragment extends BaseFragment implements PhoneticContract.P
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        findSnackbarParent(view);
+        initViews(view);
         // Must run before onPrepare: setupGrids hands initials and tones to the adapters, and
         // updatePhonetic reads initials.length.
         initData();
@@ -97,7 +97,7 @@ public class PhoneticFragment extends BaseFragment implements PhoneticContract.P
         }
     }
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         initialGrid = (GridView) view.findViewById(R.id.initial_gv);
         //去除item默认的背景
         initialGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));

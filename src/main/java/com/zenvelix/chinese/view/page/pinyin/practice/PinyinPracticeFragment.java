@@ -96,7 +96,7 @@ public class PinyinPracticeFragment extends BaseFragment implements PinyinPracti
 
             // Views must be bound before onPrepare attaches listeners and the adapter. The
             // presenter is created afterwards, so showPractices finds optionAdapter already set.
-            findSnackbarParent(view);
+            initViews(view);
             onPrepare();
 
             presenter = new PracticePresenterImpl(this);
@@ -115,7 +115,7 @@ public class PinyinPracticeFragment extends BaseFragment implements PinyinPracti
         super.setUserVisibleHint(isVisibleToUser);
     }
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
 
         TextView hintTv = (TextView) view.findViewById(R.id.select_question_hint_tv);
         hintTv.setText(LocaleUtil.getLocalizedString(R.string.select_practice_hint));
@@ -189,7 +189,7 @@ public class PinyinPracticeFragment extends BaseFragment implements PinyinPracti
             });
         }
 
-        // Used without a null check, so findSnackbarParent must run first.
+        // Used without a null check, so initViews must run first.
         progressBar.setListener(new CProgressBar.OnCloseListener() {
             @Override
             public void onClose() {

@@ -61,7 +61,7 @@ public class PracticeStatisticFragment extends BaseFragment implements View.OnCl
             mistakeMode = getRouteIntent().getBooleanExtra("mistake_practice", false);
             mistakeIds = intent.getIntegerArrayListExtra("practice_mistakes_id_list");
             allIds = intent.getIntegerArrayListExtra("practice_all_id");
-            findSnackbarParent(view);
+            initViews(view);
             onPrepare();
         }
     }
@@ -71,7 +71,7 @@ public class PracticeStatisticFragment extends BaseFragment implements View.OnCl
         super.setUserVisibleHint(isVisibleToUser);
     }
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         pieChart = (PieChart) view.findViewById(R.id.pie_chart);
         titleTv = (TextView) view.findViewById(R.id.title_tv);
         descriptionTv = (TextView) view.findViewById(R.id.description_tv);

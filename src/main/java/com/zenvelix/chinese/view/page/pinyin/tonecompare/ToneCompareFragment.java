@@ -43,7 +43,7 @@ public class ToneCompareFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        findSnackbarParent(view);
+        initViews(view);
         onPrepare();
     }
 
@@ -69,7 +69,7 @@ public class ToneCompareFragment extends BaseFragment {
         }
     }
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         descriptionTv = (TextView) view.findViewById(R.id.description_tv);
         pinyinTitleTv = (TextView) view.findViewById(R.id.pinyin_title_tv);
         leftTextTv = (TextView) view.findViewById(R.id.left_text_tv);

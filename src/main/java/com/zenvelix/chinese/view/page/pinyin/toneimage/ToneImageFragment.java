@@ -46,7 +46,7 @@ public class ToneImageFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        findSnackbarParent(view);
+        initViews(view);
         onPrepare();
     }
 
@@ -55,7 +55,7 @@ public class ToneImageFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
     }
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         toneContainer = (LinearLayout) view.findViewById(R.id.tone_container_ll);
     }
 

@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * Shared base for single-choice practice pages. bindPractice must run before the view is created.
  * onViewCreated closes the activity when no practice is bound; otherwise it calls
- * findSnackbarParent and then bindData, so subclasses look up views in the first and fill them in
+ * initViews and then bindData, so subclasses look up views in the first and fill them in
  * the second.
  */
 public abstract class BaseChoiceFragment extends BaseFragment implements OnItemClickListener {
@@ -82,7 +82,7 @@ public abstract class BaseChoiceFragment extends BaseFragment implements OnItemC
             });
         }
         // Runs before the null check below, so subclasses must not read practiceBean here.
-        findSnackbarParent(view);
+        initViews(view);
         if (practiceBean == null)
             finishActivity();
         else {
@@ -91,7 +91,7 @@ public abstract class BaseChoiceFragment extends BaseFragment implements OnItemC
     }
 
 
-    abstract void findSnackbarParent(View view);
+    abstract void initViews(View view);
 
     abstract void bindData();
 

@@ -53,7 +53,7 @@ public class ChoicePhotoFragment extends BaseChoiceFragment {
     }
 
     @Override
-    void findSnackbarParent(View view) {
+    void initViews(View view) {
         TextView tvSelect = view.findViewById(R.id.select_tip);
         // Not every layout used here has the tip view.
         if (tvSelect != null) {

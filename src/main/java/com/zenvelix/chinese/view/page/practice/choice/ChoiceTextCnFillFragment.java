@@ -59,7 +59,7 @@ public class ChoiceTextCnFillFragment extends BaseChoiceFragment {
     }
 
     @Override
-    void findSnackbarParent(View view) {
+    void initViews(View view) {
         TextView tvSelect = rootView.findViewById(R.id.select_tip);
         tvSelect.setText(
                 LocaleUtil.getLocalizedString(R.string.Select_tip));

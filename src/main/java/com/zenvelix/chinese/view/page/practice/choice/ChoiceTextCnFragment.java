@@ -49,7 +49,7 @@ public class ChoiceTextCnFragment extends BaseChoiceFragment {
 
 
     @Override
-    void findSnackbarParent(View view) {
+    void initViews(View view) {
         englishText = view.findViewById(R.id.english_tv);
         optionList = view.findViewById(R.id.select_rv);
         // playVoiceButton is looked up in onViewCreated before this call, so this layout must

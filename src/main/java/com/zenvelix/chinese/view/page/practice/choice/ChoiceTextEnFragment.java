@@ -51,7 +51,7 @@ public class ChoiceTextEnFragment extends BaseChoiceFragment {
     }
 
     @Override
-    void findSnackbarParent(View view) {
+    void initViews(View view) {
         optionList = view.findViewById(R.id.select_rv);
         chpyText = view.findViewById(R.id.chpy_tv);
         contentText = view.findViewById(R.id.content_text);

@@ -177,11 +177,11 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // The order matters. initData creates presenter, which refreshData needs, and
-        // findSnackbarParent finds the views that bindReplyData (run at its end) and every later
+        // initViews finds the views that bindReplyData (run at its end) and every later
         // callback depend on.
         super.onViewCreated(view, savedInstanceState);
         initData();
-        findSnackbarParent(view);
+        initViews(view);
 
         refreshData();
     }
@@ -214,7 +214,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         audioPlayer = AudioUtil.getInstance();
     }
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         backIcon = (ImageView) view.findViewById(R.id.nav_back_iv);
         backIcon.setOnClickListener(this);
         notificationIcon = (ImageView) view.findViewById(R.id.nav_notification_iv);

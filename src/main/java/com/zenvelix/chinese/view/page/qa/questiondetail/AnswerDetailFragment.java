@@ -160,7 +160,7 @@ public class AnswerDetailFragment extends BaseFragment
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener4 =
             new ViewTreeObserver.OnGlobalLayoutListener() {
                 // Runs on every layout pass of the root view so keyboard changes are noticed. It
-                // is added in findSnackbarParent and onResume, and removed in onPause.
+                // is added in initViews and onResume, and removed in onPause.
                 @Override
                 public void onGlobalLayout() {
                     //检查键盘是否显示的方法
@@ -225,10 +225,10 @@ public class AnswerDetailFragment extends BaseFragment
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // initPresenter must run before findSnackbarParent and showError. The refresh, scroll and
+        // initPresenter must run before initViews and showError. The refresh, scroll and
         // menu listeners, and the first request, all call presenter.
         initPresenter();
-        findSnackbarParent(view);    //Initialize the view parent
+        initViews(view);    //Initialize the view parent
         // Stored for onPause, which removes layoutListener4 from this view's tree observer.
         rootView3 = view;
         Bundle bundle = new Bundle();
@@ -267,7 +267,7 @@ public class AnswerDetailFragment extends BaseFragment
     /**
      * @Description:关联Activity中的元素
      */
-    private void findSnackbarParent(final View view) {
+    private void initViews(final View view) {
         // Binds every view and listener. When the route carried a QuestionItem, the header is
         // filled here straight away. Otherwise showQuestionDetail fills it once the detail
         // arrives.

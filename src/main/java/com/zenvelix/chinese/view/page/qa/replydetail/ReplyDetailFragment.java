@@ -119,7 +119,7 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initPresenter();
-        findSnackbarParent(view);
+        initViews(view);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
      * Binds the views and listeners. The text watchers below use commentTabBar, which is only
      * assigned further down, so no text may be set on these fields before that point.
      */
-    protected void findSnackbarParent(View view) {
+    protected void initViews(View view) {
         rootView4 = view.findViewById(R.id.root_view);
         closeImage = (ImageView) view.findViewById(R.id.close_iv);
         replyButton = (Button) view.findViewById(R.id.reply_btn);

@@ -39,10 +39,10 @@ public class SelectTemplateFragment extends BaseFragment implements View.OnClick
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The templates must be built before findSnackbarParent, which hands this list to the
+        // The templates must be built before initViews, which hands this list to the
         // adapter.
         initTemplates();
-        findSnackbarParent(view);
+        initViews(view);
     }
 
     private void initTemplates() {
@@ -59,7 +59,7 @@ public class SelectTemplateFragment extends BaseFragment implements View.OnClick
         templates.add(new QATemplateTitleInfoBean(R.drawable.qa_q4, R.string.template4title));
     }
 
-    protected void findSnackbarParent(View view) {
+    protected void initViews(View view) {
         super.onPrepare();
         backView = (ImageView) view.findViewById(R.id.back_iv);
         recyclerView = (RecyclerView) view.findViewById(R.id.template_rv);

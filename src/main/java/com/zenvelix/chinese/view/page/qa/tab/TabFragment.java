@@ -163,7 +163,7 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, T
         // loadData.
         presenter = new LabelTabPresenter(this);
         rootView5 = view;
-        findSnackbarParent(view);
+        initViews(view);
         // isPrepared must be true before onShown, or the first label load is skipped.
         isPrepared = true;
         onShown();
@@ -188,7 +188,7 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, T
         presenter.refresh();
     }
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         tabLayout = (TabLayout) view.findViewById(R.id.tablayout);
         tabLayout.addOnTabSelectedListener(tabSelectedListener);
         viewPager = (ViewPager) view.findViewById(R.id.pager);

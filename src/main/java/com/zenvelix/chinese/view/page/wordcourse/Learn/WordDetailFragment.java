@@ -83,7 +83,7 @@ public class WordDetailFragment extends BaseFragment {
         if (learnItem == null || listFragment == null) {
             finishActivity();
         } else {
-            findSnackbarParent(view);
+            initViews(view);
             initAudioPlayer();
         }
     }
@@ -92,7 +92,7 @@ public class WordDetailFragment extends BaseFragment {
         audioPlayer = AudioUtil.getInstance();
     }
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         // An empty background keeps the layout colour, and a malformed one makes Color.parseColor
         // throw.
         if (!StringUtils.isEmpty(learnItem.getBackground())) {

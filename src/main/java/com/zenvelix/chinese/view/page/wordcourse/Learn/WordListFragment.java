@@ -57,7 +57,7 @@ public class WordListFragment extends BaseFragment implements WordListContract.W
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        findSnackbarParent(view);
+        initViews(view);
         Intent intent = getRouteIntent();
         courseId = intent.getIntExtra("course_id", 100);
         wordCourse = (WordCourseBean) intent.getSerializableExtra("word_course_bean");
@@ -75,7 +75,7 @@ public class WordListFragment extends BaseFragment implements WordListContract.W
         }
     }
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         pager = (ViewPager) view.findViewById(R.id.pager_vp);
         // Keeps one page on each side of the current one alive.
         pager.setOffscreenPageLimit(1);

@@ -130,7 +130,7 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
         practiceEffect = PandaApplication.getPrefs().getBoolean("practice_effect", true);
 
         // Must run before the branch below, which sets contentFrame's background.
-        findSnackbarParent(view);
+        initViews(view);
         presenter = new PracticePresenter(this);
 
         if (courseBean == null) {
@@ -167,7 +167,7 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
      * Binds the title bar, progress and frame views, and routes the close button to
      * onCloseClicked.
      */
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         closeButton = (ImageView) view.findViewById(R.id.close_iv);
         progressText = (TextView) view.findViewById(R.id.progress_tv);
         contentFrame = (FrameLayout) view.findViewById(R.id.content_fl);

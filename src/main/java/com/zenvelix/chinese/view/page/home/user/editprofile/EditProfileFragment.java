@@ -367,12 +367,12 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
 
         Intent intent = getRouteIntent();
 
-        // Read after the watchers are attached; it is applied at the end of findSnackbarParent
+        // Read after the watchers are attached; it is applied at the end of initViews
         // once every layout is looked up.
         if (intent != null)
             intentName = intent.getStringExtra(CHINESE_NAME_EXTRA);
 
-        findSnackbarParent(view);
+        initViews(view);
         PandaApplication.referer = "me_userprofile";
     }
 
@@ -380,7 +380,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
      * Fills the profile fields from stored prefs, builds the gender, ability and birth date
      * spinners and wires the Chinese name, intro, education and country fields.
      */
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
 
 
         chineseName = PandaApplication.getPrefs().getString("u_chinese_name", "");

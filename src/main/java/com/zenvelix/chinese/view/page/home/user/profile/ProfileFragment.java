@@ -181,7 +181,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         photoView.init();
         photoView.setOnClickListener(this);
 
-        findSnackbarParent(root);
+        initViews(root);
         initTabs(root);
 
         // getUid is used so the event carries the signed-in user's uuid when no uid was routed.
@@ -195,7 +195,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     /**
      * Binds the detail views that showExtra fills or hides.
      */
-    protected void findSnackbarParent(View root)
+    protected void initViews(View root)
     {
         userMessageContainer = root.findViewById(R.id.user_message_container_rl);
         chineseNameTv = root.findViewById(R.id.chinese_name_tv);

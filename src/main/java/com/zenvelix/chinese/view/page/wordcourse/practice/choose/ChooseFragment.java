@@ -111,7 +111,7 @@ public class ChooseFragment extends BaseFragment {
             finishActivity();
             return;
         }
-        findSnackbarParent(view);
+        initViews(view);
         // Runs after the views are set up. It also fixes the drag bounds.
         initSound();
     }
@@ -126,7 +126,7 @@ public class ChooseFragment extends BaseFragment {
      *
      * @param view 根View
      */
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         if (!StringUtils.isEmpty(question.getBackground())) {
             // The background must be a string Color.parseColor accepts, or it throws
             // IllegalArgumentException.

@@ -105,7 +105,7 @@ public class WriteFragment extends BaseFragment {
             finishActivity();
             return;
         }
-        findSnackbarParent(view);
+        initViews(view);
 
         initAudioPlayer();
     }
@@ -118,7 +118,7 @@ public class WriteFragment extends BaseFragment {
      * Despite its name, this builds the whole writing panel: the background, the character to
      * compare against, the write listener and the starting mode.
      */
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         // The background is a color string handed to Color.parseColor, which throws
         // IllegalArgumentException for a format it does not know.
         if (!StringUtils.isEmpty(question.getBackground())) {
