@@ -80,7 +80,7 @@ public class AccountPresenter extends AccountPresenter2 implements PageContract 
      * sending the stored study times along.
      */
     public void logout() {
-        view.onRetry();
+        view.showLoadingDialog();
         collectActivityEvents(new ResultCallback<List<Map<String, String>>>() {
             @Override
             public void onSuccess(List<Map<String, String>> events) {

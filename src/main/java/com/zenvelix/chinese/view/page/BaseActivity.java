@@ -242,7 +242,7 @@ public abstract class BaseActivity extends AppCompatActivity
     }
   }
 
-  @Override public void onRetry() {
+  @Override public void showLoadingDialog() {
     if (isFinishing()) {
       return;
     }
@@ -263,7 +263,7 @@ public abstract class BaseActivity extends AppCompatActivity
     }
   }
 
-  @Override public boolean isNetworkAvailable() {
+  @Override public boolean isLoadingDialogShowing() {
     // True only while loadingDialog exists and is showing.
     return null != loadingDialog && loadingDialog.isShowing();
   }
@@ -334,26 +334,26 @@ public abstract class BaseActivity extends AppCompatActivity
     }, 0);
   }
 
-  @Override public void showInfoMessage(String msgFrom) {
+  @Override public void showLoadingDialog(String key) {
     if (isFinishing()) {
       return;
     }
     LoadingDialog dialog;
-    // One dialog per msgFrom key, reused until showWarning removes it. Hashtable rejects null
-    // keys, so msgFrom must not be null.
-    if (dialogs.containsKey(msgFrom) && dialogs.get(msgFrom) != null) {
-      dialog = dialogs.get(msgFrom);
+    // One dialog per key, reused until dismissLoadingDialog removes it. Hashtable rejects null
+    // keys, so key must not be null.
+    if (dialogs.containsKey(key) && dialogs.get(key) != null) {
+      dialog = dialogs.get(key);
     } else {
       dialog = new LoadingDialog(this);
-      dialogs.put(msgFrom, dialog);
+      dialogs.put(key, dialog);
     }
     dialog.show();
   }
 
-  @Override public void showWarning(String msgFrom) {
-    // Removing the entry means the next showInfoMessage for this key builds a fresh dialog.
-    if (dialogs.containsKey(msgFrom)) {
-      LoadingDialog dialog = dialogs.remove(msgFrom);
+  @Override public void dismissLoadingDialog(String key) {
+    // Removing the entry means the next showLoadingDialog for this key builds a fresh dialog.
+    if (dialogs.containsKey(key)) {
+      LoadingDialog dialog = dialogs.remove(key);
       if (dialog != null) {
         dialog.dismiss();
       }

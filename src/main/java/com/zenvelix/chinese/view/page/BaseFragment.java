@@ -321,7 +321,7 @@ public abstract class BaseFragment extends Fragment implements LoginView, Loadin
 
 
     @Override
-    public void onRetry() {
+    public void showLoadingDialog() {
         if (getActivity() == null) return;
         if (getActivity().isFinishing()) return;
         if (loadingDialog == null) {
@@ -339,7 +339,7 @@ public abstract class BaseFragment extends Fragment implements LoginView, Loadin
     }
 
     @Override
-    public boolean isNetworkAvailable() {
+    public boolean isLoadingDialogShowing() {
         return loadingDialog != null && loadingDialog.isShowing();
     }
 
@@ -351,11 +351,11 @@ public abstract class BaseFragment extends Fragment implements LoginView, Loadin
     }
 
     /**
-     * Shows the same loading dialog as onRetry.
+     * Shows the same loading dialog as showLoadingDialog.
      */
     @Override
     public void showProgress() {
-        onRetry();
+        showLoadingDialog();
     }
 
     /**
@@ -366,30 +366,30 @@ public abstract class BaseFragment extends Fragment implements LoginView, Loadin
     }
 
     /**
-     * One LoadingDialog per message key. Hashtable throws NullPointerException on a null key, so
-     * messages must be non-null.
+     * One LoadingDialog per key. Hashtable throws NullPointerException on a null key, so keys
+     * must be non-null.
      */
     private Hashtable<String,LoadingDialog> dialogMap=new Hashtable<>();
     @Override
-    public void showInfoMessage(String infoMessage) {
+    public void showLoadingDialog(String key) {
         if (getActivity() == null) return;
         if (getActivity().isFinishing()) return;
-        // Showing the same message again reuses its dialog instead of stacking a new one.
-        if (dialogMap.containsKey(infoMessage)&&dialogMap.get(infoMessage)!=null){
-            dialogMap.get(infoMessage).show();
+        // Showing the same key again reuses its dialog instead of stacking a new one.
+        if (dialogMap.containsKey(key)&&dialogMap.get(key)!=null){
+            dialogMap.get(key).show();
         }else{
             LoadingDialog d = new LoadingDialog(getActivity());
-            dialogMap.put(infoMessage,d);
+            dialogMap.put(key,d);
             d.show();
         }
     }
 
 
     @Override
-    public void showWarning(String message) {
+    public void dismissLoadingDialog(String key) {
         //移除并关闭对应的dialog
-        if (dialogMap.containsKey(message)){
-            LoadingDialog l= dialogMap.remove(message);
+        if (dialogMap.containsKey(key)){
+            LoadingDialog l= dialogMap.remove(key);
             if (l!=null){
                 l.dismiss();
             }

@@ -2,9 +2,9 @@ package com.zenvelix.chinese.view.page;
 
 public interface LoginView {
 
-    void showWarning(String msg);
+    void dismissLoadingDialog(String key);
 
-    void showInfoMessage(String msg);
+    void showLoadingDialog(String key);
 
     void showErrorMessage(String msg);
 
@@ -12,9 +12,9 @@ public interface LoginView {
 
     void hideProgress();
 
-    void onRetry();
+    void showLoadingDialog();
 
-    boolean isNetworkAvailable();
+    boolean isLoadingDialogShowing();
 
     /**
      * Passed to showSnackBarOnLoadFail; onAction runs the retry.

@@ -22,7 +22,7 @@ public class ChatPresenterImpl extends AccountPresenter2 implements ChatContract
   }
 
   public void loadCourse(int levelId, int catId, int courseId) {
-    view.onRetry();
+    view.showLoadingDialog();
     repository.getCourseDetail(levelId, catId, courseId)
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

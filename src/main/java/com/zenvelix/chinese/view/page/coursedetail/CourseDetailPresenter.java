@@ -38,7 +38,7 @@ public class CourseDetailPresenter extends AccountPresenter2 implements CourseDe
      */
     public void loadCourseDetail(final int levelId, final int categoryId, final int courseId) {
         // Called before subscribing, so it always runs ahead of any result or error.
-        view.onRetry();
+        view.showLoadingDialog();
 
         // The fetch runs on the io scheduler and results arrive on the main thread, because the
         // handlers touch views.

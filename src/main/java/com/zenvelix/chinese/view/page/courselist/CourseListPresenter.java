@@ -23,7 +23,7 @@ public class CourseListPresenter extends AccountPresenter2 implements CourseList
 
     @Override
     public void loadCourses(int levelId, int categoryId, int deviceLevel) {
-        view.onRetry();
+        view.showLoadingDialog();
         loadTask = repository.getCategroyInfoFromDb(levelId, categoryId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -16,7 +16,7 @@ public class CourseTopicPresenter extends AccountPresenter2 implements CourseTop
 
     public void loadTopics(int courseId) {
         // Shows the loading state before the request; both outcomes below hide it.
-        view.onRetry();
+        view.showLoadingDialog();
         // The fetch runs on the io scheduler, and results come back on the main thread because the
         // callbacks touch views.
         repository.getCourseTopics("" + courseId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<TopicsBean>() {

@@ -33,7 +33,7 @@ public class LeaderboardActivity extends BaseActivity {
     @SuppressLint("CheckResult")
     @Override
     protected void initViews() {
-        onRetry();
+        showLoadingDialog();
         Repository.getInstance().loadLeaderBoard()
                 .subscribe(new Consumer<LeaderBoardBean>() {
                     @Override

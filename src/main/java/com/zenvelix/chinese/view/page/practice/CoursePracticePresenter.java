@@ -53,7 +53,7 @@ public class CoursePracticePresenter extends AccountPresenter2 implements Practi
         this.levelId = levelId;
         this.categoryId = categoryId;
         this.courseId = courseId;
-        view.onRetry();
+        view.showLoadingDialog();
         repository.getCourseDetail(levelId, categoryId, courseId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -101,7 +101,7 @@ public class ResultFragment extends BaseFragment {
         String cid = PandaApplication.getPrefs().getString("key_course_object_id", "");
         Map<String, Object> params = new HashMap<>();
         params.put("unlock_courses", Collections.singletonList(new ApiRepository.ObjectIdRequest(cid)));
-        onRetry();
+        showLoadingDialog();
         Repository.getInstance().postCompletedCourseId(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

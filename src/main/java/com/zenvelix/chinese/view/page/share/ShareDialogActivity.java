@@ -208,9 +208,9 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
                 shareToChannel("Twitter");
                 break;
             case R.id.link:
-                // Only the copy-link path calls onRetry before requesting. Only this path calls
+                // Only the copy-link path calls showLoadingDialog before requesting. Only this path calls
                 // hideProgress on its result.
-                onRetry();
+                showLoadingDialog();
                 shareToChannel("");
                 break;
         }

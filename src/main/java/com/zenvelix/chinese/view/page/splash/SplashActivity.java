@@ -550,7 +550,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
     }
 
     @Override
-    public void onRetry() {
+    public void showLoadingDialog() {
     }
 
 

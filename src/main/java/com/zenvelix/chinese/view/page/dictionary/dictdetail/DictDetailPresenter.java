@@ -101,7 +101,7 @@ public class DictDetailPresenter implements DictDetailContract.DictDetailPresent
     @Override
     public void fetchDetail(final int wordId) {
         // Both the success path and the failure path end with hideProgress.
-        view.onRetry();
+        view.showLoadingDialog();
         repository.getDictWordDetailById(wordId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

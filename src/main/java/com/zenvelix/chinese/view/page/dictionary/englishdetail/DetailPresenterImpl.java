@@ -32,7 +32,7 @@ public class DetailPresenterImpl implements DictEnDetailContract.DetailPresenter
 
     @Override
     public void fetchDetail(String word) {
-        view.onRetry();
+        view.showLoadingDialog();
         repository.getDictEnWordDetailByEnWord(word)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -32,8 +32,8 @@ public class CoursePathPresenter  extends AccountPresenter2 implements  CoursePa
 
     @SuppressLint("CheckResult")
     public void loadLevels() {
-        // A view must be attached here, because onRetry is called without a null check.
-        view.onRetry();
+        // A view must be attached here, because showLoadingDialog is called without a null check.
+        view.showLoadingDialog();
 
         /* 首先从本地获取数据 */
         repository.getLevelsInfoFromDb()

@@ -141,8 +141,8 @@ public class UserPresenter extends AccountPresenter implements UserContract.Pres
 
     @Override
     public void signInWithGoogle() {
-        // Calls onRetry on the view, then restarts Google sign-in through the helper.
-        view2.onRetry();
+        // Calls showLoadingDialog on the view, then restarts Google sign-in through the helper.
+        view2.showLoadingDialog();
         helper.signInWithGoogle();
     }
 

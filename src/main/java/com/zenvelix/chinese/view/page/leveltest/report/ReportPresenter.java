@@ -34,7 +34,7 @@ public class ReportPresenter extends AccountPresenter2 implements ReportContract
     @SuppressLint("CheckResult")
     public void loadLevels() {
         // Not null-checked: loadLevels must only be called while a view is attached.
-        view.onRetry();
+        view.showLoadingDialog();
 
         repository.getLevelsInfoFromNet()
                 .subscribeOn(Schedulers.io())

@@ -87,7 +87,7 @@ public class StatisticPresenterImpl implements StatisticContract.StatisticPresen
             view.goHome();
         } else {
             if (success) {
-                view.onRetry();
+                view.showLoadingDialog();
                 Repository.getInstance();
                 String objectId = PandaApplication.getPrefs().getString("displaying_course_object_id", "");
                 int categoryId = PandaApplication.getPrefs().getInt("displayed_category_id", 0);

@@ -248,8 +248,8 @@ public class ResultFragment extends BaseFragment implements ResultContract.Resul
      */
     public void postCompletedCourse(){
         String courseObjectId = PandaApplication.getPrefs().getString("key_course_object_id","");
-        // Paired with showWarning using the same tag on success, on failure and in onDestroy.
-        showInfoMessage("postCompletedCourseId");
+        // Paired with dismissLoadingDialog using the same tag on success, on failure and in onDestroy.
+        showLoadingDialog("postCompletedCourseId");
 
         List<ApiRepository.ObjectIdRequest> unlockCourses = new ArrayList<>();
         unlockCourses.add(new ApiRepository.ObjectIdRequest(courseObjectId));
@@ -263,7 +263,7 @@ public class ResultFragment extends BaseFragment implements ResultContract.Resul
                 .subscribe(new Consumer<RequestResult>() {
                     @Override
                     public void accept(RequestResult requestResult) throws Exception {
-                        showWarning("postCompletedCourseId");
+                        dismissLoadingDialog("postCompletedCourseId");
                         // Jump courses with topics take their texts from onTopicsLoaded. Other
                         // courses get the local success texts here.
                         if(isCourseWithTopic()){
@@ -290,7 +290,7 @@ public class ResultFragment extends BaseFragment implements ResultContract.Resul
                             Logger.e("数据已返回 刷新数据库导致异常 SQLiteException:" + throwable.getMessage());
                         }
 
-                        showWarning("postCompletedCourseId");
+                        dismissLoadingDialog("postCompletedCourseId");
                         showRetryDialog(new FragmentCallback() {
                             @Override
                             public void onRetry() {
@@ -498,8 +498,8 @@ public class ResultFragment extends BaseFragment implements ResultContract.Resul
             presenter.setView(null);
         }
         // Clears any indicators still shown for pending requests.
-        showWarning("getCourseTopics");
-        showWarning("postCompletedCourseId");
+        dismissLoadingDialog("getCourseTopics");
+        dismissLoadingDialog("postCompletedCourseId");
         super.onDestroy();
     }
 

@@ -22,8 +22,8 @@ public class ResultPresenterImpl extends AccountPresenter2 implements ResultCont
     }
 
     public void loadCourseTopics(int courseId){
-        // Shown until one of the callbacks below calls showWarning with the same tag.
-        view.showInfoMessage("getCourseTopics");
+        // Shown until one of the callbacks below calls dismissLoadingDialog with the same tag.
+        view.showLoadingDialog("getCourseTopics");
         repository.getCourseTopics(""+courseId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -32,7 +32,7 @@ public class ResultPresenterImpl extends AccountPresenter2 implements ResultCont
                 public void accept(TopicsBean topics) throws Exception {
                     if(view != null) {
                         view.onTopicsLoaded(topics);
-                        view.showWarning("getCourseTopics");
+                        view.dismissLoadingDialog("getCourseTopics");
                     }
                 }
             }, new Consumer<Throwable>() {
@@ -42,7 +42,7 @@ public class ResultPresenterImpl extends AccountPresenter2 implements ResultCont
                         // Errors reach the view as null topics, which makes it show a retry
                         // dialog.
                         view.onTopicsLoaded(null);
-                        view.showWarning("getCourseTopics");
+                        view.dismissLoadingDialog("getCourseTopics");
                     }
                     Logger.e(throwable.getMessage());
                 }

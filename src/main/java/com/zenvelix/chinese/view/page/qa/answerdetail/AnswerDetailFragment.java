@@ -504,7 +504,7 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
                 // The thumbnail's position is captured before the large image loads, so the
                 // PhotoView can animate out from it and later back into it.
                 photoInfo = PhotoView.getImageViewInfo(imageIv);
-                onRetry();
+                showLoadingDialog();
                 if (largeImageUrl != null && !largeImageUrl.equals("")) {
                     // The loading dialog is dismissed only in this callback, when the large bitmap
                     // arrives.

@@ -106,7 +106,7 @@ public class AnswerDetailPresenterImpl implements AnswerDetailContract.AnswerDet
 
     @SuppressLint("CheckResult")
     private void post(Observable<Result> request) {
-        view.onRetry();
+        view.showLoadingDialog();
         request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {

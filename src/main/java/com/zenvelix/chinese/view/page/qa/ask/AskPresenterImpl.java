@@ -56,8 +56,8 @@ public class AskPresenterImpl implements AskContract.AskPresenter {
 
         // Checked so a retry started while the progress indicator is up does not show it a second
         // time.
-        if (!view.isNetworkAvailable()) {
-            view.onRetry();
+        if (!view.isLoadingDialogShowing()) {
+            view.showLoadingDialog();
         }
         com.socks.library.KLog.d("AskTime Presenter-submitAsk:" + System.currentTimeMillis());
         ThreadPoolHelper.execute(new Runnable() {

@@ -353,7 +353,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 // The bounds are captured here so photoView can animate out of the image, and
                 // closing animates back to imageState.
                 imageState = PhotoView.getViewState(clickedImage);
-                onRetry();
+                showLoadingDialog();
                 // With an unusable activity nothing loads, and photoView stays hidden.
                 if (!ActivityUtils.isActivityUnusable(getActivity())) {
                     if (url.contains(".gif") || url.contains(".GIF")) {
@@ -848,7 +848,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 }
                 enterFullscreen();
                 imageState = PhotoView.getViewState(imageView);
-                onRetry();
+                showLoadingDialog();
                 // Zooming uses the large image; the bitmap or GIF choice follows the same
                 // ".gif"/".GIF" rule.
                 if (reply.getImages().getLarge().getUrl().contains(".gif") ||

@@ -77,7 +77,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
      */
     @Override
     public void reportReply(String answer_id) {
-        view.onRetry();
+        view.showLoadingDialog();
         repository.postReport(Report.buildRequestBody(answer_id,Report.REPLY,"")).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
@@ -89,7 +89,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
                     public void handleResult(Result result) throws Exception {
                         view.hideProgress();
                         view.refreshData();
-                        view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_successd));
+                        view.showLoadingDialog(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_successd));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -113,7 +113,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
      */
     @Override
     public void setBestAnswer(String question_id, String parent_id) {
-        view.onRetry();
+        view.showLoadingDialog();
         repository.postSetBestAnswer(SetBestAnswer.buildRequestBody(parent_id)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
@@ -125,7 +125,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
                     public void handleResult(Result result) throws Exception {
                         view.hideProgress();
                         view.refreshData();
-                        view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_successd));
+                        view.showLoadingDialog(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_successd));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -150,7 +150,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
      */
     @Override
     public void deleteReply(final String parent_id,final int position) {
-        view.onRetry();
+        view.showLoadingDialog();
         repository.postDeleteReply(DeleteReply.buildRequestBody(parent_id)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
@@ -164,7 +164,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
                         // The view receives true, the same parent_id, and the list position that
                         // was captured when the request was made.
                         view.onReplyDeleted(true,parent_id,position);
-                        view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_successd));
+                        view.showLoadingDialog(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_successd));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -189,13 +189,13 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
     private void showErrorMessage(final int code){
         switch (code){
             case 10011:
-                view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_need_login));
+                view.showLoadingDialog(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_need_login));
                 break;
             case 10012:
-                view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_no_permision));
+                view.showLoadingDialog(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_no_permision));
                 break;
             default:
-                view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_failed));
+                view.showLoadingDialog(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_failed));
                 break;
         }
     }
@@ -207,7 +207,7 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
     @Override
     public void loadReplyDetail(String answer_id,String last_id,final String dir,final boolean silent) {
         if(!silent){
-            view.onRetry();
+            view.showLoadingDialog();
         }
         // throttleWithTimeout drops an item if another follows within 300 ms. Only the last item
         // of a quick burst reaches the callbacks.

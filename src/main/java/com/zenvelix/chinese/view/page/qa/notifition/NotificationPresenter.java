@@ -100,7 +100,7 @@ public class NotificationPresenter extends AccountPresenter2 implements Notifica
      * list through the view.
      */
     public void markAllRead() {
-        view.onRetry();
+        view.showLoadingDialog();
         repository.postNotificationMarkAll().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {

@@ -460,7 +460,7 @@ public class AnswerDetailFragment extends BaseFragment
                 // The image's on-screen state is captured first, so the photo viewer opens from
                 // and closes back to the image.
                 photoViewInfo = PhotoView.getViewState(clickedImage);
-                onRetry();
+                showLoadingDialog();
                 // Skips loading when the host activity can no longer be used, so the callbacks
                 // never touch a finished screen.
                 if (!ActivityUtils.isActivityUnusable(getActivity())) {
@@ -926,7 +926,7 @@ public class AnswerDetailFragment extends BaseFragment
                         // Captured before loading so the viewer can animate from and back to the
                         // thumbnail.
                         photoViewInfo = PhotoView.getViewState(imageView);
-                        onRetry();
+                        showLoadingDialog();
                         if (largeImageUrl.contains(".gif") || largeImageUrl.contains(".GIF")) {
                             Glide.with(getActivity())
                                     .load(largeImageUrl)

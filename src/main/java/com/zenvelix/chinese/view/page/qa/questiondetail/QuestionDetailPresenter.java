@@ -247,13 +247,13 @@ public class QuestionDetailPresenter implements QuestionDetailContract.CommentCa
     }
 
     /**
-     * setBestAnswer, reportReply, deleteReply and closeAnswer share one shape. onRetry runs
+     * setBestAnswer, reportReply, deleteReply and closeAnswer share one shape. showLoadingDialog runs
      * before the post. Success calls hideProgress, showError, then shows submitSuccessText. Errors
      * go through showErrorMessage.
      */
     @Override
     public void setBestAnswer(String questionId, String replyId) {
-        view.onRetry();
+        view.showLoadingDialog();
         repository.postSetBestAnswer(SetBestAnswer.buildRequestBody(replyId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -286,7 +286,7 @@ public class QuestionDetailPresenter implements QuestionDetailContract.CommentCa
 
     @Override
     public void reportReply(String replyId) {
-        view.onRetry();
+        view.showLoadingDialog();
         // A reply is reported with 2 here. A question is reported with 1 in reportQuestion.
         repository.postReport(Report.buildRequestBody(replyId, 2, ""))
                 .subscribeOn(Schedulers.io())
@@ -320,7 +320,7 @@ public class QuestionDetailPresenter implements QuestionDetailContract.CommentCa
 
     @Override
     public void deleteReply(String replyId) {
-        view.onRetry();
+        view.showLoadingDialog();
         repository.postDeleteReply(DeleteReply.buildRequestBody(replyId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -354,7 +354,7 @@ public class QuestionDetailPresenter implements QuestionDetailContract.CommentCa
 
     @Override
     public void closeAnswer(String questionId) {
-        view.onRetry();
+        view.showLoadingDialog();
         repository.postCloseAnswer(CloseAnswer.buildRequestBody(questionId, CloseAnswer.CLOSE_TYPE))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -387,7 +387,7 @@ public class QuestionDetailPresenter implements QuestionDetailContract.CommentCa
 
     @Override
     public void reportQuestion(String questionId) {
-        view.onRetry();
+        view.showLoadingDialog();
         repository.postReport(Report.buildRequestBody(questionId, 1, ""))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

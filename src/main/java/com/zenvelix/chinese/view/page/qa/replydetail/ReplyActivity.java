@@ -732,7 +732,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onRetry() {
+    public void showLoadingDialog() {
         progressWheel.setVisibility(View.VISIBLE);
         progressWheel.spin();
     }

@@ -39,7 +39,7 @@ public class ReplyPresenterImpl implements ReplyContract.ReplyPresenter {
         if (!StringUtils.isEmpty(imagePath)) {
             pr = pr + 100;
         }
-        view.onRetry();
+        view.showLoadingDialog();
         // Offset handed to onUploadProgress alongside each file's percentage. It is 0 with no
         // files, 100 with one, and 200 with audio plus image.
         final int startPr = pr;

@@ -22,7 +22,7 @@ public class FeedBackPresenterImpl extends AccountPresenter2
    * request ends either way.
    */
   public void sendFeedback(String mailAddress, String opinion) {
-    view.onRetry();
+    view.showLoadingDialog();
     repository
       .postFeedback(opinion, mailAddress)
       .subscribeOn(Schedulers.io())

@@ -29,7 +29,7 @@ public class NotificationSetPresenterImpl implements NotificationSetContract.Not
     @Override
     public void submitSettings(final Map<String,Object> params) {
         if (view != null) {
-            view.onRetry();
+            view.showLoadingDialog();
         }
         // Settings are posted only after the instance ID lookup completes. This happens on failure
         // too, in which case the token stays an empty string.

@@ -88,7 +88,7 @@ public class EditProfilePresenter extends AccountPresenter2 implements EditProfi
         // With isShowProgress false the success path shows nothing. The error handler still
         // reports failure and hides progress whenever a view is attached.
         if (isShowProgress)
-            view.onRetry();
+            view.showLoadingDialog();
         repository.postUpdateUserProfile(
                 PandaApplication.getUuid(), name, avatarPath, backgroundPath, chineseAbility, gender, chineseName, intro,
                 education, birthday, country, new ProgressListener()

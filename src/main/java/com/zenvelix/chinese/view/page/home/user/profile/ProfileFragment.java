@@ -579,7 +579,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     // The avatar's on-screen state is captured before loading. The full-screen
                     // view animates out of it and back into it when dismissed.
                     this.photoViewState = PhotoView.getViewState(userPhoto);
-                    onRetry();
+                    showLoadingDialog();
                     Glide.with(getContext())
                             .load(this.avatarUrl)
                             .asBitmap()
