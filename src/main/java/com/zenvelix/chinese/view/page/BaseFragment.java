@@ -404,7 +404,7 @@ public abstract class BaseFragment extends Fragment implements LoginView, Loadin
         AlertDialog dialog = new AlertDialog.Builder(getActivity()).setMessage(R.string.check_net).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.try_again, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                onRetry2();
+                onRetry();
             }
         }).create();
         // getButton returns buttons only after show(), so the colours must be set afterwards.
@@ -457,7 +457,7 @@ public abstract class BaseFragment extends Fragment implements LoginView, Loadin
         return "";
     }
 
-    public void onRetry2() {
+    public void onRetry() {
 
     }
 

@@ -34,7 +34,7 @@ import rx.functions.Action1;
 
 /**
  * Course tab. Shows levels loaded from the database first, and from the network on retry, on
- * onRetry2, or when the update flag is set.
+ * onRetry, or when the update flag is set.
  */
 public class LevelListFragment extends BaseFragment implements LevelListAdapter.OnLevelClickListener, LevelListContract.LevelView2 {
     boolean visible = true; // The visible of current fragment.
@@ -253,7 +253,7 @@ public class LevelListFragment extends BaseFragment implements LevelListAdapter.
     }
 
     @Override
-    public void onRetry2() {
+    public void onRetry() {
         if (presenter != null)
             presenter.loadLevels(true);
     }
