@@ -707,11 +707,11 @@ public abstract class BaseFragment extends Fragment implements LoginView, Loadin
         this.layoutListener = layoutListener;
     }
 
-    protected void sendToActivity(String message) {
+    protected void showRateDialog(String typeId) {
         FragmentActivity activity = getActivity();
-        // Other hosts ignore the message.
+        // Other hosts ignore the request.
         if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).showRateDialog(message);
+            ((BaseActivity) activity).showRateDialog(typeId);
         }
     }
 }

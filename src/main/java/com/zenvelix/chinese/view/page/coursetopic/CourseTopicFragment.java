@@ -138,7 +138,7 @@ public class CourseTopicFragment extends BaseFragment implements CourseTopicCont
         // The vote prompt is only considered when the page was opened from a topic.
         if(fromTopic){
             if(VoteManager.shouldShowVote(VoteManager.VoteTrigger.COURSE)){
-               sendToActivity("0");
+               showRateDialog("0");
             }
         }
     }

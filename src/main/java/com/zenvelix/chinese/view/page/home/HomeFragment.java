@@ -697,7 +697,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Only request code 1 can lead to the vote prompt. Results for other codes are ignored.
         if (requestCode == 1 && VoteManager.shouldShowVote(VoteManager.VoteTrigger.TOPIC)) {
-            sendToActivity("7");
+            showRateDialog("7");
         }
     }
 }

@@ -301,7 +301,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                         VoteManager.recordVoteAction(VoteManager.VoteTrigger.DICT_LIKE);
                         if (VoteManager.shouldShowVote(VoteManager.VoteTrigger.DICT_LIKE)) {
                             // "3" marks a vote prompt that came from a pronunciation like.
-                            sendToActivity("3");
+                            showRateDialog("3");
                         }
                     }
 
@@ -367,7 +367,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                         VoteManager.recordVoteAction(VoteManager.VoteTrigger.DICT_LIKE);
                         if (VoteManager.shouldShowVote(VoteManager.VoteTrigger.DICT_LIKE)) {
                             // "4" marks a vote prompt that came from a sentence like.
-                            sendToActivity("4");
+                            showRateDialog("4");
                         }
                     }
 

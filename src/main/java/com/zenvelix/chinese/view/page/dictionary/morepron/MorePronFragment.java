@@ -126,7 +126,7 @@ public class MorePronFragment extends BaseFragment implements View.OnClickListen
                         // when deciding whether to show the vote prompt.
                         VoteManager.recordVoteAction(VoteManager.VoteTrigger.DICT_LIKE);
                         if (VoteManager.shouldShowVote(VoteManager.VoteTrigger.DICT_LIKE)) {
-                            sendToActivity("3");
+                            showRateDialog("3");
                         }
                     }
 

@@ -185,7 +185,7 @@ public class MoreSentenceFragment extends BaseFragment implements View.OnClickLi
                         VoteManager.recordVoteAction(VoteManager.VoteTrigger.DICT_LIKE);
 
                         if (VoteManager.shouldShowVote(VoteManager.VoteTrigger.DICT_LIKE)) {
-                            sendToActivity("4");
+                            showRateDialog("4");
                         }
                     }
 

@@ -542,7 +542,7 @@ public class DictHomeFragment extends BaseFragment implements DictHomeContract.D
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (requestCode == 1) {
             if (VoteManager.shouldShowVote(VoteManager.VoteTrigger.TOPIC)) {
-                sendToActivity("7");
+                showRateDialog("7");
             }
         }
     }

@@ -122,7 +122,7 @@ public class PracticeStatisticFragment extends BaseFragment implements View.OnCl
                 PandaApplication.getPrefs().putInt("vote_course_id", courseId);
                 VoteManager.recordVoteAction(VoteManager.VoteTrigger.COURSE);
                 if (VoteManager.shouldShowVote(VoteManager.VoteTrigger.COURSE)) {
-                    sendToActivity("0");
+                    showRateDialog("0");
                 }
             } else {
                 passed = false;

@@ -235,7 +235,7 @@ public class ResultFragment extends BaseFragment implements ResultContract.Resul
 
         // Course 1 never prompts for a vote.
         if(courseId != 1 && passed && VoteManager.shouldShowVote(VoteManager.VoteTrigger.COURSE)){
-            sendToActivity("0");
+            showRateDialog("0");
         }
     }
 

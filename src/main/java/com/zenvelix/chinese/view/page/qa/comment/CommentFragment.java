@@ -318,7 +318,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                         // toward it.
                         VoteManager.recordVoteAction(VoteManager.VoteTrigger.QA_LIKE);
                         if (VoteManager.shouldShowVote(VoteManager.VoteTrigger.QA_LIKE)) {
-                            sendToActivity("2");
+                            showRateDialog("2");
                         }
                     }
 

@@ -252,7 +252,7 @@ public class NotificationListFragment extends BaseFragment implements View.OnCli
         super.onResume();
         if(voteChanged && adapter != null && adapter.items.size() > 1) {
             if(VoteManager.shouldShowVote(VoteManager.VoteTrigger.QA_ANSWERED) && listType == 0) {
-                sendToActivity("1");
+                showRateDialog("1");
             }
         }
     }

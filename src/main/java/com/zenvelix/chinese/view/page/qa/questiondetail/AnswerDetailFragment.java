@@ -412,7 +412,7 @@ public class AnswerDetailFragment extends BaseFragment
                         VoteManager.recordVoteAction(VoteManager.VoteTrigger.QA_LIKE);
                         presenter.likeOrDislikeReply(id, 1);
                         if (VoteManager.shouldShowVote(VoteManager.VoteTrigger.QA_LIKE)) {
-                            sendToActivity("2");
+                            showRateDialog("2");
                         }
                     }
 

@@ -441,7 +441,7 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
         // resultCode and data are ignored; only a return from the detail screen can send "8" to
         // the activity.
         if(requestCode == 2&&VoteManager.shouldShowVote(VoteManager.VoteTrigger.QA_DETAIL)){
-            sendToActivity("8");
+            showRateDialog("8");
         }
     }
 }

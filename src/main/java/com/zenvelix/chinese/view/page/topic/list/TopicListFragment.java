@@ -234,7 +234,7 @@ public class TopicListFragment extends BaseFragment implements DictCallbacks.Art
 
             if (VoteManager.shouldShowVote(VoteManager.VoteTrigger.TOPIC)) {
                 // The host is only told when VoteManager says a prompt is due for topics.
-                sendToActivity("7");
+                showRateDialog("7");
             }
         }
     }

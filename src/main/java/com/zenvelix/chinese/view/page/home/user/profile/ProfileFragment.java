@@ -288,7 +288,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 }
 
                 if(followClicked && VoteManager.shouldShowVote(VoteManager.VoteTrigger.FOLLOW)) {
-                    sendToActivity("5");
+                    showRateDialog("5");
                 }
                 followClicked = false;
             }

@@ -510,7 +510,7 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
                 && PandaApplication.getUuid().equals(uid) && VoteManager.shouldShowVote(VoteManager.VoteTrigger.FOLLOW);
 
         if (shouldShowVote) {
-            sendToActivity("6");
+            showRateDialog("6");
             // Returning true marks the back press as intercepted. Otherwise the decision goes to
             // the base class.
             return true;
