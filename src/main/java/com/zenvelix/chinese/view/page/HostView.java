@@ -10,7 +10,7 @@ import android.content.Intent;
 public interface HostView extends LoginView {
     Context getContext();
 
-    Activity getActivity2();
+    Activity getHostActivity();
 
     void startActivityForResult(Intent intent, int requestCode);
 }

@@ -77,7 +77,7 @@ public class LoginTipDialogActivity extends BaseActivity implements HostView,Log
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return null;
     }
 }

@@ -125,7 +125,7 @@ public class SignInManager {
         // callback.login.
         try {
             firebaseAuth.signInWithCredential(credential)
-                    .addOnCompleteListener(host.getActivity2(), new OnCompleteListener<AuthResult>() {
+                    .addOnCompleteListener(host.getHostActivity(), new OnCompleteListener<AuthResult>() {
                         @Override
                         public void onComplete(@NonNull Task<AuthResult> task) {
                             if (task.isSuccessful()) {
@@ -180,7 +180,7 @@ public class SignInManager {
         try {
             AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
             firebaseAuth.signInWithCredential(credential)
-                    .addOnCompleteListener(host.getActivity2(), new OnCompleteListener<AuthResult>() {
+                    .addOnCompleteListener(host.getHostActivity(), new OnCompleteListener<AuthResult>() {
                         @Override
                         public void onComplete(@NonNull Task<AuthResult> task) {
                             task.isSuccessful();

@@ -47,7 +47,7 @@ public class LoginDialog extends BaseActivity implements View.OnClickListener,Lo
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return this;
     }
 

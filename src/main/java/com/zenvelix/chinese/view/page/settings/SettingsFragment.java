@@ -52,7 +52,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
   long lastTitleClickTime = 0;
 
   @Override
-  public Activity getActivity2() {
+  public Activity getHostActivity() {
     return super.getActivity();
   }
 

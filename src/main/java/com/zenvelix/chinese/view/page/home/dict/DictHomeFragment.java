@@ -69,7 +69,7 @@ public class DictHomeFragment extends BaseFragment implements DictHomeContract.D
     private View startView;
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return super.getActivity();
     }
 

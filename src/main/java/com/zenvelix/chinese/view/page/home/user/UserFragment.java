@@ -229,7 +229,7 @@ public class UserFragment extends BaseFragment
      * Exposes the host activity through the contract. It is null while the fragment is detached.
      */
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return super.getActivity();
     }
 
