@@ -70,7 +70,7 @@ public abstract class BaseFragment extends Fragment implements LoginView, Loadin
     private long resumeTime , pauseTime;
     //高度
     int screenHeight;
-    protected boolean keyboardShown = false;
+    protected boolean isPrepared = false;
     /**
      * Defaults to true until setNeedsLogin changes it.
      */

@@ -146,9 +146,9 @@ public class DirectoryFragment extends BaseFragment {
         });
 
 
-        // Set first so the keyboardShown check in onShown passes and the first load can start from
+        // Set first so the isPrepared check in onShown passes and the first load can start from
         // here.
-        keyboardShown = true;
+        isPrepared = true;
         onShown();
 
     }
@@ -166,10 +166,10 @@ public class DirectoryFragment extends BaseFragment {
 
     @Override
     protected void onShown() {
-        Log.d("DirectoryFragment", "isPrepared:" + keyboardShown + ";isVisible:" + isLifecycleReady() + ";mHasLoadedOnce:" + hasLoadedOnce);
+        Log.d("DirectoryFragment", "isPrepared:" + isPrepared + ";isVisible:" + isLifecycleReady() + ";mHasLoadedOnce:" + hasLoadedOnce);
         // Loads at most once per fragment instance. Later loads come only from the try-again
         // click.
-        if (!keyboardShown || !isLifecycleReady() || hasLoadedOnce)
+        if (!isPrepared || !isLifecycleReady() || hasLoadedOnce)
             return;
 
         loadDirectoryPage();

@@ -90,9 +90,9 @@ public class UserFragment extends BaseFragment
         // database load replaces it.
         showUser(null);
 
-        // keyboardShown marks the views as bound. onShown and setUserVisibleHint refuse to load
+        // isPrepared marks the views as bound. onShown and setUserVisibleHint refuse to load
         // until it is true.
-        keyboardShown = true;
+        isPrepared = true;
         onShown();
 
         // Registered on the local broadcast manager, so only in-process broadcasts with this
@@ -500,7 +500,7 @@ public class UserFragment extends BaseFragment
         super.setUserVisibleHint(isVisibleToUser);
         // Refreshes on every visibility-hint change, whether shown or hidden, once the views are
         // bound and the lifecycle is ready. Unlike onShown, this is not limited by dataLoaded.
-        if (keyboardShown && isLifecycleReady() && presenter != null) {
+        if (isPrepared && isLifecycleReady() && presenter != null) {
             refreshData();
         }
     }
@@ -583,8 +583,8 @@ public class UserFragment extends BaseFragment
 
     @Override
     protected void onShown() {
-        Log.d("UserFragment", "isPrepared:" + keyboardShown + ";isVisible:" + isLifecycleReady() + ";isLoaded:" + dataLoaded);
-        if (!keyboardShown || !isLifecycleReady()) {
+        Log.d("UserFragment", "isPrepared:" + isPrepared + ";isVisible:" + isLifecycleReady() + ";isLoaded:" + dataLoaded);
+        if (!isPrepared || !isLifecycleReady()) {
             return;
         }
         if (!dataLoaded) {

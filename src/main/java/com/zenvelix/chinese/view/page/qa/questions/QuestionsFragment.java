@@ -202,7 +202,7 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
 
         // onShown reads this as the views-ready flag, so loading cannot start before the views
         // above exist.
-        keyboardShown = true;
+        isPrepared = true;
     }
 
     @Override
@@ -426,8 +426,8 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void onShown() {
-        Log.d("QuestionsFragment", "isPrepared:" + keyboardShown + ";isVisible:" + isLifecycleReady() + ";isLoaded:" + isLoaded + ";typeId:" + typeId);
-        if (!keyboardShown || !isLifecycleReady()){
+        Log.d("QuestionsFragment", "isPrepared:" + isPrepared + ";isVisible:" + isLifecycleReady() + ";isLoaded:" + isLoaded + ";typeId:" + typeId);
+        if (!isPrepared || !isLifecycleReady()){
             return;
         }
         if (!isLoaded){
