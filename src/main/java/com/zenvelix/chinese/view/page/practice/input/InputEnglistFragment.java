@@ -40,7 +40,7 @@ public class InputEnglistFragment extends BaseFragment {
     private boolean emptyInput = true;
     //防止多次进入判题
     private boolean answerSubmitted = false;
-    boolean keyboardShown2;
+    boolean keyboardShown;
     int keyboardState;
     int lastKeyboardState;
     CChPyTextView chpyTextView;
@@ -234,10 +234,10 @@ public class InputEnglistFragment extends BaseFragment {
             // example, a baseline of 1920 against a current bottom of 1100 gives state 1.
             if (windowRect.bottom > rect.bottom) { //唤起
                 keyboardState = 1;
-                keyboardShown2 = true;
+                keyboardShown = true;
             } else { //收起
                 keyboardState = 0;
-                keyboardShown2 = false;
+                keyboardShown = false;
             }
             // lastKeyboardState starts at 0, so a first layout pass with the keyboard closed
             // changes nothing.

@@ -40,7 +40,7 @@ public class InputFragment extends BaseFragment {
     private boolean emptyInput = true;
     //防止多次进入判题
     private boolean answerSubmitted = false;
-    boolean keyboardShown3;
+    boolean keyboardShown;
     int keyboardState;
     int lastKeyboardState;
     AudioUtil audioPlayer;
@@ -198,10 +198,10 @@ public class InputFragment extends BaseFragment {
             // example 1100 against 1920.
             if (windowRect.bottom > rect.bottom) { //唤起
                 keyboardState = 1;
-                keyboardShown3 = true;
+                keyboardShown = true;
             } else { //收起
                 keyboardState = 0;
-                keyboardShown3 = false;
+                keyboardShown = false;
             }
             // lastKeyboardState starts at 0, so the bottom bar is touched only when the state
             // changes.
