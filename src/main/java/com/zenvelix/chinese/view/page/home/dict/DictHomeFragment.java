@@ -234,7 +234,7 @@ public class DictHomeFragment extends BaseFragment implements DictHomeContract.D
     public void onResume() {
         super.onResume();
         // needsRefresh is set by loginReceiver and not cleared here. Each resume reloads until
-        // onVisibilityChanged sees a login and clears it.
+        // onVisibilityChanged sees the page become visible and clears it.
         if (needsRefresh && presenter != null) {
             presenter.loadData();
             presenter.refreshLockState();
@@ -242,9 +242,9 @@ public class DictHomeFragment extends BaseFragment implements DictHomeContract.D
     }
 
     @Override
-    public void onVisibilityChanged(boolean isLogin, boolean isServerLogin) {
-        super.onVisibilityChanged(isLogin, isServerLogin);
-        if (isLogin && needsRefresh) {
+    public void onVisibilityChanged(boolean visible, boolean fromResumeOrPause) {
+        super.onVisibilityChanged(visible, fromResumeOrPause);
+        if (visible && needsRefresh) {
             if (presenter != null) {
                 needsRefresh = false;
                 presenter.loadData();

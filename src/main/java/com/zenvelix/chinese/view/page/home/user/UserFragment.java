@@ -418,13 +418,13 @@ public class UserFragment extends BaseFragment
     }
 
     /**
-     * Relayout happens only on login, and only while the view exists.
+     * Relayout happens only when the page becomes visible, and only while the view exists.
      */
     @Override
-    public void onVisibilityChanged(boolean isLoggedIn, boolean fromTokenKick) {
-        super.onVisibilityChanged(isLoggedIn, fromTokenKick);
+    public void onVisibilityChanged(boolean visible, boolean fromResumeOrPause) {
+        super.onVisibilityChanged(visible, fromResumeOrPause);
         View view = getView();
-        if (isLoggedIn && view != null) {
+        if (visible && view != null) {
             view.requestLayout();
         }
     }
