@@ -130,10 +130,10 @@ public class PracticeFragment extends BaseFragment implements PracticeFragmentCa
     }
 
 
-    private View rootView2;
+    private View contentView;
 
     protected void initViews(View rootView) {
-        this.rootView2 = rootView;
+        this.contentView = rootView;
         this.progressBar = (CProgressBar) rootView.findViewById(R.id.cpbar);
         progressBar.setListener(new CProgressBar.OnCloseListener() {
             @Override
@@ -161,7 +161,7 @@ public class PracticeFragment extends BaseFragment implements PracticeFragmentCa
                         // Read back on dismiss because the dialog may have changed the sound
                         // setting; the view tree is then refreshed.
                         practiceEffect = dialog.getPracticeEffect();
-                        refreshViews(rootView2);
+                        refreshViews(contentView);
                     }
                 });
             }

@@ -66,9 +66,9 @@ public class InputEnglistFragment extends BaseFragment {
         }
         // Unregisters the keyboard listener that onViewCreated added to the root view's observer.
         // Both steps run only on API 16 and above, so they stay paired.
-        if (layoutListener2 != null && rootView != null) {
+        if (keyboardLayoutListener != null && rootView != null) {
             if (Build.VERSION.SDK_INT >= 16) {
-                rootView.getRootView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener2);
+                rootView.getRootView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
             }
 
         }
@@ -78,8 +78,8 @@ public class InputEnglistFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         // The view is still attached here, so this reaches the window's observer.
-        if (layoutListener2 != null && getView() != null && Build.VERSION.SDK_INT >= 16) {
-            getView().getRootView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener2);
+        if (keyboardLayoutListener != null && getView() != null && Build.VERSION.SDK_INT >= 16) {
+            getView().getRootView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
         }
         super.onDestroyView();
     }
@@ -220,10 +220,10 @@ public class InputEnglistFragment extends BaseFragment {
         // detection.
         view.getWindowVisibleDisplayFrame(windowRect);
         if (Build.VERSION.SDK_INT >= 16) {
-            view.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener2);
+            view.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
         }
     }
-    private ViewTreeObserver.OnGlobalLayoutListener layoutListener2 = new ViewTreeObserver.OnGlobalLayoutListener() {
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
 

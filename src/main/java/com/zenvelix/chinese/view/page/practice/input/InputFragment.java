@@ -56,8 +56,8 @@ public class InputFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (Build.VERSION.SDK_INT >= 16) {
-            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener3);
-            rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener3);
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
         }
     }
 
@@ -183,11 +183,11 @@ public class InputFragment extends BaseFragment {
         // The visible frame captured here is the no-keyboard baseline for the layout listener
         // below.
         view.getWindowVisibleDisplayFrame(windowRect);
-        view.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener3);
+        view.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
     }
 
     Rect windowRect = new Rect();
-    private ViewTreeObserver.OnGlobalLayoutListener layoutListener3 = new ViewTreeObserver.OnGlobalLayoutListener() {
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
 
@@ -231,9 +231,9 @@ public class InputFragment extends BaseFragment {
     public void onPause() {
         // The listener is registered again in onResume, so keyboard changes keep toggling the
         // bottom bar after the page returns.
-        if (layoutListener3 != null) {
+        if (keyboardLayoutListener != null) {
             if (Build.VERSION.SDK_INT >= 16) {
-                rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener3);
+                rootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
             }
 
         }

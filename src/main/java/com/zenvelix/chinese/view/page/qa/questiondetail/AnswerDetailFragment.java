@@ -152,12 +152,12 @@ public class AnswerDetailFragment extends BaseFragment
     /**
      * Kept so onPause can remove the layout listener from the same view tree it was added to.
      */
-    private View rootView3;
+    private View contentView;
 
     /**
      * 监听软键盘弹出与消失
      */
-    private ViewTreeObserver.OnGlobalLayoutListener layoutListener4 =
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener =
             new ViewTreeObserver.OnGlobalLayoutListener() {
                 // Runs on every layout pass of the root view so keyboard changes are noticed. It
                 // is added in initViews and onResume, and removed in onPause.
@@ -229,8 +229,8 @@ public class AnswerDetailFragment extends BaseFragment
         // menu listeners, and the first request, all call presenter.
         initPresenter();
         initViews(view);    //Initialize the view parent
-        // Stored for onPause, which removes layoutListener4 from this view's tree observer.
-        rootView3 = view;
+        // Stored for onPause, which removes keyboardLayoutListener from this view's tree observer.
+        contentView = view;
         Bundle bundle = new Bundle();
         bundle.putString("question_id", questionId + "");
         forwardEvent("view_question", bundle);
@@ -245,9 +245,9 @@ public class AnswerDetailFragment extends BaseFragment
     public void onResume() {
         super.onResume();
         PandaApplication.referer = "qa_question";
-        if (null != rootView3 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            rootView3.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener4);
-            rootView3.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener4);
+        if (null != contentView && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            contentView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            contentView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
         }
     }
 
@@ -673,7 +673,7 @@ public class AnswerDetailFragment extends BaseFragment
 
         // Drives KeyboardUtils.checkKeyboardVisibility, which leads to
         // onKeyboardVisibilityChanged.
-        view.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener4);
+        view.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
 
         relatedQuestionsLayout = (LinearLayout) view.findViewById(R.id.related_questions_ll);
         relatedQuestionListLayout = (LinearLayout) view.findViewById(R.id.related_question_list_ll);
@@ -770,9 +770,9 @@ public class AnswerDetailFragment extends BaseFragment
     public void onPause() {
         // removeOnGlobalLayoutListener exists only from API 16. On older devices the listener
         // stays attached.
-        if (null != layoutListener4) {
+        if (null != keyboardLayoutListener) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                rootView3.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener4);
+                contentView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
             }
 
         }

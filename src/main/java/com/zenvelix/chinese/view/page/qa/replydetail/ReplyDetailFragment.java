@@ -48,7 +48,7 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
     private ProgressWheel progressWheel;
     private RelativeLayout fullscreenLayout;
     private LinearLayout halfscreenLayout;
-    private View rootView4;
+    private View rootLayout;
     private EditText briefEdit;
     private EditText inputEdit;
     private TextView audioDurationView;
@@ -128,7 +128,7 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
         if (briefEdit != null) {
             briefEdit.requestFocus();
         }
-        if (rootView4 != null) {
+        if (rootLayout != null) {
             registerLayoutListener();
         }
     }
@@ -151,7 +151,7 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
      * assigned further down, so no text may be set on these fields before that point.
      */
     protected void initViews(View view) {
-        rootView4 = view.findViewById(R.id.root_view);
+        rootLayout = view.findViewById(R.id.root_view);
         closeImage = (ImageView) view.findViewById(R.id.close_iv);
         replyButton = (Button) view.findViewById(R.id.reply_btn);
         closeImage.setOnClickListener(this);
@@ -441,8 +441,8 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void registerLayoutListener() {
-        rootView4.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener5);
-        rootView4.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener5);
+        rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardLayoutListener);
+        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
     }
 
     private void loadImage(Uri uri, ImageView view) {
@@ -454,16 +454,16 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
     public void onPause() {
         // removeOnGlobalLayoutListener exists only from API 16. Below that the listener stays
         // attached.
-        if (layoutListener5 != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            rootView4.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener5);
+        if (keyboardLayoutListener != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
         }
         super.onPause();
     }
 
     /**
-     * Runs on every layout pass of rootView4, using the activity captured in onCreateView.
+     * Runs on every layout pass of rootLayout, using the activity captured in onCreateView.
      */
-    private ViewTreeObserver.OnGlobalLayoutListener layoutListener5 = new ViewTreeObserver.OnGlobalLayoutListener() {
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
             KeyboardUtils.adjustLayout(activity);

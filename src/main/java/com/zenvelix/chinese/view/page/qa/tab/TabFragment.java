@@ -154,7 +154,7 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, T
         }
     }
 
-    View rootView5;
+    View contentView;
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -162,7 +162,7 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, T
         // The presenter must exist before onShown, which reaches presenter.refresh through
         // loadData.
         presenter = new LabelTabPresenter(this);
-        rootView5 = view;
+        contentView = view;
         initViews(view);
         // isPrepared must be true before onShown, or the first label load is skipped.
         isPrepared = true;

@@ -69,7 +69,7 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
     private ProgressBar progressBar;
     private FrameLayout resultFrame, contentFrame;
 
-    private View rootView7;
+    private View contentView;
     private int levelId;
     private int cateId;
     private int courseId;
@@ -120,7 +120,7 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rootView7 = view;
+        contentView = view;
         Intent intent = getRouteIntent();
         courseId = intent.getIntExtra("course_id", 100);
         courseBean = (WordCourseBean) intent.getSerializableExtra("word_course_bean");
@@ -142,7 +142,7 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
                     && courseBean.getPractice_write().getQuestion_list().size() > 0
                     && !StringUtils.isEmpty(courseBean.getPractice_write().getQuestion_list().get(0).getBackground())) {
                 int color = Color.parseColor(courseBean.getPractice_write().getQuestion_list().get(0).getBackground());
-                rootView7.setBackgroundColor(color);
+                contentView.setBackgroundColor(color);
                 contentFrame.setBackgroundColor(color);
             }
 
