@@ -38,7 +38,7 @@ public class CourseListActivity extends BaseActivity {
     int catId = 0;
 
     private CourseListAdapter adapter;
-    private DownloadProgressDialog loadingDialog3;
+    private DownloadProgressDialog progressDialog;
 
     /**
      * 所有要显示的Items，包含分类、课程和过滤后的专题
@@ -405,21 +405,21 @@ public class CourseListActivity extends BaseActivity {
         if (isFinishing()) {
             return;
         }
-        if (loadingDialog3 == null) {
-            loadingDialog3 = new DownloadProgressDialog(this);
+        if (progressDialog == null) {
+            progressDialog = new DownloadProgressDialog(this);
         }
-        loadingDialog3.show();
-        loadingDialog3.setProgress(0);
+        progressDialog.show();
+        progressDialog.setProgress(0);
     }
 
     /**
      * 关闭课程下载加载框
      */
     public synchronized void hideLoading() {
-        if (loadingDialog3 != null) {
-            loadingDialog3.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
             // The dialog is dropped after dismissing, so the next showLoading builds a new one.
-            loadingDialog3 = null;
+            progressDialog = null;
         }
     }
 
@@ -435,9 +435,9 @@ public class CourseListActivity extends BaseActivity {
      */
     public synchronized void updateLoadingProgress(int progress) {
         // Progress updates are ignored while no dialog is showing.
-        if (loadingDialog3 == null || !loadingDialog3.isShowing()) {
+        if (progressDialog == null || !progressDialog.isShowing()) {
             return;
         }
-        loadingDialog3.setProgress(progress);
+        progressDialog.setProgress(progress);
     }
 }

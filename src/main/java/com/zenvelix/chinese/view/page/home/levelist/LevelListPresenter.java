@@ -28,11 +28,11 @@ public class LevelListPresenter extends AccountPresenter2 implements LevelListCo
      */
     private int loadingCount = 0;
     private LevelListContract.LevelView2 view;
-    Handler mainHandler2;
+    Handler mainHandler;
 
     LevelListPresenter(LevelListContract.LevelView2 view) {
         this.view = view;
-        mainHandler2 = new Handler(Looper.getMainLooper());
+        mainHandler = new Handler(Looper.getMainLooper());
     }
 
     public void loadLevels(boolean fromNet) {
@@ -70,7 +70,7 @@ public class LevelListPresenter extends AccountPresenter2 implements LevelListCo
                             @Override
                             public void run() {
                                 (new ContentSyncHelper()).saveHierarchy(levels);
-                                mainHandler2.post(new Runnable() {
+                                mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         sendUpdateBroadcast();

@@ -388,7 +388,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
         deleteImageIv.setOnClickListener(this);
     }
 
-    Handler handler3 = new Handler() {
+    Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
