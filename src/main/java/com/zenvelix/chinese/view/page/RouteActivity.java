@@ -406,7 +406,7 @@ public class RouteActivity extends BaseActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (touchListener != null) {
-            touchListener.onTouch2(ev);
+            touchListener.onTouch(ev);
         }
         // On ACTION_DOWN, when the fragment reports isNeedsLogin, a touch outside the focused view
         // hides the keyboard.
@@ -581,7 +581,7 @@ public class RouteActivity extends BaseActivity {
     }
 
     public interface OnTouchListener {
-        boolean onTouch2(MotionEvent ev);
+        boolean onTouch(MotionEvent ev);
     }
 
     public interface OnPressBackListener {

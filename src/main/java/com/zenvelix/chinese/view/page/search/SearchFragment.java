@@ -306,7 +306,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
             @Override
             public void onGlobalLayout() {
                 // The search bar's screen position is taken once, and the listener then removes
-                // itself. onTouch2 uses searchBottom as the upper edge of the tap-to-close area.
+                // itself. onTouch uses searchBottom as the upper edge of the tap-to-close area.
                 if (searchBottom == 0) {
                     int location[] = new int[2];
                     //利用 getLocationOnScreen 获取控件的坐标
@@ -405,7 +405,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
                 hintText.setVisibility(View.VISIBLE);
 
                 // Panel and board bounds are recorded only once the panel is fully in place;
-                // onTouch2 tests against them.
+                // onTouch tests against them.
                 if (value == 0) {
                     int loc1[] = new int[2];
                     inputMethodLayout.getLocationOnScreen(loc1);
@@ -690,7 +690,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
      * made relative to the board by subtracting writeBoardTop.
      */
     @Override
-    public synchronized boolean onTouch2(MotionEvent event) {
+    public synchronized boolean onTouch(MotionEvent event) {
 
         if ((event.getY() >= inputPanelTop && event.getY() <= inputPanelBottom && inputMethodShown)) {
             if ((event.getY() >= writeBoardTop && event.getY() <= writeBoardBottom && inputMethodShown)) {
