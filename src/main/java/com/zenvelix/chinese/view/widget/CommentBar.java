@@ -45,7 +45,7 @@ public class CommentBar extends LinearLayout implements View.OnClickListener {
     private TextView speakTimeText;
     private ImageView sendImage;
     private WaveImageView recordWaveImage;
-    private AudioUtil audioHelper;
+    private AudioUtil audioUtil;
     private HumanVoiceDetector voiceDetector;
 
     /**
@@ -108,7 +108,7 @@ public class CommentBar extends LinearLayout implements View.OnClickListener {
                 hideSpeakLayout();
                 break;
             case R.id.btn_play:
-                audioHelper.replayLast();
+                audioUtil.replayLast();
                 break;
             case R.id.content_et:
                 beforeLayout.setVisibility(GONE);
@@ -121,8 +121,8 @@ public class CommentBar extends LinearLayout implements View.OnClickListener {
                     if (speakLayout.getVisibility() == GONE) {
                         sendListener.onSend(contentEditText.getText().toString(), "");
                     } else {
-                        sendListener.onSend(contentEditText.getText().toString(), audioHelper.getMp3Path() == null
-                                ? "" : audioHelper.getMp3Path());
+                        sendListener.onSend(contentEditText.getText().toString(), audioUtil.getMp3Path() == null
+                                ? "" : audioUtil.getMp3Path());
                     }
                 }
                 break;
@@ -168,7 +168,7 @@ public class CommentBar extends LinearLayout implements View.OnClickListener {
 
     private void initRecordTouch(View view) {
         recordWaveImage = (WaveImageView) view.findViewById(R.id.record_iv);
-        audioHelper = AudioUtil.getInstance();
+        audioUtil = AudioUtil.getInstance();
         recordWaveImage.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -178,7 +178,7 @@ public class CommentBar extends LinearLayout implements View.OnClickListener {
                         // 开始录音
                         if (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastClickTime > 500) {
                             lastClickTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
-                            audioHelper.startRecord("qa_how_do_you_say", new AudioRecorder.RecorderListener() {
+                            audioUtil.startRecord("qa_how_do_you_say", new AudioRecorder.RecorderListener() {
                                 @Override
                                 public void onStart() {
                                 }
@@ -225,15 +225,15 @@ public class CommentBar extends LinearLayout implements View.OnClickListener {
                         // voice was detected.
                         if (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastClickTime > 1000) {
                             if (voiceDetector.finishDetection()) {
-                                audioHelper.stopRecord();
+                                audioUtil.stopRecord();
                                 speakLayout.setVisibility(VISIBLE);
-                                speakTimeText.setText(audioHelper.getRecordDuration() + "''");
+                                speakTimeText.setText(audioUtil.getRecordDuration() + "''");
                             } else {
-                                audioHelper.stopRecord();
+                                audioUtil.stopRecord();
                                 showToast("Not through human voice detection");
                             }
                         } else {
-                            audioHelper.stopRecord();
+                            audioUtil.stopRecord();
                             showToast("Too short! Can not hear slow a little!");
                         }
                         recordWaveImage.setStatus(WaveImageView.WaveState.NORMAL);

@@ -32,13 +32,13 @@ public class PronAdapter extends RecyclerView.Adapter {
     List<DictWordAudio> pronunciations;
     private LayoutInflater inflater;
     private PronItemListener itemClickListener;
-    private AudioUtil audioManager;
+    private AudioUtil audioUtil;
 
     public PronAdapter(Context context, BaseFragment fragment) {
         this.context = context;
         this.pronunciations = new ArrayList<>();
         this.inflater = LayoutInflater.from(context);
-        this.audioManager = AudioUtil.getInstance();
+        this.audioUtil = AudioUtil.getInstance();
         this.fragment = fragment;
     }
 

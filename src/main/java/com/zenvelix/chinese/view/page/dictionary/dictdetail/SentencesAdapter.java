@@ -30,13 +30,13 @@ public class SentencesAdapter extends RecyclerView.Adapter {
     List<DictWordSentence> sentences;
     private LayoutInflater inflater;
     private SentenceItemListener itemClickListener;
-    private AudioUtil audioManager;
+    private AudioUtil audioUtil;
 
     public SentencesAdapter(Context context, BaseFragment fragment) {
         this.context = context;
         this.sentences = new ArrayList<>();
         this.inflater = LayoutInflater.from(context);
-        this.audioManager = AudioUtil.getInstance();
+        this.audioUtil = AudioUtil.getInstance();
         this.fragment = fragment;
     }
 

@@ -128,7 +128,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
     private RecyclerView questionList;
 
     private TtsSpeaker ttsEngine;
-    private AudioUtil speechManager;
+    private AudioUtil audioUtil;
     private String speechText;
     private LinearLayout resultLayout;
     private TextView dialogWordCnText;
@@ -209,7 +209,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
             }
         });
 
-        speechManager = AudioUtil.getInstance();
+        audioUtil = AudioUtil.getInstance();
         presenter = new DictDetailPresenter(this);
     }
 
@@ -264,7 +264,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
             public void onPlay(String audioUrl, final Sound soundView) {
                 // The player reports four steps. Only step three starts the animation, and every
                 // other step stops it.
-                speechManager.playWithCallback(audioUrl, new WeakListenerProxy(new StepListener() {
+                audioUtil.playWithCallback(audioUrl, new WeakListenerProxy(new StepListener() {
                     @Override
                     public void onStepOne() {
                         soundView.stopPlay();
@@ -598,15 +598,15 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                 // This returns from onClick, not just from the switch, when details have not
                 // loaded.
                 if (word == null) return;
-                if (speechManager != null) {
-                    speechManager.play(word.getAudioUrl());
+                if (audioUtil != null) {
+                    audioUtil.play(word.getAudioUrl());
                 }
                 break;
             case R.id.play_audio_iv:
-                if (speechManager != null && word != null && word.getAudioUrl() != null) {
+                if (audioUtil != null && word != null && word.getAudioUrl() != null) {
                     // The same four-step mapping as the pronunciation rows is used, here applied
                     // to the header audio button.
-                    speechManager.playWithCallback(word.getAudioUrl(), new WeakListenerProxy(new StepListener() {
+                    audioUtil.playWithCallback(word.getAudioUrl(), new WeakListenerProxy(new StepListener() {
 
                         @Override
                         public void onStepOne() {
@@ -867,7 +867,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                 // This check is false when the 20 second cap has already stopped recording, or
                 // when the press fell into the double-tap branch. In both cases no result is
                 // reported.
-                if(!speechManager.isRecording()){
+                if(!audioUtil.isRecording()){
                     return;
                 }
 
@@ -905,7 +905,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onCancel(View view) {
-                speechManager.replayLast();
+                audioUtil.replayLast();
             }
         };
         recordWave.setOnTouchListener(new View.OnTouchListener() {
@@ -975,7 +975,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                     // message is shown.
                     if (PermissionUtil.checkRecordAudioPermission(getActivity())) {
                         readState = ReadState.RECORDING;
-                        speechManager.startRecord(word.getId()+"",new com.zenvelix.chinese.util.speex.AudioRecorder.RecorderListener(){
+                        audioUtil.startRecord(word.getId()+"",new com.zenvelix.chinese.util.speex.AudioRecorder.RecorderListener(){
                             @Override
                             public void onStart() {
 
@@ -994,7 +994,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                                 // Scoring is requested only when the last release detected voice
                                 // and both presenter and word are still present.
                                 if(voiceDetected&&presenter!=null&&word!=null){
-                                    presenter.markPracticeAudio(word.getObjectId(),speechManager.getSpxPath());
+                                    presenter.markPracticeAudio(word.getObjectId(),audioUtil.getSpxPath());
                                 }
                             }
                         });
@@ -1011,7 +1011,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                 if (newState == ReadState.NORMAL) {
                     readState = ReadState.NORMAL;
                     voiceDetector.stop();
-                    speechManager.stopRecord();
+                    audioUtil.stopRecord();
                 }
                 break;
         }

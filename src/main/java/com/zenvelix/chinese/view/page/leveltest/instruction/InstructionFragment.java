@@ -59,7 +59,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
 
     private AudioState audioState;
 
-    private AudioUtil speechManager; // 录音
+    private AudioUtil audioUtil; // 录音
     private HumanVoiceDetector voiceDetector;
     private long recordStartTime;
     private Disposable timerDisposable;
@@ -126,8 +126,8 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
         if (recordingWave != null) {
             recordingWave.setOnTouchListener(null);
         }
-        if (speechManager != null) {
-            speechManager.setPlayListener(null);
+        if (audioUtil != null) {
+            audioUtil.setPlayListener(null);
         }
 
         if (audioPlayer != null) {
@@ -155,10 +155,10 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
         // Stop playback or recording that is in progress before the fragment pauses.
         switch (audioState) {
             case READING:
-                speechManager.stopPlayback();
+                audioUtil.stopPlayback();
                 break;
             case RECORDING:
-                speechManager.stopRecord();
+                audioUtil.stopRecord();
                 voiceDetector.finishDetection();
                 cancelTimer();
                 onRecordClicked(AudioState.NORMAL);
@@ -231,8 +231,8 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                                             }
 
                                             public void onTick(Long aLong) throws Exception {
-                                                if (speechManager.isRecording()) {
-                                                    speechManager.stopRecord();
+                                                if (audioUtil.isRecording()) {
+                                                    audioUtil.stopRecord();
                                                     voiceDetector.stop();
                                                 }
                                                 recordingWave.setStatus(WaveImageView.WaveState.NORMAL);
@@ -276,10 +276,10 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                             }
                             // Recording never started (rejected press or missing permission). The
                             // up is ignored and neither stamp is updated.
-                            if (!speechManager.isRecording()) {
+                            if (!audioUtil.isRecording()) {
                                 return true;
                             }
-                            speechManager.stopRecord();
+                            audioUtil.stopRecord();
                             onRecordClicked(InstructionFragment.AudioState.NORMAL);
                             recordingWave.setStatus(WaveImageView.WaveState.NORMAL);
                             voiceDetector.stop();
@@ -321,9 +321,9 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
         });
 
 
-        speechManager = AudioUtil.getInstance();
+        audioUtil = AudioUtil.getInstance();
 
-        speechManager.setPlayListener(new SoftListenerProxy(new VisibilityListener() {
+        audioUtil.setPlayListener(new SoftListenerProxy(new VisibilityListener() {
             @Override
             public void onShow() {
                 audioState = AudioState.NORMAL;
@@ -435,7 +435,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                 AudioUtil.getInstance().playAsset(PandaApplication.getInstance(),"audio/testsoundcheck.mp3");
                 break;
             case R.id.listen_record_iv:
-                speechManager.replayLast();
+                audioUtil.replayLast();
                 break;
             case R.id.start_test:
                 // With permission already held, the test opens at once. Otherwise the 1012 result
@@ -480,7 +480,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
         // on into NORMAL so a recording can start.
         switch (audioState) {
             case READING:
-                speechManager.stopPlayback();
+                audioUtil.stopPlayback();
             case NORMAL:
                 Log.i("test123", "onRecordClicked a");
                 if (state == AudioState.RECORDING) {
@@ -496,7 +496,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                         audioState = AudioState.RECORDING;
                         recordStartTime = System.currentTimeMillis();
                         // The start time, as a string, names the recording.
-                        speechManager.startRecord(recordStartTime + "", new AudioRecorder.RecorderListener() {
+                        audioUtil.startRecord(recordStartTime + "", new AudioRecorder.RecorderListener() {
                             @Override
                             public void onStart() {
 

@@ -117,7 +117,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
     private Disposable timerDisposable;
 
     private int questionId;
-    private AudioUtil speechEngine;
+    private AudioUtil audioUtil;
 
     /**
      * Can be called repeatedly. A handle that is already disposed stays in the field.
@@ -239,7 +239,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
                                                     enterState(ReadTestFragment.ReadState.NORMAL);
                                                     recording = false;
                                                     voiceDetector.stop();
-                                                    speechEngine.stopRecord();
+                                                    audioUtil.stopRecord();
                                                     waveImage.setStatus(WaveImageView.WaveState.NORMAL);
                                                     showErrorMessage(LocaleUtil.getLocalizedString(R.string.record_max_length_limit));
 
@@ -283,7 +283,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
 
                                 // Nothing to stop, for example when enterState did not start a
                                 // take because requestRecordAudioPermission returned false.
-                                if (!speechEngine.isRecording()) {
+                                if (!audioUtil.isRecording()) {
                                     return true;
                                 }
                                 // The release time starts the 1500 cooldown for the next press.
@@ -298,7 +298,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
                                     waveImage.setStatus(WaveImageView.WaveState.NORMAL);
                                     voiceDetector.stop();
                                     recording = true;
-                                    speechEngine.stopRecord();
+                                    audioUtil.stopRecord();
                                     recordEndTime = TimeUtils.getNowMills();
                                 } else {
                                     // A shorter hold is discarded. With recording false the onStop
@@ -307,7 +307,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
                                     Log.d("test123", "ACTION_UP 1");
                                     voiceDetector.stop();
                                     recording = false;
-                                    speechEngine.stopRecord();
+                                    audioUtil.stopRecord();
                                     showErrorMessage(LocaleUtil.getLocalizedString(R.string.record_too_short));
 
                                     waveImage.setStatus(WaveImageView.WaveState.NORMAL);
@@ -331,10 +331,10 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
 
         // Shared instance. Setting this page's play listener replaces the previous one, and
         // onDestroy clears it.
-        speechEngine = AudioUtil.getInstance();
+        audioUtil = AudioUtil.getInstance();
         // Either callback resets state to NORMAL, so the next read-button press starts the audio
         // again.
-        speechEngine.setPlayListener(new SoftListenerProxy(new VisibilityListener() {
+        audioUtil.setPlayListener(new SoftListenerProxy(new VisibilityListener() {
             @Override
             public void onShow() {
                 state = ReadTestFragment.ReadState.NORMAL;
@@ -378,12 +378,12 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
         // its onStop is not judged.
         if (state != null) switch (state) {
             case READING:
-                speechEngine.stopPlayback();
+                audioUtil.stopPlayback();
                 break;
             case RECORDING:
                 recording = false;
                 cancelTimer();
-                speechEngine.stopRecord();
+                audioUtil.stopRecord();
                 voiceDetector.finishDetection();
                 state = ReadTestFragment.ReadState.NORMAL;
                 break;
@@ -395,7 +395,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.listen_record_iv:
-                speechEngine.replayLast();
+                audioUtil.replayLast();
                 break;
             case R.id.read_iv:
                 toggleReading();
@@ -415,13 +415,13 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
                 break;
             case READING:
                 state = ReadTestFragment.ReadState.NORMAL;
-                speechEngine.stopPlayback();
+                audioUtil.stopPlayback();
                 break;
             case RECORDING:
                 recording = false;
                 cancelTimer();
                 voiceDetector.stop();
-                speechEngine.stopRecord();
+                audioUtil.stopRecord();
 
                 waveImage.setBackgroundResource(R.drawable.round_orange_ee7534);
                 waveImage.setImageResource(R.drawable.dictionary_read_recording);
@@ -441,14 +441,14 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
     protected void enterState(ReadTestFragment.ReadState newState) {
         switch (state) {
             case READING:
-                speechEngine.stopPlayback();
+                audioUtil.stopPlayback();
             case NORMAL:
                 if (newState == ReadTestFragment.ReadState.RECORDING) {
                     if (getActivity() == null)
                         break;
                     if (PermissionUtil.requestRecordAudioPermission(getActivity(), 1011)) {
                         state = ReadTestFragment.ReadState.RECORDING;
-                        speechEngine.startRecord(questionId + "", recordListener);
+                        audioUtil.startRecord(questionId + "", recordListener);
                         voiceDetector.start();
 
                         waveImage.setStatus(WaveImageView.WaveState.WAVING);
@@ -475,7 +475,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
             case NORMAL:
                 break;
             case RECORDING:
-                speechEngine.stopPlayback();
+                audioUtil.stopPlayback();
                 break;
         }
     }
@@ -486,7 +486,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
     protected void playAudio(String name) {
         Log.d("ReadTestFragment", "audio filename:" + name);
         String url = LevelTestConfig.getMaterialRootDir() + name;
-        speechEngine.playWithSpeed(url);
+        audioUtil.playWithSpeed(url);
     }
 
     enum ReadState {
@@ -508,8 +508,8 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
 
         if (presenter != null)
             presenter.attachView(null);
-        if (speechEngine != null)
-            speechEngine.setPlayListener(null);
+        if (audioUtil != null)
+            audioUtil.setPlayListener(null);
         if (playerHelper != null)
             playerHelper.setCallback(null);
 
@@ -585,7 +585,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
             return;
 
         if (voiceDetector.finishDetection()) {
-            presenter.submitAudio(question.getId(), question.getObject_id(), speechEngine.getSpxPath());
+            presenter.submitAudio(question.getId(), question.getObject_id(), audioUtil.getSpxPath());
             ((LevelTestCallback) getParentFragment()).onNextQuestion(true, question, false);
         } else {
             // sound too low, ignored

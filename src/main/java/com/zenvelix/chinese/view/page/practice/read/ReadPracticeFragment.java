@@ -90,7 +90,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
     private ReadState state;
 
     private HumanVoiceDetector voiceDetector;
-    private AudioUtil speechManager;
+    private AudioUtil audioUtil;
 
 
     private AudioRecorder.RecorderListener recordListener;
@@ -254,7 +254,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                                             waveView.setStatus(WaveImageView.WaveState.NORMAL);
                                             voiceDetector.stop();
                                             recordingActive = false;
-                                            speechManager.stopRecord();
+                                            audioUtil.stopRecord();
                                             recordStartTime = TimeUtils.getNowMills();
                                             releaseTime = TimeUtils.getNowMills();
                                         }
@@ -273,7 +273,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                                             if (!awaitingScore) {
                                                 voiceDetector.stop();
                                                 recordingActive = false;
-                                                speechManager.stopRecord();
+                                                audioUtil.stopRecord();
                                                 waveView.setStatus(WaveImageView.WaveState.NORMAL);
                                                 showErrorMessage(LocaleUtil.getLocalizedString(R.string.error_record_timer));
                                             }
@@ -311,7 +311,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                                     return true;
                                 }
                                 // If no recording is running, the release does nothing further.
-                                if (!speechManager.isRecording()) {
+                                if (!audioUtil.isRecording()) {
                                     return true;
                                 }
 
@@ -327,7 +327,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                                     waveView.setStatus(WaveImageView.WaveState.ROTATING);
                                     voiceDetector.stop();
                                     recordingActive = true;
-                                    speechManager.stopRecord();
+                                    audioUtil.stopRecord();
                                     sendTime = TimeUtils.getNowMills();
 
                                 } else {
@@ -335,7 +335,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                                     // before stopping, so onRecordFinished ignores this take.
                                     voiceDetector.stop();
                                     recordingActive = false;
-                                    speechManager.stopRecord();
+                                    audioUtil.stopRecord();
 
                                     showErrorMessage(LocaleUtil.getLocalizedString(R.string.record_too_short));
                                     waveView.setStatus(WaveImageView.WaveState.NORMAL);
@@ -367,10 +367,10 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
         checkButton.setText(LocaleUtil.getLocalizedString(R.string.skip));
         checkButton.setOnClickListener(this);
 
-        speechManager = AudioUtil.getInstance();
+        audioUtil = AudioUtil.getInstance();
         // Both playback outcomes return state to NORMAL, so the next tap on the read image starts
         // playback again.
-        speechManager.setPlayListener(new SoftListenerProxy(new VisibilityListener() {
+        audioUtil.setPlayListener(new SoftListenerProxy(new VisibilityListener() {
             @Override
             public void onShow() {
                 state = ReadState.NORMAL;
@@ -415,11 +415,11 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
         cancelTimer();
         switch (state) {
             case READING:
-                speechManager.stopPlayback();
+                audioUtil.stopPlayback();
                 break;
             case RECORDING:
                 recordingActive = false;
-                speechManager.stopRecord();
+                audioUtil.stopRecord();
                 voiceDetector.finishDetection();
                 break;
         }
@@ -467,7 +467,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                 break;
             }
             case R.id.listen_record_iv: {
-                speechManager.replayLast();
+                audioUtil.replayLast();
                 break;
             }
             // Reports the result to the parent fragment. The flag "4" event is sent only while the
@@ -502,7 +502,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
         switch (state) {
             case READING: {
                 state = ReadState.NORMAL;
-                speechManager.stopPlayback();
+                audioUtil.stopPlayback();
                 break;
             }
             case NORMAL: {
@@ -514,7 +514,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
             case RECORDING: {
                 cancelTimer();
                 voiceDetector.stop();
-                speechManager.stopRecord();
+                audioUtil.stopRecord();
                 waveView.setBackgroundResource(R.drawable.round_orange_ee7534);
                 waveView.setImageResource(R.drawable.dictionary_read_recording);
                 state = ReadState.READING;
@@ -533,7 +533,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
     protected void enterState(ReadState operation) {
         switch (state) {
             case READING: {
-                speechManager.stopPlayback();
+                audioUtil.stopPlayback();
             }
             case NORMAL: {
                 if (operation == ReadState.RECORDING) {
@@ -541,7 +541,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                         state = ReadState.RECORDING;
                         // Cleared so that a stop before a long release can't be scored.
                         recordingActive = false;
-                        speechManager.startRecord("" + itemId, recordListener);
+                        audioUtil.startRecord("" + itemId, recordListener);
                         voiceDetector.start();
                         waveView.setStatus(WaveImageView.WaveState.WAVING);
                     }
@@ -601,7 +601,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
      */
     protected void playAudio(String name) {
         if (practiceBean != null && practiceBean.getAudioPathMap() != null) {
-            speechManager.playWithSpeed(practiceBean.getAudioPathMap().get(name));
+            audioUtil.playWithSpeed(practiceBean.getAudioPathMap().get(name));
 
         }
     }
@@ -622,7 +622,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
         }
         if (voiceDetector.finishDetection()) {
             if ((presenter != null) && (practiceBean != null)) {
-                presenter.markPracticeAudio(practiceBean.getObjectId(), speechManager.getSpxPath());
+                presenter.markPracticeAudio(practiceBean.getObjectId(), audioUtil.getSpxPath());
                 return;
             }
 

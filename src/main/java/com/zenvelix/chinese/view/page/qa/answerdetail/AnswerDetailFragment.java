@@ -92,7 +92,7 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
 
     private boolean loadingMore = false;
 
-    private AudioUtil mediaManager;
+    private AudioUtil audioUtil;
     private String playUrl;
     private com.bm.library.Info photoInfo;
     private String mediumImageUrl, largeImageUrl;
@@ -153,7 +153,7 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
 
     private void initPresenter() {
         this.presenter = new AnswerDetailPresenterImpl(this);
-        this.mediaManager = AudioUtil.getInstance();
+        this.audioUtil = AudioUtil.getInstance();
     }
 
     private void initViews(View v) {
@@ -799,8 +799,8 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
         super.onStop();
         // AudioUtil is a shared instance, so playback started here would keep running after the
         // screen leaves without this stop.
-        if (mediaManager != null){
-            mediaManager.stopPlayback();
+        if (audioUtil != null){
+            audioUtil.stopPlayback();
         }
     }
 

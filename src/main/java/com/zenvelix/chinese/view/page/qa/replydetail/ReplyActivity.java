@@ -67,7 +67,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
     private LinearLayout halfscreenLayout;
     private CommentTabBar commentTabBar;
 
-    private AudioUtil audioHelper;
+    private AudioUtil audioUtil;
     private String replyTag = "qa_reply";
     private String imagePath = "";
 
@@ -138,7 +138,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
 
     private void initHelpers() {
         presenter = new ReplyPresenterImpl(this);
-        audioHelper = AudioUtil.getInstance();
+        audioUtil = AudioUtil.getInstance();
     }
 
 
@@ -259,7 +259,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
                         playLayout.setVisibility(View.VISIBLE);
                         replyButton.setEnabled(true);
                         commentTabBar.hideToolPanel();
-                        audioDurationTv.setText(audioHelper.getRecordDuration() + "''");
+                        audioDurationTv.setText(audioUtil.getRecordDuration() + "''");
                     }
                 })
                 .setOnReplyClickListener(
@@ -286,7 +286,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
                         });
         registerLayoutListener();
 
-        // Restoring a draft shows the audio duration from audioHelper's current recording, not
+        // Restoring a draft shows the audio duration from audioUtil's current recording, not
         // from the record.
         if (replyRecord != null) {
             customBriefEdit.setText(replyRecord.getTextContext());
@@ -297,7 +297,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
                 playLayout.setVisibility(View.VISIBLE);
                 replyButton.setEnabled(true);
                 commentTabBar.hideToolPanel();
-                audioDurationTv.setText(audioHelper.getRecordDuration() + "''");
+                audioDurationTv.setText(audioUtil.getRecordDuration() + "''");
             }
 
             if (!StringUtils.isEmpty(replyRecord.getImgPath())) {
@@ -427,9 +427,9 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
                         //提交回复
                         if (playLayout.getVisibility() == View.VISIBLE) {
                             if (imageLayout.getVisibility() == View.VISIBLE) {
-                                presenter.submitReply(replyType, inputEditText.getText().toString(), replyId, audioHelper.getMp3PathFor(replyTag), imagePath);
+                                presenter.submitReply(replyType, inputEditText.getText().toString(), replyId, audioUtil.getMp3PathFor(replyTag), imagePath);
                             } else {
-                                presenter.submitReply(replyType, inputEditText.getText().toString(), replyId, audioHelper.getMp3PathFor(replyTag), "");
+                                presenter.submitReply(replyType, inputEditText.getText().toString(), replyId, audioUtil.getMp3PathFor(replyTag), "");
                             }
 
                         } else {
@@ -500,11 +500,11 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
         playLayout.setVisibility(View.GONE);
 
         //删除录音
-        FileUtil.deleteFile(audioHelper.getSpxPath());
-        FileUtil.deleteFile(audioHelper.getPlayPath());
-        FileUtil.deleteFile(audioHelper.getPcmPath());
-        FileUtil.deleteFile(audioHelper.getWavPath());
-        FileUtil.deleteFile(audioHelper.getMp3Path());
+        FileUtil.deleteFile(audioUtil.getSpxPath());
+        FileUtil.deleteFile(audioUtil.getPlayPath());
+        FileUtil.deleteFile(audioUtil.getPcmPath());
+        FileUtil.deleteFile(audioUtil.getWavPath());
+        FileUtil.deleteFile(audioUtil.getMp3Path());
 
         Intent intent = new Intent();
         intent.putExtra("is_success", true);
@@ -522,11 +522,11 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
         playLayout.setVisibility(View.GONE);
 
         //删除录音
-        FileUtil.deleteFile(audioHelper.getSpxPath());
-        FileUtil.deleteFile(audioHelper.getPlayPath());
-        FileUtil.deleteFile(audioHelper.getPcmPath());
-        FileUtil.deleteFile(audioHelper.getWavPath());
-        FileUtil.deleteFile(audioHelper.getMp3Path());
+        FileUtil.deleteFile(audioUtil.getSpxPath());
+        FileUtil.deleteFile(audioUtil.getPlayPath());
+        FileUtil.deleteFile(audioUtil.getPcmPath());
+        FileUtil.deleteFile(audioUtil.getWavPath());
+        FileUtil.deleteFile(audioUtil.getMp3Path());
 
         Intent intent = new Intent();
         intent.putExtra("is_success", true);
@@ -651,7 +651,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
             // The draft only holds what is visible. The audio path goes in only while playLayout
             // is shown, and the image path only while imageLayout is shown. A deleted attachment
             // is hidden but its path is kept, so visibility is what keeps it out of the draft.
-            intent.putExtra("reply_record", playLayout.getVisibility() == View.VISIBLE ? imageLayout.getVisibility() == View.VISIBLE ? new ReplyRecord(replyUser.getUId(), inputEditText.getText().toString(), audioHelper.getMp3PathFor(replyTag), imagePath) : new ReplyRecord(replyUser.getUId(), inputEditText.getText().toString(), audioHelper.getMp3PathFor(replyTag), "") : imageLayout.getVisibility() == View.VISIBLE ? new ReplyRecord(replyUser.getUId(), inputEditText.getText().toString(), "", imagePath) : new ReplyRecord(replyUser.getUId(), inputEditText.getText().toString(), "", ""));
+            intent.putExtra("reply_record", playLayout.getVisibility() == View.VISIBLE ? imageLayout.getVisibility() == View.VISIBLE ? new ReplyRecord(replyUser.getUId(), inputEditText.getText().toString(), audioUtil.getMp3PathFor(replyTag), imagePath) : new ReplyRecord(replyUser.getUId(), inputEditText.getText().toString(), audioUtil.getMp3PathFor(replyTag), "") : imageLayout.getVisibility() == View.VISIBLE ? new ReplyRecord(replyUser.getUId(), inputEditText.getText().toString(), "", imagePath) : new ReplyRecord(replyUser.getUId(), inputEditText.getText().toString(), "", ""));
             // Result code 2 is also used by both submit callbacks. Callers must read "is_success"
             // to tell a saved draft (false) from a posted reply (true).
             setResult(2, intent);

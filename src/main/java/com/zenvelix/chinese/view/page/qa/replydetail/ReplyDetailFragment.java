@@ -69,7 +69,7 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
     private int replyType = 1;
     private ReplyContract.ReplyPresenter presenter;
     private int replyId;
-    private AudioUtil audioRecordManager;
+    private AudioUtil audioUtil;
     private Activity activity;
     /**
      * Passed both to CommentTabBar and to getAudioPath, so the recording made in the tab bar is
@@ -143,7 +143,7 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
 
     private void initPresenter() {
         presenter = new ReplyPresenterImpl(this);
-        audioRecordManager = AudioUtil.getInstance();
+        audioUtil = AudioUtil.getInstance();
     }
 
     /**
@@ -239,7 +239,7 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
                 playLayout.setVisibility(View.VISIBLE);
                 replyButton.setEnabled(true);
                 commentTabBar.hideToolPanel();
-                audioDurationText.setText(audioRecordManager.getRecordDuration() + "''");
+                audioDurationText.setText(audioUtil.getRecordDuration() + "''");
             }
         });
         // Removed again in onPause.
@@ -299,10 +299,10 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
                         if (playLayout.getVisibility() == View.VISIBLE) {
                             if (imageLayout.getVisibility() == View.VISIBLE) {
                                 presenter.submitReply(replyType, inputEdit.getText().toString(),
-                                        replyId, audioRecordManager.getMp3PathFor(uploadKey), imagePath);
+                                        replyId, audioUtil.getMp3PathFor(uploadKey), imagePath);
                             } else {
                                 presenter.submitReply(replyType, inputEdit.getText().toString(),
-                                        replyId, audioRecordManager.getMp3PathFor(uploadKey), "");
+                                        replyId, audioUtil.getMp3PathFor(uploadKey), "");
                             }
                         } else {
                             if (imageLayout.getVisibility() == View.VISIBLE) {
@@ -337,11 +337,11 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
         imageLayout.setVisibility(View.GONE);
         playLayout.setVisibility(View.GONE);
         // Removes every recording file so no audio from this reply carries over to the next one.
-        FileUtil.deleteFile(audioRecordManager.getMp3Path());
-        FileUtil.deleteFile(audioRecordManager.getSpxPath());
-        FileUtil.deleteFile(audioRecordManager.getPcmPath());
-        FileUtil.deleteFile(audioRecordManager.getWavPath());
-        FileUtil.deleteFile(audioRecordManager.getPlayPath());
+        FileUtil.deleteFile(audioUtil.getMp3Path());
+        FileUtil.deleteFile(audioUtil.getSpxPath());
+        FileUtil.deleteFile(audioUtil.getPcmPath());
+        FileUtil.deleteFile(audioUtil.getWavPath());
+        FileUtil.deleteFile(audioUtil.getPlayPath());
         Intent intent = new Intent();
         intent.putExtra("is_success", true);
         intent.putExtra("reply", reply);
@@ -357,11 +357,11 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
         handler.sendMessage(msg);
         imageLayout.setVisibility(View.GONE);
         playLayout.setVisibility(View.GONE);
-        FileUtil.deleteFile(audioRecordManager.getMp3Path());
-        FileUtil.deleteFile(audioRecordManager.getSpxPath());
-        FileUtil.deleteFile(audioRecordManager.getPcmPath());
-        FileUtil.deleteFile(audioRecordManager.getWavPath());
-        FileUtil.deleteFile(audioRecordManager.getPlayPath());
+        FileUtil.deleteFile(audioUtil.getMp3Path());
+        FileUtil.deleteFile(audioUtil.getSpxPath());
+        FileUtil.deleteFile(audioUtil.getPcmPath());
+        FileUtil.deleteFile(audioUtil.getWavPath());
+        FileUtil.deleteFile(audioUtil.getPlayPath());
         Intent intent = new Intent();
         intent.putExtra("is_success", true);
         intent.putExtra("reply", reply);
