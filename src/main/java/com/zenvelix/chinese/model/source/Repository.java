@@ -597,10 +597,10 @@ public class Repository {
         return mRemoteRepository.markAllNotifications();
     }
 
-    public Observable<PostAddAsk> addAskQuestions(int level, String[] tags, String title, String summary,
-                                         ProgressListener fProg,
-                                         ProgressListener audioProg) {
-        return mRemoteRepository.addAskQuestion(level, tags, title, summary, fProg, audioProg);
+    public Observable<PostAddAsk> addAskQuestions(int categoryId, String[] label, String audioPath, String imagePath,
+                                         ProgressListener audioListener,
+                                         ProgressListener imageListener) {
+        return mRemoteRepository.addAskQuestion(categoryId, label, audioPath, imagePath, audioListener, imageListener);
     }
 
     public Observable<RequestResult<QuestionDetail>> getQuestionDetail(String id,
@@ -640,21 +640,21 @@ public class Repository {
         return mRemoteRepository.getUserProfile(id);
     }
 
-    public Observable<UserProfile> postUpdateUserProfile(String user_id,
-                                                String level,
-                                                String u_chinese_name,
-                                                String u_intro,
-                                                String u_gender,
-                                                String u_birth_date,
-                                                String u_education,
-                                                String u_chinese_language_ability,
-                                                String u_country,
-                                                String u_b_name_editable,
-                                                String background,
-                                                ProgressListener avatar,
-                                                ProgressListener progressListener) {
-        return mRemoteRepository.updateUserProfile(user_id, level, u_chinese_name, u_intro, u_gender, u_birth_date, u_education,
-                u_chinese_language_ability, u_country, u_b_name_editable, background, avatar, progressListener);
+    public Observable<UserProfile> postUpdateUserProfile(String uid,
+                                                String username,
+                                                String useravatarPath,
+                                                String backgroundPath,
+                                                String chineseLanguageAbility,
+                                                String gender,
+                                                String chineseName,
+                                                String intro,
+                                                String education,
+                                                String birthDate,
+                                                String country,
+                                                ProgressListener progressListener,
+                                                ProgressListener listener) {
+        return mRemoteRepository.updateUserProfile(uid, username, useravatarPath, backgroundPath, chineseLanguageAbility, gender, chineseName,
+                intro, education, birthDate, country, progressListener, listener);
     }
 
     public Observable<ArrayList<UserProfileBean>> getFollowUserList(String id, int page, String orderBy, String key) {
