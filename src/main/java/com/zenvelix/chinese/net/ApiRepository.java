@@ -360,9 +360,9 @@ public class ApiRepository {
         return api.getNewVocabList(categoryId, schedule, isMore);
     }
 
-    public Observable<NewVocabBean> getNewVocab(int vocabId) {
+    public Observable<NewVocabBean> getNewVocab(int categoryId) {
 
-        return api.getNewVocab(vocabId);
+        return api.getNewVocab(categoryId);
     }
 
     public Observable<VocabListBean> getMasteredVocab(int categoryId, int orderId, int mastered) {

@@ -289,7 +289,7 @@ public interface ServerApi {
     //获取单词库未学习的数据
     @GET("dict/vocabulary-study")
     @Headers({"Content-Type: application/json", "accept:application/vnd.app.v33+json"})
-    Observable<NewVocabBean> getNewVocab(@Query("category_id") int level);
+    Observable<NewVocabBean> getNewVocab(@Query("category_id") int categoryId);
 
     //获取单词库学习和测试数据
     @GET("dict/vocabulary-exam")

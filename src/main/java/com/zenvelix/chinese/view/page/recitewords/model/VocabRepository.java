@@ -27,12 +27,12 @@ public class VocabRepository implements VocabDataSource {
     }
 
     /**
-     * The first argument is passed unchanged to getNewVocab as the wordbook id.
+     * The first argument is passed unchanged to getNewVocab as the category id.
      */
     @Override
-    public void loadNewVocab(int wordbookId, final NewVocabModelCallback callback) {
+    public void loadNewVocab(int categoryId, final NewVocabModelCallback callback) {
 
-        api.getNewVocab(wordbookId).subscribeOn(Schedulers.io())
+        api.getNewVocab(categoryId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
             @Override
