@@ -105,7 +105,7 @@ public class TopicListFragment extends BaseFragment implements DictCallbacks.Art
         presenter = new TopicListPresenter(this);
         loading = true;
         // The first load is a refresh, so when the presenter gets a reply it resets its page to 1.
-        presenter.onStateChanged(categoryId, true);
+        presenter.loadTopics(categoryId, true);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -115,7 +115,7 @@ public class TopicListFragment extends BaseFragment implements DictCallbacks.Art
                 if (loading) {
                     refreshLayout.setRefreshing(false);
                 } else {
-                    presenter.onStateChanged(categoryId, true);
+                    presenter.loadTopics(categoryId, true);
                     loading = true;
                 }
 
@@ -133,7 +133,7 @@ public class TopicListFragment extends BaseFragment implements DictCallbacks.Art
                 }
                 if (presenter != null) {
                     loading = true;
-                    presenter.onStateChanged(categoryId, false);
+                    presenter.loadTopics(categoryId, false);
                     if (loadMoreView != null) {
                         loadMoreView.setVisibility(View.VISIBLE);
                     }

@@ -32,7 +32,7 @@ public class TopicListPresenter implements DictCallbacks.OnStateChangedListener 
      */
     @SuppressLint("CheckResult")
     @Override
-    public void onStateChanged(final int categoryId, final boolean refresh) {
+    public void loadTopics(final int categoryId, final boolean refresh) {
 
         // Example: after a refresh sets page to 1, the next load-more asks for offset 1, and a
         // non-empty reply moves page to 2.

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public interface DictCallbacks {
     interface OnStateChangedListener {
-        void onStateChanged(int position, boolean isBottom);
+        void loadTopics(int categoryId, boolean refresh);
     }
 
     interface ArticleListView extends ResponseCallback {
