@@ -34,14 +34,14 @@ public class AccountPresenter extends AccountPresenter2 implements PageContract 
     /**
      * Google sign-in.
      */
-    public void onEnter() {
+    public void signInWithGoogle() {
         helper.signInWithGoogle();
     }
 
     /**
      * Facebook sign-in.
      */
-    public void onExit() {
+    public void signInWithFacebook() {
         helper.signInWithFacebook();
     }
 
@@ -80,7 +80,7 @@ public class AccountPresenter extends AccountPresenter2 implements PageContract 
      * sending the stored study times along.
      */
     public void logout() {
-        view.onRetry();
+        view.showLoadingDialog();
         collectActivityEvents(new ResultCallback<List<Map<String, String>>>() {
             @Override
             public void onSuccess(List<Map<String, String>> events) {

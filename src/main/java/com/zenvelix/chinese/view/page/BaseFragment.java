@@ -70,7 +70,7 @@ public abstract class BaseFragment extends Fragment implements LoginView, Loadin
     private long resumeTime , pauseTime;
     //高度
     int screenHeight;
-    protected boolean keyboardShown = false;
+    protected boolean isPrepared = false;
     /**
      * Defaults to true until setNeedsLogin changes it.
      */
@@ -226,9 +226,9 @@ public abstract class BaseFragment extends Fragment implements LoginView, Loadin
         dialogMap.clear();
         // Handed this fragment before super.onDestroy, while the fragment is still in its destroy
         // step.
-        RefWatcher adClient = PandaApplication.getAdClient();
-        if (adClient != null) {
-            adClient.watch(this);
+        RefWatcher refWatcher = PandaApplication.getRefWatcher();
+        if (refWatcher != null) {
+            refWatcher.watch(this);
         }
 
         super.onDestroy();
@@ -321,7 +321,7 @@ public abstract class BaseFragment extends Fragment implements LoginView, Loadin
 
 
     @Override
-    public void onRetry() {
+    public void showLoadingDialog() {
         if (getActivity() == null) return;
         if (getActivity().isFinishing()) return;
         if (loadingDialog == null) {
@@ -339,7 +339,7 @@ public abstract class BaseFragment extends Fragment implements LoginView, Loadin
     }
 
     @Override
-    public boolean isNetworkAvailable() {
+    public boolean isLoadingDialogShowing() {
         return loadingDialog != null && loadingDialog.isShowing();
     }
 
@@ -351,11 +351,11 @@ public abstract class BaseFragment extends Fragment implements LoginView, Loadin
     }
 
     /**
-     * Shows the same loading dialog as onRetry.
+     * Shows the same loading dialog as showLoadingDialog.
      */
     @Override
     public void showProgress() {
-        onRetry();
+        showLoadingDialog();
     }
 
     /**
@@ -366,30 +366,30 @@ public abstract class BaseFragment extends Fragment implements LoginView, Loadin
     }
 
     /**
-     * One LoadingDialog per message key. Hashtable throws NullPointerException on a null key, so
-     * messages must be non-null.
+     * One LoadingDialog per key. Hashtable throws NullPointerException on a null key, so keys
+     * must be non-null.
      */
     private Hashtable<String,LoadingDialog> dialogMap=new Hashtable<>();
     @Override
-    public void showInfoMessage(String infoMessage) {
+    public void showLoadingDialog(String key) {
         if (getActivity() == null) return;
         if (getActivity().isFinishing()) return;
-        // Showing the same message again reuses its dialog instead of stacking a new one.
-        if (dialogMap.containsKey(infoMessage)&&dialogMap.get(infoMessage)!=null){
-            dialogMap.get(infoMessage).show();
+        // Showing the same key again reuses its dialog instead of stacking a new one.
+        if (dialogMap.containsKey(key)&&dialogMap.get(key)!=null){
+            dialogMap.get(key).show();
         }else{
             LoadingDialog d = new LoadingDialog(getActivity());
-            dialogMap.put(infoMessage,d);
+            dialogMap.put(key,d);
             d.show();
         }
     }
 
 
     @Override
-    public void showWarning(String message) {
+    public void dismissLoadingDialog(String key) {
         //移除并关闭对应的dialog
-        if (dialogMap.containsKey(message)){
-            LoadingDialog l= dialogMap.remove(message);
+        if (dialogMap.containsKey(key)){
+            LoadingDialog l= dialogMap.remove(key);
             if (l!=null){
                 l.dismiss();
             }
@@ -404,7 +404,7 @@ public abstract class BaseFragment extends Fragment implements LoginView, Loadin
         AlertDialog dialog = new AlertDialog.Builder(getActivity()).setMessage(R.string.check_net).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.try_again, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                onRetry2();
+                onRetry();
             }
         }).create();
         // getButton returns buttons only after show(), so the colours must be set afterwards.
@@ -457,7 +457,7 @@ public abstract class BaseFragment extends Fragment implements LoginView, Loadin
         return "";
     }
 
-    public void onRetry2() {
+    public void onRetry() {
 
     }
 
@@ -557,9 +557,10 @@ public abstract class BaseFragment extends Fragment implements LoginView, Loadin
     }
 
     @Override
-    public void onLoginStateChanged(boolean isLoginIn, boolean forced) {
-        // Login runs onVisible, and so onShown. Logout runs onHidden. forced is not used.
-        if (isLoginIn) {
+    public void onVisibilityChanged(boolean visible, boolean fromResumeOrPause) {
+        // Becoming visible runs onVisible, and so onShown. Becoming hidden runs onHidden.
+        // fromResumeOrPause is not used.
+        if (visible) {
             onVisible();
         } else {
             onHidden();
@@ -706,11 +707,11 @@ public abstract class BaseFragment extends Fragment implements LoginView, Loadin
         this.layoutListener = layoutListener;
     }
 
-    protected void sendToActivity(String message) {
+    protected void showRateDialog(String typeId) {
         FragmentActivity activity = getActivity();
-        // Other hosts ignore the message.
+        // Other hosts ignore the request.
         if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).showRateDialog(message);
+            ((BaseActivity) activity).showRateDialog(typeId);
         }
     }
 }

@@ -226,23 +226,22 @@ public final class WriteGrid extends View {
         initStrokePaint();
 
         try {
-            // The numbers are indices into R.styleable.WriteGrid.
-            gridStyle = a.getInt(13, 0);
-            borderWidth = a.getDimension(1, 3.0f);
-            borderColor = a.getColor(0, Color.GRAY);
-            crossWidth = a.getDimension(6, 1.0f);
-            textColor = a.getColor(5, Color.GRAY);
-            label = a.getText(7) == null ? "" : "" + a.getText(7);
+            gridStyle = a.getInt(R.styleable.WriteGrid_wg_n_grid_style, 0);
+            borderWidth = a.getDimension(R.styleable.WriteGrid_wg_b_border_width, 3.0f);
+            borderColor = a.getColor(R.styleable.WriteGrid_wg_a_border_color, Color.GRAY);
+            crossWidth = a.getDimension(R.styleable.WriteGrid_wg_g_cross_width, 1.0f);
+            textColor = a.getColor(R.styleable.WriteGrid_wg_f_text_color, Color.GRAY);
+            label = a.getText(R.styleable.WriteGrid_wg_h_label) == null ? "" : "" + a.getText(R.styleable.WriteGrid_wg_h_label);
             // These replace the dip values computed above. When the attribute is absent, the
             // defaults 3 and 10 are taken as pixels.
-            minStrokeWidth = a.getDimensionPixelSize(11, 3);
-            maxStrokeWidth = a.getDimensionPixelSize(10, 10);
-            strokePaint.setColor(a.getColor(9, defaultColor));
-            smoothing = a.getFloat(14, smoothing);
-            fillColor = a.getColor(2, 0xFFDFDFDF);
-            strokeColor = a.getColor(3, Color.BLACK);
-            arrowColor = a.getColor(8, Color.RED);
-            showStrokeIndex = a.getBoolean(12, false);
+            minStrokeWidth = a.getDimensionPixelSize(R.styleable.WriteGrid_wg_l_min_stroke_width, 3);
+            maxStrokeWidth = a.getDimensionPixelSize(R.styleable.WriteGrid_wg_k_max_stroke_width, 10);
+            strokePaint.setColor(a.getColor(R.styleable.WriteGrid_wg_j_pen_color, defaultColor));
+            smoothing = a.getFloat(R.styleable.WriteGrid_wg_o_smoothing, smoothing);
+            fillColor = a.getColor(R.styleable.WriteGrid_wg_c_fill_color, 0xFFDFDFDF);
+            strokeColor = a.getColor(R.styleable.WriteGrid_wg_d_stroke_color, Color.BLACK);
+            arrowColor = a.getColor(R.styleable.WriteGrid_wg_i_arrow_color, Color.RED);
+            showStrokeIndex = a.getBoolean(R.styleable.WriteGrid_wg_m_show_stroke_index, false);
 
         } finally {
             a.recycle();
@@ -272,7 +271,7 @@ public final class WriteGrid extends View {
     /**
      * 重置
      */
-    public void reset2() {
+    public void reset() {
         touchPoints = new ArrayList<>();
         lastSpeed = 0;
         progress = 0;
@@ -317,7 +316,7 @@ public final class WriteGrid extends View {
 
     public void setHandwritingHint(String text) {
         hintString = text;
-        reset2();
+        reset();
     }
 
     @Override
@@ -577,7 +576,7 @@ public final class WriteGrid extends View {
     }
 
     public WriteGrid resetChain() {
-        reset2();
+        reset();
         return this;
     }
 
@@ -609,10 +608,10 @@ public final class WriteGrid extends View {
         // Set our new point as the last touch point
         touchPoints.add(newPoint);
         // If we have enough points, create a curve and draw it
-        int ss = touchPoints.size();
+        int pointCount = touchPoints.size();
         // A curve is drawn only between points 1 and 2, using 0 and 3 to shape its ends. The
         // oldest point is then dropped, so the four-point window slides by one on each new point.
-        if (ss > 3) {
+        if (pointCount > 3) {
             ControlPoints pair1 = computeControlPoints(touchPoints.get(0), touchPoints.get(1), touchPoints.get(2));
             TimedPoint c1 = pair1.end;
             // c1 is read from pair1 before the second computeControlPoints call, because both
@@ -642,7 +641,7 @@ public final class WriteGrid extends View {
             recyclePoint(touchPoints.remove(0));
             recyclePoint(c1);
             recyclePoint(c2);
-        } else if (ss == 1) {
+        } else if (pointCount == 1) {
             // To reduce the initial lag make it work with 3 points
             // by duplicating the first point
             TimedPoint firstPoint = touchPoints.get(0);
@@ -1123,7 +1122,7 @@ public final class WriteGrid extends View {
                 // cleared whatever the result. In HANDWRITING mode the ink stays in the cache.
                 if (mode == WriteMode.SILENCE) {
                     matchesStroke();
-                    reset2();
+                    reset();
                 }
                 break;
             default:

@@ -41,7 +41,7 @@ public class CategoryFragment extends BaseFragment implements CategoryContract.C
     private int levelId;
     public int categoryId;
     private int deviceLevelId;
-    private DownloadProgressDialog loadingDialog2;
+    private DownloadProgressDialog progressDialog;
 
     private CourseCardAdapter.CourseActionListener.CourseAction pendingAction;
     List<CourseTable> courses;
@@ -157,7 +157,7 @@ public class CategoryFragment extends BaseFragment implements CategoryContract.C
     }
 
     @Override
-    public void showCategory(final String name, String levelName, String iconUrl,
+    public void showCategory(final String name, String description, String iconUrl,
             final List<CourseTable> course) {
         categoryName = name;
         if (iconView != null) {
@@ -214,16 +214,16 @@ public class CategoryFragment extends BaseFragment implements CategoryContract.C
                 RouteActivity.class);
         routeIntent.putExtra("from_page", 106);
         PandaApplication.getPrefs().putInt("displayed_course_id", courseId);
-        int currItemId = PandaApplication.getPrefs()
+        int coursePosition = PandaApplication.getPrefs()
                 .getInt("key_smooth_courselist_position", -1);
         if (presenter != null) {
             presenter.setDisplayedCourse(courseId);
         }
         // The position stored at the last card click picks the course object id. A missing list or
         // an out-of-range position opens nothing.
-        if (courses != null && currItemId >= 0 && currItemId < courses.size()) {
+        if (courses != null && coursePosition >= 0 && coursePosition < courses.size()) {
             PandaApplication.getPrefs().putString("displaying_course_object_id",
-                    courses.get(currItemId).getObjectId());
+                    courses.get(coursePosition).getObjectId());
             switch (pendingAction) {
                 case LEARN:
                     // Only LEARN uses routeIntent, which carries from_page and isLastCourse. The
@@ -255,31 +255,31 @@ public class CategoryFragment extends BaseFragment implements CategoryContract.C
             return;
         }
         // An existing dialog is reused, and its progress is reset to 0 on every show.
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new DownloadProgressDialog(getActivity());
+        if (progressDialog == null) {
+            progressDialog = new DownloadProgressDialog(getActivity());
         }
-        loadingDialog2.show();
-        loadingDialog2.setProgress(0);
+        progressDialog.show();
+        progressDialog.setProgress(0);
     }
 
     @Override
     public void hideLoading() {
-        if (loadingDialog2 != null) {
-            loadingDialog2.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
             // Nulled so the next showLoading builds a dialog for the current activity.
-            loadingDialog2 = null;
+            progressDialog = null;
         }
     }
 
     @Override
     public void updateLoadingProgress(int progress) {
-        if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-            loadingDialog2.setProgress(progress);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.setProgress(progress);
         }
     }
 
     @Override
     public boolean isLoading() {
-        return loadingDialog2 != null && loadingDialog2.isShowing();
+        return progressDialog != null && progressDialog.isShowing();
     }
 }

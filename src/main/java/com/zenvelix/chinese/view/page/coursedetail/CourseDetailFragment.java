@@ -1,7 +1,6 @@
 package com.zenvelix.chinese.view.page.coursedetail;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -14,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.ChatMessage;
@@ -221,7 +220,6 @@ public class CourseDetailFragment extends BaseFragment implements CourseDetailCo
                         } else {
                             intent.putExtra("is_single_character", true);
                         }
-                        final int snapshot = Build.VERSION.SDK_INT;
                         startActivity(intent);
                     }
 
@@ -264,7 +262,6 @@ public class CourseDetailFragment extends BaseFragment implements CourseDetailCo
                         } else {
                             intent.putExtra("is_single_character", true);
                         }
-                        final int snapshot = Build.VERSION.SDK_INT;
                         startActivity(intent);
                     }
 
@@ -396,10 +393,10 @@ public class CourseDetailFragment extends BaseFragment implements CourseDetailCo
             float y = event.getY();
 
             if (Math.abs(x) > getView().getWidth() * 0.4) {
-                Logger.log("X3Y-position:right");
+                KLog.d("X3Y-position:right");
                 isTouchOnRight = true;
             } else {
-                Logger.log("X3Y-position:left");
+                KLog.d("X3Y-position:left");
                 isTouchOnRight = false;
             }
         }

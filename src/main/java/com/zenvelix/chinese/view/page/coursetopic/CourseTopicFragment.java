@@ -89,8 +89,8 @@ public class CourseTopicFragment extends BaseFragment implements CourseTopicCont
         categoryList.setAdapter(categoryAdapter);
         categoryAdapter.setOnTopicItemClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick(TopicBean articleBean) {
-                openTopicDetail(articleBean.getId(), articleBean.getImgName());
+            public void onItemClick(TopicBean topic) {
+                openTopicDetail(topic.getId(), topic.getImgName());
             }
 
             @Override
@@ -138,7 +138,7 @@ public class CourseTopicFragment extends BaseFragment implements CourseTopicCont
         // The vote prompt is only considered when the page was opened from a topic.
         if(fromTopic){
             if(VoteManager.shouldShowVote(VoteManager.VoteTrigger.COURSE)){
-               sendToActivity("0");
+               showRateDialog("0");
             }
         }
     }

@@ -38,23 +38,23 @@ public class CoursePracticePresenter extends AccountPresenter2 implements Practi
     private Map<Integer, Practicebean> practiceMap = new TreeMap<>();
     List<Practicebean> practiceList = new ArrayList<>();
     private String courseName;
-    private int courseId = 0;
-    private int unitId = 0;
-    private int stageType = 1;
+    private int levelId = 0;
+    private int categoryId = 0;
+    private int courseId = 1;
 
     public CoursePracticePresenter(PracticeContract.PracticeView view) {
         this.view = view;
         settings = PandaApplication.getPrefs();
     }
 
-    public void loadCourseDetail(int courseId, int unitId, int stageType) {
-        // These fields are stored before the request starts because the builders read stageType
+    public void loadCourseDetail(int levelId, int categoryId, int courseId) {
+        // These fields are stored before the request starts because the builders read courseId
         // when forming every audio and image path.
+        this.levelId = levelId;
+        this.categoryId = categoryId;
         this.courseId = courseId;
-        this.unitId = unitId;
-        this.stageType = stageType;
-        view.onRetry();
-        repository.getCourseDetail(courseId, unitId, stageType)
+        view.showLoadingDialog();
+        repository.getCourseDetail(levelId, categoryId, courseId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CourseBean>() {
@@ -130,9 +130,9 @@ public class CoursePracticePresenter extends AccountPresenter2 implements Practi
      * empty, so the outcome of the upload is not observed.
      */
     @SuppressLint("CheckResult")
-    public void submitErrorPractices(int courseId, int packageId, ArrayList<Integer> questionIdList, ArrayList<Integer> errorQuestionIdList, int courseType) {
+    public void submitErrorPractices(int categoryId, int courseId, ArrayList<Integer> questionIdList, ArrayList<Integer> errorQuestionIdList, int status) {
 
-        Repository.getInstance().saveErrorPractices(courseId, packageId, questionIdList, errorQuestionIdList, courseType)
+        Repository.getInstance().saveErrorPractices(categoryId, courseId, questionIdList, errorQuestionIdList, status)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RequestResult<Object>>() {
@@ -148,7 +148,7 @@ public class CoursePracticePresenter extends AccountPresenter2 implements Practi
                 });
         // This runs right after the upload is subscribed, not when it completes. The course status
         // is therefore set whether or not the upload succeeds.
-        CourseRepository.getInstance().setCourseStatus(packageId, courseType);
+        CourseRepository.getInstance().setCourseStatus(courseId, status);
     }
 
 
@@ -843,18 +843,18 @@ public class CoursePracticePresenter extends AccountPresenter2 implements Practi
     }
 
     /**
-     * The path is the files dir, then stageType, then the audio folder and the object id with
-     * ".mp3". For example, stageType 1 and objectId "abc" give filesDir + "1/audio/abc.mp3".
+     * The path is the files dir, then courseId, then the audio folder and the object id with
+     * ".mp3". For example, courseId 1 and objectId "abc" give filesDir + "1/audio/abc.mp3".
      */
     private String buildAudioUrl(String objectId) {
-        return PandaApplication.getFilesDirPath() + stageType + "/audio/" + objectId + ".mp3";
+        return PandaApplication.getFilesDirPath() + courseId + "/audio/" + objectId + ".mp3";
     }
 
     /**
-     * The item is appended as given under the stageType folder. It is used for both audio files
+     * The item is appended as given under the courseId folder. It is used for both audio files
      * and images.
      */
     private String buildLocalAudioPath(String item) {
-        return PandaApplication.getFilesDirPath() + stageType + "/" + item;
+        return PandaApplication.getFilesDirPath() + courseId + "/" + item;
     }
 }

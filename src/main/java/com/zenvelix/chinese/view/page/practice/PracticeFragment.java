@@ -103,7 +103,7 @@ public class PracticeFragment extends BaseFragment implements PracticeFragmentCa
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         context = getContext();
-        findSnackbarParent(view);
+        initViews(view);
         // Defaults to true. The settings dialog can change it; it controls the check sounds and is
         // passed on to the result page.
         practiceEffect = PandaApplication.getPrefs().getBoolean("practice_effect", true);
@@ -130,10 +130,10 @@ public class PracticeFragment extends BaseFragment implements PracticeFragmentCa
     }
 
 
-    private View rootView2;
+    private View contentView;
 
-    protected void findSnackbarParent(View rootView) {
-        this.rootView2 = rootView;
+    protected void initViews(View rootView) {
+        this.contentView = rootView;
         this.progressBar = (CProgressBar) rootView.findViewById(R.id.cpbar);
         progressBar.setListener(new CProgressBar.OnCloseListener() {
             @Override
@@ -161,7 +161,7 @@ public class PracticeFragment extends BaseFragment implements PracticeFragmentCa
                         // Read back on dismiss because the dialog may have changed the sound
                         // setting; the view tree is then refreshed.
                         practiceEffect = dialog.getPracticeEffect();
-                        refreshViews(rootView2);
+                        refreshViews(contentView);
                     }
                 });
             }

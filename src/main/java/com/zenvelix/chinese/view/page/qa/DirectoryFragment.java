@@ -113,7 +113,7 @@ public class DirectoryFragment extends BaseFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // Below SDK 21 this consumes the load without opening anything.
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     String url = request.getUrl().toString();
 
                     if (url == null)
@@ -146,9 +146,9 @@ public class DirectoryFragment extends BaseFragment {
         });
 
 
-        // Set first so the keyboardShown check in onShown passes and the first load can start from
+        // Set first so the isPrepared check in onShown passes and the first load can start from
         // here.
-        keyboardShown = true;
+        isPrepared = true;
         onShown();
 
     }
@@ -166,10 +166,10 @@ public class DirectoryFragment extends BaseFragment {
 
     @Override
     protected void onShown() {
-        Log.d("DirectoryFragment", "isPrepared:" + keyboardShown + ";isVisible:" + isLifecycleReady() + ";mHasLoadedOnce:" + hasLoadedOnce);
+        Log.d("DirectoryFragment", "isPrepared:" + isPrepared + ";isVisible:" + isLifecycleReady() + ";mHasLoadedOnce:" + hasLoadedOnce);
         // Loads at most once per fragment instance. Later loads come only from the try-again
         // click.
-        if (!keyboardShown || !isLifecycleReady() || hasLoadedOnce)
+        if (!isPrepared || !isLifecycleReady() || hasLoadedOnce)
             return;
 
         loadDirectoryPage();

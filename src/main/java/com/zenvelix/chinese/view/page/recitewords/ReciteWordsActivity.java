@@ -59,7 +59,7 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout errorLayout;
     private ProgressWheel progressWheel;
     private long start_at;
-    private int hasMore;
+    private int isMore;
     //是否背收藏列表
     private boolean isFavorites;
     private int lastOrder;
@@ -84,7 +84,7 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
         // The intent value replaces the initializer of 10; for type 0 the decrement below comes
         // after the request, so loadVocabList still receives the count as passed in.
         currentCount = intent.getIntExtra("currentcount", 0);
-        hasMore = intent.getIntExtra("ismore", 0);
+        isMore = intent.getIntExtra("ismore", 0);
         isFavorites = intent.getBooleanExtra("is_favorites", false);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // Nothing in this class changes masterCount later. Type 1 reports the full daily target to
@@ -202,7 +202,7 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
             if (isFavorites) {
                 presenter.loadReviewList(categoryId, lastOrder, 0);
             } else {
-                presenter.loadVocabList(categoryId, count, hasMore);
+                presenter.loadVocabList(categoryId, count, isMore);
             }
         }
     }
@@ -412,13 +412,13 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    public void showNextFromBatch(int vocabReciteWrong) {
+    public void showNextFromBatch(int mastered) {
         // Paging example: a batch of 20 sets count to 19. At count 1 the next page is requested.
         // After the twentieth word, count 0 finishes unless that page has arrived and reset count
         // to its size - 1.
         if (count == 1 && loadCount < maxCount) {
             loadFirstComplete = false;
-            presenter.loadReviewList(categoryId, lastOrder, vocabReciteWrong);
+            presenter.loadReviewList(categoryId, lastOrder, mastered);
         }
         if (count == 0) {
             openFinishScreen();

@@ -119,7 +119,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
      * than 200 px as closing, e.g. 1800 to 1100 is an opening. Smaller changes are ignored and
      * leave the baseline as it was.
      */
-    ViewTreeObserver.OnGlobalLayoutListener layoutListener6 = new ViewTreeObserver.OnGlobalLayoutListener() {
+    ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
             Rect rect = new Rect();
@@ -205,7 +205,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
 
     private ScrollView contentScrollView;
 
-    private HandwritingManager analyticsClient;
+    private HandwritingManager handwritingManager;
     private boolean needsMoveTo = false;
 
     public static SearchFragment newInstance(int inputMethod) {
@@ -240,18 +240,18 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
         super.onViewCreated(view, savedInstanceState);
         if (getActivity() != null) {
             decorView = getActivity().getWindow().getDecorView();
-            decorView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener6);
+            decorView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
             ((RouteActivity) getActivity()).setOnFragmentTouchListener(this);
         }
 
-        analyticsClient = new HandwritingManager(getContext(), "YOUR_HANDWRITING_APP_KEY");
+        handwritingManager = new HandwritingManager(getContext(), "YOUR_HANDWRITING_APP_KEY");
 
         queryEditText = (QaCommentEditText) view.findViewById(R.id.et_query_content);
         queryEditText.setBackListener(this);
         backIcon = (ImageView) view.findViewById(R.id.back_iv);
         clearQueryIcon = (ImageView) view.findViewById(R.id.iv_close);
         hintText = (TextView) view.findViewById(R.id.txt_hint);
-        ((ImageView) view.findViewById(R.id.temp_image)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.temp_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
@@ -306,7 +306,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
             @Override
             public void onGlobalLayout() {
                 // The search bar's screen position is taken once, and the listener then removes
-                // itself. onTouch2 uses searchBottom as the upper edge of the tap-to-close area.
+                // itself. onTouch uses searchBottom as the upper edge of the tap-to-close area.
                 if (searchBottom == 0) {
                     int location[] = new int[2];
                     //利用 getLocationOnScreen 获取控件的坐标
@@ -405,7 +405,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
                 hintText.setVisibility(View.VISIBLE);
 
                 // Panel and board bounds are recorded only once the panel is fully in place;
-                // onTouch2 tests against them.
+                // onTouch tests against them.
                 if (value == 0) {
                     int loc1[] = new int[2];
                     inputMethodLayout.getLocationOnScreen(loc1);
@@ -690,7 +690,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
      * made relative to the board by subtracting writeBoardTop.
      */
     @Override
-    public synchronized boolean onTouch2(MotionEvent event) {
+    public synchronized boolean onTouch(MotionEvent event) {
 
         if ((event.getY() >= inputPanelTop && event.getY() <= inputPanelBottom && inputMethodShown)) {
             if ((event.getY() >= writeBoardTop && event.getY() <= writeBoardBottom && inputMethodShown)) {
@@ -839,7 +839,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
                         if ((System.currentTimeMillis() - lastTouchTime) > 1000) {
                             // expired , commit writing
 
-                            if (analyticsClient != null) {
+                            if (handwritingManager != null) {
                                 // Terminates the last stroke before the data is sent.
                                 strokeData.append("-1").append(",").append("0");
                                 strokes = strokeData.toString();
@@ -852,7 +852,7 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
                 }
                 if (strokes != null) {
                     String result = "";
-                    result = analyticsClient.recognize("chns", strokes);
+                    result = handwritingManager.recognize("chns", strokes);
                     Message msg = new Message();
                     Bundle bundle = new Bundle();
                     bundle.putString("content", result);
@@ -918,9 +918,9 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
                     writeAdapter.setWords(result_str);
                 }
             } else {
-                String[] de = new String[]{".", ",", "一", "、"};
-                applyText(de[0], 1);
-                writeAdapter.setWords(de);
+                String[] defaultCandidates = new String[]{".", ",", "一", "、"};
+                applyText(defaultCandidates[0], 1);
+                writeAdapter.setWords(defaultCandidates);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -964,13 +964,13 @@ public class SearchFragment extends BaseFragment implements SurfaceHolder.Callba
         }
 
         if (decorView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            decorView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener6);
+            decorView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
         }
     }
 
     /**
      * Does nothing when the panel is already shown. With the keyboard open it only hides the
-     * keyboard, and layoutListener6 starts showAnimator once the close is detected.
+     * keyboard, and keyboardLayoutListener starts showAnimator once the close is detected.
      */
     @Override
     public void onHandwritingSelected() {

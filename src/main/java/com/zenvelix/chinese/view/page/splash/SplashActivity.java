@@ -105,7 +105,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
             }
         } else {
             // Polls every 50 ms until the window is attached; see handleMessage.
-            handler4.sendEmptyMessageDelayed(1, 50);
+            splashHandler.sendEmptyMessageDelayed(1, 50);
         }
     }
 
@@ -130,7 +130,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
     @Override
     protected void onDestroy() {
         // Drops pending polls and the delayed navigation so neither runs after destroy.
-        handler4.removeCallbacksAndMessages(null);
+        splashHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -161,7 +161,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
     /**
      * Built during activity construction, so it is bound to the main thread's looper.
      */
-    Handler handler4 = new Handler() {
+    Handler splashHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -173,7 +173,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
                 } else {
                     //继续等待
                     Log.d("SplashActivity", "not ready");
-                    handler4.sendEmptyMessageDelayed(1, 50);
+                    splashHandler.sendEmptyMessageDelayed(1, 50);
                 }
             }
         }
@@ -202,7 +202,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
         // With no splash image (index -1) there is nothing to hold on screen, so there is no
         // delay.
         if (needDelay > 0 && splashIndex != -1) {
-            handler4.postDelayed(new Runnable() {
+            splashHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     navigateAfterInit();
@@ -396,12 +396,12 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
         }
         String type = intent.getStringExtra("type");
         if (!StringUtils.isEmpty(type)) {
-            Intent intent1 = new Intent(intent);
-            intent1.setClass(SplashActivity.this, RouteActivity.class);
-            intent1.putExtra("need_show_status_bar", true);
-            intent1.putExtra("route_id", 1);
-            intent1.putExtra("from_notification", true);
-            startActivity(intent1);
+            Intent routeIntent = new Intent(intent);
+            routeIntent.setClass(SplashActivity.this, RouteActivity.class);
+            routeIntent.putExtra("need_show_status_bar", true);
+            routeIntent.putExtra("route_id", 1);
+            routeIntent.putExtra("from_notification", true);
+            startActivity(routeIntent);
             finish();
             return true;
         } else {
@@ -550,7 +550,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
     }
 
     @Override
-    public void onRetry() {
+    public void showLoadingDialog() {
     }
 
 

@@ -15,28 +15,28 @@ public interface DictDetailContract {
 
         void showScore(float score);
 
-        void showCount(int count);
+        void showCollectState(int state);
 
         /**
-         * The word detail, its related questions and a thumbnail URL arrive together in a single
+         * The word detail, its related questions and the source tag arrive together in a single
          * call.
          */
-        void showDetail(GetDictWordDetail getDictWordDetail, List<QuestionItem> questionItems, String thumbUrl);
+        void showDetail(GetDictWordDetail getDictWordDetail, List<QuestionItem> questionItems, String source);
 
-        void showAudioUrl(String url);
+        void showError(String source);
     }
 
     interface DictDetailPresenter {
-        void onItemSelected(int pos);
+        void fetchDetail(int wordId);
 
-        void onItemRangeChanged(int start, int count);
+        void collectWord(int wordId, int collectState);
 
-        void onItemTextChanged(int pos, String str);
+        void recordWriteWord(int wordId, String type);
 
-        void onTextPair(String str, String s1);
+        void markPracticeAudio(String objectId, String audioPath);
 
-        void onItemToggled(int pos);
+        void likePron(int pronId);
 
-        void onItemRemoved(int pos);
+        void likeSentence(int sentenceId);
     }
 }

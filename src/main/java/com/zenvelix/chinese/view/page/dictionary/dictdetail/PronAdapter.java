@@ -32,20 +32,20 @@ public class PronAdapter extends RecyclerView.Adapter {
     List<DictWordAudio> pronunciations;
     private LayoutInflater inflater;
     private PronItemListener itemClickListener;
-    private AudioUtil audioManager;
+    private AudioUtil audioUtil;
 
     public PronAdapter(Context context, BaseFragment fragment) {
         this.context = context;
         this.pronunciations = new ArrayList<>();
         this.inflater = LayoutInflater.from(context);
-        this.audioManager = AudioUtil.getInstance();
+        this.audioUtil = AudioUtil.getInstance();
         this.fragment = fragment;
     }
 
     /**
      * The int passed in is the view type from onCreateViewHolder, not an item position.
      */
-    public PronViewHolder inflateViewHolder(ViewGroup parent, int position) {
+    public PronViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_dict_pron, parent, false);
         return new PronViewHolder(view);
     }
@@ -115,8 +115,7 @@ public class PronAdapter extends RecyclerView.Adapter {
                         + "(" + gender + ")";
                 authorView.setText(author);
             } else {
-                String str = "By ExampleApp";
-                authorView.setText(str);
+                authorView.setText("By ExampleApp");
             }
 
             likeLayout.setOnClickListener(this);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
@@ -68,7 +69,7 @@ public class EnglishDetailFragment extends BaseFragment implements View.OnClickL
     private DictEnWord word;
 
     /**
-     * Stays -1 until the runnable posted in findSnackbarParent has measured the title bar.
+     * Stays -1 until the runnable posted in initViews has measured the title bar.
      */
     private int titleBarBottom = -1;
 
@@ -116,7 +117,7 @@ public class EnglishDetailFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        findSnackbarParent(view);
+        initViews(view);
         // initPlayer must run before loadWord, because it creates the presenter that loadWord
         // uses.
         initPlayer();
@@ -149,7 +150,7 @@ public class EnglishDetailFragment extends BaseFragment implements View.OnClickL
         speechManager.setStateListener(speechListener);
     }
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         //视图
         ((NestedScrollView) view.findViewById(R.id.list_container)).setNestedScrollingEnabled(false);
 
@@ -169,7 +170,7 @@ public class EnglishDetailFragment extends BaseFragment implements View.OnClickL
         transRecycler.setAdapter(transAdapter);
         transRecycler.setLayoutManager(new CustomLinearLayoutManager(getActivity()));
         transRecycler.addItemDecoration(new LineRecycleViewDivider(getActivity(),
-                0,
+                LinearLayoutManager.HORIZONTAL,
                 DensityUtil.dpToPx(getActivity(), 12.0F),
                 getContext().getResources().getColor(R.color.white)));
         transAdapter.setOnBlockClickListener(new TransAdapter.BlockClickListener() {
@@ -188,7 +189,7 @@ public class EnglishDetailFragment extends BaseFragment implements View.OnClickL
         sentenceRecycler.setAdapter(sentencesAdapter);
         sentenceRecycler.setLayoutManager(new CustomLinearLayoutManager(getActivity()));
         sentenceRecycler.addItemDecoration(new MultiItemDivider(getActivity(),
-                0,
+                LinearLayoutManager.HORIZONTAL,
                 R.drawable.dict_en_sentence_divider));
 
         sentencesAdapter.setOnItemClickListener(new SentencesAdapter.OnItemClickListener() {
@@ -269,7 +270,7 @@ public class EnglishDetailFragment extends BaseFragment implements View.OnClickL
 
 
     @Override
-    public void showError(String error) {
+    public void showError(String source) {
         showSnackBarOnLoadFail(new LoginView.RetryAction() {
             @Override
             public void onAction() {
@@ -448,8 +449,8 @@ public class EnglishDetailFragment extends BaseFragment implements View.OnClickL
     private static class WeakSpeechListener implements TtsSpeaker.TtsStateCallback {
         private WeakReference<EnglishDetailFragment> fragmentRef;
 
-        public WeakSpeechListener(EnglishDetailFragment fragmentRef) {
-            this.fragmentRef = new WeakReference<EnglishDetailFragment>(fragmentRef);
+        public WeakSpeechListener(EnglishDetailFragment fragment) {
+            this.fragmentRef = new WeakReference<EnglishDetailFragment>(fragment);
         }
 
         @Override

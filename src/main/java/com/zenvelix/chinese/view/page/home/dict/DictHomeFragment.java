@@ -69,7 +69,7 @@ public class DictHomeFragment extends BaseFragment implements DictHomeContract.D
     private View startView;
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return super.getActivity();
     }
 
@@ -80,8 +80,7 @@ public class DictHomeFragment extends BaseFragment implements DictHomeContract.D
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_dict_tab, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_dict_tab, container, false);
     }
 
     @Override
@@ -235,7 +234,7 @@ public class DictHomeFragment extends BaseFragment implements DictHomeContract.D
     public void onResume() {
         super.onResume();
         // needsRefresh is set by loginReceiver and not cleared here. Each resume reloads until
-        // onLoginStateChanged sees a login and clears it.
+        // onVisibilityChanged sees the page become visible and clears it.
         if (needsRefresh && presenter != null) {
             presenter.loadData();
             presenter.refreshLockState();
@@ -243,9 +242,9 @@ public class DictHomeFragment extends BaseFragment implements DictHomeContract.D
     }
 
     @Override
-    public void onLoginStateChanged(boolean isLogin, boolean isServerLogin) {
-        super.onLoginStateChanged(isLogin, isServerLogin);
-        if (isLogin && needsRefresh) {
+    public void onVisibilityChanged(boolean visible, boolean fromResumeOrPause) {
+        super.onVisibilityChanged(visible, fromResumeOrPause);
+        if (visible && needsRefresh) {
             if (presenter != null) {
                 needsRefresh = false;
                 presenter.loadData();
@@ -277,8 +276,8 @@ public class DictHomeFragment extends BaseFragment implements DictHomeContract.D
         public void onReceive(Context context, Intent intent) {
             if (intent != null && adapter != null) {
                 // A broadcast without the extra passes 0 to the adapter.
-                int boc = intent.getIntExtra("dict_home_update_view_type", 0);
-                adapter.updateCount(boc);
+                int updateType = intent.getIntExtra("dict_home_update_view_type", 0);
+                adapter.updateCount(updateType);
             }
         }
     };
@@ -543,7 +542,7 @@ public class DictHomeFragment extends BaseFragment implements DictHomeContract.D
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (requestCode == 1) {
             if (VoteManager.shouldShowVote(VoteManager.VoteTrigger.TOPIC)) {
-                sendToActivity("7");
+                showRateDialog("7");
             }
         }
     }

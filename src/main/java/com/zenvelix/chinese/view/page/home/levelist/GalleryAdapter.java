@@ -45,10 +45,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
      * not seen. Null empties the row. This does not notify, so the caller must call
      * notifyDataSetChanged afterwards.
      */
-    public void setCategories(List<CategoryTable> levelTables) {
+    public void setCategories(List<CategoryTable> categories) {
         this.categories.clear();
-        if (levelTables != null) {
-            this.categories.addAll(levelTables);
+        if (categories != null) {
+            this.categories.addAll(categories);
         }
     }
 
@@ -93,7 +93,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             builder.placeholder(R.drawable.home_category_circle_bg)
                     .into(holder.logo);
             StringBuilder progress = new StringBuilder();
-            int finish = 0;
+            int unlockedCount = 0;
             List<CourseTable> courseList = category.getCourseList();
             // Counts courses whose remote unlocked flag is 1. A course whose check throws (for
             // example a null flag) is skipped, not counted. With 3 of 8 courses unlocked the text
@@ -101,29 +101,29 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             for (int i = 0; i < courseList.size(); i++) {
                 try {
                     if (courseList.get(i).getRemoteUnlocked().intValue() == 1) {
-                        finish = finish + 1;
+                        unlockedCount = unlockedCount + 1;
                     }
                 } catch (Exception e) {
                 }
             }
 
-            progress.append(finish).append("/").append(category.getCourseList().size());
+            progress.append(unlockedCount).append("/").append(category.getCourseList().size());
             holder.progress.setText(progress);
         }
         final String name;
-        String name2 = category.getCategoryName();
+        String categoryName = category.getCategoryName();
         // A line break goes after every & or /, so "Food&Drink" becomes "Food&\nDrink". Every
         // branch uses text size 12.
-        if (name2.contains("&") || name2.contains("/")) {
-            name = name2.replace("&", "&\n").replace("/", "/\n");
+        if (categoryName.contains("&") || categoryName.contains("/")) {
+            name = categoryName.replace("&", "&\n").replace("/", "/\n");
             holder.title.setTextSize(12);
         } else {
-            if (name2.toLowerCase().equals("accommodation")) {
+            if (categoryName.toLowerCase().equals("accommodation")) {
                 holder.title.setTextSize(12);
             } else {
                 holder.title.setTextSize(12);
             }
-            name = name2;
+            name = categoryName;
         }
 
         holder.title.setText(name);
@@ -151,9 +151,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     }
 
     /**
-     * code receives the category's position within its row.
+     * position receives the category's position within its row.
      */
     public interface OnCategoryClickListener {
-        void onCategoryClick(View view, CategoryTable category, int code);
+        void onCategoryClick(View view, CategoryTable category, int position);
     }
 }

@@ -127,7 +127,7 @@ public class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     interface OnLevelClickListener {
-        void onLevelClick(int levelID, View view, CategoryTable category, int position, int code);
+        void onLevelClick(int levelID, View view, CategoryTable category, int position, int levelIndex);
     }
 
     /**
@@ -154,15 +154,16 @@ public class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             categoryList.setAdapter(galleryAdapter);
             galleryAdapter.setOnItemClickListener(new GalleryAdapter.OnCategoryClickListener() {
                 @Override
-                public void onCategoryClick(View view, CategoryTable category, int code) {
+                public void onCategoryClick(View view, CategoryTable category, int position) {
                     if (onItemClickListener != null) {
                         // Recomputed at click time rather than captured at bind, because the
                         // holder may have been rebound to another level since.
-                        int position2 = LevelListAdapter.this.toDataPosition(ViewHolder.this);
-                        if (position2 >= 0 && position2 < getItemCount() && levels.get(position2) != null) {
+                        int levelIndex = LevelListAdapter.this.toDataPosition(ViewHolder.this);
+                        if (levelIndex >= 0 && levelIndex < getItemCount() && levels.get(levelIndex) != null) {
                             // Argument order is deliberate: the category's row position fills the
-                            // parameter named position, and the level's data index fills code.
-                            LevelListAdapter.onItemClickListener.onLevelClick(levels.get(position2).getLevelId().intValue(), view, category, code, position2);
+                            // parameter named position, and the level's data index fills
+                            // levelIndex.
+                            LevelListAdapter.onItemClickListener.onLevelClick(levels.get(levelIndex).getLevelId().intValue(), view, category, position, levelIndex);
                         }
                     }
                 }

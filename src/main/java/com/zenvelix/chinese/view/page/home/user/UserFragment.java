@@ -74,8 +74,7 @@ public class UserFragment extends BaseFragment
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The layout is inflated without a parent, so the root's layout_* attributes have no
         // container to apply to.
-        View view = inflater.inflate(R.layout.fragment_user, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_user, null);
     }
 
 
@@ -86,14 +85,14 @@ public class UserFragment extends BaseFragment
         // while it is null. The views must be bound before showUser(null), which reads loginView
         // and userLayout without null checks.
         presenter = new UserPresenter(this);
-        findSnackbarParent(view);
+        initViews(view);
         // Starts in the logged-out state, with the login prompt and default avatar, until the
         // database load replaces it.
         showUser(null);
 
-        // keyboardShown marks the views as bound. onShown and setUserVisibleHint refuse to load
+        // isPrepared marks the views as bound. onShown and setUserVisibleHint refuse to load
         // until it is true.
-        keyboardShown = true;
+        isPrepared = true;
         onShown();
 
         // Registered on the local broadcast manager, so only in-process broadcasts with this
@@ -136,7 +135,7 @@ public class UserFragment extends BaseFragment
      * Binds every view field and click listener. It must run before any UserView callback, since
      * only collectTopicEntry and qaDataLayout are null-checked there.
      */
-    protected void findSnackbarParent(View view) {
+    protected void initViews(View view) {
         userPhoto = (ImageView) view.findViewById(R.id.user_photo);
         userPhoto.setOnClickListener(this);
         userName = (TextView) view.findViewById(R.id.user_name);
@@ -193,13 +192,13 @@ public class UserFragment extends BaseFragment
         chineseLevelText = (TextView)view.findViewById(R.id.tv_chinese_level);
 
         // 510 is both the default and the floor. The hint shows only for a stored code above 510
-        // that has not been clicked yet. For example, l=512 and last=510 shows it; last=512 hides
-        // it.
-        int  l = PandaApplication.getPrefs().getInt("latest_app_version_code", 510);
-        int  last = PandaApplication.getPrefs().getInt("latest_app_version_clicked", 510);
+        // that has not been clicked yet. For example, latestVersionCode=512 and
+        // clickedVersionCode=510 shows it; clickedVersionCode=512 hides it.
+        int  latestVersionCode = PandaApplication.getPrefs().getInt("latest_app_version_code", 510);
+        int  clickedVersionCode = PandaApplication.getPrefs().getInt("latest_app_version_clicked", 510);
         newVersionHint = view.findViewById(R.id.new_version_hint);
 
-        if(510<l && last<l){
+        if(510<latestVersionCode && clickedVersionCode<latestVersionCode){
             newVersionHint.setVisibility(View.VISIBLE);
         }
     }
@@ -230,7 +229,7 @@ public class UserFragment extends BaseFragment
      * Exposes the host activity through the contract. It is null while the fragment is detached.
      */
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return super.getActivity();
     }
 
@@ -419,13 +418,13 @@ public class UserFragment extends BaseFragment
     }
 
     /**
-     * Relayout happens only on login, and only while the view exists.
+     * Relayout happens only when the page becomes visible, and only while the view exists.
      */
     @Override
-    public void onLoginStateChanged(boolean isLoggedIn, boolean fromTokenKick) {
-        super.onLoginStateChanged(isLoggedIn, fromTokenKick);
+    public void onVisibilityChanged(boolean visible, boolean fromResumeOrPause) {
+        super.onVisibilityChanged(visible, fromResumeOrPause);
         View view = getView();
-        if (isLoggedIn && view != null) {
+        if (visible && view != null) {
             view.requestLayout();
         }
     }
@@ -501,7 +500,7 @@ public class UserFragment extends BaseFragment
         super.setUserVisibleHint(isVisibleToUser);
         // Refreshes on every visibility-hint change, whether shown or hidden, once the views are
         // bound and the lifecycle is ready. Unlike onShown, this is not limited by dataLoaded.
-        if (keyboardShown && isLifecycleReady() && presenter != null) {
+        if (isPrepared && isLifecycleReady() && presenter != null) {
             refreshData();
         }
     }
@@ -533,7 +532,7 @@ public class UserFragment extends BaseFragment
 
     /**
      * Clears the leader-board red point only once "leader_board_first_have" is false (default
-     * true). Hides the version hint on the exact inverse of the test in findSnackbarParent.
+     * true). Hides the version hint on the exact inverse of the test in initViews.
      */
     BroadcastReceiver leaderBoardReceiver = new BroadcastReceiver(){
         @Override
@@ -543,9 +542,9 @@ public class UserFragment extends BaseFragment
             if (leaderBoardText != null && !first ){
                 leaderBoardText.setCompoundDrawables(null,null,null,null);
             }
-            int l = PandaApplication.getPrefs().getInt("latest_app_version_code", 510);
-            int last = PandaApplication.getPrefs().getInt("latest_app_version_clicked", 510);
-            if (newVersionHint!=null && (l<=510 || l<=last)){
+            int latestVersionCode = PandaApplication.getPrefs().getInt("latest_app_version_code", 510);
+            int clickedVersionCode = PandaApplication.getPrefs().getInt("latest_app_version_clicked", 510);
+            if (newVersionHint!=null && (latestVersionCode<=510 || latestVersionCode<=clickedVersionCode)){
                 newVersionHint.setVisibility(View.GONE);
             }
 
@@ -584,8 +583,8 @@ public class UserFragment extends BaseFragment
 
     @Override
     protected void onShown() {
-        Log.d("UserFragment", "isPrepared:" + keyboardShown + ";isVisible:" + isLifecycleReady() + ";isLoaded:" + dataLoaded);
-        if (!keyboardShown || !isLifecycleReady()) {
+        Log.d("UserFragment", "isPrepared:" + isPrepared + ";isVisible:" + isLifecycleReady() + ";isLoaded:" + dataLoaded);
+        if (!isPrepared || !isLifecycleReady()) {
             return;
         }
         if (!dataLoaded) {

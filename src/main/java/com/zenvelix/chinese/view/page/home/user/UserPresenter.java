@@ -140,9 +140,9 @@ public class UserPresenter extends AccountPresenter implements UserContract.Pres
     }
 
     @Override
-    public void onEnter() {
-        // Calls onRetry on the view, then restarts Google sign-in through the helper.
-        view2.onRetry();
+    public void signInWithGoogle() {
+        // Calls showLoadingDialog on the view, then restarts Google sign-in through the helper.
+        view2.showLoadingDialog();
         helper.signInWithGoogle();
     }
 

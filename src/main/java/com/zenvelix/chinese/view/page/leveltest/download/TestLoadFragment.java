@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
@@ -64,8 +65,7 @@ public class TestLoadFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params declared on the XML root are not applied.
-        View view = inflater.inflate(R.layout.fragment_test_download, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_test_download, null);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class TestLoadFragment extends BaseFragment implements View.OnClickListen
         super.onViewCreated(view, savedInstanceState);
         // Binds the progress views and starts the timer before the presenter exists, so ticking
         // begins before loading does.
-        findSnackbarParent(view);
+        initViews(view);
         initPresenter();
     }
 
@@ -106,7 +106,7 @@ public class TestLoadFragment extends BaseFragment implements View.OnClickListen
         presenter.loadLevelTestRecord();
     }
 
-    private void findSnackbarParent(View parent) {
+    private void initViews(View parent) {
         progressBar = parent.findViewById(R.id.progressBar);
         percentText = parent.findViewById(R.id.percent);
         startProgressTimer();
@@ -160,7 +160,7 @@ public class TestLoadFragment extends BaseFragment implements View.OnClickListen
                                     }
 
                                     ToastCompat.makeText(getActivity(), getString(R.string.net_failed_tip),
-                                            1).show();
+                                            Toast.LENGTH_LONG).show();
                                     getActivity().finish();
                                 } else if (loadState == 2) {
                                     progressBar.setProgress(progress);
@@ -168,9 +168,9 @@ public class TestLoadFragment extends BaseFragment implements View.OnClickListen
                                     if (progressSubscription != null && !progressSubscription.isDisposed()) {
                                         progressSubscription.dispose();
                                     }
-                                    // State 2, questions ready: open the test result flow, then
-                                    // close this screen.
-                                    LevelTestStorage.startTestResult(TestLoadFragment.this);
+                                    // State 2, questions ready: open the exam, then close this
+                                    // screen.
+                                    LevelTestStorage.startExam(TestLoadFragment.this);
                                     getActivity().finish();
 
                                 } else {
@@ -183,7 +183,7 @@ public class TestLoadFragment extends BaseFragment implements View.OnClickListen
                                             progressSubscription.dispose();
                                         }
                                         ToastCompat.makeText(getActivity(), getString(R.string.net_failed_tip),
-                                                1).show();
+                                                Toast.LENGTH_LONG).show();
                                         getActivity().finish();
                                     }
                                 }

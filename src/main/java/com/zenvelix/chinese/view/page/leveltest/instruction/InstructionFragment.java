@@ -1,7 +1,6 @@
 package com.zenvelix.chinese.view.page.leveltest.instruction;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.listener.VisibilityListener;
+import com.zenvelix.chinese.model.bean.leveltest.FutureData;
 import com.zenvelix.chinese.util.AudioUtil;
 import com.zenvelix.chinese.util.DensityUtil;
 import com.zenvelix.chinese.util.LocaleUtil;
@@ -59,8 +59,8 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
 
     private AudioState audioState;
 
-    private AudioUtil speechManager; // 录音
-    private HumanVoiceDetector soundRecorder;
+    private AudioUtil audioUtil; // 录音
+    private HumanVoiceDetector voiceDetector;
     private long recordStartTime;
     private Disposable timerDisposable;
     /**
@@ -126,8 +126,8 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
         if (recordingWave != null) {
             recordingWave.setOnTouchListener(null);
         }
-        if (speechManager != null) {
-            speechManager.setPlayListener(null);
+        if (audioUtil != null) {
+            audioUtil.setPlayListener(null);
         }
 
         if (audioPlayer != null) {
@@ -155,11 +155,11 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
         // Stop playback or recording that is in progress before the fragment pauses.
         switch (audioState) {
             case READING:
-                speechManager.stopPlayback();
+                audioUtil.stopPlayback();
                 break;
             case RECORDING:
-                speechManager.stopRecord();
-                soundRecorder.finishDetection();
+                audioUtil.stopRecord();
+                voiceDetector.finishDetection();
                 cancelTimer();
                 onRecordClicked(AudioState.NORMAL);
                 recordingWave.setStatus(WaveImageView.WaveState.NORMAL);
@@ -185,7 +185,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
 
         // The detector gets the first activity on PandaApplication's stack, not this fragment's
         // host.
-        soundRecorder = new HumanVoiceDetector((Activity) PandaApplication.getActivityStack().get(0));
+        voiceDetector = new HumanVoiceDetector(PandaApplication.getActivityStack().get(0));
 
         listenRecordLayout = view.findViewById(R.id.ll_listen_record);
         listenRecordIcon = (ImageView) view.findViewById(R.id.listen_record_iv);
@@ -231,9 +231,9 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                                             }
 
                                             public void onTick(Long aLong) throws Exception {
-                                                if (speechManager.isRecording()) {
-                                                    speechManager.stopRecord();
-                                                    soundRecorder.stop();
+                                                if (audioUtil.isRecording()) {
+                                                    audioUtil.stopRecord();
+                                                    voiceDetector.stop();
                                                 }
                                                 recordingWave.setStatus(WaveImageView.WaveState.NORMAL);
                                                 onRecordClicked(InstructionFragment.AudioState.NORMAL);
@@ -276,13 +276,13 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                             }
                             // Recording never started (rejected press or missing permission). The
                             // up is ignored and neither stamp is updated.
-                            if (!speechManager.isRecording()) {
+                            if (!audioUtil.isRecording()) {
                                 return true;
                             }
-                            speechManager.stopRecord();
+                            audioUtil.stopRecord();
                             onRecordClicked(InstructionFragment.AudioState.NORMAL);
                             recordingWave.setStatus(WaveImageView.WaveState.NORMAL);
-                            soundRecorder.stop();
+                            voiceDetector.stop();
 
                             // lastActionTime still holds the down's stamp, so this is the hold
                             // length. Over 1000 counts as a take and is checked for voice;
@@ -292,7 +292,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                                 Log.i("test123", "up 3");
                                 // Only a take with enough detected voice brings the listen-again
                                 // row back; otherwise it stays hidden.
-                                if (soundRecorder.finishDetection()) {
+                                if (voiceDetector.finishDetection()) {
                                     updateListenRecordLayout(AudioState.NORMAL);
                                 } else {
                                     //音量太小，请保持录音距离
@@ -321,9 +321,9 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
         });
 
 
-        speechManager = AudioUtil.getInstance();
+        audioUtil = AudioUtil.getInstance();
 
-        speechManager.setPlayListener(new SoftListenerProxy(new VisibilityListener() {
+        audioUtil.setPlayListener(new SoftListenerProxy(new VisibilityListener() {
             @Override
             public void onShow() {
                 audioState = AudioState.NORMAL;
@@ -407,16 +407,16 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
         // values leave the buttons as they are. hasTestReport also chooses the continue-test
         // style.
         switch (btnState) {
-            case 0:
+            case FutureData.NONE_TEST:
                 updateButtons(null, false, hasTestReport);
                 break;
-            case 1:
+            case FutureData.NEW_TEST:
                 updateButtons(getString(R.string.chinese_test_instruction_start), hasTestReport, hasTestReport);
                 break;
-            case 2:
+            case FutureData.TEST_AGAIN:
                 updateButtons(getString(R.string.chinese_test_instruction_test_again), hasTestReport, hasTestReport);
                 break;
-            case 3:
+            case FutureData.CONTINUE_TEST:
                 updateButtons(getString(R.string.chinese_test_instruction_continue_test), hasTestReport,
                         hasTestReport);
                 break;
@@ -435,26 +435,26 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                 AudioUtil.getInstance().playAsset(PandaApplication.getInstance(),"audio/testsoundcheck.mp3");
                 break;
             case R.id.listen_record_iv:
-                speechManager.replayLast();
+                audioUtil.replayLast();
                 break;
             case R.id.start_test:
                 // With permission already held, the test opens at once. Otherwise the 1012 result
                 // opens it after the grant.
                 if (PermissionUtil.requestRecordAudioPermission(getActivity(), 1012)) {
-                    LevelTestStorage.startTestReport(this);
+                    LevelTestStorage.startTestLoading(this);
                     finishActivity();
                 }
                 break;
             case R.id.test_report:
                 // level stays -1 when the stored user info or its test info is missing, because
-                // the exception is caught; startTestLevel still gets it.
+                // the exception is caught; startLevelReport still gets it.
                 int level = -1;
                 try {
                     level = LevelTestStorage.loadUserInfo().getTestInfoBean().getLevel_id();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                LevelTestStorage.startTestLevel(this, level);
+                LevelTestStorage.startLevelReport(this, level);
             default:
                 break;
         }
@@ -480,7 +480,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
         // on into NORMAL so a recording can start.
         switch (audioState) {
             case READING:
-                speechManager.stopPlayback();
+                audioUtil.stopPlayback();
             case NORMAL:
                 Log.i("test123", "onRecordClicked a");
                 if (state == AudioState.RECORDING) {
@@ -496,7 +496,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                         audioState = AudioState.RECORDING;
                         recordStartTime = System.currentTimeMillis();
                         // The start time, as a string, names the recording.
-                        speechManager.startRecord(recordStartTime + "", new AudioRecorder.RecorderListener() {
+                        audioUtil.startRecord(recordStartTime + "", new AudioRecorder.RecorderListener() {
                             @Override
                             public void onStart() {
 
@@ -509,7 +509,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
 
                                 // Every frame feeds the detector. Its finishDetection result
                                 // decides on up whether the take had enough voice.
-                                soundRecorder.feedAudio(samples, length);
+                                voiceDetector.feedAudio(samples, length);
                             }
 
                             @Override
@@ -517,7 +517,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
 
                             }
                         });
-                        soundRecorder.start();
+                        voiceDetector.start();
 
 
                         recordingWave.setStatus(WaveImageView.WaveState.WAVING);
@@ -553,7 +553,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                 break;
             case 1012:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    LevelTestStorage.startTestReport(this);
+                    LevelTestStorage.startTestLoading(this);
                     finishActivity();
                 } else {
                     showErrorMessage(LocaleUtil.getLocalizedString(R.string.record_permission_req_hint));
@@ -561,7 +561,7 @@ public class InstructionFragment extends BaseFragment implements View.OnClickLis
                 break;
             case 1013:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    LevelTestStorage.startTestReport(this);
+                    LevelTestStorage.startTestLoading(this);
                     finishActivity();
                 }
         }

@@ -1,7 +1,6 @@
 package com.zenvelix.chinese.view.page.leveltest.read;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -61,7 +60,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
      * class.
      */
     private ReadTestFragment.ReadState state;
-    private HumanVoiceDetector recorder;
+    private HumanVoiceDetector voiceDetector;
     private long lowVolumeTime, recordEndTime;
     private long volumeCheckTime;
     private float soundLevel;
@@ -118,7 +117,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
     private Disposable timerDisposable;
 
     private int questionId;
-    private AudioUtil speechEngine;
+    private AudioUtil audioUtil;
 
     /**
      * Can be called repeatedly. A handle that is already disposed stays in the field.
@@ -167,11 +166,11 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
 
         // Must run after readImage is found, because it sets the visibility that the auto-play
         // check below relies on.
-        findSnackbarParent(view);
+        initViews(view);
 
         // The detector is bound to the first activity on the application stack, which need not be
         // this fragment's host.
-        recorder = new HumanVoiceDetector((Activity) PandaApplication.getActivityStack().get(0));
+        voiceDetector = new HumanVoiceDetector(PandaApplication.getActivityStack().get(0));
 
         TextView recordingHint = view.findViewById(R.id.recording_hint_tv);
         recordingHint.setText(LocaleUtil.getLocalizedString(R.string.record_too_short));
@@ -186,7 +185,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFrame(short[] frame, int size) {
-                recorder.feedAudio(frame, size);
+                voiceDetector.feedAudio(frame, size);
             }
 
             @Override
@@ -239,8 +238,8 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
                                                 public void accept(Long aLong) throws Exception {
                                                     enterState(ReadTestFragment.ReadState.NORMAL);
                                                     recording = false;
-                                                    recorder.stop();
-                                                    speechEngine.stopRecord();
+                                                    voiceDetector.stop();
+                                                    audioUtil.stopRecord();
                                                     waveImage.setStatus(WaveImageView.WaveState.NORMAL);
                                                     showErrorMessage(LocaleUtil.getLocalizedString(R.string.record_max_length_limit));
 
@@ -284,7 +283,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
 
                                 // Nothing to stop, for example when enterState did not start a
                                 // take because requestRecordAudioPermission returned false.
-                                if (!speechEngine.isRecording()) {
+                                if (!audioUtil.isRecording()) {
                                     return true;
                                 }
                                 // The release time starts the 1500 cooldown for the next press.
@@ -297,18 +296,18 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
                                 if (TimeUtils.getNowMills() - lastActionTime > 1000) {
                                     touchLocked = true;
                                     waveImage.setStatus(WaveImageView.WaveState.NORMAL);
-                                    recorder.stop();
+                                    voiceDetector.stop();
                                     recording = true;
-                                    speechEngine.stopRecord();
+                                    audioUtil.stopRecord();
                                     recordEndTime = TimeUtils.getNowMills();
                                 } else {
                                     // A shorter hold is discarded. With recording false the onStop
                                     // callback does nothing, and audio_score with flag "3" is
                                     // sent.
                                     Log.d("test123", "ACTION_UP 1");
-                                    recorder.stop();
+                                    voiceDetector.stop();
                                     recording = false;
-                                    speechEngine.stopRecord();
+                                    audioUtil.stopRecord();
                                     showErrorMessage(LocaleUtil.getLocalizedString(R.string.record_too_short));
 
                                     waveImage.setStatus(WaveImageView.WaveState.NORMAL);
@@ -332,10 +331,10 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
 
         // Shared instance. Setting this page's play listener replaces the previous one, and
         // onDestroy clears it.
-        speechEngine = AudioUtil.getInstance();
+        audioUtil = AudioUtil.getInstance();
         // Either callback resets state to NORMAL, so the next read-button press starts the audio
         // again.
-        speechEngine.setPlayListener(new SoftListenerProxy(new VisibilityListener() {
+        audioUtil.setPlayListener(new SoftListenerProxy(new VisibilityListener() {
             @Override
             public void onShow() {
                 state = ReadTestFragment.ReadState.NORMAL;
@@ -379,13 +378,13 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
         // its onStop is not judged.
         if (state != null) switch (state) {
             case READING:
-                speechEngine.stopPlayback();
+                audioUtil.stopPlayback();
                 break;
             case RECORDING:
                 recording = false;
                 cancelTimer();
-                speechEngine.stopRecord();
-                recorder.finishDetection();
+                audioUtil.stopRecord();
+                voiceDetector.finishDetection();
                 state = ReadTestFragment.ReadState.NORMAL;
                 break;
         }
@@ -396,7 +395,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.listen_record_iv:
-                speechEngine.replayLast();
+                audioUtil.replayLast();
                 break;
             case R.id.read_iv:
                 toggleReading();
@@ -416,13 +415,13 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
                 break;
             case READING:
                 state = ReadTestFragment.ReadState.NORMAL;
-                speechEngine.stopPlayback();
+                audioUtil.stopPlayback();
                 break;
             case RECORDING:
                 recording = false;
                 cancelTimer();
-                recorder.stop();
-                speechEngine.stopRecord();
+                voiceDetector.stop();
+                audioUtil.stopRecord();
 
                 waveImage.setBackgroundResource(R.drawable.round_orange_ee7534);
                 waveImage.setImageResource(R.drawable.dictionary_read_recording);
@@ -442,15 +441,15 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
     protected void enterState(ReadTestFragment.ReadState newState) {
         switch (state) {
             case READING:
-                speechEngine.stopPlayback();
+                audioUtil.stopPlayback();
             case NORMAL:
                 if (newState == ReadTestFragment.ReadState.RECORDING) {
                     if (getActivity() == null)
                         break;
                     if (PermissionUtil.requestRecordAudioPermission(getActivity(), 1011)) {
                         state = ReadTestFragment.ReadState.RECORDING;
-                        speechEngine.startRecord(questionId + "", recordListener);
-                        recorder.start();
+                        audioUtil.startRecord(questionId + "", recordListener);
+                        voiceDetector.start();
 
                         waveImage.setStatus(WaveImageView.WaveState.WAVING);
                     }
@@ -476,7 +475,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
             case NORMAL:
                 break;
             case RECORDING:
-                speechEngine.stopPlayback();
+                audioUtil.stopPlayback();
                 break;
         }
     }
@@ -487,7 +486,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
     protected void playAudio(String name) {
         Log.d("ReadTestFragment", "audio filename:" + name);
         String url = LevelTestConfig.getMaterialRootDir() + name;
-        speechEngine.playWithSpeed(url);
+        audioUtil.playWithSpeed(url);
     }
 
     enum ReadState {
@@ -509,8 +508,8 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
 
         if (presenter != null)
             presenter.attachView(null);
-        if (speechEngine != null)
-            speechEngine.setPlayListener(null);
+        if (audioUtil != null)
+            audioUtil.setPlayListener(null);
         if (playerHelper != null)
             playerHelper.setCallback(null);
 
@@ -523,7 +522,7 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
      * audio_to_recording, and it is disabled when that question has no audio. An unknown type
      * changes nothing. A null type throws NullPointerException in the string switch.
      */
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         selectPyText = view.findViewById(R.id.select_py_tv);
         selectText = view.findViewById(R.id.select_tv);
 
@@ -585,8 +584,8 @@ public class ReadTestFragment extends BaseFragment implements View.OnClickListen
         if (!recording)
             return;
 
-        if (recorder.finishDetection()) {
-            presenter.submitAudio(question.getId(), question.getObject_id(), speechEngine.getSpxPath());
+        if (voiceDetector.finishDetection()) {
+            presenter.submitAudio(question.getId(), question.getObject_id(), audioUtil.getSpxPath());
             ((LevelTestCallback) getParentFragment()).onNextQuestion(true, question, false);
         } else {
             // sound too low, ignored

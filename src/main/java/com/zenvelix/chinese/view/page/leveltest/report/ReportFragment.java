@@ -83,7 +83,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         // created.
         presenter = new ReportPresenter(this);
 
-        findSnackbarParent(view);
+        initViews(view);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
      * Binds every view and fills it from the routed test level, so it must run before anything
      * reads levelViews or suggestionViews.
      */
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         view.findViewById(R.id.close_iv).setOnClickListener(this);
 
         levelDetailView = view.findViewById(R.id.level_detail);
@@ -301,11 +301,11 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * convert the tested level to the index of its level view
-     * @param beginner level1 = 1, ..., level4 = 4, beginner = 5
+     * @param level level1 = 1, ..., level4 = 4, beginner = 5
      * @return 0 for beginner, 1 for level1, 2 for level2, ..., -1 otherwise
      */
-    public int levelToIndex(int beginner) {
-        switch (beginner) {
+    public int levelToIndex(int level) {
+        switch (level) {
             case 1:
                 return 1;
             case 2:

@@ -13,8 +13,8 @@ public class ExamContract {
         /**
          * ExamFragment treats code 1 as completion and asks to retry when saveNetwork is false.
          */
-        void onLevelFinished(int code, int num, boolean saveNetwork);
+        void onLevelFinished(int code, int levelId, boolean saveNetwork);
 
-        void handleQuitRequest(boolean finish);
+        void onAnswerSaved(boolean saved);
     }
 }

@@ -43,7 +43,7 @@ public class ChangeToneFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        findSnackbarParent(view);
+        initViews(view);
         onPrepare();
     }
 
@@ -56,7 +56,7 @@ public class ChangeToneFragment extends BaseFragment {
     }
 
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         titleView = view.findViewById(R.id.title_tv);
         toneView = view.findViewById(R.id.tone_tv);
     }
@@ -136,17 +136,17 @@ public class ChangeToneFragment extends BaseFragment {
         }
     }
 
-    private RecordPopup player;
-    private boolean playing;
+    private RecordPopup tonePopup;
+    private boolean popupShowing;
 
     /**
      * While the popup is showing, a back press only dismisses it and is consumed.
      */
     @Override
     public boolean isInterceptingBack() {
-        if(playing && player != null){
-            player.dismiss();
-            playing = false;
+        if(popupShowing && tonePopup != null){
+            tonePopup.dismiss();
+            popupShowing = false;
             return true;
         }
         return super.isInterceptingBack();
@@ -155,14 +155,14 @@ public class ChangeToneFragment extends BaseFragment {
     private void playTones(String pinyin1, String pinyin2, String pinyin3, String voice1, String voice2, String voice3){
         // The popup is built once and reused for later clicks; with no attached activity or view,
         // a click does nothing.
-        if(player == null && getActivity() != null && getView() != null){
-            player = new RecordPopup(getActivity(), getView(), true);
-            player.setCallback(new RecordPopup.Callback() {
+        if(tonePopup == null && getActivity() != null && getView() != null){
+            tonePopup = new RecordPopup(getActivity(), getView(), true);
+            tonePopup.setCallback(new RecordPopup.Callback() {
             });
         }
-        if(player != null){
-            player.showWithTexts(pinyin1, pinyin2, pinyin3, voice1, voice2, voice3);
-            playing = true;
+        if(tonePopup != null){
+            tonePopup.showWithTexts(pinyin1, pinyin2, pinyin3, voice1, voice2, voice3);
+            popupShowing = true;
         }
     }
 }

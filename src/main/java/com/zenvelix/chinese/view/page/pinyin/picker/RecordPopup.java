@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.listener.VisibilityListener;
@@ -35,7 +35,7 @@ public class RecordPopup {
 
     private AudioUtil recorder;
     private WaveImageView waveView;
-    private HumanVoiceDetector audioPlayer;
+    private HumanVoiceDetector voiceDetector;
     private AudioRecorder.RecorderListener recordListener;
     private long lastRecordTime;
     private long lastTouchTime;
@@ -90,7 +90,7 @@ public class RecordPopup {
     void setupViews(View contentView) {
         // The detector is built on the first activity of the application stack, not on this
         // popup's activity. The stack must not be empty here.
-        audioPlayer = new HumanVoiceDetector((Activity) PandaApplication.getActivityStack().get(0));
+        voiceDetector = new HumanVoiceDetector(PandaApplication.getActivityStack().get(0));
         recorder = AudioUtil.getInstance();
 
         // Both playback callbacks only reset state to NORMAL. The next tap on a play view then
@@ -149,10 +149,10 @@ public class RecordPopup {
             @Override
             public void onFrame(short[] buffer, int readSize) {
                 Log.i("test123", "onRecoded 1");
-                Logger.v("onRecoded", buffer.length, readSize);
+                KLog.v("onRecoded", buffer.length, readSize);
                 // readSize tells how many samples of buffer are valid, which can be fewer than
                 // buffer.length.
-                audioPlayer.feedAudio(buffer, readSize);
+                voiceDetector.feedAudio(buffer, readSize);
             }
 
             @Override
@@ -167,7 +167,7 @@ public class RecordPopup {
                 if (v.getId() == R.id.recording_iv) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            Logger.d("ACTION_DOWN time:" + (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastTouchTime) + ";mFilterTouchEvent:" + filterTouchEvent);
+                            KLog.d("ACTION_DOWN time:" + (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastTouchTime) + ";mFilterTouchEvent:" + filterTouchEvent);
                             // Ignore presses that follow the previous recording too closely
                             if (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastTouchTime < 1500) {
                                 // The flag makes the matching ACTION_UP return early too, so a
@@ -177,9 +177,9 @@ public class RecordPopup {
                                 return true;
                             }
                             filterTouchEvent = false;
-                            Logger.d("ACTION_DOWN");
+                            KLog.d("ACTION_DOWN");
                             playRecordView.setVisibility(View.GONE);
-                            Logger.d("ACTION_DOWN lasttime:" + (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastRecordTime));
+                            KLog.d("ACTION_DOWN lasttime:" + (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastRecordTime));
                             // A recording starts only if more than 1000, in the units of TimeUtils.getNowMills(),
                             // has passed since lastRecordTime. lastRecordTime is reset after both
                             // branches, so rapid repeated presses keep being refused.
@@ -202,7 +202,7 @@ public class RecordPopup {
                                                        public void onTimeout(Long aLong) throws Exception {
                                                            // Sets both timestamps as a normal release does, so
                                                            // a press within 1500 of the timeout is swallowed.
-                                                           audioPlayer.stop();
+                                                           voiceDetector.stop();
                                                            recorder.stopRecord();
                                                            switchState(RecordState.NORMAL);
                                                            waveView.setStatus(WaveImageView.WaveState.NORMAL);
@@ -235,14 +235,14 @@ public class RecordPopup {
                             lastRecordTime = com.blankj.utilcode.util.TimeUtils.getNowMills();
                             break;
                         case MotionEvent.ACTION_UP:
-                            Logger.d("ACTION_UP time:" + (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastRecordTime) + ";mFilterTouchEvent:" + filterTouchEvent);
+                            KLog.d("ACTION_UP time:" + (com.blankj.utilcode.util.TimeUtils.getNowMills() - lastRecordTime) + ";mFilterTouchEvent:" + filterTouchEvent);
                             // Disposing first keeps the timeout from firing after release, even
                             // for a swallowed press.
                             disposeTimer();
                             if (filterTouchEvent)
                                 return true;
                             if (recorder.isRecording()) {
-                                audioPlayer.stop();
+                                voiceDetector.stop();
                                 recorder.stopRecord();
                                 switchState(RecordState.NORMAL);
                                 waveView.setStatus(WaveImageView.WaveState.NORMAL);
@@ -337,7 +337,7 @@ public class RecordPopup {
                         // "" + mainText is never null. Before showWithTexts sets mainText, this
                         // passes the text "null".
                         recorder.startRecord("" + mainText, recordListener);
-                        audioPlayer.start();
+                        voiceDetector.start();
                         waveView.setStatus(WaveImageView.WaveState.WAVING);
                     } else {
                         com.blankj.utilcode.util.ToastUtils.showShort(LocaleUtil.getLocalizedString(R.string.permission_no_record_hint));

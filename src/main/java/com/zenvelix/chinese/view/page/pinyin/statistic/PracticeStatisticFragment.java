@@ -43,8 +43,7 @@ public class PracticeStatisticFragment extends BaseFragment implements View.OnCl
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_practice_statistic, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_practice_statistic, null);
     }
 
     @Override
@@ -62,7 +61,7 @@ public class PracticeStatisticFragment extends BaseFragment implements View.OnCl
             mistakeMode = getRouteIntent().getBooleanExtra("mistake_practice", false);
             mistakeIds = intent.getIntegerArrayListExtra("practice_mistakes_id_list");
             allIds = intent.getIntegerArrayListExtra("practice_all_id");
-            findSnackbarParent(view);
+            initViews(view);
             onPrepare();
         }
     }
@@ -72,7 +71,7 @@ public class PracticeStatisticFragment extends BaseFragment implements View.OnCl
         super.setUserVisibleHint(isVisibleToUser);
     }
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         pieChart = (PieChart) view.findViewById(R.id.pie_chart);
         titleTv = (TextView) view.findViewById(R.id.title_tv);
         descriptionTv = (TextView) view.findViewById(R.id.description_tv);
@@ -123,7 +122,7 @@ public class PracticeStatisticFragment extends BaseFragment implements View.OnCl
                 PandaApplication.getPrefs().putInt("vote_course_id", courseId);
                 VoteManager.recordVoteAction(VoteManager.VoteTrigger.COURSE);
                 if (VoteManager.shouldShowVote(VoteManager.VoteTrigger.COURSE)) {
-                    sendToActivity("0");
+                    showRateDialog("0");
                 }
             } else {
                 passed = false;

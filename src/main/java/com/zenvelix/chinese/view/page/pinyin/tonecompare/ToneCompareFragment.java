@@ -37,14 +37,13 @@ public class ToneCompareFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_pinyin_compare, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_pinyin_compare, null);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        findSnackbarParent(view);
+        initViews(view);
         onPrepare();
     }
 
@@ -70,7 +69,7 @@ public class ToneCompareFragment extends BaseFragment {
         }
     }
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         descriptionTv = (TextView) view.findViewById(R.id.description_tv);
         pinyinTitleTv = (TextView) view.findViewById(R.id.pinyin_title_tv);
         leftTextTv = (TextView) view.findViewById(R.id.left_text_tv);

@@ -40,15 +40,13 @@ public class ToneImageFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_tone_image, null);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_tone_image, null);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        findSnackbarParent(view);
+        initViews(view);
         onPrepare();
     }
 
@@ -57,7 +55,7 @@ public class ToneImageFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
     }
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         toneContainer = (LinearLayout) view.findViewById(R.id.tone_container_ll);
     }
 

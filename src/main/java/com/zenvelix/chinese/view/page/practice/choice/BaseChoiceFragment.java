@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * Shared base for single-choice practice pages. bindPractice must run before the view is created.
  * onViewCreated closes the activity when no practice is bound; otherwise it calls
- * findSnackbarParent and then bindData, so subclasses look up views in the first and fill them in
+ * initViews and then bindData, so subclasses look up views in the first and fill them in
  * the second.
  */
 public abstract class BaseChoiceFragment extends BaseFragment implements OnItemClickListener {
@@ -82,7 +82,7 @@ public abstract class BaseChoiceFragment extends BaseFragment implements OnItemC
             });
         }
         // Runs before the null check below, so subclasses must not read practiceBean here.
-        findSnackbarParent(view);
+        initViews(view);
         if (practiceBean == null)
             finishActivity();
         else {
@@ -91,7 +91,7 @@ public abstract class BaseChoiceFragment extends BaseFragment implements OnItemC
     }
 
 
-    abstract void findSnackbarParent(View view);
+    abstract void initViews(View view);
 
     abstract void bindData();
 
@@ -109,8 +109,8 @@ public abstract class BaseChoiceFragment extends BaseFragment implements OnItemC
             // Chinese question, pinyin, extra strings and compose lists are read at the same index
             // i, so each must be at least as long as getQuestionCN.
             for (int i = 0; i < this.practiceBean.getQuestionCN().length; i++) {
-                String probably = (String) (this.practiceBean.getExtra() instanceof String[] ? ((String[]) this.practiceBean.getExtra())[i] : null);
-                options.add(new StringSelectedBean(this.practiceBean.getQuestionCN()[i], false, this.practiceBean.getQuestionPY()[i], probably,
+                String photo = this.practiceBean.getExtra() instanceof String[] ? ((String[]) this.practiceBean.getExtra())[i] : null;
+                options.add(new StringSelectedBean(this.practiceBean.getQuestionCN()[i], false, this.practiceBean.getQuestionPY()[i], photo,
                         this.practiceBean.getComposeCNs() == null ? null : this.practiceBean.getComposeCNs().get(i).getTexts(),
                         this.practiceBean.getComposePYs() == null ? null : this.practiceBean.getComposePYs().get(i).getTexts()));
             }

@@ -40,7 +40,7 @@ public class InputFragment extends BaseFragment {
     private boolean emptyInput = true;
     //防止多次进入判题
     private boolean answerSubmitted = false;
-    boolean keyboardShown3;
+    boolean keyboardShown;
     int keyboardState;
     int lastKeyboardState;
     AudioUtil audioPlayer;
@@ -56,8 +56,8 @@ public class InputFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (Build.VERSION.SDK_INT >= 16) {
-            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener3);
-            rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener3);
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
         }
     }
 
@@ -183,11 +183,11 @@ public class InputFragment extends BaseFragment {
         // The visible frame captured here is the no-keyboard baseline for the layout listener
         // below.
         view.getWindowVisibleDisplayFrame(windowRect);
-        view.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener3);
+        view.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
     }
 
     Rect windowRect = new Rect();
-    private ViewTreeObserver.OnGlobalLayoutListener layoutListener3 = new ViewTreeObserver.OnGlobalLayoutListener() {
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
 
@@ -198,10 +198,10 @@ public class InputFragment extends BaseFragment {
             // example 1100 against 1920.
             if (windowRect.bottom > rect.bottom) { //唤起
                 keyboardState = 1;
-                keyboardShown3 = true;
+                keyboardShown = true;
             } else { //收起
                 keyboardState = 0;
-                keyboardShown3 = false;
+                keyboardShown = false;
             }
             // lastKeyboardState starts at 0, so the bottom bar is touched only when the state
             // changes.
@@ -231,9 +231,9 @@ public class InputFragment extends BaseFragment {
     public void onPause() {
         // The listener is registered again in onResume, so keyboard changes keep toggling the
         // bottom bar after the page returns.
-        if (layoutListener3 != null) {
+        if (keyboardLayoutListener != null) {
             if (Build.VERSION.SDK_INT >= 16) {
-                rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener3);
+                rootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
             }
 
         }

@@ -89,8 +89,8 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
     private float score;
     private ReadState state;
 
-    private HumanVoiceDetector audioRecorder;
-    private AudioUtil speechManager;
+    private HumanVoiceDetector voiceDetector;
+    private AudioUtil audioUtil;
 
 
     private AudioRecorder.RecorderListener recordListener;
@@ -151,8 +151,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_practice_read, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_practice_read, container, false);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -171,7 +170,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
         readImage.setOnClickListener(this);
 
         // Uses the first activity on the app stack, not this fragment's own activity.
-        audioRecorder = new HumanVoiceDetector(PandaApplication.getActivityStack().get(0));
+        voiceDetector = new HumanVoiceDetector(PandaApplication.getActivityStack().get(0));
         sentenceView = view.findViewById(R.id.sentence_list_rv);
 
         // Failures here are only printed, so view setup continues with mismatched or null lists.
@@ -195,7 +194,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onFrame(short[] buffer, int length) {
                 KLog.i("onRecoded", buffer.length, length);
-                audioRecorder.feedAudio(buffer, length);
+                voiceDetector.feedAudio(buffer, length);
             }
 
             // Also fires after short-press, timeout and error stops. onRecordFinished returns
@@ -238,7 +237,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                                 // flag "3".
                                 if (TimeUtils.getNowMills() - recordStartTime > 1000) {
                                     recordStartTime = TimeUtils.getNowMills();
-                                    showRetryDialog(ReadState.RECORDING);
+                                    enterState(ReadState.RECORDING);
                                     // Drops any earlier timer, so only one 20 s limit runs at a
                                     // time.
                                     cancelTimer();
@@ -249,13 +248,13 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                                         // releaseTime makes the 1.5 s filter drop a press that
                                         // comes right after the timeout.
                                         public void onTimeout(Long step) throws Exception {
-                                            showRetryDialog(ReadState.NORMAL);
+                                            enterState(ReadState.NORMAL);
 
                                             showErrorMessage(LocaleUtil.getLocalizedString(R.string.record_max_length_limit));
                                             waveView.setStatus(WaveImageView.WaveState.NORMAL);
-                                            audioRecorder.stop();
+                                            voiceDetector.stop();
                                             recordingActive = false;
-                                            speechManager.stopRecord();
+                                            audioUtil.stopRecord();
                                             recordStartTime = TimeUtils.getNowMills();
                                             releaseTime = TimeUtils.getNowMills();
                                         }
@@ -270,11 +269,11 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                                         // timeout.
                                         public void onTimerError(Throwable error) throws Exception {
                                             error.printStackTrace();
-                                            showRetryDialog(ReadState.NORMAL);
+                                            enterState(ReadState.NORMAL);
                                             if (!awaitingScore) {
-                                                audioRecorder.stop();
+                                                voiceDetector.stop();
                                                 recordingActive = false;
-                                                speechManager.stopRecord();
+                                                audioUtil.stopRecord();
                                                 waveView.setStatus(WaveImageView.WaveState.NORMAL);
                                                 showErrorMessage(LocaleUtil.getLocalizedString(R.string.error_record_timer));
                                             }
@@ -312,31 +311,31 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                                     return true;
                                 }
                                 // If no recording is running, the release does nothing further.
-                                if (!speechManager.isRecording()) {
+                                if (!audioUtil.isRecording()) {
                                     return true;
                                 }
 
                                 releaseTime = TimeUtils.getNowMills();
                                 // Moves state out of RECORDING before the take is stopped, so
                                 // onPause won't stop it a second time.
-                                showRetryDialog(ReadState.NORMAL);
+                                enterState(ReadState.NORMAL);
                                 // A hold over one second is scored. recordingActive is set before
                                 // stopRecord, so the onStop callback is let through to
                                 // onRecordFinished.
                                 if (TimeUtils.getNowMills() - recordStartTime > 1000) {
                                     awaitingScore = true;
                                     waveView.setStatus(WaveImageView.WaveState.ROTATING);
-                                    audioRecorder.stop();
+                                    voiceDetector.stop();
                                     recordingActive = true;
-                                    speechManager.stopRecord();
+                                    audioUtil.stopRecord();
                                     sendTime = TimeUtils.getNowMills();
 
                                 } else {
                                     // A shorter hold is discarded. recordingActive is cleared
                                     // before stopping, so onRecordFinished ignores this take.
-                                    audioRecorder.stop();
+                                    voiceDetector.stop();
                                     recordingActive = false;
-                                    speechManager.stopRecord();
+                                    audioUtil.stopRecord();
 
                                     showErrorMessage(LocaleUtil.getLocalizedString(R.string.record_too_short));
                                     waveView.setStatus(WaveImageView.WaveState.NORMAL);
@@ -368,10 +367,10 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
         checkButton.setText(LocaleUtil.getLocalizedString(R.string.skip));
         checkButton.setOnClickListener(this);
 
-        speechManager = AudioUtil.getInstance();
+        audioUtil = AudioUtil.getInstance();
         // Both playback outcomes return state to NORMAL, so the next tap on the read image starts
         // playback again.
-        speechManager.setPlayListener(new SoftListenerProxy(new VisibilityListener() {
+        audioUtil.setPlayListener(new SoftListenerProxy(new VisibilityListener() {
             @Override
             public void onShow() {
                 state = ReadState.NORMAL;
@@ -416,12 +415,12 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
         cancelTimer();
         switch (state) {
             case READING:
-                speechManager.stopPlayback();
+                audioUtil.stopPlayback();
                 break;
             case RECORDING:
                 recordingActive = false;
-                speechManager.stopRecord();
-                audioRecorder.finishDetection();
+                audioUtil.stopRecord();
+                voiceDetector.finishDetection();
                 break;
         }
 
@@ -468,7 +467,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                 break;
             }
             case R.id.listen_record_iv: {
-                speechManager.replayLast();
+                audioUtil.replayLast();
                 break;
             }
             // Reports the result to the parent fragment. The flag "4" event is sent only while the
@@ -503,7 +502,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
         switch (state) {
             case READING: {
                 state = ReadState.NORMAL;
-                speechManager.stopPlayback();
+                audioUtil.stopPlayback();
                 break;
             }
             case NORMAL: {
@@ -514,8 +513,8 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
             }
             case RECORDING: {
                 cancelTimer();
-                audioRecorder.stop();
-                speechManager.stopRecord();
+                voiceDetector.stop();
+                audioUtil.stopRecord();
                 waveView.setBackgroundResource(R.drawable.round_orange_ee7534);
                 waveView.setImageResource(R.drawable.dictionary_read_recording);
                 state = ReadState.READING;
@@ -531,10 +530,10 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
      * granted. With NORMAL, it only leaves RECORDING. READING falls through to the NORMAL case
      * after stopping playback.
      */
-    protected void showRetryDialog(ReadState operation) {
+    protected void enterState(ReadState operation) {
         switch (state) {
             case READING: {
-                speechManager.stopPlayback();
+                audioUtil.stopPlayback();
             }
             case NORMAL: {
                 if (operation == ReadState.RECORDING) {
@@ -542,8 +541,8 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
                         state = ReadState.RECORDING;
                         // Cleared so that a stop before a long release can't be scored.
                         recordingActive = false;
-                        speechManager.startRecord("" + itemId, recordListener);
-                        audioRecorder.start();
+                        audioUtil.startRecord("" + itemId, recordListener);
+                        voiceDetector.start();
                         waveView.setStatus(WaveImageView.WaveState.WAVING);
                     }
                 }
@@ -602,7 +601,7 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
      */
     protected void playAudio(String name) {
         if (practiceBean != null && practiceBean.getAudioPathMap() != null) {
-            speechManager.playWithSpeed(practiceBean.getAudioPathMap().get(name));
+            audioUtil.playWithSpeed(practiceBean.getAudioPathMap().get(name));
 
         }
     }
@@ -621,9 +620,9 @@ public class ReadPracticeFragment extends BaseFragment implements View.OnClickLi
         if (!recordingActive) {
             return;
         }
-        if (audioRecorder.finishDetection()) {
+        if (voiceDetector.finishDetection()) {
             if ((presenter != null) && (practiceBean != null)) {
-                presenter.markPracticeAudio(practiceBean.getObjectId(), speechManager.getSpxPath());
+                presenter.markPracticeAudio(practiceBean.getObjectId(), audioUtil.getSpxPath());
                 return;
             }
 

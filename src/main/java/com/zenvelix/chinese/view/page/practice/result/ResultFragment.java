@@ -18,8 +18,6 @@ import com.orhanobut.logger.Logger;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.RequestResult;
-import com.zenvelix.chinese.model.bean.course.TopicBean;
-import com.zenvelix.chinese.model.bean.course.TopicCategoryBean;
 import com.zenvelix.chinese.model.bean.course.TopicsBean;
 import com.zenvelix.chinese.model.source.Repository;
 import com.zenvelix.chinese.net.ApiRepository;
@@ -237,7 +235,7 @@ public class ResultFragment extends BaseFragment implements ResultContract.Resul
 
         // Course 1 never prompts for a vote.
         if(courseId != 1 && passed && VoteManager.shouldShowVote(VoteManager.VoteTrigger.COURSE)){
-            sendToActivity("0");
+            showRateDialog("0");
         }
     }
 
@@ -250,8 +248,8 @@ public class ResultFragment extends BaseFragment implements ResultContract.Resul
      */
     public void postCompletedCourse(){
         String courseObjectId = PandaApplication.getPrefs().getString("key_course_object_id","");
-        // Paired with showWarning using the same tag on success, on failure and in onDestroy.
-        showInfoMessage("postCompletedCourseId");
+        // Paired with dismissLoadingDialog using the same tag on success, on failure and in onDestroy.
+        showLoadingDialog("postCompletedCourseId");
 
         List<ApiRepository.ObjectIdRequest> unlockCourses = new ArrayList<>();
         unlockCourses.add(new ApiRepository.ObjectIdRequest(courseObjectId));
@@ -265,7 +263,7 @@ public class ResultFragment extends BaseFragment implements ResultContract.Resul
                 .subscribe(new Consumer<RequestResult>() {
                     @Override
                     public void accept(RequestResult requestResult) throws Exception {
-                        showWarning("postCompletedCourseId");
+                        dismissLoadingDialog("postCompletedCourseId");
                         // Jump courses with topics take their texts from onTopicsLoaded. Other
                         // courses get the local success texts here.
                         if(isCourseWithTopic()){
@@ -292,7 +290,7 @@ public class ResultFragment extends BaseFragment implements ResultContract.Resul
                             Logger.e("数据已返回 刷新数据库导致异常 SQLiteException:" + throwable.getMessage());
                         }
 
-                        showWarning("postCompletedCourseId");
+                        dismissLoadingDialog("postCompletedCourseId");
                         showRetryDialog(new FragmentCallback() {
                             @Override
                             public void onRetry() {
@@ -434,8 +432,8 @@ public class ResultFragment extends BaseFragment implements ResultContract.Resul
         titleText.setText(title);
         hintText.setText(hint);
         // Only the first topic of the first category is used. Otherwise topicId stays -1.
-        if(topics != null && topics.getTopics() != null && topics.getTopics().size()>0 && ((TopicCategoryBean) topics.getTopics().get(0)).getTopics() != null && ((TopicCategoryBean) topics.getTopics().get(0)).getTopics().size()>0){
-            topicId = ((TopicBean) ((TopicCategoryBean) topics.getTopics().get(0)).getTopics().get(0)).id;
+        if(topics != null && topics.getTopics() != null && topics.getTopics().size()>0 && topics.getTopics().get(0).getTopics() != null && topics.getTopics().get(0).getTopics().size()>0){
+            topicId = topics.getTopics().get(0).getTopics().get(0).id;
         }
 
         if (CourseJump.isJumpCourse(courseId) && passed) {
@@ -500,8 +498,8 @@ public class ResultFragment extends BaseFragment implements ResultContract.Resul
             presenter.setView(null);
         }
         // Clears any indicators still shown for pending requests.
-        showWarning("getCourseTopics");
-        showWarning("postCompletedCourseId");
+        dismissLoadingDialog("getCourseTopics");
+        dismissLoadingDialog("postCompletedCourseId");
         super.onDestroy();
     }
 
@@ -516,8 +514,8 @@ public class ResultFragment extends BaseFragment implements ResultContract.Resul
         presenter.syncActivityEvents();
     }
 
-    private void setCompletedPractice(boolean bool) {
+    private void setCompletedPractice(boolean isCompleted) {
         // 设置本地练习结束
-        presenter.setCompletedPractice(courseId, bool);
+        presenter.setCompletedPractice(courseId, isCompleted);
     }
 }

@@ -92,7 +92,7 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
 
     private boolean loadingMore = false;
 
-    private AudioUtil mediaManager;
+    private AudioUtil audioUtil;
     private String playUrl;
     private com.bm.library.Info photoInfo;
     private String mediumImageUrl, largeImageUrl;
@@ -153,7 +153,7 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
 
     private void initPresenter() {
         this.presenter = new AnswerDetailPresenterImpl(this);
-        this.mediaManager = AudioUtil.getInstance();
+        this.audioUtil = AudioUtil.getInstance();
     }
 
     private void initViews(View v) {
@@ -301,12 +301,12 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onReportClick(String replyId, int rootId) {
-                presenter.handleReplyComment(questionId, replyId);
+                presenter.reportReply(questionId, replyId);
             }
 
             @Override
             public void onDeleteClick(String replyId, int position) {
-                presenter.handleReplyMore(replyId);
+                presenter.deleteReply(replyId);
             }
 
             @Override
@@ -328,10 +328,10 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
 
         commentAdapter.setOnItemClickListener(new CommentL1Adapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position, Reply data) {
+            public void onItemClick(View view, int replyId, Reply data) {
                 Intent i = new Intent();
                 i.putExtra("route_id", 206);
-                i.putExtra("qa_reply_id", position);
+                i.putExtra("qa_reply_id", replyId);
                 i.putExtra("qa_reply_bean", data);
                 i.putExtra("qa_question_id", questionId);
                 i.putExtra("need_show_status_bar", true);
@@ -504,7 +504,7 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
                 // The thumbnail's position is captured before the large image loads, so the
                 // PhotoView can animate out from it and later back into it.
                 photoInfo = PhotoView.getImageViewInfo(imageIv);
-                onRetry();
+                showLoadingDialog();
                 if (largeImageUrl != null && !largeImageUrl.equals("")) {
                     // The loading dialog is dismissed only in this callback, when the large bitmap
                     // arrives.
@@ -799,8 +799,8 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
         super.onStop();
         // AudioUtil is a shared instance, so playback started here would keep running after the
         // screen leaves without this stop.
-        if (mediaManager != null){
-            mediaManager.stopPlayback();
+        if (audioUtil != null){
+            audioUtil.stopPlayback();
         }
     }
 

@@ -42,7 +42,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter{
 
     private Context context;
     private LayoutInflater inflater;
-    private AudioUtil resourceManager;
+    private AudioUtil audioPlayer;
     List<Reply> replies;
     private OnItemClickListener itemClickListener;
     private OnCommentClickListener commentClickListener;
@@ -58,7 +58,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter{
 
         context = c;
         inflater = LayoutInflater.from(context);
-        resourceManager = AudioUtil.getInstance();
+        audioPlayer = AudioUtil.getInstance();
         fragment=baseFragment;
     }
 
@@ -105,15 +105,14 @@ public class CommentL1Adapter extends RecyclerView.Adapter{
     }
 
     /**
-     * The parameter shadows the field. startPosition is the number of incoming items, not an
-     * index.
+     * The parameter shadows the field.
      */
     public void appendReplies(List<Reply> replies){
-        int startPosition = replies.size();
+        int addedCount = replies.size();
         this.replies.addAll(this.replies.size(), replies);
         // After the append, size minus the incoming count is the index of the first new item. For
         // example, 10 existing and 3 new give 13 - 3 = 10.
-        notifyItemRangeChanged(this.replies.size() - startPosition,this.replies.size() - 1);
+        notifyItemRangeChanged(this.replies.size() - addedCount,this.replies.size() - 1);
     }
 
     @Override
@@ -173,7 +172,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter{
                 @Override
                 public void onClick(View v) {
                     // A click before the first bind has no reply and is skipped. The listener
-                    // receives the reply id in its position argument.
+                    // receives the reply id.
                     if (itemClickListener != null && reply != null) {
                         itemClickListener.onItemClick(v,reply.getId(),reply);
                     }
@@ -212,7 +211,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter{
             level2Adapter = new CommentL2Adapter(context);
             level2Adapter.setOnItemClickListener(new CommentL2Adapter.OnReplyClickListener() {
                 @Override
-                public void onItemClick(int pos, Reply reply) {
+                public void onItemClick(int replyId, Reply reply) {
                     if (commentClickListener != null && Level1ViewHolder.this.reply != null) {
                         commentClickListener.onViewRepliesClick(String.valueOf(Level1ViewHolder.this.reply.getId()), Level1ViewHolder.this.reply);
                     }
@@ -560,11 +559,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter{
     }
 
     public interface OnItemClickListener {
-        /**
-         * The position argument actually receives the reply id; see the item click in
-         * Level1ViewHolder.
-         */
-        void onItemClick(View view, int position, Reply reply);
+        void onItemClick(View view, int replyId, Reply reply);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

@@ -12,25 +12,25 @@ import java.util.List;
 public interface CommentContract {
     interface CommentView extends LoginView {
         void showReplies(List<Reply> replies, final String type);
-        void showLoading();
         void hideLoading();
+        void refreshData();
         void addReply(Reply reply);
         /**
          * The position is passed back so the view can update that single row.
          */
-        void onLikeResult(boolean likeSucceed, String replyId, int position);
+        void onReplyDeleted(boolean deleted, String replyId, int position);
     }
 
     interface CommentActionListener {
-        void onSubmitComment(String content, String audioUrl, String audioDuration, boolean currentReplyType);
-        void onReplyClicked(String questionId, String replyId);
-        void onCommentPosted(String questionId);
+        void loadReplyDetail(String commentId, String lastId, String dir, boolean silent);
+        void setBestAnswer(String questionId, String replyId);
+        void reportReply(String commentId);
         /**
-         * The position identifies the row whose like state should change.
+         * The operateType is sent as the LikeReply request's type.
          */
-        void onLikeClicked(String commentId, int position);
-        void onReportClicked(String commentId,String type);
-        void onDetailClicked(String commentId, String questionId);
-        void onSetBestAnswer(String commentId, int position);
+        void onLikeClicked(String commentId, int operateType);
+        void loadMoreReplies(String commentId,String lastId);
+        void loadNewerReplies(String commentId, String lastId);
+        void deleteReply(String commentId, int position);
     }
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -32,8 +34,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.logging.core.Logger;
-import com.handler.util.os.DelayedRunner;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.qa.Level2ReplyRecord;
@@ -103,7 +104,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     private TextSelector textSelector;
     private CommentContract.CommentActionListener presenter;
     private ViewState imageState;
-    private AudioUtil preferences;
+    private AudioUtil audioPlayer;
 
     private Reply reply;
     private List<Reply> replies;
@@ -129,7 +130,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
     private boolean fromNotification = false;
     private boolean loadingMore = false;
-    private DelayedRunner delayedRunner = new DelayedRunner();
+    private Handler delayedRunner = new Handler(Looper.getMainLooper());
     private String tipMessage;
 
     @Override
@@ -146,7 +147,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             // the "" default.
             replyId = getRouteIntent().getIntExtra("qa_reply_id", -1) + "";
             reply = (Reply) getRouteIntent().getSerializableExtra("qa_reply_bean");
-            Logger.log("nidaye", "nidaye", reply);
+            KLog.d("nidaye", "nidaye", reply);
             if (reply != null) replies = reply.getReplys();
 
             questionId = getRouteIntent().getStringExtra("qa_question_id");
@@ -175,14 +176,14 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        // The order matters. initData creates presenter, which hideLoading needs, and
-        // findSnackbarParent finds the views that bindReplyData (run at its end) and every later
+        // The order matters. initData creates presenter, which refreshData needs, and
+        // initViews finds the views that bindReplyData (run at its end) and every later
         // callback depend on.
         super.onViewCreated(view, savedInstanceState);
         initData();
-        findSnackbarParent(view);
+        initViews(view);
 
-        hideLoading();
+        refreshData();
     }
 
     @Override
@@ -191,16 +192,16 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * On the login broadcast, this re-issues the presenter request through hideLoading.
+     * On the login broadcast, this re-issues the presenter request through refreshData.
      */
     BroadcastReceiver loginReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, final Intent intent) {
             // The receiver is registered in onCreate, but presenter is created only in
-            // onViewCreated, and hideLoading dereferences it. A broadcast arriving in between must
+            // onViewCreated, and refreshData dereferences it. A broadcast arriving in between must
             // therefore be dropped.
             if (presenter!=null) {
-                hideLoading();
+                refreshData();
             }
         }
     };
@@ -210,10 +211,10 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         // outlive the view.
         replyRecord = new Level2ReplyRecord(new HashMap<String, ReplyRecord>());
         presenter = new com.zenvelix.chinese.view.page.qa.comment.ReplyPresenterImpl(this);
-        preferences = AudioUtil.getInstance();
+        audioPlayer = AudioUtil.getInstance();
     }
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         backIcon = (ImageView) view.findViewById(R.id.nav_back_iv);
         backIcon.setOnClickListener(this);
         notificationIcon = (ImageView) view.findViewById(R.id.nav_notification_iv);
@@ -317,7 +318,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                         // toward it.
                         VoteManager.recordVoteAction(VoteManager.VoteTrigger.QA_LIKE);
                         if (VoteManager.shouldShowVote(VoteManager.VoteTrigger.QA_LIKE)) {
-                            sendToActivity("2");
+                            showRateDialog("2");
                         }
                     }
 
@@ -333,26 +334,26 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onDislikeClick(String id, int position) {
-                presenter.onReplyClicked(questionId, id);
+            public void onSetBestAnswerClick(String id, int position) {
+                presenter.setBestAnswer(questionId, id);
             }
 
             @Override
             public void onReportClick(String id, int position) {
-                presenter.onCommentPosted(id);
+                presenter.reportReply(id);
             }
 
             @Override
-            public void onShareClick(String id, int position) {
-                presenter.onSetBestAnswer(id, position);
+            public void onDeleteClick(String id, int position) {
+                presenter.deleteReply(id, position);
             }
 
             @Override
-            public void onAvatarClick(String url, final ImageView userImg) {
-                // The bounds are captured here so photoView can animate out of the avatar, and
+            public void onImageClick(String url, final ImageView clickedImage) {
+                // The bounds are captured here so photoView can animate out of the image, and
                 // closing animates back to imageState.
-                imageState = PhotoView.getViewState(userImg);
-                onRetry();
+                imageState = PhotoView.getViewState(clickedImage);
+                showLoadingDialog();
                 // With an unusable activity nothing loads, and photoView stays hidden.
                 if (!ActivityUtils.isActivityUnusable(getActivity())) {
                     if (url.contains(".gif") || url.contains(".GIF")) {
@@ -399,7 +400,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         replyRecycler.setLayoutManager(new CustomLinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false));
         MultiItemDivider multiItemDivider = new MultiItemDivider(getContext(),
-                1, R.drawable.qa_divider_short);
+                LinearLayoutManager.VERTICAL, R.drawable.qa_divider_short);
         multiItemDivider.setLastItemMode(0);
         replyRecycler.addItemDecoration(multiItemDivider);
 
@@ -410,12 +411,12 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 if (reply == null) return;
 
                 // Refresh anchors on the first reply's id. With no replies it makes the same
-                // presenter call as hideLoading, but with true as the last argument.
+                // presenter call as refreshData, but with true as the last argument.
                 if (replies != null && replies.size() != 0) {
-                    presenter.onDetailClicked(String.valueOf(reply.getId()),
+                    presenter.loadNewerReplies(String.valueOf(reply.getId()),
                             String.valueOf(replies.get(0).getId()));
                 } else {
-                    presenter.onSubmitComment(String.valueOf(reply.getId()), "", "", true);
+                    presenter.loadReplyDetail(String.valueOf(reply.getId()), "", "", true);
                 }
             }
         });
@@ -434,13 +435,13 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onScrollToBottom() {
-                // loadingMore blocks a second request while one is pending, and showLoading clears
+                // loadingMore blocks a second request while one is pending, and hideLoading clears
                 // it. The last reply's id is the paging anchor, so a missing or empty list cannot
                 // page.
                 if (loadingMore || reply == null || replies == null ||
                         replies.size() == 0) return;
 
-                presenter.onReportClicked(String.valueOf(reply.getId()),
+                presenter.loadMoreReplies(String.valueOf(reply.getId()),
                         String.valueOf(replies.get(replies.size() - 1).getId()));
                 loadingMore = true;
                 if (loadingView != null) {
@@ -637,9 +638,9 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onAnswerSubmitted(Reply reply) {
-        // hideLoading re-issues the presenter request for replyId, so each successful submit is
+        // refreshData re-issues the presenter request for replyId, so each successful submit is
         // followed by that request, and then the inline text is cleared.
-        hideLoading();
+        refreshData();
         if (briefEdit != null) {
             briefEdit.setText("");
         }
@@ -657,7 +658,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onQuestionSubmitted(Reply reply) {
-        hideLoading();
+        refreshData();
         if (briefEdit != null) {
             briefEdit.setText("");
         }
@@ -847,7 +848,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 }
                 enterFullscreen();
                 imageState = PhotoView.getViewState(imageView);
-                onRetry();
+                showLoadingDialog();
                 // Zooming uses the large image; the bitmap or GIF choice follows the same
                 // ".gif"/".GIF" rule.
                 if (reply.getImages().getLarge().getUrl().contains(".gif") ||
@@ -901,7 +902,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 });
                 break;
             case R.id.play_paw:
-                Logger.print(getClass().getSimpleName() + "  HashCode :" + playAudioWidget.hashCode());
+                KLog.i(getClass().getSimpleName() + "  HashCode :" + playAudioWidget.hashCode());
                 playAudioWidget.togglePlay(reply.getAudioUrl());
                 break;
             case R.id.reply_detail_ll:
@@ -977,16 +978,16 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.item_report:
-                        presenter.onCommentPosted("" + reply.getId());
+                        presenter.reportReply("" + reply.getId());
                         break;
                     case R.id.item_delete:
                         // Position -1 marks the main reply, which is not an adapter row.
-                        // onLikeResult returns early for negative positions, while the adapter's
-                        // share callback passes a real row position to this same call.
-                        presenter.onSetBestAnswer("" + reply.getId(), -1);
+                        // onReplyDeleted returns early for negative positions, while the adapter's
+                        // delete callback passes a real row position to this same call.
+                        presenter.deleteReply("" + reply.getId(), -1);
                         break;
                     case R.id.item_set_best_answer:
-                        presenter.onReplyClicked(questionId, "" + reply.getId());
+                        presenter.setBestAnswer(questionId, "" + reply.getId());
                         break;
                 }
                 return false;
@@ -996,11 +997,11 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void hideLoading() {
-        // Calls presenter.onSubmitComment for replyId with false. It runs from onViewCreated, the
+    public void refreshData() {
+        // Calls presenter.loadReplyDetail for replyId with false. It runs from onViewCreated, the
         // login receiver, addReply and onQuestionSubmitted. replyId is "-1" when the route carried
         // no qa_reply_id.
-        presenter.onSubmitComment(replyId, "", "", false);
+        presenter.loadReplyDetail(replyId, "", "", false);
     }
 
     @Override
@@ -1066,7 +1067,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onLikeResult(boolean isLiked, String id, int position) {
+    public void onReplyDeleted(boolean deleted, String id, int position) {
         // Negative positions come only from the main reply's menu, so only adapter rows are ever
         // removed.
         if (position < 0) return;
@@ -1142,7 +1143,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         // Ends every loading state: it stops the refresh spinner, clears loadingMore so
         // onScrollToBottom can fire again, and hides the footer.
         if (refreshLayout != null) {

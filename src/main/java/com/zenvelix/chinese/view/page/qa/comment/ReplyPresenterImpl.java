@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Presenter for one answer's reply thread. It keeps the last fetched Reply so that onDetailClicked
+ * Presenter for one answer's reply thread. It keeps the last fetched Reply so that loadNewerReplies
  * can choose between paging from last_id and a fresh load.
  */
 public class ReplyPresenterImpl implements CommentContract.CommentActionListener {
@@ -72,13 +72,13 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
     }
 
     /**
-     * For answer_id, this posts a Report request with the fixed arguments 2 and an empty string.
-     * Despite the method name, no comment text is sent.
+     * For answer_id, this posts a Report request with the fixed arguments Report.REPLY and an
+     * empty string.
      */
     @Override
-    public void onCommentPosted(String answer_id) {
-        view.onRetry();
-        repository.postReport(Report.buildRequestBody(answer_id,2,"")).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+    public void reportReply(String answer_id) {
+        view.showLoadingDialog();
+        repository.postReport(Report.buildRequestBody(answer_id,Report.REPLY,"")).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
                     @Override
@@ -88,15 +88,15 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
 
                     public void handleResult(Result result) throws Exception {
                         view.hideProgress();
-                        view.hideLoading();
-                        view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_successd));
+                        view.refreshData();
+                        view.showLoadingDialog(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_successd));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         handleError(throwable);
                     }
-                    // Unlike the success path, this does not call hideLoading.
+                    // Unlike the success path, this does not call refreshData.
                     public void handleError(Throwable throwable) throws Exception {
                         view.hideProgress();
                         if (throwable instanceof ApiException) {
@@ -112,8 +112,8 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
      * Only parent_id goes into the SetBestAnswer request. question_id is not used.
      */
     @Override
-    public void onReplyClicked(String question_id, String parent_id) {
-        view.onRetry();
+    public void setBestAnswer(String question_id, String parent_id) {
+        view.showLoadingDialog();
         repository.postSetBestAnswer(SetBestAnswer.buildRequestBody(parent_id)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
@@ -124,8 +124,8 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
 
                     public void handleResult(Result result) throws Exception {
                         view.hideProgress();
-                        view.hideLoading();
-                        view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_successd));
+                        view.refreshData();
+                        view.showLoadingDialog(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_successd));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -146,11 +146,11 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
 
     /**
      * Posts a DeleteReply request for parent_id. position is final so the success callback can
-     * report it back through onLikeResult.
+     * report it back through onReplyDeleted.
      */
     @Override
-    public void onSetBestAnswer(final String parent_id,final int position) {
-        view.onRetry();
+    public void deleteReply(final String parent_id,final int position) {
+        view.showLoadingDialog();
         repository.postDeleteReply(DeleteReply.buildRequestBody(parent_id)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
@@ -163,8 +163,8 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
                         view.hideProgress();
                         // The view receives true, the same parent_id, and the list position that
                         // was captured when the request was made.
-                        view.onLikeResult(true,parent_id,position);
-                        view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_successd));
+                        view.onReplyDeleted(true,parent_id,position);
+                        view.showLoadingDialog(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_successd));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -189,13 +189,13 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
     private void showErrorMessage(final int code){
         switch (code){
             case 10011:
-                view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_need_login));
+                view.showLoadingDialog(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_need_login));
                 break;
             case 10012:
-                view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_no_permision));
+                view.showLoadingDialog(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_no_permision));
                 break;
             default:
-                view.showInfoMessage(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_failed));
+                view.showLoadingDialog(PandaApplication.getInstance().getResources().getString(R.string.qa_answer_submit_failed));
                 break;
         }
     }
@@ -205,9 +205,9 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
      * on it.
      */
     @Override
-    public void onSubmitComment(String answer_id,String last_id,final String dir,final boolean silent) {
+    public void loadReplyDetail(String answer_id,String last_id,final String dir,final boolean silent) {
         if(!silent){
-            view.onRetry();
+            view.showLoadingDialog();
         }
         // throttleWithTimeout drops an item if another follows within 300 ms. Only the last item
         // of a quick burst reaches the callbacks.
@@ -222,14 +222,13 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
                     }
 
                     public void handleResult(RequestResult<Reply> replyRequestResult) throws Exception {
-                        view.showLoading();
+                        view.hideLoading();
                         if(!silent) {
                             view.hideProgress();
                         }
-                        Reply bbb = replyRequestResult.getData();
-                        // Stored for onDetailClicked, which tests whether any replies have been
+                        // Stored for loadNewerReplies, which tests whether any replies have been
                         // loaded.
-                        reply = bbb;
+                        reply = replyRequestResult.getData();
                         List<Reply> replies = reply.getReplys();
                         // "bottom" and "top" both pass only the child list. Any other dir,
                         // including "", hands the whole Reply to addReply instead.
@@ -247,15 +246,15 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
                         handleError(throwable);
                     }
 
-                    // The retry action only calls hideLoading. It does not issue the request
-                    // again.
+                    // The retry action only calls refreshData, which reloads the whole reply
+                    // rather than repeating this request's last_id and dir.
                     public void handleError(Throwable throwable) throws Exception {
                         view.hideProgress();
-                        view.showLoading();
+                        view.hideLoading();
                         view.showSnackBarOnLoadFail(new LoginView.RetryAction() {
                             @Override
                             public void onAction() {
-                                view.hideLoading();
+                                view.refreshData();
                             }
                         });
                     }
@@ -267,11 +266,11 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
      * reloads with empty last_id and dir, so the result goes to addReply.
      */
     @Override
-    public void onDetailClicked(String question_id,String last_id) {
+    public void loadNewerReplies(String answer_id,String last_id) {
         if(reply != null && reply.getReplys() != null && reply.getReplys().size() > 0){
-            onSubmitComment(question_id,last_id,"top",true);
+            loadReplyDetail(answer_id,last_id,"top",true);
         }else{
-            onSubmitComment(question_id,"","",true);
+            loadReplyDetail(answer_id,"","",true);
         }
     }
 
@@ -279,8 +278,8 @@ public class ReplyPresenterImpl implements CommentContract.CommentActionListener
      * Pages silently toward "bottom" starting after last_id.
      */
     @Override
-    public void onReportClicked(String question_id,String last_id) {
-        onSubmitComment(question_id,last_id,"bottom",true);
+    public void loadMoreReplies(String answer_id,String last_id) {
+        loadReplyDetail(answer_id,last_id,"bottom",true);
     }
 
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.debug.log.Logger;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.AppConfig;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
@@ -59,7 +59,7 @@ public class NotificationListFragment extends BaseFragment implements View.OnCli
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
-        MultiItemDivider divider = new MultiItemDivider(getContext(), 1, R.drawable.notification_divider);
+        MultiItemDivider divider = new MultiItemDivider(getContext(), LinearLayoutManager.VERTICAL, R.drawable.notification_divider);
         divider.setLastItemMode(0);
         recyclerView.addItemDecoration(divider);
         adapter = new NotificationAdapter(getContext());
@@ -92,20 +92,20 @@ public class NotificationListFragment extends BaseFragment implements View.OnCli
                 // "vote_xxx_". A later click on a different reply sets voteChanged, which onResume
                 // checks.
                 if(listType == 0) {
-                    int sv = PandaApplication.getPrefs().getInt("vote_xxx_", -1);
-                    if(sv == -1) {
+                    int savedReplyId = PandaApplication.getPrefs().getInt("vote_xxx_", -1);
+                    if(savedReplyId == -1) {
                         // 记录
                         PandaApplication.getPrefs().putInt("vote_xxx_", item.getReplyId());
-                    }else if(sv != item.getReplyId()) {
+                    }else if(savedReplyId != item.getReplyId()) {
                         // 数据发生了变化
                         voteChanged = true;
                     }
                 }
 
                 // Sends the read mark for this item and redraws the current list.
-                presenter.initAccount(item);
+                presenter.markRead(item);
 
-                Logger.log("slss", "ssss", item.getParentId());
+                KLog.d("slss", "ssss", item.getParentId());
 
                 // Type 4 is a follow notification. It opens a route with the current user's id.
                 // Every other type opens the question detail with its parent and reply ids.
@@ -232,7 +232,7 @@ public class NotificationListFragment extends BaseFragment implements View.OnCli
         loadMoreProgress.setVisibility(View.GONE);
         refreshLayout.setRefreshing(false);
         if(errorListener != null) {
-            errorListener.onRetry();
+            errorListener.onLoadError();
         }
     }
 
@@ -252,7 +252,7 @@ public class NotificationListFragment extends BaseFragment implements View.OnCli
         super.onResume();
         if(voteChanged && adapter != null && adapter.items.size() > 1) {
             if(VoteManager.shouldShowVote(VoteManager.VoteTrigger.QA_ANSWERED) && listType == 0) {
-                sendToActivity("1");
+                showRateDialog("1");
             }
         }
     }

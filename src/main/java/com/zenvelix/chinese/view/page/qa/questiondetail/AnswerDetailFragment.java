@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -35,7 +37,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.logging.core.Logger;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.qa.QuestionDetail;
@@ -70,7 +72,6 @@ import com.zenvelix.chinese.view.widget.image.PhotoView;
 import com.zenvelix.chinese.view.widget.image.ViewState;
 import com.zenvelix.chinese.view.widget.layoutmanager.CustomLinearLayoutManager;
 import com.zenvelix.chinese.view.widget.transform.CircleBorderTransformation;
-import com.utils.os.handler.DelayedRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +115,7 @@ public class AnswerDetailFragment extends BaseFragment
     private TextView replyToView;
     private CommentTabBar tabBar;
     private TextSelector dictionaryHelper;
-    private DelayedRunner taskRunner = new DelayedRunner();
+    private Handler taskRunner = new Handler(Looper.getMainLooper());
 
     //recorder
     private ReplyRecord replyRecord;
@@ -151,15 +152,15 @@ public class AnswerDetailFragment extends BaseFragment
     /**
      * Kept so onPause can remove the layout listener from the same view tree it was added to.
      */
-    private View rootView3;
+    private View contentView;
 
     /**
      * 监听软键盘弹出与消失
      */
-    private ViewTreeObserver.OnGlobalLayoutListener layoutListener4 =
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener =
             new ViewTreeObserver.OnGlobalLayoutListener() {
                 // Runs on every layout pass of the root view so keyboard changes are noticed. It
-                // is added in findSnackbarParent and onResume, and removed in onPause.
+                // is added in initViews and onResume, and removed in onPause.
                 @Override
                 public void onGlobalLayout() {
                     //检查键盘是否显示的方法
@@ -224,12 +225,12 @@ public class AnswerDetailFragment extends BaseFragment
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // initPresenter must run before findSnackbarParent and showError. The refresh, scroll and
+        // initPresenter must run before initViews and showError. The refresh, scroll and
         // menu listeners, and the first request, all call presenter.
         initPresenter();
-        findSnackbarParent(view);    //Initialize the view parent
-        // Stored for onPause, which removes layoutListener4 from this view's tree observer.
-        rootView3 = view;
+        initViews(view);    //Initialize the view parent
+        // Stored for onPause, which removes keyboardLayoutListener from this view's tree observer.
+        contentView = view;
         Bundle bundle = new Bundle();
         bundle.putString("question_id", questionId + "");
         forwardEvent("view_question", bundle);
@@ -244,9 +245,9 @@ public class AnswerDetailFragment extends BaseFragment
     public void onResume() {
         super.onResume();
         PandaApplication.referer = "qa_question";
-        if (null != rootView3 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            rootView3.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener4);
-            rootView3.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener4);
+        if (null != contentView && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            contentView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            contentView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
         }
     }
 
@@ -266,7 +267,7 @@ public class AnswerDetailFragment extends BaseFragment
     /**
      * @Description:关联Activity中的元素
      */
-    private void findSnackbarParent(final View view) {
+    private void initViews(final View view) {
         // Binds every view and listener. When the route carried a QuestionItem, the header is
         // filled here straight away. Otherwise showQuestionDetail fills it once the detail
         // arrives.
@@ -318,7 +319,7 @@ public class AnswerDetailFragment extends BaseFragment
         contentScrollView.setScrollListener(new CustomScrollView.ScrollListener() {
             @Override
             public void onScrollToBottom() {
-                Logger.log("CustomScrollView-onScrollToBottom");
+                KLog.d("CustomScrollView-onScrollToBottom");
                 List<Reply> replyList = commentAdapter.getReplies();
                 // With no replies there is no last id to page from, so reaching the bottom does
                 // nothing.
@@ -411,7 +412,7 @@ public class AnswerDetailFragment extends BaseFragment
                         VoteManager.recordVoteAction(VoteManager.VoteTrigger.QA_LIKE);
                         presenter.likeOrDislikeReply(id, 1);
                         if (VoteManager.shouldShowVote(VoteManager.VoteTrigger.QA_LIKE)) {
-                            sendToActivity("2");
+                            showRateDialog("2");
                         }
                     }
 
@@ -427,7 +428,7 @@ public class AnswerDetailFragment extends BaseFragment
             }
 
             @Override
-            public void onDislikeClick(String replyId, int position) {
+            public void onSetBestAnswerClick(String replyId, int position) {
                 presenter.setBestAnswer(questionId, replyId);
             }
 
@@ -437,8 +438,8 @@ public class AnswerDetailFragment extends BaseFragment
             }
 
             @Override
-            public void onShareClick(String shareId, int position) {
-                presenter.deleteReply(shareId);
+            public void onDeleteClick(String replyId, int position) {
+                presenter.deleteReply(replyId);
             }
 
             @Override
@@ -454,12 +455,12 @@ public class AnswerDetailFragment extends BaseFragment
             }
 
             @Override
-            public void onAvatarClick(String url, ImageView imgAvatar) {
+            public void onImageClick(String url, ImageView clickedImage) {
 
-                // The avatar's on-screen state is captured first, so the photo viewer opens from
-                // and closes back to the avatar.
-                photoViewInfo = PhotoView.getViewState(imgAvatar);
-                onRetry();
+                // The image's on-screen state is captured first, so the photo viewer opens from
+                // and closes back to the image.
+                photoViewInfo = PhotoView.getViewState(clickedImage);
+                showLoadingDialog();
                 // Skips loading when the host activity can no longer be used, so the callbacks
                 // never touch a finished screen.
                 if (!ActivityUtils.isActivityUnusable(getActivity())) {
@@ -498,14 +499,14 @@ public class AnswerDetailFragment extends BaseFragment
 
         commentAdapter.setOnItemClickListener(new CommentL1Adapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position, Reply data) {
+            public void onItemClick(View view, int replyId, Reply data) {
                 Intent it = new Intent();
                 it.putExtra("route_id", 0xce); //206
-                it.putExtra("qa_reply_id", position);
+                it.putExtra("qa_reply_id", replyId);
                 it.putExtra("qa_reply_bean", data);
                 it.putExtra("qa_question_id", questionId);
                 it.putExtra("need_show_status_bar", true);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 } else {
 
@@ -597,7 +598,7 @@ public class AnswerDetailFragment extends BaseFragment
                 largeImageUrl = "";
             }
 
-            Logger.print("tiaoshi2" + questionBean.getId() + "-url:" + mediumImageUrl);
+            KLog.i("tiaoshi2" + questionBean.getId() + "-url:" + mediumImageUrl);
 
             // The empty-URL check comes first, so getImages() is never reached when it was null.
             // The non-zero height check prevents a division by zero in the ratio below.
@@ -672,7 +673,7 @@ public class AnswerDetailFragment extends BaseFragment
 
         // Drives KeyboardUtils.checkKeyboardVisibility, which leads to
         // onKeyboardVisibilityChanged.
-        view.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener4);
+        view.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
 
         relatedQuestionsLayout = (LinearLayout) view.findViewById(R.id.related_questions_ll);
         relatedQuestionListLayout = (LinearLayout) view.findViewById(R.id.related_question_list_ll);
@@ -769,9 +770,9 @@ public class AnswerDetailFragment extends BaseFragment
     public void onPause() {
         // removeOnGlobalLayoutListener exists only from API 16. On older devices the listener
         // stays attached.
-        if (null != layoutListener4) {
+        if (null != keyboardLayoutListener) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                rootView3.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener4);
+                contentView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
             }
 
         }
@@ -925,7 +926,7 @@ public class AnswerDetailFragment extends BaseFragment
                         // Captured before loading so the viewer can animate from and back to the
                         // thumbnail.
                         photoViewInfo = PhotoView.getViewState(imageView);
-                        onRetry();
+                        showLoadingDialog();
                         if (largeImageUrl.contains(".gif") || largeImageUrl.contains(".GIF")) {
                             Glide.with(getActivity())
                                     .load(largeImageUrl)
@@ -1019,7 +1020,7 @@ public class AnswerDetailFragment extends BaseFragment
                 showReplyInput(true);
                 break;
             case R.id.play_ll:
-                Logger.print(this.getClass().getSimpleName() + "  HashCode :" + playAudioWidget.hashCode());
+                KLog.i(this.getClass().getSimpleName() + "  HashCode :" + playAudioWidget.hashCode());
                 // audioUrl is "" when the question has no audio.
                 playAudioWidget.togglePlay(audioUrl);
                 break;
@@ -1409,7 +1410,7 @@ public class AnswerDetailFragment extends BaseFragment
                     it.putExtra("qa_question_id", qItem.getId());
                     it.putExtra("qa_question_bean", qItem);
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                     } else {
 

@@ -5,18 +5,18 @@ import android.widget.ImageView;
 import com.zenvelix.chinese.model.bean.qa.Reply;
 
 /**
- * Callbacks from one reply row. Like, dislike, share and report receive the adapter position. The
- * reply-level clicks receive the Reply itself.
+ * Callbacks from one reply row. Like, set-best-answer, delete and report receive the adapter
+ * position. The reply-level clicks receive the Reply itself.
  */
 public interface ReplyActionListener {
 
-    public void onAvatarClick(String uid,ImageView imageView);
+    public void onImageClick(String imageUrl,ImageView imageView);
 
     public void onLikeClick(String replyId,int position);
 
-    public void onDislikeClick(String replyId,int position);
+    public void onSetBestAnswerClick(String replyId,int position);
 
-    public void onShareClick(String replyId,int position);
+    public void onDeleteClick(String replyId,int position);
 
     public void onReportClick(String replyId,int position);
 

@@ -151,7 +151,7 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(manager);
-        MultiItemDivider divider = new MultiItemDivider(getContext(), 1, R.drawable.ask_divider);
+        MultiItemDivider divider = new MultiItemDivider(getContext(), LinearLayoutManager.VERTICAL, R.drawable.ask_divider);
         divider.setLastItemMode(0);
         recyclerView.addItemDecoration(divider);
         adapter = new QuestionsAdapter(getContext());
@@ -166,7 +166,7 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
                 intent.putExtra("route_id", 204);
                 intent.putExtra("qa_question_id", item.getId());
                 intent.putExtra("qa_question_bean",item);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     QuestionsFragment.this.startActivityForResult(intent,2);
                 }else{
                     QuestionsFragment.this.startActivityForResult(intent,2);
@@ -202,7 +202,7 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
 
         // onShown reads this as the views-ready flag, so loading cannot start before the views
         // above exist.
-        keyboardShown = true;
+        isPrepared = true;
     }
 
     @Override
@@ -426,8 +426,8 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void onShown() {
-        Log.d("QuestionsFragment", "isPrepared:" + keyboardShown + ";isVisible:" + isLifecycleReady() + ";isLoaded:" + isLoaded + ";typeId:" + typeId);
-        if (!keyboardShown || !isLifecycleReady()){
+        Log.d("QuestionsFragment", "isPrepared:" + isPrepared + ";isVisible:" + isLifecycleReady() + ";isLoaded:" + isLoaded + ";typeId:" + typeId);
+        if (!isPrepared || !isLifecycleReady()){
             return;
         }
         if (!isLoaded){
@@ -441,7 +441,7 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
         // resultCode and data are ignored; only a return from the detail screen can send "8" to
         // the activity.
         if(requestCode == 2&&VoteManager.shouldShowVote(VoteManager.VoteTrigger.QA_DETAIL)){
-            sendToActivity("8");
+            showRateDialog("8");
         }
     }
 }

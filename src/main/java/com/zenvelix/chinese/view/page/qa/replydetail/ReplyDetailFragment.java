@@ -48,7 +48,7 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
     private ProgressWheel progressWheel;
     private RelativeLayout fullscreenLayout;
     private LinearLayout halfscreenLayout;
-    private View rootView4;
+    private View rootLayout;
     private EditText briefEdit;
     private EditText inputEdit;
     private TextView audioDurationView;
@@ -69,7 +69,7 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
     private int replyType = 1;
     private ReplyContract.ReplyPresenter presenter;
     private int replyId;
-    private AudioUtil audioRecordManager;
+    private AudioUtil audioUtil;
     private Activity activity;
     /**
      * Passed both to CommentTabBar and to getAudioPath, so the recording made in the tab bar is
@@ -119,7 +119,7 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initPresenter();
-        findSnackbarParent(view);
+        initViews(view);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
         if (briefEdit != null) {
             briefEdit.requestFocus();
         }
-        if (rootView4 != null) {
+        if (rootLayout != null) {
             registerLayoutListener();
         }
     }
@@ -143,15 +143,15 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
 
     private void initPresenter() {
         presenter = new ReplyPresenterImpl(this);
-        audioRecordManager = AudioUtil.getInstance();
+        audioUtil = AudioUtil.getInstance();
     }
 
     /**
      * Binds the views and listeners. The text watchers below use commentTabBar, which is only
      * assigned further down, so no text may be set on these fields before that point.
      */
-    protected void findSnackbarParent(View view) {
-        rootView4 = view.findViewById(R.id.root_view);
+    protected void initViews(View view) {
+        rootLayout = view.findViewById(R.id.root_view);
         closeImage = (ImageView) view.findViewById(R.id.close_iv);
         replyButton = (Button) view.findViewById(R.id.reply_btn);
         closeImage.setOnClickListener(this);
@@ -239,7 +239,7 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
                 playLayout.setVisibility(View.VISIBLE);
                 replyButton.setEnabled(true);
                 commentTabBar.hideToolPanel();
-                audioDurationText.setText(audioRecordManager.getRecordDuration() + "''");
+                audioDurationText.setText(audioUtil.getRecordDuration() + "''");
             }
         });
         // Removed again in onPause.
@@ -299,10 +299,10 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
                         if (playLayout.getVisibility() == View.VISIBLE) {
                             if (imageLayout.getVisibility() == View.VISIBLE) {
                                 presenter.submitReply(replyType, inputEdit.getText().toString(),
-                                        replyId, audioRecordManager.getMp3PathFor(uploadKey), imagePath);
+                                        replyId, audioUtil.getMp3PathFor(uploadKey), imagePath);
                             } else {
                                 presenter.submitReply(replyType, inputEdit.getText().toString(),
-                                        replyId, audioRecordManager.getMp3PathFor(uploadKey), "");
+                                        replyId, audioUtil.getMp3PathFor(uploadKey), "");
                             }
                         } else {
                             if (imageLayout.getVisibility() == View.VISIBLE) {
@@ -337,11 +337,11 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
         imageLayout.setVisibility(View.GONE);
         playLayout.setVisibility(View.GONE);
         // Removes every recording file so no audio from this reply carries over to the next one.
-        FileUtil.deleteFile(audioRecordManager.getMp3Path());
-        FileUtil.deleteFile(audioRecordManager.getSpxPath());
-        FileUtil.deleteFile(audioRecordManager.getPcmPath());
-        FileUtil.deleteFile(audioRecordManager.getWavPath());
-        FileUtil.deleteFile(audioRecordManager.getPlayPath());
+        FileUtil.deleteFile(audioUtil.getMp3Path());
+        FileUtil.deleteFile(audioUtil.getSpxPath());
+        FileUtil.deleteFile(audioUtil.getPcmPath());
+        FileUtil.deleteFile(audioUtil.getWavPath());
+        FileUtil.deleteFile(audioUtil.getPlayPath());
         Intent intent = new Intent();
         intent.putExtra("is_success", true);
         intent.putExtra("reply", reply);
@@ -357,11 +357,11 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
         handler.sendMessage(msg);
         imageLayout.setVisibility(View.GONE);
         playLayout.setVisibility(View.GONE);
-        FileUtil.deleteFile(audioRecordManager.getMp3Path());
-        FileUtil.deleteFile(audioRecordManager.getSpxPath());
-        FileUtil.deleteFile(audioRecordManager.getPcmPath());
-        FileUtil.deleteFile(audioRecordManager.getWavPath());
-        FileUtil.deleteFile(audioRecordManager.getPlayPath());
+        FileUtil.deleteFile(audioUtil.getMp3Path());
+        FileUtil.deleteFile(audioUtil.getSpxPath());
+        FileUtil.deleteFile(audioUtil.getPcmPath());
+        FileUtil.deleteFile(audioUtil.getWavPath());
+        FileUtil.deleteFile(audioUtil.getPlayPath());
         Intent intent = new Intent();
         intent.putExtra("is_success", true);
         intent.putExtra("reply", reply);
@@ -441,8 +441,8 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void registerLayoutListener() {
-        rootView4.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener5);
-        rootView4.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener5);
+        rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardLayoutListener);
+        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
     }
 
     private void loadImage(Uri uri, ImageView view) {
@@ -454,16 +454,16 @@ public class ReplyDetailFragment extends BaseFragment implements View.OnClickLis
     public void onPause() {
         // removeOnGlobalLayoutListener exists only from API 16. Below that the listener stays
         // attached.
-        if (layoutListener5 != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            rootView4.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener5);
+        if (keyboardLayoutListener != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
         }
         super.onPause();
     }
 
     /**
-     * Runs on every layout pass of rootView4, using the activity captured in onCreateView.
+     * Runs on every layout pass of rootLayout, using the activity captured in onCreateView.
      */
-    private ViewTreeObserver.OnGlobalLayoutListener layoutListener5 = new ViewTreeObserver.OnGlobalLayoutListener() {
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
             KeyboardUtils.adjustLayout(activity);

@@ -154,7 +154,7 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, T
         }
     }
 
-    View rootView5;
+    View contentView;
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -162,8 +162,8 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, T
         // The presenter must exist before onShown, which reaches presenter.refresh through
         // loadData.
         presenter = new LabelTabPresenter(this);
-        rootView5 = view;
-        findSnackbarParent(view);
+        contentView = view;
+        initViews(view);
         // isPrepared must be true before onShown, or the first label load is skipped.
         isPrepared = true;
         onShown();
@@ -188,7 +188,7 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, T
         presenter.refresh();
     }
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         tabLayout = (TabLayout) view.findViewById(R.id.tablayout);
         tabLayout.addOnTabSelectedListener(tabSelectedListener);
         viewPager = (ViewPager) view.findViewById(R.id.pager);

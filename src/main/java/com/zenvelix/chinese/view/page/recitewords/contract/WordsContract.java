@@ -32,15 +32,12 @@ public interface WordsContract {
 
     }
 
-    /**
-     * loadReviewList takes limit before offset, the reverse of loadVocabList.
-     */
     interface VocabListActions {
-        void loadVocabList(int vocabType,int offset,int limit);
+        void loadVocabList(int categoryId,int schedule,int isMore);
 
         void saveStudyTime(final int vocabType, final long startTime, final long endTime);
 
-        void loadReviewList(int vocabIds, int limit,int offset);
+        void loadReviewList(int categoryId, int orderId,int mastered);
     }
 
     interface NewVocabView extends ResponseCallback{
@@ -72,7 +69,7 @@ public interface WordsContract {
     }
 
     interface VocabActions {
-        void loadVocabs(int book, int offset, int limit);
+        void loadVocabs(int categoryId, int page, int mastered);
     }
 
     /**

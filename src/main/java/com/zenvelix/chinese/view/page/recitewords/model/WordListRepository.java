@@ -19,13 +19,10 @@ public class WordListRepository implements WordListDataSource {
 
     }
 
-    /**
-     * The first argument, named position in the interface, is sent as the type of getNewVocabList.
-     */
     @Override
-    public void loadWordList(int type, int pageSize, int pos, final VocabListModelCallback callback) {
+    public void loadWordList(int categoryId, int schedule, int isMore, final VocabListModelCallback callback) {
 
-        api.getNewVocabList(type, pageSize, pos).subscribeOn(Schedulers.io())
+        api.getNewVocabList(categoryId, schedule, isMore).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
             @Override
@@ -83,9 +80,9 @@ public class WordListRepository implements WordListDataSource {
     }
 
     @Override
-    public void loadWordListByType(final VocabListModelCallback callback, int mType, int pageSize, int pos) {
+    public void loadWordListByType(final VocabListModelCallback callback, int categoryId, int orderId, int mastered) {
 
-        api.getMasteredVocab(mType, pageSize, pos).subscribeOn(Schedulers.io())
+        api.getMasteredVocab(categoryId, orderId, mastered).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
             @Override

@@ -25,17 +25,16 @@ public class VocabListPresenter implements VocabListModelCallback, WordsContract
     }
 
     @Override
-    public void loadVocabList(int vocabType,int offset,int limit) {
-        model.loadWordList(vocabType,offset,limit,this);
+    public void loadVocabList(int categoryId,int schedule,int isMore) {
+        model.loadWordList(categoryId,schedule,isMore,this);
     }
 
     /**
-     * The parameter order here is limit, then offset, unlike loadVocabList. The model call takes
-     * the callback first.
+     * The model call takes the callback first.
      */
     @Override
-    public void loadReviewList(int vocablistId, int limit,int offset ) {
-        model.loadWordListByType(this,vocablistId,limit,offset);
+    public void loadReviewList(int categoryId, int orderId,int mastered ) {
+        model.loadWordListByType(this,categoryId,orderId,mastered);
     }
 
     @Override
@@ -60,10 +59,10 @@ public class VocabListPresenter implements VocabListModelCallback, WordsContract
 
 
     @Override
-    public void onVocabListLoaded(VocabListBean jsonStr) {
+    public void onVocabListLoaded(VocabListBean bean) {
         // Null data is dropped without showing any error.
-        if (jsonStr.data!=null)
-            view.showVocabs(jsonStr.data);
+        if (bean.data!=null)
+            view.showVocabs(bean.data);
     }
 
     @Override

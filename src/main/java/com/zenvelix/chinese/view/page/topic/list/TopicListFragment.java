@@ -105,7 +105,7 @@ public class TopicListFragment extends BaseFragment implements DictCallbacks.Art
         presenter = new TopicListPresenter(this);
         loading = true;
         // The first load is a refresh, so when the presenter gets a reply it resets its page to 1.
-        presenter.onStateChanged(categoryId, true);
+        presenter.loadTopics(categoryId, true);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -115,7 +115,7 @@ public class TopicListFragment extends BaseFragment implements DictCallbacks.Art
                 if (loading) {
                     refreshLayout.setRefreshing(false);
                 } else {
-                    presenter.onStateChanged(categoryId, true);
+                    presenter.loadTopics(categoryId, true);
                     loading = true;
                 }
 
@@ -133,7 +133,7 @@ public class TopicListFragment extends BaseFragment implements DictCallbacks.Art
                 }
                 if (presenter != null) {
                     loading = true;
-                    presenter.onStateChanged(categoryId, false);
+                    presenter.loadTopics(categoryId, false);
                     if (loadMoreView != null) {
                         loadMoreView.setVisibility(View.VISIBLE);
                     }
@@ -234,18 +234,18 @@ public class TopicListFragment extends BaseFragment implements DictCallbacks.Art
 
             if (VoteManager.shouldShowVote(VoteManager.VoteTrigger.TOPIC)) {
                 // The host is only told when VoteManager says a prompt is due for topics.
-                sendToActivity("7");
+                showRateDialog("7");
             }
         }
     }
 
     @Override
-    public void showArticles(ArrayList<ArticleBean> topicWeDatum) {
+    public void showArticles(ArrayList<ArticleBean> topics) {
 
         // The presenter passes its whole accumulated list. For example, a first page of 5 hides
         // the footer here, but once 9 or more items have built up, a short later page does not. An
         // empty page is handled through showEmpty instead.
-        if (topicWeDatum == null || topicWeDatum.size() < 9) {
+        if (topics == null || topics.size() < 9) {
             // stop load more if list is less than 9 items
             loadMoreView.setVisibility(View.GONE);
         }
@@ -259,12 +259,12 @@ public class TopicListFragment extends BaseFragment implements DictCallbacks.Art
             refreshLayout.setRefreshing(false);
             progressWheel.setVisibility(View.GONE);
             // The adapter gets the presenter's own list instance.
-            adapter.setItems(topicWeDatum);
+            adapter.setItems(topics);
         } else {
             refreshLayout.setVisibility(View.VISIBLE);
             refreshLayout.setRefreshing(false);
             progressWheel.setVisibility(View.GONE);
-            adapter.setItems(topicWeDatum);
+            adapter.setItems(topics);
         }
     }
 

@@ -68,8 +68,7 @@ public class WordDetailFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         // With no parent, layout attributes on the root element are not applied.
-        View view = inflater.inflate(R.layout.item_word_page, null);
-        return view;
+        return inflater.inflate(R.layout.item_word_page, null);
     }
 
     @Override
@@ -84,7 +83,7 @@ public class WordDetailFragment extends BaseFragment {
         if (learnItem == null || listFragment == null) {
             finishActivity();
         } else {
-            findSnackbarParent(view);
+            initViews(view);
             initAudioPlayer();
         }
     }
@@ -93,7 +92,7 @@ public class WordDetailFragment extends BaseFragment {
         audioPlayer = AudioUtil.getInstance();
     }
 
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         // An empty background keeps the layout colour, and a malformed one makes Color.parseColor
         // throw.
         if (!StringUtils.isEmpty(learnItem.getBackground())) {

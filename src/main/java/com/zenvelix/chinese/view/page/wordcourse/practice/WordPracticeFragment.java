@@ -69,7 +69,7 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
     private ProgressBar progressBar;
     private FrameLayout resultFrame, contentFrame;
 
-    private View rootView7;
+    private View contentView;
     private int levelId;
     private int cateId;
     private int courseId;
@@ -90,7 +90,7 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
      * Incremented on each unsuccessful answer, not on correct ones. It drives the early-failure
      * check in onAnswerChecked.
      */
-    private int correctCount;
+    private int wrongCount;
     private String courseObjectId;
     /**
      * Ids of every question in the course, sent with the wrong ids when the practice ends.
@@ -109,8 +109,7 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params come from the layout root alone.
-        View view = inflater.inflate(R.layout.fragment_word_practice, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_word_practice, null);
     }
 
     @Override
@@ -121,17 +120,17 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rootView7 = view;
-        Intent inEvent = getRouteIntent();
-        courseId = inEvent.getIntExtra("course_id", 100);
-        courseBean = (WordCourseBean) inEvent.getSerializableExtra("word_course_bean");
+        contentView = view;
+        Intent intent = getRouteIntent();
+        courseId = intent.getIntExtra("course_id", 100);
+        courseBean = (WordCourseBean) intent.getSerializableExtra("word_course_bean");
         courseObjectId = PandaApplication.getPrefs().getString("key_course_object_id", "post-e96fed767c8a4c9a0175c2e34b30caaa");
         cateId = PandaApplication.getPrefs().getInt("key_course_cate_id", 1);
         levelId = PandaApplication.getPrefs().getInt("key_course_level_id", 1);
         practiceEffect = PandaApplication.getPrefs().getBoolean("practice_effect", true);
 
         // Must run before the branch below, which sets contentFrame's background.
-        findSnackbarParent(view);
+        initViews(view);
         presenter = new PracticePresenter(this);
 
         if (courseBean == null) {
@@ -143,7 +142,7 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
                     && courseBean.getPractice_write().getQuestion_list().size() > 0
                     && !StringUtils.isEmpty(courseBean.getPractice_write().getQuestion_list().get(0).getBackground())) {
                 int color = Color.parseColor(courseBean.getPractice_write().getQuestion_list().get(0).getBackground());
-                rootView7.setBackgroundColor(color);
+                contentView.setBackgroundColor(color);
                 contentFrame.setBackgroundColor(color);
             }
 
@@ -168,7 +167,7 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
      * Binds the title bar, progress and frame views, and routes the close button to
      * onCloseClicked.
      */
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         closeButton = (ImageView) view.findViewById(R.id.close_iv);
         progressText = (TextView) view.findViewById(R.id.progress_tv);
         contentFrame = (FrameLayout) view.findViewById(R.id.content_fl);
@@ -215,7 +214,7 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
     @Override
     public void onAnswerChecked(boolean mIsSuccess, Practicebean p, boolean first) {
         if (!mIsSuccess) {
-            correctCount++;
+            wrongCount++;
 
             // qstIndex - 1 is the question just answered, because showCurrentQst has already
             // advanced qstIndex.
@@ -231,7 +230,7 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
                 .putString("key_practice_practice_name", currentQst.getName())
                 .putString("key_practice_user_input", currentQst.getUserInput());
 
-        if (correctCount >= totalQst * 0.25) {
+        if (wrongCount >= totalQst * 0.25) {
             showResult(false);
             Bundle params = new Bundle();
             params.putString("course_id", "" + courseId);
@@ -378,7 +377,7 @@ public class WordPracticeFragment extends BaseFragment implements PracticeFragme
         qstIndex = 0;
         chooseCount = 0;
         writeCount = 0;
-        correctCount = 0;
+        wrongCount = 0;
 
         if (course != null && course.getQstList() != null && course.getQstList().size() != 0) {
             totalQst = course.getQstList().size();

@@ -181,7 +181,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         photoView.init();
         photoView.setOnClickListener(this);
 
-        findSnackbarParent(root);
+        initViews(root);
         initTabs(root);
 
         // getUid is used so the event carries the signed-in user's uuid when no uid was routed.
@@ -195,7 +195,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     /**
      * Binds the detail views that showExtra fills or hides.
      */
-    protected void findSnackbarParent(View root)
+    protected void initViews(View root)
     {
         userMessageContainer = root.findViewById(R.id.user_message_container_rl);
         chineseNameTv = root.findViewById(R.id.chinese_name_tv);
@@ -288,7 +288,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 }
 
                 if(followClicked && VoteManager.shouldShowVote(VoteManager.VoteTrigger.FOLLOW)) {
-                    sendToActivity("5");
+                    showRateDialog("5");
                 }
                 followClicked = false;
             }
@@ -579,7 +579,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     // The avatar's on-screen state is captured before loading. The full-screen
                     // view animates out of it and back into it when dismissed.
                     this.photoViewState = PhotoView.getViewState(userPhoto);
-                    onRetry();
+                    showLoadingDialog();
                     Glide.with(getContext())
                             .load(this.avatarUrl)
                             .asBitmap()
@@ -597,8 +597,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     Bundle bundle = new Bundle();
                     // Keeps the last path segment including its slash, for example "a/b/c.jpg"
                     // gives "/c.jpg".
-                    String u = this.avatarUrl.substring(avatarUrl.lastIndexOf("/"));
-                    bundle.putString("url", u);
+                    bundle.putString("url", this.avatarUrl.substring(avatarUrl.lastIndexOf("/")));
                     bundle.putString("type_id", "2");
                     PandaApplication.logEvent("play_media", bundle);
                 }

@@ -86,8 +86,7 @@ public class WriteFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_word_practice_write, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_word_practice_write, null);
     }
 
     @Override
@@ -106,7 +105,7 @@ public class WriteFragment extends BaseFragment {
             finishActivity();
             return;
         }
-        findSnackbarParent(view);
+        initViews(view);
 
         initAudioPlayer();
     }
@@ -119,7 +118,7 @@ public class WriteFragment extends BaseFragment {
      * Despite its name, this builds the whole writing panel: the background, the character to
      * compare against, the write listener and the starting mode.
      */
-    private void findSnackbarParent(View view) {
+    private void initViews(View view) {
         // The background is a color string handed to Color.parseColor, which throws
         // IllegalArgumentException for a format it does not know.
         if (!StringUtils.isEmpty(question.getBackground())) {
@@ -215,7 +214,7 @@ public class WriteFragment extends BaseFragment {
                 writeGrid.setAlpha(value);
                 if (practiceFragment.getTitleViews() != null) {
                     for (int i = 0; i < practiceFragment.getTitleViews().size(); i++) {
-                        ((View) practiceFragment.getTitleViews().get(i)).setAlpha(value);
+                        practiceFragment.getTitleViews().get(i).setAlpha(value);
                     }
                 }
 
@@ -241,7 +240,7 @@ public class WriteFragment extends BaseFragment {
 
                                 if (practiceFragment.getTitleViews() != null) {
                                     for (int i = 0; i < practiceFragment.getTitleViews().size(); i++) {
-                                        ((View) practiceFragment.getTitleViews().get(i)).setAlpha(1.0f);
+                                        practiceFragment.getTitleViews().get(i).setAlpha(1.0f);
                                     }
                                 }
 
@@ -255,7 +254,7 @@ public class WriteFragment extends BaseFragment {
                             if (composition == null) {
                                 if (practiceFragment.getTitleViews() != null) {
                                     for (int i = 0; i < practiceFragment.getTitleViews().size(); i++) {
-                                        ((View) practiceFragment.getTitleViews().get(i)).setAlpha(1.0f);
+                                        practiceFragment.getTitleViews().get(i).setAlpha(1.0f);
                                     }
                                 }
                                 practiceFragment.onAnswerChecked(correct, null, false);

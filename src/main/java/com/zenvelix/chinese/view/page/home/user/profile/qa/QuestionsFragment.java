@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -16,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.socks.library.KLog;
 import com.zenvelix.chinese.PandaApplication;
 import com.zenvelix.chinese.R;
 import com.zenvelix.chinese.model.bean.UserProfileBean;
@@ -68,8 +67,7 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
     @Override
     public @Nullable
     View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_questions, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_questions, null);
     }
 
 
@@ -218,7 +216,6 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
                 intent.putExtra("route_id", 204);
                 intent.putExtra("qa_question_id", questionItem.getId());
                 intent.putExtra("qa_question_bean", questionItem);
-                int sdkInt = Build.VERSION.SDK_INT;
                 startActivity(intent);
 
             }
@@ -404,7 +401,7 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
             case 1:
                 refreshLayout.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
-                Logger.debug("woqu", emptyView.getVisibility());
+                KLog.debug("woqu", emptyView.getVisibility());
                 break;
 
         }
@@ -465,7 +462,7 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
                 receiverRegistered = false;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-                Logger.error(e.getMessage());
+                KLog.e(e.getMessage());
             }
         }
     }
@@ -513,7 +510,7 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
                 && PandaApplication.getUuid().equals(uid) && VoteManager.shouldShowVote(VoteManager.VoteTrigger.FOLLOW);
 
         if (shouldShowVote) {
-            sendToActivity("6");
+            showRateDialog("6");
             // Returning true marks the back press as intercepted. Otherwise the decision goes to
             // the base class.
             return true;
