@@ -34,8 +34,16 @@ public class LottieAnimationHelper {
             LottieTask<LottieComposition> result = LottieCompositionFactory.fromJsonInputStream(is, fileName);
             if (result != null) {
                 result.addListener(new LottieListener<LottieComposition>() {
+                    // A task that ends while the listener is being added calls it at once and again
+                    // from its own notice; only the first call counts, so a callback never runs twice.
+                    private boolean loaded;
+
                     @Override
                     public void onResult(@Nullable LottieComposition composition) {
+                        if (loaded) {
+                            return;
+                        }
+                        loaded = true;
                         // view and callback may each be null; preloading passes null for both.
                         if (view != null) {
                             view.useHardwareAcceleration();
