@@ -33,17 +33,17 @@ public class LottieAnimationHelper {
             FileInputStream is = new FileInputStream(WordCourseRepository.getResourcePath(fileName));
             LottieTask<LottieComposition> result = LottieCompositionFactory.fromJsonInputStream(is, fileName);
             if (result != null) {
+                // A task that ends while a listener is being added calls it at once and again from
+                // its own notice; only the first call of either listener counts, so a callback never
+                // runs twice.
+                final boolean[] delivered = new boolean[1];
                 result.addListener(new LottieListener<LottieComposition>() {
-                    // A task that ends while the listener is being added calls it at once and again
-                    // from its own notice; only the first call counts, so a callback never runs twice.
-                    private boolean loaded;
-
                     @Override
                     public void onResult(@Nullable LottieComposition composition) {
-                        if (loaded) {
+                        if (delivered[0]) {
                             return;
                         }
-                        loaded = true;
+                        delivered[0] = true;
                         // view and callback may each be null; preloading passes null for both.
                         if (view != null) {
                             view.useHardwareAcceleration();
@@ -61,6 +61,10 @@ public class LottieAnimationHelper {
                 result.addFailureListener(new LottieListener<Throwable>() {
                     @Override
                     public void onResult(@Nullable Throwable throwable) {
+                        if (delivered[0]) {
+                            return;
+                        }
+                        delivered[0] = true;
                         if (callback != null) {
                             callback.onAnimationLoaded(null);
                         }
