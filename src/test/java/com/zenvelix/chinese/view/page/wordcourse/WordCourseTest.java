@@ -74,6 +74,30 @@ public class WordCourseTest extends AppTestCase {
     }
 
     /**
+     * A feedback whose run lands exactly on its last frame shows that frame twice (there, and when
+     * the run passes it); the question is still answered once, so the next one is not skipped.
+     */
+    @Test
+    public void feedbackLandingOnItsLastFrameAnswersOnce() throws Exception {
+        final Activity learn = open(firstWordLesson().putExtra("route_id", 902));
+        assertTrue(waitUntil(() -> learn.findViewById(R.id.question_view) != null && learn.findViewById(R.id.question_view).isShown(), 20000));
+        final LottieAnimationView guide = learn.findViewById(R.id.guide_view);
+        final boolean[] landed = new boolean[1];
+        guide.addAnimatorUpdateListener(animation -> {
+            if (!landed[0] && animation.getAnimatedFraction() > 0.5f
+                    && guide.getComposition().getLayers().get(0).toString().startsWith("right")) {
+                landed[0] = true;
+                guide.setFrame((int) guide.getMaxFrame());
+            }
+        });
+
+        drag(learn, "opt_nihao");
+        assertTrue(waitUntil(() -> landed[0] && screenText(learn).contains("2/4"), 20000));
+        run(1000);
+        assertTrue(screenText(learn).contains("2/4"));
+    }
+
+    /**
      * The right word dragged onto each picture and the character traced where the pen leads
      * pass the practice; the server unlocks the next course, and Continue leads on to the course list.
      */

@@ -69,6 +69,8 @@ public class ChooseFragment extends BaseFragment {
 
     private boolean audioStarted = false;
 
+    private boolean answerReported = false;
+
     private WordPracticeFragment practiceFragment;
 
     private boolean answered = false;
@@ -390,8 +392,10 @@ public class ChooseFragment extends BaseFragment {
                                 audioPlayer.play(WordCourseRepository.getResourcePath(question.getAudio()));
                             }
                             // At the end of the feedback the title views are restored and the
-                            // result is reported to the practice page.
-                            if (animation.getAnimatedFraction() >= 1f) {
+                            // result is reported to the practice page, once: a frame that lands
+                            // exactly on the last one reports fraction 1 before the end does.
+                            if (!answerReported && animation.getAnimatedFraction() >= 1f) {
+                                answerReported = true;
                                 if (practiceFragment.getTitleViews() != null) {
                                     for (int i = 0; i < practiceFragment.getTitleViews().size(); i++) {
                                         practiceFragment.getTitleViews().get(i).setAlpha(1);

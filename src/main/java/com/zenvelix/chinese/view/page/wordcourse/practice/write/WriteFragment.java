@@ -235,8 +235,10 @@ public class WriteFragment extends BaseFragment {
                             }
                             // The title views belong to the parent fragment and were faded out
                             // above, so they are set back to full opacity before the result is
-                            // reported.
-                            if (animation.getAnimatedFraction() >= 1.0f) {
+                            // reported, once: a frame that lands exactly on the last one reports
+                            // fraction 1 before the end does.
+                            if (!answerReported && animation.getAnimatedFraction() >= 1.0f) {
+                                answerReported = true;
 
                                 if (practiceFragment.getTitleViews() != null) {
                                     for (int i = 0; i < practiceFragment.getTitleViews().size(); i++) {
@@ -274,6 +276,11 @@ public class WriteFragment extends BaseFragment {
      * 是否已经播放了正确反馈音频数据「题目音频」，只播放一次
      */
     private boolean audioPlayed = false;
+
+    /**
+     * Whether the result of the feedback has been reported to the parent; it is reported once.
+     */
+    private boolean answerReported = false;
 
     @Override
     public void onDestroyView() {
