@@ -8,6 +8,7 @@ import com.zenvelix.chinese.model.bean.statistic.AccessPathInfoEvent;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "ACCESS_PATH_INFO_EVENT".
@@ -37,8 +38,8 @@ public class AccessPathInfoEventDao extends AbstractDao<AccessPathInfoEvent, Lon
     }
 
 
-    protected AccessPathInfoEventDao() {
-        super(null, null);
+    public AccessPathInfoEventDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
     }
 
     @Override
