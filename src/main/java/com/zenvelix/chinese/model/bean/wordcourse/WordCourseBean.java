@@ -67,8 +67,7 @@ public class WordCourseBean implements Serializable {
         // Rebuilt on each call, so calling again does not duplicate questions; empty when neither
         // practice part exists.
         qstList = new ArrayList<>();
-        if (practice_choose != null) {
-            // A present practice_choose must carry a non-null question list.
+        if (practice_choose != null && practice_choose.getQuestion_list() != null) {
             for (int i = 0; i < practice_choose.getQuestion_list().size(); i++) {
                 qstList.add(practice_choose.getQuestion_list().get(i));
             }
