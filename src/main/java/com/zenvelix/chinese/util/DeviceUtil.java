@@ -40,7 +40,7 @@ public class DeviceUtil {
         sb.append("\"resolution\":").append("\"").append(getScreenResolution(context, "*")).append("\",");
         sb.append("\"device_os\":").append("\"").append("Android ").append(getOsVersion()).append("\",");
         sb.append("\"sdk\":").append("\"").append(getSdkVersion()).append("\",");
-        sb.append("\"time_stamp\n\":").append("\"").append(getCurrentDate()).append("\",");
+        sb.append("\"time_stamp\":").append("\"").append(getCurrentDate()).append("\",");
         sb.append("\"app_version\":").append("\"").append(getAppVersionName(context, "unknow")).append("\",");
         sb.append("\"app_version_code\":").append("\"").append(getAppVersionCode(context, -1)).append("\",");
         sb.append("\"network\":").append("\"").append(getNetworkType(context)).append("\",");
