@@ -103,7 +103,7 @@ public class FileUtil {
             String code = bigInt.toString(16);// 16进制数字
             // 如果生成一个16进制的字符串不是 固定位数的 32 位，则补足位数
             while (code.length() < 32) {
-                code = "" + code;
+                code = "0" + code;
             }
             return code;
         } catch (NoSuchAlgorithmException e) {
