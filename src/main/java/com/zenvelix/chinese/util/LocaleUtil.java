@@ -38,9 +38,9 @@ public class LocaleUtil {
 
     //使用用户偏好的语言获取并返回结果
     if (languagePreference == null || "".equals(languagePreference)) {
-      return localizedResources.getString(resId,"");
+      return localizedResources.getString(resId);
     }else {
-      return localizedResources.getString(resId,languagePreference);
+      return localizedResources.getString(resId);
     }
   }
 
