@@ -1,5 +1,6 @@
 package com.zenvelix.chinese.view.page.coursedetail.adapter;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,11 @@ public class GrammerExampleAdapter extends RecyclerView.Adapter {
 
     private List<String> examples;
     private LayoutInflater inflater;
+
+    public GrammerExampleAdapter(Context context, List<String> examples) {
+        this.examples = examples;
+        inflater = LayoutInflater.from(context);
+    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
