@@ -60,15 +60,14 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
     }
 
     /**
-     * The list is always replaced, even when append is true. append only skips
-     * notifyDataSetChanged, so the caller then has to notify. A null list throws from addAll.
+     * Replaces the list, or adds to its end when append is true. A null list throws from addAll.
      */
     public void setQuestions(List<QuestionItem> questions, boolean append) {
-        this.questions.clear();
-        this.questions.addAll(questions);
         if (!append) {
-            notifyDataSetChanged();
+            this.questions.clear();
         }
+        this.questions.addAll(questions);
+        notifyDataSetChanged();
     }
 
     public QuestionsAdapter.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
