@@ -695,7 +695,7 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
         if (replies == null || replies.size() == 0)
             return;
         if (pos.equals("bottom")) {
-            this.replies.addAll(replies);
+            // The adapter holds this.replies itself, so its append adds the page to both.
             commentAdapter.appendReplies(replies);
         } else if (pos.equals("top")) {
             // For "top" the list is rebuilt rather than merged. The accepted answer, which the

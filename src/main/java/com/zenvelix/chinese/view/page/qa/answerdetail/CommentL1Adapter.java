@@ -112,7 +112,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter{
         this.replies.addAll(this.replies.size(), replies);
         // After the append, size minus the incoming count is the index of the first new item. For
         // example, 10 existing and 3 new give 13 - 3 = 10.
-        notifyItemRangeChanged(this.replies.size() - addedCount,this.replies.size() - 1);
+        notifyItemRangeInserted(this.replies.size() - addedCount, addedCount);
     }
 
     @Override

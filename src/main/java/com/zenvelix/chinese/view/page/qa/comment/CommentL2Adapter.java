@@ -129,7 +129,7 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Refreshes the items starting where the given replies begin at the end of the list.
+     * Reports the given replies, already appended at the end of the list, as inserted.
      *
      * @param replies the replies that were appended
      */
@@ -138,7 +138,7 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
         // appending 3 gives startIndex 7.
         final int startIndex = this.replies.size() - replies.size();
         final int endIndex = this.replies.size() - 1;
-        this.notifyItemRangeChanged(startIndex, endIndex);
+        this.notifyItemRangeInserted(startIndex, endIndex - startIndex + 1);
     }
 
     public void setOnBlockClickListener(BlockClickListener listener) {

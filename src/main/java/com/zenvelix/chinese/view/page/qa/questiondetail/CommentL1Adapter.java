@@ -596,7 +596,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter {
     public void appendReplies(List<Reply> replies) {
         int oldCount = replies.size();
         this.replies.addAll(this.replies.size(), replies);
-        this.notifyItemRangeChanged(this.replies.size() - oldCount, oldCount);
+        this.notifyItemRangeInserted(this.replies.size() - oldCount, oldCount);
     }
 
     public void setOnItemClickListener(OnItemClickListener itemClickListener) {
