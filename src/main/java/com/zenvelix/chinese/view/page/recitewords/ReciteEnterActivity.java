@@ -372,8 +372,8 @@ public class ReciteEnterActivity extends BaseActivity implements View.OnClickLis
     public void onSuccess() {
         hideResultViews();
         emptyLayout.setVisibility(View.GONE);
-        errorNetworkLayout.setVisibility(View.VISIBLE);
-        networkErrorLayout.setVisibility(View.VISIBLE);
+        errorNetworkLayout.setVisibility(View.GONE);
+        networkErrorLayout.setVisibility(View.GONE);
     }
 
     @Override
