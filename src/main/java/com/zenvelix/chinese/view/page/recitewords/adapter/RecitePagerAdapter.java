@@ -1,5 +1,6 @@
 package com.zenvelix.chinese.view.page.recitewords.adapter;
 
+import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import com.zenvelix.chinese.util.AudioUtil;
 import com.zenvelix.chinese.view.page.home.dict.bean.VocabBean;
 import com.zenvelix.chinese.view.widget.CustomRelativeLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,6 +40,14 @@ public class RecitePagerAdapter extends PagerAdapter {
 
     //当前单词背诵模式
     private int mode;
+
+    public RecitePagerAdapter(Context context, List<VocabBean> vocabs, AudioUtil audioPlayer, int mode) {
+        this.vocabs = vocabs;
+        inflater = LayoutInflater.from(context);
+        pageViews = new ArrayList<>();
+        this.audioPlayer = audioPlayer;
+        this.mode = mode;
+    }
 
 
     @Override
