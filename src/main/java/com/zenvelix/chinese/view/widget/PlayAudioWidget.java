@@ -134,10 +134,11 @@ public class PlayAudioWidget extends LinearLayout {
     public void onDetachedFromWindow() {
         if (playing) {
             stopPlayback();
+            // audioPlayer comes from getInstance() rather than being owned by this view, so the
+            // callback is cleared only while it is this widget's, to keep it from reaching a
+            // detached widget; another widget's playback keeps its own.
+            audioPlayer.setPlayCallback(null);
         }
-        // audioPlayer comes from getInstance() rather than being owned by this view, so the
-        // callback is cleared here to keep it from reaching a detached widget.
-        audioPlayer.setPlayCallback(null);
         super.onDetachedFromWindow();
     }
 
