@@ -108,7 +108,7 @@ public class SvgPathParser {
                     break;
                 case 'v':
                     point.set(point.x, Float.parseFloat(args[0]));
-                    path.rLineTo(point.x, point.y);
+                    path.rLineTo(0, point.y);
                     break;
                 case 'H':
                     point.set(Float.parseFloat(args[0]), point.y);
@@ -116,7 +116,7 @@ public class SvgPathParser {
                     break;
                 case 'h':
                     point.set(Float.parseFloat(args[0]), point.y);
-                    path.rLineTo(point.x, point.y);
+                    path.rLineTo(point.x, 0);
                     break;
                 case 'L':
                     point.set(Float.parseFloat(args[0]), Float.parseFloat(args[1]));
