@@ -87,6 +87,8 @@ public class NameActivity extends BaseActivity implements NameContract.NameView 
      */
     private boolean dateSelecting;//only one is allowed
 
+    private CloseActivityReceiver closeReceiver;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,7 +97,7 @@ public class NameActivity extends BaseActivity implements NameContract.NameView 
         setSupportActionBar(toolbar);
 
         // NameListActivity registers the same action, so one broadcast finishes both screens.
-        registerReceiver(new CloseActivityReceiver(), new IntentFilter("com.zenvelix.close.activity.name"));
+        registerReceiver(closeReceiver = new CloseActivityReceiver(), new IntentFilter("com.zenvelix.close.activity.name"));
         // Read before initViews because both text watchers show this message for input that fails
         // the pattern.
         contentError = getResources().getString(R.string.name_content_error);
@@ -361,6 +363,12 @@ public class NameActivity extends BaseActivity implements NameContract.NameView 
                     .placeholder(R.drawable.name_tool_avatar)
                     .into(avatarIv);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(closeReceiver);
+        super.onDestroy();
     }
 
     /**

@@ -48,6 +48,8 @@ public class NameListActivity extends BaseActivity implements NameListContract.N
 
     NameListAdapter adapter;
 
+    private CloseActivityReceiver closeReceiver;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -75,7 +77,7 @@ public class NameListActivity extends BaseActivity implements NameListContract.N
         }
 
         // Same action as NameActivity, so one broadcast closes both screens.
-        registerReceiver(new CloseActivityReceiver(), new IntentFilter("com.zenvelix.close.activity.name"));
+        registerReceiver(closeReceiver = new CloseActivityReceiver(), new IntentFilter("com.zenvelix.close.activity.name"));
         // showResult and showUser read avatarSize, which is only set here, after generation has
         // already started.
         avatarSize = DensityUtil.dpToPx(this, 80.0F);
@@ -183,6 +185,12 @@ public class NameListActivity extends BaseActivity implements NameListContract.N
     public void showError(Throwable throwable) {
         progressBar.setVisibility(View.GONE);
         showError2(throwable);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(closeReceiver);
+        super.onDestroy();
     }
 
     /**
