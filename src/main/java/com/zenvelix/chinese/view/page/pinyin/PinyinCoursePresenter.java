@@ -1,10 +1,9 @@
 package com.zenvelix.chinese.view.page.pinyin;
 
-import android.annotation.SuppressLint;
-
 import com.zenvelix.chinese.model.bean.pinyin.PinyinCourse;
 import com.zenvelix.chinese.model.source.Repository;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -14,6 +13,7 @@ public class PinyinCoursePresenter implements PinyinContract.PinyinPresenter {
 
     Repository repository;
     PinyinContract.PinyinView view;
+    private Disposable disposable;
 
     PinyinCoursePresenter(PinyinContract.PinyinView view) {
         this.view = view;
@@ -24,12 +24,10 @@ public class PinyinCoursePresenter implements PinyinContract.PinyinPresenter {
      * 获取pinyin课程数据
      * @param courseId 拼音工具中对应的课程id
      */
-    @SuppressLint("CheckResult")
     public void loadCourse(int courseId) {
 
-        // The returned subscription is not stored, which is why the CheckResult lint is
-        // suppressed.
-        repository.getPinyinCourse(courseId)
+        // Kept so that showProgress can cancel it when the page goes away.
+        disposable = repository.getPinyinCourse(courseId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PinyinCourse>() {
@@ -49,8 +47,11 @@ public class PinyinCoursePresenter implements PinyinContract.PinyinPresenter {
     }
 
 
+    /**
+     * The page's detach hook: cancels the course load, so it cannot reach a page that is gone.
+     */
     @Override
     public void showProgress() {
-
+        disposable.dispose();
     }
 }

@@ -44,6 +44,7 @@ public class PinyinToolFragment extends BaseFragment implements View.OnClickList
     private List<BaseFragment> fragments;
     FragmentManager childFragmentManager;
     private PagerAdapter<BaseFragment> pagerAdapter;
+    private PinyinCoursePresenter pinyinCoursePresenter;
 
     /**
      * Guards exitToRoute against running twice; it is reset in onResume.
@@ -79,7 +80,7 @@ public class PinyinToolFragment extends BaseFragment implements View.OnClickList
         childFragmentManager = getChildFragmentManager();
         pager = (ViewPager) view.findViewById(R.id.content_vp);
 
-        PinyinCoursePresenter pinyinCoursePresenter = new PinyinCoursePresenter(this);
+        pinyinCoursePresenter = new PinyinCoursePresenter(this);
         // Loads asynchronously; the pages appear when showCourse is called.
         pinyinCoursePresenter.loadCourse(courseId);
 
@@ -101,6 +102,13 @@ public class PinyinToolFragment extends BaseFragment implements View.OnClickList
     public void onResume() {
         super.onResume();
         finished = false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Cancels a course load still running, so it does not reach this page once it is gone.
+        pinyinCoursePresenter.showProgress();
+        super.onDestroyView();
     }
 
     protected void initViews(View view) {
