@@ -96,8 +96,8 @@ public class SignInManager {
 
     /**
      * Fetching the OAuth token blocks, so it runs on its own thread, and callback.login is
-     * therefore called off the main thread. If the fetch throws, only the stack trace is printed
-     * and callback.login is never called.
+     * therefore called off the main thread. If the fetch throws, callback.login is not called and
+     * the "login error" message is shown instead.
      */
     private void firebaseAuthWithGoogle(final GoogleSignInAccount account) {
 
@@ -115,8 +115,10 @@ public class SignInManager {
                     callback.login(token,1);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showLoginError();
                 } catch (GoogleAuthException e) {
                     e.printStackTrace();
+                    showLoginError();
                 }
             }
         }.start();
@@ -190,6 +192,16 @@ public class SignInManager {
         {
             be.printStackTrace();
         }
+    }
+
+    /** Shows the "login error" message of a failed sign-in, from any thread. */
+    private void showLoginError() {
+        host.getHostActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                me.drakeet.support.toast.ToastCompat.makeText(PandaApplication.getInstance(), "login error", 0).show();
+            }
+        });
     }
 
     /**
