@@ -6,7 +6,7 @@ import com.zenvelix.chinese.view.page.LoginView;
 public interface FeedBackContract {
 
   /**
-   * reset is called once a send attempt ends, on success and on failure.
+   * reset is called once a send attempt succeeds.
    */
   interface FeedBackView extends LoginView {
     void reset();

@@ -46,12 +46,10 @@ public class FeedBackPresenterImpl extends AccountPresenter2
             handleError(throwable);
           }
 
-          // Failure resets the view the same way success does, so the typed text is not kept for a
-          // retry.
+          // Failure keeps the typed text and the screen open for a retry, and says why it failed.
           public void handleError(Throwable throwable) throws Exception {
             view.hideProgress();
-            view.reset();
-            throwable.getMessage();
+            view.showErrorMessage(throwable.getMessage());
             KLog.e(throwable.getMessage());
           }
         });
