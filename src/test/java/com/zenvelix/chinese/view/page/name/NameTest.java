@@ -18,7 +18,10 @@ import com.zenvelix.chinese.view.page.name.generate.NameActivity;
 import com.zenvelix.chinese.view.page.name.list.NameListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -120,13 +123,33 @@ public class NameTest extends AppTestCase {
         assertTrue(waitUntil(() -> form.isFinishing() && list.isFinishing() && page.isFinishing(), 10000));
     }
 
+    /** Name screens that are left, here the form and the list, no longer listen for "Close". */
+    @Test
+    public void leftNameScreensStopListeningForClose() throws Exception {
+        firstLaunchDone();
+        Robolectric.buildActivity(NameActivity.class).setup().destroy();
+        ActivityController<NameListActivity> list = Robolectric.buildActivity(NameListActivity.class, listIntent("Anna", "Smith", 0)).setup();
+        assertTrue(waitUntil(() -> ((RecyclerView) list.get().findViewById(R.id.name_list_rv)).getChildCount() > 0, 20000));
+
+        list.destroy();
+
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.getIntentFilter().hasAction("com.zenvelix.close.activity.name"));
+        }
+    }
+
     /** The name list, as the details form opens it, once the server's names are shown. */
     private static Activity openList(String first, String last, int gender) throws Exception {
-        final Activity list = open(new Intent(RuntimeEnvironment.getApplication(), NameListActivity.class)
-                .putExtra("first_name", first).putExtra("last_name", last).putExtra("gender", gender)
-                .putExtra("birthday", "Select a date").putExtra("personality", "Select a personality"));
+        final Activity list = open(listIntent(first, last, gender));
         assertTrue(waitUntil(() -> ((RecyclerView) list.findViewById(R.id.name_list_rv)).getChildCount() > 0, 20000));
         return list;
+    }
+
+    /** The intent with which the details form opens the name list. */
+    private static Intent listIntent(String first, String last, int gender) {
+        return new Intent(RuntimeEnvironment.getApplication(), NameListActivity.class)
+                .putExtra("first_name", first).putExtra("last_name", last).putExtra("gender", gender)
+                .putExtra("birthday", "Select a date").putExtra("personality", "Select a personality");
     }
 
     /** A name's page, as the list opens it, once its details are shown. */

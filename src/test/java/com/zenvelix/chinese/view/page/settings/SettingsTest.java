@@ -254,6 +254,25 @@ public class SettingsTest extends AppTestCase {
         assertEquals("", email.getText().toString());
     }
 
+    /** Feedback that cannot reach the server says so, and keeps the page and what was typed for a retry. */
+    @Test
+    public void unsentFeedbackIsKept() throws Exception {
+        firstLaunchDone();
+        Activity settings = settings();
+        settings.findViewById(R.id.feedback).performClick();
+        Activity page = route(shadowOf(settings).getNextStartedActivity(), FeedBackFragment.class);
+        EditText opinion = page.findViewById(R.id.et_opinion);
+        ((EditText) page.findViewById(R.id.et_email)).setText("learner@example.com");
+        opinion.setText("More listening practice, please.");
+        server.stop();
+
+        page.findViewById(R.id.send_btn).performClick();
+
+        assertTrue(waitUntil(() -> !"Thank you for your feedback!".equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertFalse(page.isFinishing());
+        assertEquals("More listening practice, please.", opinion.getText().toString());
+    }
+
     /** About shows the server's page for the app's own version; checking offers the newer one that Home learnt of. */
     @Test
     public void aboutChecksForUpdate() throws Exception {
