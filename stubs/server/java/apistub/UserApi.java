@@ -67,6 +67,7 @@ final class UserApi {
             return account(st, target, st.issueToken(target), r.base);
         });
         s.on("POST", "user/logout", r -> {
+            st.addStudy(r.user, r.b("record_info", "study_times"));
             st.tokens.values().removeIf(u -> u == r.user);
             User fresh = st.newUser();
             r.user = fresh;

@@ -2,6 +2,7 @@ package com.zenvelix.chinese;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
@@ -37,6 +38,7 @@ import com.zenvelix.chinese.view.page.RouteActivity;
 import com.zenvelix.chinese.view.page.guide.firstinstall.FirstInstallFragment;
 import com.zenvelix.chinese.view.page.home.HomeFragment;
 import com.zenvelix.chinese.view.page.logindialog.LoginDialog;
+import com.zenvelix.chinese.view.page.settings.SettingsFragment;
 import com.zenvelix.chinese.view.page.splash.SplashActivity;
 
 import org.junit.After;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -378,6 +381,22 @@ public abstract class AppTestCase {
         tokenResult.setAccessible(true);
         shadowOf(dialog).receiveResult(facebook.intent, Activity.RESULT_OK,
                 new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
+    }
+
+    /**
+     * Settings › Log out › SURE, as a signed-in user logs out; returns Settings once the account is
+     * anonymous again and the row is hidden.
+     */
+    protected static Activity logOut() throws Exception {
+        final Activity settings = open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
+                .putExtra("route_id", 11).putExtra("need_show_status_bar", true));
+        assertTrue(waitUntil(() -> shownFragment(settings, R.id.fragment_container) instanceof SettingsFragment
+                && settings.findViewById(R.id.logout).getVisibility() == View.VISIBLE, 20000));
+        settings.findViewById(R.id.logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(waitUntil(() -> "anonymous".equals(loginType())
+                && settings.findViewById(R.id.logout).getVisibility() == View.GONE, 20000));
+        return settings;
     }
 
     /** Signs in with Google on the login dialog that a page opens, and waits for the account. */

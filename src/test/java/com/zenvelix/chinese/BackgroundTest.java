@@ -84,6 +84,19 @@ public class BackgroundTest extends AppTestCase {
         assertEquals(event.getPauseTime() - event.getResumeTime(), studyTimes().get("total_time").getAsLong());
     }
 
+    /** Study time not yet uploaded goes with the account that logs out, and is there when it signs in again. */
+    @Test
+    public void studyTimeGoesWithAccountThatLogsOut() throws Exception {
+        firstLaunchDone();
+        signIn();
+        ActivityEvent event = visitCourse();
+
+        logOut();
+
+        signIn();
+        assertEquals(event.getPauseTime() - event.getResumeTime(), studyTimes().get("total_time").getAsLong());
+    }
+
     /** The install's push token reaches the server at the first start and is the same one sent at the next start. */
     @Test
     public void pushTokenIsOnePerInstall() throws Exception {

@@ -1,7 +1,6 @@
 package com.zenvelix.chinese.view.page.logindialog;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -16,11 +15,9 @@ import com.zenvelix.chinese.model.bean.bean2.beandatabase.UserTable;
 import com.zenvelix.chinese.view.page.LoginTipDialogActivity;
 import com.zenvelix.chinese.view.page.RouteActivity;
 import com.zenvelix.chinese.view.page.loginin.LoginActivity;
-import com.zenvelix.chinese.view.page.settings.SettingsFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,16 +104,9 @@ public class AccountTest extends AppTestCase {
         homeAfterGuide();
         signInWithFacebook(open(new Intent(RuntimeEnvironment.getApplication(), LoginDialog.class)), "10002");
         String signedIn = signedInAs("facebook").getUUId();
-        final Activity settings = open(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
-                .putExtra("route_id", 11).putExtra("need_show_status_bar", true));
-        assertTrue(waitUntil(() -> shownFragment(settings, R.id.fragment_container) instanceof SettingsFragment
-                && settings.findViewById(R.id.logout).getVisibility() == View.VISIBLE, 20000));
 
-        settings.findViewById(R.id.logout).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        logOut();
 
-        assertTrue(waitUntil(() -> "anonymous".equals(loginType())
-                && settings.findViewById(R.id.logout).getVisibility() == View.GONE, 20000));
         UserTable guest = signedInAs("anonymous");
         assertNotEquals(signedIn, guest.getUUId());
         assertEquals(prefs().getString("uuid", ""), guest.getUUId());
