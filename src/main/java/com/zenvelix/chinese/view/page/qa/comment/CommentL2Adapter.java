@@ -137,8 +137,7 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
         // The replies must already be appended to this.replies. For example, 10 items after
         // appending 3 gives startIndex 7.
         final int startIndex = this.replies.size() - replies.size();
-        final int endIndex = this.replies.size() - 1;
-        this.notifyItemRangeInserted(startIndex, endIndex - startIndex + 1);
+        this.notifyItemRangeInserted(startIndex, replies.size());
     }
 
     public void setOnBlockClickListener(BlockClickListener listener) {
