@@ -99,7 +99,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter{
             } else {
                 replies.add(0, reply);
                 notifyItemInserted(0);
-                notifyItemRangeChanged(0,replies.size() -1);
+                notifyItemRangeChanged(0,replies.size());
             }
         }
     }

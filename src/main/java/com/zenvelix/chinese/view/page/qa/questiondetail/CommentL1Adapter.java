@@ -579,7 +579,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter {
             this.notifyItemInserted(0);
             // The start index works out to 0. Every row is rebound so stored positions and the
             // position-0 badge stay correct.
-            notifyItemRangeChanged(replies.size() - replies.size(), replies.size() - 1);
+            notifyItemRangeChanged(replies.size() - replies.size(), replies.size());
         } else {
             replies.add(1, reply);
             this.notifyItemInserted(1);
