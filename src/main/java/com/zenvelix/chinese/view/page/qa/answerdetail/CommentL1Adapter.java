@@ -545,8 +545,9 @@ public class CommentL1Adapter extends RecyclerView.Adapter{
                     }
                     break;
                 case R.id.user_info:
-                    // Opens RouteActivity with route id 12 and the author's uid. reply.getFrom()
-                    // is used here without a null check.
+                    // Opens RouteActivity with route id 12 and the author's uid. A reply without
+                    // an author, which bind allows, opens nothing.
+                    if (reply.getFrom() == null) break;
                     Intent intent = new Intent(CommentL1Adapter.this.context, RouteActivity.class);
                     intent.putExtra("need_show_status_bar", true);
                     intent.putExtra("route_id", 12);

@@ -471,9 +471,11 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
                         commentListener.onReplyLongClick(String.valueOf(reply.getId()), reply);
                     }
                     break;
-                // Opens RouteActivity with the author's uid. getFrom() must be non-null here.
+                // Opens RouteActivity with the author's uid. A reply without an author, which bind
+                // allows, opens nothing.
                 case R.id.tv_reply_from:
                 case R.id.user_iv:
+                    if (this.reply.getFrom() == null) break;
                     Intent intent = new Intent(context, RouteActivity.class);
                     intent.putExtra("need_show_status_bar", true);
                     intent.putExtra("route_id", 12);

@@ -538,8 +538,9 @@ public class CommentL1Adapter extends RecyclerView.Adapter {
                     break;
                 case R.id.user_iv:
                 case R.id.user_info: {
-                    // Opens the author's profile through RouteActivity. getFrom() must be non-null
-                    // here.
+                    // Opens the author's profile through RouteActivity. A reply without an
+                    // author, which bind allows, opens nothing.
+                    if (reply.getFrom() == null) break;
                     Intent qaRouteActivity = new Intent(context, RouteActivity.class);
                     qaRouteActivity.putExtra("need_show_status_bar", true);
                     qaRouteActivity.putExtra("route_id", 12);
