@@ -2,6 +2,7 @@ package com.zenvelix.chinese.view.page.home;
 
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
@@ -31,7 +32,8 @@ public class TabFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
         return "test";
     }
 
-    protected TabFragmentStatePagerAdapter() {
-        super(null);
+    protected TabFragmentStatePagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
     }
 }
