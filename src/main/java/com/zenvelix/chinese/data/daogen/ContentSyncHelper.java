@@ -68,7 +68,7 @@ public class ContentSyncHelper {
         if (hierarchy == null) return;
 
         List<CategoryTable> categoryList = new ArrayList<>();
-        List<CourseTable> newCourseList = new ArrayList<>();
+        final List<CourseTable> newCourseList = new ArrayList<>();
 
         flattenHierarchy(hierarchy, categoryList, newCourseList);
 
@@ -92,8 +92,6 @@ public class ContentSyncHelper {
         // existing course can be copied onto the matching new course.
         List<CourseTable> oldCourseList = courseDao.queryBuilder().list();
 
-        courseDao.deleteAll();
-
         for (CourseTable newCourse : newCourseList) {
             // A course absent from the old list keeps whatever these fields held in the incoming
             // data.
@@ -105,8 +103,16 @@ public class ContentSyncHelper {
             }
         }
 
+        // The delete and the insert share one transaction, so a failed insert keeps the old
+        // courses with their download and completion state.
         try {
-            courseDao.insertInTx(newCourseList);
+            session.runInTx(new Runnable() {
+                @Override
+                public void run() {
+                    courseDao.deleteAll();
+                    courseDao.insertInTx(newCourseList);
+                }
+            });
         } catch (Exception e) {
             KLog.e(e.getMessage());
         }
