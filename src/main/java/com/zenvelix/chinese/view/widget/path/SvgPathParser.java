@@ -132,15 +132,16 @@ public class SvgPathParser {
     }
 
     /**
-     * For example, for "M10,20 L30 40", command 0 gets "10,20", which splits on commas or
-     * whitespace into ["10", "20"].
+     * For example, for "M10,20 L30 40", command 0 gets "10,20", which splits on runs of commas and
+     * whitespace into ["10", "20"]. A minus sign right after a number also starts a new argument,
+     * so "10-20" gives ["10", "-20"].
      */
     private String[] getArgs(int commandIndex) {
         int start = commandIndices.get(commandIndex);
         int end = (commandIndex == commandIndices.size() - 1) ? length
                 : commandIndices.get(commandIndex + 1);
         // Trimming first keeps a leading space from producing an empty first argument.
-        return pathData.substring(start + 1, end).trim().split(",|\\s+");
+        return pathData.substring(start + 1, end).trim().split("[,\\s]+|(?<=[0-9.])(?=-)");
     }
 
     /**
