@@ -20,9 +20,10 @@ public class LocaleUtil {
    * @return localized string as java.lang.String
    */
   public static String getLocalizedString(int resId) {
-    if (localizedResources == null) {
-      // initialize
-      languagePreference = PandaApplication.getPrefs().getString("user_language_preference");//获取语言偏好贮存
+    String preference = PandaApplication.getPrefs().getString("user_language_preference");//获取语言偏好贮存
+    if (localizedResources == null || !preference.equals(languagePreference)) {
+      // initialize, and again when the preference has changed since
+      languagePreference = preference;
       Context appContext = PandaApplication.getInstance();//获取全局context
       if (appContext != null) {
         localizedResources = appContext.getResources();
