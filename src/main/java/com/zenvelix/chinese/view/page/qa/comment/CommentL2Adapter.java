@@ -330,6 +330,9 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
                         .into(new SimpleTarget<Bitmap>(){
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                // The load isn't tied to the row. If the row has since been bound
+                                // to another reply, this late bitmap is not that reply's image.
+                                if (ReplyViewHolder.this.reply != reply) return;
                                 // Height-to-width ratio, e.g. a 600x300 bitmap gives 0.5, so a
                                 // 1080 px wide view becomes 540 px tall.
                                 final float scale = (float)resource.getHeight()/(float)resource.getWidth();
@@ -494,6 +497,7 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
                     // load the animated image on demand and replace the still preview
                     gifView.setLoading(true);
                     final String gifReslUrl = reply.getContentImageUrl();
+                    final Reply tapped = reply;
                     Glide.with(context)
                             .load(gifReslUrl)
                             .asGif()
@@ -501,6 +505,8 @@ public class CommentL2Adapter extends RecyclerView.Adapter {
                                 @Override
                                 public void onResourceReady(GifDrawable resource,
                                         GlideAnimation<? super GifDrawable> glideAnimation) {
+                                    // Dropped if the row now shows another reply, as in bind.
+                                    if (reply != tapped) return;
                                     imageView.setImageDrawable(resource);
                                     resource.start();
                                     // The GIF badge is hidden only after the animation has loaded

@@ -552,9 +552,13 @@ public class CommentL1Adapter extends RecyclerView.Adapter {
                     gifLoadingView.setLoading(true);
                     // The animation is loaded from getContentImageUrl(), not from the medium URL
                     // used for the still image.
+                    final Reply tapped = reply;
                     Glide.with(context).load(reply.getContentImageUrl()).asGif().into(new SimpleTarget<GifDrawable>() {
                         @Override
                         public void onResourceReady(GifDrawable resource, GlideAnimation<? super GifDrawable> glideAnimation) {
+                            // The load isn't tied to the row: dropped if the row now shows another
+                            // reply.
+                            if (reply != tapped) return;
                             imageView.setImageDrawable(resource);
                             resource.start();
                             gifLoadingView.setVisibility(View.GONE);
