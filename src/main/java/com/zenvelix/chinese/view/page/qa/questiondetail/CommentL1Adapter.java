@@ -538,8 +538,9 @@ public class CommentL1Adapter extends RecyclerView.Adapter {
                     break;
                 case R.id.user_iv:
                 case R.id.user_info: {
-                    // Opens the author's profile through RouteActivity. getFrom() must be non-null
-                    // here.
+                    // Opens the author's profile through RouteActivity. A reply without an
+                    // author, which bind allows, opens nothing.
+                    if (reply.getFrom() == null) break;
                     Intent qaRouteActivity = new Intent(context, RouteActivity.class);
                     qaRouteActivity.putExtra("need_show_status_bar", true);
                     qaRouteActivity.putExtra("route_id", 12);
@@ -551,9 +552,13 @@ public class CommentL1Adapter extends RecyclerView.Adapter {
                     gifLoadingView.setLoading(true);
                     // The animation is loaded from getContentImageUrl(), not from the medium URL
                     // used for the still image.
+                    final Reply tapped = reply;
                     Glide.with(context).load(reply.getContentImageUrl()).asGif().into(new SimpleTarget<GifDrawable>() {
                         @Override
                         public void onResourceReady(GifDrawable resource, GlideAnimation<? super GifDrawable> glideAnimation) {
+                            // The load isn't tied to the row: dropped if the row now shows another
+                            // reply.
+                            if (reply != tapped) return;
                             imageView.setImageDrawable(resource);
                             resource.start();
                             gifLoadingView.setVisibility(View.GONE);
@@ -579,7 +584,7 @@ public class CommentL1Adapter extends RecyclerView.Adapter {
             this.notifyItemInserted(0);
             // The start index works out to 0. Every row is rebound so stored positions and the
             // position-0 badge stay correct.
-            notifyItemRangeChanged(replies.size() - replies.size(), replies.size() - 1);
+            notifyItemRangeChanged(replies.size() - replies.size(), replies.size());
         } else {
             replies.add(1, reply);
             this.notifyItemInserted(1);
